@@ -1,0 +1,305 @@
+package app.auth.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import hk.com.lanberel.ui.activity.FlutterWebViewActivity;
+import hk.com.lanberel.ui.activity.SecWebViewPPSActivity;
+import hk.com.lanberel.ui.activity.SecWebViewRPQActivity;
+import hk.com.lanberel.ui.fragment.GreyMarketWebFragment;
+import pin.LoginSettings;
+import pin.PinCallback;
+
+public final class ActivityWebClient extends WebViewClient {
+    public final int mode;
+    public final Object target;
+
+    private void logUrl(WebView webView, String str) {
+    }
+
+    public ActivityWebClient(Object obj, int i) {
+        this.mode = i;
+        this.target = obj;
+    }
+
+    @Override
+    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        switch (mode) {
+            case 5:
+                ((SecWebViewPPSActivity) target).loadUrls(false, new String[0]);
+                return;
+            case 6:
+                break;
+            default:
+                super.onPageStarted(webView, str, bitmap);
+                return;
+        }
+    }
+
+    @Override
+    public void onPageFinished(WebView webView, String str) {
+        switch (mode) {
+            case 4:
+                if (str.contains("#/exit")) {
+                    ((FlutterWebViewActivity) target).finish();
+                }
+                super.onPageFinished(webView, str);
+                return;
+            case 5:
+                ((SecWebViewPPSActivity) target).updateProgress(false);
+                return;
+            case 6:
+                break;
+            default:
+                super.onPageFinished(webView, str);
+                return;
+        }
+    }
+
+    private void logPageBitmap(WebView webView, String str, Bitmap bitmap) {
+    }
+
+    private static boolean isWebScheme(Uri uri) {
+        String scheme = uri != null ? uri.getScheme() : null;
+        return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
+    }
+
+    @Override
+    public void onUnhandledKeyEvent(WebView webView, KeyEvent keyEvent) {
+        switch (mode) {
+            case 2:
+                if (keyEvent.getKeyCode() == 66) {
+                    InputMethodManager inputMethodManager = (InputMethodManager) ((GreyMarketWebFragment) target).getContext().getSystemService("input_method");
+                    if (inputMethodManager != null) {
+                        inputMethodManager.hideSoftInputFromWindow(webView.getWindowToken(), 0);
+                    }
+                }
+                super.onUnhandledKeyEvent(webView, keyEvent);
+                return;
+            default:
+                super.onUnhandledKeyEvent(webView, keyEvent);
+                return;
+        }
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+        switch (mode) {
+            case 4:
+                String uri = webResourceRequest.getUrl().toString();
+                if (uri.contains("isPopUp=Y") && isWebScheme(webResourceRequest.getUrl())) {
+                    Intent popUpIntent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+                    popUpIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    ((FlutterWebViewActivity) target).startActivity(popUpIntent);
+                    return true;
+                }
+                return false;
+            default:
+                return super.shouldOverrideUrlLoading(webView, webResourceRequest);
+        }
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        LoginSettings loginSettings;
+        PinCallback pinCallback;
+        boolean z;
+        switch (mode) {
+            case 0:
+                if (str.startsWith("tel:")) {
+                    ((PhoneLinkHost) target).activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse(str)));
+                } else if (str.startsWith("mailto:")) {
+                    ((PhoneLinkHost) target).activity.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse(str)));
+                } else {
+                    if (str.startsWith("http:") || str.startsWith("https:")) {
+                        webView.loadUrl(str);
+                    }
+                    return false;
+                }
+                return true;
+            case 1:
+                if (str.startsWith("tel:")) {
+                    ((MailLinkHost) target).activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse(str)));
+                } else if (str.startsWith("mailto:")) {
+                    ((MailLinkHost) target).activity.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse(str)));
+                } else {
+                    if (str.startsWith("http:") || str.startsWith("https:")) {
+                        webView.loadUrl(str);
+                    }
+                    return false;
+                }
+                return true;
+            case 3:
+                loginSettings = (LoginSettings) target;
+                try {
+                    if (str.startsWith("encryptchangepinresult://")) {
+                        if (loginSettings.pinCallback != null) {
+                            str.substring(25);
+                        }
+                    } else if (str.startsWith("encryptpinforam://")) {
+                        pinCallback = loginSettings.pinCallback;
+                        if (pinCallback != null) {
+                            pinCallback.onEncryptPin(str.substring(18));
+                        }
+                    } else if (str.startsWith("encryptchangepinforam://")) {
+                        pinCallback = loginSettings.pinCallback;
+                        if (pinCallback != null) {
+                            pinCallback.onChangeEncryptPin(str.substring(24));
+                        }
+                    }
+                } catch (Throwable th) {
+                }
+                return true;
+            case 5:
+                webView.getUrl();
+                if (str.contains(SecWebViewPPSActivity.EXIT_URL_MARKER)) {
+                    ((SecWebViewPPSActivity) target).finish();
+                }
+                return false;
+            case 6:
+                z = false;
+                String[] split = str.split("&");
+                String action = "";
+                String assetClassScore = "";
+                String marketGroup = "";
+                String assetClass = "";
+                String productFamily = "";
+                String exoticDerivative = "";
+                String riskTolerance = "";
+                String exoticDerivativeScore = "";
+                String knowledgeScore = "";
+                String riskToleranceScore = "";
+                String investmentStrategy = "";
+                String riskLevel = "";
+                String productFamilyScore = "";
+                String piAssessmentScore = "";
+                String rawInvestStrategy = "";
+                for (String param : split) {
+                    if (param.contains("MarketGroup")) {
+                        String value = param.split("=")[1];
+                        if (value != null) {
+                            marketGroup = value;
+                        }
+                    }
+                    if (param.contains("AssetClass")) {
+                        String value = param.split("=")[1];
+                        if (value != null) {
+                            assetClass = value;
+                        }
+                    }
+                    if (param.contains("ProductFamily")) {
+                        String value = param.split("=")[1];
+                        if (value != null) {
+                            productFamily = value;
+                        }
+                    }
+                    if (param.contains("ExoticDerivative")) {
+                        String value = param.split("=")[1];
+                        if (value != null) {
+                            exoticDerivative = value;
+                        }
+                    }
+                    if (param.contains("RiskTolerance")) {
+                        String value = param.split("=")[1];
+                        if (value != null) {
+                            riskTolerance = value;
+                        }
+                    }
+                    if (param.contains("exoticDerivativeScore")) {
+                        String value = param.split("=")[1];
+                        if (value != null) {
+                            exoticDerivativeScore = value;
+                        }
+                    }
+                    if (param.contains("knowledgeAndExperienceTotalScore")) {
+                        String value = param.split("=")[1];
+                        if (value != null) {
+                            knowledgeScore = value;
+                        }
+                    }
+                    if (param.contains("riskToleranceScore")) {
+                        String value = param.split("=")[1];
+                        if (value != null) {
+                            riskToleranceScore = value;
+                        }
+                    }
+                    if (param.contains("InvestmentStrategy")) {
+                        String value = param.split("=")[1];
+                        if (value != null) {
+                            investmentStrategy = value;
+                        }
+                    }
+                    if (param.contains("RiskLevel")) {
+                        String value = param.split("=")[1];
+                        if (value != null) {
+                            riskLevel = value;
+                        }
+                    }
+                    if (param.contains("RawInvestStrategy")) {
+                        String value = param.split("=")[1];
+                        if (value != null) {
+                            rawInvestStrategy = value;
+                        }
+                    }
+                    if (param.contains("assetClassScore")) {
+                        String value = param.split("=")[1];
+                        if (value != null) {
+                            assetClassScore = value;
+                        }
+                    }
+                    if (param.contains("productFamilyScore")) {
+                        String value = param.split("=")[1];
+                        if (value != null) {
+                            productFamilyScore = value;
+                        }
+                    }
+                    if (param.contains("PiAssessmentScore")) {
+                        String value = param.split("=")[1];
+                        if (value != null) {
+                            piAssessmentScore = value;
+                        }
+                    }
+                    if (param.contains("ayaction")) {
+                        String value = param.split("=")[1];
+                        if (value != null) {
+                            action = value;
+                        }
+                    }
+                }
+                if (action.equals("rpqform")) {
+                    SecWebViewRPQActivity secWebViewRPQActivity = (SecWebViewRPQActivity) target;
+                    secWebViewRPQActivity.finish();
+                    Intent intent = new Intent();
+                    Context context = secWebViewRPQActivity;
+                    intent.setAction("rpq_done_notification");
+                    intent.putExtra("MarketGroup", marketGroup);
+                    intent.putExtra("AssetClass", assetClass);
+                    intent.putExtra("ProductFamily", productFamily);
+                    intent.putExtra("ExoticDerivative", exoticDerivative);
+                    intent.putExtra("RiskTolerance", riskTolerance);
+                    intent.putExtra("exoticDerivativeScore", exoticDerivativeScore);
+                    intent.putExtra("knowledgeAndExperienceTotalScore", knowledgeScore);
+                    intent.putExtra("riskToleranceScore", riskToleranceScore);
+                    intent.putExtra("InvestmentStrategy", investmentStrategy);
+                    intent.putExtra("RiskLevel", riskLevel);
+                    intent.putExtra("RawInvestStrategy", rawInvestStrategy);
+                    intent.putExtra("assetClassScore", assetClassScore);
+                    intent.putExtra("productFamilyScore", productFamilyScore);
+                    intent.putExtra("PiAssessmentScore", piAssessmentScore);
+                    context.sendBroadcast(intent);
+                    break;
+                }
+                break;
+            default:
+                return super.shouldOverrideUrlLoading(webView, str);
+        }
+        return z;
+    }
+}

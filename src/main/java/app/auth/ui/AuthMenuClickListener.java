@@ -1,0 +1,43 @@
+package app.auth.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import hk.com.lanberel.LanberelAuthenticator.AddOtherAccountActivity;
+import hk.com.lanberel.LanberelAuthenticator.AuthenticatorActivity;
+import hk.com.lanberel.LanberelAuthenticator.howitworks.IntroEnterPasswordActivity;
+
+import core.AppContext;
+
+public final class AuthMenuClickListener implements View.OnClickListener {
+    public final int mode;
+    public final AuthenticatorActivity authenticator;
+
+    public AuthMenuClickListener(AuthenticatorActivity activity, int mode) {
+        this.mode = mode;
+        this.authenticator = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        AuthenticatorActivity a = this.authenticator;
+        switch (mode) {
+            case 0:
+            {
+
+                a.startActivity(new Intent(a, IntroEnterPasswordActivity.class));
+                return;
+                
+            }
+            default:
+            {
+                AppContext.getOptionalFeatures();
+                a.startActivity(new Intent(a, AddOtherAccountActivity.class));
+                return;
+            }
+        }
+
+    }
+
+}

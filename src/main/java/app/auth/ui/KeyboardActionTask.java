@@ -1,0 +1,71 @@
+package app.auth.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import hk.com.lanberel.LanberelAuthenticator.LanberelFragmentMainActivity;
+import hk.com.lanberel.LanberelAuthenticator.LanberelKeyboardView;
+import hk.com.lanberel.istar.trade.R;
+
+import settings.AppSession;
+
+public final class KeyboardActionTask implements Runnable {
+    public final int mode;
+    public final LanberelKeyboardView keyboardView;
+
+    public KeyboardActionTask(LanberelKeyboardView view, int mode) {
+        this.mode = mode;
+        this.keyboardView = view;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+
+            case 0: {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.keyboardView.getContext());
+                builder.setTitle(this.keyboardView.getResources().getString(R.string.message_set_finger_print_title));
+                builder.setMessage(this.keyboardView.getResources().getString(R.string.message_set_finger_print));
+                builder.setCancelable(false);
+                builder.setNegativeButton(R.string.alert_ok_enable, new FingerprintChoiceListener(this, 0));
+                builder.setPositiveButton(R.string.alert_cancel_title, new FingerprintChoiceListener(this, 1));
+                builder.show();
+                break;
+            }
+            case 1: {
+                LanberelKeyboardView kv = this.keyboardView;
+                String userEnterPassword = kv.getInputText();
+                if (AppSession.getInstance().getStringPref(kv.getContext(), AppSession.passwordKey).equals(userEnterPassword)) {
+                    ((Activity)kv.getContext()).finish();
+                    Intent intent = new Intent(kv.getContext(), LanberelFragmentMainActivity.class);
+                    kv.getContext().startActivity(intent);
+                    AppSession.getInstance().resetState(kv.getContext());
+                    kv.passwordField.setText(null);
+                } else {
+                    AppSession.getInstance().resetState(kv.getContext());
+                    AppSession.getInstance().showMessage(kv.getContext(), kv.getResources().getString(R.string.error_input_password_wrong));
+                    kv.passwordField.setText(null);
+                }
+
+                break;
+            }
+            default: {
+                LanberelKeyboardView kv = this.keyboardView;
+                String userEnterPassword = kv.getInputText();
+                if (AppSession.getInstance().getStringPref(kv.getContext(), AppSession.passwordKey).equals(userEnterPassword)) {
+                    Intent intent = new Intent(kv.getContext(), LanberelFragmentMainActivity.class);
+                    intent.setAction("delete_user");
+                    kv.getContext().startActivity(intent);
+                    AppSession.getInstance().resetState(kv.getContext());
+                    kv.passwordField.setText(null);
+                } else {
+                    AppSession.getInstance().resetState(kv.getContext());
+                    AppSession.getInstance().showMessage(kv.getContext(), kv.getResources().getString(R.string.error_input_password_wrong));
+                    kv.passwordField.setText(null);
+                }
+            }
+        }
+        return;
+    }
+}

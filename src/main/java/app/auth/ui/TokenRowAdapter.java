@@ -1,0 +1,323 @@
+package app.auth.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.dialog.ActionClickListener;
+import hk.com.lanberel.LanberelAuthenticator.AuthenticatorActivity;
+import hk.com.lanberel.LanberelAuthenticator.CountdownIndicator;
+import hk.com.lanberel.istar.trade.R;
+import session.AppSession;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for token rows shown by two hosts. `mode` picks the `getView` branch and the type that
+ * `activity` is cast to.
+ */
+public final class TokenRowAdapter extends ArrayAdapter {
+
+    // 0: rows of the authenticator activity, 1: rows of the login fragment
+    public final int mode;
+
+    /**
+     * Holds the `AuthenticatorActivity` when mode is 0 and the `LoginFragment` when mode is 1.
+     * `getView` casts it by mode.
+     */
+    public final Object activity;
+
+    public TokenRowAdapter(AuthenticatorActivity context, Context context2, PinEntry[] data) {
+        super(context2, R.layout.user_row, data);
+        mode = 0;
+        activity = context;
+    }
+
+    public TokenRowAdapter(LoginFragment context,Context context2, ArrayList data) {
+        super(context2, R.layout.user_row, data);
+        mode = 1;
+        activity = context;
+    }
+
+    @Override
+    public final View getView(final int position, View convertView, ViewGroup parent) {
+        if (mode == 0) {
+            AuthenticatorActivity authenticatorActivity = (AuthenticatorActivity) activity;
+            LayoutInflater layoutInflater = authenticatorActivity.getLayoutInflater();
+            PinEntry entry = (PinEntry) getItem(position);
+
+            View rowView;
+            // Recycled rows keep whatever state the last entry left. Every visibility, listener
+            // and tag below must therefore be set on both sides of each branch.
+            if (convertView != null) {
+                rowView = convertView;
+            } else {
+                rowView = layoutInflater.inflate(R.layout.user_row, null);
+            }
+
+            TextView pinView = (TextView) rowView.findViewById(R.id.pin_value);
+            TextView userView = (TextView) rowView.findViewById(R.id.current_user);
+            View nextOtpView = rowView.findViewById(R.id.next_otp);
+            CountdownIndicator indicator = (CountdownIndicator) rowView
+                    .findViewById(R.id.countdown_icon);
+
+            // With the next-OTP button shown, descendants are blocked from focus so the row itself
+            // gets the item click. The tag carries the listener so a row click can run it.
+            if (entry.nextOtpVisible) {
+                nextOtpView.setVisibility(View.VISIBLE);
+                nextOtpView.setEnabled(entry.nextOtpEnabled);
+                ((ViewGroup) rowView)
+                        .setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+                NextOtpClickListener clickListener = new NextOtpClickListener(
+                        authenticatorActivity, entry);
+                nextOtpView.setOnClickListener(clickListener);
+                rowView.setTag(clickListener);
+                indicator.setVisibility(View.GONE);
+            } else {
+                nextOtpView.setVisibility(View.GONE);
+                nextOtpView.setOnClickListener(null);
+                rowView.setTag(null);
+                indicator.setVisibility(View.VISIBLE);
+                indicator.setPhase(authenticatorActivity.countdownPhase);
+            }
+
+            // The empty-pin placeholder is drawn slightly narrower, at 0.87 horizontal scale.
+            if (authenticatorActivity.getString(R.string.empty_pin).equals(entry.pin)) {
+                pinView.setTextScaleX(0.87f);
+            } else {
+                pinView.setTextScaleX(1.0f);
+            }
+            pinView.setText(entry.pin);
+            userView.setText(entry.user);
+            return rowView;
+        }
+
+        LoginFragment fragment = (LoginFragment) activity;
+        android.view.LayoutInflater inflater =
+                android.view.LayoutInflater.from(AppSession.appContext);
+         TokenEntry row = (TokenEntry) getItem(position);
+
+        View rowView = null;
+        if (convertView != null) {
+            rowView = convertView;
+        } else {
+            rowView = inflater.inflate(R.layout.user_row, null);
+        }
+
+        ImageView deleteButton = (ImageView) rowView.findViewById(R.id.delete_btn);
+        TextView txtRegID = (TextView) rowView.findViewById(R.id.reg_id);
+        ImageView brokerLogo = (ImageView) rowView.findViewById(R.id.broker_logo);
+        ImageView rowDraggableView = (ImageView) rowView.findViewById(R.id.dragHandleButton);
+
+        LinearLayout l1 = (LinearLayout) rowView.findViewById(R.id.main_detail_1);
+        LinearLayout l1_next_opl = (LinearLayout) rowView.findViewById(R.id.next_otp_layer);
+
+        TextView pin1 = (TextView) rowView.findViewById(R.id.pin_value);
+        TextView txtUserId = (TextView) rowView.findViewById(R.id.current_user);
+        TextView txtHiddenValue = (TextView) rowView.findViewById(R.id.hidden_user_id);
+        View otpView = rowView.findViewById(R.id.next_otp);
+        CountdownIndicator view = (CountdownIndicator) rowView
+                .findViewById(R.id.countdown_icon);
+
+        LinearLayout l2 = (LinearLayout) rowView.findViewById(R.id.main_detail_2);
+        TextView pin2 = (TextView) rowView.findViewById(R.id.pin_value2);
+
+        TextView showTokenBtn = rowView.findViewById(R.id.showTokenBtn);
+        TextView temp = (TextView) rowView.findViewById(R.id.tokenCountdown);
+        ProgressBar tokenProcessBar = (ProgressBar) rowView.findViewById(R.id.progressBar);
+
+        // Fields are separated by "&&". Field 3 is always read and field 4 only when field 3 is
+        // non-empty. Java's `split` drops trailing empty fields, so "a&&b&&c&&" yields only three
+        // elements.
+        String[] detail = row.userDetails.split("&&");
+
+        // Field 3 is the key for the broker logo, broker name, shown tokens, countdowns and token
+        // pins.
+        if (!AppSession.getInstance().isEmpty(detail[3])) {
+            String logoB64 = AppSession.brokerLogos.get(detail[3]);
+            if (!AppSession.getInstance().isEmpty(logoB64)) {
+                // If the bytes are not a decodable image, `decodeByteArray` returns null and the
+                // logo view shows nothing.
+                byte[] decodedString = Base64.decode(logoB64, Base64.DEFAULT);
+                Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                brokerLogo.setImageBitmap(decodedByte);
+
+            }
+
+
+            String sUserName = AppSession.brokerNames.get(detail[3]);
+            // With broker names on, the text is the name, a blank line, then caption plus account
+            // id. Otherwise it is only caption plus account id.
+            if (AppSession.showBrokerName) {
+                sUserName += ("\n\n");
+                sUserName += AppSession.appContext.getResources().getString(R.string.acc_id_caption) + detail[4];
+            } else {
+                sUserName = AppSession.appContext.getResources().getString(R.string.acc_id_caption) + detail[4];
+            }
+            if (getContext().getPackageName().equals("hk.com.lanberel.qmis.token")) {
+                txtUserId.setTextSize(18);
+            }
+            txtUserId.setText(sUserName);
+            // The hidden value is "field1&&field0", the same key used for `cachedPins` and
+            // `pinFlags` below.
+            txtHiddenValue.setText(detail[1] + "&&" + detail[0]);
+        }
+
+        // For the two listed package names the registration id text is not set at all.
+        if (getContext().getPackageName().equals("hk.com.lanberel.uob.token")||(getContext().getPackageName().contains("hk.com.lanberel.css.token")))
+        {
+
+        } else {
+            txtRegID.setText(AppSession.appContext.getResources().getString(R.string.reg_id_caption) + detail[3]);
+            if (getContext().getPackageName().equals("hk.com.lanberel.qmis.token")) {
+                txtRegID.setTextSize(18);
+            }
+        }
+
+        deleteButton.setOnClickListener(new ActionClickListener(1, this, row));
+
+        showTokenBtn.setOnClickListener(new ShowTokenClickListener(this, pin2, showTokenBtn,
+                temp, tokenProcessBar, detail, row));
+
+
+        // `INVISIBLE` keeps each layer's space, so the row keeps its height when edit mode
+        // toggles.
+        if (AppSession.isEditMode) {
+            l1.setVisibility(View.VISIBLE);
+            l2.setVisibility(View.INVISIBLE);
+            showTokenBtn.setVisibility(View.INVISIBLE);
+        } else {
+            l1.setVisibility(View.INVISIBLE);
+            l2.setVisibility(View.VISIBLE);
+            showTokenBtn.setVisibility(View.VISIBLE);
+            // A revealed token shows its pin and countdown again. The timer restarts from the
+            // stored seconds, e.g. "25" gives 25000 ms. A missing value or "0" starts no timer.
+            if (AppSession.shownTokens.contains(detail[3])) {
+                pin2.setVisibility(View.VISIBLE);
+                showTokenBtn.setVisibility(View.INVISIBLE);
+                temp.setVisibility(View.VISIBLE);
+                tokenProcessBar.setVisibility(View.VISIBLE);
+
+                if (AppSession.tokenCountdowns.get(detail[3]) != null && !AppSession.tokenCountdowns.get(detail[3]).toString().equals("0")) {
+                    new CountdownTimer(Integer.parseInt(AppSession.tokenCountdowns
+                            .get(detail[3]).toString()) * 1000, detail, temp, tokenProcessBar).start();
+                }
+            } else {
+                pin2.setVisibility(View.INVISIBLE);
+                showTokenBtn.setVisibility(View.VISIBLE);
+                temp.setVisibility(View.INVISIBLE);
+                tokenProcessBar.setVisibility(View.INVISIBLE);
+            }
+
+        }
+
+        // This runs after the mode-specific visibility above. It forces pin2 on for revealed
+        // tokens, and in non-edit mode hides pin1 for tokens not revealed.
+        if (AppSession.shownTokens.contains(detail[3])) {
+
+
+            pin2.setVisibility(View.VISIBLE);
+
+            l1_next_opl.setVisibility(View.VISIBLE);
+
+
+        }else {
+            if(!AppSession.isEditMode) {
+                pin1.setVisibility(View.INVISIBLE);
+                l1_next_opl.setVisibility(View.INVISIBLE);
+
+            }
+        }
+
+        // Same pattern as the mode 0 branch. `ItemClickHandler` reads this listener back from the
+        // row tag.
+        if (row.nextOtpVisible) {
+            otpView.setVisibility(View.VISIBLE);
+            otpView.setEnabled(row.nextOtpEnabled);
+            ((ViewGroup) rowView)
+                    .setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+            OtpRefreshClickListener rowClickListener = new OtpRefreshClickListener(
+                    fragment, row);
+            otpView.setOnClickListener(rowClickListener);
+            rowView.setTag(rowClickListener);
+            view.setVisibility(View.GONE);
+        } else {
+            otpView.setVisibility(View.GONE);
+            otpView.setOnClickListener(null);
+            rowView.setTag(null);
+            view.setVisibility(View.VISIBLE);
+            view.setPhase(fragment.countdownPhase);
+        }
+
+        // The placeholder is matched here as a literal, not through the string resource.
+        if ("_ _ _ _ _ _".equals(row.pin)) {
+            pin1.setTextScaleX(0.87f);
+        } else {
+            pin1.setTextScaleX(1.0f);
+        }
+
+        String testVal = "";
+        for (String str : detail)
+            testVal = testVal + str + ", ";
+
+        // With a 60 s interval, binds alternate by key. A bind with the flag set shows the cached
+        // pin and clears the flag. The next bind shows `row.pin`, caches it and sets the flag.
+        // `showCachedPins` forces the cached value.
+        if (AppSession.otpInterval == 60) {
+
+            if (fragment.showCachedPins) {
+                pin1.setText(LoginFragment.cachedPins.get(detail[1] + "&&" + detail[0]));
+            } else {
+                if (AppSession.pinFlags.get(detail[1] + "&&" + detail[0]) != null
+                        && AppSession.pinFlags.get(detail[1] + "&&" + detail[0]) && LoginFragment.cachedPins.get(detail[1] + "&&" + detail[0]) != null) {
+                    pin1.setText(LoginFragment.cachedPins.get(detail[1] + "&&" + detail[0]));
+                    AppSession.pinFlags.put(detail[1] + "&&" + detail[0], false);
+                } else {
+                    pin1.setText(row.pin);
+                    LoginFragment.cachedPins.put(detail[1] + "&&" + detail[0], row.pin);
+                    AppSession.pinFlags.put(detail[1] + "&&" + detail[0], true);
+                }
+            }
+        } else {
+            pin1.setText(row.pin);
+        }
+
+        // pin2 prefers the stored token pin for field 3 and falls back to `row.pin`.
+        if (!AppSession.getInstance().isEmpty(AppSession.tokenPins.
+                get(detail[3]))) {
+            pin2.
+                    setText(AppSession.tokenPins.
+                            get(detail[3]));
+        } else {
+            pin2.setText(row.pin);
+        }
+
+
+        // The drag setting on the shared list is rewritten on every bind to follow `deleteMode`.
+        if (LoginFragment.deleteMode) {
+            deleteButton.setVisibility(View.VISIBLE);
+            rowDraggableView.setVisibility(View.VISIBLE);
+            LoginFragment.userList.setDragEnabled(true);
+
+        } else {
+            deleteButton.setVisibility(View.INVISIBLE);
+            rowDraggableView.setVisibility(View.INVISIBLE);
+            LoginFragment.userList.setDragEnabled(false);
+        }
+
+        // Binding the last position clears `showCachedPins`, so cached pins serve only one pass
+        // over the list.
+        if (getCount() == position + 1)
+            fragment.showCachedPins = false;
+        return rowView;
+    }
+}

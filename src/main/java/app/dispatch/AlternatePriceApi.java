@@ -1,0 +1,42 @@
+package app.dispatch;
+
+import java.util.HashMap;
+import app.util.KeyBuilder;
+
+public final class AlternatePriceApi extends QuoteManager {
+    @Override
+    public PriceLoginRequest getPriceLoginRequestMessage() {
+        PriceLoginRequest request = new PriceLoginRequest();
+        request.messageType = 101;
+        request.setPriceToken(getPriceToken());
+        request.build();
+        return request;
+    }
+
+    @Override
+    public final HashMap getCachedEntry(String symbol, String entry) {
+        String cacheKey;
+        // Cache entries are keyed by symbol and entry joined with a colon.
+        cacheKey = KeyBuilder.concat(symbol, ":", entry);
+        return (HashMap) cache.get(cacheKey);
+    }
+
+    @Override
+    public void setCallback(QuoteCallback value) {
+        // Any exception while reading user settings is swallowed, and no callback is set. The
+        // callback is registered only when the alternate price API is supported.
+        try {
+            if (ClientSession.TradeServerConfig.getUserSetting().AlternatePriceAPIInfoSupported()) {
+                super.setCallback(value);
+            }
+        } catch (Throwable ignoredException) {
+        }
+    }
+
+    @Override
+    public final String getPriceToken() {
+        return ClientSession.TradeServerConfig.getUserSetting().AlternatePriceAPIInfoToken();
+    }
+
+    public static final AlternatePriceApi INSTANCE = new AlternatePriceApi();
+}

@@ -1,0 +1,80 @@
+package app.drawer;
+
+import android.view.View;
+
+import app.dispatch.ClientSession;
+import app.util.NumberFormatter;
+import app.calc.PriceCalculator;
+
+/**
+ * Steps the quantity in the holder's edit text. Action 0 decreases it, and any other action
+ * increases it.
+ */
+public final class QuantityClickListener implements View.OnClickListener {
+    public final int action;
+    public final KeyValueViewHolder holder;
+
+    public QuantityClickListener(KeyValueViewHolder holder, int action) {
+        this.action = action;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (action) {
+            case 0: // Minus button clicked
+                String oldQuantityStr = holder.valueEditText.getText().toString();
+                // An empty field counts as zero so parsing has a number to start from.
+                if (oldQuantityStr.isEmpty()){
+                    oldQuantityStr = "0";
+                }
+
+                double step = NumberFormatter.parseNumber(oldQuantityStr);
+                if (ClientSession.instance.getUserSetting().isSecuritiesMode() ) {
+                    // The step size comes from PriceCalculator for the shared exchange code and
+                    // the current value. The result is floored at zero and snapped to a multiple
+                    // of the step. Example: 150 with a step of 100 gives 50, which rounds to 100.
+                    double higherQuantity4Steps = PriceCalculator.lowerStep(KeyValueListAdapter.exchangeCode, step);
+                    double doublePlanQuantity = step - higherQuantity4Steps;
+                    double d = 0 > doublePlanQuantity ? 0 : doublePlanQuantity;
+                    double round = Math.round(d/higherQuantity4Steps)*higherQuantity4Steps;
+                    String qtyText = NumberFormatter.formatNumber(round);
+                    holder.valueEditText.setText(qtyText);
+
+                } else {
+
+                    // Outside securities mode the value moves by one after commas are removed.
+                    // Text with a decimal point throws NumberFormatException, and no floor at zero
+                    // applies.
+                    Integer planQuantity = Integer.parseInt(oldQuantityStr.replace(",", "")) -1;
+                    holder.valueEditText.setText(planQuantity + "");
+
+                }
+                break;
+
+            default: // Plus button clicked
+                String oldQuantityStr1 = holder.valueEditText.getText().toString();
+                if (oldQuantityStr1.isEmpty()){
+                    oldQuantityStr1 = "0";
+                }
+
+                double step1 = NumberFormatter.parseNumber(oldQuantityStr1);
+                if (ClientSession.instance.getUserSetting().isSecuritiesMode()) {
+
+                    double higherQuantity4Steps = PriceCalculator.upperStep(KeyValueListAdapter.exchangeCode, step1);
+                    double doublePlanQuantity = step1 + higherQuantity4Steps;
+                    double d = 0 > doublePlanQuantity ? 0 : doublePlanQuantity;
+                    double round = Math.round(d/higherQuantity4Steps)*higherQuantity4Steps;
+                    String qtyText = NumberFormatter.formatNumber(round);
+                    holder.valueEditText.setText(qtyText);
+
+                } else {
+
+                    Integer planQuantity = Integer.parseInt(oldQuantityStr1.replace(",", "")) +1;
+                    holder.valueEditText.setText(planQuantity + "");
+
+                }
+                break;
+        }
+    }
+}

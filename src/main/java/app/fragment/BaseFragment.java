@@ -1,0 +1,290 @@
+package app.fragment;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.google.android.material.internal.k_2;
+
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.ui.fragment.DepositFragment;
+
+import java.util.WeakHashMap;
+
+import p0.f1_2;
+import p0.t0_2;
+
+import app.dispatch.ClientSession;
+import app.market.FragmentFilter;
+import app.receiver.BroadcastDispatcher;
+import app.util.PriceCalculator;
+
+/**
+ * Base fragment that passes pause and resume on to the child fragments listed by id. It also
+ * registers a broadcast receiver after the activity is created and unregisters it when the view is
+ * destroyed.
+ */
+public abstract class BaseFragment extends Fragment implements FragmentFilter, ListActionListener
+{
+    public ExtendedActivity activity;
+    /**
+     * Empty by default, so pause and resume forwarding does nothing until setChildFragmentIDs is
+     * called.
+     */
+    public int[] childFragmentIds = new int[0];
+    public BroadcastDispatcher receiver;
+    public boolean fragmentLiveCycle = false;
+    /**
+     * isInsideDrawer overwrites this on every call, so it holds only the latest result.
+     */
+    public Boolean insideDrawerCache = null;
+
+    public int[] getChildFragmentIDs() {
+        return childFragmentIds;
+    }
+
+    public int[] getChildFragmentIds() {
+        return childFragmentIds;
+    }
+
+    public ExtendedActivity getMActivity() {
+        return this.activity;
+    }
+
+    /**
+     * True when the activity layout has mainDrawerLayout; any failure, such as a null activity,
+     * counts as false.
+     */
+    public boolean isInsideDrawer() {
+        try {
+            insideDrawerCache = getActivity().findViewById(R.id.mainDrawerLayout) != null;
+        } catch (Throwable e) {
+            insideDrawerCache = false;
+        }
+        return insideDrawerCache;
+    }
+
+    @Override
+    public boolean handleCommand(int cmd, int intVal, Object objVal) {
+        // Only DepositFragment reports the command as handled.
+        if (this instanceof DepositFragment) {
+            return true;
+
+        } else {
+            return false;
+        }
+    }
+
+    public void resumeChildren() {
+        // Recurses only when this fragment is not added or is hidden, and it is either inside a
+        // drawer or has lifecycle forwarding on.
+        if ((!isAdded() || isHidden()) && (isInsideDrawer() || fragmentLiveCycle)) {
+            FragmentManager fm = this.getChildFragmentManager();
+            int[] childIds = getChildFragmentIds();
+            for (int i = 0; i < childIds.length; ++i) {
+                // A child that is missing or not a BaseFragment throws here, and it is skipped.
+                try {
+                    ((BaseFragment) fm.findFragmentById(childIds[i])).getClass().toString();
+                    ((BaseFragment) fm.findFragmentById(childIds[i])).resumeChildren();
+                } catch (Throwable e) {
+
+                }
+            }
+        }
+    }
+
+    public void pauseChildren() {
+        isHidden();
+        // Unlike resumeChildren, there is no added or hidden check here.
+        if ((isInsideDrawer() || fragmentLiveCycle)) {
+            FragmentManager fm = this.getChildFragmentManager();
+            int[] childIds = getChildFragmentIds();
+            for (int i = 0; i < childIds.length; ++i) {
+                try {
+                    ((BaseFragment) fm.findFragmentById(childIds[i])).getClass();
+                    ((BaseFragment) fm.findFragmentById(childIds[i])).pauseChildren();
+                } catch (Throwable e) {
+
+                }
+            }
+        }
+    }
+
+    public abstract void initViews();
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // initViews runs before the receiver is created and registered.
+        initViews();
+
+        receiver = new BroadcastDispatcher(this, 20);
+        try {
+            // A logout button in this layout is always hidden; a null view is caught.
+            if (this.getView().findViewById(R.id.logoutButtonForTabBarNav) != null) {
+                ((Button) this.getView().findViewById(R.id.logoutButtonForTabBarNav)).setVisibility(View.GONE);
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+
+        ExtendedApplication.instance.getClass();
+        IntentFilter mylog = new IntentFilter();
+        // The action string must match the sender's exactly, spelling included.
+        mylog.addAction("calllWillAppear");
+        PriceCalculator.registerReceiver(this.getContext(), receiver, mylog);
+        // Client account selection is set up only when logged in, selection is not skipped, and
+        // the host is an ExtendedActivity.
+        if (ClientSession.TradeServerConfig.isLoggedIn() && !ExtendedApplication.skipClientSelection && getActivity() instanceof ExtendedActivity) {
+            final ExtendedActivity activity = (ExtendedActivity) getActivity();
+            activity.getClass();
+            try {
+                boolean isMultiClientAccount = activity.isMultiClientAccount();
+                activity.getActionBarFragment().setClientAccSelectionEnabled(isMultiClientAccount);
+                if (isMultiClientAccount) {
+                    activity.getActionBarFragment().setClientAccSelectionCallbackInterface(activity);
+
+                }
+                if (isMultiClientAccount) {
+                    String[] managedClientCodes = ClientSession.TradeServerConfig.getClientAuthResponse().managed_client_codes();
+                    // The account code is updated only when managed codes exist. Selection is
+                    // enabled either way, and any exception is dropped.
+                    if (managedClientCodes.length > 0) {
+                        activity.updateAccountCode(ClientSession.TradeServerConfig.getClientAccCode());
+                    }
+                    activity.setClientSelectionEnabled(true);
+                }
+            } catch (Throwable t) {
+            }
+        }
+    }
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        // activity stays null when the host is not an ExtendedActivity.
+        if (context instanceof ExtendedActivity) {
+            this.activity = (ExtendedActivity) context;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        getClass().toString();
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in onActivityCreated.
+        getActivity().unregisterReceiver(receiver);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        getClass().toString();
+        isAdded();
+        isHidden();
+        isVisible();
+        getClass().toString();
+
+        // Children pause only while this fragment is added and shown, and it is inside a drawer or
+        // forwarding is on.
+        if (this.isAdded() && !this.isHidden() && (isInsideDrawer() || fragmentLiveCycle)) {
+            pauseChildren();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isAdded();
+        isHidden();
+        isVisible();
+        getClass().toString();
+
+        if (isAdded() && !this.isHidden() && (isInsideDrawer() || fragmentLiveCycle)) {
+            resumeChildren();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        try {
+            // Only ViewGroups get the listener; requestApplyInsets follows it so insets are
+            // dispatched again, and any exception is ignored.
+            if (view instanceof ViewGroup) {
+                k_2 l = new k_2(0x5);
+                WeakHashMap views = f1_2.a;
+                t0_2.u(view, l);
+                view.requestApplyInsets();
+            }
+        } catch (Exception ignored) {
+
+        }
+    }
+
+    /**
+     * The callback is ignored.
+     */
+    public void setCallback(FragmentCallback callback) {
+    }
+
+    public void setChildFragmentIDs(int[] childFragmentIDs) {
+        // Stores the caller's array itself, so later changes to it affect forwarding.
+        childFragmentIds = childFragmentIDs;
+    }
+
+    public void setFragmentLiveCycle(boolean fragmentLiveCycle) {
+        this.fragmentLiveCycle = fragmentLiveCycle;
+    }
+
+    public void setVisible(boolean show) {
+        final FragmentManager manager;
+        // With child ids set, the child manager runs the transaction; otherwise the manager
+        // holding this fragment does.
+        if (getChildFragmentIDs().length != 0) {
+            manager = getChildFragmentManager();
+        } else {
+            manager = getFragmentManager();
+        }
+
+        if (show) {
+            manager.beginTransaction().show(this).commit();
+        } else {
+            manager.beginTransaction().hide(this).commit();
+        }
+    }
+
+    public void setVisibleAnimated(boolean show) {
+        // Always uses the child manager, unlike setVisible.
+        final FragmentManager manager = getChildFragmentManager();
+        if (show) {
+            FragmentTransaction transaction = manager.beginTransaction();
+
+            // Showing and hiding both use the same fade_in and fade_out pair.
+            transaction.setCustomAnimations(
+                    android.R.animator.fade_in, android.R.animator.fade_out);
+
+            transaction.show(this).commit();
+        } else {
+            FragmentTransaction transaction = manager.beginTransaction();
+
+            transaction.setCustomAnimations(
+                    android.R.animator.fade_in, android.R.animator.fade_out);
+
+            transaction.hide(this).commit();
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package app.fragment;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+
+import hk.com.lanberel.ExtendedApplication;
+
+/**
+ * Fills its bounds and draws a border of one density unit on each enabled side.
+ */
+public final class BorderDrawable extends Drawable {
+
+    /**
+     * Read once when the class loads, so ExtendedApplication.instance must already exist by then.
+     */
+    public static final float density = (1.0F * ExtendedApplication.instance.getApplicationContext().getResources().getDisplayMetrics().density);
+    public final Paint fillPaint = new Paint();
+    public final Paint strokePaint;
+    public boolean showBottom = true;
+    public boolean showLeft = true;
+    public boolean showRight = true;
+    public boolean showTop = true;
+
+    public BorderDrawable() {
+        fillPaint.setARGB(0xff, 0xff, 0xff, 0xff);
+        // Has no effect on FILL drawing; the fill covers the whole bounds.
+        fillPaint.setStrokeWidth(2);
+        fillPaint.setStyle(Paint.Style.FILL);
+
+        strokePaint = new Paint();
+        strokePaint.setARGB(0xff, 0xaa, 0xaa, 0xaa);
+        // Borders are drawn as filled rectangles, not stroked lines, so FILL is required.
+        strokePaint.setStyle(Paint.Style.FILL);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        Rect b = getBounds();
+        // The fill is drawn first so the borders paint over it.
+        canvas.drawRect(b.left, b.top, b.right, b.bottom, fillPaint);
+        Paint p = strokePaint;
+        // With density 2.0, each border is a 2 px band inside the bounds, so borders never extend
+        // past them.
+        float d = density;
+        if (showLeft) {
+            canvas.drawRect(b.left, b.top, b.left + d, b.bottom, p);
+        }
+        if (showTop) {
+            canvas.drawRect(b.left, b.top, b.right, b.top + d, p);
+        }
+        if (showRight) {
+            canvas.drawRect(b.right - d, b.top, b.right, b.bottom, p);
+        }
+        if (showBottom) {
+            canvas.drawRect(b.left, b.bottom - d, b.right, b.bottom, p);
+        }
+    }
+
+    @Override
+    public int getOpacity() {
+        // Always reports OPAQUE, even if setFillColor sets a translucent color; setAlpha and
+        // setColorFilter are ignored.
+        return PixelFormat.OPAQUE;
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter cf) {
+    }
+
+    public void setFillColor(int color) {
+        fillPaint.setARGB(
+                Color.alpha(color),
+                Color.red(color),
+                Color.green(color),
+                Color.blue(color));
+    }
+
+    /**
+     * Parameter order is top, bottom, left, right; the new values show only on the next draw.
+     */
+    public void setSides(boolean top, boolean bottom, boolean left, boolean right) {
+        showTop = top;
+        showBottom = bottom;
+        showLeft = left;
+        showRight = right;
+    }
+
+    public void setStrokeColor(int color) {
+        strokePaint.setARGB(
+                Color.alpha(color),
+                Color.red(color),
+                Color.green(color),
+                Color.blue(color));
+    }
+}

@@ -1,0 +1,36 @@
+package app.fragment;
+
+import android.view.View;
+
+/**
+ * Click listener for a CoInfoBalanceTab controller.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public final int mode;
+    public final CoInfoBalanceTab owner;
+
+    public ClickHandler(CoInfoBalanceTab owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        CoInfoBalanceTab fragment;
+        // Mode 0 only selects the controller; any other mode deselects it and then refreshes.
+        switch (mode) {
+            case 0: {
+                fragment = this.owner;
+                fragment.controller.setSelected(true);
+                break;
+            }
+            default: {
+                fragment = this.owner;
+                fragment.controller.setSelected(false);
+                // Refresh runs after deselection so it sees the deselected state.
+                fragment.controller.refresh();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.handlers;
+
+import android.util.SparseBooleanArray;
+import android.view.View;
+
+import app.dispatch.ClientSession;
+import app.drawer.WatchlistEditAdapter;
+import app.market.ConfirmDialogFactory;
+
+import hk.com.lanberel.manager.WatchlistManager;
+import hk.com.lanberel.ui.activity.CNeditWatchlistActivity;
+import hk.com.lanberel.xml.model.CNEditWatchlistEntryModel;
+import hk.com.lanberel.xml.model.WatchlistModel;
+
+    /**
+     * Action 0 deletes the selected entries, action 1 closes the screen, and any other action
+     * opens the confirm dialog.
+     */
+    public final class WatchlistClickListener implements View.OnClickListener {
+        public final int action;
+        public final CNeditWatchlistActivity activity;
+
+        public WatchlistClickListener(CNeditWatchlistActivity cNeditWatchlistActivity, int i) {
+            this.action = i;
+            this.activity = cNeditWatchlistActivity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            switch (this.action) {
+                case 0:
+                    if (this.activity.watchlistAdapter.getCount() > 0) {
+                        SparseBooleanArray selectedIds = this.activity.watchlistAdapter.getSelectedIds();
+                        // This loop walks positions from highest to lowest. Removing an entry
+                        // shifts only later rows, so the lower positions still to be visited stay
+                        // valid.
+                        for (int size = selectedIds.size() - 1; size >= 0; size--) {
+                            // Positions that are stored but unselected are skipped.
+                            if (selectedIds.valueAt(size)) {
+                                CNEditWatchlistEntryModel entry = (CNEditWatchlistEntryModel) this.activity.watchlistAdapter.entries.get(selectedIds.keyAt(size));
+                                WatchlistEditAdapter adapter = this.activity.watchlistAdapter;
+                                adapter.entries.remove(entry);
+                                adapter.notifyDataSetChanged();
+                                WatchlistManager manager = WatchlistManager.instance;
+                                String exchangeCode = entry.exchange_code;
+                                String productCode = entry.product_code;
+                                String key = WatchlistManager.keyFor(WatchlistManager.currentName);
+                                // The watchlist is reloaded for each entry. It is saved only when
+                                // deleteProduct reports a removal.
+                                WatchlistModel watchlist = manager.loadWatchlist(key);
+                                if (watchlist.deleteProduct(exchangeCode, productCode)) {
+                                    manager.saveWatchlist(watchlist, key);
+                                }
+                            }
+                        }
+                        WatchlistEditAdapter adapter = this.activity.watchlistAdapter;
+                        // The selection is reset because the old positions no longer match the
+                        // shifted rows.
+                        adapter.selection = new SparseBooleanArray();
+                        adapter.notifyDataSetChanged();
+                    }
+                    return;
+                case 1:
+                    this.activity.finish();
+                    return;
+                default: {
+                    String market = this.activity.marketCode;
+                    // "SHA" becomes "SZ" and "OTHER" becomes "US"; any other code passes through
+                    // unchanged. marketCode must not be null.
+                    if (!market.equals("SHA")) {
+                        if (this.activity.marketCode.equals("OTHER")) {
+                            market = "US";
+                        }
+                    } else {
+                        market = "SZ";
+                    }
+                    ConfirmDialogFactory.create(market, ClientSession.current.getClientAccCode()).show(this.activity.getFragmentManager(), "target");
+                    return;
+                }
+            }
+        }
+    }

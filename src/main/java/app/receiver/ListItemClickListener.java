@@ -1,0 +1,507 @@
+package app.receiver;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.o0_2;
+import androidx.emoji2.text.p_2;
+
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+
+import app.auth.ui.MultiActionClickListener;
+import app.auth.ui.OtpRefreshClickListener;
+
+import hk.lanberel.ketradepro.marketinfo.fragments.MarketTableStockFragment;
+import hk.lanberel.ketradepro.marketinfo.models.News;
+import hk.lanberel.ketradepro.marketinfo.network.DividendsRequest;
+import hk.com.lanberel.LanberelAuthenticator.AuthenticatorActivity;
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.ISTARApplication;
+import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.manager.AppInfo;
+import hk.com.lanberel.manager.LanguageManager;
+import hk.com.lanberel.manager.RecentSearchManager;
+import hk.com.lanberel.ui.activity.AfterLoginMainActivity;
+import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
+import hk.com.lanberel.ui.activity.CNMarketDetailActivity;
+import hk.com.lanberel.ui.activity.CNTradeDetailActivity;
+import hk.com.lanberel.ui.activity.QuotePriceActivity;
+import hk.com.lanberel.ui.activity.SecWebViewActivity;
+import hk.com.lanberel.ui.activity.SecWebViewReDirectActivity;
+import hk.com.lanberel.ui.fragment.AccountPortfolioFragment;
+import hk.com.lanberel.ui.fragment.ActionBarFragment;
+import hk.com.lanberel.ui.fragment.BrokerHomeFragment;
+import hk.com.lanberel.ui.fragment.CurrencyListFragment;
+import hk.com.lanberel.ui.fragment.LeftDrawerAfterLoginFragment;
+import hk.com.lanberel.ui.fragment.HomeAfterLoginFragment;
+import hk.com.lanberel.ui.fragment.QuoteTableFragment;
+import hk.com.lanberel.ui.fragment.F10Fragment;
+import hk.com.lanberel.ui.fragment.OrderHistoryFragment;
+import hk.com.lanberel.ui.fragment.WatchlistPageFragment;
+import hk.com.lanberel.xml.model.AYQuote;
+import hk.com.lanberel.xml.model.CNTradeTableModel;
+import hk.com.lanberel.xml.model.CNWatchlistEntryModel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+
+import app.common.AppContext;
+
+import app.condition.ConditionManager;
+
+import app.dispatch.ClientSession;
+
+import app.drawer.NewsAdapter;
+
+import app.helper.NumberFormatter;
+
+import app.market.CoInfoTab;
+import app.market.DialogCloseListener;
+import app.market.DividendsRequestListener;
+import app.market.NewsFragment;
+
+import app.news.NewsListAdapter;
+
+import app.tabs.MarketTab;
+
+import app.tree.TreeAdapter;
+import app.tree.TreeNode;
+
+/**
+ * One listener serves many lists. `kind` picks the branch and `target` is the object that branch
+ * casts to. If the pairing is wrong, the cast throws ClassCastException on the first click. Any
+ * kind without its own case falls to the default branch, which expects a TreeAdapter.
+ */
+public class ListItemClickListener implements AdapterView.OnItemClickListener {
+    public final int kind;
+    public final Object target;
+
+    /**
+     * Nothing checks target against kind here, so a mismatch only shows up when a row is tapped.
+     */
+    public ListItemClickListener(final Object target, final int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        // Every case ends in a return, so no branch falls through into the next one.
+        switch (this.kind) {
+            case 13: {
+                final CNMarketDetailActivity cnMarketDetailActivity = (CNMarketDetailActivity)this.target;
+                // A negative index means the exchange code is not a known market. The click is
+                // logged and ignored rather than opening the trade screen with no valid tab.
+                if (NumberFormatter.getMarketIndex(cnMarketDetailActivity.exchangeCode) < 0) {
+                    Log.e("Helper", "Cannot find market " + cnMarketDetailActivity.exchangeCode);
+                    return;
+                }
+                // This list must hold CNTradeTableModel rows. The tapped row's price seeds the
+                // trade screen.
+                final CNTradeTableModel cnTradeTableModel = (CNTradeTableModel)parent.getItemAtPosition(position);
+                final Intent tradeIntent = new Intent(cnMarketDetailActivity, CNTradeDetailActivity.class);
+                tradeIntent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
+                tradeIntent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+                tradeIntent.putExtra("initTab", NumberFormatter.getMarketIndex(cnMarketDetailActivity.exchangeCode));
+                tradeIntent.putExtra("initPrice", cnTradeTableModel.getStockPrice());
+                cnMarketDetailActivity.startActivity(tradeIntent);
+                return;
+            }
+            case 11: {
+                final BrokerHomeFragment brokerHomeFragment = (BrokerHomeFragment)this.target;
+                final Intent intent = new Intent(brokerHomeFragment.getActivity(), SecWebViewActivity.class);
+                intent.putExtra(ActionBarFragment.EXTRA_SHOW_ACTION_BAR, true);
+                intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
+                intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+                // Query suffix added to every broker link: package name, device id and device
+                // model. It starts with "&" because each base link already has a "?" query.
+                String s2 = "&app_id=" + brokerHomeFragment.getActivity().getPackageName().toString() + "&device_id=" + AppInfo.getUniqueId() + "&model=" + AppInfo.getDeviceModel();
+                // Positions 0 to 5 map to link ids 1 to 6 (id = position + 1); any other position
+                // does nothing.
+                switch (position) {
+                    default: {
+                        return;
+                    }
+                    case 0: {
+                        // The locale maps eng to en, big5 to tc and gb to sc. For any other locale
+                        // s3 stays "" and that empty string is passed as the URL extra.
+                        String s3 = "";
+                        if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
+                            Bitmap logo = ISTARApplication.logoBitmap;
+                            s3 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=1&lang=en" + s2;
+                        }
+                        else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
+                            Bitmap logo = ISTARApplication.logoBitmap;
+                            s3 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=1&lang=tc" + s2;
+                        }
+                        else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
+                            Bitmap logo = ISTARApplication.logoBitmap;
+                            s3 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=1&lang=sc" + s2;
+                        }
+                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, s3);
+                        brokerHomeFragment.getActivity().startActivity(intent);
+                        return;
+                    }
+                    case 1: {
+                        String s4 = "";
+                        if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
+                            Bitmap logo = ISTARApplication.logoBitmap;
+                            s4 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=2&lang=en" + s2;
+                        }
+                        else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
+                            Bitmap logo = ISTARApplication.logoBitmap;
+                            s4 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=2&lang=tc" + s2;
+                        }
+                        else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
+                            Bitmap logo = ISTARApplication.logoBitmap;
+                            s4 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=2&lang=sc" + s2;
+                        }
+                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, s4);
+                        brokerHomeFragment.getActivity().startActivity(intent);
+                        return;
+                    }
+                    case 2: {
+                        String s5 = "";
+                        if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
+                            Bitmap logo = ISTARApplication.logoBitmap;
+                            s5 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=3&lang=en" + s2;
+                        }
+                        else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
+                            Bitmap logo = ISTARApplication.logoBitmap;
+                            s5 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=3&lang=tc" + s2;
+                        }
+                        else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
+                            Bitmap logo = ISTARApplication.logoBitmap;
+                            s5 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=3&lang=sc" + s2;
+                        }
+                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, s5);
+                        brokerHomeFragment.getActivity().startActivity(intent);
+                        return;
+                    }
+                    case 3: {
+                        String s6 = "";
+                        if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
+                            Bitmap logo = ISTARApplication.logoBitmap;
+                            s6 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=4&lang=en" + s2;
+                        }
+                        else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
+                            Bitmap logo = ISTARApplication.logoBitmap;
+                            s6 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=4&lang=tc" + s2;
+                        }
+                        else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
+                            Bitmap logo = ISTARApplication.logoBitmap;
+                            s6 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=4&lang=sc" + s2;
+                        }
+                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, s6);
+                        brokerHomeFragment.getActivity().startActivity(intent);
+                        return;
+                    }
+                    case 4: {
+                        String s7 = "";
+                        if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
+                            Bitmap logo = ISTARApplication.logoBitmap;
+                            s7 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=5&lang=en" + s2;
+                        }
+                        else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
+                            Bitmap logo = ISTARApplication.logoBitmap;
+                            s7 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=5&lang=tc" + s2;
+                        }
+                        else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
+                            Bitmap logo = ISTARApplication.logoBitmap;
+                            s7 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=5&lang=sc" + s2;
+                        }
+                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, s7);
+                        brokerHomeFragment.getActivity().startActivity(intent);
+                        return;
+                    }
+                    case 5: {
+                        String s8 = "";
+                        if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
+                            Bitmap logo = ISTARApplication.logoBitmap;
+                            s8 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=6&lang=en" + s2;
+                        }
+                        else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
+                            Bitmap logo = ISTARApplication.logoBitmap;
+                            s8 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=6&lang=tc" + s2;
+                        }
+                        else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
+                            Bitmap logo = ISTARApplication.logoBitmap;
+                            s8 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=6&lang=sc" + s2;
+                        }
+                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, s8);
+                        brokerHomeFragment.getActivity().startActivity(intent);
+                        return;
+                    }
+                }
+            }
+            case 14: {
+                ((CoInfoTab)this.target).adapter.getItemViewType(position);
+                return;
+            }
+            case 3: {
+                final MaterialAutoCompleteTextView textView = (MaterialAutoCompleteTextView)this.target;
+                // A negative position means no row was hit, so the popup's selected item is used
+                // instead of the adapter item.
+                MaterialAutoCompleteTextView.a(textView, position < 0 ? textView.j.getSelectedItem() : textView.getAdapter().getItem(position));
+                final AdapterView.OnItemClickListener onItemClickListener = textView.getOnItemClickListener();
+                if (onItemClickListener != null) {
+                    // no usable row was clicked: report the popup's current selection instead
+                    if (view == null || position < 0) {
+                        view = textView.j.getSelectedView();
+                        position = textView.j.getSelectedItemPosition();
+                        id = textView.j.getSelectedItemId();
+                    }
+                    onItemClickListener.onItemClick(textView.j.getListView(), view, position, id);
+                }
+                // The popup is dismissed whether or not a listener was told about the click.
+                textView.j.dismiss();
+                return;
+            }
+            case 10: {
+                // Menu pages are numbered from 1, so row 0 opens page 1. The host activity must be
+                // a BeforeLoginMainActivity.
+                final HomeAfterLoginFragment homeAfterLoginFragment = (HomeAfterLoginFragment)this.target;
+                final Intent intent2 = new Intent(homeAfterLoginFragment.getActivity(), SecWebViewActivity.class);
+                intent2.putExtra(ActionBarFragment.EXTRA_SHOW_ACTION_BAR, true);
+                intent2.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
+                intent2.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+                ((BeforeLoginMainActivity)homeAfterLoginFragment.getActivity()).openMenuPage(position + 1);
+                return;
+            }
+            case 8: {
+                // Nothing is opened here. The row price and the fragment's market are broadcast
+                // under "CNReloadPrice" for whoever listens for that action.
+                final CNTradeTableModel cnTradeTableModel = (CNTradeTableModel)parent.getItemAtPosition(position);
+                AppContext.getGlobalContext().sendBroadcast(AppContext.createIntent("CNReloadPrice", "tablePrice", cnTradeTableModel.getStockPrice(), "market", ((QuoteTableFragment)this.target).market));
+                return;
+            }
+            case 9: {
+                final CNWatchlistEntryModel cnWatchlistEntryModel = (CNWatchlistEntryModel)parent.getItemAtPosition(position);
+                final Intent intent3 = new Intent(ExtendedApplication.currentActivity, CNMarketDetailActivity.class);
+                intent3.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
+                intent3.putExtra(ActionBarFragment.EXTRA_SHOW_SEARCH_BUTTON, true);
+                intent3.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+                // Reset first so no code, exchange or name from an earlier selection carries over
+                // to the detail screen.
+                ConditionManager.getInstance().reset();
+                ConditionManager.getInstance().setProduct_code(cnWatchlistEntryModel.product_code);
+                ConditionManager.getInstance().setExchange_code(cnWatchlistEntryModel.exchange_code);
+                ConditionManager.getInstance().setProduct_name(cnWatchlistEntryModel.product_name);
+                intent3.putExtra("fromSearch", true);
+                ((WatchlistPageFragment)this.target).startActivity(intent3);
+                return;
+            }
+            case 7: {
+                ((F10Fragment)this.target).adapter.getItemViewType(position);
+                return;
+            }
+            case 6: {
+                // Only the first row reacts. It opens a picker of the currency titles from the
+                // trade server config, answered by a MultiActionClickListener built with kind 4.
+                if (position == 0) {
+                    final String[] getCurrencyTitleArray = ClientSession.TradeServerConfig.getCurrencyTitleArray();
+                    final Activity activity = ((CurrencyListFragment)this.target).getActivity();
+                    final MultiActionClickListener multiActionClickListener = new MultiActionClickListener(this, getCurrencyTitleArray, 4);
+                    final AlertDialog.Builder show = new AlertDialog.Builder(activity, android.R.style.Theme_Holo_Dialog);
+                    show.setItems(getCurrencyTitleArray, multiActionClickListener);
+                    show.show();
+                }
+                return;
+            }
+            case 5: {
+                final String[] enabledExchangeCodes;
+                final int length;
+                try {
+                    // A null array makes .length throw, and the click is then ignored.
+                    enabledExchangeCodes = ExtendedApplication.enabledExchangeCodes;
+                    length = enabledExchangeCodes.length;
+                }
+                catch (Throwable ignored) {
+                    return;
+                }
+                final AccountPortfolioFragment accountPortfolioFragment = (AccountPortfolioFragment)this.target;
+                try {
+                    // an empty list allows every exchange
+                    if (length == 0) {
+                        accountPortfolioFragment.shouldProcess(3, position, accountPortfolioFragment.adapter.getItem(position));
+                    }
+                    else if (Arrays.asList(enabledExchangeCodes).contains(accountPortfolioFragment.adapter.getPositionAt(position).exchange_code)) {
+                        accountPortfolioFragment.shouldProcess(3, position, accountPortfolioFragment.adapter.getItem(position));
+                    }
+                }
+                catch (Throwable ignored) {
+                }
+                return;
+            }
+            case 2: {
+                ((SearchView)this.target).p(position);
+                return;
+            }
+            case 4: {
+                // The row view must not be null and carries its refresh listener as a tag. The
+                // refresh runs only while next_otp is enabled.
+                final OtpRefreshClickListener tag = (OtpRefreshClickListener)view.getTag();
+                final View viewById = view.findViewById(R.id.next_otp);
+                if (tag != null && viewById.isEnabled()) {
+                    tag.onClick(view);
+                }
+                ((AuthenticatorActivity)this.target).listView.sendAccessibilityEvent(4);
+                return;
+            }
+            case 15: {
+                final DialogCloseListener dialogCloseListener = (DialogCloseListener)this.target;
+                // view type 1 is the "load more" row
+                if (dialogCloseListener.adapter.getItemViewType(position) == 1 && !dialogCloseListener.isSwipeLaodmoreFinish) {
+                    // The flag is set before the request is sent, so repeated taps on the
+                    // load-more row cannot queue a second request while it stays set.
+                    dialogCloseListener.isSwipeLaodmoreFinish = true;
+                    // Asks for the next batch, starting one past dividendsFrom.
+                    final DividendsRequest spiceRequest2 = new DividendsRequest(dialogCloseListener.dividendsFrom + 1, dialogCloseListener.codes);
+                    dialogCloseListener.getSpiceManager().execute(spiceRequest2, new DividendsRequestListener(dialogCloseListener, spiceRequest2, 1));
+                }
+                return;
+            }
+            case 12: {
+                ((AfterLoginMainActivity)((LeftDrawerAfterLoginFragment)this.target).getActivity()).selectDrawerItem(position);
+                return;
+            }
+            case 1: {
+                final o0_2 o0 = (o0_2)this.target;
+                // The row is selected before performItemClick, so the list's own listener sees it
+                // as the current selection. The item id is looked up at the same position in N.
+                o0.Q.setSelection(position);
+                if (o0.Q.getOnItemClickListener() != null) {
+                    o0.Q.performItemClick(view, position, o0.N.getItemId(position));
+                }
+                o0.dismiss();
+                return;
+            }
+            case 16: {
+                final MarketTableStockFragment marketTableStockFragment = (MarketTableStockFragment)this.target;
+                // The AHShares tab uses its own adapter. On every other tab, view type 1 in
+                // stockAdapter is the load-more row. Other rows do nothing here.
+                if (marketTableStockFragment.marketTab == MarketTab.AHShares) {
+                    if (marketTableStockFragment.ahSharesAdapter.getItemViewType(position) == 1) {
+                        MarketTableStockFragment.loadMore(marketTableStockFragment);
+                    }
+                }
+                else if (marketTableStockFragment.stockAdapter.getItemViewType(position) == 1) {
+                    MarketTableStockFragment.loadMore(marketTableStockFragment);
+                }
+                return;
+            }
+            case 0: {
+                final NewsListFragment newsFragment = (NewsListFragment)this.target;
+                // View type 1 is the load-more row. Any other position indexes adapter.items
+                // directly, so rows and items must line up one to one.
+                if (newsFragment.adapter.getItemViewType(position) == 1) {
+                    newsFragment.loadMore();
+                    return;
+                }
+                final NewsAdapter adapter = newsFragment.adapter;
+                newsFragment.openNews(adapter.getItemViewType(position) != 1 ? (News)adapter.items.get(position) : null);
+                return;
+            }
+            case 17: {
+                final NewsFragment newsFragment2 = (NewsFragment)this.target;
+                // Same rule as kind 0, applied to NewsFragment's listAdapter.
+                if (newsFragment2.listAdapter.getItemViewType(position) == 1) {
+                    newsFragment2.loadMore();
+                    return;
+                }
+                final NewsListAdapter listAdapter = newsFragment2.listAdapter;
+                newsFragment2.openNews(listAdapter.getItemViewType(position) != 1 ? (News)listAdapter.items.get(position) : null);
+                return;
+            }
+            default: {
+                try {
+                    // The row from the list's adapter and the node at the same position in nodes
+                    // are expected to be the same entry. elements holds the visible rows and
+                    // elementsData holds every node.
+                    final TreeNode treeNode = (TreeNode)parent.getAdapter().getItem(position);
+                    final TreeNode treeNode2 = (TreeNode)((TreeAdapter)this.target).nodes.get(position);
+                    final ArrayList<TreeNode> elements = ((TreeAdapter)this.target).getElements();
+                    final ArrayList<TreeNode> elementsData = ((TreeAdapter)this.target).getElementsData();
+                    if (treeNode2.isHasChildren()) {
+                        if (treeNode2.isExpanded()) {
+                            treeNode2.setExpanded(false);
+                            // collapse: drop the following rows that are nested deeper than this node
+                            final ArrayList list = new ArrayList();
+                            // Example: a level-1 node at row 2, followed by rows at levels 2, 3
+                            // and 1. Rows 3 and 4 are removed and the scan stops at row 5.
+                            for (int n = position + 1; n < elements.size() && treeNode2.getLevel() < elements.get(n).getLevel(); n++) {
+                                list.add(elements.get(n));
+                            }
+                            elements.removeAll(list);
+                            ((TreeAdapter)this.target).notifyDataSetChanged();
+                            return;
+                        }
+                        treeNode2.setExpanded(true);
+                        // Only direct children (parendId equal to this id) are inserted, in
+                        // elementsData order and collapsed. For a node at row 4 with three
+                        // children, they become rows 5, 6 and 7. Grandchildren stay hidden until
+                        // their own parent is expanded.
+                        int n3 = 1;
+                        final Iterator<TreeNode> iterator = elementsData.iterator();
+                        while (iterator.hasNext()) {
+                            final TreeNode treeNode3 = iterator.next();
+                            if (treeNode3.getParendId() == treeNode2.getId()) {
+                                treeNode3.setExpanded(false);
+                                elements.add(position + n3, treeNode3);
+                                ++n3;
+                            }
+                        }
+                        ((TreeAdapter)this.target).notifyDataSetChanged();
+                        return;
+                    }
+                    else {
+                        // A leaf is a product. It is recorded as a recent search before its quote
+                        // page opens.
+                        RecentSearchManager.instance.add(treeNode.productCode, treeNode.exchangeCode);
+                        String productName = treeNode.productName;
+                        // A localized name is used only when all three variants exist. App
+                        // language 3 picks tertiaryName, 2 picks secondaryName, anything else
+                        // picks defaultName. Otherwise productName is kept.
+                        if (treeNode.tertiaryName != null && treeNode.secondaryName != null && treeNode.defaultName != null) {
+                            if (LanguageManager.INSTANCE.getCurrentAppLangauge() == 3) {
+                                productName = treeNode.tertiaryName;
+                            }
+                            else if (LanguageManager.INSTANCE.getCurrentAppLangauge() == 2) {
+                                productName = treeNode.secondaryName;
+                            }
+                            else {
+                                productName = treeNode.defaultName;
+                            }
+                        }
+                        final Activity activity = ExtendedApplication.currentActivity;
+                        final String productCode = treeNode.productCode;
+                        final String exchangeCode = treeNode.exchangeCode;
+                        final int defaultIndex = QuotePriceActivity.DEFAULT_INDEX;
+                        final Intent intent4 = new Intent(activity, QuotePriceActivity.class);
+                        final boolean isTablet = ExtendedApplication.isTablet;
+                        intent4.putExtra(ActionBarFragment.EXTRA_SHOW_ACTION_BAR, true);
+                        intent4.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
+                        intent4.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+                        intent4.putExtra(OrderHistoryFragment.EXTRA_HEADER_VISIBLE, false);
+                        intent4.putExtra("PRICE_QUOTE", AYQuote.quoteWith(productCode, exchangeCode, productName, ""));
+                        activity.startActivity(intent4);
+                        AppContext.postDelayed(new p_2(15), 300L);
+                    }
+                }
+                catch (Exception ex) {
+                    // Any failure, such as a bad cast or a position outside nodes, is printed and
+                    // the click ignored.
+                    ex.printStackTrace();
+                }
+                return;
+            }
+        }
+    }
+}

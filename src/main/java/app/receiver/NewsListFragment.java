@@ -1,0 +1,145 @@
+package app.receiver;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import hk.lanberel.ketradepro.marketinfo.models.News;
+import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.manager.AppInfo;
+import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.LanguageManager;
+import hk.com.lanberel.manager.SettingManager;
+import hk.com.lanberel.ui.cn.activity.CNNewsDetailActivity;
+import hk.com.lanberel.ui.fragment.ActionBarFragment;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+import app.common.PriceFormatter;
+
+import app.drawer.NewsAdapter;
+
+import app.market.NewsFragment;
+
+import app.tabs.NewsTab;
+
+/**
+ * News list whose rows are handled by ListItemClickListener kind 0. That branch reads `adapter`,
+ * so the field must be set before any click.
+ */
+public final class NewsListFragment extends NewsFragment
+{
+    public NewsAdapter adapter;
+
+    public NewsListFragment() {}
+
+    public static NewsListFragment newInstance() {
+        // The arguments start as an empty Bundle, so getArguments() in onViewCreated is never null
+        // and "productcode" falls back to "".
+        final NewsListFragment fragment = new NewsListFragment(0);
+        fragment.setArguments(new Bundle());
+        return fragment;
+    }
+
+    @Override
+    public final void openNews(final News news) {
+        final Activity activity = this.getActivity();
+        final Activity activity2 = this.getActivity();
+        final String id = news.getId();
+        final String title = news.getTitle();
+        final int o = CNNewsDetailActivity.DEFAULT_INDEX;
+        final Intent i = new Intent(activity2, CNNewsDetailActivity.class);
+        final DecimalFormat a = PriceFormatter.decimalFormat;
+        i.putExtra("newsID", id == null ? "" : id);
+        i.putExtra("newsTitle", title == null ? "" : title);
+        i.putExtra(ActionBarFragment.EXTRA_SHOW_ACTION_BAR, true);
+        i.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
+        i.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+        activity.startActivity(i);
+    }
+
+    @Override
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        return layoutInflater.inflate(R.layout.fragment_cn_news_list, viewGroup, false);
+    }
+
+    @Override
+    public final void onViewCreated(final View view, final Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        String s = "";
+        final String string = this.getArguments().getString("productcode", "");
+        final ArrayList<News> newsArrayList = this.getNewsArrayList();
+        final boolean getcanLoadMore = this.getcanLoadMore();
+        final NewsAdapter newsAdapter = new NewsAdapter(newsArrayList);
+        newsAdapter.hasLoadMore = getcanLoadMore;
+        this.adapter = newsAdapter;
+        // The adapter is attached before the click listener at the end of this method, so a tap
+        // always finds `adapter` set.
+        this.getListView().setAdapter(this.adapter);
+        final WebView myWebView = (WebView)this.getView().findViewById(R.id.newsWebview);
+        if (myWebView != null) {
+            myWebView.setVisibility(8);
+        }
+        // The web view is GONE (8) by default and VISIBLE (0) only on the CompanyWebPage tab,
+        // where the top bar is hidden.
+        if (this.getListType() == NewsTab.CompanyWebPage && myWebView != null) {
+            myWebView.setVisibility(0);
+            view.findViewById(R.id.top_layout).setVisibility(8);
+            DatePickerManager.setupWebView(myWebView, this.getActivity());
+            final String s1 = "&app_id=" + this.getActivity().getPackageName().toString() + "&device_id=" + AppInfo.getUniqueId() + "&model=" + AppInfo.getDeviceModel();
+            // The locale maps eng to en, big5 to tc and gb to sc. Any other locale leaves s as "",
+            // so only the query suffix is loaded.
+            if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
+                s = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=8&lang=en";
+            }
+            else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
+                s = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=8&lang=tc";
+            }
+            else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
+                s = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=8&lang=sc";
+            }
+            myWebView.loadUrl(s + s1);
+            myWebView.getSettings().setDomStorageEnabled(true);
+            myWebView.setInitialScale(1);
+            myWebView.getSettings().setLoadWithOverviewMode(true);
+            myWebView.getSettings().setUseWideViewPort(true);
+            myWebView.getSettings().setJavaScriptEnabled(true);
+            myWebView.setWebChromeClient(new NewsWebChromeClient(0));
+        }
+        // A non-empty product code turns this into a company news list for that stock and hides
+        // the top bar.
+        if (!string.isEmpty()) {
+            this.setListType(NewsTab.Company);
+            view.findViewById(R.id.top_layout).setVisibility(8);
+            this.setStockCode(this.getArguments().getString("productcode"));
+            this.refreshMarketInfo();
+        }
+        // Theme 100 takes the white search background; every other value takes the black one.
+        if (SettingManager.INSTANCE.getThemeSetting() == 100) {
+            this.getSearchEditText().setBackgroundResource(R.drawable.round_corner_background_whitecolor);
+        }
+        else {
+            this.getSearchEditText().setBackgroundResource(R.drawable.round_corner_background_blackcolor);
+        }
+        this.getListView().setOnItemClickListener(new ListItemClickListener(this, 0));
+    }
+
+    @Override
+    public final void reloadData() {
+        final NewsAdapter adapter = this.adapter;
+        final ArrayList<News> newsArrayList = this.getNewsArrayList();
+        // The load-more flag is updated before the new items are handed over.
+        adapter.hasLoadMore = this.getcanLoadMore();
+        adapter.setItems(newsArrayList);
+    }
+
+    /**
+     * The int is ignored. This form only exists so newInstance can create the fragment.
+     */
+    public NewsListFragment(final int i) {}
+}

@@ -1,0 +1,45 @@
+package app.receiver;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+
+import androidx.legacy.app.a_2;
+
+import app.market.MarketTabFragment;
+
+import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItem;
+import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItemProvider;
+
+/**
+ * Pages and titles are all read from owner.tabs, so page n, its title and its tab bar item
+ * describe the same fragment. Every tab must be a MarketTabFragment.
+ */
+public final class NewsPagerAdapter extends a_2 implements TabBarItemProvider
+{
+    public final BaseTabFragment owner;
+
+    public NewsPagerAdapter(final BaseTabFragment owner, final FragmentManager fragmentManager) {
+        super(fragmentManager);
+        this.owner = owner;
+    }
+
+    @Override
+    public int getCount() {
+        return this.owner.tabs.size();
+    }
+
+    @Override
+    public final Fragment e(final int n) {
+        return (Fragment)this.owner.tabs.get(n);
+    }
+
+    @Override
+    public final String c(final int n) {
+        return ((MarketTabFragment)this.owner.tabs.get(n)).getTabBarItem().getTitle();
+    }
+
+    @Override
+    public final TabBarItem getTabBarItem(final int n) {
+        return ((MarketTabFragment)this.owner.tabs.get(n)).getTabBarItem();
+    }
+}

@@ -1,0 +1,55 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import app.core.AppContextHolder;
+import app.storage.AppSession;
+import app.strings.KeyBuilder;
+
+public abstract class ImageCaptureHelper {
+    public static Intent createCaptureIntent(File file) {
+        if (file == null) {
+            return null;
+        }
+        File parentFile = file.getParentFile();
+        if (parentFile != null && !parentFile.exists()) {
+            parentFile.mkdirs();
+        }
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        intent.addFlags(1);
+        intent.putExtra("output", getFileUri(file));
+        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+        return intent;
+    }
+
+    public static File getAppFile(String directory, String fileName) {
+        String relativePath = KeyBuilder.concat(directory, "/", fileName);
+        File file = AppSession.getRootFileDir(AppContextHolder.getAppContext(), relativePath);
+        File parentFile = file.getParentFile();
+        if (parentFile != null && !parentFile.exists()) {
+            parentFile.mkdirs();
+        }
+        return file;
+    }
+
+    public static Uri getFileUri(File file) {
+        if (file == null) {
+            return null;
+        }
+        Context appContext = AppContextHolder.getAppContext();
+        return FileProvider.getUriForFile(appContext, appContext.getApplicationInfo().packageName + ".provider", file);
+    }
+
+    public static File getCaptureImageOutputFile() {
+        return getAppFile("Pictures", "JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg");
+    }
+}

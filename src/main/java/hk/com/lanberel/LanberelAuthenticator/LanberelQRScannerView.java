@@ -1,0 +1,185 @@
+package hk.com.lanberel.LanberelAuthenticator;
+
+import app.receiver.BroadcastDispatcher;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import app.auth.ui.ScannerDialogClickListener;
+
+import app.barcode.ScanResult;
+
+import app.dialog.OtpInputDialog;
+
+import hk.com.lanberel.istar.trade.R;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
+import app.session.AppSession;
+
+import app.util.PriceCalculator;
+
+import app.scanner.ScanResultHandler;
+
+public class LanberelQRScannerView extends FrameLayout implements ScanResultHandler {
+
+	/**
+	 * Set only by handleResult. isGtsLiteUser keeps its previous value when a scan omits it, while
+	 * the decoded fields become null when their names are missing.
+	 */
+	public String authority = "";
+	public String path = "";
+
+	public String scheme = "";
+	public String isGtsLiteUser = "";
+	
+	public String otp = "";
+	public String site = "";
+	public String cacc = "";
+	public String expiryDate = "";
+	public String maskedCacc = "";
+	public String spare1 = "";
+	public String spare2 = "";
+	public String spare3 = "";
+	public String spare4 = "";
+	public String spare5 = "";
+
+	public LanberelQRScannerView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		initView();
+	}
+
+	public LanberelQRScannerView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initView();
+	}
+
+	/*
+	 * To handle the scanned QRcode.
+	 * In this method, QRcode info will be decoded. This method is also
+	 * responsible for calling OTP input dialog or error dialog.
+	 */
+	@Override
+	public final void handleResult(ScanResult rawResult) {
+		Log.e("Handler", rawResult.getBarcodeFormat().toString());
+		Uri uri = Uri.parse(rawResult.getText());
+		String msg = "";
+		// The text may appear anywhere in the URI. Anything else gets the type 1 error dialog.
+		if (uri.toString().contains("SoftwareTokenAction")) {
+			this.authority = uri.getAuthority();
+			this.path = uri.getPath();
+			this.scheme = uri.getScheme();
+			String encodeKey = "";
+			for (String parameter : uri.getQueryParameterNames()) {
+				String value = uri.getQueryParameter(parameter);
+				if (parameter.equals("key")) {
+					encodeKey = value;
+				} else if (parameter.equals("isGtsLiteUser")) {
+					this.isGtsLiteUser = value;
+				}
+			}
+			
+			// Decode QR Code
+			if (!AppSession.getInstance().isEmpty(encodeKey)) {
+				msg = AppSession.getInstance().decode(encodeKey.trim());
+				Map<String, String> responseMap = new HashMap<String, String>();
+				// The decoded text is read as name=value pairs joined by '&'. For example,
+				// "otp=123456&site=X" maps otp to "123456". A repeated name keeps its last value,
+				// and only the text between the first and second '=' is kept.
+				String[] response = msg.trim().split("&");
+				for (int i = 0; i < response.length; i++) {
+					if (response[0] != null) {
+						String[] split = response[i].split("=");
+						responseMap.put(split[0], split[1]);
+					}
+				}
+
+				this.otp = responseMap.get("otp");
+				this.site = responseMap.get("site");
+				this.cacc = responseMap.get("cacc");
+				this.expiryDate = responseMap.get("expiry_date");
+				this.maskedCacc = responseMap.get("masked_cacc");
+
+				// The expiry date is 17 digits running from year to milliseconds, read in the
+				// device's default time zone.
+				DateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+				Date currentDate = null, expireDate = null;
+				try {
+					expireDate = df.parse(this.expiryDate);
+					currentDate = new Date();
+					// If Expiry date is before the current date, show error
+					if (currentDate.after(expireDate)) {
+						this.showDialog(1, this.getResources().getString(R.string.error_qrcode_expire));
+					} else {
+						Activity act = (Activity) this.getContext();
+						String notice = this.getResources().getString(R.string.message_input_otp);
+						String defaultStr = this.otp;
+						OtpInputDialog editDialog = new OtpInputDialog(act);
+						editDialog.activity = act;
+						editDialog.message = notice;
+						// The dialog is prefilled with the decoded otp.
+						editDialog.mode = 1;
+						editDialog.defaultText = defaultStr;
+						editDialog.show();
+					}
+				} catch (ParseException e) {
+					e.printStackTrace();
+				}
+			}
+		} else {
+			// QRCode Error Dialog
+			this.showDialog(1, this.getResources().getString(R.string.error_qrcode_wrong));
+		}
+	}
+
+	/*
+	 * Method for initializing the view. Registers the receiver
+	 * for the scan broadcasts
+	 */
+	public final void initView() {
+		inflate(getContext(), R.layout.lanberel_view_qrscanner, this);
+		// Each inflation overwrites the shared AppSession.scannerView.
+		AppSession.scannerView = (ZXingScannerView) findViewById(R.id.zxingScannerView);
+		IntentFilter validAction = new IntentFilter();
+        validAction.addAction("scanQRcode");
+        validAction.addAction("scanQRcode_OTPCorrect");
+        // Both scan actions go through BroadcastDispatcher with selector 5.
+        PriceCalculator.registerReceiver(getContext(), new BroadcastDispatcher(this, 5),
+                validAction);
+	}
+	
+	/*
+	 * Dialog to show success / fail message according to parameter
+	 */
+	public final void showDialog(int type, String message) {
+		// Type 0 gets the success title and type 1 the failure title. Other types get no title,
+		// and the OK listener receives the type.
+		AlertDialog.Builder setupAlert = new AlertDialog.Builder(getContext());
+		setupAlert.setMessage(message);
+		if (type == 0) {
+			setupAlert.setTitle(this.getResources().getString(
+					R.string.message_register_success));
+		} else if (type == 1) {
+			setupAlert.setTitle(this
+					.getResources().getString(
+							R.string.message_register_fail));
+		}
+		setupAlert.setPositiveButton(R.string.alert_ok_title,
+				new ScannerDialogClickListener(this, type, 0));
+		setupAlert.show();
+	}
+}

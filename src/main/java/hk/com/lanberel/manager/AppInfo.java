@@ -1,0 +1,299 @@
+package hk.com.lanberel.manager;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import app.dispatch.ClientSession;
+import app.ui.EncryptedPreferences;
+import app.ui.WebServiceAuth;
+import appcontext.ContextHolder;
+import common.DisclaimerUrlBuilder;
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.istar.trade.R;
+import text.StringConcat;
+import util.StringFormatter;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+import java.util.Random;
+import java.util.UUID;
+
+public abstract class AppInfo {
+	public static String uniqueId = null;
+	
+	public static String appVersion = null;
+	
+	public static final String UNIQUE_ID_PREF_KEY =	
+			StringConcat.join(new StringBuilder(), "PREF_UNIQUE_ID");
+	
+	public static String deviceModel = null;
+	
+	public synchronized static String getUniqueId() {
+		if (uniqueId == null) {
+			String localStorePrefname = ContextHolder.getApplicationContent().getPackageName() + "_spref.xml";
+			String localStoreFileName = StringFormatter.format(ContextHolder.getApplicationContent().getPackageName()) + "-PASSWORD_SUFFIX";
+			
+			EncryptedPreferences uniqueIdPref = new EncryptedPreferences(
+					ContextHolder.getApplicationContent(), 
+					localStoreFileName, 
+					localStorePrefname
+					);
+			
+			uniqueId = uniqueIdPref.getString(UNIQUE_ID_PREF_KEY, null);
+			
+			if (uniqueId == null) {
+				uniqueId = UUID.randomUUID().toString();
+				
+				SharedPreferences.Editor editor = uniqueIdPref.edit();
+				editor.putString(UNIQUE_ID_PREF_KEY, uniqueId);
+				editor.commit();
+			}
+		}
+		
+        return uniqueId;
+    }
+	
+	public synchronized static String getMetaData(String key)
+	{
+		Context cont = ContextHolder.getApplicationContent();
+		String ret="NULL";
+		 try{
+			 	PackageInfo pi = cont.getPackageManager().getPackageInfo(cont.getPackageName(),0);
+	            ApplicationInfo ai = cont.getPackageManager().getApplicationInfo(cont.getPackageName(),PackageManager.GET_META_DATA);
+	            ret = (String)ai.metaData.get(key);
+	        }catch (Throwable t){
+	           t.printStackTrace();
+	        }
+		 return ret;
+	}
+	
+	public static String getIpAddress() {
+		try {
+			for (NetworkInterface intf : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+				for (InetAddress addr : Collections.list(intf.getInetAddresses())) {
+					if (!addr.isLoopbackAddress()) {
+						String sAddr = addr.getHostAddress();
+						int delim = sAddr.indexOf(':');
+						if (delim < 0)
+							return sAddr;
+					}
+				}
+			}
+		} catch (Throwable e) {
+		}
+		return "";
+	}
+	
+	public synchronized static String getDeviceModel() {
+		if(deviceModel== null){
+			 deviceModel = ""+Build.MODEL;
+		}
+
+		return deviceModel;
+	}
+	
+	public static String getAccountId() {
+		String tmp = null;
+		
+		try {
+			ContextHolder.getActivityContext();
+			boolean debug = ExtendedApplication.debugMode;
+			tmp = StringFormatter.readAccountId();
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+		
+		return tmp;
+	}
+	
+	public static String getAccountIdOrNull() {
+		String tmp = null;
+		
+		try {
+			ContextHolder.getActivityContext();
+			boolean debug = ExtendedApplication.debugMode;
+			tmp = StringFormatter.readAccountId();
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+		
+		return tmp;
+	}
+	
+	public static boolean isAccountMatch(String pAccountID_LwrCase) {
+		String tAccountID_LwrCase = null;
+		String tAccountOrNullID_LwrCase = null;
+		
+		try {
+			tAccountID_LwrCase = StringFormatter.format(AppInfo.getAccountId()).toLowerCase();
+		} catch (Throwable t) 
+		{
+			t.printStackTrace();
+		}
+		
+		try {
+			tAccountOrNullID_LwrCase = StringFormatter.format(AppInfo.getAccountIdOrNull()).toLowerCase();
+		} catch (Throwable t) 
+		{
+			t.printStackTrace();
+		}
+		
+		return (pAccountID_LwrCase == null || (tAccountID_LwrCase == null && tAccountOrNullID_LwrCase == null) || pAccountID_LwrCase.equals(tAccountID_LwrCase) || pAccountID_LwrCase.equals(tAccountOrNullID_LwrCase));
+	}
+	
+	public static String osVersion = null;
+	
+	public synchronized static String getOsVersion() {
+		
+		if (osVersion == null) {
+			
+			osVersion = "Android_" + android.os.Build.VERSION.RELEASE;
+		}
+		
+		return osVersion;
+	}
+	
+	public static String getSessionId() {
+		String tmp;
+		
+		try {
+	        String siteNo = ClientSession.TradeServerConfig.getConnectionSessionSetting().SiteID;
+			
+			tmp = siteNo + "__" + StringFormatter.format(siteNo + "__" + getUniqueId());
+			
+		} catch (Throwable t) {
+			tmp = "1__2__3";
+		}
+		
+		return tmp;
+	}
+	
+	public static String getEncryptedSession() {
+		String tmp;
+		
+		try {
+			
+			String sessionIdComuneToServer = 
+					Long.toHexString(System.currentTimeMillis()/1000) + "_" + 
+	        Integer.toHexString(new Random().nextInt(1000));
+			
+			String toBeEncrypted = 
+					sessionIdComuneToServer +
+					"__" +
+					getSessionId();
+		
+	        String connectionKey = ClientSession.TradeServerConfig.getConnectionSessionSetting().ConnectionKey;
+			
+			{
+				//Block sizes must be 8 bytes long
+				
+				int l = toBeEncrypted.length();
+			
+				int leftToBlocks = 8 - (l % 8);
+			
+				for(int i = 0; i != leftToBlocks; ++i){
+					toBeEncrypted += " ";
+				}
+				
+			}
+			
+			byte[] encryted = WebServiceAuth.encryptBlowfish(connectionKey, toBeEncrypted.getBytes("UTF-8"));
+			
+			String hexString = WebServiceAuth.toHex(encryted);
+			
+			tmp = hexString;
+			
+		} catch (Throwable t) {
+			tmp = "";
+			
+			t.printStackTrace();
+		}
+		
+		return tmp;
+	}
+	
+	public synchronized static String getAppVersion() {
+		
+		if(appVersion ==null){
+	        Context cont = ContextHolder.getApplicationContent();
+			
+			String ret="empty";
+			try{
+				PackageInfo pi = cont.getPackageManager().getPackageInfo(cont.getPackageName(),0);
+				appVersion =pi.versionName; 
+				ApplicationInfo ai = cont.getPackageManager().getApplicationInfo(cont.getPackageName(),PackageManager.GET_META_DATA);
+		        int buildVersionCode = (Integer)ai.metaData.get("buildVersionCode");
+		        appVersion = String.format("%s.%d", appVersion, buildVersionCode);
+				
+			}catch (Throwable t){
+				t.printStackTrace();
+			}
+			if(appVersion == null){
+				appVersion = ret;
+			}
+		}
+
+        return appVersion;
+    }
+	
+	public synchronized static String getVersionText()
+	{
+		String result = "";
+		
+		Context cont = ContextHolder.getApplicationContent();
+		String appVersion = getAppVersion();
+		String result1 =  cont.getResources().getString(R.string.settingview_version_text);
+		String env = "";
+
+        switch (DisclaimerUrlBuilder.ordinal(ExtendedApplication.appSettings.environment)) {
+            case 0:
+                env = "ST";
+                break;
+            case 1:
+                env = "UAT";
+                break;
+            case 2:
+                break;
+            case 3:
+                env = "QA";
+                break;
+        }
+		result =  result1 +" "+appVersion +" "+env;
+		
+		return result;
+	}
+	
+	public synchronized static String getVersionInfo()
+	{
+		String version = getVersionText().concat("\r\n");
+		version += "Version Hash :  " + getMetaData("AYVersionHash")+ "\r\n";
+		version += "Build PC :  " + getMetaData("AYBuildPC")+ "\r\n";
+		version += "Build Time :  " + getMetaData("AYBuildDateTime")+ "\r\n";
+		version += "\r\n";
+		version += "ServerHost :  " + ClientSession.TradeServerConfig.getDefaultTradeServerAddress()+ "\r\n";
+		String setting = ExtendedApplication.settingUrl;
+		int servicePos = setting.toLowerCase().indexOf("/file");
+		if(servicePos>0){
+			setting = setting.substring(0, servicePos);
+		}
+	    version += "Setting :  " + setting + "\r\n";
+	    version += "kyc :  " + "Not Enabled" + "\r\n";
+	    String tokenUrl = ExtendedApplication.tokenServiceUrl;
+	    servicePos = tokenUrl.toLowerCase().indexOf("/mts.web");
+	    if(servicePos>0){
+	    	tokenUrl = tokenUrl.substring(0, servicePos);
+	    }
+	    version += "Token :  " + "Not Enabled" + "\r\n";
+	    
+	    version += "\r\n";
+	    version += "CNEnabled :  " + "NO" + "\r\n";
+	    version += "PushEnabled :  " + "NO" + "\r\n";
+
+		return version;
+	}
+}

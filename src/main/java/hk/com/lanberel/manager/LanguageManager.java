@@ -1,0 +1,149 @@
+package hk.com.lanberel.manager;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Build;
+
+import config.AppConfig;
+import config.AppLanguage;
+import global.AGlobal;
+import hk.com.lanberel.ExtendedApplication;
+
+import java.util.Locale;
+
+public final class LanguageManager {
+
+    public static final String LANGUAGE_PREF_KEY =	ExtendedApplication.appContext.getPackageName() + ".applang";
+
+    public static final LanguageManager INSTANCE = new LanguageManager();
+
+    public int currentLanguage;
+
+    public LanguageManager() {
+        currentLanguage = ExtendedApplication.appSettings.getDEFAULT_LANGUAGE();
+    }
+
+    public static String getLocalizedString(String defaultString) {
+        try {
+            defaultString = defaultString.toLowerCase();
+            int identifier = ExtendedApplication.appContext.getResources().getIdentifier(defaultString, "string", ExtendedApplication.appContext.getPackageName());
+            defaultString = ExtendedApplication.localizedContext.getString(identifier);
+        } catch (Exception e) {
+        }
+        return defaultString;
+    }
+
+    public final Context applyLocale(Context ctx) {
+        int currentlyLocale = getCurrentAppLangauge();
+
+        Locale locale = Locale.ENGLISH;
+        AppLanguage appLanguage = AppLanguage.English;
+
+        if (currentlyLocale == 1) {
+            locale = new Locale("en");
+        } else if (currentlyLocale == 2) {
+            locale = new Locale("zh", "TW");
+            appLanguage = AppLanguage.CHT;
+        } else if (currentlyLocale == 3) {
+            locale = new Locale("zh", "CN");
+            appLanguage = AppLanguage.CHS;
+        }
+
+        AGlobal.getAGlobal();
+        appLanguage.toString();
+        boolean debug = ExtendedApplication.debugMode;
+
+        if (locale == null) {
+            AGlobal.getAGlobal();
+            return ExtendedApplication.localizedContext;
+        }
+
+        Locale.setDefault(locale);
+
+        Resources resources = ctx.getResources();
+        Configuration configuration = resources.getConfiguration();
+        if (Build.VERSION.SDK_INT >= 26) {
+            configuration.setLocale(locale);
+        } else {
+            configuration.locale = locale;
+        }
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        AGlobal.getAGlobal();
+        appLanguage.toString();
+
+        final AppConfig appConfig = AppConfig.getInstance();
+        appConfig.setLanguage(appLanguage);
+        AGlobal.getAGlobal();
+        appLanguage.toString();
+        return ctx;
+    }
+
+    public String getAOSWebLangNum() {
+        int tLangID = getCurrentAppLangauge();
+        if (tLangID != 1 && tLangID != 2 && tLangID != 3) {
+            tLangID = this.currentLanguage;
+        }
+        switch (tLangID) {
+            case 1:
+                return "0";
+            case 3:
+                return "2";
+            default:
+                return "1";
+        }
+    }
+
+    public String getAppLocaleInShort() {
+        int tLangID = getCurrentAppLangauge();
+        if (tLangID != 1 && tLangID != 2 && tLangID != 3) {
+            tLangID = this.currentLanguage;
+        }
+        switch (tLangID) {
+            case 3:
+                return "sc";
+            case 2:
+                return "tc";
+            default:
+                return "en";
+        }
+    }
+
+    public int getCurrentAppLangauge() {
+        SharedPreferences pref = ExtendedApplication.appContext.getSharedPreferences(ExtendedApplication.appContext.getPackageName(), 0);
+        int result = pref.getInt(LANGUAGE_PREF_KEY, currentLanguage);
+
+        return result;
+    }
+
+    public String getWebserviceLocale() {
+        int useLang = getCurrentAppLangauge();
+        if (useLang != 1 && useLang != 2 && useLang != 3) {
+            useLang = this.currentLanguage;
+        }
+        switch (useLang) {
+            case 1:
+                return "eng";
+            case 3:
+                return "gb";
+            default:
+                return "big5";
+        }
+    }
+
+    public String getXMLMessageLanguageKey() {
+        return getWebserviceLocale();
+    }
+
+    public String getXMLMessageLanguageKeyForRedirection() {
+        return getAppLocaleInShort();
+    }
+
+    public void setCurrentAppLanguage(int langause) {
+        SharedPreferences.Editor editor = ExtendedApplication.appContext.getSharedPreferences(ExtendedApplication.appContext.getPackageName(), 0).edit();
+        editor.putInt(LANGUAGE_PREF_KEY, langause);
+        editor.commit();
+        applyLocale(ExtendedApplication.appContext);
+    }
+}

@@ -1,0 +1,159 @@
+package hk.com.lanberel.ui.activity;
+
+import a0.StringFormatter;
+
+import app.receiver.BroadcastDispatcher;
+
+import android.app.Fragment;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import d7.TabPageItem;
+import d7.TabPagerFragment;
+import d7.TabbarMode;
+
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.manager.SettingManager;
+import hk.com.lanberel.ui.fragment.WatchlistPageFragment;
+
+import java.util.ArrayList;
+
+import app.dispatch.ClientSession;
+
+import app.drawer.LeftDrawerAdapter;
+
+import x8.PriceCalculator;
+
+import z5.AppContext;
+
+/**
+ * Main CN trade screen built on the pre-login layout. Its content is a text tab bar of three
+ * top-level tabs, and each tab holds its own watchlist sub-pager.
+ */
+public class CNTradeActivity extends BeforeLoginMainActivity {
+	
+    public TabPagerFragment tabPagerFragment;
+
+    /**
+     * Listens for "changeActionBarTitleText" once onResume has registered it.
+     */
+    public final BroadcastDispatcher receiver = new BroadcastDispatcher(this, 22);
+    
+	@Override
+	public int getLayoutResourceId() {
+		return R.layout.activity_cntrade;
+	}
+	
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+        // With no logged-in session, login is requested as soon as the activity is created, with a
+        // null argument.
+        if (!ClientSession.instance.isLoggedIn())
+            ExtendedApplication.loginHandler.requestLogin(null);
+	}
+
+	@Override
+    public final void onResume() {
+		super.onResume();
+		
+		// A new filter is built and registered on every resume.
+		IntentFilter intentFilter = StringFormatter.newIntentFilter("changeActionBarTitleText");
+		// Registration is made on the application-wide context, not on the activity, so its
+		// lifetime is not tied to this screen's view.
+		PriceCalculator.registerReceiver(AppContext.getGlobalContext(), this.receiver, intentFilter);
+	}
+
+	@Override
+	public final void setupBars(int position) {
+		super.setupBars(position);
+		this.getFooterBarFragment().setText(R.string.disclaimer_providedby_lanberel);
+		this.getFooterBarFragment().setVisible(true);
+		this.getFooterBarFragment().setDisclaimerURL(ExtendedApplication.getDisclaimerURL());
+		this.getActionBarFragment().setVisible(false);
+		this.getActionBarFragment().setRightDrawerVisible(true);
+	}
+	
+	@Override
+	public final Fragment createContentFragment(int position) {
+		// -----------
+		// Create our main TabPagerFragment
+		// -----------
+		this.tabPagerFragment = new TabPagerFragment();
+		// The top-level bar shows text only, does not swipe and does not highlight the selected
+		// tab.
+		this.tabPagerFragment.setTabbarMode(TabbarMode.TEXT);
+		this.tabPagerFragment.setSwipeAble(false);
+		this.tabPagerFragment.setHighlightEnabled(false);
+
+		// -----------
+		// Create our level pages
+		// -----------
+		ArrayList<TabPageItem> TabItems = new ArrayList<TabPageItem>();
+		ArrayList<TabPageItem> subItems = new ArrayList<TabPageItem>();
+		
+		// Every top-level tab gets its own TabPagerFragment and its own WatchlistPageFragment
+		// instances. A fragment instance can be attached to only one place, so these cannot be
+		// shared across tabs.
+		TabPagerFragment subPageFragment  = new TabPagerFragment();
+		subPageFragment.setTabbarMode(TabbarMode.TEXT);
+		// The list is replaced, not cleared, so each sub-pager keeps the list it was given.
+		subItems = new ArrayList<TabPageItem>();
+		subItems.add(TabPagerFragment.createPageItem(R.string.CN_watchlist_item1_text,  new WatchlistPageFragment()));
+		subItems.add(TabPagerFragment.createPageItem(R.string.CN_watchlist_item2_text, new WatchlistPageFragment()));
+		subItems.add(TabPagerFragment.createPageItem(R.string.CN_watchlist_item3_text, new WatchlistPageFragment()));
+		subItems.add(TabPagerFragment.createPageItem(R.string.CN_watchlist_item3_text, new WatchlistPageFragment()));
+		subItems.add(TabPagerFragment.createPageItem(R.string.CN_watchlist_item3_text, new WatchlistPageFragment()));
+		subPageFragment.setPageItems(subItems);
+		TabItems.add(TabPagerFragment.createPageItem(R.string.CN_Tabbar_item_3_title_text, subPageFragment));
+		
+		subPageFragment  = new TabPagerFragment();
+		subPageFragment.setTabbarMode(TabbarMode.TEXT);
+		subItems = new ArrayList<TabPageItem>();
+		subItems.add(TabPagerFragment.createPageItem(R.string.CN_watchlist_item1_text,  new WatchlistPageFragment()));
+		subItems.add(TabPagerFragment.createPageItem(R.string.CN_watchlist_item2_text, new WatchlistPageFragment()));
+		subItems.add(TabPagerFragment.createPageItem(R.string.CN_watchlist_item3_text, new WatchlistPageFragment()));
+		subItems.add(TabPagerFragment.createPageItem(R.string.CN_watchlist_item3_text, new WatchlistPageFragment()));
+		subItems.add(TabPagerFragment.createPageItem(R.string.CN_watchlist_item3_text, new WatchlistPageFragment()));
+		subPageFragment.setPageItems(subItems);
+		TabItems.add(TabPagerFragment.createPageItem(R.string.CN_Tabbar_item_3_title_text, subPageFragment));
+		
+		subPageFragment  = new TabPagerFragment();
+		subPageFragment.setTabbarMode(TabbarMode.TEXT);
+		subItems = new ArrayList<TabPageItem>();
+		subItems.add(TabPagerFragment.createPageItem(R.string.CN_watchlist_item1_text,  new WatchlistPageFragment()));
+		subItems.add(TabPagerFragment.createPageItem(R.string.CN_watchlist_item2_text, new WatchlistPageFragment()));
+		subItems.add(TabPagerFragment.createPageItem(R.string.CN_watchlist_item3_text, new WatchlistPageFragment()));
+		subItems.add(TabPagerFragment.createPageItem(R.string.CN_watchlist_item3_text, new WatchlistPageFragment()));
+		subItems.add(TabPagerFragment.createPageItem(R.string.CN_watchlist_item3_text, new WatchlistPageFragment()));
+		subPageFragment.setPageItems(subItems);
+		TabItems.add(TabPagerFragment.createPageItem(R.string.CN_Tabbar_item_3_title_text, subPageFragment));
+	
+		// Page order here is the on-screen tab order.
+		this.tabPagerFragment.setPageItems(TabItems);
+		this.tabPagerFragment.setLayoutID(R.layout.view_top_bar_1);
+		return this.tabPagerFragment;
+	}
+	
+	
+	@Override
+	public LeftDrawerAdapter getLeftDrawerListViewAdapter() {
+		// Rows appear in the drawer in the order they are added below.
+		LeftDrawerAdapter adapter = new LeftDrawerAdapter(R.layout.cell_custom_grid);
+		adapter.addSubtitleItem(getString(R.string.CN_leftdrawer_item_1_title_text), "英語", ">");
+        adapter.addSubtitleItem(getString(R.string.CN_leftdrawer_item_2_title_text), "", "");
+        // Theme setting 100 and 101 each pick their own subtitle. Any other value gives an empty
+        // subtitle.
+        String title = SettingManager.instance.getThemeSetting() == 100 ? getResources().getString(R.string.CN_leftdrawer_item_3_subtitle_1_text) : SettingManager.instance.getThemeSetting() == 101 ? getResources().getString(R.string.CN_leftdrawer_item_3_subtitle_2_text) : "";
+		adapter.addSubtitleItem(getString(R.string.CN_leftdrawer_item_3_title_text), title, ">");
+        adapter.addSubtitleItem(getString(R.string.CN_leftdrawer_item_4_title_text), "紅漲綠跌", ">");
+        adapter.addSubtitleItem(getString(R.string.CN_leftdrawer_item_5_title_text), "重設啟動", ">");
+        adapter.addSubtitleItem(getString(R.string.CN_leftdrawer_item_6_title_text), "", ">");
+        adapter.addSubtitleItem(getString(R.string.CN_leftdrawer_item_7_title_text), "", "");
+        adapter.addSubtitleItem(getString(R.string.CN_leftdrawer_item_8_title_text), "", ">");
+        return adapter;
+	}
+
+}

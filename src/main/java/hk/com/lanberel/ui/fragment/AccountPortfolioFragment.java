@@ -1,0 +1,498 @@
+package hk.com.lanberel.ui.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.dispatch.ApiHelper;
+import app.dispatch.ApiRequest;
+import app.dispatch.ApiResponseListener;
+import app.dispatch.AlternatePriceApi;
+import app.dispatch.ClientSession;
+import app.dispatch.QuoteCallback;
+import app.dispatch.QuoteManager;
+import app.dispatch.QuoteSubscription;
+import app.drawer.PortfolioAdapter;
+import app.format.NumberFormatter;
+import app.fragment.BaseFragment;
+import app.receiver.ListItemClickListener;
+import app.text.KeyBuilder;
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.manager.ColorManager;
+import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.xml.XMLRequestMessage;
+import hk.com.lanberel.xml.model.XMLApiResponseMessage;
+import hk.com.lanberel.xml.model.client_balance_response;
+import hk.com.lanberel.xml.model.generate_bio_otp_response;
+import hk.com.lanberel.xml.model.portfolio_phillip_response;
+import hk.com.lanberel.xml.model.portfolio_phillip_response_product_pos;
+import hk.com.lanberel.xml.model.portfolio_response;
+import hk.com.lanberel.xml.model.portfolio_response_product;
+import hk.com.lanberel.xml.model.verify_bio_otp_response;
+
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Shows the account portfolio list and summary figures, and takes both API responses and streamed
+ * quotes through the one callback object.
+ */
+public class AccountPortfolioFragment extends BaseFragment
+implements ApiResponseListener, QuoteCallback
+{
+    public PortfolioAdapter adapter = null;
+    public TextView footerTimeTextView;
+    public CountDownTimer refreshTimer;
+    public ImageButton refreshButton;
+    public String lastUpdatedText;
+    public ArrayList subscriptions = null;
+    public ArrayList productPositions = null;
+
+    public String randomCode;
+
+    @Override
+    public boolean shouldProcess(int _type, int _level, Object _resp) {
+        return true;
+    }
+
+    @Override
+    public final void handleResponse(final ApiRequest _req, final XMLApiResponseMessage resp, int page)
+    {
+        if (resp!=null && (resp instanceof portfolio_response))
+        {
+            Activity act = ((BaseFragment)this).getActivity();
+            portfolio_response r = (portfolio_response)resp;
+            r.validate();
+            ListView lv = (ListView)((BaseFragment)this).getView().findViewById(R.id.accountPortfolioListView);
+            // The adapter is created only once, on the first portfolio response. Later responses
+            // reuse it and replace its data.
+            if (lv.getAdapter()==null)
+                lv.setAdapter(adapter = createAdapter());
+            if (r.product_pos!=null)
+            {
+                ArrayList<portfolio_response_product> newData = new ArrayList(r.product_pos);
+                // Every refresh clears each row's price, so a price shows again only when
+                // updatePrices fills it. The new ArrayList holds the same product objects as
+                // r.product_pos, which later becomes productPositions.
+                for(portfolio_response_product data:newData)
+                    data.price = null;
+                adapter.setDataObject(newData);
+                adapter.notifyDataSetChanged();
+            }
+
+            updateSummary(r);
+
+            if (resp.getLastUpdated()!=null)
+            {
+                ((ExtendedActivity)getActivity()).getFooterBarFragment().setLastUpdated(resp.getLastUpdated());
+
+                // The running timer is cancelled before a new one starts, so only one auto-refresh
+                // countdown is active at a time.
+                if (refreshTimer!=null)
+                    refreshTimer.cancel();
+                lastUpdatedText = footerTimeTextView.getText().toString();
+                final ImageButton btnRefresh = refreshButton;
+                ClientSession dm = ClientSession.INSTANCE;
+                if (dm.getUserSetting().getPortfolioAutoRefreshTimeInterval()>0)
+                {
+                    // An interval of 0 or less disables auto-refresh. Otherwise 100 is added, so
+                    // an interval of 5000 starts a timer of 5100.
+                    refreshTimer = new PortfolioRefreshTimer(AccountPortfolioFragment.this, dm.getUserSetting().getPortfolioAutoRefreshTimeInterval() + 100, btnRefresh, 0).start();
+                }
+            }
+
+            // The extra client_balance request is sent only under one package name. Its reply is
+            // handled by the client_balance_response branch below, which fills the available-cash
+            // field.
+            if (getActivity().getPackageName().toString().equals("hk.com.lanberel.casfh.trade")){
+            ApiRequest req = new ApiRequest();
+            XMLRequestMessage reqMsg = req.getRequestMessage();
+            reqMsg.a_type = "client_balance";
+
+            reqMsg.client_acc_code = ClientSession.INSTANCE.getClientAccCode();
+            if (req.isValid())
+                ClientSession.INSTANCE.sendRequest(req);
+            }
+            if(ExtendedApplication.V0) {
+                subscriptions = new ArrayList();
+                new ArrayList();
+                productPositions = r.product_pos;
+                // One subscription is built per position, in the same index order as
+                // productPositions. updatePrices depends on that order when it uses
+                // adapter.getProduct(i).
+                for (int i = 0; i < productPositions.size(); i++) {
+                    portfolio_response_product portfolio_response_product = (portfolio_response_product) productPositions.get(i);
+                    subscriptions.add(new QuoteSubscription(portfolio_response_product.exchange_code, portfolio_response_product.product_code));
+
+                }
+                QuoteManager.getInstance().setSecondCallback(this);
+                AlternatePriceApi.INSTANCE.setCallback(this);
+                ApiHelper api = ApiHelper.INSTANCE;
+                // Earlier subscriptions are cleared before subscribing, so only the current
+                // positions are requested.
+                ApiHelper.clearSubscriptions();
+                if(ExtendedApplication.V0) {
+                    api.subscribeWithOptions(subscriptions, true, false, true);
+                }else {
+                    api.subscribe(subscriptions, true);
+                }
+            }
+        }
+        else if (resp!=null && (resp instanceof portfolio_phillip_response)){
+            portfolio_phillip_response r = (portfolio_phillip_response)resp;
+                // Only the first limits entry is shown.
+                String ccy = r.limits.get(0).ccy;
+                String buy_limit = r.limits.get(0).buy_limit;
+                String buy_limit_balance = r.limits.get(0).buy_limit_balance;
+                String sell_limit = r.limits.get(0).sell_limit;
+                String sell_limit_balance = r.limits.get(0).sell_limit_balance;
+                String buypass_flag = r.limits.get(0).buypass_flag;
+
+                final TextView tvCcy = (TextView)((BaseFragment)this).getView().findViewById(R.id.hkdEqvTextView);
+                final TextView tvBuyLimit = (TextView)((BaseFragment)this).getView().findViewById(R.id.buyLimitValueTextView);
+                final TextView tvBuyLimitBalance = (TextView)((BaseFragment)this).getView().findViewById(R.id.buyLimitBalanceValueTextView);
+                final TextView tvSellLimit = (TextView)((BaseFragment)this).getView().findViewById(R.id.sellLimitValueTextView);
+                final TextView tvSellLimitBalance = (TextView)((BaseFragment)this).getView().findViewById(R.id.sellLimitBalanceValueTextView);
+
+                if (tvCcy != null)
+                    tvCcy.setText(ccy + "");
+
+
+                // Known flag strings map to 0 to 3. Any other value becomes -1, which no case
+                // below matches, so the four limit fields keep their previous text.
+                int result_buypass_flag;
+                switch (buypass_flag) {
+                    case "0":
+                        result_buypass_flag = 0;
+                        break;
+                    case "1":
+                        result_buypass_flag = 1;
+                        break;
+                    case "2":
+                        result_buypass_flag = 2;
+                        break;
+                    case "3":
+                        result_buypass_flag = 3;
+                        break;
+                    default:
+                        result_buypass_flag = -1;
+                }
+
+                switch (result_buypass_flag) {
+                    case 1:
+                        //normal
+                        tvBuyLimit.setText( "" + NumberFormatter.formatAmount(buy_limit));
+                        tvBuyLimitBalance.setText( "" + NumberFormatter.formatAmount(buy_limit_balance));
+                        tvSellLimit.setText( "" + NumberFormatter.formatAmount(sell_limit));
+                        tvSellLimitBalance.setText( "" + NumberFormatter.formatAmount(sell_limit_balance));
+                        break;
+                    case 2:
+                        //sell limit permit
+                        tvBuyLimit.setText( "Bypass");
+                        tvBuyLimitBalance.setText( "Bypass");
+                        tvSellLimit.setText( "" + NumberFormatter.formatAmount(sell_limit));
+                        tvSellLimitBalance.setText( "" + NumberFormatter.formatAmount(sell_limit_balance));
+                        break;
+                    case 3:
+                        //buy limit permit
+                        tvBuyLimit.setText( "" + NumberFormatter.formatAmount(buy_limit));
+                        tvBuyLimitBalance.setText( "" + NumberFormatter.formatAmount(buy_limit_balance));
+                        tvSellLimit.setText( "Bypass");
+                        tvSellLimitBalance.setText( "Bypass");
+                        break;
+                    case 0:
+                        //bypass
+                        tvBuyLimit.setText( "Bypass");
+                        tvBuyLimitBalance.setText( "Bypass");
+                        tvSellLimit.setText( "Bypass");
+                        tvSellLimitBalance.setText( "Bypass");
+                        break;
+                }
+
+                ListView lv = (ListView)((BaseFragment)this).getView().findViewById(R.id.accountPortfolioListView);
+
+                // This response type always gets a fresh adapter, which replaces the field. If
+                // product_pos is null, the list and the field stay as they were.
+                PortfolioAdapter tempAdapter = createAdapter();
+
+                ArrayList<portfolio_phillip_response_product_pos> newData = r.product_pos;
+
+                if (newData != null){
+                tempAdapter.setDataObject_philllip(newData);
+                    adapter = tempAdapter;
+
+                lv.setAdapter(tempAdapter);
+                if (lv.getAdapter()!=null)
+                    {
+                        tempAdapter.notifyDataSetChanged();
+                    }
+            }
+        }
+            else if (resp!=null && (resp instanceof generate_bio_otp_response)){
+                generate_bio_otp_response r = (generate_bio_otp_response)resp;
+            // Kept so that getRandomCode can return the latest generated code.
+            randomCode = r.otp_random_code;
+
+                }
+            else if (resp!=null && (resp instanceof verify_bio_otp_response)){
+                verify_bio_otp_response r = (verify_bio_otp_response)resp;
+
+
+            }
+
+
+            else if (resp!=null && (resp instanceof client_balance_response))
+            {
+                client_balance_response r = (client_balance_response)resp;
+
+                try{
+                    TextView avail = (TextView)((BaseFragment)this).getView().findViewById(R.id.availCashValueTextView);
+                    // The field is cleared first, so a null cash_withdraw leaves it blank rather
+                    // than showing an old value. Any exception in this block is printed and
+                    // swallowed.
+                    avail.setText("");
+                    String val = r.cash_withdraw;
+                    if (val!=null)
+                    {
+                        val = NumberFormatter.formatScaled(val, 1.0);
+                        avail.setText(val);
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+
+
+            }
+        }
+
+    /**
+     * Overridable factory. Both portfolio branches create their adapter through it.
+     */
+    public PortfolioAdapter createAdapter() {
+        return new PortfolioAdapter();
+    }
+
+    /**
+     * Fills the purchasing-power, P&L and total-equity fields, each suffixed with the base
+     * currency.
+     */
+    public void updateSummary(portfolio_response _val) {
+        // calculate() runs before any field is read, so values it sets are the ones displayed.
+        _val.calculate();
+        String ccy = ClientSession.INSTANCE.getBaseCCY();
+        String nominal = _val.avail_pp;
+        String prev = _val.avail_prev_pp;
+        String pl = _val.pl;
+        TextView nominalPurchasingPower = (TextView)((BaseFragment)this).getView().findViewById(R.id.nominalAvailablePurchasingPowerTextView);
+        TextView prevAvailPurchasingPower = (TextView)((BaseFragment)this).getView().findViewById(R.id.prevAvailablePurchasingPowerTextView);
+        TextView PandLTextView = (TextView)((BaseFragment)this).getView().findViewById(R.id.pandlTextView);
+        TextView totalEquityTextView = (TextView)((BaseFragment)this).getView().findViewById(R.id.totalEquityTextView);
+
+        if (nominalPurchasingPower!=null) {
+            KeyBuilder.setJoinedText(NumberFormatter.formatAmount(nominal), " ", ccy, nominalPurchasingPower);
+
+        }
+
+        if (prevAvailPurchasingPower!=null) {
+            KeyBuilder.setJoinedText(NumberFormatter.formatAmount(prev), " ", ccy, prevAvailPurchasingPower);
+        }
+
+        if (PandLTextView!=null) {
+            double plVal = Double.parseDouble(pl);
+            // shared two-decimal format that truncates instead of rounding
+            if (NumberFormatter.truncatingFormat == null) {
+                (NumberFormatter.truncatingFormat = new DecimalFormat("###,###,###,###,##0.00")).setRoundingMode(RoundingMode.DOWN);
+            }
+            // Rounding mode DOWN cuts toward zero. For example, 1234.567 becomes "1,234.56" and
+            // -1234.567 becomes "-1,234.56".
+            String plStr = NumberFormatter.truncatingFormat.format(plVal);
+
+            KeyBuilder.setJoinedText(plStr, " ", ccy, PandLTextView);
+        }
+
+        if (totalEquityTextView!=null) {
+            double totalEq = Double.parseDouble(_val.total_equity);
+            // Whichever block runs first creates the shared format. The other reuses it.
+            if (NumberFormatter.truncatingFormat == null) {
+                (NumberFormatter.truncatingFormat = new DecimalFormat("###,###,###,###,##0.00")).setRoundingMode(RoundingMode.DOWN);
+            }
+            String totalEqStr = NumberFormatter.truncatingFormat.format(totalEq);
+
+            KeyBuilder.setJoinedText(totalEqStr, " ", ccy, totalEquityTextView);
+
+        }
+
+        // A pl that fails to parse leaves plNum at 0, which gives the neutral colour.
+        double plNum = 0;
+        try
+        {
+            plNum = Float.parseFloat(pl);
+        }
+        catch(Exception e)
+        {
+        }
+        ColorManager cm = ColorManager.INSTANCE;
+        int color;
+        // Values within 1e-12 of zero count as zero. Total equity takes the colour from the sign
+        // of P&L, not from its own sign.
+        if (plNum>1e-12)
+            color = cm.getUpTextColour();
+        else if (plNum<-1e-12)
+            color = cm.getDownTextColour();
+        else
+            color = PandLTextView.getCurrentTextColor();
+        PandLTextView.setTextColor(color);
+        totalEquityTextView.setTextColor(color);
+
+        }
+
+    @Override
+    public void initViews() {
+        ColorManager.applyTextStyle((TextView)((BaseFragment)this).getView().findViewById(R.id.headerTextView), false, false, -1);
+    }
+
+    @Override
+    public final void resumeChildren() {
+        ClientSession dmc = ClientSession.INSTANCE;
+        dmc.setCallback(this);
+        dmc.setUIContext((ExtendedActivity)((this).getActivity()));
+
+        ListView lv = (ListView)((BaseFragment)this).getActivity().findViewById(R.id.accountPortfolioListView);
+        if (lv!=null)
+        {
+            lv.setOnItemClickListener(new ListItemClickListener(this, 5));
+            // An existing adapter is re-attached so the list shows the last data before any new
+            // response arrives.
+            if (adapter!=null)
+            {
+                lv.setAdapter(adapter);
+                adapter.notifyDataSetChanged();
+            }
+        }
+
+        if (dmc.getUserSetting().PortfolioShowLoading())
+            ((ExtendedActivity)((this).getActivity())).showLoading(false);
+
+        // Reconnects each time the fragment resumes.
+        ApiHelper.reconnect();
+    }
+
+    @Override
+    public final void pauseChildren() {
+
+        ClientSession dmc = ClientSession.INSTANCE;
+        dmc.setCallback(null);
+        dmc.setUIContext(null);
+
+        if(ExtendedApplication.V0){
+            QuoteManager.getInstance().setSecondCallback(null);
+            AlternatePriceApi altApi = AlternatePriceApi.INSTANCE;
+            altApi.setCallback(null);
+            ApiHelper.clearSubscriptions();
+        }
+        if (refreshTimer!=null)
+            refreshTimer.cancel();
+    }
+
+    @Override
+    public final void clearState() {
+    }
+
+    @Override
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        Activity act = getActivity();
+        if (((ExtendedActivity)this.getActivity()).getMenuBarFragment() != null){
+            ((ExtendedActivity)this.getActivity()).getMenuBarFragment().setVisible(false);
+        }
+
+        footerTimeTextView = ((ExtendedActivity)this.getActivity()).getFooterBarFragment().getRightFooterBarTimeTextView();
+        if (footerTimeTextView!=null)
+            lastUpdatedText = footerTimeTextView.getText().toString();
+        // The refresh button comes from this fragment's layout if present, otherwise from the
+        // action bar fragment.
+        refreshButton = (ImageButton)getView().findViewById(R.id.portfolioRefreshButton);
+        if (refreshButton==null)
+            refreshButton = (ImageButton)((ExtendedActivity)this.getActivity()).getActionBarFragment().getPortfolioRefreshButton();
+        if (refreshButton!=null)
+        {
+            ImageButton refreshButton = this.refreshButton;
+            refreshButton.setOnClickListener(new androidx.appcompat.app.e(this, 13));
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.view_account_portfolio, container, false);
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        Bundle args = getArguments();
+    }
+
+    @Override
+    public final void updatePrices(HashMap prices) {
+        Map newQuote = QuoteManager.quoteCache;
+        String exchange_code = (String) prices.get(10000);
+        String product_code = (String) prices.get(10001);
+
+        // subscriptions and productPositions are set together, so a non-null subscriptions means
+        // productPositions is set as well.
+        if (subscriptions != null) {
+            for (int i = 0; i < productPositions.size(); i++) {
+
+                portfolio_response_product portfolio_response_product = (portfolio_response_product) productPositions.get(i);
+
+                if (portfolio_response_product.exchange_code.equals(exchange_code) && portfolio_response_product.product_code.equals(product_code)) {
+                    if (ExtendedApplication.V0) {
+                        Map flash = (Map) QuoteManager.quoteCache;
+                        String price = (String) prices.get(1);
+                        try {
+                            String priceSource = (String) prices.get(30);
+                            // When the source is "83", the price shows as "0.00". A missing source
+                            // throws here, which the catch prints, and the quoted price is kept.
+                            if (((String) priceSource).equals("83")) {
+                                price = "0.00";
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+
+                        double dPrice = Double.parseDouble(price);
+                        // The market value is price times quantity. For example, "12.5" times
+                        // "200" gives mv "2500.0".
+                        double mv = dPrice * (Double.parseDouble(portfolio_response_product.qty));
+
+                        portfolio_response_product PP = (portfolio_response_product)adapter.getProduct(i);
+                        PP.mv = Double.toString(mv);
+                        PP.price = price;
+                    }
+                }
+            }
+            // Called once per quote, even when no position matched.
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public String getRandomCode() {
+        return randomCode;
+    }
+
+    public void setRandomCode(String randomCode) {
+        this.randomCode = randomCode;
+    }
+}

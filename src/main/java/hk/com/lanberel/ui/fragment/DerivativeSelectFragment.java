@@ -1,0 +1,605 @@
+package hk.com.lanberel.ui.fragment;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import app.drawer.AccountSummaryAdapter;
+import androidx.activity.d_2;
+import androidx.appcompat.app.s_2;
+import androidx.appcompat.widget.t2_2;
+import common.AppContext;
+import concurrent.ExecutorHolder;
+import app.dispatch.AlternatePriceApi;
+import app.dispatch.ApiRequest;
+import app.dispatch.ApiResponseListener;
+import app.dispatch.ClientSession;
+import app.dispatch.QuoteCallback;
+import dispatch.QuoteEntry;
+import app.dispatch.QuoteManager;
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.manager.ColorManager;
+import hk.com.lanberel.manager.LanguageManager;
+import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.xml.model.XMLApiResponseMessage;
+import hk.com.lanberel.xml.model.pg_list_response;
+import hk.com.lanberel.xml.model.product_master_response;
+import hk.com.lanberel.xml.model.product_master_response_product;
+import app.receiver.ListItemClickListener;
+import producttree.ProductTreeAdapter;
+import producttree.ProductTreeNode;
+import ui.dispatch.DispatchRunnable;
+import app.fragment.BaseFragment;
+import app.fragment.BorderDrawable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Fragment that lists the products of one exchange as a collapsible tree. The user picks the
+ * exchange in a spinner and narrows the list with a free-text filter. It receives product master
+ * responses through the client session.
+ */
+public final class DerivativeSelectFragment extends BaseFragment
+	implements AdapterView.OnItemSelectedListener, ApiResponseListener, QuoteCallback
+{
+    public ArrayList<ProductTreeNode> topLevelNodes;
+    public ArrayList<ProductTreeNode> allNodes;
+    public ArrayList<CharSequence> choiceList;
+    public ArrayList<product_master_response_product> uiCellDataSourceArray;
+
+    public DerivativeSelectFragment()
+    {
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        return inflater.inflate(R.layout.view_derivative_select_1, container, false);
+    }
+
+    /**
+     * Gives the exchange spinner and the filter box the control fill colour with a partial border.
+     * The spinner styling is wrapped so a failure there still leaves the filter box styled.
+     */
+    @Override
+    public final void initViews()
+    {
+        ColorManager colorMgr = ColorManager.IconResolver;
+        BorderDrawable spinnerDrawable = new BorderDrawable();
+        Spinner spinner = (Spinner) getView().findViewById(R.id.exchangeSelectSpinner);
+        try
+        {
+            spinnerDrawable = new BorderDrawable();
+            spinnerDrawable.setFillColor(colorMgr.getControlColor());
+            spinnerDrawable.setSides(false, true, false, false);
+            spinner.setBackgroundDrawable(spinnerDrawable);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        EditText editText = (EditText) getView().findViewById(R.id.filterEditText);
+        spinnerDrawable = new BorderDrawable();
+        spinnerDrawable.setFillColor(colorMgr.getControlColor());
+        spinnerDrawable.setSides(false, true, true, false);
+        editText.setBackgroundDrawable(spinnerDrawable);
+    }
+
+    @Override
+    public final void onActivityCreated(Bundle savedInstanceState)
+    {
+        super.onActivityCreated(savedInstanceState);
+        ListView listView_ = (ListView) getView().findViewById(R.id.productSelectListView);
+        // The menu bar is hidden only when the hosting activity has one.
+        if(((ExtendedActivity) getActivity()).getMenuBarFragment() != null)
+            ((ExtendedActivity) getActivity()).getMenuBarFragment().setVisible(false);
+
+        EditText editText = (EditText) getView().findViewById(R.id.filterEditText);
+        final DerivativeSelectFragment me = this;
+        editText.addTextChangedListener(new t2_2(this, 2));
+        Spinner spinner = (Spinner) getView().findViewById(R.id.exchangeSelectSpinner);
+        ClientSession clientSession_ = ClientSession.TradeServerConfig;
+        ArrayList exchangeMaster = clientSession_.getExchangeMaster().getExchange();
+        // The choice list is the same list object the spinner adapter shows, so a spinner position
+        // indexes it directly in onItemSelected.
+        me.setChoiceList(exchangeMaster);
+        ArrayAdapter<CharSequence> spinnerArrayAdapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.spinner_exchange_select, exchangeMaster);
+        spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(spinnerArrayAdapter);
+        spinner.setOnItemSelectedListener(this);
+        // Selecting position 0 is skipped on an empty exchange list, where it would be out of
+        // range.
+        if(exchangeMaster.size() > 0)
+            spinner.setSelection(0);
+        // The adapter keeps these two list references. buildProductTree must clear and refill them
+        // in place; assigning new lists would leave the adapter showing the old ones.
+        me.topLevelNodes = new ArrayList();
+        me.allNodes = new ArrayList();
+        LayoutInflater layoutInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        ListView productListView = (ListView) getView().findViewById(R.id.productSelectListView);
+        ProductTreeAdapter productTreeAdapter = new ProductTreeAdapter(me.topLevelNodes, me.allNodes, layoutInflater);
+        // Tree rows are expanded and collapsed by this click listener working on the same adapter.
+        ListItemClickListener listItemClickListener = new ListItemClickListener(productTreeAdapter, 18);
+        productListView.setAdapter(productTreeAdapter);
+        productListView.setOnItemClickListener(listItemClickListener);
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> parent, View arg1, int pos, long id)
+    {
+        // Any failure here, such as no child view or an empty choice list, is printed and the
+        // selection is ignored.
+        try
+        {
+            ((TextView)parent.getChildAt(0)).setBackgroundColor(Color.TRANSPARENT);
+            ((TextView)parent.getChildAt(0)).setTextColor(ExtendedApplication.appContext.getResources().getColor(R.color.theme1_button_text_colour));
+            // pos comes from the spinner adapter, which holds the same list as the choice list.
+            CharSequence charSequence = (CharSequence) getChoiceList().get(pos);
+            String selectedExchangeCode = charSequence.toString();
+            ((ExtendedActivity) getActivity()).showProgressDialog(false);
+            ExecutorHolder executorHolder = ExecutorHolder.getInstance();
+            // Work for the selected exchange runs on the shared executor, off the main thread.
+            Runnable task = new s_2(4, this, selectedExchangeCode);
+            executorHolder.executor.execute(task);
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> arg0)
+    {
+    }
+
+    @Override
+    public final void onStart()
+    {
+        super.onStart();
+        getArguments();
+    }
+
+    /**
+     * Rebuilds the tree from productList, keeping only records that pass the filter and are
+     * tradable. Levels are: group 0; sub-type "S" header 1 with product 2; for OPT, type 1,
+     * contract month 2, sub-type 3, product 4; for FUT, type 1, contract month 2, product 3. This
+     * touches views, so it must run on the main thread.
+     */
+    public final void buildProductTree(ArrayList<product_master_response_product> productList, String filter)
+    {
+        // A null list leaves the current tree and data source untouched. An empty list clears the
+        // tree.
+        if(productList == null)
+            return;
+        uiCellDataSourceArray = productList;
+        topLevelNodes.clear();
+        allNodes.clear();
+        // Keys are the group code, then group plus type, month and sub-type joined by "_". Each
+        // header is therefore created once per group path.
+        Map<String, ProductTreeNode> nodeMap = new HashMap<String, ProductTreeNode>();
+        ClientSession clientSession_ = ClientSession.TradeServerConfig;
+        pg_list_response tradableProductGroup = clientSession_.getTradableProductGroup();
+        // Without a tradable product group from the server, the default tradability rules for the
+        // exchange apply.
+        boolean forceDefault = (tradableProductGroup == null);
+        int locale = LanguageManager.INSTANCE.getCurrentAppLangauge();
+        for(int i = 0; i < productList.size(); i++)
+        {
+            product_master_response_product productMasterResponseProduct = (product_master_response_product) productList.get(i);
+            String exchangeCode = productMasterResponseProduct.exchange_code;
+            String productType = productMasterResponseProduct.product_type;
+            String subType = productMasterResponseProduct.product_sub_type;
+            String contractMonth = productMasterResponseProduct.contract_month;
+            String groupCode = productMasterResponseProduct.product_group;
+            // name is the fallback when the language-specific name is null.
+            String nodeName = productMasterResponseProduct.name;
+            // pick the product name for the current app language
+            if(locale == 3)
+            {
+                if((productList.get(i)).gb_name != null)
+                    nodeName = (productList.get(i)).gb_name;
+            } else
+            if(locale == 2)
+            {
+                if((productList.get(i)).big5_name != null)
+                    nodeName = (productList.get(i)).big5_name;
+            } else
+            if((productList.get(i)).eng_name != null)
+                nodeName = (productList.get(i)).eng_name;
+            String code = productMasterResponseProduct.product_code;
+            // Records lacking any of these fields are skipped. nodeName is null only when both the
+            // localized name and name are null.
+            if(exchangeCode == null || groupCode == null || productType == null || subType == null || contractMonth == null || nodeName == null)
+                continue;
+            String tempNodeName = code + " - " + nodeName;
+            boolean shouldAdd = true;
+            // Filter words are split on single spaces and every word must match. A word matches
+            // when it appears, ignoring case, in the group code or in "code - name". For example,
+            // "hs c" keeps a product only if both "hs" and "c" occur. Extra spaces give empty
+            // words, which match everything.
+            if(filter != null && !filter.equals(""))
+            {
+                String filters[] = filter.split(" ");
+                for(int j = 0; j < filters.length; j++)
+                    if(!groupCode.toLowerCase().contains(filters[j].toLowerCase()) && !tempNodeName.toLowerCase().contains(filters[j].toLowerCase()))
+                    {
+                        shouldAdd = false;
+                        break;
+                    }
+
+            }
+            if(!shouldAdd)
+                continue;
+            boolean tradable;
+            if(forceDefault)
+                tradable = pg_list_response.isDefaultProductTradableForExchange(exchangeCode, groupCode);
+            else
+                tradable = tradableProductGroup.isProductTradableForExchange(exchangeCode, groupCode);
+            if(!tradable)
+                continue;
+            // The group header is built from the first matching product of that group, so its
+            // product fields are that product's.
+            ProductTreeNode level1Node = (ProductTreeNode)nodeMap.get(groupCode);
+            if(level1Node == null)
+            {
+                Object localisedGroupName = clientSession_.getProductGroup().getLocalizedProductGroupName(exchangeCode, groupCode, locale);
+                // Branch ids are allNodes.size() at creation time and grow with each insert, so
+                // they stay distinct.
+                level1Node = new ProductTreeNode(((String) (localisedGroupName)), 0, allNodes.size(), -1, true);
+                level1Node.exchangeCode = productMasterResponseProduct.exchange_code;
+                level1Node.productCode = productMasterResponseProduct.product_code;
+                level1Node.name = productMasterResponseProduct.name;
+                level1Node.big5Name = productMasterResponseProduct.big5_name;
+                level1Node.gbName = productMasterResponseProduct.gb_name;
+                level1Node.engName = productMasterResponseProduct.eng_name;
+                nodeMap.put(groupCode, level1Node);
+                topLevelNodes.add(level1Node);
+                int levelL1 = level1Node.getLevel();
+                int idl1 = level1Node.getId();
+                int parentIdL1 = level1Node.getParendId();
+                // Nodes are mostly inserted at the front, so allNodes holds them newest first.
+                // Parent links use ids, not positions, so this order does not break them.
+                allNodes.add(0, level1Node);
+            }
+            // Leaf ids are offset by 10000 to keep them apart from branch ids. This holds while
+            // the tree has fewer than 10000 nodes. The leaf is created at level 0 with no parent,
+            // and both are set in the branch that adds it.
+            ProductTreeNode node = new ProductTreeNode(tempNodeName, 0, allNodes.size() + 10000, -1, false);
+            node.exchangeCode = productMasterResponseProduct.exchange_code;
+            node.productCode = productMasterResponseProduct.product_code;
+            node.name = productMasterResponseProduct.name;
+            node.big5Name = productMasterResponseProduct.big5_name;
+            node.gbName = productMasterResponseProduct.gb_name;
+            node.engName = productMasterResponseProduct.eng_name;
+            // Sub-type "S" is tested before the product type, so an S record always hangs under
+            // its own header directly below the group. A record that is not S, OPT or FUT adds no
+            // leaf, but its group header has already been added.
+            if(subType.equals("S"))
+            {
+                ProductTreeNode tempNode = (ProductTreeNode)nodeMap.get(groupCode);
+                String subKey = groupCode + "_" + subType;
+                ProductTreeNode subNode = (ProductTreeNode)nodeMap.get(subKey);
+                if(subNode == null)
+                {
+                    String nodeLabel = LanguageManager.getLocalizedString("derivativeselect_product_sub_type_" + subType.toLowerCase());
+                    subNode = new ProductTreeNode(nodeLabel, 1, allNodes.size(), tempNode.getId(), true);
+                    subNode.exchangeCode = productMasterResponseProduct.exchange_code;
+                    subNode.productCode = productMasterResponseProduct.product_code;
+                    subNode.name = productMasterResponseProduct.name;
+                    subNode.big5Name = productMasterResponseProduct.big5_name;
+                    subNode.gbName = productMasterResponseProduct.gb_name;
+                    subNode.engName = productMasterResponseProduct.eng_name;
+                    nodeMap.put(subKey, subNode);
+                    int levelL1 = subNode.getLevel();
+                    int idl1 = subNode.getId();
+                    int parentIdL1 = subNode.getParendId();
+                    allNodes.add(0, subNode);
+                }
+                node.setLevel(2);
+                node.setParendId(subNode.getId());
+                int levelL1 = node.getLevel();
+                int idl1 = node.getId();
+                int parentIdL1 = node.getParendId();
+                String key = node.getContentText();
+                allNodes.add(0, node);
+            } else
+            if(productType.equals("OPT"))
+            {
+                ProductTreeNode tempNode = (ProductTreeNode)nodeMap.get(groupCode);
+                String typeKey = groupCode + "_" + productType;
+                ProductTreeNode typeNode = (ProductTreeNode)nodeMap.get(typeKey);
+                if(typeNode == null)
+                {
+                    String nodeLabel = LanguageManager.getLocalizedString("derivativeselect_product_type_" + productType.toLowerCase());
+                    typeNode = new ProductTreeNode(nodeLabel, 1, allNodes.size(), tempNode.getId(), true);
+                    typeNode.exchangeCode = productMasterResponseProduct.exchange_code;
+                    typeNode.productCode = productMasterResponseProduct.product_code;
+                    typeNode.name = productMasterResponseProduct.name;
+                    typeNode.big5Name = productMasterResponseProduct.big5_name;
+                    typeNode.gbName = productMasterResponseProduct.gb_name;
+                    typeNode.engName = productMasterResponseProduct.eng_name;
+                    nodeMap.put(typeKey, typeNode);
+                    int levelL1 = typeNode.getLevel();
+                    int idl1 = typeNode.getId();
+                    int parentIdL1 = typeNode.getParendId();
+                    allNodes.add(0, typeNode);
+                }
+                tempNode = (ProductTreeNode)nodeMap.get(typeKey);
+                String contractMonthKey = groupCode + "_" + productType + "_" + contractMonth;
+                ProductTreeNode contractMonthNode = (ProductTreeNode)nodeMap.get(contractMonthKey);
+                if(contractMonthNode == null)
+                {
+                    contractMonthNode = new ProductTreeNode(contractMonth, 2, allNodes.size(), tempNode.getId(), true);
+                    contractMonthNode.exchangeCode = productMasterResponseProduct.exchange_code;
+                    contractMonthNode.productCode = productMasterResponseProduct.product_code;
+                    contractMonthNode.name = productMasterResponseProduct.name;
+                    contractMonthNode.big5Name = productMasterResponseProduct.big5_name;
+                    contractMonthNode.gbName = productMasterResponseProduct.gb_name;
+                    contractMonthNode.engName = productMasterResponseProduct.eng_name;
+                    nodeMap.put(contractMonthKey, contractMonthNode);
+                    int levelL1 = contractMonthNode.getLevel();
+                    int idl1 = contractMonthNode.getId();
+                    int parentIdL1 = contractMonthNode.getParendId();
+                    allNodes.add(0, contractMonthNode);
+                }
+                tempNode = (ProductTreeNode)nodeMap.get(contractMonthKey);
+                // Sub-type headers are keyed per group, type and month, so each month gets its own
+                // set.
+                String subTypeKey = (new StringBuilder()).append(groupCode).append("_").append(productType).append("_").append(contractMonth).append("_").append(subType).toString();
+                ProductTreeNode subTypeNode = (ProductTreeNode)nodeMap.get(subTypeKey);
+                if(subTypeNode == null)
+                {
+                    String nodeLabel = LanguageManager.getLocalizedString("derivativeselect_product_sub_type_" + subType.toLowerCase());
+                    subTypeNode = new ProductTreeNode(nodeLabel, 3, allNodes.size(), tempNode.getId(), true);
+                    subTypeNode.exchangeCode = productMasterResponseProduct.exchange_code;
+                    subTypeNode.productCode = productMasterResponseProduct.product_code;
+                    subTypeNode.name = productMasterResponseProduct.name;
+                    subTypeNode.big5Name = productMasterResponseProduct.big5_name;
+                    subTypeNode.gbName = productMasterResponseProduct.gb_name;
+                    subTypeNode.engName = productMasterResponseProduct.eng_name;
+                    nodeMap.put(subTypeKey, subTypeNode);
+                    int levelL1 = subTypeNode.getLevel();
+                    int idl1 = subTypeNode.getId();
+                    int parentIdL1 = subTypeNode.getParendId();
+                    // Only the "C" sub-type header goes to the front. Other sub-type headers are
+                    // appended at the end of allNodes.
+                    if("C".equals(subType))
+                        allNodes.add(0, subTypeNode);
+                    else
+                        allNodes.add(subTypeNode);
+                }
+                // An option leaf sits under its sub-type header, one level below it.
+                node.setLevel(4);
+                node.setParendId(subTypeNode.getId());
+                int levelL1 = node.getLevel();
+                int idl1 = node.getId();
+                int parentIdL1 = node.getParendId();
+                String key = node.getContentText();
+                allNodes.add(0, node);
+            } else
+            if(productType.equals("FUT"))
+            {
+                ProductTreeNode tempNode = (ProductTreeNode)nodeMap.get(groupCode);
+                String typeKey = groupCode + "_" + productType;
+                ProductTreeNode typeNode = (ProductTreeNode)nodeMap.get(typeKey);
+                if(typeNode == null)
+                {
+                    String nodeLabel = LanguageManager.getLocalizedString("derivativeselect_product_type_" + productType.toLowerCase());
+                    typeNode = new ProductTreeNode(nodeLabel, 1, allNodes.size(), tempNode.getId(), true);
+                    typeNode.exchangeCode = productMasterResponseProduct.exchange_code;
+                    typeNode.productCode = productMasterResponseProduct.product_code;
+                    typeNode.name = productMasterResponseProduct.name;
+                    typeNode.big5Name = productMasterResponseProduct.big5_name;
+                    typeNode.gbName = productMasterResponseProduct.gb_name;
+                    typeNode.engName = productMasterResponseProduct.eng_name;
+                    nodeMap.put(typeKey, typeNode);
+                    int levelL1 = typeNode.getLevel();
+                    int idl1 = typeNode.getId();
+                    int parentIdL1 = typeNode.getParendId();
+                    allNodes.add(0, typeNode);
+                }
+                tempNode = (ProductTreeNode)nodeMap.get(typeKey);
+                String contractMonthKey = groupCode + "_" + productType + "_" + contractMonth;
+                ProductTreeNode contractMonthNode = (ProductTreeNode)nodeMap.get(contractMonthKey);
+                if(contractMonthNode == null)
+                {
+                    contractMonthNode = new ProductTreeNode(contractMonth, 2, allNodes.size(), tempNode.getId(), true);
+                    contractMonthNode.exchangeCode = productMasterResponseProduct.exchange_code;
+                    contractMonthNode.productCode = productMasterResponseProduct.product_code;
+                    contractMonthNode.name = productMasterResponseProduct.name;
+                    contractMonthNode.big5Name = productMasterResponseProduct.big5_name;
+                    contractMonthNode.gbName = productMasterResponseProduct.gb_name;
+                    contractMonthNode.engName = productMasterResponseProduct.eng_name;
+                    nodeMap.put(contractMonthKey, contractMonthNode);
+                    int levelL1 = contractMonthNode.getLevel();
+                    int idl1 = contractMonthNode.getId();
+                    int parentIdL1 = contractMonthNode.getParendId();
+                    allNodes.add(0, contractMonthNode);
+                }
+                tempNode = (ProductTreeNode)nodeMap.get(contractMonthKey);
+                // A future leaf sits directly under its contract month, with no sub-type level.
+                node.setLevel(3);
+                node.setParendId(tempNode.getId());
+                int levelL1 = node.getLevel();
+                int idl1 = node.getId();
+                int parentIdL1 = node.getParendId();
+                String key = node.getContentText();
+                allNodes.add(0, node);
+            }
+        }
+
+        int topCount = topLevelNodes.size();
+        int allCount = allNodes.size();
+        // The adapter is notified after the shared lists have been refilled in place.
+        ListView productListView = (ListView) getView().findViewById(R.id.productSelectListView);
+        ((ProductTreeAdapter)productListView.getAdapter()).notifyDataSetChanged();
+    }
+
+    /**
+     * Returns "" when the view or filter box is unavailable or reading it fails. "" means no
+     * filtering.
+     */
+    public String getFilterString()
+    {
+        try
+        {
+            EditText editText = (EditText) getView().findViewById(R.id.filterEditText);
+            return editText.getText().toString();
+        }
+        catch(Exception exception)
+        {
+            return "";
+        }
+    }
+
+    /**
+     * Applies a product master response: rebuilds the tree with the current filter text and closes
+     * the progress dialog.
+     */
+    public final void refreshProducts(product_master_response aProducts, boolean isCache)
+    {
+        if(aProducts == null)
+            return;
+        // A null product list is treated as empty, so the tree is cleared rather than left stale.
+        if(aProducts.products == null)
+            aProducts.products = new ArrayList();
+        // This extra task runs only for a non-empty response flagged as cached.
+        if(!aProducts.products.isEmpty() && isCache)
+        {
+            ExecutorHolder executorHolder = ExecutorHolder.getInstance();
+            Runnable runnable = new d_2(aProducts, 10);
+            executorHolder.executor.execute(runnable);
+        }
+        buildProductTree(aProducts.products, getFilterString());
+        ((ExtendedActivity) getActivity()).dismissProgressDialog(false);
+    }
+
+    /**
+     * Detaches every callback so no response reaches this fragment while it is paused.
+     */
+    @Override
+    public final void pauseChildren()
+    {
+        ClientSession clientSession_ = ClientSession.TradeServerConfig;
+        clientSession_.setCallback(null);
+        clientSession_.setUIContext(null);
+        QuoteManager.getQuoteProvider().setCallback(null);
+        AlternatePriceApi.INSTANCE.setCallback(null);
+    }
+
+    /**
+     * Only the client session is reattached. The quote provider and alternate price callbacks stay
+     * cleared while this fragment is shown.
+     */
+    @Override
+    public final void resumeChildren()
+    {
+        ClientSession clientSession_ = ClientSession.TradeServerConfig;
+        clientSession_.setCallback(this);
+        clientSession_.setUIContext((ExtendedActivity) getActivity());
+        QuoteManager.getQuoteProvider().setCallback(null);
+        AlternatePriceApi.INSTANCE.setCallback(null);
+    }
+
+    @Override
+    public final void onMessageReceived(ApiRequest request, XMLApiResponseMessage message, int requestId)
+    {
+        Objects.toString(message);
+        // Only product master responses are handled; anything else, including null, is ignored.
+        if(message == null || !(message instanceof product_master_response))
+            return;
+        product_master_response products = (product_master_response)message;
+        products.validate();
+        ((ExtendedActivity) getActivity()).showProgressDialog(false);
+        // The tree update is posted with a 200 ms delay instead of being applied here.
+        Runnable task = new DispatchRunnable(this, products, 11, false);
+        AppContext.postDelayed(task, 200L);
+    }
+
+    @Override
+    public final void onQuoteMapUpdated(HashMap values)
+    {
+        ListView list = (ListView) getView().findViewById(R.id.accountSummaryListView);
+        AccountSummaryAdapter accountSummaryAdapter = new AccountSummaryAdapter();
+        Map entries = QuoteManager.entries;
+        String value = (String) values.get(Integer.valueOf(0x2710));
+        String value_ = (String) values.get(Integer.valueOf(0x2711));
+        String last = (String) values.get(Integer.valueOf(2));
+        String volume = (String) values.get(Integer.valueOf(0x2713));
+        String turnOver = (String) values.get(Integer.valueOf(1));
+        String priceChange = (String) values.get(Integer.valueOf(3));
+        String priceChangePercent = (String) values.get(Integer.valueOf(4));
+        String bid = (String) values.get(Integer.valueOf(7));
+        String bidQuantity = (String) values.get(Integer.valueOf(5));
+        String ask = (String) values.get(Integer.valueOf(6));
+        String askQuantity = (String) values.get(Integer.valueOf(18));
+        String theoPrice = (String) values.get(Integer.valueOf(19));
+        if(askQuantity != null)
+        {
+            askQuantity = (String) values.get(Integer.valueOf(18));
+            QuoteEntry quoteEntries[] = QuoteManager.findEntries((String) values.get(Integer.valueOf(18)));
+            if(quoteEntries != null)
+            {
+                for(int i = 0; i < quoteEntries.length; i++)
+                {
+                }
+            }
+        }
+        if(theoPrice != null)
+        {
+            Map entries_ = QuoteManager.entries;
+            theoPrice = (String) values.get(Integer.valueOf(19));
+            QuoteEntry quoteEntries[] = QuoteManager.findEntries((String) values.get(Integer.valueOf(19)));
+            if(quoteEntries != null)
+            {
+                for(int i = 0; i < quoteEntries.length; i++)
+                {
+                }
+            }
+        }
+        list.setAdapter(accountSummaryAdapter);
+    }
+
+    public DerivativeSelectFragment(int i)
+    {
+    }
+
+    public ArrayList<CharSequence> getChoiceList()
+    {
+        return choiceList;
+    }
+
+    public void setChoiceList(ArrayList<CharSequence> choiceList)
+    {
+        this.choiceList = choiceList;
+    }
+
+    public void setUiCellDataSourceArray(ArrayList<product_master_response_product> arraylist)
+    {
+        uiCellDataSourceArray = arraylist;
+    }
+
+    public ArrayList<product_master_response_product>  getUiCellDataSourceArray()
+	{
+		return uiCellDataSourceArray;
+	}
+
+    @Override
+    public final void onRefreshComplete()
+    {
+    }
+}

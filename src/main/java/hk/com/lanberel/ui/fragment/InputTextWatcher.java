@@ -1,0 +1,112 @@
+package hk.com.lanberel.ui.fragment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import app.drawer.KeyValueViewHolder;
+import hk.com.lanberel.ExtendedApplication;
+
+/**
+ * The target type depends on mode. Mode 0 expects an OrderInputFragment2, and any other mode
+ * expects a KeyValueViewHolder, so a mismatch throws ClassCastException. Only afterTextChanged
+ * acts; the other two callbacks do nothing in every mode.
+ */
+public class InputTextWatcher implements TextWatcher {
+
+    public boolean updating;
+
+    public final Object target;
+    public final int mode;
+
+    public InputTextWatcher(Object target,  int i) {
+        this.mode = i;
+        this.target = target;
+        this.updating = false;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        switch (this.mode){
+            case 0:
+                break;
+            case 1:
+                break;
+            case 2:
+                break;
+            case 3:
+                break;
+        }
+
+    }
+
+    private void ignoreChangeA(int i, int i1, int i2, CharSequence charSequence) {
+    }
+
+    private void ignoreChangeB(int i, int i1, int i2, CharSequence charSequence) {
+    }
+
+    private void ignoreChangeC(int i, int i1, int i2, CharSequence charSequence) {
+    }
+
+    private void ignoreChangeD(int i, int i1, int i2, CharSequence charSequence) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        switch (this.mode){
+            case 0:
+                break;
+            case 1:
+                break;
+            case 2:
+                break;
+            case 3:
+                break;
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        switch (this.mode){
+            case 0:
+                if(updating){
+                    // If this method changed the text, do nothing for now
+                    return;
+                }
+                // Block any future calls to this method
+                updating = true;
+
+                // Change the text of the Editable input field
+                String str = "222";
+                // Any edit in mode 0 replaces the whole field with "222".
+                OrderInputFragment2 fragment2 = ((OrderInputFragment2)this.target);
+                fragment2.inputEditText.setText(str);
+                // Puts the cursor at the end, position 3 for "222".
+                fragment2.inputEditText.setSelection(fragment2.inputEditText.getText().length());
+                // Allow calls to this method again
+                updating = false;
+                break;
+            default:
+                if(updating){
+                    // If this method changed the text, do nothing for now
+                    return;
+                }
+
+                // Block any future calls to this method
+                updating = true;
+
+                // The guard is released before the copy, so the value copy below runs unguarded.
+                boolean cc3 = ExtendedApplication.cnMode;
+                // Allow calls to this method again
+                updating = false;
+
+                // Store the entered text in the entry
+                String str6 = ((KeyValueViewHolder)this.target).valueEditText.getText().toString();
+                ((KeyValueViewHolder)this.target).entry.value = str6;
+
+                break;
+
+        }
+    }
+
+}

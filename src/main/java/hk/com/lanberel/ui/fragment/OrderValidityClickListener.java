@@ -1,0 +1,53 @@
+package hk.com.lanberel.ui.fragment;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import app.auth.ui.DialogClickListener;
+import app.dispatch.ClientSession;
+import app.ui.OrderValidityItem;
+
+import hk.com.lanberel.xml.model.ListFilter;
+
+import java.util.ArrayList;
+
+/**
+ * Opens a picker of order validity labels for the owning trade input fragment.
+ */
+public final class OrderValidityClickListener implements View.OnClickListener {
+
+    public final CnTradeInputFragment owner;
+
+    public OrderValidityClickListener(CnTradeInputFragment cnTradeInputFragment) {
+        owner = cnTradeInputFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Labels are computed once and cached on the owner. Later clicks reuse them even if the
+        // market's filter setting changes.
+        if (owner.conditionOptions == null) {
+            ArrayList<OrderValidityItem> availableSubtypes = OrderValidityItem
+                    .getDefault();
+            ListFilter filter = ClientSession.TradeServerConfig
+                    .getUserSetting().getSeOrderValidityFilter(
+                            owner.market);
+            // The cast requires filterArray to return an ArrayList.
+            ArrayList<OrderValidityItem> filteredArray = (ArrayList<OrderValidityItem>) ListFilter
+                    .filterArray(availableSubtypes, filter);
+            ArrayList<String> options = new ArrayList<String>();
+            for (OrderValidityItem subtype : filteredArray) {
+                options.add(subtype.label);
+            }
+
+            owner.conditionOptions = options.toArray(new String[options
+                    .size()]);
+        }
+        DialogClickListener listener = new DialogClickListener(this, 9);
+        AlertDialog.Builder builder = new AlertDialog.Builder(
+                owner.getActivity(),
+                android.R.style.Theme_Holo_Dialog);
+        builder.setItems(owner.conditionOptions, listener);
+        builder.show();
+    }
+}

@@ -1,0 +1,76 @@
+package hk.com.lanberel.ui.fragment;
+
+import android.content.SharedPreferences;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.manager.AppPreferences;
+import hk.com.lanberel.manager.LanguageManager;
+import hk.com.lanberel.manager.SettingManager;
+import app.ui.ConditionLabels;
+import app.ui.OrderValidityItem;
+
+/**
+ * Mode 0 turns on CN mode. Any other mode switches the app language from the checked button.
+ */
+public class SettingRadioListener implements RadioGroup.OnCheckedChangeListener {
+
+    public final int mode;
+
+    public SettingRadioListener(int i){
+        this.mode=i;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        switch(this.mode){
+            case 0:
+                final RadioButton rb = (RadioButton) radioGroup.findViewById(i);
+                if (rb.isChecked()) {
+                    SettingManager settingManager = SettingManager.INSTANCE;
+                    SharedPreferences.Editor editor = AppPreferences.instance.getDefaultSharedPreferences().edit();
+                    // commit() writes synchronously, so the flag is stored before the UI reloads.
+                    editor.putString(SettingManager.KEY_CN_IS_FIRST, "Y");
+                    editor.commit();
+                    ExtendedApplication.cnMode = true;
+                    // A stored theme of 101 is kept, and any other value falls back to 100.
+                    if (settingManager.getCNModeThemeSetting() == 101) {
+                        SettingManager.applyCNModeTheme(101);
+                    } else {
+                        SettingManager.applyCNModeTheme(100);
+                    }
+
+                    ExtendedApplication.uiController.reload();
+                }
+                break;
+            default:
+                RadioButton lanRb = (RadioButton) radioGroup.findViewById(i);
+                if (lanRb.isChecked()) {
+                    // An id other than these three changes no language, but the labels are still
+                    // cleared and the UI still reloads.
+                    if (i == R.id.tcSetButton) {
+                        LanguageManager.INSTANCE.setCurrentAppLanguage(2);
+                    } else if (i == R.id.scSetButton) {
+                        LanguageManager.INSTANCE.setCurrentAppLanguage(3);
+                    } else if (i == R.id.enSetButton) {
+                        LanguageManager.INSTANCE.setCurrentAppLanguage(1);
+                    }
+
+                    // drop cached localized labels so they are rebuilt in the new language
+                    ConditionLabels.labels = null;
+                    OrderValidityItem.labels = null;
+
+                    // Reload runs after the label caches are cleared, so rebuilt screens use the
+                    // new language.
+                    ExtendedApplication.uiController.reload();
+                }
+                break;
+
+        }
+
+
+
+    }
+}
