@@ -2,38 +2,21 @@ package app.callbacks;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.os.Build;
-import android.os.SystemClock;
-import android.util.Log;
 import android.view.View;
-import android.view.WindowInsetsController;
-import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.f2_2;
-import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.x0_2;
-import androidx.profileinstaller.ProfileInstallReceiver;
 
 import app.dispatch.ActionRunnable;
 import app.dispatch.ClientSession;
-import app.ui.task.Call;
-import app.ui.task.Callback;
-import app.ui.task.GenericGFPoly;
-import app.ui.task.HttpResponse;
-import app.ui.task.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import app.ui.task.TaskRunnable;
 
-import checks.Validation;
 import codes.CodeInfo;
-import comparators.ReportComparator;
 
-import com.google.android.material.internal.l0_2;
-import com.google.android.material.internal.p0_2;
-import com.google.android.material.internal.q0_2;
-import com.google.android.material.navigationrail.NavigationRailView;
 
 import app.fragment.DialogShowTask;
 import dialogs.ScrollEndHandler;
@@ -62,41 +45,23 @@ import hk.com.lanberel.ui.fragment.RelatedInfoFragment;
 import hk.com.lanberel.ui.fragment.SettingsFragment;
 import hk.com.lanberel.xml.model.system_feature_response;
 
-import keyboard.KeyboardCallback;
 import app.auth.ui.MultiActionClickListener;
 
-import menu.BrowserHolder;
-import menu.CoInfoProfileTab;
-import menu.Connection;
-import menu.FocusChangeListener;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Arrays;
 
-import org.acra.ACRA;
-import org.acra.file.ReportLocator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.simpleframework.xml.core.Persister;
 
-import profile.ResultCallback;
 import quotes.QuoteItem;
-import reedsolomon.GenericGF;
-import reedsolomon.ReedSolomonException;
 import scroll.ScrollListener;
 import tasks.CompleteListener;
 import tasks.FailureListener;
 import tasks.SuccessListener;
-import threading.AppContext;
-import viewcompat.InsetsControllerImpl;
-import viewcompat.ViewCallback;
-import viewcompat.WindowInsetsCompat;
-import viewmodel.CreationExtras;
-import viewmodel.ViewModelInitializer;
+import core.AppContext;
 
 /**
  * One instance backs many callback interfaces. type selects the branch in onFailure and
@@ -106,8 +71,8 @@ import viewmodel.ViewModelInitializer;
  * BeforeLoginMainActivity. The remaining interface methods cast target to a fixed class without
  * checking type, so a mismatch surfaces as ClassCastException.
  */
-public class MultiCallback implements x0_2, Callback, EventCallback, f2_2, ViewCallback, SuccessListener, ResultCallback,
-        CompleteListener, FailureListener, ScrollListener, p0_2, KeyboardCallback
+public class MultiCallback implements Callback, EventCallback, SuccessListener,
+        CompleteListener, FailureListener, ScrollListener
 {
     public final int type;
     public Object target;
@@ -119,433 +84,10 @@ public class MultiCallback implements x0_2, Callback, EventCallback, f2_2, ViewC
     {
         this.type = type;
     }
-
-    /**
-     * Type 21 with an insets wrapper that holds the controller and no view.
-     */
-    public MultiCallback(final WindowInsetsController insetsController) {
-        this.type = 21;
-        final InsetsControllerImpl target = new InsetsControllerImpl(null, 20);
-        target.controller = insetsController;
-        this.target = target;
-    }
-    
-    /**
-     * Type 1: the array is searched by f().
-     */
-    public MultiCallback(final ViewModelInitializer[] g) {
-        this.type = 1;
-        this.target = g;
-    }
     
     public MultiCallback(final Object target, final int type) {
         this.type = type;
         this.target = target;
-    }
-    
-    /**
-     * Type 19: the locator is used by trimReports.
-     */
-    public MultiCallback(final Context context) {
-        this.type = 19;
-        this.target = new ReportLocator(context);
-    }
-    
-    // From API 30 on the platform insets controller is used; older versions fall back to the view itself.
-    public MultiCallback(final View view) {
-        this.type = 21;
-        if (Build.VERSION.SDK_INT >= 30) {
-            final InsetsControllerImpl target = new InsetsControllerImpl(view, 20);
-            target.view = view;
-            this.target = target;
-        }
-        else {
-            this.target = new MultiCallback(view, 20);
-        }
-    }
-    
-    @Override
-    public void onResultReceived(final int i, final Serializable obj) {
-        String str = "";
-        switch (i) {
-            case 1: {
-                str = "RESULT_INSTALL_SUCCESS";
-                break;
-            }
-            case 2: {
-                str = "RESULT_ALREADY_INSTALLED";
-                break;
-            }
-            case 3: {
-                str = "RESULT_UNSUPPORTED_ART_VERSION";
-                break;
-            }
-            case 4: {
-                str = "RESULT_NOT_WRITABLE";
-                break;
-            }
-            case 5: {
-                str = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
-                break;
-            }
-            case 6: {
-                str = "RESULT_BASELINE_PROFILE_NOT_FOUND";
-                break;
-            }
-            case 7: {
-                str = "RESULT_IO_EXCEPTION";
-                break;
-            }
-            case 8: {
-                str = "RESULT_PARSE_EXCEPTION";
-                break;
-            }
-            case 10: {
-                str = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
-                break;
-            }
-            case 11: {
-                str = "RESULT_DELETE_SKIP_FILE_SUCCESS";
-                break;
-            }
-        }
-        // Only the failure codes 6, 7 and 8 cast obj to Throwable. Unlisted codes, such as 9, keep
-        // the empty label and are still forwarded as the result code.
-        if (i == 6 || i == 7 || i == 8) {
-            Log.e("ProfileInstaller", str, (Throwable)obj);
-        }
-        ((ProfileInstallReceiver)this.target).setResultCode(i);
-    }
-    
-    /**
-     * Cancels only callbacks posted with this tab as their token, such as the delayed one from
-     * b().
-     */
-    @Override
-    public void d(final CoInfoProfileTab coInfoProfileTab, final FocusChangeListener focusChangeListener) {
-        ((BrowserHolder)this.target).handler.removeCallbacksAndMessages(coInfoProfileTab);
-    }
-    
-    @Override
-    public WindowInsetsCompat e(final View view, final WindowInsetsCompat windowInsetsCompat, final q0_2 relativePadding) {
-        final Insets f = windowInsetsCompat.impl.getInsets(7);
-        final NavigationRailView navigationRailView = (NavigationRailView)this.target;
-        final Boolean m = navigationRailView.m;
-        // A null override falls back to getFitsSystemWindows(). When it applies, the top inset is
-        // added to the stored top padding. The bottom side follows the same rule using n.
-        final boolean b = (m != null) ? m : navigationRailView.getFitsSystemWindows();
-        final int b2 = relativePadding.b;
-        final int b3 = f.top;
-        final int b4 = b ? (b2 + b3) : b2;
-        relativePadding.b = b4;
-        final boolean b5 = (navigationRailView.n != null) ? navigationRailView.n : navigationRailView.getFitsSystemWindows();
-        final int d = relativePadding.d;
-        final int d2 = f.bottom;
-        final int n = b5 ? (d + d2) : d;
-        relativePadding.d = n;
-        final boolean b6 = (navigationRailView.o != null) ? navigationRailView.o : navigationRailView.getFitsSystemWindows();
-        final int a = relativePadding.a;
-        int n2;
-        if (b6) {
-            // The start side takes the right inset when l0_2.m(view) is true, otherwise the left
-            // inset. End padding c is passed through unchanged.
-            if (l0_2.m(view)) {
-                n2 = f.right;
-            }
-            else {
-                n2 = f.left;
-            }
-        }
-        else {
-            n2 = 0;
-        }
-        final int n3 = a + n2;
-        relativePadding.a = n3;
-        // relativePadding is updated in place as well as applied, so its holder sees the padded
-        // values.
-        view.setPaddingRelative(n3, b4, relativePadding.c, n);
-        return windowInsetsCompat;
-    }
-    
-    @Override
-    public ViewModel f(final Class clazz, final CreationExtras creationExtras) {
-        final ViewModelInitializer[] array = (ViewModelInitializer[])this.target;
-        ViewModel viewModel = null;
-        // Every initializer is checked, and the last matching one wins. A match whose result is
-        // not a ViewModel resets the result to null, which ends in the exception below.
-        for (final ViewModelInitializer viewModelInitializer : array) {
-            if (Validation.areEqual(viewModelInitializer.getClazz$lifecycle_viewmodel_release(), clazz)) {
-                final Object value = viewModelInitializer.getInitializer$lifecycle_viewmodel_release().invoke(creationExtras);
-                if (value instanceof ViewModel) {
-                    viewModel = (ViewModel)value;
-                }
-                else {
-                    viewModel = null;
-                }
-            }
-        }
-        if (viewModel != null) {
-            return viewModel;
-        }
-        throw new IllegalArgumentException("No initializer set for given class ".concat(clazz.getName()));
-    }
-    
-    // Reed-Solomon decoding over the target field; the received words are corrected in place.
-    public void correctErrors(final int[] received, final int twoS) throws ReedSolomonException {
-        int[] coefficients = received;
-        if (received.length == 0) {
-            throw new IllegalArgumentException();
-        }
-        final int length = received.length;
-        // Leading zeros are dropped for evaluation only. An all-zero word becomes the single
-        // coefficient 0, so every syndrome is zero and the method returns. received keeps its full
-        // length, and the index arithmetic below depends on that.
-        if (length > 1 && received[0] == 0) {
-            int firstNonZero;
-            for (firstNonZero = 1; firstNonZero < length && received[firstNonZero] == 0; ++firstNonZero) {}
-            if (firstNonZero == length) {
-                coefficients = new int[] { 0 };
-            }
-            else {
-                final int count = length - firstNonZero;
-                coefficients = new int[count];
-                System.arraycopy(received, firstNonZero, coefficients, 0, count);
-            }
-        }
-        final int[] syndromes = new int[twoS];
-        boolean noError = true;
-        final GenericGF genericGF = (GenericGF)this.target;
-        // Each syndrome is the word evaluated at alpha^(generatorBase + j), using Horner's rule.
-        // Syndromes are stored in reverse so index 0 holds the highest-degree term. Point 0 yields
-        // the constant term; point 1 yields the XOR of all coefficients.
-        for (int j = 0; j < twoS; ++j) {
-            final int point = genericGF.expTable[genericGF.getGeneratorBase() + j];
-            int evaluation;
-            if (point == 0) {
-                evaluation = coefficients[coefficients.length - 1];
-            }
-            else if (point == 1) {
-                evaluation = 0;
-                for (int k = 0; k < coefficients.length; ++k) {
-                    evaluation ^= coefficients[k];
-                }
-            }
-            else {
-                evaluation = coefficients[0];
-                for (int l = 1; l < coefficients.length; ++l) {
-                    evaluation = genericGF.multiply(point, evaluation) ^ coefficients[l];
-                }
-            }
-            syndromes[twoS - 1 - j] = evaluation;
-            if (evaluation != 0) {
-                noError = false;
-            }
-        }
-        // All syndromes zero means no detectable error, and received is left untouched.
-        if (noError) {
-            return;
-        }
-        GenericGFPoly rLast = new GenericGFPoly(genericGF, syndromes);
-        if (twoS < 0) {
-            throw new IllegalArgumentException();
-        }
-        final int[] monomial = new int[twoS + 1];
-        monomial[0] = 1;
-        GenericGFPoly r = new GenericGFPoly(genericGF, monomial);
-        if (r.getDegree() >= rLast.getDegree()) {
-            final GenericGFPoly swap = r;
-            r = rLast;
-            rLast = swap;
-        }
-        final GenericGFPoly zero = genericGF.zero;
-        GenericGFPoly t = genericGF.one;
-        GenericGFPoly tLast = zero;
-        // Extended Euclid on x^twoS and the syndrome polynomial. The swap at the top makes the
-        // previous divisor the next dividend. The loop stops once the remainder's degree drops
-        // below twoS / 2. At that point t is the error locator and rLast is the error evaluator.
-        while (true) {
-            final GenericGFPoly swap = r;
-            r = rLast;
-            rLast = swap;
-            if (rLast.getDegree() < twoS / 2) {
-                break;
-            }
-            if (rLast.isZero()) {
-                throw new ReedSolomonException("r_{i-1} was zero");
-            }
-            final int dltInverse = genericGF.inverse(rLast.getCoefficient(rLast.getDegree()));
-            GenericGFPoly q = zero;
-            GenericGFPoly term;
-            // Long division. Each pass cancels r's leading term by subtracting
-            // scale·x^degreeDiff·rLast, and q collects those monomials.
-            for (; r.getDegree() >= rLast.getDegree() && !r.isZero(); r = r.addOrSubtract(term)) {
-                final int degreeDiff = r.getDegree() - rLast.getDegree();
-                final int scale = genericGF.multiply(r.getCoefficient(r.getDegree()), dltInverse);
-                if (degreeDiff < 0) {
-                    throw new IllegalArgumentException();
-                }
-                GenericGFPoly monomialTerm;
-                if (scale == 0) {
-                    monomialTerm = zero;
-                }
-                else {
-                    final int[] monomialCoefficients = new int[degreeDiff + 1];
-                    monomialCoefficients[0] = scale;
-                    monomialTerm = new GenericGFPoly(genericGF, monomialCoefficients);
-                }
-                q = q.addOrSubtract(monomialTerm);
-                if (degreeDiff < 0) {
-                    throw new IllegalArgumentException();
-                }
-                final GenericGF lastField = (GenericGF)rLast.field;
-                if (scale == 0) {
-                    term = lastField.zero;
-                }
-                else {
-                    final int[] lastCoefficients = (int[])rLast.coefficients;
-                    final int size = lastCoefficients.length;
-                    final int[] product = new int[degreeDiff + size];
-                    for (int n6 = 0; n6 < size; ++n6) {
-                        product[n6] = lastField.multiply(lastCoefficients[n6], scale);
-                    }
-                    term = new GenericGFPoly(lastField, product);
-                }
-            }
-            final GenericGF tField = (GenericGF)t.field;
-            final GenericGF qField = (GenericGF)q.field;
-            if (!qField.equals(tField)) {
-                throw new IllegalArgumentException("GenericGFPolys do not have same GenericGF field");
-            }
-            GenericGFPoly product;
-            if (!q.isZero() && !t.isZero()) {
-                final int[] qCoefficients = (int[])q.coefficients;
-                final int qLength = qCoefficients.length;
-                final int[] tCoefficients = (int[])t.coefficients;
-                final int tLength = tCoefficients.length;
-                final int[] productCoefficients = new int[qLength + tLength - 1];
-                for (int n7 = 0; n7 < qLength; ++n7) {
-                    final int qCoefficient = qCoefficients[n7];
-                    for (int n9 = 0; n9 < tLength; ++n9) {
-                        productCoefficients[n7 + n9] ^= qField.multiply(qCoefficient, tCoefficients[n9]);
-                    }
-                }
-                product = new GenericGFPoly(qField, productCoefficients);
-            }
-            else {
-                product = qField.zero;
-            }
-            // t_i = q·t_{i-1} + t_{i-2}. In characteristic two, subtraction is the same as
-            // addition.
-            final GenericGFPoly next = product.addOrSubtract(tLast);
-            // A remainder whose degree is not below the divisor's means the division did not
-            // reduce it. This is treated as an internal error.
-            if (r.getDegree() >= rLast.getDegree()) {
-                throw new IllegalStateException("Division algorithm failed to reduce polynomial?");
-            }
-            tLast = t;
-            t = next;
-        }
-        // Normalises sigma so that sigma(0) is 1. Omega is divided by the same constant, so the
-        // ratio Forney uses does not change.
-        final int n11 = t.getCoefficient(0);
-        if (n11 == 0) {
-            throw new ReedSolomonException("sigmaTilde(0) was zero");
-        }
-        final int inverse = genericGF.inverse(n11);
-        final GenericGFPoly genericGFPoly5 = t.multiply(inverse);
-        final GenericGFPoly genericGFPoly6 = rLast.multiply(inverse);
-        final int o2 = genericGFPoly5.getDegree();
-        int[] array10;
-        // With one error sigma is 1 + c·x. Its root is c^-1, so the location c is read directly
-        // from the x coefficient and no search is needed.
-        if (o2 == 1) {
-            array10 = new int[] { genericGFPoly5.getCoefficient(1) };
-        }
-        else {
-            array10 = new int[o2];
-            int n12 = 0;
-            // Chien search: every non-zero field element is tried, and the inverse of each root is
-            // an error location. Finding fewer roots than the degree means the word cannot be
-            // corrected.
-            for (int n13 = 1; n13 < genericGF.getSize() && n12 < o2; ++n13) {
-                if (genericGFPoly5.evaluateAt(n13) == 0) {
-                    array10[n12] = genericGF.inverse(n13);
-                    ++n12;
-                }
-            }
-            if (n12 != o2) {
-                throw new ReedSolomonException("Error locator degree does not match number of roots");
-            }
-        }
-        final int length6 = array10.length;
-        final int[] array11 = new int[length6];
-        for (int n14 = 0; n14 < length6; ++n14) {
-            final int a2 = genericGF.inverse(array10[n14]);
-            int i3 = 1;
-            for (int n15 = 0; n15 < length6; ++n15) {
-                if (n14 != n15) {
-                    final int b2 = genericGF.multiply(array10[n15], a2);
-                    int n16;
-                    // Adds one in GF(2^m). Field addition is XOR, so toggling the low bit gives 1
-                    // + b2: 6 becomes 7 and 7 becomes 6. The product over all other locations is
-                    // the Forney denominator for this error.
-                    if ((b2 & 0x1) == 0x0) {
-                        n16 = (b2 | 0x1);
-                    }
-                    else {
-                        n16 = (b2 & 0xFFFFFFFE);
-                    }
-                    i3 = genericGF.multiply(i3, n16);
-                }
-            }
-            // Forney step: the magnitude is omega evaluated at Xi^-1, divided by that product.
-            // With a non-zero generator base the result is multiplied once more by Xi^-1.
-            array11[n14] = genericGF.multiply(genericGFPoly6.evaluateAt(a2), genericGF.inverse(i3));
-            if (genericGF.getGeneratorBase() != 0) {
-                array11[n14] = genericGF.multiply(array11[n14], a2);
-            }
-        }
-        // Corrections are XORed into received in place. If a later location throws, the positions
-        // corrected before it stay changed.
-        for (int n17 = 0; n17 < array10.length; ++n17) {
-            final int length7 = received.length - 1;
-            final int n18 = array10[n17];
-            if (n18 == 0) {
-                throw new IllegalArgumentException();
-            }
-            // Maps an error location to an array index. Coefficients are stored highest degree
-            // first, so the index is length - 1 - log(location). With length 10 and log 2 the
-            // index is 7. A location of 0 has no logarithm, so it is rejected before the lookup.
-            final int n19 = length7 - genericGF.logTable[n18];
-            if (n19 < 0) {
-                throw new ReedSolomonException("Bad error location");
-            }
-            received[n19] ^= array11[n17];
-        }
-    }
-    
-    // Deletes all but the last n reports in sorted order.
-    public void trimReports(final int n, final boolean b) {
-        final ReportLocator reportLocator = (ReportLocator)this.target;
-        File[] array;
-        if (b) {
-            array = reportLocator.getApprovedReports();
-        }
-        else {
-            array = reportLocator.getUnapprovedReports();
-        }
-        Arrays.sort(array, new ReportComparator(5));
-        // Everything before the last n entries in sorted order is deleted; if n is at or above the
-        // count, nothing is deleted. A file that cannot be deleted is only logged and stays in
-        // place.
-        for (int i = 0; i < array.length - n; ++i) {
-            final File file = array[i];
-            if (!file.delete()) {
-                final String log_TAG = ACRA.LOG_TAG;
-                final StringBuilder append = new StringBuilder().append("Could not delete report : ");
-                Log.w(log_TAG, append.append(file).toString());
-            }
-        }
     }
     
     @Override
@@ -558,7 +100,7 @@ public class MultiCallback implements x0_2, Callback, EventCallback, f2_2, ViewC
         else if (type == 3) {
             // Handling is routed through ExtendedApplication.postDelayed with zero delay rather
             // than done inline.
-            ExtendedApplication.instance.postDelayed(new AccountRunnable(this, 0), 0L);
+            ExtendedApplication.appContext.postDelayed(new AccountRunnable(this, 0), 0L);
         }
         else {
             if (type == 4) {
@@ -576,14 +118,14 @@ public class MultiCallback implements x0_2, Callback, EventCallback, f2_2, ViewC
             }
             else if (type == 7) {
                 final SettingsFragment settingsFragment = (SettingsFragment)this.target;
-                DatePickerManager.showAlert(settingsFragment.getActivity(), R.string.alert_connectionerror);
+                DatePickerManager.showMessage(settingsFragment.getActivity(), R.string.alert_connectionerror);
                 ((ExtendedActivity)settingsFragment.getActivity()).dismissProgressDialog(false);
             }
         }
     }
     
     @Override
-    public void onResponse(final Call call, final HttpResponse httpResponse) throws IOException {
+    public void onResponse(final Call call, final Response httpResponse) throws IOException {
         switch (this.type) {
             // In this branch, unsuccessful responses and parse errors are thrown and caught inside
             // the try, so they are only logged. Only code "11000" shows a dialog. The dialog
@@ -593,7 +135,7 @@ public class MultiCallback implements x0_2, Callback, EventCallback, f2_2, ViewC
                     if (!httpResponse.isSuccessful()) {
                         throw new IOException("Unexpected code " + httpResponse);
                     }
-                    final JSONObject jsonObject = new JSONObject(httpResponse.body.string());
+                    final JSONObject jsonObject = new JSONObject(httpResponse.body().string());
                     if (jsonObject.getString("code").equals("11000")) {
                         final Activity beforeLoginMainActivity = (BeforeLoginMainActivity)this.target;
                         final String string = jsonObject.getString("msg");
@@ -626,7 +168,7 @@ public class MultiCallback implements x0_2, Callback, EventCallback, f2_2, ViewC
                 double minPrice = 999999.0;
                 double maxPrice = 0.0;
                 try {
-                    final JSONArray jsonArray = new JSONObject(new String(httpResponse.body.bytes(), "UTF-8")).getJSONArray("ohlc");
+                    final JSONArray jsonArray = new JSONObject(new String(httpResponse.body().bytes(), "UTF-8")).getJSONArray("ohlc");
                     int n3 = 0;
                     // One entry per fixed time slot; a data point is consumed when its "m" time matches the slot.
                     for (int i = 0; i < 330; ++i) {
@@ -692,7 +234,7 @@ public class MultiCallback implements x0_2, Callback, EventCallback, f2_2, ViewC
                 String prevClose;
                 int currentAppLangauge;
                 try {
-                    final JSONObject optJSONObject = new JSONObject(new String(httpResponse.body.bytes(), "UTF-8")).getJSONArray("p").optJSONObject(0).optJSONObject("d");
+                    final JSONObject optJSONObject = new JSONObject(new String(httpResponse.body().bytes(), "UTF-8")).getJSONArray("p").optJSONObject(0).optJSONObject("d");
                     price = optJSONObject.optString("1");
                     primaryName = optJSONObject.optString("24");
                     secondaryName = optJSONObject.optString("25");
@@ -756,7 +298,7 @@ public class MultiCallback implements x0_2, Callback, EventCallback, f2_2, ViewC
                     if (!httpResponse.isSuccessful()) {
                         throw new IOException("Unexpected code " + httpResponse);
                     }
-                    final system_feature_response system_feature_response = new Persister().read(system_feature_response.class, new ByteArrayInputStream(httpResponse.body.bytes()));
+                    final system_feature_response system_feature_response = new Persister().read(system_feature_response.class, new ByteArrayInputStream(httpResponse.body().bytes()));
                     ((ExtendedActivity)((SettingsFragment)this.target).getActivity()).dismissProgressDialog(false);
                     // The manual input view stays visible only when the flag is "Y" and no trade
                     // session is logged in. Otherwise it is set to View.GONE.
@@ -774,7 +316,7 @@ public class MultiCallback implements x0_2, Callback, EventCallback, f2_2, ViewC
                 return;
             }
             case 5: {
-                final ResponseBody body = httpResponse.body;
+                final ResponseBody body = httpResponse.body();
                 final ProfileFragment target = (ProfileFragment)this.target;
                 try {
                     body.toString();
@@ -799,7 +341,7 @@ public class MultiCallback implements x0_2, Callback, EventCallback, f2_2, ViewC
                 relatedInfoFragment.loading = false;
                 httpResponse.isSuccessful();
                 try {
-                    final JSONObject jsonObject2 = new JSONObject(new String(httpResponse.body.bytes(), "UTF-8"));
+                    final JSONObject jsonObject2 = new JSONObject(new String(httpResponse.body().bytes(), "UTF-8"));
                     // items is cleared before the mode check. A mode other than 3 or 4, or a
                     // missing value, returns with the list empty and no refresh posted.
                     relatedInfoFragment.items.clear();
@@ -862,7 +404,7 @@ public class MultiCallback implements x0_2, Callback, EventCallback, f2_2, ViewC
                     throw new IOException(sb4.toString());
                 }
                 try {
-                    final JSONObject jsonObject3 = new JSONObject(new String(httpResponse.body.bytes(), "UTF-8"));
+                    final JSONObject jsonObject3 = new JSONObject(new String(httpResponse.body().bytes(), "UTF-8"));
                     final String e = AccountManager.current.sessionToken;
                     // Without a session token the plain parse is used and the runnable gets tag 2.
                     // With a token, parseWithSession is used and the tag is 1.
@@ -880,7 +422,7 @@ public class MultiCallback implements x0_2, Callback, EventCallback, f2_2, ViewC
                             }
                             // When there is no listener, nothing is posted.
                             if (accountStatus.listener != null) {
-                                ExtendedApplication.instance.postDelayed(new AccountRunnable(this, str, 2), 0L);
+                                ExtendedApplication.appContext.postDelayed(new AccountRunnable(this, str, 2), 0L);
                             }
                         }
                     }
@@ -894,14 +436,14 @@ public class MultiCallback implements x0_2, Callback, EventCallback, f2_2, ViewC
                             str2 = "D";
                         }
                         if (accountStatus2.listener != null) {
-                            ExtendedApplication.instance.postDelayed(new AccountRunnable(this, str2, 1), 0L);
+                            ExtendedApplication.appContext.postDelayed(new AccountRunnable(this, str2, 1), 0L);
                         }
                     }
                 }
                 catch (Exception ex6) {
                     ex6.getMessage();
                     ex6.printStackTrace();
-                    ExtendedApplication.instance.postDelayed(new AccountRunnable(this, 3), 0L);
+                    ExtendedApplication.appContext.postDelayed(new AccountRunnable(this, 3), 0L);
                 }
                 return;
             }
@@ -913,7 +455,7 @@ public class MultiCallback implements x0_2, Callback, EventCallback, f2_2, ViewC
                     return;
                 }
                 try {
-                    final JSONObject jsonObject4 = new JSONObject(new String(httpResponse.body.bytes(), "UTF-8"));
+                    final JSONObject jsonObject4 = new JSONObject(new String(httpResponse.body().bytes(), "UTF-8"));
                     // error 0 means success. Values 1 to 3 pass through to reportError. Any other
                     // value, or a parse failure, is reported as 0.
                     final int int1 = jsonObject4.getInt("error");
@@ -988,7 +530,7 @@ public class MultiCallback implements x0_2, Callback, EventCallback, f2_2, ViewC
                 }
                 JSONObject jsonObject7;
                 try {
-                    jsonObject7 = new JSONObject(new String(httpResponse.body.bytes(), "UTF-8"));
+                    jsonObject7 = new JSONObject(new String(httpResponse.body().bytes(), "UTF-8"));
                 }
                 catch (Exception ex8) {
                     ex8.printStackTrace();
@@ -1011,11 +553,11 @@ public class MultiCallback implements x0_2, Callback, EventCallback, f2_2, ViewC
      * Each "hist" entry is appended to historyItems, which is not cleared here. Prices are scaled
      * by priceScale and truncated to int: 12.5 with a scale of 100 gives 1250.
      */
-    private final void onHistoryResponse(final Call call, final HttpResponse httpResponse) {
+    private final void onHistoryResponse(final Call call, final Response httpResponse) {
         final HistoryTask historyTask = (HistoryTask)this.target;
         httpResponse.isSuccessful();
         try {
-            historyTask.history = new JSONObject(new String(httpResponse.body.bytes(), "UTF-8")).getJSONArray("hist");
+            historyTask.history = new JSONObject(new String(httpResponse.body().bytes(), "UTF-8")).getJSONArray("hist");
             int i = 0;
             while (true) {
                 final int length = historyTask.history.length();
@@ -1044,7 +586,7 @@ public class MultiCallback implements x0_2, Callback, EventCallback, f2_2, ViewC
         }
     }
     
-    private final void onChartQuoteResponse(final Call call, final HttpResponse httpResponse) {
+    private final void onChartQuoteResponse(final Call call, final Response httpResponse) {
         httpResponse.isSuccessful();
         String price;
         String primaryName;
@@ -1052,7 +594,7 @@ public class MultiCallback implements x0_2, Callback, EventCallback, f2_2, ViewC
         String prevClose;
         int currentAppLangauge;
         try {
-            final JSONObject jsonObject = new JSONObject(new String(httpResponse.body.bytes(), "UTF-8")).getJSONArray("p").optJSONObject(0).optJSONObject("d");
+            final JSONObject jsonObject = new JSONObject(new String(httpResponse.body().bytes(), "UTF-8")).getJSONArray("p").optJSONObject(0).optJSONObject("d");
             price = jsonObject.optString("1");
             primaryName = jsonObject.optString("24");
             secondaryName = jsonObject.optString("25");
@@ -1110,45 +652,6 @@ public class MultiCallback implements x0_2, Callback, EventCallback, f2_2, ViewC
         }
     }
     
-    @Override
-    public void b(final CoInfoProfileTab coInfoProfileTab, final FocusChangeListener focusChangeListener) {
-        final BrowserHolder holder = (BrowserHolder)this.target;
-        // Every pending callback on the handler is cancelled, not just this tab's.
-        holder.handler.removeCallbacksAndMessages(null);
-        final ArrayList connections = holder.connections;
-        final int size = connections.size();
-        int currentIndex = 0;
-        // Tabs are matched by identity. An unknown tab returns after the cancellation without
-        // posting anything.
-        while (true) {
-            if (currentIndex >= size) {
-                currentIndex = -1;
-                break;
-            }
-            if (coInfoProfileTab == ((Connection)connections.get(currentIndex)).tab) {
-                break;
-            }
-            ++currentIndex;
-        }
-        if (currentIndex == -1) {
-            return;
-        }
-        final int nextIndex = currentIndex + 1;
-        Connection next;
-        // The last connection gets null as its successor.
-        if (nextIndex < connections.size()) {
-            next = (Connection)connections.get(nextIndex);
-        }
-        else {
-            next = null;
-        }
-        final androidx.media.k_2 pending = new androidx.media.k_2(this, next, focusChangeListener, coInfoProfileTab, 3);
-        // The runnable runs 200 ms later on the uptime clock. It is posted with the tab as its
-        // token, which lets d() cancel it.
-        final long n4 = SystemClock.uptimeMillis() + 200L;
-        holder.handler.postAtTime(pending, coInfoProfileTab, n4);
-    }
-    
     /**
      * The comparison is exact: the end is flagged only when the range equals height plus i.
      * Nothing here resets the flag to false.
@@ -1158,39 +661,6 @@ public class MultiCallback implements x0_2, Callback, EventCallback, f2_2, ViewC
         final int measuredHeight = webView.getMeasuredHeight();
         if (computeVerticalScrollRange == measuredHeight + i) {
             ((ScrollEndHandler)this.target).setReachedEnd(true);
-        }
-    }
-    
-    public void focusFirstInput() {
-        final View view = (View)this.target;
-        if (view == null) {
-            return;
-        }
-        View target;
-        // A text editor, or a view in edit mode, takes focus itself. Otherwise the window's
-        // currently focused view is used, then the content view.
-        if (!view.isInEditMode() && !view.onCheckIsTextEditor()) {
-            target = view.getRootView().findFocus();
-        }
-        else {
-            view.requestFocus();
-            target = view;
-        }
-        View findViewById = target;
-        if (findViewById == null) {
-            findViewById = view.getRootView().findViewById(android.R.id.content);
-        }
-        // The post happens only when the chosen view's window has focus.
-        if (findViewById != null && findViewById.hasWindowFocus()) {
-            findViewById.post(new com.google.android.material.bottomappbar.a_2(findViewById, 2));
-        }
-    }
-    
-    public void hideKeyboard() {
-        final View view = (View)this.target;
-        // A null target does nothing. The window token comes from the target view.
-        if (view != null) {
-            ((InputMethodManager)view.getContext().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 }

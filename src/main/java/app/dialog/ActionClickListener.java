@@ -8,9 +8,8 @@ import android.widget.EditText;
 import app.auth.ui.LoginFragment;
 import app.auth.ui.TokenRowAdapter;
 import app.auth.ui.UserHolder;
-import app.core.AppContext;
+import core.AppContext;
 import app.session.AppSession;
-import app.util.TaskScheduler;
 
 import hk.com.lanberel.LanberelAuthenticator.LanberelDisclaimerActivity;
 import hk.com.lanberel.LanberelAuthenticator.LanberelFragmentMainActivity;
@@ -115,11 +114,11 @@ public final class ActionClickListener implements View.OnClickListener {
 			// Store data.
 			AppSession.getInstance().setUserToBeDelete(holder.user);
 
-			LoginFragment self = (LoginFragment) adapter.fragment;
+			LoginFragment self = (LoginFragment) adapter.activity;
 			Intent intent = new Intent(
 					self.getActivity(),
 					LanberelInputPasswordActivity.class);
-			((LoginFragment) adapter.fragment).getActivity().startActivity(intent);
+			((LoginFragment) adapter.activity).getActivity().startActivity(intent);
 
 		}
 			break;
@@ -130,10 +129,10 @@ public final class ActionClickListener implements View.OnClickListener {
 			AppSession appSession = AppSession.getInstance();
 			// The user's choice is saved before the main screen is launched.
 			appSession.savePreference(
-					AppContext.getContext(),
+					AppContext.getGlobalContext(),
 					AppSession.disclaimerKey, action);
 
-			Intent intent = new Intent(AppContext.getContext(),
+			Intent intent = new Intent(AppContext.getGlobalContext(),
 					LanberelFragmentMainActivity.class);
 
 			// The disclaimer activity finishes before the main activity starts. NEW_TASK is
@@ -143,7 +142,7 @@ public final class ActionClickListener implements View.OnClickListener {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("ShowTuto","Y");
 
-			AppContext.getContext().startActivity(intent);
+			AppContext.getGlobalContext().startActivity(intent);
 		}
 			break;
 		case 3: {
@@ -224,7 +223,7 @@ public final class ActionClickListener implements View.OnClickListener {
 			self.showProgressDialog(false, new String[0]);
 
 			// Shows progress, then runs ActionRunnable 23 on the scheduler after one second.
-			TaskScheduler.postDelayed(new ActionRunnable(
+			AppContext.postDelayed(new ActionRunnable(
 					this, 23), 1000L);
 		}
 			break;

@@ -25,10 +25,10 @@ public final class OrderConfirmationDialog extends ConfirmDialogBase {
 		// than "B" or "S", such as "W", falls through to the fallback.
 		if (orderModel != null) {
 			if (orderModel.bs_flag.equals("B")) {
-				return ExtendedApplication.appInstance.getResources().getColor(
+				return ExtendedApplication.appContext.getResources().getColor(
 						R.color.theme1_order_input_dialog_buy_color);
 			} else if (orderModel.bs_flag.equals("S")) {
-				return ExtendedApplication.appInstance.getResources().getColor(
+				return ExtendedApplication.appContext.getResources().getColor(
 						R.color.theme1_order_input_dialog_sell_color);
 			}
 		}

@@ -4,44 +4,31 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.hardware.Camera;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import androidx.constraintlayout.helper.widget.Carousel;
-import androidx.constraintlayout.motion.widget.MotionLayout;
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
-import com.matthewlogan.reversedrawerlayout.library.ReverseDrawerLayout;
 
 import app.auth.ui.DialogDismissListener;
 
 import app.callbacks.MultiCallback;
 import app.dialog.ActionClickListener;
 import app.handlers.ActivityClickListener;
-import app.handlers.HelpWebViewClient;
+import app.auth.ui.HelpWebViewClient;
 import handlers.OtpRefreshClickListener;
 import app.handlers.PasswordFormHolder;
 import app.market.QuoteUpdater;
-import ui.dispatch.DispatchRunnable;
 
-import text.StringFormatter;
-import session.AppSession;
+import app.text.StringFormatter;
+import app.session.AppSession;
 import detail.DetailHolder;
 import login.LoginSettings;
 import format.NumberFormatter;
-import widget.ViewSlider;
 import video.DownloadTask;
 import video.VideoRecordHolder;
-import swipe.SwipeState;
 import core.AppContext;
 
 import hk.lanberel.ketradepro.marketinfo.activities.NewsDetailActivity;
@@ -95,22 +82,6 @@ public final class ActionRunnable implements Runnable {
             case 0:
                 ((Callback) target).invoke();
                 break;
-            case 1:
-                ViewPager viewPager = (ViewPager) this.target;
-                viewPager.x(0);
-                viewPager.q();
-                break;
-            case 2:
-                final Carousel carousel = (Carousel) this.target;
-                carousel.t.setProgress(0.0F);
-                carousel.getClass();
-                carousel.getClass();
-                switch (carousel.s) {
-
-                }
-
-                throw null;
-
             case 3:
                 final LanberelChartActivity lanberelChartActivity = (LanberelChartActivity) ((MultiCallback) target).target;
                 int screenMode = LanberelChartActivity.screenMode;
@@ -160,11 +131,11 @@ public final class ActionRunnable implements Runnable {
                 confirmButton.setVisibility(0);
                 // The help page is loaded only for session status 1, 2 or 3. Any other status
                 // shows the dialog without loading a page.
-                if (AppSession.getInstance().getStatus(beforeLoginMainActivity.getApplicationContext(), AppSession.statusKey) == 2) {
+                if (AppSession.getInstance().getIntPreference(beforeLoginMainActivity.getApplicationContext(), AppSession.statusKey) == 2) {
                     webView.loadUrl(helpUrl);
-                } else if (AppSession.getInstance().getStatus(beforeLoginMainActivity.getApplicationContext(), AppSession.statusKey) == 3) {
+                } else if (AppSession.getInstance().getIntPreference(beforeLoginMainActivity.getApplicationContext(), AppSession.statusKey) == 3) {
                     webView.loadUrl(helpUrl);
-                } else if (AppSession.getInstance().getStatus(beforeLoginMainActivity.getApplicationContext(), AppSession.statusKey) == 1) {
+                } else if (AppSession.getInstance().getIntPreference(beforeLoginMainActivity.getApplicationContext(), AppSession.statusKey) == 1) {
                     webView.loadUrl(helpUrl);
                 }
                 confirmButton.setOnClickListener(new DialogDismissListener(dialog, 3));
@@ -174,7 +145,7 @@ public final class ActionRunnable implements Runnable {
             case 5:
                 CNMarketDetailActivity cNMarketDetailActivity = (CNMarketDetailActivity) this.target;
                 ChartView chartView = cNMarketDetailActivity.chartView;
-                String stockCode = cNMarketDetailActivity.stockCode;
+                String stockCode = cNMarketDetailActivity.productCode;
                 cNMarketDetailActivity.getClass();
                 // Example: an 800x400 view requests 200x100 and a 500-wide view divides by 3. A
                 // view 200 or narrower keeps its full size.
@@ -194,13 +165,13 @@ public final class ActionRunnable implements Runnable {
                 // Codes of up to 5 characters are HK, with suffix "HK" and exchange HKEX. Longer
                 // codes use suffix "SH" and are checked against SHA or SZA by their first digit.
                 // The last argument is 1 when checkExchange returns true and 0 otherwise.
-                chartView.loadChart(String.format(ExtendedApplication.chartUrlFormat, stockCode, stockCode.length() <= 5 ? "HK" : "SH", 0, Integer.valueOf(chartWidth), Integer.valueOf(chartHeight), Integer.valueOf(ConnectionManager.INSTANCE.checkExchange(stockCode.length() <= 5 ? "HKEX" : stockCode.charAt(0) == '6' ? "SHA" : "SZA") ? 1 : 0)));
+                chartView.loadChart(String.format(ExtendedApplication.chartUrlFormat, stockCode, stockCode.length() <= 5 ? "HK" : "SH", 0, Integer.valueOf(chartWidth), Integer.valueOf(chartHeight), Integer.valueOf(ClientSession.INSTANCE.checkExchange(stockCode.length() <= 5 ? "HKEX" : stockCode.charAt(0) == '6' ? "SHA" : "SZA") ? 1 : 0)));
                 break;
             case 6:
                 // The auth response is reset only when one exists, and always before the activity
                 // finishes.
-                if (ConnectionManager.INSTANCE.getClientAuthResponse() != null) {
-                    ConnectionManager.INSTANCE.getClientAuthResponse().resetOnPasswordChanged();
+                if (ClientSession.INSTANCE.getClientAuthResponse() != null) {
+                    ClientSession.INSTANCE.getClientAuthResponse().resetOnPasswordChanged();
                 }
                 ((Change2ndPasswordActivity) this.target).finish();
                 break;
@@ -210,16 +181,16 @@ public final class ActionRunnable implements Runnable {
                 PasswordFormHolder passwordFormHolder = (PasswordFormHolder) this.target;
                 String oldPassword = passwordFormHolder.activity.oldPassword;
                 String newPassword = passwordFormHolder.activity.newPassword;
-                XmlRequest changeRequest = new XmlRequest();
+                ApiRequest changeRequest = new ApiRequest();
                 changeRequest.getRequestMessage().a_type = "chg_pwd";
                 changeRequest.getRequestMessage().type = "INTERNET";
-                changeRequest.getRequestMessage().client_acc_code = ConnectionManager.INSTANCE.getClientAccCode();
+                changeRequest.getRequestMessage().client_acc_code = ClientSession.INSTANCE.getClientAccCode();
                 changeRequest.getRequestMessage().old_pwd = oldPassword;
                 changeRequest.getRequestMessage().new_pwd = newPassword;
                 changeRequest.getRequestMessage().message_prompt = "Y";
                 // If validation fails, no change-password request is sent.
                 if (changeRequest.validate()) {
-                    ConnectionManager.INSTANCE.sendRequest(changeRequest);
+                    ClientSession.INSTANCE.sendRequest(changeRequest);
                     return;
                 }
                 break;
@@ -285,17 +256,17 @@ public final class ActionRunnable implements Runnable {
                 }
                 String loginOldPassword = LoginSettings.getInstance().getOldPassword();
                 String loginNewPassword = LoginSettings.getInstance().getNewPassword();
-                XmlRequest loginRequest = new XmlRequest();
+                ApiRequest loginRequest = new ApiRequest();
                 loginRequest.getRequestMessage().a_type = "chg_pwd";
                 loginRequest.getRequestMessage().type = "INTERNET";
-                loginRequest.getRequestMessage().client_acc_code = ConnectionManager.INSTANCE.getClientAccCode();
+                loginRequest.getRequestMessage().client_acc_code = ClientSession.INSTANCE.getClientAccCode();
                 loginRequest.getRequestMessage().old_pwd = loginOldPassword;
                 loginRequest.getRequestMessage().new_pwd = loginNewPassword;
                 loginRequest.getRequestMessage().message_prompt = "Y";
                 // The request is sent only if validate() passes; otherwise nothing is sent and the
                 // switch simply ends.
                 if (loginRequest.validate()) {
-                    ConnectionManager.INSTANCE.sendRequest(loginRequest);
+                    ClientSession.INSTANCE.sendRequest(loginRequest);
                     return;
                 }
                 break;
@@ -305,7 +276,7 @@ public final class ActionRunnable implements Runnable {
                 // Kind 14 receives this runnable as its target and reaches the activity through
                 // its target field. It runs 300 ms later and reads the passwords from
                 // LoginSettings after encryptPasswords has run.
-                AppContext.runDelayed(new ActionRunnable(this, 14), 300L);
+                AppContext.postDelayed(new ActionRunnable(this, 14), 300L);
                 break;
             case 16:
                 ((secondOTPActivity) ((ActionRunnable) this.target).target).pendingAction = "chgPwd";
@@ -313,15 +284,15 @@ public final class ActionRunnable implements Runnable {
                 }
                 String otpOldPassword = LoginSettings.getInstance().getOldPassword();
                 String otpNewPassword = LoginSettings.getInstance().getNewPassword();
-                XmlRequest otpRequest = new XmlRequest();
+                ApiRequest otpRequest = new ApiRequest();
                 otpRequest.getRequestMessage().a_type = "chg_pwd";
                 otpRequest.getRequestMessage().type = "INTERNET";
-                otpRequest.getRequestMessage().client_acc_code = ConnectionManager.INSTANCE.getClientAccCode();
+                otpRequest.getRequestMessage().client_acc_code = ClientSession.INSTANCE.getClientAccCode();
                 otpRequest.getRequestMessage().old_pwd = otpOldPassword;
                 otpRequest.getRequestMessage().new_pwd = otpNewPassword;
                 otpRequest.getRequestMessage().message_prompt = "Y";
                 if (otpRequest.validate()) {
-                    ConnectionManager.INSTANCE.sendRequest(otpRequest);
+                    ClientSession.INSTANCE.sendRequest(otpRequest);
                     return;
                 }
                 break;
@@ -330,16 +301,10 @@ public final class ActionRunnable implements Runnable {
                 ((secondOTPActivity) this.target).showLoading(false, new String[0]);
                 // Same handoff as kind 15: kind 16 reaches the secondOTPActivity through this
                 // runnable's target.
-                AppContext.runDelayed(new ActionRunnable(this, 16), 300L);
+                AppContext.postDelayed(new ActionRunnable(this, 16), 300L);
                 break;
             case 18:
                 ((View) this.target).setNestedScrollingEnabled(true);
-                break;
-            case 19:
-                ((MotionLayout) this.target).B0.a();
-                break;
-            case 20:
-                ((ViewSlider) this.target).setState(0);
                 break;
             case 21:
                 ((NewsDetailActivity) ((DetailHolder) this.target).activity).reloadData();
@@ -363,115 +328,6 @@ public final class ActionRunnable implements Runnable {
             case 24:
                 DownloadTask downloadTask = (DownloadTask) this.target;
                 new DownloadTask(downloadTask.source, downloadTask.data, 1).execute(new String[0]);
-                break;
-            case 25:
-                Camera camera = null;
-                try {
-                    camera = Camera.open();
-                } catch (Exception unused2) {
-                }
-                // Camera.open() throws if the camera cannot be opened. In that case camera stays
-                // null and null is still posted to the main thread.
-                new Handler(Looper.getMainLooper()).post(new DispatchRunnable(this, camera, 19, false));
-                break;
-            case 26:
-                SwipeState dragHelper = (SwipeState) this.target;
-                // Start only when there is a view that is attached, visible and ready; otherwise
-                // do nothing.
-                if (dragHelper.view != null) {
-                    if (dragHelper.attached) {
-                        boolean visible = dragHelper.visible;
-                        if (visible) {
-                            if (dragHelper.ready) {
-                                dragHelper.start();
-                                break;
-                            }
-                        }
-                    }
-                }
-                break;
-            case 27:
-                // Peek the drawer: slide it in by the edge size and cancel touches on the children
-                androidx.drawerlayout.widget.b_2 drawerHelper = (androidx.drawerlayout.widget.b_2) this.target;
-                int edgeSize = drawerHelper.f.getEdgeSize();
-                boolean fromLeft = drawerHelper.e == 3;
-                DrawerLayout drawerLayout = drawerHelper.h;
-                View drawerView = fromLeft ? drawerLayout.e(3) : drawerLayout.e(5);
-                // For a left drawer the target left edge is edgeSize minus the drawer width. A
-                // 300-px drawer with a 20-px edge gives -280, leaving 20 px on screen. For a right
-                // drawer it is the layout width minus edgeSize, for example 1080 - 20 = 1060.
-                int width = (fromLeft && drawerView != null ? -drawerView.getWidth() : 0) + edgeSize;
-                if (!fromLeft) {
-                    width = drawerLayout.getWidth() - edgeSize;
-                }
-                // The drawer moves only if it is currently less revealed than the peek position.
-                if (drawerView != null && ((fromLeft && drawerView.getLeft() < width) || (!fromLeft && drawerView.getLeft() > width))) {
-                    if (drawerLayout.h(drawerView) == 0) {
-                        DrawerLayout.LayoutParams layoutParams = (DrawerLayout.LayoutParams) drawerView.getLayoutParams();
-                        drawerHelper.f.w(drawerView, width, drawerView.getTop());
-                        layoutParams.c = true;
-                        drawerLayout.invalidate();
-                        int gravity = drawerHelper.e;
-                        View otherDrawer = drawerLayout.e(gravity == 3 ? 5 : 3);
-                        if (otherDrawer != null) {
-                            // The drawer on the opposite side (gravity 5 versus 3) is passed to b
-                            // with true before the cancel is sent.
-                            drawerLayout.b(otherDrawer, true);
-                        }
-                        // The flag ensures children receive ACTION_CANCEL (action 3) only once per
-                        // peek. The event is recycled only after every child has seen it.
-                        if (!drawerLayout.w) {
-                            long now = SystemClock.uptimeMillis();
-                            MotionEvent cancelEvent = MotionEvent.obtain(now, now, 3, 0.0f, 0.0f, 0);
-                            int childCount = drawerLayout.getChildCount();
-                            for (int childIndex = 0; childIndex < childCount; childIndex++) {
-                                drawerLayout.getChildAt(childIndex).dispatchTouchEvent(cancelEvent);
-                            }
-                            cancelEvent.recycle();
-                            drawerLayout.w = true;
-                            break;
-                        }
-                    }
-                }
-                break;
-            case 28:
-                com.matthewlogan.reversedrawerlayout.library.b_2 drawerHelper2 = (com.matthewlogan.reversedrawerlayout.library.b_2) this.target;
-                int edgeSize2 = drawerHelper2.f.getEdgeSize();
-                boolean reverseFromLeft = drawerHelper2.e == 3;
-                ReverseDrawerLayout drawerLayout2 = drawerHelper2.h;
-                View reverseDrawerView = reverseFromLeft ? drawerLayout2.d(3) : drawerLayout2.d(5);
-                // Same peek rule as kind 27. For a left drawer the target is edgeSize minus the
-                // drawer width; for a right drawer it is the layout width minus edgeSize.
-                int width2 = (reverseFromLeft && reverseDrawerView != null ? -reverseDrawerView.getWidth() : 0) + edgeSize2;
-                if (!reverseFromLeft) {
-                    width2 = drawerLayout2.getWidth() - edgeSize2;
-                }
-                if (reverseDrawerView != null && ((reverseFromLeft && reverseDrawerView.getLeft() < width2) || (!reverseFromLeft && reverseDrawerView.getLeft() > width2))) {
-                    if (drawerLayout2.e(reverseDrawerView) == 0) {
-                        ReverseDrawerLayout.LayoutParams layoutParams2 = (ReverseDrawerLayout.LayoutParams) reverseDrawerView.getLayoutParams();
-                        drawerHelper2.f.w(reverseDrawerView, width2, reverseDrawerView.getTop());
-                        layoutParams2.c = true;
-                        drawerLayout2.invalidate();
-                        int reverseGravity = drawerHelper2.e;
-                        View reverseOtherDrawer = drawerLayout2.d(reverseGravity == 3 ? 5 : 3);
-                        if (reverseOtherDrawer != null) {
-                            drawerLayout2.b(reverseOtherDrawer);
-                        }
-                        // The flag ensures the cancel event reaches the children once. The event
-                        // is recycled after the loop.
-                        if (!drawerLayout2.t) {
-                            long reverseNow = SystemClock.uptimeMillis();
-                            MotionEvent reverseCancelEvent = MotionEvent.obtain(reverseNow, reverseNow, 3, 0.0f, 0.0f, 0);
-                            int childCount2 = drawerLayout2.getChildCount();
-                            for (int reverseChildIndex = 0; reverseChildIndex < childCount2; reverseChildIndex++) {
-                                drawerLayout2.getChildAt(reverseChildIndex).dispatchTouchEvent(reverseCancelEvent);
-                            }
-                            reverseCancelEvent.recycle();
-                            drawerLayout2.t = true;
-                            break;
-                        }
-                    }
-                }
                 break;
             // Any kind without its own case, including the 29 used for rescheduling, treats target
             // as a QuoteUpdater.
@@ -534,10 +390,10 @@ public final class ActionRunnable implements Runnable {
                                     // price of 9 at a rate of 1.1 gives 9.9 HKD, so the premium is
                                     // (10 - 9.9) / 9.9 * 100, about 1.01.
                                     try {
-                                        ahStock.hNominal = NumberFormatter.toDouble(hSharePriceDict.get(1));
-                                        ahStock.aNominal = NumberFormatter.toDouble(aSharePriceDict.get(1));
-                                        double hPrevClose = NumberFormatter.toDouble(hSharePriceDict.get(3));
-                                        double aPrevClose = NumberFormatter.toDouble(aSharePriceDict.get(3));
+                                        ahStock.hNominal = NumberFormatter.parseDouble(hSharePriceDict.get(1));
+                                        ahStock.aNominal = NumberFormatter.parseDouble(aSharePriceDict.get(1));
+                                        double hPrevClose = NumberFormatter.parseDouble(hSharePriceDict.get(3));
+                                        double aPrevClose = NumberFormatter.parseDouble(aSharePriceDict.get(3));
 
                                         ahStock.hChangePer = (ahStock.hNominal - hPrevClose) / hPrevClose * 100;
                                         ahStock.aChangePer = (ahStock.aNominal - aPrevClose) / aPrevClose * 100;
@@ -578,7 +434,7 @@ public final class ActionRunnable implements Runnable {
                 // 29. No case handles 29, so it lands in this default branch again. The loop only
                 // stops when autoRefresh is false at the end of a pass.
                 if (cnMarketSpotQuoteListUpdater.autoRefresh)
-                    ExtendedApplication.scheduler.schedule(new ActionRunnable(cnMarketSpotQuoteListUpdater, 29), 2000L);
+                    ExtendedApplication.appContext.postDelayed(new ActionRunnable(cnMarketSpotQuoteListUpdater, 29), 2000L);
         }
 
     }

@@ -1,7 +1,7 @@
 package app.dispatch;
 
 import java.util.HashMap;
-import app.util.KeyBuilder;
+import keys.KeyBuilder;
 
 public final class AlternatePriceApi extends QuoteManager {
     @Override

@@ -53,10 +53,10 @@ public final class DividendAdapter extends ListBaseAdapter {
             // Odd rows take cn_news_bg_color and even rows the highlight colour, which is the
             // reverse of NewsAdapter.
             if (position % 2 == 1) {
-                holder.getRootView().setBackgroundColor(DatePickerManager.getAttrColor(ExtendedApplication.themeContext,R.attr.cn_news_bg_color));
+                holder.getRootView().setBackgroundColor(DatePickerManager.getThemeColor(ExtendedApplication.themedContext,R.attr.cn_news_bg_color));
             } else {
                 holder.getRootView().setBackgroundColor(
-                        DatePickerManager.getAttrColor(ExtendedApplication.themeContext,R.attr.cn_news_highlight_bg_color)
+                        DatePickerManager.getThemeColor(ExtendedApplication.themedContext,R.attr.cn_news_highlight_bg_color)
                 );
             }
 

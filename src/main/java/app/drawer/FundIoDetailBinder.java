@@ -18,7 +18,7 @@ public final class FundIoDetailBinder extends ListCellBinder{
         try {
             resetViews();
 
-            Context context = ExtendedApplication.context;
+            Context context = ExtendedApplication.appContext;
 
             String message = context.getString(R.string.ipoapplist_apply_qty);
 

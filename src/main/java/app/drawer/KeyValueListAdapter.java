@@ -90,11 +90,11 @@ public final class KeyValueListAdapter extends BaseAdapter {
 
         if (convertView == null) {
             if (layoutResId > 0) {
-                rowView = ActivityHolder.currentActivity.getLayoutInflater().inflate(
+                rowView = ExtendedApplication.currentActivity.getLayoutInflater().inflate(
                         layoutResId, parent, false);
             } else {
 
-                rowView = ActivityHolder.currentActivity.getLayoutInflater().inflate(
+                rowView = ExtendedApplication.currentActivity.getLayoutInflater().inflate(
                         R.layout.cell_key_value_pair_list, parent, false);
             }
 
@@ -122,10 +122,10 @@ public final class KeyValueListAdapter extends BaseAdapter {
         holder.titleView.setText("");
         holder.valueView.setText("");
         holder.topLayout.setOrientation(LinearLayout.HORIZONTAL);
-        rowView.setBackgroundColor(ExtendedApplication.application
+        rowView.setBackgroundColor(ExtendedApplication.appContext
                 .getApplicationContext().getResources()
                 .getColor(R.color.theme1_key_value_table_colour));
-        holder.titleView.setTextColor(ExtendedApplication.application
+        holder.titleView.setTextColor(ExtendedApplication.appContext
                 .getApplicationContext().getResources()
                 .getColor(R.color.theme1_key_pair_title_text_colour));
 
@@ -163,7 +163,7 @@ public final class KeyValueListAdapter extends BaseAdapter {
             if (holder.entry.key.equals("dummy sell")) {
 
                 holder.titleView
-                        .setBackgroundColor(ExtendedApplication.application
+                        .setBackgroundColor(ExtendedApplication.appContext
                                 .getColor(R.color.askColor));
                 // -1 is opaque white as an ARGB int.
                 holder.titleView.setTextColor(-1);
@@ -171,7 +171,7 @@ public final class KeyValueListAdapter extends BaseAdapter {
             } else if (holder.entry.key.equals("dummy buy")) {
 
                 holder.titleView
-                        .setBackgroundColor(ExtendedApplication.application
+                        .setBackgroundColor(ExtendedApplication.appContext
                                 .getColor(R.color.bidColor));
                 holder.titleView.setTextColor(-1);
             }

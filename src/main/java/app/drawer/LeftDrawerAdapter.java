@@ -149,7 +149,7 @@ public final class LeftDrawerAdapter extends BaseAdapter {
                             layoutId, parent, false);
                 } else {
 
-                    rowView = ActivityHolder.currentActivity.getLayoutInflater().inflate(
+                    rowView = ExtendedApplication.currentActivity.getLayoutInflater().inflate(
                             layoutId, parent, false);
                 }
             }
@@ -168,13 +168,13 @@ public final class LeftDrawerAdapter extends BaseAdapter {
             } else {
                 if (position == selectedPosition) {
 
-                    rowView.setBackgroundColor(ExtendedApplication.application
+                    rowView.setBackgroundColor(ExtendedApplication.appContext
                             .getApplicationContext().getResources()
                             .getColor(R.color.theme1_left_drawer_selected_background_colour));
 
                 } else {
 
-                    rowView.setBackgroundColor(ExtendedApplication.application.getApplicationContext().getResources()
+                    rowView.setBackgroundColor(ExtendedApplication.appContext.getApplicationContext().getResources()
                             .getColor(R.color.theme1_left_drawer_background_colour));
                 }
             }

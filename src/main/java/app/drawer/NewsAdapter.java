@@ -10,7 +10,7 @@ import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.DatePickerManager;
 import app.list.ListBaseAdapter;
 import app.list.ListViewHolder;
-import app.core.AppContext;
+import core.AppContext;
 
 import java.util.List;
 
@@ -43,10 +43,10 @@ public final class NewsAdapter extends ListBaseAdapter {
 
             // Odd rows are highlighted and even rows are plain, the reverse of DividendAdapter.
             if (position % 2 == 1) {
-                holder.getRootView().setBackgroundColor(DatePickerManager.getAttrColor(ExtendedApplication.themeContext,R.attr.cn_news_highlight_bg_color));
+                holder.getRootView().setBackgroundColor(DatePickerManager.getThemeColor(ExtendedApplication.themedContext,R.attr.cn_news_highlight_bg_color));
             } else {
                 holder.getRootView().setBackgroundColor(
-                        DatePickerManager.getAttrColor(ExtendedApplication.themeContext,R.attr.cn_news_bg_color)
+                        DatePickerManager.getThemeColor(ExtendedApplication.themedContext,R.attr.cn_news_bg_color)
                 );
             }
 

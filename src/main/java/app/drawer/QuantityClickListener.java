@@ -3,8 +3,8 @@ package app.drawer;
 import android.view.View;
 
 import app.dispatch.ClientSession;
-import app.util.NumberFormatter;
-import app.calc.PriceCalculator;
+import format.NumberFormatter;
+import pricing.PriceCalculator;
 
 /**
  * Steps the quantity in the holder's edit text. Action 0 decreases it, and any other action
@@ -29,12 +29,12 @@ public final class QuantityClickListener implements View.OnClickListener {
                     oldQuantityStr = "0";
                 }
 
-                double step = NumberFormatter.parseNumber(oldQuantityStr);
+                double step = NumberFormatter.parseDouble(oldQuantityStr);
                 if (ClientSession.instance.getUserSetting().isSecuritiesMode() ) {
                     // The step size comes from PriceCalculator for the shared exchange code and
                     // the current value. The result is floored at zero and snapped to a multiple
                     // of the step. Example: 150 with a step of 100 gives 50, which rounds to 100.
-                    double higherQuantity4Steps = PriceCalculator.lowerStep(KeyValueListAdapter.exchangeCode, step);
+                    double higherQuantity4Steps = PriceCalculator.tickDown(KeyValueListAdapter.exchangeCode, step);
                     double doublePlanQuantity = step - higherQuantity4Steps;
                     double d = 0 > doublePlanQuantity ? 0 : doublePlanQuantity;
                     double round = Math.round(d/higherQuantity4Steps)*higherQuantity4Steps;
@@ -58,10 +58,10 @@ public final class QuantityClickListener implements View.OnClickListener {
                     oldQuantityStr1 = "0";
                 }
 
-                double step1 = NumberFormatter.parseNumber(oldQuantityStr1);
+                double step1 = NumberFormatter.parseDouble(oldQuantityStr1);
                 if (ClientSession.instance.getUserSetting().isSecuritiesMode()) {
 
-                    double higherQuantity4Steps = PriceCalculator.upperStep(KeyValueListAdapter.exchangeCode, step1);
+                    double higherQuantity4Steps = PriceCalculator.tickUp(KeyValueListAdapter.exchangeCode, step1);
                     double doublePlanQuantity = step1 + higherQuantity4Steps;
                     double d = 0 > doublePlanQuantity ? 0 : doublePlanQuantity;
                     double round = Math.round(d/higherQuantity4Steps)*higherQuantity4Steps;

@@ -113,7 +113,7 @@ public final class WatchlistEditAdapter extends BaseAdapter {
 
         // One theme setting value selects the default sticky and checkbox drawables. Every other
         // value selects the black variants.
-        if(SettingManager.instance.getThemeSetting() == 0x64 )
+        if(SettingManager.INSTANCE.getThemeSetting() == 0x64 )
         {
             holder.stickyImageView.setImageResource(R.drawable.sticky);
             holder.checkBox.setButtonDrawable(R.drawable.check_box_style);

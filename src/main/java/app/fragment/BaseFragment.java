@@ -17,15 +17,13 @@ import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.fragment.DepositFragment;
 
-import java.util.WeakHashMap;
 
-import p0.f1_2;
-import p0.t0_2;
+import androidx.core.view.ViewCompat;
 
 import app.dispatch.ClientSession;
 import app.market.FragmentFilter;
 import app.receiver.BroadcastDispatcher;
-import app.util.PriceCalculator;
+import util.ReceiverUtils;
 
 /**
  * Base fragment that passes pause and resume on to the child fragments listed by id. It also
@@ -46,6 +44,13 @@ public abstract class BaseFragment extends Fragment implements FragmentFilter, L
      * isInsideDrawer overwrites this on every call, so it holds only the latest result.
      */
     public Boolean insideDrawerCache = null;
+    /**
+     * Edit mode of the main screen, switched on and off by its edit button ("mainEditBtnClick")
+     * and shared by every fragment.
+     */
+    public static boolean editMode = false;
+    /** Set once this fragment has taken part in the main screen's edit mode. */
+    public boolean showEditMode = false;
 
     public int[] getChildFragmentIDs() {
         return childFragmentIds;
@@ -136,11 +141,11 @@ public abstract class BaseFragment extends Fragment implements FragmentFilter, L
             e.printStackTrace();
         }
 
-        ExtendedApplication.instance.getClass();
+        ExtendedApplication.appContext.getClass();
         IntentFilter mylog = new IntentFilter();
         // The action string must match the sender's exactly, spelling included.
         mylog.addAction("calllWillAppear");
-        PriceCalculator.registerReceiver(this.getContext(), receiver, mylog);
+        ReceiverUtils.registerReceiver(this.getContext(), receiver, mylog);
         // Client account selection is set up only when logged in, selection is not skipped, and
         // the host is an ExtendedActivity.
         if (ClientSession.TradeServerConfig.isLoggedIn() && !ExtendedApplication.skipClientSelection && getActivity() instanceof ExtendedActivity) {
@@ -226,8 +231,7 @@ public abstract class BaseFragment extends Fragment implements FragmentFilter, L
             // dispatched again, and any exception is ignored.
             if (view instanceof ViewGroup) {
                 k_2 l = new k_2(0x5);
-                WeakHashMap views = f1_2.a;
-                t0_2.u(view, l);
+                ViewCompat.setOnApplyWindowInsetsListener(view, l);
                 view.requestApplyInsets();
             }
         } catch (Exception ignored) {
@@ -238,12 +242,43 @@ public abstract class BaseFragment extends Fragment implements FragmentFilter, L
     /**
      * The callback is ignored.
      */
-    public void setCallback(FragmentCallback callback) {
+    public void setCallback(ui.dispatch.FragmentCallback callback) {
+    }
+
+    /**
+     * Brings the edit controls in line with editMode. The base fragment has none of its own, so it
+     * passes the change on to the child fragments listed by id that take part in edit mode.
+     */
+    public void updateEditButtonState(boolean changed) {
+        FragmentManager fm = getChildFragmentManager();
+        int[] childIds = getChildFragmentIds();
+        for (int i = 0; i < childIds.length; ++i) {
+            Fragment child = fm.findFragmentById(childIds[i]);
+            if (child instanceof BaseFragment && ((BaseFragment) child).showEditMode) {
+                ((BaseFragment) child).updateEditButtonState(changed);
+            }
+        }
     }
 
     public void setChildFragmentIDs(int[] childFragmentIDs) {
         // Stores the caller's array itself, so later changes to it affect forwarding.
         childFragmentIds = childFragmentIDs;
+    }
+
+    /**
+     * Hooks a screen may override: drop the state of the last load, re-enable its refresh control
+     * once data arrived, and attach or detach its own child fragments.
+     */
+    public void clearState() {
+    }
+
+    public void enableRefresh() {
+    }
+
+    public void addFragmentChildren() {
+    }
+
+    public void removeFragmentChildren() {
     }
 
     public void setFragmentLiveCycle(boolean fragmentLiveCycle) {

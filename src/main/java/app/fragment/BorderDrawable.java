@@ -16,9 +16,9 @@ import hk.com.lanberel.ExtendedApplication;
 public final class BorderDrawable extends Drawable {
 
     /**
-     * Read once when the class loads, so ExtendedApplication.instance must already exist by then.
+     * Read once when the class loads, so ExtendedApplication.appContext must already exist by then.
      */
-    public static final float density = (1.0F * ExtendedApplication.instance.getApplicationContext().getResources().getDisplayMetrics().density);
+    public static final float density = (1.0F * ExtendedApplication.appContext.getApplicationContext().getResources().getDisplayMetrics().density);
     public final Paint fillPaint = new Paint();
     public final Paint strokePaint;
     public boolean showBottom = true;

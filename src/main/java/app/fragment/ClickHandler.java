@@ -1,6 +1,7 @@
 package app.fragment;
 
 import android.view.View;
+import hk.com.lanberel.ui.fragment.CoInfoBalanceTab;
 
 /**
  * Click listener for a CoInfoBalanceTab controller.

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import app.adapters.CoInfoAdapter;
 import app.adapters.NewsListAdapter;
 import app.adapters.SearchResultAdapter;
-import app.core.AppContext;
+import core.AppContext;
 import app.dispatch.AlternatePriceApi;
 import app.dispatch.ClientSession;
 import app.dispatch.QuoteManager;
@@ -44,7 +44,6 @@ import app.market.ActionRunnable;
 import app.market.CenterTabHost;
 import app.market.CoInfoFragment;
 import app.market.CoInfoSelectListener;
-import app.market.CoInfoTabHost;
 import app.market.LongDescFragment;
 import app.market.MarketIndexesListFragment;
 import app.market.MarketIndexesTabHost;
@@ -54,15 +53,15 @@ import app.market.NewsTabHost;
 import app.market.QuoteFragment;
 import app.market.WorldIndicesFragment;
 import app.marketinfo.CenterTab;
-import app.marketinfo.CoInfoTab;
+import config.CoInfoTab;
 import app.marketinfo.DialogDismisser;
 import app.marketinfo.MarketIndexesTab;
 import app.marketinfo.MarketInfoManager;
 import app.marketinfo.MarketTab;
 import app.marketinfo.NewsTab;
-import app.pricing.PriceCalculator;
+import pricing.PriceCalculator;
 import app.ui.ImageCaptureHelper;
-import app.util.StringUtil;
+import util.StringUtil;
 
 /**
  * Dispatches on kind, and each kind casts target to its own type: 0 SetupPasscodeReActivity, 1
@@ -250,7 +249,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                             // Both callbacks are bound to this fragment before the stock code
                             // check. A reload without a code still redirects them.
                             QuoteManager.getInstance().setCallback(frag);
-                            AlternatePriceApi.instance.setCallback(frag);
+                            AlternatePriceApi.INSTANCE.setCallback(frag);
                             if (stockCode == null) {
                                 return;
                             }
@@ -282,7 +281,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                             } else {
                                 // When the exchange is given, PriceCalculator formats the code and
                                 // no padding or exchange guessing happens.
-                                stockCode = PriceCalculator.formatStockCode(stockCode, exchangeCode);
+                                stockCode = PriceCalculator.normalizeProductCode(stockCode, exchangeCode);
                             }
 
                             String productName = (String)arg1.getSerializableExtra("AYProductName");
@@ -298,7 +297,7 @@ public final class ActionReceiver extends BroadcastReceiver {
 
                                 QuoteManager.getInstance().sendRequest(state);
 
-                                PriceCalculator.refreshPrice(exchangeCode, stockCode);
+                                PriceCalculator.loadQuote(exchangeCode, stockCode);
 
                             }else {
 
@@ -327,7 +326,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                                         HashMap state = QuoteManager.buildRequest(exchangeCode, stockCode, productName);
                                         QuoteManager.getInstance().sendRequest(state);
 
-                                        PriceCalculator.refreshPrice(exchangeCode, stockCode);
+                                        PriceCalculator.loadQuote(exchangeCode, stockCode);
                                     } else {
 
                                         frag.loadQuote(exchangeCode, stockCode);
@@ -382,12 +381,12 @@ public final class ActionReceiver extends BroadcastReceiver {
                                     }
 
                                 } else {
-                                    stockCode = PriceCalculator.formatStockCode(stockCode, exchangeCode);
+                                    stockCode = PriceCalculator.normalizeProductCode(stockCode, exchangeCode);
                                 }
 
                             } else if(ClientSession.instance.getAvailExchange() != 0 && !frag.getActivity().getPackageName().equals("hk.com.lanberel.run.trade")){
                                 s = "12";
-                                OrderInputFragment.showWithProduct(frag, frag.pageType, frag.currentProduct.getExchangeCode(), frag.currentProduct, s);
+                                OrderInputFragment.showOrderInput(frag, frag.pageType, frag.quote.getExchangeCode(), frag.quote, s);
                                 return;
                             }else{
                                 return;
@@ -398,7 +397,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                             // The same condition gates opening the panel. When it fails, the
                             // quantity is not copied either.
                             if ( ClientSession.instance.getAvailExchange() != 0 && !frag.getActivity().getPackageName().equals("hk.com.lanberel.run.trade")   ) {
-                                OrderInputFragment.showWithStockCode(frag, frag.pageType, exchangeCode, stockCode, productName, s);
+                                OrderInputFragment.showOrderInputForProduct(frag, frag.pageType, exchangeCode, stockCode, productName, s);
                             } else {
                                 return;
                             }
@@ -449,12 +448,12 @@ public final class ActionReceiver extends BroadcastReceiver {
                     if (action.equals("CoInfoTabAction")) {
 
                         CoInfoTab tab = (CoInfoTab)arg1.getSerializableExtra("TabItemKey");
-                        CoInfoTabHost host = (CoInfoTabHost)this.target;
+                        hk.com.lanberel.ui.fragment.CoInfoFragment host = (hk.com.lanberel.ui.fragment.CoInfoFragment)this.target;
                         host.setCurrentTabItem(tab);
                         String stockCode = arg1.getStringExtra("StockCodeKey");
                         // The tab is switched first. The stock code is applied only when it has
                         // text, so an empty extra keeps the host's current code.
-                        if(StringUtil.hasText(stockCode)) {
+                        if(StringUtil.isNotEmpty(stockCode)) {
                             host.setStockCode(stockCode);
                         }
                     }
@@ -553,7 +552,7 @@ public final class ActionReceiver extends BroadcastReceiver {
 
                         String stockCode = arg1.getStringExtra("StockCodeKey");
 
-                        if(StringUtil.hasText(stockCode)) {
+                        if(StringUtil.isNotEmpty(stockCode)) {
                             // The selected fragment must be a NewsFragment. The company type, code
                             // and first page are set before any refresh.
                             NewsFragment news = (NewsFragment)host.getSelectedFragment();

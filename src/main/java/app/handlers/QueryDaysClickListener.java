@@ -75,7 +75,7 @@ public final class QueryDaysClickListener implements DialogInterface.OnClickList
                 int days = Integer.valueOf(condition[i]);
                 // The market is read at click time, so the stock query uses whatever market is
                 // current then.
-                String currentMarket = ((CNTradeQueryDetailActivity) listener.g).currentMarket;
+                String currentMarket = ((CNTradeQueryDetailActivity) listener.g).market;
                 Fragment fragment = new StockQueryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("stockdays", days);

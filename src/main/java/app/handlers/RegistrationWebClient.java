@@ -33,12 +33,15 @@ public final class RegistrationWebClient extends WebViewClient {
     public final SetupPasscodeRegistrationActivity activity;
 
     public final long timeout;
+    // the same page-load timeout, as read by the timeout task
+    public final long timeoutMillis;
     public DispatchRunnable timeoutTask;
 
     public RegistrationWebClient(SetupPasscodeRegistrationActivity activity) {
         this.activity = activity;
         // Timeout of 30 000 ms.
         this.timeout = 30000L;
+        this.timeoutMillis = this.timeout;
     }
 
     public final void handlePageFinished(WebView wv, String url) {
@@ -182,7 +185,7 @@ public final class RegistrationWebClient extends WebViewClient {
                 return true;
             }
             // The passcode is saved only after register returns. commit writes synchronously.
-            ActivityHolder.current.getDefaultSharedPreferences().edit().putString(SettingManager.passcodeKey, this.activity.passcode).commit();
+            ActivityHolder.INSTANCE.getDefaultSharedPreferences().edit().putString(SettingManager.passcodeKey, this.activity.passcode).commit();
             return true;
         }
         return false;

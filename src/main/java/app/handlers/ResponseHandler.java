@@ -2,23 +2,17 @@ package app.handlers;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 
-import androidx.drawerlayout.widget.DrawerLayout;
-
-import app.callback.ResultCallback;
 import app.defaults.DefaultsHolder;
 import app.detail.DetailHolder;
 import app.market.ActionRunnable;
 import app.market.NewsFragment;
 import app.market.RelatedItemsFragment;
-import app.market.ResponseListener;
 import app.news.NewsHolder;
-import app.ui.task.Call;
-import app.ui.task.Callback;
-import app.ui.task.HttpResponse;
-import app.util.NumberFormatter;
-import app.view.DrawerOpenListener;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import format.NumberFormatter;
 
 import hk.lanberel.ketradepro.marketinfo.models.CoInfoRelatedItem;
 import hk.lanberel.ketradepro.marketinfo.models.News;
@@ -34,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
     // kind selects the type of target and the response format handled
-    public final class ResponseHandler implements Callback, DrawerOpenListener, ResponseListener, ResultCallback {
+    public final class ResponseHandler implements Callback {
         /**
          * Selects the target's expected type and the handling branch. Kinds 0, 1, 4 and 6 have
          * their own branches in onResponse; every other kind uses the default branch.
@@ -64,18 +58,6 @@ import org.json.JSONObject;
         }
 
         @Override
-        public boolean tryOpenDrawer(View view) {
-            // This method always casts the target to DrawerLayout, whatever kind is. It returns
-            // false without calling b when m(view) is false or h(view) returns 2.
-            DrawerLayout drawerLayout = (DrawerLayout) this.target;
-            if (!drawerLayout.m(view) || drawerLayout.h(view) == 2) {
-                return false;
-            }
-            drawerLayout.b(view, true);
-            return true;
-        }
-
-        @Override
         public void onFailure(Call call, IOException iOException) {
             // Only kind 4 reacts to a failed call, by clearing the fragment's loading flag. Every
             // other kind leaves its target untouched.
@@ -92,7 +74,7 @@ import org.json.JSONObject;
         }
 
         @Override
-        public void onResponse(Call call, HttpResponse response) throws IOException {
+        public void onResponse(Call call, Response response) throws IOException {
             switch (this.kind) {
                 case 0: {
                     CNMarketDetailActivity activity = (CNMarketDetailActivity) this.target;
@@ -106,7 +88,7 @@ import org.json.JSONObject;
                         // A missing "pt", "sh" or "sz" throws JSONException into the catch below.
                         // Fields already written before a later throw stay written, so the quote
                         // can end up partly updated.
-                        JSONObject object = new JSONObject(new String(response.body.bytes(), "UTF-8"));
+                        JSONObject object = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                         String productType = object.getString("pt");
                         // Only the exact string "Y" sets the flag; any other value clears it.
                         activity.quote.isSHHK = "Y".equals(object.getString("sh"));
@@ -167,7 +149,7 @@ import org.json.JSONObject;
                         // calculate runs only after every field above is set, and before the view
                         // receives the quote.
                         activity.quote.calculate();
-                        activity.quoteView.setCurrentQuote(activity.quote);
+                        activity.quoteFragment.setCurrentQuote(activity.quote);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -179,7 +161,7 @@ import org.json.JSONObject;
                     try {
                         // A body without an "n" object throws, so data keeps its previous value
                         // and update is not called.
-                        detailHolder.data = new JSONObject(new String(response.body.bytes(), "UTF-8")).getJSONObject("n");
+                        detailHolder.data = new JSONObject(new String(response.body().bytes(), "UTF-8")).getJSONObject("n");
                         detailHolder.update(Boolean.TRUE);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -193,7 +175,7 @@ import org.json.JSONObject;
                     relatedItemsFragment.loading = false;
                     response.isSuccessful();
                     try {
-                        JSONObject object = new JSONObject(new String(response.body.bytes(), "UTF-8"));
+                        JSONObject object = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                         // The items are cleared before the type check. For a relatedType other
                         // than 3 or 4, the list is left empty and no refresh is posted.
                         relatedItemsFragment.items.clear();
@@ -256,7 +238,7 @@ import org.json.JSONObject;
                     JSONObject object;
                     try {
                         // An unreadable body returns before the loading flag is touched.
-                        object = new JSONObject(new String(response.body.bytes(), "UTF-8"));
+                        object = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;
@@ -303,7 +285,7 @@ import org.json.JSONObject;
                     DetailHolder detailHolder = (DetailHolder) this.target;
                     response.isSuccessful();
                     try {
-                        JSONObject object = new JSONObject(new String(response.body.bytes(), "UTF-8"));
+                        JSONObject object = new JSONObject(new String(response.body().bytes(), "UTF-8"));
                         detailHolder.data = object.getJSONArray("hlist");
                         detailHolder.update(Boolean.TRUE);
                         ((NewsFragment) detailHolder.owner).loadingMore = false;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.dispatch.ClientSession;
 import app.drawer.WatchlistEditAdapter;
-import app.market.ConfirmDialogFactory;
+import app.market.SearchDialogFragment;
 
 import hk.com.lanberel.manager.WatchlistManager;
 import hk.com.lanberel.ui.activity.CNeditWatchlistActivity;
@@ -37,26 +37,26 @@ import hk.com.lanberel.xml.model.WatchlistModel;
                         for (int size = selectedIds.size() - 1; size >= 0; size--) {
                             // Positions that are stored but unselected are skipped.
                             if (selectedIds.valueAt(size)) {
-                                CNEditWatchlistEntryModel entry = (CNEditWatchlistEntryModel) this.activity.watchlistAdapter.entries.get(selectedIds.keyAt(size));
+                                CNEditWatchlistEntryModel entry = (CNEditWatchlistEntryModel) this.activity.watchlistAdapter.dataList.get(selectedIds.keyAt(size));
                                 WatchlistEditAdapter adapter = this.activity.watchlistAdapter;
-                                adapter.entries.remove(entry);
+                                adapter.dataList.remove(entry);
                                 adapter.notifyDataSetChanged();
                                 WatchlistManager manager = WatchlistManager.instance;
                                 String exchangeCode = entry.exchange_code;
                                 String productCode = entry.product_code;
-                                String key = WatchlistManager.keyFor(WatchlistManager.currentName);
+                                String key = WatchlistManager.toPath(WatchlistManager.currentName);
                                 // The watchlist is reloaded for each entry. It is saved only when
                                 // deleteProduct reports a removal.
-                                WatchlistModel watchlist = manager.loadWatchlist(key);
+                                WatchlistModel watchlist = manager.load(key);
                                 if (watchlist.deleteProduct(exchangeCode, productCode)) {
-                                    manager.saveWatchlist(watchlist, key);
+                                    manager.save(watchlist, key);
                                 }
                             }
                         }
                         WatchlistEditAdapter adapter = this.activity.watchlistAdapter;
                         // The selection is reset because the old positions no longer match the
                         // shifted rows.
-                        adapter.selection = new SparseBooleanArray();
+                        adapter.selectedIds = new SparseBooleanArray();
                         adapter.notifyDataSetChanged();
                     }
                     return;
@@ -74,7 +74,7 @@ import hk.com.lanberel.xml.model.WatchlistModel;
                     } else {
                         market = "SZ";
                     }
-                    ConfirmDialogFactory.create(market, ClientSession.current.getClientAccCode()).show(this.activity.getFragmentManager(), "target");
+                    SearchDialogFragment.newInstance(market).show(this.activity.getFragmentManager(), "target");
                     return;
                 }
             }

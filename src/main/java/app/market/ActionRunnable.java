@@ -2,7 +2,7 @@ package app.market;
 
 import android.widget.EditText;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.detail.DetailHolder;
 import app.dispatch.ApiRequest;
 import app.dispatch.ClientSession;
@@ -10,6 +10,7 @@ import app.dispatch.MarketRefreshTask;
 import app.handlers.ActionReceiver;
 import app.handlers.ResponseHandler;
 import app.news.NewsHolder;
+import marketinfo.MarketInfoFragment;
 
 import com.joanzapata.pdfview.HttpConnectionManager;
 
@@ -41,13 +42,13 @@ public final class ActionRunnable implements Runnable {
         case 0:
             // Only for this one package name: a blank product code moves focus to the code input
             // and loads "SHA"/"601988"; a non-blank code leaves the screen as it is.
-            if(ExtendedApplication.instance.getPackageName().equals("hk.com.lanberel.posang.trade")) {
+            if(ExtendedApplication.appContext.getPackageName().equals("hk.com.lanberel.posang.trade")) {
                 String code = ((QuoteFragment)this.target).productView.getCode();
                 if(code != null && !code.equals("")) {
                     break;
                 }
 
-                ((QuoteFragment)this.target).codeInput.requestFocus();
+                ((QuoteFragment)this.target).searchInput.requestFocus();
                 ((QuoteFragment)this.target).loadProduct("SHA", "601988");
             }
 
@@ -68,11 +69,11 @@ public final class ActionRunnable implements Runnable {
             try {
                 // An empty exchange name leaves exchangeCode null, so the request goes out without
                 // exchange_code.
-                if(!((ConfirmDialogFactory)((CoInfoProfileTab)source).dialog).exchangeName.equals("")) {
-                    exchangeCode = ((ConfirmDialogFactory)((CoInfoProfileTab)source).dialog).exchangeName;
+                if(!((SearchDialogFragment)((CoInfoProfileTab)source).dialog).exchangeName.equals("")) {
+                    exchangeCode = ((SearchDialogFragment)((CoInfoProfileTab)source).dialog).exchangeName;
                 }
 
-                String keyword = ((EditText)((ConfirmDialogFactory)((CoInfoProfileTab)source).dialog).dialogView.findViewById(R.id.serachBox)).getText().toString();
+                String keyword = ((EditText)((SearchDialogFragment)((CoInfoProfileTab)source).dialog).dialogView.findViewById(R.id.serachBox)).getText().toString();
                 String searchKeyword = keyword;
                 String selectedExchange = exchangeCode;
                 ApiRequest request = new ApiRequest();
@@ -95,11 +96,11 @@ public final class ActionRunnable implements Runnable {
             source = this.target;
 
             try {
-                if(!((QuoteCache)((CoInfoProfileTab)source).dialog).exchangeName.equals("")) {
-                    exchangeCode = ((QuoteCache)((CoInfoProfileTab)source).dialog).exchangeName;
+                if(!((ClientSearchDialog)((CoInfoProfileTab)source).dialog).exchangeName.equals("")) {
+                    exchangeCode = ((ClientSearchDialog)((CoInfoProfileTab)source).dialog).exchangeName;
                 }
 
-                String keyword = ((EditText)((QuoteCache)((CoInfoProfileTab)source).dialog).dialogView.findViewById(R.id.serachBox)).getText().toString();
+                String keyword = ((EditText)((ClientSearchDialog)((CoInfoProfileTab)source).dialog).dialogView.findViewById(R.id.serachBox)).getText().toString();
                 String searchKeyword = keyword;
                 String selectedExchange = exchangeCode;
                 ApiRequest request = new ApiRequest();

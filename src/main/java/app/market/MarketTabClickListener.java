@@ -2,9 +2,10 @@ package app.market;
 
 import android.view.View;
 
-import app.config.CenterTab;
-import app.core.AppContext;
+import app.marketinfo.CenterTab;
+import core.AppContext;
 import app.handlers.ResponseHandler;
+import marketinfo.MarketInfoFragment;
 
 public final class MarketTabClickListener implements View.OnClickListener {
     public final int mode;
@@ -22,7 +23,7 @@ public final class MarketTabClickListener implements View.OnClickListener {
         // then the host's market info.
         switch(this.mode) {
         case 0:
-            MailLinkHost host = this.owner.host;
+            Object host = this.owner.host;
             if(host != null) {
                 AppContext.getGlobalContext().sendBroadcast(AppContext.buildIntent("CenterTabAction", "TabItemKey", CenterTab.Market));
                 AppContext.postDelayed(new androidx.emoji2.text.p_2(13), 100L);

@@ -9,10 +9,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.adapters.SearchResultAdapter;
-import app.config.AppConfig;
-import app.config.ThemeColors;
+import config.AppConfig;
+import app.theme.ThemeColors;
 import app.handlers.ActionReceiver;
-import app.util.PriceCalculator;
+import util.ReceiverUtils;
 
 import com.joanzapata.pdfview.HttpConnectionManager;
 
@@ -54,7 +54,7 @@ public final class WorldIndicesFragment extends BaseTabFragment {
         // The receiver is registered in onCreate, before any onShow can request data.
         IntentFilter filter = new IntentFilter();
         filter.addAction("QUOTE_ENQ_WORLD_INDICES_CALL");
-        PriceCalculator.registerReceiver(this.getContext(), new ActionReceiver(this, 6), filter);
+        ReceiverUtils.registerReceiver(this.getContext(), new ActionReceiver(this, 6), filter);
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class WorldIndicesFragment extends BaseTabFragment {
             TextView col3Value = (TextView)root.findViewById(R.id.right_textview1);
             TextView col3Percent = (TextView)root.findViewById(R.id.right_textview2);
             View dividerLine = root.findViewById(R.id.right_view);
-            ThemeColors theme = ThemeColors.instance;
+            ThemeColors theme = ThemeColors.current;
             int baseColor = theme.baseColor;
             int color = theme.textColor;
             col1View.setTextColor(color);

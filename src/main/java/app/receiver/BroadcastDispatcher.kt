@@ -13,11 +13,10 @@ import android.util.Log
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.g0_2
 import androidx.emoji2.text.m_2
 import com.google.gson.Gson
 import app.fragment.BaseFragment
-import common.DialogButtonListener
+import app.auth.ui.DialogActionListener
 import condition.ConditionManager
 import core.AppContext
 import ui.dispatch.DispatchRunnable
@@ -63,14 +62,14 @@ import hk.com.lanberel.xml.model.WatchlistEntryModel
 import java.net.URLDecoder
 import app.ui.ConditionLabels
 import app.market.NewsFragment
-import page.ResumableFragment
-import pager.TabPagerAdapter
-import pager.TabPagerFragment
+import app.fragment.BaseFragment as ResumableFragment
+import d7.TabPagerAdapter
+import d7.TabPagerFragment
 import pager.TabSwitchRunnable
 import pdf.PdfViewer
-import session.AppSession
-import tabs.CoInfoTab
-import tabs.NewsTab
+import app.session.AppSession
+import config.CoInfoTab
+import app.marketinfo.NewsTab
 import app.ui.task.TaskRunnable
 import app.dispatch.ClientSession
 import util.StringUtil
@@ -79,7 +78,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
 
     val caseIndex = receiverType
 
-    val target = target
+    @JvmField val target = target
 
     override fun onReceive(context: Context?, intent: Intent?) {
         val target = target
@@ -87,24 +86,20 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
             0 -> {
                 if (intent != null && intent.action == "NewsTabAction") {
                     val tabName = intent.getSerializableExtra("TabItemKey") as NewsTab?
-                    (target as NewsHostFragment).setCurrentTabItem(tabName)
+                    (target as app.market.NewsTabHost).setCurrentTabItem(tabName)
                     var stockCode: String? = intent.getStringExtra("StockCodeKey")
-                    if (StringUtil.hasText(stockCode)) {
+                    if (StringUtil.isNotEmpty(stockCode)) {
                         val fragment = target.selectedFragment as NewsFragment
-                        fragment.tab = NewsTab.Company
+                        fragment.newsType = NewsTab.Company
                         fragment.stockCode = stockCode
-                        fragment.initialTabIndex = 1
-                        if (fragment.quoteLoader != null) {
-                            fragment.stockCodeInput.setText(stockCode)
-                            fragment.stockCodeInput.clearFocus()
+                        fragment.page = 1
+                        if (fragment.newsList != null) {
+                            fragment.searchInput.setText(stockCode)
+                            fragment.searchInput.clearFocus()
                             fragment.refreshMarketInfo()
                         }
                     }
                 }
-                return
-            }
-            1 -> {
-                (target as g0_2).h()
                 return
             }
             2 -> {
@@ -144,7 +139,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                             target.context.startActivity(mainIntent)
                             AppSession.getInstance()
                             AppSession.initSession(target.context)
-                            target.passwordEditText.setText(null as String?)
+                            target.passwordField.setText(null as String?)
                             return
                         }
                         if (intent.action == "receive_fingerprint_delete") {
@@ -153,7 +148,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                             target.context.startActivity(mainIntent)
                             AppSession.getInstance()
                             AppSession.initSession(target.context)
-                            target.passwordEditText.setText(null as String?)
+                            target.passwordField.setText(null as String?)
                         }
                     } catch (e3: Throwable) {
                         e3.printStackTrace()
@@ -168,15 +163,15 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                             target as LanberelQRScannerView
                             AppSession.getInstance()
                             AppSession.initSession(target.context)
-                            AppSession.scanner.setResultHandler(target)
-                            AppSession.scanner.startScanner()
+                            AppSession.scannerView.setResultHandler(target)
+                            AppSession.scannerView.startScanner()
                         }
                         if (intent.action == "scanQRcode_OTPCorrect") {
                             AppSession.getInstance()
                             AppSession.clearSession(context)
                             AppSession.getInstance()
-                            AppSession.postDelayed(
-                                TaskRunnable(this, 14),
+                            AppSession.runDelayed(
+                                TaskRunnable(app.auth.scan.ScanResultCallback(target as LanberelQRScannerView), 14),
                                 300L
                             )
                         }
@@ -232,7 +227,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                                 while (i < tabs.childCount) {
                                     if ("" + adapter!!.getPage(i).viewPageID == info) {
                                         target.selectedPageId = adapter.getPage(i).viewPageID
-                                        target.viewPager.v(i, false)
+                                        target.viewPager.setCurrentItem(i, false)
                                     }
                                     i++
                                 }
@@ -243,14 +238,14 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                             var i = 0
                             while (i < tabs.childCount) {
                                 if ("" + adapter!!.getPage(i).viewPageID == "" + target.selectedPageId) {
-                                    target.viewPager.v(i, false)
+                                    target.viewPager.setCurrentItem(i, false)
                                 }
                                 i++
                             }
                         }
                         if (intent.action == "goToPageIndex") {
                             val info = intent.extras!!["tabIndex"]!!.toString()
-                            AppContext.runDelayed(
+                            AppContext.postDelayed(
                                 TabSwitchRunnable(
                                     0,
                                     this,
@@ -273,7 +268,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                                     ExtendedApplication.thirdMarketQueryTab = 1
                                 }
                             }
-                            AppContext.runDelayed(
+                            AppContext.postDelayed(
                                 DispatchRunnable(
                                     this,
                                     adapter,
@@ -328,7 +323,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                                 while (i < tabs.childCount) {
                                     if ("" + adapter!!.getPage(i).viewPageID == info) {
                                         target.selectedPageId = adapter.getPage(i).viewPageID
-                                        target.viewPager.v(i, false)
+                                        target.viewPager.setCurrentItem(i, false)
                                     }
                                     i++
                                 }
@@ -339,14 +334,14 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                             var i = 0
                             while (i < tabs.childCount) {
                                 if ("" + adapter!!.getPage(i).viewPageID == "" + target.selectedPageId) {
-                                    target.viewPager.v(i, false)
+                                    target.viewPager.setCurrentItem(i, false)
                                 }
                                 i++
                             }
                         }
                         if (intent.action == "goToPageIndex") {
                             val info = intent.extras!!["tabIndex"]!!.toString()
-                            AppContext.runDelayed(
+                            AppContext.postDelayed(
                                 TabSwitchRunnable(
                                     1,
                                     this,
@@ -387,7 +382,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                     val tabName = intent.getSerializableExtra("TabItemKey") as CoInfoTab?
                     (target as CoInfoFragment).setCurrentTabItem(tabName)
                     var stockCode: String? = intent.getStringExtra("StockCodeKey")
-                    if (StringUtil.hasText(stockCode)) {
+                    if (StringUtil.isNotEmpty(stockCode)) {
                         target.setStockCode(stockCode)
                     }
                 }
@@ -401,9 +396,9 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                 try {
                     if (intent != null && intent.action == "clearBidAskData") {
                         target as QuoteTableFragment
-                        target.tableRows = ArrayList()
-                        target.tableAdapter.setDataObject(target.tableRows)
-                        target.tableAdapter.notifyDataSetChanged()
+                        target.tableRows = ArrayList<Any>()
+                        target.adapter.setDataObject(target.tableRows)
+                        target.adapter.notifyDataSetChanged()
                     }
                 } catch (e9: Exception) {
                     e9.printStackTrace()
@@ -496,12 +491,12 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                 if (intent != null) {
                     try {
                         if (intent.action == "receive_fingerprint_re_register") {
-                            val dialog = target.dialog
+                            val dialog = target.fingerprintDialog
                             if (dialog != null) {
                                 dialog.cancel()
                             }
                             val reRegisterIntent = Intent(target, SetupPasscodeRegistrationActivity::class.java)
-                            reRegisterIntent.putExtra("setup_passcode_input_passcode", target.passcodeEditText.text.toString())
+                            reRegisterIntent.putExtra("setup_passcode_input_passcode", target.passcodeInput.text.toString())
                             reRegisterIntent.putExtra(ActionBarFragment.SHOW_HEADER_KEY, true)
                             reRegisterIntent.putExtra(ActionBarFragment.SHOW_BACK_KEY, true)
                             reRegisterIntent.putExtra(ActionBarFragment.SHOW_MENU_KEY, false)
@@ -525,7 +520,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
             if (intent.action == "CNshowConditionalOrder") {
                 if (intent.getStringExtra("market") == (target as TradeDetailFragment).arguments?.getString("currentMarket")) {
                     ((target as TradeDetailFragment).conditionFragment as TradeConditionFragment).conditionSelectButton.setText(
-                        ConditionLabels.toLabel(
+                        ConditionLabels.getLabel(
                             ConditionManager.getInstance().order_condition
                         )
                     )
@@ -672,7 +667,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                                 .setCancelable(false)
                                 .setPositiveButton(
                                     (target as LoginFragment).resources.getString(R.string.alert_ok_title),
-                                    DialogButtonListener(10)
+                                    DialogActionListener(10)
                                 )
                             val alert = builder.create()
                             alert.show()
@@ -682,7 +677,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                                 .setCancelable(false)
                                 .setPositiveButton(
                                     (target as LoginFragment).resources.getString(R.string.alert_ok_title),
-                                    DialogButtonListener(11)
+                                    DialogActionListener(11)
                                 )
                             val alert = builder.create()
                             alert.show()
@@ -699,7 +694,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                         ExtendedApplication.tokenPartners.put(partnerCode, bioToken)
                         val gson = Gson()
                         val editor =
-                            ActivityHolder.instance.getDefaultSharedPreferences().edit()
+                            ActivityHolder.INSTANCE.getDefaultSharedPreferences().edit()
                         editor.putString(
                             SettingManager.OTP_TOKEN_PARTNER,
                             gson.toJson(ExtendedApplication.tokenPartners)
@@ -711,7 +706,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                             ExtendedApplication.webTokenPartners.put(partnerCode, bioToken)
                             val gson2 = Gson()
                             val editor2 =
-                                ActivityHolder.instance.getDefaultSharedPreferences().edit()
+                                ActivityHolder.INSTANCE.getDefaultSharedPreferences().edit()
                             editor2.putString(
                                 SettingManager.OTP_WEB_TOKEN_PARTNER,
                                 gson2.toJson(ExtendedApplication.webTokenPartners)
@@ -765,7 +760,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                 try {
                     (target as SecFooterBarFragment).view!!.findViewById<TextView>(
                         R.id.rightFooterBarTimeTextView
-                    ).text = textStr
+                    )?.text = textStr
                     return
                 } catch (e7: Throwable) {
                     return
@@ -987,9 +982,9 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
             if (intent!!.action == "gotoQueryDetail") {
                 val barIndex = Integer.parseInt(intent.getStringExtra("barID"))
                 if (barIndex != 2 && barIndex != 3) {
-                    (target as CNTradeDetailActivity).headerContainer.visibility = View.GONE
+                    (target as CNTradeDetailActivity).fixedHeader.visibility = View.GONE
                 } else {
-                    (target as CNTradeDetailActivity).headerContainer.visibility = View.VISIBLE
+                    (target as CNTradeDetailActivity).fixedHeader.visibility = View.VISIBLE
                     val headerFragment = TradeDetailHeaderFragment()
                     headerFragment.setFragmentLiveCycle(true)
                     (target as CNTradeDetailActivity).headerFragment = headerFragment
@@ -1017,7 +1012,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
             } else if (intent.action == "reloadDatainTrade") {
                 if (intent.getStringExtra("currentMarket") == ExtendedApplication.marketCodes[(target as CNTradeDetailActivity).viewPager.currentItem]) {
                     ((target as CNTradeDetailActivity).tabFragments[(target as CNTradeDetailActivity).viewPager.currentItem] as TabPagerFragment).getmViewPager()
-                        .v(
+                        .setCurrentItem(
                             0,
                             false
                         )
@@ -1129,7 +1124,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
     }
 
     private fun handleDownloadComplete(context: Context, intent: Intent) {
-        (target as SecWebViewReDirectActivity).layoutOnLoading?.let {
+        (target as SecWebViewReDirectActivity).loadingLayout?.let {
             it.visibility = View.GONE
         }
         val mExecutor = PdfViewer.executor
@@ -1164,13 +1159,13 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                 R.string.have_download_s,
                 URLDecoder.decode(uriString, "UTF-8").replace("file://", "")
             )
-            (target as SecWebViewReDirectActivity).layoutOnLoading?.let {
+            (target as SecWebViewReDirectActivity).loadingLayout?.let {
                 it.visibility = View.VISIBLE
             }
             (target as SecWebViewReDirectActivity).loadingProgressBar?.let {
                 it.visibility = View.GONE
             }
-            (target as SecWebViewReDirectActivity).loadingTextView?.let {
+            (target as SecWebViewReDirectActivity).loadingBar?.let {
                 it.visibility = View.VISIBLE
                 it.text = message
             }

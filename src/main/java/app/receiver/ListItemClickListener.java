@@ -8,11 +8,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.o0_2;
 import androidx.emoji2.text.p_2;
 
-import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 
 import app.auth.ui.MultiActionClickListener;
 import app.auth.ui.OtpRefreshClickListener;
@@ -32,12 +29,12 @@ import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
 import hk.com.lanberel.ui.activity.CNMarketDetailActivity;
 import hk.com.lanberel.ui.activity.CNTradeDetailActivity;
 import hk.com.lanberel.ui.activity.QuotePriceActivity;
-import hk.com.lanberel.ui.activity.SecWebViewActivity;
+import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.ui.activity.SecWebViewReDirectActivity;
 import hk.com.lanberel.ui.fragment.AccountPortfolioFragment;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
 import hk.com.lanberel.ui.fragment.BrokerHomeFragment;
-import hk.com.lanberel.ui.fragment.CurrencyListFragment;
+import hk.com.lanberel.ui.fragment.AccountSummaryFragment;
 import hk.com.lanberel.ui.fragment.LeftDrawerAfterLoginFragment;
 import hk.com.lanberel.ui.fragment.HomeAfterLoginFragment;
 import hk.com.lanberel.ui.fragment.QuoteTableFragment;
@@ -52,24 +49,24 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 
-import app.common.AppContext;
+import core.AppContext;
 
-import app.condition.ConditionManager;
+import condition.ConditionManager;
 
 import app.dispatch.ClientSession;
 
 import app.drawer.NewsAdapter;
 
-import app.helper.NumberFormatter;
+import format.NumberFormatter;
 
 import app.market.CoInfoTab;
 import app.market.DialogCloseListener;
 import app.market.DividendsRequestListener;
 import app.market.NewsFragment;
 
-import app.news.NewsListAdapter;
+import app.adapters.NewsListAdapter;
 
-import app.tabs.MarketTab;
+import app.marketinfo.MarketTab;
 
 import app.tree.TreeAdapter;
 import app.tree.TreeNode;
@@ -99,7 +96,7 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                 final CNMarketDetailActivity cnMarketDetailActivity = (CNMarketDetailActivity)this.target;
                 // A negative index means the exchange code is not a known market. The click is
                 // logged and ignored rather than opening the trade screen with no valid tab.
-                if (NumberFormatter.getMarketIndex(cnMarketDetailActivity.exchangeCode) < 0) {
+                if (NumberFormatter.marketIndexOf(cnMarketDetailActivity.exchangeCode) < 0) {
                     Log.e("Helper", "Cannot find market " + cnMarketDetailActivity.exchangeCode);
                     return;
                 }
@@ -109,7 +106,7 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                 final Intent tradeIntent = new Intent(cnMarketDetailActivity, CNTradeDetailActivity.class);
                 tradeIntent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
                 tradeIntent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
-                tradeIntent.putExtra("initTab", NumberFormatter.getMarketIndex(cnMarketDetailActivity.exchangeCode));
+                tradeIntent.putExtra("initTab", NumberFormatter.marketIndexOf(cnMarketDetailActivity.exchangeCode));
                 tradeIntent.putExtra("initPrice", cnTradeTableModel.getStockPrice());
                 cnMarketDetailActivity.startActivity(tradeIntent);
                 return;
@@ -245,25 +242,6 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                 ((CoInfoTab)this.target).adapter.getItemViewType(position);
                 return;
             }
-            case 3: {
-                final MaterialAutoCompleteTextView textView = (MaterialAutoCompleteTextView)this.target;
-                // A negative position means no row was hit, so the popup's selected item is used
-                // instead of the adapter item.
-                MaterialAutoCompleteTextView.a(textView, position < 0 ? textView.j.getSelectedItem() : textView.getAdapter().getItem(position));
-                final AdapterView.OnItemClickListener onItemClickListener = textView.getOnItemClickListener();
-                if (onItemClickListener != null) {
-                    // no usable row was clicked: report the popup's current selection instead
-                    if (view == null || position < 0) {
-                        view = textView.j.getSelectedView();
-                        position = textView.j.getSelectedItemPosition();
-                        id = textView.j.getSelectedItemId();
-                    }
-                    onItemClickListener.onItemClick(textView.j.getListView(), view, position, id);
-                }
-                // The popup is dismissed whether or not a listener was told about the click.
-                textView.j.dismiss();
-                return;
-            }
             case 10: {
                 // Menu pages are numbered from 1, so row 0 opens page 1. The host activity must be
                 // a BeforeLoginMainActivity.
@@ -279,7 +257,7 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                 // Nothing is opened here. The row price and the fragment's market are broadcast
                 // under "CNReloadPrice" for whoever listens for that action.
                 final CNTradeTableModel cnTradeTableModel = (CNTradeTableModel)parent.getItemAtPosition(position);
-                AppContext.getGlobalContext().sendBroadcast(AppContext.createIntent("CNReloadPrice", "tablePrice", cnTradeTableModel.getStockPrice(), "market", ((QuoteTableFragment)this.target).market));
+                AppContext.getGlobalContext().sendBroadcast(AppContext.buildIntent("CNReloadPrice", "tablePrice", cnTradeTableModel.getStockPrice(), "market", ((QuoteTableFragment)this.target).market));
                 return;
             }
             case 9: {
@@ -307,7 +285,7 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                 // trade server config, answered by a MultiActionClickListener built with kind 4.
                 if (position == 0) {
                     final String[] getCurrencyTitleArray = ClientSession.TradeServerConfig.getCurrencyTitleArray();
-                    final Activity activity = ((CurrencyListFragment)this.target).getActivity();
+                    final Activity activity = ((AccountSummaryFragment)this.target).getActivity();
                     final MultiActionClickListener multiActionClickListener = new MultiActionClickListener(this, getCurrencyTitleArray, 4);
                     final AlertDialog.Builder show = new AlertDialog.Builder(activity, android.R.style.Theme_Holo_Dialog);
                     show.setItems(getCurrencyTitleArray, multiActionClickListener);
@@ -340,10 +318,6 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                 }
                 return;
             }
-            case 2: {
-                ((SearchView)this.target).p(position);
-                return;
-            }
             case 4: {
                 // The row view must not be null and carries its refresh listener as a tag. The
                 // refresh runs only while next_otp is enabled.
@@ -370,17 +344,6 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
             }
             case 12: {
                 ((AfterLoginMainActivity)((LeftDrawerAfterLoginFragment)this.target).getActivity()).selectDrawerItem(position);
-                return;
-            }
-            case 1: {
-                final o0_2 o0 = (o0_2)this.target;
-                // The row is selected before performItemClick, so the list's own listener sees it
-                // as the current selection. The item id is looked up at the same position in N.
-                o0.Q.setSelection(position);
-                if (o0.Q.getOnItemClickListener() != null) {
-                    o0.Q.performItemClick(view, position, o0.N.getItemId(position));
-                }
-                o0.dismiss();
                 return;
             }
             case 16: {
@@ -465,19 +428,19 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                         // A leaf is a product. It is recorded as a recent search before its quote
                         // page opens.
                         RecentSearchManager.instance.add(treeNode.productCode, treeNode.exchangeCode);
-                        String productName = treeNode.productName;
+                        String productName = treeNode.name;
                         // A localized name is used only when all three variants exist. App
                         // language 3 picks tertiaryName, 2 picks secondaryName, anything else
                         // picks defaultName. Otherwise productName is kept.
-                        if (treeNode.tertiaryName != null && treeNode.secondaryName != null && treeNode.defaultName != null) {
+                        if (treeNode.gbName != null && treeNode.big5Name != null && treeNode.engName != null) {
                             if (LanguageManager.INSTANCE.getCurrentAppLangauge() == 3) {
-                                productName = treeNode.tertiaryName;
+                                productName = treeNode.gbName;
                             }
                             else if (LanguageManager.INSTANCE.getCurrentAppLangauge() == 2) {
-                                productName = treeNode.secondaryName;
+                                productName = treeNode.big5Name;
                             }
                             else {
-                                productName = treeNode.defaultName;
+                                productName = treeNode.engName;
                             }
                         }
                         final Activity activity = ExtendedApplication.currentActivity;

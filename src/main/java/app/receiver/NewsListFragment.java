@@ -26,7 +26,7 @@ import app.drawer.NewsAdapter;
 
 import app.market.NewsFragment;
 
-import app.tabs.NewsTab;
+import app.marketinfo.NewsTab;
 
 /**
  * News list whose rows are handled by ListItemClickListener kind 0. That branch reads `adapter`,
@@ -90,7 +90,7 @@ public final class NewsListFragment extends NewsFragment
         if (this.getListType() == NewsTab.CompanyWebPage && myWebView != null) {
             myWebView.setVisibility(0);
             view.findViewById(R.id.top_layout).setVisibility(8);
-            DatePickerManager.setupWebView(myWebView, this.getActivity());
+            DatePickerManager.configureWebView(myWebView, this.getActivity());
             final String s1 = "&app_id=" + this.getActivity().getPackageName().toString() + "&device_id=" + AppInfo.getUniqueId() + "&model=" + AppInfo.getDeviceModel();
             // The locale maps eng to en, big5 to tc and gb to sc. Any other locale leaves s as "",
             // so only the query suffix is loaded.

@@ -3,9 +3,10 @@ package app.receiver;
 import android.app.Fragment;
 import android.app.FragmentManager;
 
-import androidx.legacy.app.a_2;
+import androidx.legacy.app.FragmentStatePagerAdapter;
 
 import app.market.MarketTabFragment;
+import tabs.BaseTabFragment;
 
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItem;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItemProvider;
@@ -14,7 +15,7 @@ import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItemProvider;
  * Pages and titles are all read from owner.tabs, so page n, its title and its tab bar item
  * describe the same fragment. Every tab must be a MarketTabFragment.
  */
-public final class NewsPagerAdapter extends a_2 implements TabBarItemProvider
+public final class NewsPagerAdapter extends FragmentStatePagerAdapter implements TabBarItemProvider
 {
     public final BaseTabFragment owner;
 
@@ -25,21 +26,21 @@ public final class NewsPagerAdapter extends a_2 implements TabBarItemProvider
 
     @Override
     public int getCount() {
-        return this.owner.tabs.size();
+        return this.owner.fragments.size();
     }
 
     @Override
-    public final Fragment e(final int n) {
-        return (Fragment)this.owner.tabs.get(n);
+    public final Fragment getItem(final int n) {
+        return (Fragment)this.owner.fragments.get(n);
     }
 
     @Override
-    public final String c(final int n) {
-        return ((MarketTabFragment)this.owner.tabs.get(n)).getTabBarItem().getTitle();
+    public final String getPageTitle(final int n) {
+        return ((MarketTabFragment)this.owner.fragments.get(n)).getTabBarItem().getTitle();
     }
 
     @Override
     public final TabBarItem getTabBarItem(final int n) {
-        return ((MarketTabFragment)this.owner.tabs.get(n)).getTabBarItem();
+        return ((MarketTabFragment)this.owner.fragments.get(n)).getTabBarItem();
     }
 }

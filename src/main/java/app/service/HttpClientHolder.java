@@ -1,9 +1,8 @@
 package app.service;
 
-import app.ui.task.a0_2;
-import app.ui.task.d0_2;
-import app.ui.task.e0_2;
-import app.ui.task.z_2;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.concurrent.TimeUnit;
 
@@ -16,21 +15,21 @@ public final class HttpClientHolder {
     public static final HttpClientHolder instance;
     static {
         HttpClientHolder holder = new HttpClientHolder();
-        a0_2 client;
+        OkHttpClient client;
         try {
-            z_2 builder = new z_2();
-            builder.a(10, TimeUnit.SECONDS);
-            builder.x = b8.c_2.d(10L, TimeUnit.SECONDS);
-            builder.b(10, TimeUnit.SECONDS);
-            client = new a0_2(builder);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(10, TimeUnit.SECONDS);
+            builder.readTimeout(10L, TimeUnit.SECONDS);
+            builder.writeTimeout(10, TimeUnit.SECONDS);
+            client = builder.build();
         } catch (Throwable ignored) {
-            client = new a0_2();
+            client = new OkHttpClient();
         }
         holder.client = client;
         instance = holder;
     }
 
-    public a0_2 client;
+    public OkHttpClient client;
 
     public static HttpClientHolder getInstance() {
         return instance;
@@ -40,14 +39,14 @@ public final class HttpClientHolder {
      * Each call builds a new client from the shared one, with 11000 ms and 5000 ms settings for
      * this request only.
      */
-    public void fetch(String url, a8.f_2 callback) {
-        a0_2 baseClient = client;
-        z_2 builder = new z_2(baseClient);
-        builder.a(11000, TimeUnit.MILLISECONDS);
-        builder.b(5000, TimeUnit.MILLISECONDS);
-        a0_2 timeoutClient = new a0_2(builder);
-        e0_2 request = new e0_2();
-        request.e(url);
-        d0_2.c(timeoutClient, request.a()).a(callback);
+    public void fetch(String url, Callback callback) {
+        OkHttpClient baseClient = client;
+        OkHttpClient.Builder builder = baseClient.newBuilder();
+        builder.connectTimeout(11000, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(5000, TimeUnit.MILLISECONDS);
+        OkHttpClient timeoutClient = builder.build();
+        Request.Builder request = new Request.Builder();
+        request.url(url);
+        timeoutClient.newCall(request.build()).enqueue(callback);
     }
 }

@@ -11,9 +11,9 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.core.AppContextHolder;
-import app.storage.AppSession;
-import app.strings.KeyBuilder;
+import core.AppContext;
+import app.session.AppSession;
+import keys.KeyBuilder;
 
 public abstract class ImageCaptureHelper {
     public static Intent createCaptureIntent(File file) {
@@ -33,7 +33,7 @@ public abstract class ImageCaptureHelper {
 
     public static File getAppFile(String directory, String fileName) {
         String relativePath = KeyBuilder.concat(directory, "/", fileName);
-        File file = AppSession.getRootFileDir(AppContextHolder.getAppContext(), relativePath);
+        File file = AppSession.getRootFileDir(AppContext.getGlobalContext(), relativePath);
         File parentFile = file.getParentFile();
         if (parentFile != null && !parentFile.exists()) {
             parentFile.mkdirs();
@@ -45,7 +45,7 @@ public abstract class ImageCaptureHelper {
         if (file == null) {
             return null;
         }
-        Context appContext = AppContextHolder.getAppContext();
+        Context appContext = AppContext.getGlobalContext();
         return FileProvider.getUriForFile(appContext, appContext.getApplicationInfo().packageName + ".provider", file);
     }
 

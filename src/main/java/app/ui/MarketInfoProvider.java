@@ -19,17 +19,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.config.AppSettings;
-import app.config.CenterTab;
+import app.marketinfo.CenterTab;
 import app.dispatch.ApiHelper;
 import app.dispatch.ClientSession;
 import app.dispatch.QuoteManager;
 import app.dispatch.QuoteSubscription;
-import app.format.NumberFormatter;
+import util.StringUtil;
 import app.marketinfo.AppConfig;
 import app.market.NewsFragment;
-import app.util.AppContext;
-import app.util.PriceFormatter;
+import core.AppContext;
+import app.common.PriceFormatter;
 
 public final class MarketInfoProvider implements AppConfig {
     public int orderLayoutId;
@@ -65,13 +64,13 @@ public final class MarketInfoProvider implements AppConfig {
     @Override
     public final void openOrderInputPrimary(Fragment fragment, String exchange, String stockCode, int i) {
         try {
-            String orderAction = AppSettings.getInstance().isPhillip_logic() ? "12" : "10";
+            String orderAction = config.AppConfig.getInstance().isPhillip_logic() ? "12" : "10";
             if (fragment != null) {
                 OrderInputFragment.showOrderInput(fragment, i, exchange, this.quote, orderAction);
                 return;
             }
-            AppContext.getGlobalContext().sendBroadcast(AppContext.intentWithExtra("CenterTabAction", "TabItemKey", CenterTab.Quote));
-            if (NumberFormatter.isNullOrEmpty(exchange)) {
+            AppContext.getGlobalContext().sendBroadcast(AppContext.buildIntent("CenterTabAction", "TabItemKey", CenterTab.Quote));
+            if (StringUtil.isEmpty(exchange)) {
                 AppContext.postDelayed(new QuoteActionTask(0, stockCode, orderAction), 100L);
             } else {
                 AppContext.postDelayed(new QuoteBroadcastTask(exchange, 0, stockCode, orderAction), 100L);
@@ -204,13 +203,13 @@ public final class MarketInfoProvider implements AppConfig {
     @Override
     public final void openOrderInputSecondary(Fragment fragment, String exchange, String stockCode, int i) {
         try {
-            String orderAction = AppSettings.getInstance().isPhillip_logic() ? "12" : "11";
+            String orderAction = config.AppConfig.getInstance().isPhillip_logic() ? "12" : "11";
             if (fragment != null) {
                 OrderInputFragment.showOrderInput(fragment, i, exchange, this.quote, orderAction);
                 return;
             }
-            AppContext.getGlobalContext().sendBroadcast(AppContext.intentWithExtra("CenterTabAction", "TabItemKey", CenterTab.Quote));
-            if (NumberFormatter.isNullOrEmpty(exchange)) {
+            AppContext.getGlobalContext().sendBroadcast(AppContext.buildIntent("CenterTabAction", "TabItemKey", CenterTab.Quote));
+            if (StringUtil.isEmpty(exchange)) {
                 AppContext.postDelayed(new QuoteActionTask(1, stockCode, orderAction), 100L);
             } else {
                 AppContext.postDelayed(new QuoteBroadcastTask(exchange, 1, stockCode, orderAction), 100L);
@@ -228,7 +227,7 @@ public final class MarketInfoProvider implements AppConfig {
             if (trim.length() > 0) {
                 // Without an exchange, derive it from the code: up to 5 characters is HKEX,
                 // a leading '6' is Shanghai, anything else Shenzhen.
-                if (NumberFormatter.isNullOrEmpty(exchange)) {
+                if (StringUtil.isEmpty(exchange)) {
                     if (trim.length() <= 5) {
                         exchange = "HKEX";
                     } else if (trim.charAt(0) == '6') {
@@ -238,9 +237,9 @@ public final class MarketInfoProvider implements AppConfig {
                     }
                 }
                 if (detail != null) {
-                    WatchlistManager.instance.add(exchange, trim, detail, extraDetail, WatchlistManager.resolveGroup(WatchlistManager.currentGroup));
+                    WatchlistManager.instance.add(exchange, trim, detail, extraDetail, WatchlistManager.toPath(WatchlistManager.currentName));
                 } else {
-                    WatchlistManager.instance.add(exchange, trim, null, null, WatchlistManager.resolveGroup(WatchlistManager.currentGroup));
+                    WatchlistManager.instance.add(exchange, trim, null, null, WatchlistManager.toPath(WatchlistManager.currentName));
                 }
             }
         }
@@ -272,7 +271,7 @@ public final class MarketInfoProvider implements AppConfig {
 
     @Override
     public final void gotoQuote(String stockCode) {
-        AppContext.getGlobalContext().sendBroadcast(AppContext.intentWithExtra("CenterTabAction", "TabItemKey", CenterTab.Quote));
+        AppContext.getGlobalContext().sendBroadcast(AppContext.buildIntent("CenterTabAction", "TabItemKey", CenterTab.Quote));
         AppContext.postDelayed(new TabBroadcastTask(stockCode, 2), 600L);
     }
 
@@ -294,7 +293,7 @@ public final class MarketInfoProvider implements AppConfig {
         String title = news.getTitle();
         int launchMode = AYNewsDetailActivity.launchMode;
         Intent intent = new Intent(launchingActivity, AYNewsDetailActivity.class);
-        DecimalFormat decimalFormat = PriceFormatter.priceFormat;
+        DecimalFormat decimalFormat = PriceFormatter.decimalFormat;
         if (id == null) {
             id = "";
         }

@@ -10,7 +10,7 @@ import java.util.Locale;
 
 import app.dispatch.ApiRequest;
 import app.dispatch.ClientSession;
-import app.util.AppContext;
+import core.AppContext;
 
 public final class QuoteActionTask implements Runnable {
     public final String code;
@@ -29,10 +29,10 @@ public final class QuoteActionTask implements Runnable {
         String extra = this.extra;
         switch (this.type) {
             case 0:
-                AppContext.getGlobalContext().sendBroadcast(AppContext.intentWithExtras("AYQuoteOrderAction", "AYStockCode", code, "AYOrderActionEnabled", extra));
+                AppContext.getGlobalContext().sendBroadcast(AppContext.buildIntent("AYQuoteOrderAction", "AYStockCode", code, "AYOrderActionEnabled", extra));
                 return;
             case 1:
-                AppContext.getGlobalContext().sendBroadcast(AppContext.intentWithExtras("AYQuoteOrderAction", "AYStockCode", code, "AYOrderActionEnabled", extra));
+                AppContext.getGlobalContext().sendBroadcast(AppContext.buildIntent("AYQuoteOrderAction", "AYStockCode", code, "AYOrderActionEnabled", extra));
                 return;
             case 2:
                 boolean cnMode = ExtendedApplication.cnMode;
@@ -59,7 +59,7 @@ public final class QuoteActionTask implements Runnable {
                 }
                 return;
             default:
-                AppContext.getGlobalContext().sendBroadcast(AppContext.intentWithExtras("AYQuoteReload", "AYStockCode", code, "AYExchangeCode", extra));
+                AppContext.getGlobalContext().sendBroadcast(AppContext.buildIntent("AYQuoteReload", "AYStockCode", code, "AYExchangeCode", extra));
                 return;
         }
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import java.io.Serializable;
 
-import app.util.AppContext;
+import core.AppContext;
 
 public final class QuoteBroadcastTask implements Runnable {
     public final String firstCode;

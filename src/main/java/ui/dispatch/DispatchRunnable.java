@@ -1,8 +1,5 @@
 package ui.dispatch;
 
-import android.app.Application;
-import android.graphics.Typeface;
-import android.hardware.Camera;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,40 +8,28 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.z2_2;
 
-import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import app.auth.ui.LoginFragment;
 import app.auth.ui.LoginPinCallback;
 import app.auth.ui.RegistrationClickListener;
 import app.auth.ui.RegistrationPinCallback;
 import app.auth.ui.RegistrationWebViewClient;
-import app.dispatch.ActionRunnable;
 import app.dispatch.AlternatePriceApi;
 import app.dispatch.ApiHelper;
 import app.dispatch.ClientSession;
 import app.dispatch.QuoteManager;
-import app.callbacks.MultiCallback;
 import app.drawer.CashPositionAdapter;
 import app.handlers.RegistrationWebClient;
-import app.market.CoInfoTabHost;
 import app.market.NewsFragment;
 import app.market.QuoteFragment;
 import app.market.StockHeaderView;
 import app.receiver.BroadcastDispatcher;
-import barcode.ScanResult;
-import compat.ViewCompatHelper;
-import drag.ViewSlider;
-import font.FontCallback;
-import function.ValueConsumer;
-import marketinfo.CenterTab;
+import app.marketinfo.CenterTab;
 import marketinfo.MarketInfoSettings;
-import pricing.PriceFormatter;
-import result.ScanResultHandler;
-import scanner.CameraOpenTask;
-import scanner.SwipeState;
-import tabs.TabPagerAdapter;
-import tree.TreeAdapter;
-import tree.TreeNode;
+import app.common.PriceFormatter;
+import d7.TabPagerAdapter;
+import app.tree.TreeAdapter;
+import app.tree.TreeNode;
 
 import hk.lanberel.ketradepro.marketinfo.views.ChartView;
 import hk.com.lanberel.ExtendedApplication;
@@ -67,15 +52,12 @@ import hk.com.lanberel.xml.model.product_master_response;
 import hk.com.lanberel.xml.model.product_master_response_product;
 
 import keys.KeyBuilder;
-import textutil.StringFormatter;
+import app.text.StringFormatter;
 
-import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
-import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 // Runs one of several small posted actions, chosen by kind.
 public final class DispatchRunnable implements Runnable {
@@ -101,38 +83,6 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         // Each case reads only its own receiver and payload types, and every case returns.
         switch (kind) {
-            // Stores the payload as the holder's target.
-            case 0:
-                ((ActivityLifecycleHolder) receiver).target = payload;
-                return;
-            // The payload must be the Application the holder was registered with.
-            case 1:
-                ((Application) payload).unregisterActivityLifecycleCallbacks((ActivityLifecycleHolder) receiver);
-                return;
-            case 2:
-                try {
-                    // Prefers the overload that takes a reason string and falls back to the
-                    // shorter signature when that method is null.
-                    Method method = ActivityRecreator.performStopActivityWithReason;
-                    if (method != null) {
-                        method.invoke(payload, receiver, Boolean.FALSE, "AppCompat recreation");
-                    } else {
-                        ActivityRecreator.performStopActivity.invoke(payload, receiver, Boolean.FALSE);
-                    }
-                    return;
-                } catch (RuntimeException runtimeException) {
-                    // Only a plain RuntimeException whose message starts with "Unable to stop" is
-                    // rethrown. Subclasses and other messages are dropped. This catch must stay
-                    // ahead of the Throwable catch.
-                    if (runtimeException.getClass() == RuntimeException.class && runtimeException.getMessage() != null && runtimeException.getMessage().startsWith("Unable to stop")) {
-                        throw runtimeException;
-                    }
-                    return;
-                } catch (Throwable throwable) {
-                    // Reflection and invocation failures are logged and never rethrown.
-                    Log.e("ActivityRecreator", "Exception while invoking performStopActivity", throwable);
-                    return;
-                }
             case 3:
                 RegistrationWebClient registrationWebClient = (RegistrationWebClient) payload;
                 long webClientTimeout = registrationWebClient.timeoutMillis;
@@ -141,16 +91,6 @@ public final class DispatchRunnable implements Runnable {
                 ((WebView) receiver).stopLoading();
                 // Loading is stopped first so no late page replaces the error message shown here.
                 registrationWebClient.activity.showMessage(registrationWebClient.activity, R.string.login_fringerprint_error_http_error);
-                return;
-            case 4:
-                ViewSlider viewSlider = ((SwipeDismissBehavior) payload).f;
-                // Reposts this same runnable on the next animation frame while the slider keeps
-                // settling. It stops once the slider is null or has settled.
-                if (viewSlider != null && viewSlider.continueSettling()) {
-                    WeakHashMap viewMap = ViewCompatHelper.viewMap;
-                    ((View) receiver).postOnAnimation(this);
-                    return;
-                }
                 return;
             case 5:
                 RegistrationPinCallback registrationPinCallback = (RegistrationPinCallback) payload;
@@ -229,7 +169,7 @@ public final class DispatchRunnable implements Runnable {
                         productResponse.products = new ArrayList<>();
                     }
                     if (productResponse.products.size() <= 0) {
-                        DatePickerManager.showAlert(productSelectFragment.getActivity(), productSelectFragment.getString(R.string.no_such_product));
+                        DatePickerManager.showMessage(productSelectFragment.getActivity(), productSelectFragment.getString(R.string.no_such_product));
                     }
                     ArrayList<product_master_response_product> productList = productResponse.products;
                     productSelectFragment.getFilterString();
@@ -468,17 +408,6 @@ public final class DispatchRunnable implements Runnable {
                 // The reload sends the code as entered, without trimming.
                 orderInputFragment.sendQuoteReload(orderInputFragment.getOrderInputModel().exchange_code, enteredCode);
                 return;
-            case 14:
-                FontCallback fontCallback = (FontCallback) ((MultiCallback) receiver).target;
-                // The typeface is dropped when the callback target is null.
-                if (fontCallback != null) {
-                    fontCallback.onTypefaceLoaded((Typeface) payload);
-                    return;
-                }
-                return;
-            case 15:
-                ((ValueConsumer) receiver).accept(payload);
-                return;
             case 16:
                 CNMarketDetailActivity detailActivity = (CNMarketDetailActivity) payload;
                 // The same quote map updates both the ask and the bid tables.
@@ -517,9 +446,6 @@ public final class DispatchRunnable implements Runnable {
                 cashListView.setAdapter(cashAdapter);
                 cashAdapter.notifyDataSetChanged();
                 return;
-            case 19:
-                ((CameraOpenTask) ((ActionRunnable) payload).target).scannerView.setupCameraPreview((Camera) receiver);
-                return;
             case 20:
                 CenterTab centerTab = CenterTab.Quote;
                 centerTab.toString();
@@ -544,8 +470,8 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 22:
                 z2_2 tabHostHolder = (z2_2) payload;
-                ((CoInfoTabHost) tabHostHolder.g).setStockCode((String) receiver);
-                ((CoInfoTabHost) tabHostHolder.g).searchEditText.clearFocus();
+                ((CoInfoFragment) tabHostHolder.g).setStockCode((String) receiver);
+                ((CoInfoFragment) tabHostHolder.g).searchEditText.clearFocus();
                 return;
             case 23:
                 StockHeaderView stockHeaderView = (StockHeaderView) payload;
@@ -580,25 +506,9 @@ public final class DispatchRunnable implements Runnable {
                 NewsFragment shownNewsFragment = (NewsFragment) newsHolder.g;
                 String stockCode = shownNewsFragment.stockCode;
                 // Reads the code back from the shown fragment, so the field gets the padded value.
-                shownNewsFragment.stockCodeEditText.setText(stockCode);
-                shownNewsFragment.stockCodeEditText.clearFocus();
+                shownNewsFragment.searchInput.setText(stockCode);
+                shownNewsFragment.searchInput.clearFocus();
                 shownNewsFragment.refreshMarketInfo();
-                return;
-            default:
-                ZXingScannerView scannerView = (ZXingScannerView) payload;
-                // The handler is taken and cleared before use, so one handler receives at most one
-                // result. A second result finds null and is dropped.
-                ScanResultHandler resultHandler = scannerView.o;
-                scannerView.o = null;
-                SwipeState swipeState = scannerView.g;
-                if (swipeState != null) {
-                    // Stops the swipe state before the result is delivered.
-                    swipeState.stop();
-                }
-                if (resultHandler != null) {
-                    resultHandler.handleResult((ScanResult) receiver);
-                    return;
-                }
                 return;
         }
     }
@@ -618,13 +528,5 @@ public final class DispatchRunnable implements Runnable {
         this.kind = kind;
         this.payload = payload;
         this.receiver = receiver;
-    }
-
-    // Reposts itself while the behavior's slider keeps settling.
-    public DispatchRunnable(SwipeDismissBehavior behavior, View view, boolean flag) {
-        // Always the settle-and-repost case.
-        this.kind = 4;
-        this.payload = behavior;
-        this.receiver = view;
     }
 }

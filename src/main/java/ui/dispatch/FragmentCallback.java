@@ -1,11 +1,11 @@
 package ui.dispatch;
 
-import androidx.fragment.app.j0_2;
+import android.app.Fragment;
 
 /**
  * Notified when a fragment is added or removed.
  */
 public interface FragmentCallback {
-    public void onFragmentAdded(j0_2 fragment);
-    public void onFragmentRemoved(j0_2 fragment);
+    public void onFragmentAdded(Fragment fragment);
+    public void onFragmentRemoved(Fragment fragment);
 }

@@ -6,7 +6,7 @@ import android.text.format.DateUtils;
 import hk.com.lanberel.LanberelAuthenticator.AuthenticatorActivity;
 
 import core.AppContext;
-import countdown.TimerCallback;
+import timer.TimerCallback;
 
 public final class AuthenticatorCallbacks implements TimerCallback, ActivityCallbacks {
     public final AuthenticatorActivity activity;

@@ -6,7 +6,7 @@ import hk.com.lanberel.manager.AppInfo;
 import hk.com.lanberel.xml.XMLRequestMessage;
 
 import me.dm7.barcodescanner.core.BarcodeScannerView;
-import scan.AppSession;
+import app.session.AppSession;
 import app.dispatch.ApiHelper;
 import app.dispatch.ApiRequest;
 import app.dispatch.ClientSession;
@@ -91,9 +91,9 @@ public final class DialogActionListener implements android.content.DialogInterfa
     public final void onClick(android.content.DialogInterface dialog, int which) {
         switch (action) {
             case 3:
-                BarcodeScannerView barcodeScannerView = AppSession.scanner;
+                BarcodeScannerView barcodeScannerView = AppSession.scannerView;
                 if (barcodeScannerView != null) {
-                    barcodeScannerView.a();
+                    barcodeScannerView.stopCamera();
                     break;
 
                 }

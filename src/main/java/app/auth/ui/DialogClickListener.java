@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import config.AppConfig;
-import config.CenterTab;
-import core.AppSession;
+import app.marketinfo.CenterTab;
+import app.session.AppSession;
 import app.dispatch.ApiRequest;
 import app.dispatch.ClientSession;
 import format.NumberFormatter;
@@ -47,7 +47,7 @@ import hk.com.lanberel.xml.model.order_response_order;
 import login.LoginSettings;
 import app.market.QuoteHolder;
 import pricing.PriceCalculator;
-import runtime.AppContext;
+import core.AppContext;
 import app.ui.TabBroadcastTask;
 import app.ui.task.TaskRunnable;
 import util.StringUtil;
@@ -68,10 +68,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
      * to.
      */
     public final Object target;
+    /** The registration view whose page kind 0 reloads (TaskRunnable 15); the target itself. */
+    public final Object registrationView;
 
     public DialogClickListener(Object target, int kind) {
         this.kind = kind;
         this.target = target;
+        this.registrationView = target;
     }
 
     @Override
@@ -82,7 +85,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // The result of getClass() is discarded. The call only throws NullPointerException
                 // if getInstance() returns null.
                 AppSession.getInstance().getClass();
-                AppSession.prepare(lanberelRegistrationView.getContext());
+                AppSession.initSession(lanberelRegistrationView.getContext());
                 AppSession.getInstance();
                 // The follow-up work is posted with a 200 ms delay instead of running inside the
                 // click callback.
@@ -152,12 +155,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // two entries only when index 1 can be chosen.
                 if (i3 != 0) {
                     if (i3 == 1) {
-                        ((CaptionHolder) this.target).chooseButton.setText(((CaptionHolder) this.target).captions[1]);
+                        ((UobsInfoFragment) this.target).chooseButton.setText(((UobsInfoFragment) this.target).captions[1]);
                     } else {
-                        ((CaptionHolder) this.target).chooseButton.setText(((CaptionHolder) this.target).captions[0]);
+                        ((UobsInfoFragment) this.target).chooseButton.setText(((UobsInfoFragment) this.target).captions[0]);
                     }
                 } else {
-                    ((CaptionHolder) this.target).chooseButton.setText(((CaptionHolder) this.target).captions[0]);
+                    ((UobsInfoFragment) this.target).chooseButton.setText(((UobsInfoFragment) this.target).captions[0]);
                 }
                 return;
             }
@@ -276,7 +279,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ((CnTradeInputFragment) this.target).orderTypeButton.setText(PriceCalculator.displayName(((CnTradeInputFragment) this.target).lastPriceText));
                 // Types that are not editable disable and dim the price step controls and the
                 // quantity field. Editable types re-enable all three.
-                if (!PriceCalculator.isEditableType(((CnTradeInputFragment) this.target).lastPriceText)) {
+                if (!PriceCalculator.isPriceOrderType(((CnTradeInputFragment) this.target).lastPriceText)) {
                     ((CnTradeInputFragment) this.target).priceMinusLayout.setEnabled(false);
                     ((CnTradeInputFragment) this.target).priceMinusLayout.setAlpha(0.5f);
                     ((CnTradeInputFragment) this.target).quantityEdit.setEnabled(false);
@@ -421,7 +424,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String url = (String) this.target;
                 Intent intent2 = new Intent("android.intent.action.VIEW");
                 intent2.setData(Uri.parse(url));
-                ExtendedApplication extendedApplication = ExtendedApplication.instance;
+                ExtendedApplication extendedApplication = ExtendedApplication.appContext;
                 // The link is opened through the application context, not through an activity.
                 extendedApplication.startActivity(intent2);
                 return;
@@ -521,26 +524,26 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // posted 100 ms later. The Industry entry sends only the tab switch and posts
                     // no follow-up task.
                     AppContext.getGlobalContext().sendBroadcast(AppContext.buildIntent("CenterTabAction", "TabItemKey", CenterTab.CoInfo));
-                    AppContext.runDelayed(new TabBroadcastTask(code, 12), 100L);
+                    AppContext.postDelayed(new TabBroadcastTask(code, 12), 100L);
                     return;
                 } else if (which == 1) {
                     AppContext.getGlobalContext().sendBroadcast(AppContext.buildIntent("CenterTabAction", "TabItemKey", CenterTab.News));
-                    AppContext.runDelayed(new TabBroadcastTask(code, 13), 100L);
+                    AppContext.postDelayed(new TabBroadcastTask(code, 13), 100L);
                     return;
                 } else if (which == 3 - (hideIndustryTab ? 1 : 0)) {
                     AppContext.getGlobalContext().sendBroadcast(AppContext.buildIntent("CenterTabAction", "TabItemKey", CenterTab.CoInfo));
-                    AppContext.runDelayed(new TabBroadcastTask(code, 14), 100L);
+                    AppContext.postDelayed(new TabBroadcastTask(code, 14), 100L);
                     return;
                 } else if (which == 2) {
                     AppContext.getGlobalContext().sendBroadcast(AppContext.buildIntent("CenterTabAction", "TabItemKey", CenterTab.Industry));
                     return;
                 } else if (which == 4 - (hideIndustryTab ? 1 : 0)) {
                     AppContext.getGlobalContext().sendBroadcast(AppContext.buildIntent("CenterTabAction", "TabItemKey", CenterTab.CoInfo));
-                    AppContext.runDelayed(new TabBroadcastTask(code, 15), 100L);
+                    AppContext.postDelayed(new TabBroadcastTask(code, 15), 100L);
                     return;
                 } else if (which == 5 - (hideIndustryTab ? 1 : 0)) {
                     AppContext.getGlobalContext().sendBroadcast(AppContext.buildIntent("CenterTabAction", "TabItemKey", CenterTab.CoInfo));
-                    AppContext.runDelayed(new TabBroadcastTask(code, 16), 100L);
+                    AppContext.postDelayed(new TabBroadcastTask(code, 16), 100L);
                     return;
                 } else {
                     return;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import hk.com.lanberel.LanberelAuthenticator.LanberelDisclaimerActivity;
 import hk.com.lanberel.LanberelAuthenticator.LanberelKeyboardView;
 
-import settings.AppSession;
+import app.session.AppSession;
 
 public final class FingerprintChoiceListener implements DialogInterface.OnClickListener {
     public final KeyboardActionTask keyboardHolder;
@@ -27,7 +27,7 @@ public final class FingerprintChoiceListener implements DialogInterface.OnClickL
                 Intent intent = new Intent(keyboardView.getContext(), LanberelDisclaimerActivity.class);
                 intent.putExtra("pwd", keyboardView.getInputText());
                 keyboardView.getContext().startActivity(intent);
-                AppSession.getInstance().resetState(keyboardView.getContext());
+                AppSession.getInstance().hideLoading(keyboardView.getContext());
                 keyboardView.passwordField.setText(null);
             }
             break;
@@ -38,7 +38,7 @@ public final class FingerprintChoiceListener implements DialogInterface.OnClickL
                 Intent intent = new Intent(keyboardView.getContext(), LanberelDisclaimerActivity.class);
                 intent.putExtra("pwd", keyboardView.getInputText());
                 keyboardView.getContext().startActivity(intent);
-                AppSession.getInstance().resetState(keyboardView.getContext());
+                AppSession.getInstance().hideLoading(keyboardView.getContext());
                 keyboardView.passwordField.setText(null);
             }
             break;

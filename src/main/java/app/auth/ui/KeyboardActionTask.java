@@ -8,7 +8,7 @@ import hk.com.lanberel.LanberelAuthenticator.LanberelFragmentMainActivity;
 import hk.com.lanberel.LanberelAuthenticator.LanberelKeyboardView;
 import hk.com.lanberel.istar.trade.R;
 
-import settings.AppSession;
+import app.session.AppSession;
 
 public final class KeyboardActionTask implements Runnable {
     public final int mode;
@@ -40,10 +40,10 @@ public final class KeyboardActionTask implements Runnable {
                     ((Activity)kv.getContext()).finish();
                     Intent intent = new Intent(kv.getContext(), LanberelFragmentMainActivity.class);
                     kv.getContext().startActivity(intent);
-                    AppSession.getInstance().resetState(kv.getContext());
+                    AppSession.getInstance().hideLoading(kv.getContext());
                     kv.passwordField.setText(null);
                 } else {
-                    AppSession.getInstance().resetState(kv.getContext());
+                    AppSession.getInstance().hideLoading(kv.getContext());
                     AppSession.getInstance().showMessage(kv.getContext(), kv.getResources().getString(R.string.error_input_password_wrong));
                     kv.passwordField.setText(null);
                 }
@@ -57,10 +57,10 @@ public final class KeyboardActionTask implements Runnable {
                     Intent intent = new Intent(kv.getContext(), LanberelFragmentMainActivity.class);
                     intent.setAction("delete_user");
                     kv.getContext().startActivity(intent);
-                    AppSession.getInstance().resetState(kv.getContext());
+                    AppSession.getInstance().hideLoading(kv.getContext());
                     kv.passwordField.setText(null);
                 } else {
-                    AppSession.getInstance().resetState(kv.getContext());
+                    AppSession.getInstance().hideLoading(kv.getContext());
                     AppSession.getInstance().showMessage(kv.getContext(), kv.getResources().getString(R.string.error_input_password_wrong));
                     kv.passwordField.setText(null);
                 }

@@ -12,12 +12,12 @@ import hk.com.lanberel.ui.fragment.AccountSettingClickListener;
 import hk.com.lanberel.ui.fragment.AccountSummaryFragment;
 import hk.com.lanberel.ui.fragment.ClientAccListener;
 import hk.com.lanberel.ui.fragment.FragmentListener;
-import hk.com.lanberel.ui.fragment.SettingClickListener;
+import hk.com.lanberel.ui.fragment.ActionBarClickListener;
 
 import java.io.Serializable;
 
 import app.dispatch.ClientSession;
-import messaging.BroadcastReceiverHandler;
+import core.AppContext;
 import app.receiver.ListItemClickListener;
 
 public final class MultiActionClickListener implements DialogInterface.OnClickListener {
@@ -48,7 +48,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
             case 1: {
                 TokenInfo tokenInfo = (TokenInfo)pl;
                 AuthenticatorActivity auth = (AuthenticatorActivity)obj;
-                if (AuthenticatorActivity.saveSecret(auth, tokenInfo.token, tokenInfo.secret, null, tokenInfo.provider, tokenInfo.counter)) {
+                if (AuthenticatorActivity.saveSecret(auth, tokenInfo.token, tokenInfo.name, null, tokenInfo.manager, tokenInfo.index)) {
                     auth.refreshAccounts(true);
                 }
                 return;
@@ -63,7 +63,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
             }
 
             case 3: {
-                ((Activity)obj).sendBroadcast(BroadcastReceiverHandler.createIntent("receiveCorrectMessage", "content", (String)pl));
+                ((Activity)obj).sendBroadcast(AppContext.buildIntent("receiveCorrectMessage", "content", (String)pl));
                 return;
             }
 
@@ -78,7 +78,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                 try {
                     String which2 = ((String[])pl)[which];
                     if (!ClientSession.TradeServerConfig.getClientAccCode().equals(which2)) {
-                        FragmentListener listener = ((SettingClickListener)obj).max.listener;
+                        FragmentListener listener = ((ActionBarClickListener)obj).owner.listener;
                         if (listener != null) {
                             ((ExtendedActivity)listener).updateAccountCode(which2);
                         }

@@ -12,6 +12,8 @@ public final class OtpRefreshClickListener implements View.OnClickListener {
 	public final AuthenticatorActivity activity;
 	public final Handler handler;
 	public final QuoteCache account;
+	// set instead of activity for rows of the login fragment
+	public final LoginFragment fragment;
 	
 	public OtpRefreshClickListener(final AuthenticatorActivity activity, final QuoteCache account) {
 		this.activity = activity;
@@ -19,10 +21,27 @@ public final class OtpRefreshClickListener implements View.OnClickListener {
 		// looper thread.
 		handler = new Handler();
 		this.account = account;
+		this.fragment = null;
+	}
+
+	public OtpRefreshClickListener(final LoginFragment fragment, final TokenEntry entry) {
+		this.activity = null;
+		this.fragment = fragment;
+		handler = new Handler();
+		this.account = entry;
 	}
 	
 	@Override
 	public void onClick(final View v) {
+		// A login fragment row shows its next code; the fragment clears it again later.
+		if (fragment != null) {
+			try {
+				fragment.showNextPin((TokenEntry) account);
+			} catch (OtpGenerationException e) {
+				throw new RuntimeException("Failed to generate OTP for account", e);
+			}
+			return;
+		}
 		// Matches by identity (==), not equals. An account missing from the list throws.
 		int accountIndex = -1;
 		for (int i = 0; i < activity.accounts.length; i++) {

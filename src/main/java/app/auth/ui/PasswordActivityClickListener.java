@@ -15,7 +15,7 @@ import hk.com.lanberel.istar.trade.R;
 import java.io.IOException;
 
 import core.AppContext;
-import settings.AppSession;
+import app.session.AppSession;
 
 public final class PasswordActivityClickListener implements View.OnClickListener {
     public final LanberelInputPasswordActivity activity;
@@ -47,7 +47,7 @@ public final class PasswordActivityClickListener implements View.OnClickListener
                 dialogWebView.setWebViewClient(new HelpWebViewClient(this, 1));
                 Button dialogButton = (Button) dialog.findViewById(R.id.btn_dialog);
                 // Language ids: 2 = Big5, 3 = GB, 1 = English; the second server and then a local page are fallbacks
-                int languageID = AppSession.getInstance().getIntPref(AppContext.getContext(), AppSession.languageKey);
+                int languageID = AppSession.getInstance().getIntPreference(AppContext.getGlobalContext(), AppSession.languageKey);
                 if (languageID == 2) {
                     try {
                         if (AppSession.getInstance().isUrlReachable("https://help1.example/st_doc/common/app_help.html?lang=big5&webViewMode=Y")) {
@@ -62,7 +62,7 @@ public final class PasswordActivityClickListener implements View.OnClickListener
                             dialogWebView.loadUrl("file:///android_asset/network_problem_big5.html");
                         }
                     }
-                } else if (AppSession.getInstance().getIntPref(AppContext.getContext(), AppSession.languageKey) == 3) {
+                } else if (AppSession.getInstance().getIntPreference(AppContext.getGlobalContext(), AppSession.languageKey) == 3) {
                     try {
                         if (AppSession.getInstance().isUrlReachable("https://help1.example/st_doc/common/app_help.html?lang=gb&webViewMode=Y")) {
                             dialogWebView.loadUrl("https://help1.example/st_doc/common/app_help.html?lang=gb&webViewMode=Y");
@@ -76,7 +76,7 @@ public final class PasswordActivityClickListener implements View.OnClickListener
                             dialogWebView.loadUrl("file:///android_asset/network_problem_gb.html");
                         }
                     }
-                } else if (AppSession.getInstance().getIntPref(AppContext.getContext(), AppSession.languageKey) == 1) {
+                } else if (AppSession.getInstance().getIntPreference(AppContext.getGlobalContext(), AppSession.languageKey) == 1) {
                     try {
                         if (AppSession.getInstance().isUrlReachable("https://help1.example/st_doc/common/app_help.html?lang=eng&webViewMode=Y")) {
                             dialogWebView.loadUrl("https://help1.example/st_doc/common/app_help.html?lang=eng&webViewMode=Y");
@@ -91,7 +91,7 @@ public final class PasswordActivityClickListener implements View.OnClickListener
                         }
                     }
                 }
-                dialogButton.setOnClickListener(new DialogCloseListener(dialog, 2));
+                dialogButton.setOnClickListener(new DialogDismissListener(dialog, 2));
                 dialog.show();
                 dialog.getWindow().setAttributes(lp);
             }

@@ -2,7 +2,7 @@ package app.auth.ui;
 
 import android.os.Handler;
 
-import util.StringFormatter;
+import app.text.StringFormatter;
 
 /**
  * PeriodicTimeTicker generates periodic events based on current time.

@@ -15,10 +15,13 @@ import ui.dispatch.DispatchRunnable;
 public final class RegistrationClickListener implements View.OnClickListener{
 	public final int action;
 	public final LanberelRegistrationView view;
+	// receives the submitted input (DispatchRunnable kind 7)
+	public final LanberelRegistrationView listener;
 	
 	public RegistrationClickListener(final LanberelRegistrationView view, int action) {
 		this.action=action;
 		this.view = view;
+		this.listener = view;
 	}
 	
 	@Override
@@ -67,7 +70,7 @@ public final class RegistrationClickListener implements View.OnClickListener{
 		else {
 			String input = view.inputField.getText().toString().trim();
 			
-			AppSession.getInstance().showProgress(view.getContext());
+			AppSession.getInstance().showLoading(view.getContext());
 			// Progress is shown first. The trimmed input is then handled 200 ms later by
 			// DispatchRunnable with code 7.
 			AppSession.getInstance().runDelayed(new DispatchRunnable(this, input, 7, false), 200L);

@@ -143,7 +143,7 @@ public final class RegistrationDialogListener implements DialogInterface.OnClick
 					if(fromLogin) {
 						final LoginFragment lf = LoginFragment.getInstance();
 						
-						AppSession.getInstance().dismissProgress(context);
+						AppSession.getInstance().hideLoading(context);
 						
 						if(uri!=null) lf.addAccountAndLogin(context, true, uri, true);
 						
@@ -152,7 +152,7 @@ public final class RegistrationDialogListener implements DialogInterface.OnClick
 					} else {
 						
 						LoginFragment lf = LoginFragment.getInstance();
-						AppSession.getInstance().dismissProgress(view.getContext());
+						AppSession.getInstance().hideLoading(view.getContext());
 						
 						if(uri!=null) lf.addAccountAndLogin(view.getContext(), false, uri, true);
 						
@@ -164,7 +164,7 @@ public final class RegistrationDialogListener implements DialogInterface.OnClick
 				
 
 				// Progress is dismissed again whichever branch ran above.
-				AppSession.getInstance().dismissProgress(view.getContext());
+				AppSession.getInstance().hideLoading(view.getContext());
 				
 
 				
@@ -201,7 +201,7 @@ public final class RegistrationDialogListener implements DialogInterface.OnClick
 			} else if(action==1) { // 打开注册连接动作
 				
 			view.webView.loadUrl(AppSession.getInstance().registrationUrl);
-			AppSession.getInstance().dismissProgress(view.getContext());
+			AppSession.getInstance().hideLoading(view.getContext());
 			
 		} 
 		else if(action==3) 
@@ -211,7 +211,7 @@ public final class RegistrationDialogListener implements DialogInterface.OnClick
 			
 			// delete previous data first
 			 AppSession.getInstance().savePreference(view.getContext(), AppSession.registrationDataKey, "");
-			AppSession.getInstance().dismissProgress(view.getContext());
+			AppSession.getInstance().hideLoading(view.getContext());
 			
 		} else if(action == -1)	{
 			

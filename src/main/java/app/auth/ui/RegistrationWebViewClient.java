@@ -16,7 +16,7 @@ import android.widget.Toast;
 import hk.com.lanberel.LanberelAuthenticator.LanberelRegistrationView;
 import hk.com.lanberel.LanberelAuthenticator.LanberelSettingView;
 import hk.com.lanberel.istar.trade.R;
-import session.AppSession;
+import app.session.AppSession;
 import ui.dispatch.DispatchRunnable;
 
 /**
@@ -32,6 +32,8 @@ public final class RegistrationWebViewClient extends WebViewClient {
      * Load timeout in milliseconds. Zero or less means no timeout is posted.
      */
     public final long timeoutTerminal;
+    // the same load timeout, as read by the timeout task
+    public final long timeoutMillis;
     /**
      * True from the first page start until finish. Repeated starts during one load therefore post
      * only one timeout.
@@ -45,6 +47,7 @@ public final class RegistrationWebViewClient extends WebViewClient {
         this.mode = mode;
         this.activity = activity;
         this.timeoutTerminal = timeoutTerminal;
+        this.timeoutMillis = timeoutTerminal;
     }
 
     @Override
@@ -56,14 +59,14 @@ public final class RegistrationWebViewClient extends WebViewClient {
                 // bundled network-problem page; any other code loads nothing.
                 if (request.isForMainFrame()) {
                     Context context = ((LanberelRegistrationView) activity).getContext();
-                    int local = AppSession.getInstance().getLanguage(context, AppSession.languageKey);
+                    int local = AppSession.getInstance().getIntPreference(context, AppSession.languageKey);
                     if (local == 2) {
                         view.loadUrl("file:///android_asset/network_problem_big5.html");
                     } else {
-                        int container = AppSession.getInstance().getLanguage(((LanberelRegistrationView) activity).getContext(), AppSession.languageKey);
+                        int container = AppSession.getInstance().getIntPreference(((LanberelRegistrationView) activity).getContext(), AppSession.languageKey);
                         if (container == 3) {
                             view.loadUrl("file:///android_asset/network_problem_gb.html");
-                        } else if (AppSession.getInstance().getLanguage(((LanberelRegistrationView) activity).getContext(), AppSession.languageKey) == 1) {
+                        } else if (AppSession.getInstance().getIntPreference(((LanberelRegistrationView) activity).getContext(), AppSession.languageKey) == 1) {
                             view.loadUrl("file:///android_asset/network_problem_en.html");
                         }
                     }
@@ -145,7 +148,7 @@ public final class RegistrationWebViewClient extends WebViewClient {
                 // still reports every page.
                 if(!url.contains("SoftwareTokenRegistration_FinalView")&&!url.contains("Error"))
                 {
-                    AppSession.getInstance().onPageLoadStarted(((LanberelRegistrationView) activity).getContext());
+                    AppSession.getInstance().showLoading(((LanberelRegistrationView) activity).getContext());
                 }
 
                 return;
@@ -192,7 +195,7 @@ public final class RegistrationWebViewClient extends WebViewClient {
             }
             case 4: {
                 finishPage(view, url);
-                AppSession.getInstance().onPageLoadFinished(((LanberelRegistrationView) activity).getContext());
+                AppSession.getInstance().hideLoading(((LanberelRegistrationView) activity).getContext());
 
                 return;
             }

@@ -84,7 +84,7 @@ public final class ScannerDialogClickListener implements DialogInterface.OnClick
 				LoginFragment.getInstance().addAccountFromUri(temp_this.getContext(), uri);
 			} else if(choice==1) {
 				
-				AppSession.getInstance().dismissProgress(temp_this.getContext());
+				AppSession.getInstance().hideLoading(temp_this.getContext());
 				
 				// The result handler is set before resuming, so the next scan is delivered to this
 				// view.
@@ -119,11 +119,11 @@ public final class ScannerDialogClickListener implements DialogInterface.OnClick
     			temp_this.owner.setCurrentThemeSettingChoiceByUIIndex(lw.getCheckedItemPosition());
     			
     			// drop cached values after the theme changed
-				OrderValidityItem.cache = null;
-				ConditionLabels.cache = null;
+				OrderValidityItem.labels = null;
+				ConditionLabels.labels = null;
 				// Listeners are notified after the caches are cleared, so they rebuild with the
 				// new theme.
-				ExtendedApplication.eventBroadCaster.notifyListeners();
+				ExtendedApplication.uiController.reload();
     		}
     		break;
 		}

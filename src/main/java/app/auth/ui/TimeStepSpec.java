@@ -2,13 +2,13 @@ package app.auth.ui;
 
 /** A time step specification. */
 public final class TimeStepSpec {
-    public final long timeStep;
+    public final long timeStepSeconds;
 
     public TimeStepSpec(long timeStep) {
         if (timeStep < 1) {
             throw new IllegalArgumentException("Time step must be positive: " + timeStep);
         }
-        this.timeStep = timeStep;
+        this.timeStepSeconds = timeStep;
     }
 
     public long getStartTime() {
@@ -16,6 +16,6 @@ public final class TimeStepSpec {
     }
 
     public long getTimeStep() {
-        return timeStep;
+        return timeStepSeconds;
     }
 }

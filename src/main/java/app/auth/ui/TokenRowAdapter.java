@@ -17,7 +17,7 @@ import app.dialog.ActionClickListener;
 import hk.com.lanberel.LanberelAuthenticator.AuthenticatorActivity;
 import hk.com.lanberel.LanberelAuthenticator.CountdownIndicator;
 import hk.com.lanberel.istar.trade.R;
-import session.AppSession;
+import app.session.AppSession;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,7 @@ import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.AppInfo;
 import hk.com.lanberel.ui.fragment.LanberelSettingFragment;
 import hk.com.lanberel.ui.fragment.SettingFragment;
-import session.AppSession;
+import app.session.AppSession;
 
 /**
  * Opens a version dialog on the third quick tap. `mode` selects the host type that `target` is
@@ -130,7 +130,7 @@ public final class VersionTapListener implements View.OnTouchListener {
                         lastTapTime = System.currentTimeMillis();
                         if (tapCount == 3) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(((LanberelSettingFragment)target).getActivity());
-                            builder.setTitle(ExtendedApplication.instance.getResources()
+                            builder.setTitle(ExtendedApplication.appContext.getResources()
                                     .getString(R.string.settingview_version_text));
                             TextView textView = new EditText(((LanberelSettingFragment)target).getActivity());
                             textView.setSingleLine(false);
@@ -158,7 +158,7 @@ public final class VersionTapListener implements View.OnTouchListener {
                         lastTapTime = System.currentTimeMillis();
                         if (tapCount == 3) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(((SettingFragment)target).getActivity());
-                            builder.setTitle(ExtendedApplication.instance.getResources()
+                            builder.setTitle(ExtendedApplication.appContext.getResources()
                                     .getString(R.string.settingview_version_text));
                             TextView textView = new EditText(((SettingFragment)target).getActivity());
                             textView.setSingleLine(false);

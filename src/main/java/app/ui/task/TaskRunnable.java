@@ -2,31 +2,13 @@ package app.ui.task;
 
 import android.os.Build;
 import android.os.StrictMode;
-import android.os.SystemClock;
-import android.text.TextUtils;
-import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewPropertyAnimator;
-import android.view.Window;
-import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import androidx.activity.ComponentActivity;
-import androidx.appcompat.app.t0_2;
-import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.s1_2;
 import androidx.appcompat.widget.t2_2;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.j1_2;
-import androidx.recyclerview.widget.o0_2;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.textfield.TextInputLayout;
 import com.solutionslab.stocktrader.ui.isl.spine.info.SLChartingViewController;
 
-import app.ui.task.k_2;
 import app.auth.scan.ScanResultCallback;
 import app.auth.ui.AccountListActivity;
 import app.auth.ui.AccountRefreshListener;
@@ -40,7 +22,7 @@ import app.chart.info.ChartDataCallback;
 import app.dialog.IndicatorCallback;
 import app.dialog.SingleSelectDialog;
 import app.session.AppSession;
-import app.util.KeyBuilder;
+import keys.KeyBuilder;
 
 import hk.com.lanberel.LanberelAuthenticator.LanberelQRScannerView;
 import hk.com.lanberel.LanberelAuthenticator.LanberelRegistrationView;
@@ -64,8 +46,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -83,63 +63,6 @@ public final class TaskRunnable implements Runnable{
     public final void run()
     {
         switch (kind) {
-            case 0:
-                // Evict idle connections until the pool has nothing left to clean up
-                while (true) {
-                    k_2 pool = (k_2) target;
-                    long now = System.nanoTime();
-                    long waitNanos;
-                    cleanup: {
-                        d8.c_2 longestIdleConnection;
-                        synchronized (pool) {
-                            longestIdleConnection = null;
-                            long longestIdleDurationNs = Long.MIN_VALUE;
-                            int idleConnectionCount = 0;
-                            int inUseConnectionCount = 0;
-                            for (d8.c_2 connection : (ArrayDeque<d8.c_2>) pool.d) {
-                                if (pool.a(connection, now) > 0) {
-                                    inUseConnectionCount++;
-                                    continue;
-                                }
-                                idleConnectionCount++;
-                                long idleDurationNs = now - connection.o;
-                                if (idleDurationNs > longestIdleDurationNs) {
-                                    longestIdleDurationNs = idleDurationNs;
-                                    longestIdleConnection = connection;
-                                }
-                            }
-                            waitNanos = pool.b;
-                            if (longestIdleDurationNs < waitNanos && idleConnectionCount <= pool.a) {
-                                if (idleConnectionCount > 0) {
-                                    waitNanos -= longestIdleDurationNs;
-                                    break cleanup;
-                                }
-                                if (inUseConnectionCount > 0) {
-                                    break cleanup;
-                                }
-                                pool.f = false;
-                                waitNanos = -1L;
-                                break cleanup;
-                            }
-                            pool.d.remove(longestIdleConnection);
-                        }
-                        b8.c_2.f(longestIdleConnection.e);
-                        waitNanos = 0L;
-                    }
-                    if (waitNanos == -1L) {
-                        return;
-                    }
-                    if (waitNanos > 0L) {
-                        long waitMillis = waitNanos / 1000000L;
-                        waitNanos -= waitMillis * 1000000L;
-                        synchronized (pool) {
-                            try {
-                                pool.wait(waitMillis, (int) waitNanos);
-                            } catch (InterruptedException e) {}
-                        }
-                    }
-                }
-
         case 14: {
         LanberelQRScannerView scanner = (LanberelQRScannerView) ((ScanResultCallback) target).scannerView;
         String urlString = scanner.scheme + "://" + scanner.host + scanner.path + "?"
@@ -147,7 +70,7 @@ public final class TaskRunnable implements Runnable{
                 + "app_site_id=" + AppSession.appSiteId + "&"
                 + "client_acc=" + scanner.clientAccount + "&"
                 + "expiry_date=" + scanner.expiryDate + "&"
-                + "uuid=" + AppSession.getInstance().getStoredValue(scanner.getContext(), AppSession.uuidKey) + "&"
+                + "uuid=" + AppSession.getInstance().getStringPref(scanner.getContext(), AppSession.uuidKey) + "&"
                 + "device_id=" + Build.MODEL + "&"
                 + "isGtsLiteUser=" + scanner.isGtsLiteUser;
         HttpURLConnection connection;
@@ -183,7 +106,7 @@ public final class TaskRunnable implements Runnable{
                 JSONObject jsonObj = new JSONObject(result);
                 String result_code = jsonObj.getString("result_code");
 
-                AppSession.getInstance().reload(scanner.getContext());
+                AppSession.getInstance().hideLoading(scanner.getContext());
                 if ("0".equals(result_code)) {
                     String sw_token = jsonObj.getString("sw_token");
                     String broker_name = jsonObj.getString("broker_name");
@@ -248,12 +171,6 @@ public final class TaskRunnable implements Runnable{
                 return;
             }
 
-            case 6: {
-                androidx.media.a_2 connectionRecord = (androidx.media.a_2) target;
-                connectionRecord.f.g.remove(((androidx.media.o_2) connectionRecord.d).a.getBinder());
-                return;
-            }
-
             case 13:
                 ((AccountRefreshListener) target).account.dataModified = true;
                 AccountListActivity.accountAdapter.notifyDataSetChanged();
@@ -263,13 +180,6 @@ public final class TaskRunnable implements Runnable{
                 ((SingleSelectDialog)target).hide();
                 ((SingleSelectDialog)target).updateCellColor(false);
                 return;
-
-            case 3: {
-                s1_2 entry = (s1_2)target;
-                entry.q = null;
-                entry.drawableStateChanged();
-                return;
-            }
 
             case 20:
                 ((InvestClearMain) ((MultiCallback) target).target).reloadData();
@@ -305,80 +215,15 @@ public final class TaskRunnable implements Runnable{
                 ((WatchlistManager)target).getWatchList();
                 return;
 
-            case 18: {
-                f2.e bottomsheet = (f2.e)target;
-                bottomsheet.c = false;
-                BottomSheetBehavior bh = (BottomSheetBehavior)bottomsheet.e;
-                w0.e v = bh.T;
-                if (v == null || !v.i()) {
-                    if (bh.R == 2) {
-                        bh.G(bottomsheet.b);
-                    }
-                } else {
-                    bottomsheet.a(bottomsheet.b);
-                }
-                return;
-            }
-
-            case 5: {
-                androidx.core.widget.b_2 b = (androidx.core.widget.b_2)target;
-                if (b.t) {
-                    if (b.r) {
-                        b.r = false;
-                        androidx.core.widget.a_2 scroller = b.f;
-
-                        scroller.e = scroller.f = AnimationUtils.currentAnimationTimeMillis();
-                        scroller.i = -1;
-                        scroller.f = scroller.e;
-                        scroller.j = 0.5f;
-                        scroller.g = 0;
-                        scroller.h = 0;
-                    }
-
-                    androidx.core.widget.a_2 scroller = b.f;
-                    if (!scroller.isFinished() && b.e()) {
-                        if (b.s) {
-                            b.s = false;
-                            long now = SystemClock.uptimeMillis();
-                            MotionEvent e = MotionEvent.obtain(now, now,
-                                    MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
-                            b.h.onTouchEvent(e);
-                            e.recycle();
-                        }
-                        if (scroller.f == 0L) {
-                            throw new RuntimeException("Cannot compute scroll delta before "
-                                    + "calling start()");
-                        }
-                        long systemClock = AnimationUtils.currentAnimationTimeMillis();
-                        float clampedAlpha = scroller.a(systemClock);
-                        long timePassed = systemClock - scroller.f;
-                        scroller.f = systemClock;
-                        float distance =
-                                (-4f * clampedAlpha * clampedAlpha + 4 * clampedAlpha) * timePassed;
-                        scroller.g = (int) (distance * scroller.c);
-                        scroller.h = (int) (distance * scroller.d);
-
-                        int dx = scroller.getDeltaX();
-                        int dy= scroller.getDeltaY();
-
-                        ((androidx.core.widget.j_2) b).w.scrollListBy(dy);
-                        b.h.postOnAnimation(this);
-                    } else {
-                        b.t = false;
-                    }
-                }
-                return;
-            }
-
             case 21: {
                 CnTradeInputFragment fragment = (CnTradeInputFragment) target;
                 fragment.typeButton.setEnabled(true);
                 TextView typeButton = fragment.typeButton;
-                String type = fragment.orderHistoryType;
+                String type = fragment.lastPriceText;
                 if (type == null || type.equals("")) {
                     type = "PL";
                 }
-                String key = KeyBuilder.build("orderhistory_type_", type.contains(" ") ? type.replace(" ", "_") : type);
+                String key = KeyBuilder.concat("orderhistory_type_", type.contains(" ") ? type.replace(" ", "_") : type);
                 typeButton.setText(LanguageManager.getText(key));
                 return;
             }
@@ -454,13 +299,6 @@ public final class TaskRunnable implements Runnable{
                 ((OrderInputFragment3)target).inputField.getText().toString();
                 return;
 
-            case 11: {
-                View endIconView = ((TextInputLayout) target).h.l;
-                endIconView.performClick();
-                endIconView.jumpDrawablesToCurrentState();
-                return;
-            }
-
             case 28: {
                 IndicatorCallback d = (IndicatorCallback)target;
                 ((SLChartingViewController)d.controller).rsiPanel.setVisibility(View.VISIBLE);
@@ -489,156 +327,11 @@ public final class TaskRunnable implements Runnable{
                 return;
             }
 
-            case 9:
-                ((StaggeredGridLayoutManager)target).w0();
-                return;
-
             case 12:
                 ((OtpRefreshClickListener)target).account.dataModified = true;
-                ((OtpRefreshClickListener)target).activity.adapter.notifyDataSetChanged();
+                ((OtpRefreshClickListener)target).activity.accountAdapter.notifyDataSetChanged();
                 return;
 
-            case 4:
-                ((Toolbar)target).v();
-                return;
-
-            case 8: {
-                RecyclerView recyclerView = (RecyclerView)target;
-                o0_2 o0_2 = recyclerView.N;
-                if (o0_2 != null) {
-                    androidx.recyclerview.widget.k_2 defaultItemAnimator = (androidx.recyclerview.widget.k_2)o0_2;
-
-                    ArrayList<j1_2> pendingRemovals = defaultItemAnimator.h;
-                    boolean removalsPending = !pendingRemovals.isEmpty();
-                    ArrayList<androidx.recyclerview.widget.j_2> pendingMoves = defaultItemAnimator.j;
-                    boolean movesPending = !pendingMoves.isEmpty();
-                    ArrayList<androidx.recyclerview.widget.i_2> pendingChanges = defaultItemAnimator.k;
-                    boolean changesPending = !pendingChanges.isEmpty();
-                    ArrayList<j1_2> additions = defaultItemAnimator.i;
-                    boolean additionsPending = !additions.isEmpty();
-                    if (removalsPending || movesPending || additionsPending || changesPending) {
-                        // First, remove stuff
-                        for (j1_2 holder : pendingRemovals) {
-                            View view = holder.a;
-                            final ViewPropertyAnimator animation = view.animate();
-                            defaultItemAnimator.q.add(holder);
-                            animation.setDuration(defaultItemAnimator.getRemoveDuration()).alpha(0)
-                                    .setListener(new androidx.recyclerview.widget.f_2(defaultItemAnimator, holder, animation, view)).start();
-                        }
-                        pendingRemovals.clear();
-                        // Next, move stuff
-                        if (movesPending) {
-                            final ArrayList<androidx.recyclerview.widget.j_2> moveInfos = new ArrayList<>();
-                            moveInfos.addAll(pendingMoves);
-                            defaultItemAnimator.m.add(moveInfos);
-                            pendingMoves.clear();
-                            Runnable mover = new androidx.recyclerview.widget.e(defaultItemAnimator,moveInfos,0);
-                            if (removalsPending) {
-                                View view = moveInfos.get(0).a.a;
-                                view.postOnAnimationDelayed(mover, defaultItemAnimator.getRemoveDuration());
-                            } else {
-                                mover.run();
-                            }
-                        }
-                        // Next, change stuff, to run in parallel with move animations
-                        if (changesPending) {
-                            final ArrayList<androidx.recyclerview.widget.i_2> changeInfos = new ArrayList<>();
-                            changeInfos.addAll(pendingChanges);
-                            defaultItemAnimator.n.add(changeInfos);
-                            pendingChanges.clear();
-                            Runnable changer = new androidx.recyclerview.widget.e(defaultItemAnimator,changeInfos,1);
-                            if (removalsPending) {
-                                View view = changeInfos.get(0).a.a;
-                                view.postOnAnimationDelayed(changer, defaultItemAnimator.getRemoveDuration());
-                            } else {
-                                changer.run();
-                            }
-                        }
-                        // Next, add stuff
-                        if (additionsPending) {
-                            final ArrayList<j1_2> additionsList = new ArrayList<>();
-                            additionsList.addAll(additions);
-                            defaultItemAnimator.l.add(additionsList);
-                            additions.clear();
-                            Runnable adder = new androidx.recyclerview.widget.e(defaultItemAnimator,additionsList,2);
-                            if (removalsPending || movesPending || changesPending) {
-                                long removeDuration =
-                                        removalsPending ? defaultItemAnimator.getRemoveDuration() : 0;
-                                long moveDuration =
-                                        movesPending ? defaultItemAnimator.getMoveDuration() : 0;
-                                long changeDuration =
-                                        changesPending ? defaultItemAnimator.getChangeDuration() : 0;
-                                long totalDelay = removeDuration + Math.max(moveDuration, changeDuration);
-                                View view = additionsList.get(0).a;
-                                view.postOnAnimationDelayed(adder, totalDelay);
-                            } else {
-                                adder.run();
-                            }
-                        }
-                    }
-                }
-                recyclerView.o0 = false;
-                return;
-            }
-
-            case 2: {
-                t0_2 appCompatDelegate = (t0_2)target;
-                Window.Callback callback = appCompatDelegate.b;
-                Menu menu = appCompatDelegate.l();
-                i.l mb = null;
-                if (menu instanceof i.l) {
-                    mb = (i.l) menu;
-                }
-                if (mb != null) {
-                    mb.t();
-                }
-
-                try {
-                    menu.clear();
-                    if (!callback.onCreatePanelMenu(0, menu) ||
-                            !callback.onPreparePanel(0, null, menu)) {
-                        // Ditch the menu created above
-                        menu.clear();
-                    }
-                } finally {
-                    if (mb != null) {
-                        mb.s();
-                    }
-                }
-                return;
-            }
-
-            case 1:
-                try {
-                    ComponentActivity.l((ComponentActivity)target);
-                } catch (IllegalStateException e) {
-                    if (!TextUtils.equals(e.getMessage(), "Can not perform this action after onSaveInstanceState")) {
-                        throw e;
-                    }
-                } catch (NullPointerException e) {
-                    if (!TextUtils.equals(e.getMessage(), "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference")) {
-                        throw e;
-                    }
-                }
-                return;
-
-
-            case 7: {
-                androidx.recyclerview.widget.n_2 view =(androidx.recyclerview.widget.n_2)target;
-                switch (view.A) {
-                    case 1:
-                        view.z.cancel();
-                        // falls through
-                    case 2:
-                        view.A = 3;
-                        view.z.setFloatValues((float) view.z.getAnimatedValue(), 0);
-                        view.z.setDuration(500);
-                        view.z.start();
-                        return;
-                    default:
-                        return;
-                }
-            }
         }
     }
 }

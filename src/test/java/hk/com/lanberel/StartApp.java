@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The README's start command: the app's host. It starts the manifest's launcher activity, lets the
@@ -49,8 +51,25 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
             show(activity, screen);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            intent = shadowOf(activity).getNextStartedActivity();
+            allowRequestedPermissions(activity);
+            do {
+                intent = shadowOf(activity).getNextStartedActivity();
+            } while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
+            if (intent != null && intent.getComponent() == null) {
+                System.out.println("== handed to another app: " + intent);
+                intent = null;
+            }
         }
+    }
+
+    /** The user taps "Allow" on the system's permission dialog. */
+    private static void allowRequestedPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) return;
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void show(Activity activity, int screen) throws Exception {

@@ -18,7 +18,7 @@ import app.session.AppSession;
 
 import hk.com.lanberel.istar.trade.R;
 
-import app.util.PriceCalculator;
+import util.ReceiverUtils;
 
 /**
  * Simple view of Numeric keyboard for T9 pin input
@@ -67,7 +67,7 @@ public class LanberelKeyboardView extends FrameLayout implements View.OnClickLis
         validAction.addAction("receive_fingerprint_delete");
         // One receiver handles both fingerprint actions, through BroadcastDispatcher with selector
         // 4.
-        PriceCalculator.registerReceiver(getContext(), new BroadcastDispatcher(this, 4), validAction);
+        ReceiverUtils.registerReceiver(getContext(), new BroadcastDispatcher(this, 4), validAction);
 	}
 
 	public String getInputText() {

@@ -39,7 +39,7 @@ public class LanberelPinListView extends FrameLayout{
 		// The context must be an Activity, because the casts below throw otherwise.
 		inflate(getContext(), R.layout.lanberel_view_pinlist, this);
 		// The stored mode is applied before the fragment is added.
-		int mode = AppSession.getInstance().loadInt(getContext(), AppSession.modeKey);
+		int mode = AppSession.getInstance().getIntPreference(getContext(), AppSession.modeKey);
 		AppSession.getInstance().applyMode((Activity) getContext(), mode);
 		
 		LoginFragment newFragment = new LoginFragment();

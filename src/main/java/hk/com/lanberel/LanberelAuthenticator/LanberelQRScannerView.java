@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import app.auth.ui.ScannerDialogClickListener;
 
-import app.barcode.ScanResult;
+import com.google.zxing.Result;
 
 import app.dialog.OtpInputDialog;
 
@@ -31,11 +31,10 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import app.session.AppSession;
 
-import app.util.PriceCalculator;
+import util.ReceiverUtils;
 
-import app.scanner.ScanResultHandler;
 
-public class LanberelQRScannerView extends FrameLayout implements ScanResultHandler {
+public class LanberelQRScannerView extends FrameLayout implements ZXingScannerView.ResultHandler {
 
 	/**
 	 * Set only by handleResult. isGtsLiteUser keeps its previous value when a scan omits it, while
@@ -58,6 +57,26 @@ public class LanberelQRScannerView extends FrameLayout implements ScanResultHand
 	public String spare4 = "";
 	public String spare5 = "";
 
+	/** Host (with port) of the scanned URI; the registration request goes back to it. */
+	public String host = "";
+	/** The decoded site and cacc, as sent in the registration request. */
+	public String siteId = "";
+	public String clientAccount = "";
+
+	/** Set from the token server's reply to the registration request (TaskRunnable 14). */
+	public String swToken = "";
+	public String brokerName = "";
+	public String brokerImage = "";
+	public String brokerInfoUrl = "";
+	public String registrationId = "";
+
+	/** The account that confirming the success dialog adds (ScannerDialogClickListener 0). */
+	public String accountId = "";
+	public String accountLabel = "";
+	public String accountInfo = "";
+	public String accountName = "";
+	public String encodedSecret = "";
+
 	public LanberelQRScannerView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		initView();
@@ -74,13 +93,14 @@ public class LanberelQRScannerView extends FrameLayout implements ScanResultHand
 	 * responsible for calling OTP input dialog or error dialog.
 	 */
 	@Override
-	public final void handleResult(ScanResult rawResult) {
+	public final void handleResult(Result rawResult) {
 		Log.e("Handler", rawResult.getBarcodeFormat().toString());
 		Uri uri = Uri.parse(rawResult.getText());
 		String msg = "";
 		// The text may appear anywhere in the URI. Anything else gets the type 1 error dialog.
 		if (uri.toString().contains("SoftwareTokenAction")) {
 			this.authority = uri.getAuthority();
+			this.host = uri.getAuthority();
 			this.path = uri.getPath();
 			this.scheme = uri.getScheme();
 			String encodeKey = "";
@@ -113,6 +133,8 @@ public class LanberelQRScannerView extends FrameLayout implements ScanResultHand
 				this.cacc = responseMap.get("cacc");
 				this.expiryDate = responseMap.get("expiry_date");
 				this.maskedCacc = responseMap.get("masked_cacc");
+				this.siteId = this.site;
+				this.clientAccount = this.cacc;
 
 				// The expiry date is 17 digits running from year to milliseconds, read in the
 				// device's default time zone.
@@ -158,10 +180,26 @@ public class LanberelQRScannerView extends FrameLayout implements ScanResultHand
         validAction.addAction("scanQRcode");
         validAction.addAction("scanQRcode_OTPCorrect");
         // Both scan actions go through BroadcastDispatcher with selector 5.
-        PriceCalculator.registerReceiver(getContext(), new BroadcastDispatcher(this, 5),
+        ReceiverUtils.registerReceiver(getContext(), new BroadcastDispatcher(this, 5),
                 validAction);
 	}
 	
+	/*
+	 * Result of the registration request: type 0 (registered) takes the server's token as the
+	 * account to add, keyed by the registration id and labelled with the broker; type 1 is a
+	 * failure. Either way the message is shown in the result dialog.
+	 */
+	public final void showResult(int type, String message) {
+		if (type == 0) {
+			this.accountId = this.registrationId;
+			this.accountLabel = this.brokerName;
+			this.accountInfo = this.brokerInfoUrl;
+			this.accountName = this.clientAccount;
+			this.encodedSecret = this.swToken;
+		}
+		this.showDialog(type, message);
+	}
+
 	/*
 	 * Dialog to show success / fail message according to parameter
 	 */

@@ -10,12 +10,12 @@ import android.os.Build;
 import app.dispatch.ClientSession;
 import app.ui.EncryptedPreferences;
 import app.ui.WebServiceAuth;
-import appcontext.ContextHolder;
+import core.AppContext;
 import common.DisclaimerUrlBuilder;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
 import text.StringConcat;
-import util.StringFormatter;
+import app.text.StringFormatter;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -32,14 +32,26 @@ public abstract class AppInfo {
 			StringConcat.join(new StringBuilder(), "PREF_UNIQUE_ID");
 	
 	public static String deviceModel = null;
+
+	/** The certificate pinned for the servers and the one it replaced; null when there is none. */
+	public static String pinnedCert = null;
+	public static String oldPinnedCert = null;
+
+	public static String getPinnedCert() {
+		return pinnedCert;
+	}
+
+	public static String getOldPinnedCert() {
+		return oldPinnedCert;
+	}
 	
 	public synchronized static String getUniqueId() {
 		if (uniqueId == null) {
-			String localStorePrefname = ContextHolder.getApplicationContent().getPackageName() + "_spref.xml";
-			String localStoreFileName = StringFormatter.format(ContextHolder.getApplicationContent().getPackageName()) + "-PASSWORD_SUFFIX";
+			String localStorePrefname = AppContext.getGlobalContext().getPackageName() + "_spref.xml";
+			String localStoreFileName = StringFormatter.format(AppContext.getGlobalContext().getPackageName()) + "-PASSWORD_SUFFIX";
 			
 			EncryptedPreferences uniqueIdPref = new EncryptedPreferences(
-					ContextHolder.getApplicationContent(), 
+					AppContext.getGlobalContext(), 
 					localStoreFileName, 
 					localStorePrefname
 					);
@@ -60,7 +72,7 @@ public abstract class AppInfo {
 	
 	public synchronized static String getMetaData(String key)
 	{
-		Context cont = ContextHolder.getApplicationContent();
+		Context cont = AppContext.getGlobalContext();
 		String ret="NULL";
 		 try{
 			 	PackageInfo pi = cont.getPackageManager().getPackageInfo(cont.getPackageName(),0);
@@ -101,7 +113,7 @@ public abstract class AppInfo {
 		String tmp = null;
 		
 		try {
-			ContextHolder.getActivityContext();
+			AppContext.getGlobalContext();
 			boolean debug = ExtendedApplication.debugMode;
 			tmp = StringFormatter.readAccountId();
 		} catch (Throwable t) {
@@ -115,7 +127,7 @@ public abstract class AppInfo {
 		String tmp = null;
 		
 		try {
-			ContextHolder.getActivityContext();
+			AppContext.getGlobalContext();
 			boolean debug = ExtendedApplication.debugMode;
 			tmp = StringFormatter.readAccountId();
 		} catch (Throwable t) {
@@ -220,7 +232,7 @@ public abstract class AppInfo {
 	public synchronized static String getAppVersion() {
 		
 		if(appVersion ==null){
-	        Context cont = ContextHolder.getApplicationContent();
+	        Context cont = AppContext.getGlobalContext();
 			
 			String ret="empty";
 			try{
@@ -245,7 +257,7 @@ public abstract class AppInfo {
 	{
 		String result = "";
 		
-		Context cont = ContextHolder.getApplicationContent();
+		Context cont = AppContext.getGlobalContext();
 		String appVersion = getAppVersion();
 		String result1 =  cont.getResources().getString(R.string.settingview_version_text);
 		String env = "";

@@ -35,6 +35,11 @@ public final class LanguageManager {
         return defaultString;
     }
 
+    /** The localized text of a string resource name; the name itself when there is none. */
+    public static String getText(String key) {
+        return getLocalizedString(key);
+    }
+
     public final Context applyLocale(Context ctx) {
         int currentlyLocale = getCurrentAppLangauge();
 

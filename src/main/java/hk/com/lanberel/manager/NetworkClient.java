@@ -2,23 +2,16 @@ package hk.com.lanberel.manager;
 
 import app.callbacks.MultiCallback;
 import app.dispatch.ClientSession;
-import app.market.HeadersBuilder;
-import app.ui.task.Callback;
-import app.ui.task.DialogCloseListener;
-import app.ui.task.HelpWebViewClient;
-import app.ui.task.MediaType;
-import app.ui.task.OtpRefreshClickListener;
-import app.ui.task.OtpUriHandler;
-import app.ui.task.PhoneLinkHost;
-import app.ui.task.ShowTokenClickListener;
-import app.ui.task.TokenEntry;
-import app.ui.task.UploadCallback;
-import app.ui.task.XmlRequest;
 import hk.com.lanberel.ExtendedApplication;
-import http.HttpUtils;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import okio.ByteString;
-import platform.TlsPlatform;
 
+import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -42,57 +35,57 @@ public final class NetworkClient {
         return INSTANCE;
     }
 
-    public ShowTokenClickListener httpClient;
+    public OkHttpClient httpClient;
 
     public NetworkClient() {
         try {
 
-            TokenEntry builder = new TokenEntry();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.connectTimeout(10, TimeUnit.SECONDS);
-            builder.readTimeout = HttpUtils.durationMillis(10, TimeUnit.SECONDS);
+            builder.readTimeout(10, TimeUnit.SECONDS);
             builder.writeTimeout(10, TimeUnit.SECONDS);
 
-            this.httpClient = new ShowTokenClickListener(builder);
+            this.httpClient = builder.build();
 
         } catch (Throwable t) {
-            this.httpClient = new ShowTokenClickListener();
+            this.httpClient = new OkHttpClient();
         }
     }
 
     final public void get(String url, Callback callback) {
-        DialogCloseListener request = new DialogCloseListener();
+        Request.Builder request = new Request.Builder();
         request.url(url);
-        PhoneLinkHost builtRequest = request.build();
-        ShowTokenClickListener client = this.httpClient;
-        OtpUriHandler.newCall(client, builtRequest).enqueue(callback);
+        Request builtRequest = request.build();
+        OkHttpClient client = this.httpClient;
+        client.newCall(builtRequest).enqueue(callback);
     }
 
     final public void getWithShortTimeout(final String url, final MultiCallback callback) {
-        ShowTokenClickListener baseClient = this.httpClient;
-        TokenEntry shortTimeoutBuilder = new TokenEntry(baseClient);
+        OkHttpClient baseClient = this.httpClient;
+        OkHttpClient.Builder shortTimeoutBuilder = baseClient.newBuilder();
         shortTimeoutBuilder.connectTimeout(11000, TimeUnit.MILLISECONDS);
         shortTimeoutBuilder.writeTimeout(5000, TimeUnit.MILLISECONDS);
-        ShowTokenClickListener shortTimeoutClient = new ShowTokenClickListener(shortTimeoutBuilder);
+        OkHttpClient shortTimeoutClient = shortTimeoutBuilder.build();
 
-        DialogCloseListener request = new DialogCloseListener();
+        Request.Builder request = new Request.Builder();
         request.url(url);
-        PhoneLinkHost builtRequest = request.build();
-        OtpUriHandler.newCall(shortTimeoutClient, builtRequest).enqueue(callback);
+        Request builtRequest = request.build();
+        shortTimeoutClient.newCall(builtRequest).enqueue(callback);
     }
 
-    public final void uploadFile(String url, UploadCallback callback, byte[] imageData, HashMap<String, String> parameters) {
-        ShowTokenClickListener baseClient = this.httpClient;
-        TokenEntry builder = new TokenEntry(baseClient);
+    public final void uploadFile(String url, Callback callback, byte[] imageData, HashMap<String, String> parameters) {
+        OkHttpClient baseClient = this.httpClient;
+        OkHttpClient.Builder builder = baseClient.newBuilder();
         builder.connectTimeout(15, TimeUnit.SECONDS);
-        builder.readTimeout = HttpUtils.durationMillis(15, TimeUnit.SECONDS);
+        builder.readTimeout(15, TimeUnit.SECONDS);
         builder.writeTimeout(15, TimeUnit.SECONDS);
 
-        new ShowTokenClickListener(builder);
-        ShowTokenClickListener client;
+        builder.build();
+        OkHttpClient client;
 
         if (ClientSession.TradeServerConfig.getUserSetting().POSANGFileUploadTrustAllEnabledAndroid()) {
-            ShowTokenClickListener baseClient2 = this.httpClient;
-            builder = new TokenEntry(baseClient2);
+            OkHttpClient baseClient2 = this.httpClient;
+            builder = baseClient2.newBuilder();
 
             try {
                 TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -119,46 +112,45 @@ public final class NetworkClient {
                 if (trustManager2 == null) {
                     throw new NullPointerException("trustManager == null");
                 }
-                builder.sslSocketFactory = sslSocketFactory;
-                builder.certificateChainCleaner = TlsPlatform.get().buildCertificateChainCleaner(trustManager2);
+                builder.sslSocketFactory(sslSocketFactory, trustManager2);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             builder.connectTimeout(15, TimeUnit.SECONDS);
-            builder.readTimeout = HttpUtils.durationMillis(15, TimeUnit.SECONDS);
+            builder.readTimeout(15, TimeUnit.SECONDS);
             builder.writeTimeout(15, TimeUnit.SECONDS);
 
-            client = new ShowTokenClickListener(builder);
+            client = builder.build();
 
         } else {
-            ShowTokenClickListener baseClient2 = this.httpClient;
-            builder = new TokenEntry(baseClient2);
+            OkHttpClient baseClient2 = this.httpClient;
+            builder = baseClient2.newBuilder();
             builder.connectTimeout(15, TimeUnit.SECONDS);
-            builder.readTimeout = HttpUtils.durationMillis(15, TimeUnit.SECONDS);
+            builder.readTimeout(15, TimeUnit.SECONDS);
             builder.writeTimeout(15, TimeUnit.SECONDS);
-            client = new ShowTokenClickListener(builder);
+            client = builder.build();
         }
 
         String fileName = UUID.randomUUID().toString();
-        MediaType mediaType = OtpRefreshClickListener.FORM;
+        MediaType mediaType = MultipartBody.FORM;
         ArrayList arrayList = new ArrayList();
         ByteString fileNameBS = ByteString.encodeUtf8(fileName);
-        MediaType formType = OtpRefreshClickListener.FORM;
+        MediaType formType = MultipartBody.FORM;
         if (formType == null) {
             throw new NullPointerException("type == null");
-        } else if (!formType.type.equals("multipart")) {
+        } else if (!formType.type().equals("multipart")) {
             throw new IllegalArgumentException("multipart != " + formType);
         } else {
 
             for (Map.Entry<String, String> entry : parameters.entrySet()) {
                 String key = entry.getKey();
-                byte[] bytes = entry.getValue().getBytes(HttpUtils.UTF_8);
+                byte[] bytes = entry.getValue().getBytes(StandardCharsets.UTF_8);
                 int length = bytes.length;
                 if (((long) 0 | length) < 0 || 0 > length || length - 0 < length) {
                     throw new ArrayIndexOutOfBoundsException();
                 }
-                arrayList.add(XmlRequest.createFormData(key, null, new HelpWebViewClient(null, bytes.length, bytes)));
+                arrayList.add(MultipartBody.Part.createFormData(key, null, RequestBody.create(null, bytes)));
             }
 
             if (imageData != null) {
@@ -167,61 +159,51 @@ public final class NetworkClient {
 
                 byte[] bArr = imageData;
                 int length = bArr.length;
-                byte[] emptyBuffer = HttpUtils.EMPTY_BYTES;
+                byte[] emptyBuffer = new byte[0];
                 if (((long) 0 | length) < 0 || 0 > length || length - 0 < length) {
                     throw new ArrayIndexOutOfBoundsException();
                 }
-                arrayList.add(XmlRequest.createFormData("File", fileName3, new HelpWebViewClient(DEFAULT_MEDIA_TYPE, imageData.length, imageData)));
+                arrayList.add(MultipartBody.Part.createFormData("File", fileName3, RequestBody.create(DEFAULT_MEDIA_TYPE, imageData)));
             }
 
             if (!arrayList.isEmpty()) {
-                OtpRefreshClickListener multipartBody = new OtpRefreshClickListener(fileNameBS, arrayList);
-                PhoneLinkHost phoneLinkHost = null;
+                MultipartBody.Builder multipartBuilder = new MultipartBody.Builder(fileNameBS.utf8()).setType(MultipartBody.FORM);
+                for (Object part : arrayList) multipartBuilder.addPart((MultipartBody.Part) part);
+                MultipartBody multipartBody = multipartBuilder.build();
+                Request phoneLinkHost = null;
 
                 if (ClientSession.TradeServerConfig.getUserSetting().POSANGFileUploadReferer() != null && !ClientSession.TradeServerConfig.getUserSetting().POSANGFileUploadReferer().isEmpty()) {
-                    DialogCloseListener requestBuilder = new DialogCloseListener();
+                    Request.Builder requestBuilder = new Request.Builder();
                     String POSANGFileUploadReferer = ClientSession.TradeServerConfig.getUserSetting().POSANGFileUploadReferer();
-                    HeadersBuilder headers = requestBuilder.headers;
-                    HeadersBuilder.checkNameAndValue("Origin", POSANGFileUploadReferer);
-                    headers.set("Origin", POSANGFileUploadReferer);
+                    requestBuilder.header("Origin", POSANGFileUploadReferer);
                     String POSANGFileUploadReferer2 = ClientSession.TradeServerConfig.getUserSetting().POSANGFileUploadReferer();
-                    HeadersBuilder headers2 = requestBuilder.headers;
-                    HeadersBuilder.checkNameAndValue("Referer", POSANGFileUploadReferer2);
-                    headers2.set("Referer", POSANGFileUploadReferer2);
+                    requestBuilder.header("Referer", POSANGFileUploadReferer2);
                     requestBuilder.url(url);
                     requestBuilder.method("POST", multipartBody);
                     phoneLinkHost = requestBuilder.build();
 
                 } else if (ExtendedApplication.appSettings.environment == 2 || ExtendedApplication.appSettings.environment == 1) {
-                    DialogCloseListener requestBuilder = new DialogCloseListener();
+                    Request.Builder requestBuilder = new Request.Builder();
                     String string = "https://uat.trading-portal.example/";
-                    HeadersBuilder headers = requestBuilder.headers;
-                    HeadersBuilder.checkNameAndValue("Origin", string);
-                    headers.set("Origin", string);
+                    requestBuilder.header("Origin", string);
                     String string2 = "https://uat.trading-portal.example/";
-                    HeadersBuilder headers2 = requestBuilder.headers;
-                    HeadersBuilder.checkNameAndValue("Referer", string2);
-                    headers2.set("Referer", string2);
+                    requestBuilder.header("Referer", string2);
                     requestBuilder.url(url);
                     requestBuilder.method("POST", multipartBody);
                     phoneLinkHost = requestBuilder.build();
 
                 } else if (ExtendedApplication.appSettings.environment == 3) {
-                    DialogCloseListener requestBuilder = new DialogCloseListener();
+                    Request.Builder requestBuilder = new Request.Builder();
                     String string3 = "https://www.trading-portal.example/";
-                    HeadersBuilder headers = requestBuilder.headers;
-                    HeadersBuilder.checkNameAndValue("Origin", string3);
-                    headers.set("Origin", string3);
+                    requestBuilder.header("Origin", string3);
                     String string4 = "https://www.trading-portal.example/";
-                    HeadersBuilder headers2 = requestBuilder.headers;
-                    HeadersBuilder.checkNameAndValue("Referer", string4);
-                    headers2.set("Referer", string4);
+                    requestBuilder.header("Referer", string4);
                     requestBuilder.url(url);
                     requestBuilder.method("POST", multipartBody);
                     phoneLinkHost = requestBuilder.build();
                 }
 
-                OtpUriHandler.newCall(client, phoneLinkHost).enqueue(callback);
+                client.newCall(phoneLinkHost).enqueue(callback);
             } else {
                 throw new IllegalStateException("Multipart body must have at least one part.");
             }

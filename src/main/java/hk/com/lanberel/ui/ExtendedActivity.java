@@ -29,16 +29,16 @@ import app.identify.IdentifyCallback;
 
 import app.callbacks.MultiCallback;
 
-import app.context.AppContext;
+import core.AppContext;
 import app.crypto.CryptoObjectFactory;
 import app.fingerprint.FingerprintHelper;
 import app.fingerprint.core.FingerprintIdentifier;
 import app.fingerprint.events.ExceptionListener;
-import app.global.Global;
+import global.AGlobal;
 import app.os.CancelSignal;
-import app.security.RootChecker;
+import app.security.RootDetector;
 import app.text.StringFormatter;
-import app.view.WindowInsetsHelper;
+import androidx.core.view.ViewCompat;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
@@ -79,11 +79,11 @@ public abstract class ExtendedActivity extends Activity implements EventHandler,
         StringBuilder builder = new StringBuilder();
         // The key is built from the application instance plus a suffix, so senders and receivers
         // must both use this field rather than a literal.
-        messagePromptKey = StringFormatter.concat(ExtendedApplication.instance, builder, ".MESSAGE_PROMPT");
+        messagePromptKey = StringFormatter.concat(ExtendedApplication.appContext, builder, ".MESSAGE_PROMPT");
     }
 
     public ExtendedActivity() {
-        Global.getAGlobal();
+        AGlobal.getAGlobal();
         getClass().toString();
         boolean debug = ExtendedApplication.debugMode;
     }
@@ -195,7 +195,7 @@ public abstract class ExtendedActivity extends Activity implements EventHandler,
                 return;
 
             k_2 listener = new k_2(15);
-            WindowInsetsHelper.setOnApplyWindowInsetsListener(actionBarFragmentView, listener);
+            ViewCompat.setOnApplyWindowInsetsListener(actionBarFragmentView, listener);
             actionBarFragmentView.post(new com.google.android.material.bottomappbar.a_2(actionBarFragmentView, 3));
 
         } catch (Exception e) {
@@ -207,7 +207,7 @@ public abstract class ExtendedActivity extends Activity implements EventHandler,
                 return;
 
             k_2 footerDecorator = new k_2(16);
-            WindowInsetsHelper.setOnApplyWindowInsetsListener(footerbarFragmentView, footerDecorator);
+            ViewCompat.setOnApplyWindowInsetsListener(footerbarFragmentView, footerDecorator);
             footerbarFragmentView.post(new com.google.android.material.bottomappbar.a_2(footerbarFragmentView, 4));
         } catch (Exception e) {
         }
@@ -241,7 +241,7 @@ public abstract class ExtendedActivity extends Activity implements EventHandler,
         // creation.
         super.setTheme(colorManager.getActiveAndroidTheme());
 
-        Global.getAGlobal();
+        AGlobal.getAGlobal();
         getClass().toString();
         boolean debug = ExtendedApplication.debugMode;
         getClass().toString();
@@ -324,7 +324,7 @@ public abstract class ExtendedActivity extends Activity implements EventHandler,
         // name.
         if (ExtendedApplication.activityTracker.isLive(this) && getPackageName().equals("hk.com.lanberel.rhb.trade.de")) {
             Context context = getApplicationContext();
-            RootChecker rootChecker = new RootChecker(context);
+            RootDetector rootChecker = new RootDetector(context);
 
             if (rootChecker.isRooted()) {
                 showRootWarning(this, R.string.root_device_encounter);
@@ -355,11 +355,11 @@ public abstract class ExtendedActivity extends Activity implements EventHandler,
         if (getActionBarFragment() != null) {
             drawerLayout = (DrawerLayout) getActionBarFragment().getActivity().findViewById(R.id.mainDrawerLayout);
             if (drawerLayout != null)
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
         } else if (getCNActionBarFragment() != null) {
             drawerLayout = (DrawerLayout) getCNActionBarFragment().getActivity().findViewById(R.id.mainDrawerLayout);
             if (drawerLayout != null)
-                drawerLayout.d(false);
+                drawerLayout.closeDrawers();
         }
     }
 
@@ -496,6 +496,18 @@ public abstract class ExtendedActivity extends Activity implements EventHandler,
             builder.setPositiveButton(R.string.alert_ok_title, new ExitClickListener(this, 1));
             activity.runOnUiThread(new DialogShowTask(builder, 1));
         }
+    }
+
+    /**
+     * Shows the loading spinner; screens that load on resume call this when the user setting asks
+     * for a loading indicator.
+     */
+    public void showLoading(boolean immediately, String... messages) {
+        showProgressDialog(immediately, messages);
+    }
+
+    public final void hideProgressDialog(boolean immediately) {
+        dismissProgressDialog(immediately);
     }
 
     public final void dismissProgressDialog(boolean immediately) {

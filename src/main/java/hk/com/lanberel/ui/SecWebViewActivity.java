@@ -20,8 +20,12 @@ public class SecWebViewActivity extends ExtendedActivity {
 
     static {
         StringBuilder builder = new StringBuilder();
-        contentUrlKey = StringFormatter.concat(ExtendedApplication.instance, builder, ".CONTENT_URL");
+        contentUrlKey = StringFormatter.concat(ExtendedApplication.appContext, builder, ".CONTENT_URL");
     }
+
+    // Other screens name the same extra key URL_KEY or EXTRA_URL.
+    public final static String URL_KEY = contentUrlKey;
+    public final static String EXTRA_URL = contentUrlKey;
 
     @Override
     public final boolean handleEvent(int eventId, int errorCode, Object payload) {

@@ -1,6 +1,6 @@
 package hk.com.lanberel.ui.activity;
 
-import helpers.StringFormatter;
+import intents.IntentFilterFactory;
 
 import android.app.Fragment;
 import android.app.FragmentTransaction;
@@ -20,7 +20,7 @@ import app.dispatch.AlternatePriceApi;
 import app.dispatch.QuoteCallback;
 import app.dispatch.QuoteManager;
 import app.dispatch.QuoteSubscription;
-import dispatch.TradeServerConfig;
+import app.dispatch.ClientSession;
 import app.drawer.MarketAdapter;
 import handlers.DetailClickListener;
 import app.handlers.ResponseHandler;
@@ -50,15 +50,16 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import numbers.NumberFormatter;
+import format.NumberFormatter;
 
 import ui.dispatch.DispatchRunnable;
 
 import pricing.PriceCalculator;
+import util.ReceiverUtils;
 
 import core.AppContext;
-import core.OrderSubmitter;
-import core.PriceFormatter;
+import java.util.Objects;
+import app.common.PriceFormatter;
 
 import condition.ConditionManager;
 
@@ -192,8 +193,8 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
             // If either price fails to parse, both sides keep 0.0 or the value already set. The
             // SSE branch below replaces these with values based on the market flag.
             try {
-                bidPrice = PriceCalculator.bidTickForExchange(exchangeCode, Double.parseDouble(bidPriceUpdate));
-                askPrice = PriceCalculator.askTickForExchange(exchangeCode, Double.parseDouble(askPriceUpdate));
+                bidPrice = PriceCalculator.tickDown(exchangeCode, Double.parseDouble(bidPriceUpdate));
+                askPrice = PriceCalculator.tickUp(exchangeCode, Double.parseDouble(askPriceUpdate));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -201,8 +202,8 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
             if (ExtendedApplication.SHOW_SSE_MARKETCAP) {
                 try {
 
-                    bidPrice = PriceCalculator.tickBelow(marketFlag, Double.parseDouble(bidPriceUpdate));
-                    askPrice = PriceCalculator.tickAbove(marketFlag, Double.parseDouble(askPriceUpdate));
+                    bidPrice = PriceCalculator.tickDownBySpreadTable(marketFlag, Double.parseDouble(bidPriceUpdate));
+                    askPrice = PriceCalculator.tickUpBySpreadTable(marketFlag, Double.parseDouble(askPriceUpdate));
                     String pe = "";
                     if (QuoteManager.getInstance().getFieldValue(record, 28) != null) {
                         pe = QuoteManager.getInstance().getFieldValue(record, 28);
@@ -389,11 +390,11 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
         lastPriceView.setText(PriceFormatter.formatPrice(Double.parseDouble((String) data.get(1))));
 
         if (data.get(5) != null) {
-            highView.setText(PriceFormatter.formatRangePrice(Double.parseDouble((String) data.get(5))));
+            highView.setText(PriceFormatter.formatPrice(Double.parseDouble((String) data.get(5))));
         }
 
         if (data.get(6) != null) {
-            lowView.setText(PriceFormatter.formatRangePrice(Double.parseDouble((String) data.get(6))));
+            lowView.setText(PriceFormatter.formatPrice(Double.parseDouble((String) data.get(6))));
         }
 
         if (data.get(4) != null) {
@@ -451,7 +452,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
     }
 
     public final void updateQuote(Quote quote, HashMap data) {
-        OrderSubmitter.initQuote(quote);
+        Objects.requireNonNull(quote);
         try {
             String bid1 = (String) data.get(11);
             String bidu1 = (String) data.get(24);
@@ -487,7 +488,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
                                         bidPriceTracker = NumberFormatter.parseDouble((String) data.get(11));
                                         quote.bidPrices[i] = bidPriceTracker;
                                     } else if (marketFlag != "" && bidPriceTracker > 0) {
-                                        bidPriceTracker = bidPriceTracker - PriceCalculator.tickBelow(marketFlag, bidPriceTracker);
+                                        bidPriceTracker = bidPriceTracker - PriceCalculator.tickDownBySpreadTable(marketFlag, bidPriceTracker);
                                         quote.bidPrices[i] = bidPriceTracker;
                                     }
                                 } else {
@@ -512,7 +513,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
                                         bidPriceTracker = NumberFormatter.parseDouble((String) data.get(11));
                                         quote.bidPrices[i] = bidPriceTracker;
                                     } else if (marketFlag != "" && bidPriceTracker > 0) {
-                                        bidPriceTracker = bidPriceTracker - PriceCalculator.tickBelow(marketFlag, bidPriceTracker);
+                                        bidPriceTracker = bidPriceTracker - PriceCalculator.tickDownBySpreadTable(marketFlag, bidPriceTracker);
                                         quote.bidPrices[i] = bidPriceTracker;
                                     }
                                 } else {
@@ -575,7 +576,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
                                         askPriceTracker = NumberFormatter.parseDouble((String) data.get(12));
                                         quote.askPrices[i] = askPriceTracker;
                                     } else if (marketFlag != "" && askPriceTracker>0) {
-                                        askPriceTracker = askPriceTracker + PriceCalculator.tickAbove(marketFlag,askPriceTracker);
+                                        askPriceTracker = askPriceTracker + PriceCalculator.tickUpBySpreadTable(marketFlag,askPriceTracker);
                                         quote.askPrices[i] = askPriceTracker;
                                     }
                                 } else {
@@ -599,7 +600,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
                                         askPriceTracker = NumberFormatter.parseDouble((String) data.get(12));
                                         quote.askPrices[i] = askPriceTracker;
                                     } else if (marketFlag != "" && askPriceTracker>0) {
-                                        askPriceTracker = askPriceTracker + PriceCalculator.tickAbove(marketFlag,askPriceTracker);
+                                        askPriceTracker = askPriceTracker + PriceCalculator.tickUpBySpreadTable(marketFlag,askPriceTracker);
                                         quote.askPrices[i] = askPriceTracker;
                                     }
                                 } else {
@@ -687,23 +688,23 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
             //ask order
             if(quote.askBrokers.length<5){
                 for (int i = 0; i < quote.askBrokers.length; i++) {
-                    tradeRows.add(new CNTradeTableModel((String) askTitles.get(i), PriceFormatter.formatQueuePrice(quote.askPrices[i]), quote.askVolumes[i], String.valueOf(quote.askBrokers[i]), "S"));
+                    tradeRows.add(new CNTradeTableModel((String) askTitles.get(i), PriceFormatter.formatPrice(quote.askPrices[i]), quote.askVolumes[i], String.valueOf(quote.askBrokers[i]), "S"));
                 }
             }else {
                 // Asks are added from level 5 down to level 1, so the best ask sits directly above
                 // the best bid, which is added next as level 1 through 5. Sides are tagged "S" and
                 // "B".
                 for (int i = 4; i >= 0; i--) {
-                    tradeRows.add(new CNTradeTableModel((String) askTitles.get(i), PriceFormatter.formatQueuePrice(quote.askPrices[i]), quote.askVolumes[i], String.valueOf(quote.askBrokers[i]), "S"));
+                    tradeRows.add(new CNTradeTableModel((String) askTitles.get(i), PriceFormatter.formatPrice(quote.askPrices[i]), quote.askVolumes[i], String.valueOf(quote.askBrokers[i]), "S"));
                 }
             }
             if(quote.bidBrokers.length<5){
                 for (int i = 0; i < quote.bidBrokers.length; i++) {
-                    tradeRows.add(new CNTradeTableModel((String) bidTitles.get(i), PriceFormatter.formatQueuePrice(quote.bidPrices[i]), quote.bidVolumes[i], String.valueOf(quote.bidBrokers[i]), "B"));
+                    tradeRows.add(new CNTradeTableModel((String) bidTitles.get(i), PriceFormatter.formatPrice(quote.bidPrices[i]), quote.bidVolumes[i], String.valueOf(quote.bidBrokers[i]), "B"));
                 }
             }else {
                 for (int i = 0; i < 5; i++) {
-                    tradeRows.add(new CNTradeTableModel((String) bidTitles.get(i), PriceFormatter.formatQueuePrice(quote.bidPrices[i]), quote.bidVolumes[i], String.valueOf(quote.bidBrokers[i]), "B"));
+                    tradeRows.add(new CNTradeTableModel((String) bidTitles.get(i), PriceFormatter.formatPrice(quote.bidPrices[i]), quote.bidVolumes[i], String.valueOf(quote.bidBrokers[i]), "B"));
                 }
             }
             marketAdapter.setDataObject(tradeRows);
@@ -873,8 +874,8 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
         super.onResume();
         // The receiver is registered on the global context on every resume and unregistered from
         // the same context in onPause, so the two calls must stay paired.
-        IntentFilter filter = StringFormatter.newIntentFilter("CNReloadPrice");
-        PriceCalculator.registerReceiver(AppContext.getGlobalContext(), reloadReceiver, filter);
+        IntentFilter filter = IntentFilterFactory.create("CNReloadPrice");
+        ReceiverUtils.registerReceiver(AppContext.getGlobalContext(), reloadReceiver, filter);
 
         // The stored product is read first; a non-empty current product code then overrides it.
         // The chosen values are written back to both the stored and current slots so they agree.
@@ -934,7 +935,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
         infoArgs.putString("productcode", productCode);
         infoFragment.setArguments(infoArgs);
         // Arguments fill the format in this order: product code, auth code, language.
-        String url = String.format(TradeServerConfig.INSTANCE.getUserSetting().FDURLFormatCfg(),
+        String url = String.format(ClientSession.INSTANCE.getUserSetting().FDURLFormatCfg(),
                 productCode, MarketInfoProvider.DEFAULT.getLanberelWebServiceAuthCode(), WebServiceAuth.INSTANCE.getLanberelWebServiceLanguage());
         try {
             // The request is skipped only when the SSE flag is on and the exchange is exactly

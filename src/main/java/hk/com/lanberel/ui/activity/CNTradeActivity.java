@@ -1,6 +1,6 @@
 package hk.com.lanberel.ui.activity;
 
-import a0.StringFormatter;
+import intents.IntentFilterFactory;
 
 import app.receiver.BroadcastDispatcher;
 
@@ -23,9 +23,9 @@ import app.dispatch.ClientSession;
 
 import app.drawer.LeftDrawerAdapter;
 
-import x8.PriceCalculator;
+import util.ReceiverUtils;
 
-import z5.AppContext;
+import core.AppContext;
 
 /**
  * Main CN trade screen built on the pre-login layout. Its content is a text tab bar of three
@@ -60,10 +60,10 @@ public class CNTradeActivity extends BeforeLoginMainActivity {
 		super.onResume();
 		
 		// A new filter is built and registered on every resume.
-		IntentFilter intentFilter = StringFormatter.newIntentFilter("changeActionBarTitleText");
+		IntentFilter intentFilter = IntentFilterFactory.create("changeActionBarTitleText");
 		// Registration is made on the application-wide context, not on the activity, so its
 		// lifetime is not tied to this screen's view.
-		PriceCalculator.registerReceiver(AppContext.getGlobalContext(), this.receiver, intentFilter);
+		ReceiverUtils.registerReceiver(AppContext.getGlobalContext(), this.receiver, intentFilter);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class CNTradeActivity extends BeforeLoginMainActivity {
         adapter.addSubtitleItem(getString(R.string.CN_leftdrawer_item_2_title_text), "", "");
         // Theme setting 100 and 101 each pick their own subtitle. Any other value gives an empty
         // subtitle.
-        String title = SettingManager.instance.getThemeSetting() == 100 ? getResources().getString(R.string.CN_leftdrawer_item_3_subtitle_1_text) : SettingManager.instance.getThemeSetting() == 101 ? getResources().getString(R.string.CN_leftdrawer_item_3_subtitle_2_text) : "";
+        String title = SettingManager.INSTANCE.getThemeSetting() == 100 ? getResources().getString(R.string.CN_leftdrawer_item_3_subtitle_1_text) : SettingManager.INSTANCE.getThemeSetting() == 101 ? getResources().getString(R.string.CN_leftdrawer_item_3_subtitle_2_text) : "";
 		adapter.addSubtitleItem(getString(R.string.CN_leftdrawer_item_3_title_text), title, ">");
         adapter.addSubtitleItem(getString(R.string.CN_leftdrawer_item_4_title_text), "紅漲綠跌", ">");
         adapter.addSubtitleItem(getString(R.string.CN_leftdrawer_item_5_title_text), "重設啟動", ">");

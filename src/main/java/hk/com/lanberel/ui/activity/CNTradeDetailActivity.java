@@ -8,14 +8,12 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import d7.ConfigurableTabFragment;
 import d7.TabPageItem;
 import d7.TabPagerAdapter;
 import d7.TabPagerFragment;
 import d7.TabbarMode;
-import d7.TabbarStyle;
 
-import e7.ClickAction;
+import ui.ClickAction;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
@@ -33,9 +31,9 @@ import java.util.List;
 
 import app.dispatch.ApiHelper;
 
-import x8.PriceCalculator;
+import util.ReceiverUtils;
 
-import z5.AppContext;
+import core.AppContext;
 
 /**
  * Trade detail screen. It has one top-level tab per supported entry in
@@ -44,7 +42,9 @@ import z5.AppContext;
 public class CNTradeDetailActivity extends BeforeLoginMainActivity {
 	public TradeDetailHeaderFragment headerFragment;
 	public int	initialTab;
-	public ConfigurableTabFragment tabFragment;
+	/** Index of the market now chosen (0-2), set by the "changeMarket" broadcast. */
+	public int marketIndex;
+	public TabPagerFragment tabFragment;
 	public LockableViewPager viewPager;
 	public PressedEffectImageButton refreshButton;
 
@@ -78,7 +78,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
 		intentFilter.addAction("gotoQueryDetail");
 		intentFilter.addAction("changeMarket");
 		intentFilter.addAction("reloadDatainTrade");
-		PriceCalculator.registerReceiver(AppContext.getGlobalContext(), this.receiver, intentFilter);
+		ReceiverUtils.registerReceiver(AppContext.getGlobalContext(), this.receiver, intentFilter);
 
 		// The views below need createContentFragment to have set tabFragment and pageItems
 		// already. tabFragment is assigned nowhere else.
@@ -118,9 +118,9 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
 		// -----------
 		// Create our main view tabFragment
 		// -----------
-		ConfigurableTabFragment tabFragment = new ConfigurableTabFragment();
+		TabPagerFragment tabFragment = new TabPagerFragment();
 		tabFragment.initialPosition = 0;
-		tabFragment.tabbarStyle = TabbarStyle.TEXT_IMAGE;
+		tabFragment.tabbarStyle = TabbarMode.TEXT_IMAGE;
 		tabFragment.swipeAble = true;
 		tabFragment.pageItems = new ArrayList<TabPageItem>();
 		tabFragment.selectedIndex = -1;
@@ -134,7 +134,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
 		this.tabFragment = tabFragment;
 		// These setters run after the direct field writes above, so where they touch the same
 		// state, these later calls win.
-		tabFragment.setTabbarMode(TabbarStyle.TEXT);
+		tabFragment.setTabbarMode(TabbarMode.TEXT);
 		tabFragment.setSwipeAble(false);
 		tabFragment.setHighlightEnabled(true);
 		
@@ -147,7 +147,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
 		// Tabs follow the order of exchangeIDs. Entries other than "SHA", "HKEX", "US" or one
 		// containing "OTHER" get no tab. For example, {"US","SHA"} gives US at index 0 and SHA at
 		// index 1.
-		List<String> exchanges = Arrays.asList(ExtendedApplication.exchangeIDs);
+		List<String> exchanges = Arrays.asList(ExtendedApplication.marketCodes);
 	
 		for (int i = 0; i < exchanges.size(); i++){
 			

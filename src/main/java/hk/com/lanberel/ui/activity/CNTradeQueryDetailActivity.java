@@ -6,6 +6,7 @@ import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.appcompat.app.e;
 
@@ -35,6 +36,10 @@ public class CNTradeQueryDetailActivity extends BeforeLoginMainActivity {
 	}
  
 	public Button conditionSelectButton;
+	/**
+	 * Shows the chosen query period; the condition select button itself carries it.
+	 */
+	public TextView conditionTitle;
 	
 	/**
 	 * The argument must be a BaseFragment because of the cast.
@@ -52,6 +57,7 @@ public class CNTradeQueryDetailActivity extends BeforeLoginMainActivity {
 		super.onCreate(savedInstanceState);
 		this.conditionSelectButton = (Button) findViewById(R.id.conditionSelectButton);
 		this.conditionSelectButton.setOnClickListener(this.conditionSelectListener);
+		this.conditionTitle = this.conditionSelectButton;
 	}
 	
 	/**
@@ -71,9 +77,9 @@ public class CNTradeQueryDetailActivity extends BeforeLoginMainActivity {
 		
 		// Theme 100 and 101 pick the pull-down style. Other values keep the layout's own
 		// background.
-		if (SettingManager.instance.getThemeSetting() == 100)
+		if (SettingManager.INSTANCE.getThemeSetting() == 100)
 			this.conditionSelectButton.setBackgroundResource(ExtendedApplication.customBranding ? R.drawable.cn_pulldown : R.drawable.cn_pulldown);
-		else if (SettingManager.instance.getThemeSetting() == 101)
+		else if (SettingManager.INSTANCE.getThemeSetting() == 101)
 			this.conditionSelectButton.setBackgroundResource(R.drawable.cn_pulldown_light);
 		
 		Fragment fragment = null;

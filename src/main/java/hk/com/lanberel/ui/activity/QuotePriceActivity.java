@@ -17,7 +17,7 @@ import androidx.appcompat.app.s_2;
 
 import app.dialog.ActionClickListener;
 
-import executor.ExecutorHolder;
+import concurrent.ExecutorHolder;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
@@ -276,7 +276,7 @@ public class QuotePriceActivity extends ExtendedActivity implements QuoteCallbac
 		final RelativeLayout panelLayout =(RelativeLayout)findViewById(R.id.outstandingOrderPanelLayout);
 		panelLayout.setBackgroundColor(getResources().getColor(R.color.theme1_de_order_input_order_history_area_background_color));
 	
-		if (ExtendedApplication.applicationSetting.bidAskExtendEnabled)
+		if (ExtendedApplication.appSettings.bidAskExtendEnabled)
 		{
 			bidAskLayout.setOnClickListener(new ActivityClickListener(this, 6));
 		}

@@ -25,7 +25,7 @@ import app.handlers.ButtonPressListener;
 public class ResetPasswordActivity extends ExtendedActivity implements ApiResponseListener
 {
 	static {
-		ExtendedApplication.applicationContext.getPackageName();
+		ExtendedApplication.appContext.getPackageName();
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class ResetPasswordActivity extends ExtendedActivity implements ApiRespon
 				String msg = Response.message_prompt;
 				if (msg != null && msg.length() > 0)
 				{
-					ExtendedApplication.applicationSetting.runDelayed(new ActionRunnable(this,11), 3000L);
+					ExtendedApplication.appContext.postDelayed(new ActionRunnable(this,11), 3000L);
 				}
 			}
 		}

@@ -9,7 +9,7 @@ import hk.com.lanberel.istar.trade.R;
 public class SecChange2ndPasswordActivity extends Change2ndPasswordActivity
 {
 	static {
-		ExtendedApplication.applicationContext.getPackageName();
+		ExtendedApplication.appContext.getPackageName();
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import hk.com.lanberel.istar.trade.R;
 public class SecChangePasswordActivity extends ChangePasswordActivity
 {
 	static {
-		ExtendedApplication.applicationContext.getPackageName();
+		ExtendedApplication.appContext.getPackageName();
 	}
 
 	/**
@@ -15,7 +15,7 @@ public class SecChangePasswordActivity extends ChangePasswordActivity
 	@Override
 	public int getLayoutResourceId()
 	{
-		if(ExtendedApplication.isChineseVersion) {
+		if(ExtendedApplication.cnMode) {
 			return R.layout.activity_cn_sec_change_password;
 		}else {
 			return R.layout.activity_sec_change_password;

@@ -25,7 +25,7 @@ import app.handlers.ShowTokenClickListener;
 import app.handlers.WebChromeHandler;
 import app.receiver.BroadcastDispatcher;
 import app.ui.ImageCaptureHelper;
-import app.util.PriceCalculator;
+import util.ReceiverUtils;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
@@ -42,6 +42,7 @@ public class SecWebViewReDirectActivity extends ExtendedActivity {
 
     public static final String contentUrlKey = ExtendedApplication.appPackageName + ".CONTENT_URL";
     public static final String contentUrlExtraKey = ExtendedApplication.appPackageName + ".CONTENT_URL_EXTRA";
+    public static final String EXTRA_URL = contentUrlKey;
     public ProgressBar progressBar;
     public View loadingLayout;
     public ProgressBar loadingProgressBar;
@@ -131,7 +132,7 @@ public class SecWebViewReDirectActivity extends ExtendedActivity {
             DatePickerManager.applyPlatformWebSettings(contentWebView);
         }else{
 
-            DatePickerManager.applyWebSettings(contentWebView, this);
+            DatePickerManager.configureWebView(contentWebView, this);
         }
 
 
@@ -149,7 +150,7 @@ public class SecWebViewReDirectActivity extends ExtendedActivity {
         }
         else
         {
-            if(ExtendedApplication.isDebug) {
+            if(ExtendedApplication.debugMode) {
                 titleLayout.setVisibility(View.GONE);
             } else {
                 titleLayout.setVisibility(View.GONE);
@@ -206,7 +207,7 @@ public class SecWebViewReDirectActivity extends ExtendedActivity {
 
 
         contentWebView.setDownloadListener(new CoInfoProfileTab(this, 2));
-        PriceCalculator.registerReceiver(getBaseContext(), downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        ReceiverUtils.registerReceiver(getBaseContext(), downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         contentWebView.setWebChromeClient(new WebChromeHandler(this, 0));
 

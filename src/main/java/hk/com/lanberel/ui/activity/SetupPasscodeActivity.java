@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.util.PriceCalculator;
+import util.ReceiverUtils;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
@@ -44,7 +44,7 @@ public class SetupPasscodeActivity extends ExtendedActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter("receive_fingerprint_re_register");
-        PriceCalculator.registerReceiver(getBaseContext(), fingerprintReceiver, intentFilter);
+        ReceiverUtils.registerReceiver(getBaseContext(), fingerprintReceiver, intentFilter);
         passcodeInput = (EditText) findViewById(R.id.setup_passcode_input_passcode);
         submitButton = (Button) findViewById(R.id.setup_passcode_submit_btn);
         fingerprintCheckBox = (CheckBox) findViewById(R.id.setup_passcode_CheckBox);
@@ -52,10 +52,10 @@ public class SetupPasscodeActivity extends ExtendedActivity {
         caption2 = (TextView) findViewById(R.id.setup_passcode_caption2);
         TextView fingerPrintNote = (TextView) findViewById(R.id.fingerPrintNote);
 
-        if(!SettingManager.instance.getFingerPrintPasscode().isEmpty())
+        if(!SettingManager.INSTANCE.getFingerPrintPasscode().isEmpty())
         {
             caption1.setText(getResources().getString(R.string.login_fringerprint_get_passcode_caption1));
-            if (ExtendedApplication.isDebug) {
+            if (ExtendedApplication.debugMode) {
                 caption2.setText(getResources().getString(R.string.login_fringerprint_get_passcode_caption2));
             }
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import app.handlers.ActionReceiver;
 import app.handlers.ActivityHolder;
-import app.util.PriceCalculator;
+import util.ReceiverUtils;
 
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.ui.ExtendedActivity;
@@ -33,7 +33,7 @@ public class SetupPasscodeReActivity extends ExtendedActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter("receive_fingerprint");
-        PriceCalculator.registerReceiver(getBaseContext(), fingerprintReceiver, intentFilter);
+        ReceiverUtils.registerReceiver(getBaseContext(), fingerprintReceiver, intentFilter);
         Intent theIntent = getIntent();
         passcodeInput = (EditText) findViewById(R.id.setup_passcode_re_input_passcode);
         submitButton = (Button) findViewById(R.id.setup_passcode_re_submit_btn);

@@ -1,5 +1,6 @@
 package hk.com.lanberel.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -13,6 +14,11 @@ import hk.com.lanberel.ui.ExtendedActivity;
 
 public class SetupPasscodeRegistrationActivity extends ExtendedActivity {
     public String passcode;
+
+    /** Shows the message resource in a dialog; used when the registration page times out. */
+    public static void showMessage(Activity activity, int messageResource) {
+        showMessageDialog(activity, messageResource);
+    }
 
     @Override
     public int getLayoutResourceId() { return R.layout.activity_setup_passcode_registration; }

@@ -47,7 +47,7 @@ public class ShowPasscodeActivity extends ExtendedActivity {
             countDownTimer.cancel();
         }
 
-        if (ExtendedApplication.isDebug) {
+        if (ExtendedApplication.debugMode) {
             this.startCountdown((long) (30 * 1000));
         } else {
             this.startCountdown((long) (30 * 1000));

@@ -14,7 +14,7 @@ import app.handlers.ActionReceiver;
 import app.handlers.CoInfoProfileTab;
 import app.handlers.WebChromeHandler;
 import app.ui.ImageCaptureHelper;
-import app.util.PriceCalculator;
+import util.ReceiverUtils;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
@@ -97,7 +97,7 @@ public class UOBOWebViewActivity extends ExtendedActivity {
         super.onCreate(savedInstanceState);
 
         webView = (WebView) findViewById(R.id.contentWebView);
-        DatePickerManager.applyWebSettings(webView, this);
+        DatePickerManager.configureWebView(webView, this);
 
 
 
@@ -116,7 +116,7 @@ public class UOBOWebViewActivity extends ExtendedActivity {
 
         downloadManager = (DownloadManager) this.getSystemService(DOWNLOAD_SERVICE);
         downloadReceiver = new ActionReceiver(this, 1);
-        PriceCalculator.registerReceiver(getBaseContext(), downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        ReceiverUtils.registerReceiver(getBaseContext(), downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
 
 

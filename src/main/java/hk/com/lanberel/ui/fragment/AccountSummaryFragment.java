@@ -48,10 +48,12 @@ public final class AccountSummaryFragment extends BaseFragment implements
 	public ImageButton refreshButton;
 	public CountDownTimer autoRefreshTimer;
 	public String baseCcy;
+	/** Currency picked from the summary's first row (MultiActionClickListener 4). */
+	public String selectedAccCode;
 
 	@Override
 	public void initViews() {
-		ColorManager.IconResolver((TextView) getView()
+		ColorManager.applyTextStyle((TextView) getView()
 				.findViewById(R.id.headerTextView), false, false, 0xffffffff);
 
 	}
@@ -171,6 +173,12 @@ public final class AccountSummaryFragment extends BaseFragment implements
 		}
 		// The fetch runs even when no list view or adapter exists yet.
 		ApiHelper.fetchData();
+	}
+
+	/** Rebuilds the summary in the picked currency. */
+	public void refresh() {
+		baseCcy = selectedAccCode;
+		populateSummaryList();
 	}
 
 	/**

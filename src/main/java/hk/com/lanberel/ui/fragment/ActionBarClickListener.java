@@ -9,7 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.auth.ui.MultiActionClickListener;
 import app.dispatch.ClientSession;
-import app.market.ConfirmDialogFactory;
+import app.market.SearchDialogFragment;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
@@ -66,7 +66,7 @@ public final class ActionBarClickListener implements View.OnClickListener {
             case 2:
                 DrawerLayout mainDrawerLayout = (DrawerLayout) owner.getActivity().findViewById(
                         R.id.mainDrawerLayout);
-                mainDrawerLayout.p(3);
+                mainDrawerLayout.openDrawer(3);
                 return;
             case 3:
                 boolean isTradeEnable = ExtendedApplication.tradeEnabled;
@@ -75,9 +75,9 @@ public final class ActionBarClickListener implements View.OnClickListener {
                 if (!isTradeEnable) {
                     mainDrawerLayout = (DrawerLayout) owner.getActivity().findViewById(
                             R.id.mainDrawerLayout);
-                    mainDrawerLayout.p(5);
+                    mainDrawerLayout.openDrawer(5);
                 } else {
-                    owner.confirmDialog = ConfirmDialogFactory.create("HKEX", ClientSession.TradeServerConfig.getClientAccCode());
+                    owner.confirmDialog = SearchDialogFragment.newInstance("HKEX");
                     owner.confirmDialog.show(owner.getFragmentManager(), "target");
                     owner.confirmDialog.setCallback(null);
                 }

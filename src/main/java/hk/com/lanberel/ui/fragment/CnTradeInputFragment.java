@@ -17,13 +17,12 @@ import app.auth.ui.DialogActionListener;
 import app.dispatch.ExchangeType;
 import app.dispatch.QuoteManager;
 import app.fragment.BaseFragment;
-import app.market.ConfirmDialogFactory;
+import app.market.SearchDialogFragment;
 import app.market.ProductSelectListener;
-import text.StringFormatter;
+import intents.IntentFilterFactory;
 import format.NumberFormatter;
-import receiver.PriceCalculator;
-import global.AppContext;
-import global.OrderSubmitter;
+import util.ReceiverUtils;
+import core.AppContext;
 import condition.ConditionManager;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
@@ -58,6 +57,8 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   public PressedEffectButton validityButton;
 
   public PressedEffectButton orderTypeButton;
+  // the order type button, as TaskRunnable 21 labels it
+  public TextView typeButton;
   public PressedEffectButton positionChoice1Button;
   public PressedEffectButton positionChoice2Button;
   public PressedEffectButton positionChoice3Button;
@@ -72,7 +73,7 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   public RelativeLayout amountMinusLayout;
   public RelativeLayout amountPlusLayout;
   public TextView totalCashText;
-  public ConfirmDialogFactory presenter;
+  public SearchDialogFragment presenter;
   public OrderInputOrderModel orderModel;
   public String side;
   public String inputMode;
@@ -194,7 +195,7 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
    * substring of the package name. Only the default branch updates highlightAttr, and it repaints
    * the confirm button only when inputMode is INPUT.
    */
-  public static void updateSideButtons(CnTradeInputFragment fragment, String side) {
+  public static void updateButtonStyle(CnTradeInputFragment fragment, String side) {
     int selectedColor = DatePickerManager.getThemeColor(ExtendedApplication.appContext,
         R.attr.cn_trade_input_selected_button);
     int unselectedColor = DatePickerManager.getThemeColor(ExtendedApplication.appContext,
@@ -359,8 +360,8 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
       this.initialized = true;
     }
 
-    PriceCalculator.registerReceiver(AppContext.getGlobalContext(), this.priceReceiver,
-        StringFormatter.createIntentFilter("CNReloadPrice"));
+    ReceiverUtils.registerReceiver(AppContext.getGlobalContext(), this.priceReceiver,
+        IntentFilterFactory.create("CNReloadPrice"));
   }
 
   public final String getStockCode() {
@@ -373,8 +374,8 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    PriceCalculator.registerReceiver(AppContext.getGlobalContext(),
-        this.orderChangedReceiver, StringFormatter.createIntentFilter("CNChangedConditionalOrder"));
+    ReceiverUtils.registerReceiver(AppContext.getGlobalContext(),
+        this.orderChangedReceiver, IntentFilterFactory.create("CNChangedConditionalOrder"));
     // Views are looked up only when the root is first inflated, and the same root is returned on
     // later calls.
     if (this.rootView == null) {
@@ -384,6 +385,7 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
       this.endText = this.rootView.findViewById(R.id.inputEnd);
       this.validityButton = this.rootView.findViewById(R.id.orderValidityButton);
       this.orderTypeButton = this.rootView.findViewById(R.id.orderTypeButton);
+      this.typeButton = this.orderTypeButton;
       this.priceMinusLayout = this.rootView.findViewById(R.id.input_price_minus);
       this.pricePlusLayout = this.rootView.findViewById(R.id.input_price_plus);
       this.amountMinusLayout = this.rootView.findViewById(R.id.input_amount_minus);
@@ -451,7 +453,7 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
     // and exchange.
     ConditionManager.getInstance()
         .reset();
-    OrderSubmitter.setProduct(product);
+    Objects.requireNonNull(product);
     ConditionManager.getInstance()
         .setProduct_code(product.product_code);
     this.productName = product.name;
@@ -477,7 +479,7 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
     }
 
     AppContext.getGlobalContext()
-        .sendBroadcast(AppContext.createIntent("CNReloadStock", "currentMarket", this.market));
+        .sendBroadcast(AppContext.buildIntent("CNReloadStock", "currentMarket", this.market));
   }
 
   /**
@@ -783,14 +785,14 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
         if ("GTD".equals(model.order_validity)) {
           expiryDate = model.order_expiry_date;
           if (expiryDate == null || expiryDate.isEmpty()) {
-            DatePickerManager.showAlert(this.getActivity(), R.string.alert_empty_date_gtd);
+            DatePickerManager.showMessage(this.getActivity(), R.string.alert_empty_date_gtd);
             return false;
           }
         } else {
           if ("GTW".equals(model.order_validity)) {
             expiryDate = model.order_expiry_date;
             if (expiryDate == null || expiryDate.isEmpty()) {
-              DatePickerManager.showAlert(this.getActivity(), R.string.alert_empty_date_gtw);
+              DatePickerManager.showMessage(this.getActivity(), R.string.alert_empty_date_gtw);
               return false;
             }
           }

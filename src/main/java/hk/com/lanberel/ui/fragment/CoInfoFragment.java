@@ -14,7 +14,7 @@ import config.AppConfig;
 import config.CoInfoTab;
 import core.AppContext;
 import format.TextHelper;
-import helpers.PriceCalculator;
+import util.ReceiverUtils;
 import hk.lanberel.ketradepro.marketinfo.models.Stock;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBar;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItem;
@@ -172,7 +172,7 @@ public final class CoInfoFragment extends BaseTabFragment implements View.OnClic
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // The receiver is registered on the global context for the "CoInfoTabAction" action.
-        PriceCalculator.registerReceiver(AppContext.getGlobalContext(), new BroadcastDispatcher(this, 10), new IntentFilter("CoInfoTabAction"));
+        ReceiverUtils.registerReceiver(AppContext.getGlobalContext(), new BroadcastDispatcher(this, 10), new IntentFilter("CoInfoTabAction"));
         // 0 is a fully transparent colour.
         this.tabBar.setBackgroundColor(0);
         this.nameTextView = (TextView) view.findViewById(R.id.name_textview);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import util.PriceCalculator;
+import pricing.PriceCalculator;
 
 /**
  * Action 0 handles conditional-order changes. Any other action handles price reloads.
@@ -44,7 +44,7 @@ public final class ConditionalOrderReceiver extends BroadcastReceiver {
                     String market = (String) intent.getSerializableExtra("market");
                     // The text is applied only when the owner's last price text is valid and the
                     // markets match. This branch has no catch, so a null market extra throws.
-                    if (PriceCalculator.isValid(owner.lastPriceText) && market.equals(owner.market)) {
+                    if (PriceCalculator.isPriceOrderType(owner.lastPriceText) && market.equals(owner.market)) {
                         owner.quantityEdit.setText(price);
                     }
                 }

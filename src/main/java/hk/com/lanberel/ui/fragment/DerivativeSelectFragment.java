@@ -17,7 +17,7 @@ import app.drawer.AccountSummaryAdapter;
 import androidx.activity.d_2;
 import androidx.appcompat.app.s_2;
 import androidx.appcompat.widget.t2_2;
-import common.AppContext;
+import core.AppContext;
 import concurrent.ExecutorHolder;
 import app.dispatch.AlternatePriceApi;
 import app.dispatch.ApiRequest;
@@ -36,8 +36,8 @@ import hk.com.lanberel.xml.model.pg_list_response;
 import hk.com.lanberel.xml.model.product_master_response;
 import hk.com.lanberel.xml.model.product_master_response_product;
 import app.receiver.ListItemClickListener;
-import producttree.ProductTreeAdapter;
-import producttree.ProductTreeNode;
+import app.tree.TreeAdapter;
+import app.tree.TreeNode;
 import ui.dispatch.DispatchRunnable;
 import app.fragment.BaseFragment;
 import app.fragment.BorderDrawable;
@@ -55,8 +55,8 @@ import java.util.Objects;
 public final class DerivativeSelectFragment extends BaseFragment
 	implements AdapterView.OnItemSelectedListener, ApiResponseListener, QuoteCallback
 {
-    public ArrayList<ProductTreeNode> topLevelNodes;
-    public ArrayList<ProductTreeNode> allNodes;
+    public ArrayList<TreeNode> topLevelNodes;
+    public ArrayList<TreeNode> allNodes;
     public ArrayList<CharSequence> choiceList;
     public ArrayList<product_master_response_product> uiCellDataSourceArray;
 
@@ -77,7 +77,7 @@ public final class DerivativeSelectFragment extends BaseFragment
     @Override
     public final void initViews()
     {
-        ColorManager colorMgr = ColorManager.IconResolver;
+        ColorManager colorMgr = ColorManager.INSTANCE;
         BorderDrawable spinnerDrawable = new BorderDrawable();
         Spinner spinner = (Spinner) getView().findViewById(R.id.exchangeSelectSpinner);
         try
@@ -130,7 +130,7 @@ public final class DerivativeSelectFragment extends BaseFragment
         me.allNodes = new ArrayList();
         LayoutInflater layoutInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ListView productListView = (ListView) getView().findViewById(R.id.productSelectListView);
-        ProductTreeAdapter productTreeAdapter = new ProductTreeAdapter(me.topLevelNodes, me.allNodes, layoutInflater);
+        TreeAdapter productTreeAdapter = new TreeAdapter(me.topLevelNodes, me.allNodes, layoutInflater);
         // Tree rows are expanded and collapsed by this click listener working on the same adapter.
         ListItemClickListener listItemClickListener = new ListItemClickListener(productTreeAdapter, 18);
         productListView.setAdapter(productTreeAdapter);
@@ -190,7 +190,7 @@ public final class DerivativeSelectFragment extends BaseFragment
         allNodes.clear();
         // Keys are the group code, then group plus type, month and sub-type joined by "_". Each
         // header is therefore created once per group path.
-        Map<String, ProductTreeNode> nodeMap = new HashMap<String, ProductTreeNode>();
+        Map<String, TreeNode> nodeMap = new HashMap<String, TreeNode>();
         ClientSession clientSession_ = ClientSession.TradeServerConfig;
         pg_list_response tradableProductGroup = clientSession_.getTradableProductGroup();
         // Without a tradable product group from the server, the default tradability rules for the
@@ -253,13 +253,13 @@ public final class DerivativeSelectFragment extends BaseFragment
                 continue;
             // The group header is built from the first matching product of that group, so its
             // product fields are that product's.
-            ProductTreeNode level1Node = (ProductTreeNode)nodeMap.get(groupCode);
+            TreeNode level1Node = (TreeNode)nodeMap.get(groupCode);
             if(level1Node == null)
             {
                 Object localisedGroupName = clientSession_.getProductGroup().getLocalizedProductGroupName(exchangeCode, groupCode, locale);
                 // Branch ids are allNodes.size() at creation time and grow with each insert, so
                 // they stay distinct.
-                level1Node = new ProductTreeNode(((String) (localisedGroupName)), 0, allNodes.size(), -1, true);
+                level1Node = new TreeNode(((String) (localisedGroupName)), 0, allNodes.size(), -1, true);
                 level1Node.exchangeCode = productMasterResponseProduct.exchange_code;
                 level1Node.productCode = productMasterResponseProduct.product_code;
                 level1Node.name = productMasterResponseProduct.name;
@@ -278,7 +278,7 @@ public final class DerivativeSelectFragment extends BaseFragment
             // Leaf ids are offset by 10000 to keep them apart from branch ids. This holds while
             // the tree has fewer than 10000 nodes. The leaf is created at level 0 with no parent,
             // and both are set in the branch that adds it.
-            ProductTreeNode node = new ProductTreeNode(tempNodeName, 0, allNodes.size() + 10000, -1, false);
+            TreeNode node = new TreeNode(tempNodeName, 0, allNodes.size() + 10000, -1, false);
             node.exchangeCode = productMasterResponseProduct.exchange_code;
             node.productCode = productMasterResponseProduct.product_code;
             node.name = productMasterResponseProduct.name;
@@ -290,13 +290,13 @@ public final class DerivativeSelectFragment extends BaseFragment
             // leaf, but its group header has already been added.
             if(subType.equals("S"))
             {
-                ProductTreeNode tempNode = (ProductTreeNode)nodeMap.get(groupCode);
+                TreeNode tempNode = (TreeNode)nodeMap.get(groupCode);
                 String subKey = groupCode + "_" + subType;
-                ProductTreeNode subNode = (ProductTreeNode)nodeMap.get(subKey);
+                TreeNode subNode = (TreeNode)nodeMap.get(subKey);
                 if(subNode == null)
                 {
                     String nodeLabel = LanguageManager.getLocalizedString("derivativeselect_product_sub_type_" + subType.toLowerCase());
-                    subNode = new ProductTreeNode(nodeLabel, 1, allNodes.size(), tempNode.getId(), true);
+                    subNode = new TreeNode(nodeLabel, 1, allNodes.size(), tempNode.getId(), true);
                     subNode.exchangeCode = productMasterResponseProduct.exchange_code;
                     subNode.productCode = productMasterResponseProduct.product_code;
                     subNode.name = productMasterResponseProduct.name;
@@ -319,13 +319,13 @@ public final class DerivativeSelectFragment extends BaseFragment
             } else
             if(productType.equals("OPT"))
             {
-                ProductTreeNode tempNode = (ProductTreeNode)nodeMap.get(groupCode);
+                TreeNode tempNode = (TreeNode)nodeMap.get(groupCode);
                 String typeKey = groupCode + "_" + productType;
-                ProductTreeNode typeNode = (ProductTreeNode)nodeMap.get(typeKey);
+                TreeNode typeNode = (TreeNode)nodeMap.get(typeKey);
                 if(typeNode == null)
                 {
                     String nodeLabel = LanguageManager.getLocalizedString("derivativeselect_product_type_" + productType.toLowerCase());
-                    typeNode = new ProductTreeNode(nodeLabel, 1, allNodes.size(), tempNode.getId(), true);
+                    typeNode = new TreeNode(nodeLabel, 1, allNodes.size(), tempNode.getId(), true);
                     typeNode.exchangeCode = productMasterResponseProduct.exchange_code;
                     typeNode.productCode = productMasterResponseProduct.product_code;
                     typeNode.name = productMasterResponseProduct.name;
@@ -338,12 +338,12 @@ public final class DerivativeSelectFragment extends BaseFragment
                     int parentIdL1 = typeNode.getParendId();
                     allNodes.add(0, typeNode);
                 }
-                tempNode = (ProductTreeNode)nodeMap.get(typeKey);
+                tempNode = (TreeNode)nodeMap.get(typeKey);
                 String contractMonthKey = groupCode + "_" + productType + "_" + contractMonth;
-                ProductTreeNode contractMonthNode = (ProductTreeNode)nodeMap.get(contractMonthKey);
+                TreeNode contractMonthNode = (TreeNode)nodeMap.get(contractMonthKey);
                 if(contractMonthNode == null)
                 {
-                    contractMonthNode = new ProductTreeNode(contractMonth, 2, allNodes.size(), tempNode.getId(), true);
+                    contractMonthNode = new TreeNode(contractMonth, 2, allNodes.size(), tempNode.getId(), true);
                     contractMonthNode.exchangeCode = productMasterResponseProduct.exchange_code;
                     contractMonthNode.productCode = productMasterResponseProduct.product_code;
                     contractMonthNode.name = productMasterResponseProduct.name;
@@ -356,15 +356,15 @@ public final class DerivativeSelectFragment extends BaseFragment
                     int parentIdL1 = contractMonthNode.getParendId();
                     allNodes.add(0, contractMonthNode);
                 }
-                tempNode = (ProductTreeNode)nodeMap.get(contractMonthKey);
+                tempNode = (TreeNode)nodeMap.get(contractMonthKey);
                 // Sub-type headers are keyed per group, type and month, so each month gets its own
                 // set.
                 String subTypeKey = (new StringBuilder()).append(groupCode).append("_").append(productType).append("_").append(contractMonth).append("_").append(subType).toString();
-                ProductTreeNode subTypeNode = (ProductTreeNode)nodeMap.get(subTypeKey);
+                TreeNode subTypeNode = (TreeNode)nodeMap.get(subTypeKey);
                 if(subTypeNode == null)
                 {
                     String nodeLabel = LanguageManager.getLocalizedString("derivativeselect_product_sub_type_" + subType.toLowerCase());
-                    subTypeNode = new ProductTreeNode(nodeLabel, 3, allNodes.size(), tempNode.getId(), true);
+                    subTypeNode = new TreeNode(nodeLabel, 3, allNodes.size(), tempNode.getId(), true);
                     subTypeNode.exchangeCode = productMasterResponseProduct.exchange_code;
                     subTypeNode.productCode = productMasterResponseProduct.product_code;
                     subTypeNode.name = productMasterResponseProduct.name;
@@ -393,13 +393,13 @@ public final class DerivativeSelectFragment extends BaseFragment
             } else
             if(productType.equals("FUT"))
             {
-                ProductTreeNode tempNode = (ProductTreeNode)nodeMap.get(groupCode);
+                TreeNode tempNode = (TreeNode)nodeMap.get(groupCode);
                 String typeKey = groupCode + "_" + productType;
-                ProductTreeNode typeNode = (ProductTreeNode)nodeMap.get(typeKey);
+                TreeNode typeNode = (TreeNode)nodeMap.get(typeKey);
                 if(typeNode == null)
                 {
                     String nodeLabel = LanguageManager.getLocalizedString("derivativeselect_product_type_" + productType.toLowerCase());
-                    typeNode = new ProductTreeNode(nodeLabel, 1, allNodes.size(), tempNode.getId(), true);
+                    typeNode = new TreeNode(nodeLabel, 1, allNodes.size(), tempNode.getId(), true);
                     typeNode.exchangeCode = productMasterResponseProduct.exchange_code;
                     typeNode.productCode = productMasterResponseProduct.product_code;
                     typeNode.name = productMasterResponseProduct.name;
@@ -412,12 +412,12 @@ public final class DerivativeSelectFragment extends BaseFragment
                     int parentIdL1 = typeNode.getParendId();
                     allNodes.add(0, typeNode);
                 }
-                tempNode = (ProductTreeNode)nodeMap.get(typeKey);
+                tempNode = (TreeNode)nodeMap.get(typeKey);
                 String contractMonthKey = groupCode + "_" + productType + "_" + contractMonth;
-                ProductTreeNode contractMonthNode = (ProductTreeNode)nodeMap.get(contractMonthKey);
+                TreeNode contractMonthNode = (TreeNode)nodeMap.get(contractMonthKey);
                 if(contractMonthNode == null)
                 {
-                    contractMonthNode = new ProductTreeNode(contractMonth, 2, allNodes.size(), tempNode.getId(), true);
+                    contractMonthNode = new TreeNode(contractMonth, 2, allNodes.size(), tempNode.getId(), true);
                     contractMonthNode.exchangeCode = productMasterResponseProduct.exchange_code;
                     contractMonthNode.productCode = productMasterResponseProduct.product_code;
                     contractMonthNode.name = productMasterResponseProduct.name;
@@ -430,7 +430,7 @@ public final class DerivativeSelectFragment extends BaseFragment
                     int parentIdL1 = contractMonthNode.getParendId();
                     allNodes.add(0, contractMonthNode);
                 }
-                tempNode = (ProductTreeNode)nodeMap.get(contractMonthKey);
+                tempNode = (TreeNode)nodeMap.get(contractMonthKey);
                 // A future leaf sits directly under its contract month, with no sub-type level.
                 node.setLevel(3);
                 node.setParendId(tempNode.getId());
@@ -446,7 +446,7 @@ public final class DerivativeSelectFragment extends BaseFragment
         int allCount = allNodes.size();
         // The adapter is notified after the shared lists have been refilled in place.
         ListView productListView = (ListView) getView().findViewById(R.id.productSelectListView);
-        ((ProductTreeAdapter)productListView.getAdapter()).notifyDataSetChanged();
+        ((TreeAdapter)productListView.getAdapter()).notifyDataSetChanged();
     }
 
     /**

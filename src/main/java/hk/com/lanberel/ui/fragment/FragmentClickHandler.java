@@ -70,7 +70,7 @@ public final class FragmentClickHandler implements View.OnClickListener {
                 screenshotDialogFragment.setStyle(1, 0);
                 screenshotDialogFragment.bitmap = bitmap;
                 screenshotDialogFragment.show(captureFragment.getFragmentManager(), "dialog");
-                boolean isDebug = ExtendedApplication.isDebug;
+                boolean isDebug = ExtendedApplication.debugMode;
                 screenshotDialogFragment.setCallback(captureFragment);
                 return;
         }

@@ -31,7 +31,7 @@ public final class GreyMarketWebFragment extends BaseFragment {
 	public final void resumeChildren() {
 		// Each resume reloads the page and replaces the order input with a blank HKEX limit order
 		// ("L"). Any product set earlier is dropped.
-		webView.loadUrl(ExtendedApplication.instance.getGreyMarketUrl());
+		webView.loadUrl(ExtendedApplication.appContext.getGreyMarketUrl());
 		final GreyMarketOrderInputFragment orderInputFragment = this.orderInputFragment;
 		final ClientSession session = ClientSession.instance;
 		// The session's callback and UI context point at the child order fragment only while
@@ -118,6 +118,6 @@ public final class GreyMarketWebFragment extends BaseFragment {
 
 	public GreyMarketOrderInputFragment orderInputFragment;
 
-	public final GreyMarketFragment$Receiver receiver2 = new GreyMarketFragment$Receiver(this);
+	public final GreyMarketFragment.Receiver receiver2 = new GreyMarketFragment.Receiver(this);
 
 }

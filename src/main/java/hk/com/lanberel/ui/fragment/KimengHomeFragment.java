@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Pre-login home screen: a grid of six entries plus login and setting buttons.
  */
-public final class KimengHomeFragment extends BaseFragment {
+public final class KimengHomeFragment extends BrokerHomeFragment {
 
 	public View homeView;
 

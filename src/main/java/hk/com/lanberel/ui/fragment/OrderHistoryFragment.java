@@ -66,6 +66,8 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
     public ListView listView = null;
 
     public boolean headerLayoutHidden = false;
+    /** Shown inside another screen (the quote price page) instead of as a page of its own. */
+    public boolean embedded = false;
 
     // Built when the class loads, so ExtendedApplication.appContext must already be set by then.
     public static final String EXTRA_HEADER_VISIBLE = ExtendedApplication.appContext.getPackageName() + ".HEADER_VISIBLE";
@@ -94,7 +96,7 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
                 int blue = Color.blue(background);
 
                 BorderDrawable cb = new BorderDrawable();
-                cb.setFillColor(ColorManager.instance.getMainColor());
+                cb.setFillColor(ColorManager.INSTANCE.getMainColor());
                 cb.setSides(true, true, false, false);
 
                 headerTextView.setBackgroundDrawable(cb);
@@ -174,7 +176,7 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
         boolean isFilterAll = (this.filter == FILTER_ALL);
         boolean result1 = true;
         if(_message != null && _message instanceof order_trade_notification_response){
-            result1 = ExtendedApplication.debug;
+            result1 = ExtendedApplication.debugMode;
             if(orders == null){
                 orders = new order_history();
             }
@@ -282,7 +284,7 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
                 ((ExtendedActivity) getActivity()).getFooterBarFragment().setLastUpdated(_message.getLastUpdated());
             }
         } else{
-            result1 = ExtendedApplication.debug;
+            result1 = ExtendedApplication.debugMode;
         }
     }
 
@@ -311,7 +313,7 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
                 adapter.notifyDataSetChanged();
             }
 
-            boolean result = ExtendedApplication.debug;
+            boolean result = ExtendedApplication.debugMode;
 
             // FILTER_ALL asks for outstanding orders. If that request is not ready and the user is
             // authenticated, it instead registers for order and trade notifications with the
@@ -439,7 +441,7 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
         }
 
         //filter
-        boolean result = ExtendedApplication.debug;
+        boolean result = ExtendedApplication.debugMode;
 
         statusFilterButton = (Button) getView().findViewById(R.id.orderStatusFilterButton);
 
@@ -532,11 +534,11 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
     // it off, it keeps the current status and calls refreshOrders.
     public final void updateFilterButtonText() {
 
-        boolean result = ExtendedApplication.debug;
+        boolean result = ExtendedApplication.debugMode;
 
         if(productFilterEnabled) {
 
-            result = ExtendedApplication.debug;
+            result = ExtendedApplication.debugMode;
 
             if (statusFilterButton != null) {
 
@@ -555,7 +557,7 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
 
                 defText = ProductFilterList.findLabel(ProductFilterList.getDefault(), orderStatusFilter);
 
-                result = ExtendedApplication.debug;
+                result = ExtendedApplication.debugMode;
 
                 statusFilterButton.setText(getResources().getString(R.string.orderhistory_arrow_down) + defText);
 
@@ -563,7 +565,7 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
 
             }
 
-            result = ExtendedApplication.debug;
+            result = ExtendedApplication.debugMode;
         }
     }
 
@@ -615,6 +617,13 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
 
         } catch(Throwable th) {
         }
+    }
+
+    /**
+     * Asks the server for the orders again, with the same requests as when the list resumes.
+     */
+    public void reloadOrderHistory() {
+        resumeChildren();
     }
 
     public void setHeaderText(String headerText) {

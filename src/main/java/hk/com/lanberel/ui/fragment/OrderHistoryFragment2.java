@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.drawer.OrderHistoryAdapter;
-import adapter.SecOrderHistoryAdapter;
+import drawer.SecOrderHistoryAdapter;
 import app.dialog.OrderConfirmationDialog;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.ui.activity.SecOrderTradesActivity;

@@ -27,8 +27,8 @@ import android.widget.TextView;
 
 import app.fragment.BaseFragment;
 import callback.UiListener;
-import common.AppContext;
-import common.PriceFormatter;
+import core.AppContext;
+import app.common.PriceFormatter;
 import config.AppConfig;
 import app.dialog.OrderConfirmationDialog;
 import ui.dispatch.DispatchRunnable;
@@ -41,7 +41,7 @@ import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.manager.ProductLookupManager;
 import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.ui.ExtendedActivity;
-import hk.com.lanberel.ui.activity.SecWebViewActivity;
+import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.xml.model.AYQuote;
 import hk.com.lanberel.xml.model.ListFilter;
 import hk.com.lanberel.xml.model.OrderInputOrderModel;
@@ -52,12 +52,13 @@ import hk.com.lanberel.xml.model.quote_enq_response_trade_info;
 import hk.com.lanberel.xml.model.quote_enq_response_trade_info_settle_ccy;
 import hk.com.lanberel.xml.model.response;
 import intents.IntentFilterFactory;
-import market.ProductSelectListener;
+import app.market.ProductSelectListener;
 import app.market.SearchDialogFragment;
 import app.ui.ConditionLabels;
 import app.ui.DecimalInputFilter;
 import app.ui.OrderValidityItem;
 import pricing.PriceCalculator;
+import util.ReceiverUtils;
 import app.receiver.BroadcastDispatcher;
 import app.dispatch.ApiRequest;
 import app.dispatch.ApiResponseListener;
@@ -65,7 +66,7 @@ import app.dispatch.ClientSession;
 import app.dispatch.QuoteCallback;
 import app.dispatch.QuoteManager;
 import task.ApplyQuoteTask;
-import textutil.StringUtil;
+import util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -434,7 +435,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
 
             map.put(10002, "QUOTE_LOCAL_NON_BLOCK");
             QuoteManager.getInstance().requestQuoteNonBlocking(map);
-            ExtendedApplication.mainHandler.postDelayed(new DispatchRunnable(13, this, product_code, exchange_code), 300L);
+            ExtendedApplication.appContext.postDelayed(new DispatchRunnable(13, this, product_code, exchange_code), 300L);
         }
     }
 
@@ -492,6 +493,13 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onQuoteData(HashMap data) {
+    }
+
+    /**
+     * The order input builds and wires its views in onCreateView, so nothing is left to do here.
+     */
+    @Override
+    public void initViews() {
     }
 
     @Override
@@ -730,7 +738,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
         if (getContext() != null) {
             final IntentFilter filter = IntentFilterFactory.create("goBackToQuickOrderInput");
 
-            PriceCalculator.registerReceiver(getContext(), goBackReceiver, filter);
+            ReceiverUtils.registerReceiver(getContext(), goBackReceiver, filter);
         }
 
         // Focus is moved to the root so no field starts focused. A focused field would be cleared
@@ -749,7 +757,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
     }
 
     public void sendQuoteReload(String exchange_code, final String code) {
-        final Intent intent = AppContext.createIntent("AYQuoteReload", "AYStockCode", code, "AYExchangeCode", getOrderInputModel().exchange_code);
+        final Intent intent = AppContext.buildIntent("AYQuoteReload", "AYStockCode", code, "AYExchangeCode", getOrderInputModel().exchange_code);
 
         AppContext.getGlobalContext().sendBroadcast(intent);
     }
@@ -1137,12 +1145,12 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
 
             if (defaultGTD) {
                 if (orderInputModel.order_expiry_date == null || orderInputModel.order_expiry_date.isEmpty()) {
-                    DatePickerManager.showAlert(getActivity(), R.string.alert_empty_date_gtd);
+                    DatePickerManager.showMessage(getActivity(), R.string.alert_empty_date_gtd);
                 } else
                     result = true;
             } else if (defaultGTW) {
                 if (orderInputModel.order_expiry_date == null || orderInputModel.order_expiry_date.isEmpty()) {
-                    DatePickerManager.showAlert(getActivity(), R.string.alert_empty_date_gtw);
+                    DatePickerManager.showMessage(getActivity(), R.string.alert_empty_date_gtw);
                 } else
                     result = true;
             } else {
@@ -1248,7 +1256,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
         return model;
     }
 
-    public OrderValidityItem[] getDefaultOrderValidity(){
+    public ArrayList<OrderValidityItem> getDefaultOrderValidity(){
         return OrderValidityItem.getDefault();
     }
 

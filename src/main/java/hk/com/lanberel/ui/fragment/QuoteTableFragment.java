@@ -10,17 +10,18 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.common.AppContext;
+import core.AppContext;
 import app.common.PriceFormatter;
 import app.drawer.MarketAdapter;
 import app.dispatch.ClientSession;
 import app.dispatch.QuoteManager;
 import app.fragment.BaseFragment;
-import app.helper.PriceCalculator;
-import app.numbers.NumberFormatter;
+import pricing.PriceCalculator;
+import util.ReceiverUtils;
+import format.NumberFormatter;
 import app.receiver.BroadcastDispatcher;
 import app.receiver.ListItemClickListener;
-import app.text.StringFormatter;
+import intents.IntentFilterFactory;
 import hk.lanberel.ketradepro.marketinfo.models.Quote;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
@@ -42,6 +43,8 @@ public final class QuoteTableFragment extends BaseFragment {
 	public ArrayList bidTitles;
 	public String stockCode;
 	public String productType;
+	/** Exchange of the stock shown, sent with a tapped row's price so the trade screen opens on it. */
+	public String market;
 	public Double firstBidPrice;
 	public Double firstAskPrice;
 	public TextView clientType;
@@ -90,11 +93,11 @@ public final class QuoteTableFragment extends BaseFragment {
         // Only "ask" and "bid" get colours and localized titles; any other title is shown as
         // passed.
         if (side.equals("ask")) {
-        	headerTitle.setBackgroundColor(DatePickerManager.resolveAttrColor(ExtendedApplication.fragmentContext(this),R.attr.cn_cell_trade_table_ask_color));
+        	headerTitle.setBackgroundColor(DatePickerManager.getThemeColor(ExtendedApplication.contextOf(this),R.attr.cn_cell_trade_table_ask_color));
         	headerTitle.setText(R.string.CN_trade_order_sell);
         	nominalText.setBackgroundResource(R.drawable.border_cn_ask);
 		} else if(side.equals("bid")){
-			headerTitle.setBackgroundColor(DatePickerManager.resolveAttrColor(ExtendedApplication.fragmentContext(this),R.attr.cn_cell_trade_table_bid_color));
+			headerTitle.setBackgroundColor(DatePickerManager.getThemeColor(ExtendedApplication.contextOf(this),R.attr.cn_cell_trade_table_bid_color));
 			headerTitle.setText(R.string.CN_trade_order_buy);
 			nominalText.setBackgroundResource(R.drawable.border_cn_bid);
 		}
@@ -109,9 +112,9 @@ public final class QuoteTableFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		IntentFilter intentFilter = StringFormatter.intentFilterOf("clearBidAskData");
+		IntentFilter intentFilter = IntentFilterFactory.create("clearBidAskData");
 		// This registers on the global context every time the view is created.
-		PriceCalculator.registerReceiver(AppContext.getGlobalContext(), clearBidAskReceiver, intentFilter);
+		ReceiverUtils.registerReceiver(AppContext.getGlobalContext(), clearBidAskReceiver, intentFilter);
 		return inflater.inflate(R.layout.view_cn_trade_table, container, false);
 	}
 	  public final BroadcastDispatcher clearBidAskReceiver = new BroadcastDispatcher(this, 12);
@@ -155,9 +158,9 @@ public final class QuoteTableFragment extends BaseFragment {
 								// In tick-ladder mode, row 0 always takes its price from key 11,
 								// never from the broker entry. Deeper rows are derived from that
 								// price instead of from their own entries.
-								firstBidPrice = NumberFormatter.toDouble((String) h.get(11));
+								firstBidPrice = NumberFormatter.parseDouble((String) h.get(11));
 								quote.bidPrices[i] = firstBidPrice;
-								quote.bidBrokers[i] = NumberFormatter.toInt(bidtags[0]);
+								quote.bidBrokers[i] = NumberFormatter.parseInt(bidtags[0]);
 								quote.bidVolumes[i] = bidtags[2];
 							}
 							else if (!ClientSession.sharedInstance.hasDepthForProduct(productType) && !ClientSession.sharedInstance.hasDepthForMarket(quote.market))
@@ -174,11 +177,11 @@ public final class QuoteTableFragment extends BaseFragment {
 								// fails, the row keeps the 0 set by the reset loop.
 								if (tickSizKey != "" && firstBidPrice > 0.0)
 								{
-									double sub = PriceCalculator.tickSizeDown(tickSizKey, firstBidPrice);
+									double sub = PriceCalculator.tickDownBySpreadTable(tickSizKey, firstBidPrice);
 									firstBidPrice = firstBidPrice - sub;
 									quote.bidPrices[i] = firstBidPrice;
 								}
-								quote.bidBrokers[i] = NumberFormatter.toInt(bidtags[0]);
+								quote.bidBrokers[i] = NumberFormatter.parseInt(bidtags[0]);
 								quote.bidVolumes[i] = bidtags[2];
 							}
 						}
@@ -190,19 +193,19 @@ public final class QuoteTableFragment extends BaseFragment {
 								// the entry's price field is empty.
 								if (bidtags[1].equals(""))
 								{
-									quote.bidPrices[i] = NumberFormatter.toDouble((String) h.get(11));
+									quote.bidPrices[i] = NumberFormatter.parseDouble((String) h.get(11));
 								}
 								else
 								{
-									quote.bidPrices[i] = NumberFormatter.toDouble(bidtags[1]);
+									quote.bidPrices[i] = NumberFormatter.parseDouble(bidtags[1]);
 								}
-								quote.bidBrokers[i] = NumberFormatter.toInt(bidtags[0]);
+								quote.bidBrokers[i] = NumberFormatter.parseInt(bidtags[0]);
 								quote.bidVolumes[i] = bidtags[2];
 							}
 							else
 							{
-								quote.bidPrices[i] = NumberFormatter.toDouble(bidtags[1]);
-								quote.bidBrokers[i] = NumberFormatter.toInt(bidtags[0]);
+								quote.bidPrices[i] = NumberFormatter.parseDouble(bidtags[1]);
+								quote.bidBrokers[i] = NumberFormatter.parseInt(bidtags[0]);
 								quote.bidVolumes[i] = bidtags[2];
 							}
 
@@ -259,10 +262,10 @@ public final class QuoteTableFragment extends BaseFragment {
 						{
 							if (i == 0)
 							{
-								firstAskPrice = NumberFormatter.toDouble((String) h.get(12));
+								firstAskPrice = NumberFormatter.parseDouble((String) h.get(12));
 								quote.askPrices[i] = firstAskPrice;
 								quote.askVolumes[i] = asktags[2];
-								quote.askBrokers[i] = NumberFormatter.toInt(asktags[0]);
+								quote.askBrokers[i] = NumberFormatter.parseInt(asktags[0]);
 							}
 							else if (!ClientSession.sharedInstance.hasDepthForProduct(productType) && !ClientSession.sharedInstance.hasDepthForMarket(quote.market))
 							{
@@ -276,12 +279,12 @@ public final class QuoteTableFragment extends BaseFragment {
 								// the previous ask price.
 								if (tickSizKey != "" && firstAskPrice > 0.0)
 								{
-									double sub = PriceCalculator.tickSizeUp(tickSizKey, firstAskPrice);
+									double sub = PriceCalculator.tickUpBySpreadTable(tickSizKey, firstAskPrice);
 									firstAskPrice = firstAskPrice + sub;
 									quote.askPrices[i] = firstAskPrice;
 								}
 								quote.askVolumes[i] = asktags[2];
-								quote.askBrokers[i] = NumberFormatter.toInt(asktags[0]);
+								quote.askBrokers[i] = NumberFormatter.parseInt(asktags[0]);
 							}
 						}
 						else
@@ -290,20 +293,20 @@ public final class QuoteTableFragment extends BaseFragment {
 							{
 								if (asktags[1].equals(""))
 								{
-									quote.askPrices[i] = NumberFormatter.toDouble((String) h.get(12));
+									quote.askPrices[i] = NumberFormatter.parseDouble((String) h.get(12));
 								}
 								else
 								{
-									quote.askPrices[i] = NumberFormatter.toDouble(asktags[1]);
+									quote.askPrices[i] = NumberFormatter.parseDouble(asktags[1]);
 								}
 								quote.askVolumes[i] = asktags[2];
-								quote.askBrokers[i] = NumberFormatter.toInt(asktags[0]);
+								quote.askBrokers[i] = NumberFormatter.parseInt(asktags[0]);
 							}
 							else
 							{
-								quote.askPrices[i] = NumberFormatter.toDouble(asktags[1]);
+								quote.askPrices[i] = NumberFormatter.parseDouble(asktags[1]);
 								quote.askVolumes[i] = asktags[2];
-								quote.askBrokers[i] = NumberFormatter.toInt(asktags[0]);
+								quote.askBrokers[i] = NumberFormatter.parseInt(asktags[0]);
 							}
 						}
 					}
@@ -393,11 +396,11 @@ public final class QuoteTableFragment extends BaseFragment {
 
 		if (side.equals("ask")) {
 			headerTitle.setGravity(Gravity.CENTER);
-			nominalText.setText(TextUtils.isEmpty(askPrice) ? "" : PriceFormatter.formatNominal(Double.parseDouble(askPrice)));
+			nominalText.setText(TextUtils.isEmpty(askPrice) ? "" : PriceFormatter.formatPrice(Double.parseDouble(askPrice)));
 		}
 		else{
 			headerTitle.setGravity(Gravity.CENTER);
-			nominalText.setText(TextUtils.isEmpty(bidPrice) ? "" : PriceFormatter.formatNominal(Double.parseDouble(bidPrice)));
+			nominalText.setText(TextUtils.isEmpty(bidPrice) ? "" : PriceFormatter.formatPrice(Double.parseDouble(bidPrice)));
 		}
 	}
 	 
@@ -408,6 +411,7 @@ public final class QuoteTableFragment extends BaseFragment {
 			stockCode = code;
 			// productType is stored before bindQuote, which reads it for the depth check.
 			this.productType = productType;
+			this.market = productType;
 				quote.setName((String) wholeMap.get(Integer.valueOf(2)));
             quote.setCode(stockCode);
 			// Codes of five characters or fewer set market 1, longer codes set 0. This must happen

@@ -31,7 +31,7 @@ import app.dispatch.ClientSession;
 import drawer.AppliedIpoAdapter;
 import drawer.IpoListAdapter;
 import keys.KeyBuilder;
-import tasks.AppContext;
+import core.AppContext;
 
 /**
  * Shows open IPOs and the client's applied IPOs in two lists, and takes trade-server replies while
@@ -73,7 +73,7 @@ public class SecIPOAppListFragment extends BaseFragment implements ApiResponseLi
       // The confirmation text is the product code and name joined by a space. The dialog listener
       // gets the application object.
       final client_ipo_enq_response_application ipoResponse = (client_ipo_enq_response_application) dataObject;
-      String message = String.format( ExtendedApplication.appContext.getString( R.string.alert_cancel_ipo ), KeyBuilder.build( ipoResponse.product_code, " ", ipoResponse.name ) );
+      String message = String.format( ExtendedApplication.appContext.getString( R.string.alert_cancel_ipo ), KeyBuilder.concat( ipoResponse.product_code, " ", ipoResponse.name ) );
       DatePickerManager.showConfirmDialog( getActivity(), message, new DialogClickListener(ipoResponse, 13) );
     }
     // Always reports the event as handled, including event types not matched above.
@@ -116,7 +116,7 @@ public class SecIPOAppListFragment extends BaseFragment implements ApiResponseLi
       if ( xmlApiMesage.getLastUpdated() != null ) {
         // In CN mode the footer is part of this fragment's own layout. Its time label is therefore
         // set directly, not through the activity's footer fragment.
-        if(ExtendedApplication.CNMode){
+        if(ExtendedApplication.cnMode){
           TextView footbarTextView = null;
           if(rootView != null) {
             View view = rootView.findViewById(hk.com.lanberel.istar.trade.R.id.footbarFragment);
@@ -216,7 +216,7 @@ public class SecIPOAppListFragment extends BaseFragment implements ApiResponseLi
     } else{
       // The layout is chosen once, at first inflation. A later change to CNMode does not switch
       // it.
-      if(ExtendedApplication.CNMode){
+      if(ExtendedApplication.cnMode){
         rootView = inflater.inflate(R.layout.view_cn_sec_ipolist, container, false);
         View view = rootView.findViewById(hk.com.lanberel.istar.trade.R.id.footbarFragment);
         TextView footbarTextView = (TextView) view.findViewById(hk.com.lanberel.istar.trade.R.id.rightFooterBarTimeTextView);

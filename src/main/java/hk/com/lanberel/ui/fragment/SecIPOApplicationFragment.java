@@ -21,18 +21,18 @@ import hk.com.lanberel.xml.model.ipo_master_enq_response;
 import hk.com.lanberel.xml.model.ipo_master_enq_response_ipo;
 import hk.com.lanberel.xml.model.response;
 import app.fragment.BaseFragment;
-import dialog.DialogActionListener;
+import app.fragment.ListActionListener;
 import app.dispatch.ApiRequest;
 import app.dispatch.ApiResponseListener;
 import app.dispatch.ClientSession;
 import keys.KeyBuilder;
-import numbers.NumberFormatter;
+import format.NumberFormatter;
 
 /**
  * Shows one IPO's terms and computes the apply amount, financed loan and interest from the chosen
  * quantity index and loan-ratio index.
  */
-public class SecIPOApplicationFragment extends BaseFragment implements ApiResponseListener, DialogActionListener
+public class SecIPOApplicationFragment extends BaseFragment implements ApiResponseListener, ListActionListener
 {   
   /**
    * The keys are prefixed with the package name. They are built when the class loads, so
@@ -59,6 +59,9 @@ public class SecIPOApplicationFragment extends BaseFragment implements ApiRespon
   public TextView handlingFeeValueTextView;
   public Button sendButton;
   public View dividerView;
+  // the quantity and loan-ratio buttons, whose tags hold the chosen index
+  public Button primarySelector;
+  public Button secondarySelector;
   
   @Override
   public boolean onRowAction(int eventType, int position, Object dataObject)
@@ -131,6 +134,8 @@ public class SecIPOApplicationFragment extends BaseFragment implements ApiRespon
     handlingFeeValueTextView   = (TextView) getView().findViewById(R.id.handlingFeeValueTextView);
     sendButton                 = (Button)   getView().findViewById(R.id.sendButton);
     dividerView = getView().findViewById(R.id.divider_view);
+    primarySelector = applyQtyValueButton;
+    secondarySelector = loanFinancingValueButton;
     
     // Each tag holds the selected index into that button's choice array, starting at the first
     // choice (0). bindIpoDetails reads these tags.
@@ -155,7 +160,7 @@ public class SecIPOApplicationFragment extends BaseFragment implements ApiRespon
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   { 
-    return ExtendedApplication.CNMode ? inflater.inflate(hk.com.lanberel.istar.trade.R.layout.view_cn_ipoapp, container, false) :  inflater.inflate(R.layout.view_sec_ipoapp, container, false);
+    return ExtendedApplication.cnMode ? inflater.inflate(hk.com.lanberel.istar.trade.R.layout.view_cn_ipoapp, container, false) :  inflater.inflate(R.layout.view_sec_ipoapp, container, false);
   } 
   @Override
   public void onStart()
@@ -164,19 +169,25 @@ public class SecIPOApplicationFragment extends BaseFragment implements ApiRespon
      
     Bundle fragmentArguments = getArguments();
   } 
+  /** Redraws the details after a selector's choice changed. */
+  public void refresh()
+  {
+    bindIpoDetails();
+  }
+
   public void bindIpoDetails()
   { 
     // Language 2 uses name_big5 and language 3 uses name_gb, each only when non-null. Every other
     // case falls back to name.
     if ( LanguageManager.INSTANCE.getCurrentAppLangauge() == 2 && selectedIpo.name_big5 != null ) {
-      KeyBuilder.buildInto( selectedIpo.product_code, " ", selectedIpo.name_big5, productNameTextView );
+      KeyBuilder.setJoinedText( selectedIpo.product_code, " ", selectedIpo.name_big5, productNameTextView );
     }
     else if ( LanguageManager.INSTANCE.getCurrentAppLangauge() == 3 && selectedIpo.name_gb != null )
 		{
-			KeyBuilder.buildInto( selectedIpo.product_code, " ", selectedIpo.name_gb, productNameTextView );
+			KeyBuilder.setJoinedText( selectedIpo.product_code, " ", selectedIpo.name_gb, productNameTextView );
 		}
     else {
-      KeyBuilder.buildInto( selectedIpo.product_code, " ", selectedIpo.name, productNameTextView ); 
+      KeyBuilder.setJoinedText( selectedIpo.product_code, " ", selectedIpo.name, productNameTextView ); 
     }
     // The index taken from the tag must lie within the returned title array.
     applyQtyValueButton.setText(ipoMasterResponse.getIPOQtyTitleArray(selectedIpo)[((Integer) applyQtyValueButton.getTag()).intValue()]);
@@ -215,22 +226,22 @@ public class SecIPOApplicationFragment extends BaseFragment implements ApiRespon
     }
     // The pattern "#.##" drops trailing zeros, so 9000.0 shows as "9000" and 1234.5 as "1234.5".
     String applyAmtText = NumberFormatter.twoDecimalFormat.format(applyAmt);
-    KeyBuilder.buildInto( selectedIpo.ccy, " ", NumberFormatter.withGrouping( applyAmtText ), applyAmountValueTextView );
+    KeyBuilder.setJoinedText( selectedIpo.ccy, " ", NumberFormatter.withGrouping( applyAmtText ), applyAmountValueTextView );
     if (NumberFormatter.twoDecimalFormat == null) {
       (NumberFormatter.twoDecimalFormat = new DecimalFormat("#.##")).setRoundingMode(RoundingMode.HALF_UP);
     }
-    KeyBuilder.buildInto( selectedIpo.ccy, " ", NumberFormatter.withGrouping( NumberFormatter.twoDecimalFormat.format(financeAmt) ), loanAmountValueTextView );
+    KeyBuilder.setJoinedText( selectedIpo.ccy, " ", NumberFormatter.withGrouping( NumberFormatter.twoDecimalFormat.format(financeAmt) ), loanAmountValueTextView );
     if (NumberFormatter.twoDecimalFormat == null) {
       (NumberFormatter.twoDecimalFormat = new DecimalFormat("#.##")).setRoundingMode(RoundingMode.HALF_UP);
     }
-    KeyBuilder.buildInto( selectedIpo.ccy, " ", NumberFormatter.withGrouping( NumberFormatter.twoDecimalFormat.format(interest) ), interestValueTextView );
+    KeyBuilder.setJoinedText( selectedIpo.ccy, " ", NumberFormatter.withGrouping( NumberFormatter.twoDecimalFormat.format(interest) ), interestValueTextView );
 
     openTimeValueTextView.setText(selectedIpo.start_time);
     closeTimeValueTextView.setText(selectedIpo.close_time);
     marginEndTimeValueTextView.setText(selectedIpo.margin_close_time);
     // The ratio is shown as stored, followed by a literal " %".
     maxLoanRatioValueTextView.setText(selectedIpo.max_margin_ratio + " %");
-    interestPValueTextView.setText(KeyBuilder.buildFromFive( selectedIpo.interest_rate, " % / ", selectedIpo.interest_day, " ", getString(R.string.ipoapp_date_str) ) );
+    interestPValueTextView.setText(KeyBuilder.concat( selectedIpo.interest_rate, " % / ", selectedIpo.interest_day, " ", getString(R.string.ipoapp_date_str) ) );
     
     // Only an exact "Y" waives the charge, and the fee then shows as 0.
     if ("Y".equals(selectedIpo.waive_web_charge))
@@ -253,10 +264,10 @@ public class SecIPOApplicationFragment extends BaseFragment implements ApiRespon
     sendButton.setBackground(getResources().getDrawable(R.drawable.sec_login_btn));
     sendButton.setTextColor(getResources().getColor(R.color.theme1_ipo_button_text_colour) );
     
-    if(ExtendedApplication.CNMode){
+    if(ExtendedApplication.cnMode){
       // In CN mode the themed attribute overrides the text colour set just above. It falls back to
       // 0 when the attribute is unset, and the array is recycled even if reading fails.
-      TypedArray array = ExtendedApplication.currentContext.obtainStyledAttributes(null,
+      TypedArray array = ExtendedApplication.themedContext.obtainStyledAttributes(null,
           new int[]{R.attr.cn_ipo_application_button_text_color});
       int color;
       try {

@@ -87,17 +87,17 @@ public class SecLeftDrawerAfterLoginFragment extends LeftDrawerBeforeLoginFragme
       // A non-empty name gives the title, " - ", then the name. Otherwise only the title is shown.
       if (description != null && !description.equals(""))
       {
-		description = KeyBuilder.build(ExtendedApplication.currentContext.getString(R.string.leftdrawer_logout_title_text), " - ", description);
+		description = KeyBuilder.concat(ExtendedApplication.themedContext.getString(R.string.leftdrawer_logout_title_text), " - ", description);
       }
       else
       {
-        description = ExtendedApplication.currentContext.getString(R.string.leftdrawer_logout_title_text);
+        description = ExtendedApplication.themedContext.getString(R.string.leftdrawer_logout_title_text);
       }
       
       logoutTextView.setText(description);
     }  
     
-    if(ExtendedApplication.CNMode){
+    if(ExtendedApplication.cnMode){
     }
   }
  

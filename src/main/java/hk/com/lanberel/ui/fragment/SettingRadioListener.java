@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.AppPreferences;
+import hk.com.lanberel.manager.PreferencesHelper;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.manager.SettingManager;
 import app.ui.ConditionLabels;
@@ -30,7 +30,7 @@ public class SettingRadioListener implements RadioGroup.OnCheckedChangeListener 
                 final RadioButton rb = (RadioButton) radioGroup.findViewById(i);
                 if (rb.isChecked()) {
                     SettingManager settingManager = SettingManager.INSTANCE;
-                    SharedPreferences.Editor editor = AppPreferences.instance.getDefaultSharedPreferences().edit();
+                    SharedPreferences.Editor editor = PreferencesHelper.INSTANCE.getDefaultSharedPreferences().edit();
                     // commit() writes synchronously, so the flag is stored before the UI reloads.
                     editor.putString(SettingManager.KEY_CN_IS_FIRST, "Y");
                     editor.commit();

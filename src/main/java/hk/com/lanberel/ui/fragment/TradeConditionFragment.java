@@ -35,6 +35,12 @@ public final class TradeConditionFragment extends BaseFragment {
 	public PressedEffectButton confirmButton;
 	public EditText stopLimitPriceInput;
 
+	/** Condition code the panel was opened with ("CNshowConditionalOrder"), as shown on conditionSelectButton. */
+	public String orderCondition;
+
+	/** Order type the panel works on; a freshly created panel starts with none (""). */
+	public String orderType;
+
 	public String unusedCode;
 	public String unusedText;
 	

@@ -14,10 +14,9 @@ import android.widget.TextView;
 
 import app.fragment.BaseFragment;
 import builders.DisclaimerUrlBuilder;
-import compat.PriceCalculator;
+import util.ReceiverUtils;
 import condition.ConditionManager;
 import core.AppContext;
-import core.OrderSubmitter;
 import app.dispatch.AlternatePriceApi;
 import app.dispatch.ApiHelper;
 import app.dispatch.ApiRequest;
@@ -36,7 +35,7 @@ import hk.com.lanberel.xml.model.exchange_master_response_exchange_order_type;
 import hk.com.lanberel.xml.model.portfolio_response;
 import hk.com.lanberel.xml.model.product_lite_response_product;
 import app.receiver.BroadcastDispatcher;
-import strings.KeyBuilder;
+import keys.KeyBuilder;
 import app.ui.task.TaskRunnable;
 
 import java.text.SimpleDateFormat;
@@ -150,7 +149,7 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
         String bidPrice = (String) streamingData.get(11);
 
         if(orderInputFragment != null) {
-            OrderSubmitter.accept(productPositions);
+            Objects.requireNonNull(productPositions);
 
             orderInputFragment.productPositions = this.productPositions;
             if (this.quoteData != null) {
@@ -271,7 +270,7 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
         filter.addAction("reloadDatainTrade");
         filter.addAction("CNReloadQuote");
 
-        PriceCalculator.registerReceiver(AppContext.getGlobalContext(), this.updateReceiver, filter);
+        ReceiverUtils.registerReceiver(AppContext.getGlobalContext(), this.updateReceiver, filter);
 
         return inflater.inflate(R.layout.view_cn_trade_detail, container, false);
     }
@@ -303,7 +302,7 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
     public void onPortfolioResponse(ApiRequest request, final XMLApiResponseMessage response, int voucherCount) {
 
         if (response != null && response instanceof portfolio_response) {
-            OrderSubmitter.accept(response);
+            Objects.requireNonNull(response);
             this.portfolio = (portfolio_response) response;
 
 
@@ -413,7 +412,7 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
 
             // The label and the portfolio timestamp are joined with one space. The same timestamp
             // is stored in ConditionManager.
-            String updateText = KeyBuilder.join(ExtendedApplication.instance.getString(R.string.footer_lastupdated_text), " ", this.portfolio.__lastUpdated);
+            String updateText = KeyBuilder.concat(ExtendedApplication.appContext.getString(R.string.footer_lastupdated_text), " ", this.portfolio.__lastUpdated);
 
             ConditionManager.getInstance().setLast_updated_string(this.portfolio.__lastUpdated);
 
@@ -556,7 +555,7 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
             // 200 ms later.
             if(this.orderInputFragment.orderTypeOptions .length>0){
                 this.orderInputFragment.lastPriceText = this.orderInputFragment.orderTypeOptions [0];
-                AppContext.runDelayed(new TaskRunnable(this.orderInputFragment, 21), 200L);
+                AppContext.postDelayed(new TaskRunnable(this.orderInputFragment, 21), 200L);
             }
 
 

@@ -11,7 +11,7 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.ActivityDialogRunnable;
 import hk.com.lanberel.manager.DatePickerManager;
-import hk.com.lanberel.ui.activity.SecWebViewActivity;
+import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.xml.model.portfolio_response_product;
 import app.auth.ui.DialogClickListener;
 import app.auth.ui.DialogActionListener;
@@ -19,11 +19,11 @@ import app.dialog.OrderConfirmationDialog;
 import app.ui.ConditionLabels;
 import app.dispatch.ClientSession;
 import app.dispatch.QuoteManager;
-import util.StringFormatter;
+import app.text.StringFormatter;
 import resources.DrawableUtils;
-import price.PriceCalculator;
-import common.AppContext;
-import common.OrderSubmitter;
+import pricing.PriceCalculator;
+import core.AppContext;
+import java.util.Objects;
 import condition.ConditionManager;
 import format.NumberFormatter;
 
@@ -213,7 +213,7 @@ public final class TradeInputClickListener implements View.OnClickListener {
                         // 250 with lot 100 leaves 50 and shows the error. An empty field was
                         // turned into "0", which passes.
                         if ((fragment.lotSize == 0 || orderQuantity % fragment.lotSize != 0) && fragment.getActivity() != null) {
-                            Activity activity = ExtendedApplication.getActivityOf(fragment);
+                            Activity activity = ExtendedApplication.contextOf(fragment);
                             String message = StringFormatter.concat(new StringBuilder().append(fragment.getActivity().getResources().getString(R.string.CN_trade_input_error_lot_message)), fragment.lotSizeText, ")");
                             DialogInterface.OnClickListener clickListener2 = new DialogClickListener(this, 6);
                             if (activity != null) {
@@ -278,7 +278,7 @@ public final class TradeInputClickListener implements View.OnClickListener {
                             OrderConfirmationDialog
                                     .newInstance(fragment.orderModel, "0").show(fragment.getFragmentManager(), "");
                         }
-                        OrderSubmitter.submit(fragment.orderModel);
+                        Objects.requireNonNull(fragment.orderModel);
                         return;
                     } else if (fragment.side.equals("Sell")) {
                         CnTradeInputFragment.stripCommas(fragment.amountEdit.getText().toString());
@@ -332,12 +332,12 @@ public final class TradeInputClickListener implements View.OnClickListener {
                 fragment.inputMode = "input";
 
                 if (CnTradeInputFragment.isSpecialPackage()) {
-                    fragment.confirmButton.setBackgroundColor(DatePickerManager.resolveAttrColor(ExtendedApplication.getActivityOf(fragment), R.attr.cn_trade_input_confirm_button_background_color));
+                    fragment.confirmButton.setBackgroundColor(DatePickerManager.getThemeColor(ExtendedApplication.contextOf(fragment), R.attr.cn_trade_input_confirm_button_background_color));
                 } else {
-                    fragment.confirmButton.setBackgroundColor(DatePickerManager.resolveAttrColor(ExtendedApplication.getActivityOf(fragment), fragment.highlightAttr));
+                    fragment.confirmButton.setBackgroundColor(DatePickerManager.getThemeColor(ExtendedApplication.contextOf(fragment), fragment.highlightAttr));
                 }
-                fragment.confirmButton.setTextColor(DatePickerManager.resolveAttrColor(ExtendedApplication.getActivityOf(fragment), R.attr.cn_trade_input_confirm_button_text_color));
-                fragment.conditionButton.setTextColor(DatePickerManager.resolveAttrColor(ExtendedApplication.getActivityOf(fragment), R.attr.cn_trade_input_cancel_button_text_color));
+                fragment.confirmButton.setTextColor(DatePickerManager.getThemeColor(ExtendedApplication.contextOf(fragment), R.attr.cn_trade_input_confirm_button_text_color));
+                fragment.conditionButton.setTextColor(DatePickerManager.getThemeColor(ExtendedApplication.contextOf(fragment), R.attr.cn_trade_input_cancel_button_text_color));
 
                 fragment.conditionButton.setBackground(DrawableUtils.getDrawable(fragment.getActivity(), R.drawable.cn_condition_button_bg));
 
@@ -351,7 +351,7 @@ public final class TradeInputClickListener implements View.OnClickListener {
                 // Otherwise the button toggles the fragment between "input" and "condition"
                 // layouts.
                 if (!ClientSession.tradeServerConfig.supportsInlineCondition(this.inputFragment.market)) {
-                    AppContext.getGlobalContext().sendBroadcast(AppContext.createIntent("CNshowConditionalOrder",
+                    AppContext.getGlobalContext().sendBroadcast(AppContext.buildIntent("CNshowConditionalOrder",
                             "market", this.inputFragment.market));
                 } else if (this.inputFragment.inputMode.equals("input")) {
                     this.inputFragment.detailLayout.setVisibility(View.GONE);
@@ -360,22 +360,22 @@ public final class TradeInputClickListener implements View.OnClickListener {
                     this.inputFragment.inputMode = "condition";
                     this.inputFragment.conditionSelectButton.setText(ConditionLabels.getLabel(this.inputFragment.orderModel.condition_code));
 
-                    this.inputFragment.confirmButton.setBackgroundColor(DatePickerManager.resolveAttrColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_confirm_button_condition_background_color));
-                    this.inputFragment.confirmButton.setTextColor(DatePickerManager.resolveAttrColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_confirm_button_condition_text_color));
-                    this.inputFragment.conditionButton.setBackgroundColor(DatePickerManager.resolveAttrColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_cancel_button_condition_background_color));
-                    this.inputFragment.conditionButton.setTextColor(DatePickerManager.resolveAttrColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_cancel_button_condition_text_color));
+                    this.inputFragment.confirmButton.setBackgroundColor(DatePickerManager.getThemeColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_confirm_button_condition_background_color));
+                    this.inputFragment.confirmButton.setTextColor(DatePickerManager.getThemeColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_confirm_button_condition_text_color));
+                    this.inputFragment.conditionButton.setBackgroundColor(DatePickerManager.getThemeColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_cancel_button_condition_background_color));
+                    this.inputFragment.conditionButton.setTextColor(DatePickerManager.getThemeColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_cancel_button_condition_text_color));
 
                 } else {
                     this.inputFragment.detailLayout.setVisibility(View.VISIBLE);
                     this.inputFragment.conditionLayout.setVisibility(View.GONE);
                     this.inputFragment.conditionButton.setText(R.string.CN_trade_input_condition);
                     this.inputFragment.inputMode = "input";
-                    this.inputFragment.confirmButton.setBackgroundColor(DatePickerManager.resolveAttrColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_confirm_button_background_color));
-                    this.inputFragment.confirmButton.setTextColor(DatePickerManager.resolveAttrColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_confirm_button_text_color));
+                    this.inputFragment.confirmButton.setBackgroundColor(DatePickerManager.getThemeColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_confirm_button_background_color));
+                    this.inputFragment.confirmButton.setTextColor(DatePickerManager.getThemeColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_confirm_button_text_color));
 
                     fragment = this.inputFragment;
                     fragment.conditionButton.setBackground(DrawableUtils.getDrawable(fragment.getActivity(), R.drawable.cn_condition_button_bg));
-                    this.inputFragment.conditionButton.setTextColor(DatePickerManager.resolveAttrColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_cancel_button_text_color));
+                    this.inputFragment.conditionButton.setTextColor(DatePickerManager.getThemeColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_cancel_button_text_color));
                 }
                 return;
             case 9:

@@ -1,0 +1,80 @@
+package androidx.appcompat.widget;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import app.market.CoInfoProfileTab;
+import app.market.SearchDialogFragment;
+import hk.com.lanberel.ui.fragment.DerivativeSelectFragment;
+import hk.com.lanberel.ui.fragment.OrderInputFragment;
+import ui.dispatch.DispatchRunnable;
+
+import java.util.Timer;
+
+/**
+ * Text watcher of a search or product field; g is the screen that owns the field. 2 filters the
+ * derivatives tree, 4 reloads the order quote for the typed product code once typing pauses, 10
+ * runs a product search from the search dialog's box once typing pauses.
+ */
+public final class t2_2 implements TextWatcher {
+    /** Pause after the last key before a search or a quote reload is sent. */
+    private static final long TYPING_PAUSE_MILLIS = 800L;
+
+    public final Object g;
+    public final int kind;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Runnable pendingReload;
+
+    public t2_2(Object g, int kind) {
+        this.g = g;
+        this.kind = kind;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        switch (kind) {
+            case 2: {
+                DerivativeSelectFragment fragment = (DerivativeSelectFragment) g;
+                fragment.buildProductTree(fragment.getUiCellDataSourceArray(), fragment.getFilterString());
+                return;
+            }
+            case 4: {
+                OrderInputFragment fragment = (OrderInputFragment) g;
+                // Only typing by the user reloads; text set by the screen itself does not.
+                if (!fragment.productSelectEditText.isFocused()) {
+                    return;
+                }
+                if (pendingReload != null) {
+                    mainHandler.removeCallbacks(pendingReload);
+                }
+                pendingReload = new DispatchRunnable(fragment, s.toString(), 13, false);
+                mainHandler.postDelayed(pendingReload, TYPING_PAUSE_MILLIS);
+                return;
+            }
+            case 10: {
+                SearchDialogFragment dialog = (SearchDialogFragment) g;
+                if (dialog.searchTimer != null) {
+                    dialog.searchTimer.cancel();
+                }
+                dialog.setStatusId(1);
+                dialog.updateStatus();
+                dialog.searchTimer = new Timer();
+                // Kind 14 has no case of its own in ActionRunnable: the dialog's product search.
+                dialog.searchTimer.schedule(new CoInfoProfileTab(dialog, 14), TYPING_PAUSE_MILLIS);
+                return;
+            }
+            default:
+                return;
+        }
+    }
+}

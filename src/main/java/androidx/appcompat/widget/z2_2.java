@@ -1,0 +1,45 @@
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import core.AppContext;
+import ui.dispatch.DispatchRunnable;
+
+/**
+ * Editor action listener of a stock code search box; g is the page that owns the box. Kind 1: on
+ * the keyboard's action the typed code is handed to the CoInfoFragment (DispatchRunnable 10, which
+ * sets the code and clears the box's focus) and the keyboard is put away.
+ */
+public final class z2_2 implements TextView.OnEditorActionListener {
+    public final Object g;
+    public final int kind;
+
+    public z2_2(Object g, int kind) {
+        this.g = g;
+        this.kind = kind;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        switch (kind) {
+            case 1: {
+                // A key press arrives as down and up; only one of them is acted on.
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
+                String code = view.getText().toString().trim();
+                InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                if (code.length() > 0) {
+                    AppContext.postDelayed(new DispatchRunnable(10, code, this), 0L);
+                }
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.common;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+
+/**
+ * Formatting of prices and market values.
+ */
+public final class PriceFormatter {
+
+    /** Prices are shown with three decimals. */
+    public static DecimalFormat decimalFormat = new DecimalFormat("0.000");
+
+    private PriceFormatter() {
+    }
+
+    /** The price with three decimals, e.g. 12.5 gives "12.500". */
+    public static String formatPrice(double price) {
+        return decimalFormat.format(price);
+    }
+
+    /** The market value grouped without decimals, e.g. 12500000.0 gives "12,500,000". */
+    public static String formatMarketValue(double value) {
+        return new DecimalFormat("#,##0").format(value);
+    }
+
+    /** Rounded half up to two decimals. */
+    public static double round(double value) {
+        return new BigDecimal(Double.toString(value)).setScale(2, RoundingMode.HALF_UP).doubleValue();
+    }
+}

@@ -1,0 +1,71 @@
+package app.handlers;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import app.auth.ui.DialogClickListener;
+import app.market.SearchDialogFragment;
+import handlers.ResetPasswordHolder;
+import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.ui.activity.ResetPasswordActivity;
+import hk.com.lanberel.ui.activity.SetupPasscodeActivity;
+import hk.com.lanberel.ui.activity.SetupPasscodeReActivity;
+import hk.com.lanberel.ui.fragment.ActionBarFragment;
+
+/**
+ * Button clicks of the password and passcode screens and of the product search dialog; the mode
+ * says which.
+ */
+public final class ActivityHolder implements View.OnClickListener {
+
+    public final Object host;
+    public final int mode;
+
+    public ActivityHolder(Object host, int mode) {
+        this.host = host;
+        this.mode = mode;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (mode) {
+            case 3: {
+                // Sends the reset request for the typed login and e-mail.
+                ResetPasswordActivity activity = (ResetPasswordActivity) host;
+                new DialogClickListener(new ResetPasswordHolder(activity), 20).onClick(null, DialogInterface.BUTTON_POSITIVE);
+                return;
+            }
+            case 7: {
+                // The passcode is typed a second time on the next screen.
+                SetupPasscodeActivity activity = (SetupPasscodeActivity) host;
+                String passcode = activity.passcodeInput.getText().toString();
+                if (passcode.isEmpty()) {
+                    DatePickerManager.showMessage(activity, activity.getString(R.string.error_input_password_empty));
+                    return;
+                }
+                Intent intent = new Intent(activity, SetupPasscodeReActivity.class);
+                intent.putExtra("setup_passcode_input_passcode", passcode);
+                intent.putExtra(ActionBarFragment.showBackButtonKey, true);
+                intent.putExtra(ActionBarFragment.showTitleKey, true);
+                intent.putExtra(ActionBarFragment.showMenuKey, false);
+                activity.startActivity(intent);
+                return;
+            }
+            case 8: {
+                // Both entries must match before the passcode is registered.
+                SetupPasscodeReActivity activity = (SetupPasscodeReActivity) host;
+                if (activity.passcodeInput.getText().toString().equals(activity.passcode)) {
+                    activity.goToRegistration();
+                } else {
+                    DatePickerManager.showMessage(activity, activity.getString(R.string.error_input_password_not_match));
+                }
+                return;
+            }
+            default:
+                // The search dialog's back button.
+                ((SearchDialogFragment) host).dismiss();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.market;
+
+import android.widget.BaseAdapter;
+
+import marketinfo.MarketInfoFragment;
+
+/**
+ * A company-information list page; adapter feeds its list, whose rows report their view type
+ * when tapped.
+ */
+public class CoInfoTab extends MarketInfoFragment {
+    public BaseAdapter adapter;
+}

@@ -1,0 +1,43 @@
+package app.market;
+
+import java.util.ArrayList;
+
+import app.list.ListBaseAdapter;
+import hk.lanberel.ketradepro.marketinfo.models.Dividend;
+import hk.lanberel.ketradepro.marketinfo.network.DividendsRequest;
+import hk.lanberel.ketradepro.marketinfo.retrofitspice.BaseSpiceFragment;
+
+/**
+ * Result of a dividends page for the dividends list: kind 0 replaces the rows, kind 1 (load
+ * more) appends them. Either way the page becomes the last one loaded and load-more is allowed
+ * again; a failure only allows load-more again.
+ */
+public final class DividendsRequestListener implements BaseSpiceFragment.RequestListener<ArrayList<Dividend>> {
+    public final DialogCloseListener fragment;
+    public final DividendsRequest request;
+    public final int kind;
+
+    public DividendsRequestListener(DialogCloseListener fragment, DividendsRequest request, int kind) {
+        this.fragment = fragment;
+        this.request = request;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onRequestFailure(Exception e) {
+        e.printStackTrace();
+        this.fragment.isSwipeLaodmoreFinish = false;
+    }
+
+    @Override
+    public void onRequestSuccess(ArrayList<Dividend> result) {
+        ListBaseAdapter adapter = (ListBaseAdapter) this.fragment.adapter;
+        if (this.kind == 0) {
+            adapter.items.clear();
+        }
+        adapter.items.addAll(result);
+        this.fragment.dividendsFrom = this.request.from;
+        this.fragment.isSwipeLaodmoreFinish = false;
+        adapter.notifyDataSetChanged();
+    }
+}

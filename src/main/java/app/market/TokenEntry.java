@@ -1,0 +1,17 @@
+package app.market;
+
+/**
+ * A market-info list page whose rows are loaded asynchronously. reloadData runs on the main
+ * thread once new rows are in place, and redraws the list.
+ */
+public abstract class TokenEntry extends MarketTabFragment {
+
+    public TokenEntry() {
+    }
+
+    public TokenEntry(int i) {
+        super(i);
+    }
+
+    public abstract void reloadData();
+}

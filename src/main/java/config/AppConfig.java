@@ -1,0 +1,43 @@
+package config;
+
+import hk.com.lanberel.manager.AppInfo;
+
+/**
+ * App-wide settings: the market-data server, feature switches and the display language.
+ */
+public final class AppConfig {
+
+    /** Host of the market-data service. */
+    public static String serverHost = "localhost";
+
+    private static final AppConfig instance = new AppConfig();
+
+    public boolean hideIndustryTab;
+    private boolean phillipLogic;
+    private boolean autoCompleteSearch;
+    private AppLanguage language = AppLanguage.English;
+
+    private AppConfig() {
+    }
+
+    public static AppConfig getInstance() {
+        return instance;
+    }
+
+    public boolean isPhillip_logic() {
+        return phillipLogic;
+    }
+
+    public boolean getAutoCompleteSearch() {
+        return autoCompleteSearch;
+    }
+
+    /** The device id sent to the market-data service. */
+    public String getDevice_id() {
+        return AppInfo.getUniqueId();
+    }
+
+    public void setLanguage(AppLanguage language) {
+        this.language = language;
+    }
+}

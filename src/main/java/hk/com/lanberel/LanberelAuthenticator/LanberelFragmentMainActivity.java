@@ -1,0 +1,65 @@
+package hk.com.lanberel.LanberelAuthenticator;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+
+import app.auth.ui.LoginFragment;
+import app.dialog.ActionCountDownTimer;
+import app.session.AppSession;
+
+/**
+ * The unlocked authenticator: the token list. After five idle minutes it locks again and asks
+ * for the PIN (ActionCountDownTimer kind 2). Opened with action "delete_user" after the PIN
+ * was confirmed for a deletion, it deletes the chosen account.
+ */
+public final class LanberelFragmentMainActivity extends Activity {
+    public static final long IDLE_TIMEOUT_MS = 5 * 60 * 1000L;
+
+    public static CountDownTimer idleTimer;
+    public static CountDownTimer countDownTimer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppSession.sessionExpired = false;
+        setContentView(new LanberelPinListView(this, null));
+        idleTimer = countDownTimer = new ActionCountDownTimer(this, IDLE_TIMEOUT_MS, 2);
+        idleTimer.start();
+        if ("delete_user".equals(getIntent().getAction()) && AppSession.getInstance().getUserToBeDelete() != null) {
+            LoginFragment fragment = LoginFragment.getInstance();
+            fragment.openDb(this);
+            fragment.deleteAccount(String.valueOf(AppSession.getInstance().getUserToBeDelete()));
+            AppSession.getInstance().setUserToBeDelete(null);
+        }
+    }
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        resetIdleTimer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (idleTimer != null) {
+            idleTimer.cancel();
+        }
+    }
+
+    public static void resetIdleTimer() {
+        if (idleTimer != null) {
+            idleTimer.cancel();
+            idleTimer.start();
+        }
+    }
+
+    /** Locks the token list: the PIN must be entered again. */
+    public void onIdleTimeout() {
+        AppSession.pinMode = "C";
+        startActivity(new Intent(this, LanberelInputPasswordActivity.class));
+        finish();
+    }
+}

@@ -1,0 +1,102 @@
+package hk.com.lanberel.ui.activity;
+
+import android.app.Fragment;
+import android.content.Intent;
+
+import app.drawer.LeftDrawerAdapter;
+
+import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.ui.fragment.AccountPortfolioFragment;
+import hk.com.lanberel.ui.fragment.DepositFragment;
+import hk.com.lanberel.ui.fragment.DerivativeSelectFragment;
+import hk.com.lanberel.ui.fragment.HomeAfterLoginFragment;
+import hk.com.lanberel.ui.fragment.LeftDrawerAfterLoginFragment;
+import hk.com.lanberel.ui.fragment.LeftDrawerBeforeLoginFragment;
+import hk.com.lanberel.ui.fragment.OrderHistoryFragment;
+import hk.com.lanberel.ui.fragment.OrderHistoryFragment2;
+import hk.com.lanberel.ui.fragment.OrderInputFragment;
+import hk.com.lanberel.ui.fragment.SecIPOAppListFragment;
+import hk.com.lanberel.ui.fragment.WatchListFragment;
+
+/**
+ * Main shell after login. Page 0 is the shortcut grid; menu pages 1 to 9 follow the grid and drawer
+ * order: watchlist, buy/sell, quote, portfolio, order journal, pending orders, IPO, cash in/out,
+ * settings.
+ */
+public class AfterLoginMainActivity extends BeforeLoginMainActivity {
+
+    public static final int MENU_WATCHLIST = 1;
+    public static final int MENU_BUY_SELL = 2;
+    public static final int MENU_QUOTE = 3;
+    public static final int MENU_PORTFOLIO = 4;
+    public static final int MENU_ORDER_JOURNAL = 5;
+    public static final int MENU_PENDING_ORDER = 6;
+    public static final int MENU_IPO = 7;
+    public static final int MENU_CASH_IN_OUT = 8;
+    public static final int MENU_SETTING = 9;
+
+    @Override
+    public LeftDrawerBeforeLoginFragment createLeftDrawerFragment() {
+        return new LeftDrawerAfterLoginFragment();
+    }
+
+    @Override
+    public LeftDrawerAdapter getLeftDrawerListViewAdapter() {
+        LeftDrawerAdapter adapter = new LeftDrawerAdapter(R.layout.cell_left_drawer);
+        int[] titles = {R.string.leftdrawer_home_title_text, R.string.leftdrawer_watchlist_title_text,
+                R.string.leftdrawer_bs_title_text, R.string.leftdrawer_quote_title_text,
+                R.string.leftdrawer_accountprofolio_title_text, R.string.leftdrawer_orderjournal_title_text,
+                R.string.leftdrawer_pendingorder_title_text, R.string.leftdrawer_ipoapplist_title_text,
+                R.string.leftdrawer_cashinout_title_text, R.string.leftdrawer_setting_title_text};
+        for (int title : titles)
+            adapter.addSubtitleItem(getString(title), "", ">");
+        return adapter;
+    }
+
+    @Override
+    public Fragment getFragmentForPosition(int position) {
+        switch (position) {
+            case MENU_WATCHLIST:
+                return new WatchListFragment();
+            case MENU_BUY_SELL:
+                return new OrderInputFragment();
+            case MENU_QUOTE:
+                return new DerivativeSelectFragment();
+            case MENU_PORTFOLIO:
+                return new AccountPortfolioFragment();
+            case MENU_ORDER_JOURNAL:
+                return new OrderHistoryFragment();
+            case MENU_PENDING_ORDER:
+                return new OrderHistoryFragment2();
+            case MENU_IPO:
+                return new SecIPOAppListFragment();
+            case MENU_CASH_IN_OUT:
+                return new DepositFragment();
+            default:
+                return new HomeAfterLoginFragment();
+        }
+    }
+
+    @Override
+    public void openMenuPage(int page) {
+        if (page == MENU_SETTING) {
+            startActivity(new Intent(this, SettingActivity.class));
+            return;
+        }
+        if (page == currentPage)
+            return;
+        currentPage = page;
+        placeContent(getFragmentForPosition(page));
+    }
+
+    @Override
+    public void showPage(int page) {
+        openMenuPage(page);
+    }
+
+    @Override
+    public void selectDrawerItem(int position) {
+        closeDrawer();
+        openMenuPage(position);
+    }
+}

@@ -1,0 +1,56 @@
+package hk.com.lanberel.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import app.dispatch.ClientSession;
+
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.ui.ExtendedActivity;
+
+/**
+ * Login disclaimer. The text is loaded into webView (as HTML by DispatchRunnable, or from the
+ * app's disclaimer URL); agree finishes with RESULT_OK, disagree logs out and finishes.
+ */
+public class DisclaimerActivity extends ExtendedActivity implements View.OnClickListener {
+
+    public WebView webView;
+    public Button agreeButton;
+    public Button disagreeButton;
+
+    @Override
+    public void initViews() {
+    }
+
+    @Override
+    public boolean onEvent(int eventId, int eventCode, Object eventData) {
+        return false;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        webView = (WebView) findViewById(R.id.webView);
+        agreeButton = (Button) findViewById(R.id.confirmButton);
+        disagreeButton = (Button) findViewById(R.id.cancelButton);
+        agreeButton.setOnClickListener(this);
+        disagreeButton.setOnClickListener(this);
+        String url = ExtendedApplication.getDisclaimerURL();
+        if (url != null && !url.isEmpty())
+            webView.loadUrl(url);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == agreeButton) {
+            setResult(RESULT_OK);
+        } else {
+            ClientSession.TradeServerConfig.clearSession();
+            setResult(RESULT_CANCELED);
+        }
+        finish();
+    }
+}

@@ -1,0 +1,46 @@
+package hk.com.lanberel.ui.activity.openAccount;
+
+import android.os.Bundle;
+import android.widget.Button;
+
+import app.dialog.ActionClickListener;
+
+import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.ui.ExtendedActivity;
+
+/**
+ * Notice shown before the account-opening video. Confirm shows progress and, one second later,
+ * opens Camera2VideoActivity (ActionClickListener default kind, then ActionRunnable 23).
+ */
+public class NotificateActivtiy extends ExtendedActivity {
+
+    public Button confirmButton;
+
+    @Override
+    public int getLayoutResourceId() {
+        return R.layout.activity_sec_disclaimer_2;
+    }
+
+    @Override
+    public void initViews() {
+    }
+
+    @Override
+    public boolean onEvent(int eventId, int eventCode, Object eventData) {
+        return false;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        confirmButton = (Button) findViewById(R.id.confirmButton);
+        confirmButton.setOnClickListener(new ActionClickListener(4, this, null));
+    }
+
+    public void showLoading(boolean show) {
+        if (show)
+            showProgressDialog(false);
+        else
+            dismissProgressDialog(false);
+    }
+}

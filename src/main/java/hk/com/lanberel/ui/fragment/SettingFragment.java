@@ -1,0 +1,183 @@
+package hk.com.lanberel.ui.fragment;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import app.auth.ui.VersionTapListener;
+import app.fragment.BaseFragment;
+import app.ui.ConditionLabels;
+import app.ui.OrderValidityItem;
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.manager.AppInfo;
+import hk.com.lanberel.manager.LanguageManager;
+import hk.com.lanberel.manager.PreferencesHelper;
+import hk.com.lanberel.manager.SettingManager;
+
+/**
+ * The settings screen (SettingActivity, fragmentSetting): theme, up/down colours, clear cache,
+ * log out, passwords (SettingClickListener 0-8), the language and CN mode switches
+ * (SettingRadioListener) and the version (three taps show its details).
+ * Themes are 100 (dark) and 101 (light); the up/down colour choice is 0 (up in green) or 1 (up in
+ * red).
+ */
+public class SettingFragment extends BaseFragment {
+    public static final int[] THEMES = {100, 101};
+    public static final String KEY_THEME = "themeSetting";
+    public static final String KEY_UP_DOWN_COLOUR = "upDownColourSetting";
+
+    public Button themeButton;
+    public Button colourButton;
+    public RadioGroup languageGroup;
+    public RadioGroup cnModeGroup;
+    public TextView versionTextView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Context context = inflater.getContext();
+        LinearLayout rows = new LinearLayout(context);
+        rows.setOrientation(LinearLayout.VERTICAL);
+        themeButton = addButton(rows, 0);
+        colourButton = addButton(rows, 1);
+        addButton(rows, 2).setText(R.string.setting_clear_cache_text);
+        addButton(rows, 3).setText(R.string.setting_logout_text);
+        addButton(rows, 7).setText(R.string.setting_change_password_text);
+        addButton(rows, 8).setText(R.string.setting_change_2nd_password_text);
+
+        languageGroup = new RadioGroup(context);
+        languageGroup.setOrientation(RadioGroup.HORIZONTAL);
+        addRadio(languageGroup, R.id.tcSetButton, "繁體");
+        addRadio(languageGroup, R.id.scSetButton, "简体");
+        addRadio(languageGroup, R.id.enSetButton, "English");
+        rows.addView(languageGroup);
+
+        cnModeGroup = new RadioGroup(context);
+        RadioButton cnMode = new RadioButton(context);
+        cnMode.setId(View.generateViewId());
+        cnMode.setText(R.string.setting_cn_mode_text);
+        cnModeGroup.addView(cnMode);
+        rows.addView(cnModeGroup);
+
+        versionTextView = new TextView(context);
+        versionTextView.setPadding(16, 24, 16, 24);
+        versionTextView.setText(context.getString(R.string.settingview_version_text) + " " + AppInfo.getVersionInfo());
+        versionTextView.setOnTouchListener(new VersionTapListener(this));
+        rows.addView(versionTextView);
+
+        ScrollView scroll = new ScrollView(context);
+        scroll.addView(rows);
+        return scroll;
+    }
+
+    public Button addButton(LinearLayout rows, int action) {
+        Button button = new Button(rows.getContext());
+        button.setOnClickListener(new SettingClickListener(this, action));
+        rows.addView(button);
+        return button;
+    }
+
+    public void addRadio(RadioGroup group, int id, String title) {
+        RadioButton button = new RadioButton(group.getContext());
+        button.setId(id);
+        button.setText(title);
+        group.addView(button);
+    }
+
+    @Override
+    public void initViews() {
+        refreshOptions();
+        refreshSwitches();
+    }
+
+    public SharedPreferences preferences() {
+        return PreferencesHelper.INSTANCE.getDefaultSharedPreferences();
+    }
+
+    public String[] getThemeSettingChoiceString() {
+        return new String[]{getString(R.string.setting_theme_dark), getString(R.string.setting_theme_light)};
+    }
+
+    public int getCurrentThemeSettingChoiceUIIndex() {
+        int theme = SettingManager.INSTANCE.getThemeSetting();
+        for (int i = 0; i < THEMES.length; i++) {
+            if (THEMES[i] == theme) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    public void setCurrentThemeSettingChoiceByUIIndex(int index) {
+        int theme = THEMES[index];
+        if (ExtendedApplication.cnMode) {
+            SettingManager.applyCNModeTheme(theme);
+        } else {
+            preferences().edit().putInt(KEY_THEME, theme).commit();
+        }
+        refreshOptions();
+    }
+
+    public String[] getUpDownColourChoiceString() {
+        return new String[]{getString(R.string.setting_updown_green_up), getString(R.string.setting_updown_red_up)};
+    }
+
+    public int getCurrentUpDownColourChoiceUIIndex() {
+        return preferences().getInt(KEY_UP_DOWN_COLOUR, ExtendedApplication.cnMode ? 1 : 0);
+    }
+
+    public void setCurrentUpDownloadChoiceByUIIndex(int index) {
+        preferences().edit().putInt(KEY_UP_DOWN_COLOUR, index).commit();
+        refreshOptions();
+        ExtendedApplication.uiController.reload();
+    }
+
+    /** After a language change: drops the cached labels and, when asked, rebuilds the screens. */
+    public void refreshLanguage(boolean reload) {
+        ConditionLabels.labels = null;
+        OrderValidityItem.labels = null;
+        refreshOptions();
+        refreshSwitches();
+        if (reload) {
+            ExtendedApplication.uiController.reload();
+        }
+    }
+
+    /** The texts of the choice buttons: the setting and its current choice. */
+    public void refreshOptions() {
+        if (themeButton == null) {
+            return;
+        }
+        themeButton.setText(getString(R.string.settingchangetheme_header_text) + ": "
+                + getThemeSettingChoiceString()[getCurrentThemeSettingChoiceUIIndex()]);
+        colourButton.setText(getString(R.string.settingchangeupdowncolour_header_text) + ": "
+                + getUpDownColourChoiceString()[getCurrentUpDownColourChoiceUIIndex()]);
+    }
+
+    /** Checks the switches of the current language and CN mode, then listens to them. */
+    public void refreshSwitches() {
+        if (languageGroup == null) {
+            return;
+        }
+        languageGroup.setOnCheckedChangeListener(null);
+        cnModeGroup.setOnCheckedChangeListener(null);
+        int language = LanguageManager.INSTANCE.getCurrentAppLangauge();
+        languageGroup.check(language == 2 ? R.id.tcSetButton : language == 3 ? R.id.scSetButton : R.id.enSetButton);
+        if (ExtendedApplication.cnMode) {
+            cnModeGroup.check(cnModeGroup.getChildAt(0).getId());
+        } else {
+            cnModeGroup.clearCheck();
+        }
+        languageGroup.setOnCheckedChangeListener(new SettingRadioListener(1));
+        cnModeGroup.setOnCheckedChangeListener(new SettingRadioListener(0));
+    }
+}

@@ -1,0 +1,36 @@
+package hk.com.lanberel.ui.fragment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Watches the quantity (mode 0) and amount (mode 1) fields of CnTradeInputFragment: every edit
+ * works out the trade value and the maximum quantity again from the price and the edited field.
+ */
+public final class ShowTokenClickListener implements TextWatcher {
+    public final CnTradeInputFragment fragment;
+    public final int mode;
+
+    public ShowTokenClickListener(CnTradeInputFragment fragment, int mode) {
+        this.fragment = fragment;
+        this.mode = mode;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        String price = CnTradeInputFragment.stripCommas(fragment.priceEdit.getText().toString());
+        String quantity = CnTradeInputFragment.stripCommas(s.toString());
+        if (mode == 1) {
+            fragment.lastQuantityText = quantity;
+        }
+        CnTradeInputFragment.updateTradeValue(fragment, price, quantity);
+    }
+}

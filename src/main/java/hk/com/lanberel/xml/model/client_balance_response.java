@@ -1,0 +1,5 @@
+package hk.com.lanberel.xml.model;
+
+public class client_balance_response extends XMLApiResponseMessage {
+    public String cash_withdraw;
+}

@@ -1,0 +1,4 @@
+package hk.com.lanberel.xml.model;
+
+public class response extends XMLApiResponseMessage {
+}

@@ -1,0 +1,5 @@
+package hk.com.lanberel.xml.model;
+
+public class system_feature_response extends XMLApiResponseMessage {
+    public String EnableManualInputDomain;
+}

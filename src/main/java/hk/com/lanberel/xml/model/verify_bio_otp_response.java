@@ -1,0 +1,4 @@
+package hk.com.lanberel.xml.model;
+
+public class verify_bio_otp_response extends XMLApiResponseMessage {
+}

@@ -1,0 +1,9 @@
+package pin;
+
+/**
+ * Host of the pin web page: the page's encrypted pin results go to its callback.
+ */
+public class LoginSettings {
+
+    public PinCallback pinCallback;
+}
