@@ -23,7 +23,7 @@ public class TabPagerFragment extends Fragment {
     public boolean swipeAble = true;
     public boolean highlightEnabled = true;
     public ArrayList<TabPageItem> pageItems = new ArrayList<TabPageItem>();
-    public int layoutID;
+    public int layoutID = R.layout.view_top_bar_1;
     public int initialPosition;
     public int selectedIndex = -1;
     public int viewPagerID = R.id.viewpager;
@@ -75,6 +75,18 @@ public class TabPagerFragment extends Fragment {
 
     public LockableViewPager getmViewPager() {
         return mViewPager;
+    }
+
+    /** A tab coming on show shows its current page again (its pages' own hints did not change). */
+    @Override
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        if (visible && mViewPager != null && mViewPager.getCurrentItem() < pageItems.size()) {
+            Fragment page = pageItems.get(mViewPager.getCurrentItem()).fragment;
+            if (page.isResumed()) {
+                page.setUserVisibleHint(true);
+            }
+        }
     }
 
     @Override

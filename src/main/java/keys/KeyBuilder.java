@@ -19,6 +19,11 @@ public final class KeyBuilder {
         return builder.toString();
     }
 
+    /** A builder that starts with the parts joined, for callers that append more. */
+    public static StringBuilder builderOf(Object... parts) {
+        return new StringBuilder(concat(parts));
+    }
+
     /** Shows the three parts joined in the view. */
     public static void setJoinedText(Object first, Object second, Object third, TextView view) {
         view.setText(concat(first, second, third));

@@ -23,8 +23,17 @@ public final class PriceCalculator {
     private PriceCalculator() {
     }
 
+    /**
+     * Prices have at most three decimals; a price stepped repeatedly (the queue ladders) carries
+     * binary drift, e.g. 10.000000000000002, that must not move it across a band bound.
+     */
+    private static double thousandths(double price) {
+        return Math.round(price * 1000) / 1000.0;
+    }
+
     /** Step for moving up from the price: the band the price lies in, a band bound counting as the next band. */
     private static double stepAbove(double[] bounds, double[] table, double price) {
+        price = thousandths(price);
         for (int i = 0; i < bounds.length; i++) {
             if (price < bounds[i]) {
                 return table[i];
@@ -35,6 +44,7 @@ public final class PriceCalculator {
 
     /** Step for moving down from the price: a band bound counts as the band below it. */
     private static double stepBelow(double[] bounds, double[] table, double price) {
+        price = thousandths(price);
         for (int i = 0; i < bounds.length; i++) {
             if (price <= bounds[i]) {
                 return table[i];
@@ -89,10 +99,13 @@ public final class PriceCalculator {
         return orderType != null && !orderType.equals("AO") && !orderType.equals("MO");
     }
 
-    /** Trims the code; HKEX codes are padded with zeros to five digits, e.g. "700" becomes "00700". */
+    /**
+     * Trims the code; HKEX codes, and numeric codes of fewer than five digits when the exchange is
+     * not known yet (only HKEX has those), are padded with zeros to five digits: "700" gives "00700".
+     */
     public static String normalizeProductCode(String code, String exchangeCode) {
         String c = code == null ? "" : code.trim();
-        if ("HKEX".equals(exchangeCode) && c.length() > 0 && c.length() < 5 && c.matches("[0-9]+")) {
+        if ((exchangeCode == null || "HKEX".equals(exchangeCode)) && c.length() > 0 && c.length() < 5 && c.matches("[0-9]+")) {
             c = "00000".substring(c.length()) + c;
         }
         return c;

@@ -1,8 +1,8 @@
 package app.common;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.DecimalFormat;
+
+import format.NumberFormatter;
 
 /**
  * Formatting of prices and market values.
@@ -27,6 +27,6 @@ public final class PriceFormatter {
 
     /** Rounded half up to two decimals. */
     public static double round(double value) {
-        return new BigDecimal(Double.toString(value)).setScale(2, RoundingMode.HALF_UP).doubleValue();
+        return NumberFormatter.roundTo2(value);
     }
 }

@@ -11,12 +11,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.dispatch.ApiRequest;
+import app.dispatch.ClientSession;
 import app.fragment.ListActionListener;
+import hk.com.lanberel.ui.fragment.SecIPOApplicationFragment;
+import hk.com.lanberel.xml.XMLRequestMessage;
 import hk.com.lanberel.istar.trade.R;
 
 /**
  * Shows a captured screen with an optional caption. OK reports the bitmap to the callback as
- * row action 0 and closes the dialog.
+ * row action 0 and closes the dialog; for the IPO application screen it first sends the application.
  */
 public class ScreenshotDialogFragment extends DialogFragment {
     public Bitmap bitmap;
@@ -45,6 +49,8 @@ public class ScreenshotDialogFragment extends DialogFragment {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (callback instanceof SecIPOApplicationFragment)
+                    sendApplication((SecIPOApplicationFragment) callback);
                 if (callback != null)
                     callback.onRowAction(0, 0, bitmap);
                 dismiss();
@@ -52,5 +58,19 @@ public class ScreenshotDialogFragment extends DialogFragment {
         });
         layout.addView(okButton);
         return layout;
+    }
+
+    /** The captured IPO application, confirmed: ipo_apply with the quantity and loan ratio chosen on the screen. */
+    private static void sendApplication(SecIPOApplicationFragment f) {
+        ApiRequest request = new ApiRequest();
+        XMLRequestMessage m = request.getRequestMessage();
+        m.a_type = "ipo_apply";
+        m.client_acc_code = ClientSession.TradeServerConfig.getClientAccCode();
+        m.exchange_code = f.selectedIpo.exchange_code;
+        m.product_code = f.selectedIpo.product_code;
+        m.qty = f.ipoMasterResponse.getIPOQtyValueAt(f.selectedIpo, (Integer) f.primarySelector.getTag());
+        m.margin_ratio = f.selectedIpo.getIPOLoanRatioAt((Integer) f.secondarySelector.getTag());
+        if (request.isReady())
+            ClientSession.TradeServerConfig.sendRequest(request);
     }
 }

@@ -131,11 +131,11 @@ public final class ActionRunnable implements Runnable {
                 confirmButton.setVisibility(0);
                 // The help page is loaded only for session status 1, 2 or 3. Any other status
                 // shows the dialog without loading a page.
-                if (AppSession.getInstance().getIntPreference(beforeLoginMainActivity.getApplicationContext(), AppSession.statusKey) == 2) {
+                if (AppSession.getInstance().getStatus(beforeLoginMainActivity.getApplicationContext(), AppSession.statusKey) == 2) {
                     webView.loadUrl(helpUrl);
-                } else if (AppSession.getInstance().getIntPreference(beforeLoginMainActivity.getApplicationContext(), AppSession.statusKey) == 3) {
+                } else if (AppSession.getInstance().getStatus(beforeLoginMainActivity.getApplicationContext(), AppSession.statusKey) == 3) {
                     webView.loadUrl(helpUrl);
-                } else if (AppSession.getInstance().getIntPreference(beforeLoginMainActivity.getApplicationContext(), AppSession.statusKey) == 1) {
+                } else if (AppSession.getInstance().getStatus(beforeLoginMainActivity.getApplicationContext(), AppSession.statusKey) == 1) {
                     webView.loadUrl(helpUrl);
                 }
                 confirmButton.setOnClickListener(new DialogDismissListener(dialog, 3));

@@ -294,6 +294,10 @@ public final class ClientSession {
         secondCallback = listener;
     }
 
+    public ApiResponseListener getSecondCallback() {
+        return secondCallback;
+    }
+
     public void setThirdCallback(ApiResponseListener listener) {
         thirdCallback = listener;
     }

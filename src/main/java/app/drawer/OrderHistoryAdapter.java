@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import app.fragment.ListActionListener;
 import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.xml.model.order_response_order;
 
 import java.util.ArrayList;
@@ -60,8 +61,12 @@ public class OrderHistoryAdapter extends BaseAdapter {
             rowView = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
         }
         final order_response_order order = (order_response_order) dataList.get(position);
-        ((TextView) rowView.findViewById(R.id.titleTextView)).setText(order.exchange_code + " " + order.product_code);
-        ((TextView) rowView.findViewById(R.id.valueTextView)).setText(order.bs_flag + " " + order.qty);
+        ((TextView) rowView.findViewById(R.id.titleTextView)).setText(order.order_no + "  " + order.product_code + " " + order.stock_name);
+        // side, quantity @ price, the order type's label and the status's label
+        String side = parent.getContext().getString("S".equals(order.bs_flag) ? R.string.orderhistory_sell_text : R.string.orderhistory_buy_text);
+        ((TextView) rowView.findViewById(R.id.valueTextView)).setText(side + " " + order.qty + " @ " + order.price + "  "
+                + LanguageManager.getLocalizedString("orderhistory_type_" + order.order_type) + "  "
+                + LanguageManager.getLocalizedString("orderhistory_filter_" + order.order_status));
 
         int[] buttonIds = {R.id.informationButton, R.id.left_button, R.id.right_button};
         int[] actions = {5, 6, 7};

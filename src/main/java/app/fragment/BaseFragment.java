@@ -145,6 +145,7 @@ public abstract class BaseFragment extends Fragment implements FragmentFilter, L
         IntentFilter mylog = new IntentFilter();
         // The action string must match the sender's exactly, spelling included.
         mylog.addAction("calllWillAppear");
+        mylog.addAction("ForceReload");
         ReceiverUtils.registerReceiver(this.getContext(), receiver, mylog);
         // Client account selection is set up only when logged in, selection is not skipped, and
         // the host is an ExtendedActivity.

@@ -17,6 +17,8 @@ import hk.com.lanberel.ui.fragment.SettingFragment;
         public final void run() {
             // Action 0 refreshes the settings fragment's options; any other action refreshes its
             // switches. The fragment must be found under R.id.fragmentSetting.
+            // A screen recreated for a new language or theme is destroyed by the time this runs.
+            if (this.activity.isDestroyed()) return;
             switch (this.action) {
                 case 0:
                     ((SettingFragment) this.activity.getFragmentManager().findFragmentById(R.id.fragmentSetting)).refreshOptions();

@@ -897,7 +897,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
             return
         }
         try {
-            if (intent.action == "calllWillAppear") {
+            if (intent.action == "calllWillAppear" || intent.action == "ForceReload") {
                 (target as ResumableFragment).resumeChildren()
             }
         } catch (e10: Throwable) {

@@ -132,15 +132,15 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                         String s3 = "";
                         if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
                             Bitmap logo = ISTARApplication.logoBitmap;
-                            s3 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=1&lang=en" + s2;
+                            s3 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=1&lang=en" + s2;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
                             Bitmap logo = ISTARApplication.logoBitmap;
-                            s3 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=1&lang=tc" + s2;
+                            s3 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=1&lang=tc" + s2;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
                             Bitmap logo = ISTARApplication.logoBitmap;
-                            s3 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=1&lang=sc" + s2;
+                            s3 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=1&lang=sc" + s2;
                         }
                         intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, s3);
                         brokerHomeFragment.getActivity().startActivity(intent);
@@ -150,15 +150,15 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                         String s4 = "";
                         if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
                             Bitmap logo = ISTARApplication.logoBitmap;
-                            s4 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=2&lang=en" + s2;
+                            s4 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=2&lang=en" + s2;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
                             Bitmap logo = ISTARApplication.logoBitmap;
-                            s4 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=2&lang=tc" + s2;
+                            s4 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=2&lang=tc" + s2;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
                             Bitmap logo = ISTARApplication.logoBitmap;
-                            s4 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=2&lang=sc" + s2;
+                            s4 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=2&lang=sc" + s2;
                         }
                         intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, s4);
                         brokerHomeFragment.getActivity().startActivity(intent);
@@ -168,15 +168,15 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                         String s5 = "";
                         if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
                             Bitmap logo = ISTARApplication.logoBitmap;
-                            s5 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=3&lang=en" + s2;
+                            s5 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=3&lang=en" + s2;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
                             Bitmap logo = ISTARApplication.logoBitmap;
-                            s5 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=3&lang=tc" + s2;
+                            s5 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=3&lang=tc" + s2;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
                             Bitmap logo = ISTARApplication.logoBitmap;
-                            s5 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=3&lang=sc" + s2;
+                            s5 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=3&lang=sc" + s2;
                         }
                         intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, s5);
                         brokerHomeFragment.getActivity().startActivity(intent);
@@ -186,15 +186,15 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                         String s6 = "";
                         if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
                             Bitmap logo = ISTARApplication.logoBitmap;
-                            s6 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=4&lang=en" + s2;
+                            s6 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=4&lang=en" + s2;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
                             Bitmap logo = ISTARApplication.logoBitmap;
-                            s6 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=4&lang=tc" + s2;
+                            s6 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=4&lang=tc" + s2;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
                             Bitmap logo = ISTARApplication.logoBitmap;
-                            s6 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=4&lang=sc" + s2;
+                            s6 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=4&lang=sc" + s2;
                         }
                         intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, s6);
                         brokerHomeFragment.getActivity().startActivity(intent);
@@ -204,15 +204,15 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                         String s7 = "";
                         if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
                             Bitmap logo = ISTARApplication.logoBitmap;
-                            s7 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=5&lang=en" + s2;
+                            s7 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=5&lang=en" + s2;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
                             Bitmap logo = ISTARApplication.logoBitmap;
-                            s7 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=5&lang=tc" + s2;
+                            s7 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=5&lang=tc" + s2;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
                             Bitmap logo = ISTARApplication.logoBitmap;
-                            s7 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=5&lang=sc" + s2;
+                            s7 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=5&lang=sc" + s2;
                         }
                         intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, s7);
                         brokerHomeFragment.getActivity().startActivity(intent);
@@ -222,15 +222,15 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                         String s8 = "";
                         if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
                             Bitmap logo = ISTARApplication.logoBitmap;
-                            s8 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=6&lang=en" + s2;
+                            s8 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=6&lang=en" + s2;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
                             Bitmap logo = ISTARApplication.logoBitmap;
-                            s8 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=6&lang=tc" + s2;
+                            s8 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=6&lang=tc" + s2;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
                             Bitmap logo = ISTARApplication.logoBitmap;
-                            s8 = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=6&lang=sc" + s2;
+                            s8 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=6&lang=sc" + s2;
                         }
                         intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, s8);
                         brokerHomeFragment.getActivity().startActivity(intent);

@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import core.AppContext;
+import hk.com.lanberel.manager.LanguageManager;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
@@ -53,18 +54,20 @@ public final class AppSession {
 
     public static HashMap<String, String> otpCountdownMap = new HashMap<String, String>();
     public static HashMap<String, String> otpCodeMap = new HashMap<String, String>();
-    public static HashMap<String, Object> otpTimerMap = new HashMap<String, Object>();
-    public static HashMap<String, String> tokenCountdowns = new HashMap<String, String>();
-    public static HashMap<String, String> tokenPins = new HashMap<String, String>();
+    /** The revealed tokens' keys (one list under both names: the show-token timer clears it). */
+    public static ArrayList<String> otpTimerMap = new ArrayList<String>();
+    public static HashMap<String, String> tokenCountdowns = otpCountdownMap;
+    public static HashMap<String, String> tokenPins = otpCodeMap;
     public static HashMap<String, Boolean> pinFlags = new HashMap<String, Boolean>();
-    public static ArrayList<String> shownTokens = new ArrayList<String>();
+    public static ArrayList<String> shownTokens = otpTimerMap;
     public static HashMap<String, String> brokerLogos = new HashMap<String, String>();
     public static HashMap<String, String> brokerNames = new HashMap<String, String>();
 
     public static String cryptoKey = "";
     public static String keySuffix = "";
     public static String appSiteId = "";
-    public static String baseUrl = "";
+    /** The token-registration service (its web page's base), from the setting token.registration.url. */
+    public static String baseUrl = System.getProperty("token.registration.url", "");
     public static String siteCode = "";
     public static String siteType = "";
     public static boolean is_tpin;
@@ -162,6 +165,14 @@ public final class AppSession {
 
     public int getIntPreference(Context context, String key) {
         return prefs(context).getInt(key, 0);
+    }
+
+    /**
+     * The language id (1 English, 2 Big5, 3 GB) the help pages are shown in: the one stored under
+     * key, else the app's own language.
+     */
+    public int getStatus(Context context, String key) {
+        return prefs(context).getInt(key, LanguageManager.INSTANCE.getCurrentAppLangauge());
     }
 
     public String getStringPref(Context context, String key) {

@@ -42,6 +42,8 @@ public final class TradeBook {
         public String mobile;
         public String tvAccessKey;
         public boolean passwordChangeRequired;
+        /** "SMS" or "EMAIL": a login is followed by a one-time password sent that way; null for none. */
+        public String loginOtp;
         public final Map<String, Double> cash = new LinkedHashMap<>();
         /** "EXCHANGE:CODE" to position. */
         public final Map<String, Position> positions = new LinkedHashMap<>();
@@ -79,6 +81,8 @@ public final class TradeBook {
         public String ccy;
         public String type;
         public String group;
+        /** Futures and options only (e.g. 2612); empty for stocks. */
+        public String contractMonth;
     }
 
     public static final class Order {
@@ -157,9 +161,9 @@ public final class TradeBook {
 
     /**
      * Reads the data file (java.util.Properties, UTF-8):
-     * base_ccy, rate.CCY, account.CODE.{password,password2,name,email,mobile,tv_access_key,
+     * base_ccy, rate.CCY, account.CODE.{password,password2,name,email,mobile,tv_access_key,pwd_change_required=Y,login_otp=SMS|EMAIL,
      * markets=EX:R|D,..., cash.CCY, position.EX.CODE=qty@avgcost, cashio.N=type|ccy|amount|status|time},
-     * user.CODE.{password,name,clients=C1,C2}, product.EX.CODE=name|lot|price|ccy|type|group,
+     * user.CODE.{password,name,clients=C1,C2}, product.EX.CODE=name|lot|price|ccy|type|group[|contract month],
      * exchange.EX.order_types=L,AO,..., exchange.EX.holidays=N,
      * ipo.EX.CODE=name|ccy|start|close|margin close|max margin %|interest %|interest days|waive|charge|loan charge,
      * ipo.EX.CODE.qty=qty:amount,..., ah.EX.CODE=H code, setting.NAME=value.
@@ -205,6 +209,7 @@ public final class TradeBook {
                     product.ccy = f.length > 3 && !f[3].isEmpty() ? f[3] : book.baseCcy;
                     product.type = f.length > 4 ? f[4] : "STK";
                     product.group = f.length > 5 ? f[5] : "";
+                    product.contractMonth = f.length > 6 ? f[6] : "";
                     book.products.put(k[1] + ":" + k[2], product);
                     break;
                 }
@@ -265,6 +270,7 @@ public final class TradeBook {
             case "mobile": a.mobile = value; break;
             case "tv_access_key": a.tvAccessKey = value; break;
             case "pwd_change_required": a.passwordChangeRequired = "Y".equals(value); break;
+            case "login_otp": a.loginOtp = value; break;
             case "cash": a.cash.put(k[3], Double.parseDouble(value)); break;
             case "markets":
                 for (String m : value.split(",")) {
@@ -337,6 +343,15 @@ public final class TradeBook {
         } else {
             account.password = newPassword;
             account.passwordChangeRequired = false;
+        }
+    }
+
+    /** The trading (second) password of the account; the login password where none was set. */
+    public synchronized void verifySecondPassword(String accountCode, String password) throws Rejected {
+        Account account = accounts.get(accountCode);
+        String expected = account == null ? null : account.password2 != null ? account.password2 : account.password;
+        if (expected == null || !expected.equals(password)) {
+            throw new Rejected("The trading password is not correct.");
         }
     }
 

@@ -221,7 +221,7 @@ public final class TradeServer implements Closeable {
                 if ("quote_subscribe".equals(type)) {
                     c.quotes.add(p.exchange + ":" + p.code);
                 }
-                return quote(p, seq);
+                return quote(p, seq, c);
             }
             case "product_enq":
                 return productEnq(r, seq);
@@ -244,6 +244,9 @@ public final class TradeServer implements Closeable {
             case "chg_2nd_pwd":
                 book.changePassword(c.login, acc, r.get("old_pwd"), r.get("new_pwd"), type.equals("chg_2nd_pwd"));
                 return new Reply("response", seq, 0, "Password changed.").toString();
+            case "verify_2nd_pwd":
+                book.verifySecondPassword(acc, r.get("pwd"));
+                return new Reply("response", seq, 0, "").toString();
             case "request_otp":
                 System.out.println("trade server stand-in: OTP for " + acc + " is " + book.issueOtp(acc));
                 return new Reply("response", seq, 0, "A one-time password has been sent.").toString();
@@ -400,8 +403,13 @@ public final class TradeServer implements Closeable {
             }
             reply.add("user_auth", "Y").add("user_code", u.code).add("account_name", u.name);
         }
+        String otpBy = login instanceof TradeBook.Account ? ((TradeBook.Account) login).loginOtp : null;
         reply.add("base_ccy", book.baseCcy).add("ccys", String.join(",", book.rates.keySet()))
-                .add("second_pwd_update", "Y").add("email_auth", "N").add("sms_auth", "N");
+                .add("second_pwd_update", "Y").add("email_auth", "EMAIL".equals(otpBy) ? "Y" : "N")
+                .add("sms_auth", "SMS".equals(otpBy) ? "Y" : "N");
+        if (otpBy != null) {
+            System.out.println("trade server stand-in: login OTP for " + id + " is " + book.issueOtp(id));
+        }
         for (TradeBook.Account a : accounts) {
             reply.item("managed_client", "client_acc_code", a.code, "name", a.name);
         }
@@ -478,7 +486,7 @@ public final class TradeServer implements Closeable {
             if ((r.get("exchange_code") == null || r.get("exchange_code").equals(p.exchange))
                     && (r.get("product_code") == null || r.get("product_code").equals(p.code))) {
                 reply.item("products", "exchange_code", p.exchange, "product_code", p.code, "product_type", p.type,
-                        "product_sub_type", "S", "product_group", p.group, "name", p.name, "eng_name", p.name,
+                        "product_sub_type", p.contractMonth.isEmpty() ? "S" : "F", "product_group", p.group, "contract_month", p.contractMonth, "name", p.name, "eng_name", p.name,
                         "contract_size", Integer.toString(p.lotSize));
             }
         }
@@ -560,10 +568,9 @@ public final class TradeServer implements Closeable {
     }
 
     private void pushQuote(String exchange, String code) {
-        String line = quote(book.products.get(exchange + ":" + code), null);
         for (Connection c : connections) {
             if (c.quotes.contains(exchange + ":" + code)) {
-                c.send(line);
+                c.send(quote(book.products.get(exchange + ":" + code), null, c));
             }
         }
     }
@@ -576,8 +583,11 @@ public final class TradeServer implements Closeable {
         return p;
     }
 
-    /** A quote record: 1 last, 2 name, 3 previous close, 4 open, 5 high, 6 low, 8 volume, 9 lot, 11/12 bid/ask. */
-    private String quote(TradeBook.Product p, String seq) {
+    /**
+     * A quote record: 1 last, 2 name, 3 previous close, 4 open, 5 high, 6 low, 8 volume, 9 lot, 11/12 bid/ask,
+     * 10002 QUOTE_RT or QUOTE_DLY as the logged-in account is entitled to the market (R or D).
+     */
+    private String quote(TradeBook.Product p, String seq, Connection c) {
         synchronized (book) {
             double tick = p.price < 10 ? 0.01 : p.price < 100 ? 0.05 : p.price < 500 ? 0.2 : 0.5;
             Map<String, String> f = new LinkedHashMap<>();
@@ -594,6 +604,8 @@ public final class TradeServer implements Closeable {
             f.put("11", TradeBook.amount(p.price - tick));
             f.put("12", TradeBook.amount(p.price + tick));
             f.put("28", p.ccy);
+            boolean realtime = c.login instanceof TradeBook.Account && "R".equals(((TradeBook.Account) c.login).markets.get(p.exchange));
+            f.put("10002", realtime ? "QUOTE_RT" : "QUOTE_DLY");
             f.put("10003", TradeBook.amount(p.prevClose == 0 ? 0 : (p.price - p.prevClose) / p.prevClose * 100));
             StringBuilder map = new StringBuilder("<price>");
             f.forEach((id, v) -> map.append("<f id=\"").append(id).append("\">").append(escape(v)).append("</f>"));

@@ -31,6 +31,7 @@ public final class p_2 implements Runnable {
         switch (kind) {
             case 8:
                 ApiHelper.startRequests();
+                ApiHelper.refreshQuotes();
                 return;
             case 10: {
                 Activity activity = ExtendedApplication.currentActivity;

@@ -113,6 +113,9 @@ public final class LoginFragment extends Fragment {
         if (accountDb == null) {
             accountDb = new AccountDb(context);
         }
+        if (timeCorrection == null) {
+            timeCorrection = new TimeCorrectionPrefs(context);
+        }
     }
 
     /** Re-reads the accounts when {@code full}, then recomputes every time-based code. */

@@ -107,7 +107,7 @@ public class ExtendedApplication extends Application {
         super.onCreate();
         appContext = this;
         appPackageName = getPackageName();
-        passcodeKey = appPackageName + ".PASSCODE";
+        passcodeKey = SettingManager.passcodeKey; // where the registration saves the passcode
 
         SharedPreferences prefs = PreferencesHelper.INSTANCE.getDefaultSharedPreferences();
         appSettings = AppSettings.load(prefs);

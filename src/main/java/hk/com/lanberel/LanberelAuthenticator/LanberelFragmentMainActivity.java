@@ -24,6 +24,7 @@ public final class LanberelFragmentMainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppSession.sessionExpired = false;
+        AppSession.initSession(this);
         setContentView(new LanberelPinListView(this, null));
         idleTimer = countDownTimer = new ActionCountDownTimer(this, IDLE_TIMEOUT_MS, 2);
         idleTimer.start();

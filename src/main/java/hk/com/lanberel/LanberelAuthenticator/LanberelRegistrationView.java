@@ -127,6 +127,18 @@ public final class LanberelRegistrationView extends FrameLayout {
         ReceiverUtils.registerReceiver(context, new BroadcastDispatcher(this, 6), new IntentFilter("reset_timeout"));
     }
 
+    /** Inflated as the registration screen's regView: the page is that layout's WebView. */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        WebView page = findViewById(R.id.RegistrationWebViewView);
+        if (page != null) {
+            removeView(webView);
+            webView = page;
+            webView.setWebViewClient(new RegistrationWebViewClient(this, PAGE_TIMEOUT_MS, 4));
+        }
+    }
+
     /** Opens the registration page, first dropping any half-done registration when asked. */
     public void loadRegistrations(Context context, boolean clearData, boolean fromLogin) {
         if (clearData) {

@@ -14,7 +14,7 @@ import core.AppContext;
 import common.DisclaimerUrlBuilder;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
-import text.StringConcat;
+import keys.KeyBuilder;
 import app.text.StringFormatter;
 
 import java.net.InetAddress;
@@ -29,7 +29,7 @@ public abstract class AppInfo {
 	public static String appVersion = null;
 	
 	public static final String UNIQUE_ID_PREF_KEY =	
-			StringConcat.join(new StringBuilder(), "PREF_UNIQUE_ID");
+			KeyBuilder.concat(new StringBuilder(), "PREF_UNIQUE_ID");
 	
 	public static String deviceModel = null;
 

@@ -27,6 +27,7 @@ public final class SettingManager {
     private static final String KEY_CN_MODE_THEME = "cnModeThemeSetting";
     private static final String KEY_DEFAULT_ORDER_QUANTITY = "defaultOrderQuantity";
     private static final String KEY_CONDITION_TRADE = "conditionTradeSetting";
+    private static final String KEY_UP_DOWN_COLOUR = "upDownColourSetting";
 
     private SettingManager() {
     }
@@ -65,10 +66,14 @@ public final class SettingManager {
         return prefs().getString(passcodeKey, "");
     }
 
-    /** Colours of a rise and of a fall: red for a rise in CN mode, green elsewhere. */
+    /**
+     * Colours of a rise and of a fall, as chosen in the settings (SettingFragment's up/down colour:
+     * 0 up in green, 1 up in red); unchosen, red for a rise in CN mode, green elsewhere.
+     */
     public int[] getChangeColors(Context context) {
         int green = Color.rgb(0x00, 0x99, 0x33);
         int red = Color.rgb(0xE6, 0x00, 0x12);
-        return ExtendedApplication.cnMode ? new int[]{red, green} : new int[]{green, red};
+        int upInRed = prefs().getInt(KEY_UP_DOWN_COLOUR, ExtendedApplication.cnMode ? 1 : 0);
+        return upInRed == 1 ? new int[]{red, green} : new int[]{green, red};
     }
 }

@@ -20,7 +20,7 @@ public class SecWebViewActivity extends ExtendedActivity {
 
     static {
         StringBuilder builder = new StringBuilder();
-        contentUrlKey = StringFormatter.concat(ExtendedApplication.appContext, builder, ".CONTENT_URL");
+        contentUrlKey = StringFormatter.concat(ExtendedApplication.appPackageName, builder, ".CONTENT_URL");
     }
 
     // Other screens name the same extra key URL_KEY or EXTRA_URL.

@@ -50,6 +50,7 @@ public class XMLRequestMessage {
     public String hold_release_condition;
     public String t1_session;
     public String ccy;
+    public String margin_ratio;
 
     // Fields each request type must carry before it may be sent; other types need only a_type.
     private static final HashMap<String, String[]> REQUIRED = new HashMap<>();

@@ -64,8 +64,12 @@ public class AfterLoginMainActivity extends BeforeLoginMainActivity {
                 return new DerivativeSelectFragment();
             case MENU_PORTFOLIO:
                 return new AccountPortfolioFragment();
-            case MENU_ORDER_JOURNAL:
-                return new OrderHistoryFragment();
+            case MENU_ORDER_JOURNAL: {
+                // the day's orders of every status (client_order), with the status filter
+                OrderHistoryFragment journal = new OrderHistoryFragment();
+                journal.setFilter(OrderHistoryFragment.FILTER_CLIENT);
+                return journal;
+            }
             case MENU_PENDING_ORDER:
                 return new OrderHistoryFragment2();
             case MENU_IPO:

@@ -6,6 +6,7 @@ import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 
+import app.dispatch.ActionRunnable;
 import app.drawer.LeftDrawerAdapter;
 
 import hk.com.lanberel.ExtendedApplication;
@@ -22,13 +23,14 @@ import hk.com.lanberel.ui.fragment.SecLeftDrawerBeforeLoginFragment;
 /**
  * Main shell before login: action bar, content page, footer and a left drawer. Subclasses pick the
  * content through createContentFragment and the drawer rows through getLeftDrawerListViewAdapter.
- * Pages: 0 home, 1 login form, 2 settings.
+ * Pages: 0 home, 1 login form, 2 settings, 3 help (a dialog over the current page).
  */
 public class BeforeLoginMainActivity extends ExtendedActivity {
 
     public static final int PAGE_HOME = 0;
     public static final int PAGE_LOGIN = 1;
     public static final int PAGE_SETTING = 2;
+    public static final int PAGE_HELP = 3;
 
     public int currentPage = -1;
     /**
@@ -98,9 +100,10 @@ public class BeforeLoginMainActivity extends ExtendedActivity {
      */
     public LeftDrawerAdapter getLeftDrawerListViewAdapter() {
         LeftDrawerAdapter adapter = new LeftDrawerAdapter(R.layout.cell_left_drawer);
-        adapter.addSubtitleItem(getString(R.string.leftdrawer_home_title_text), "", ">");
-        adapter.addSubtitleItem(getString(R.string.leftdrawer_login_title_text), "", ">");
-        adapter.addSubtitleItem(getString(R.string.leftdrawer_setting_title_text), "", ">");
+        adapter.addIconItem(R.drawable.logo, getString(R.string.leftdrawer_home_title_text));
+        adapter.addIconItem(R.drawable.sec_login_btn, getString(R.string.leftdrawer_login_title_text));
+        adapter.addIconItem(R.drawable.home_setting, getString(R.string.leftdrawer_setting_title_text));
+        adapter.addIconItem(R.drawable.home_icon6, getString(R.string.leftdrawer_help_title_text));
         return adapter;
     }
 
@@ -126,11 +129,15 @@ public class BeforeLoginMainActivity extends ExtendedActivity {
     }
 
     /**
-     * 0 shows the home page, 1 the login form and 2 opens the settings screen.
+     * 0 shows the home page, 1 the login form, 2 opens the settings screen and 3 the help dialog.
      */
     public void showPage(int page) {
         if (page == PAGE_SETTING) {
             startActivity(new Intent(this, SettingActivity.class));
+            return;
+        }
+        if (page == PAGE_HELP) {
+            new ActionRunnable(this, 4).run();
             return;
         }
         if (page == currentPage)

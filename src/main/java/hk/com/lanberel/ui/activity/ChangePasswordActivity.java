@@ -1,28 +1,34 @@
 package hk.com.lanberel.ui.activity;
 
+import android.app.AlertDialog;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import app.auth.ui.MultiActionClickListener;
+import app.dispatch.ActionRunnable;
 import app.dispatch.ApiRequest;
+import app.dispatch.ApiResponseListener;
 import app.dispatch.ClientSession;
 import app.handlers.ButtonPressListener;
+import app.handlers.PasswordFormHolder;
 import app.receiver.BroadcastDispatcher;
 import util.ReceiverUtils;
 
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.DatePickerManager;
 import hk.com.lanberel.ui.ExtendedActivity;
-import hk.com.lanberel.xml.XMLRequestMessage;
+import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 
 /**
- * Change of the login password: old, new and confirmation fields and a submit button that sends
- * chg_pwd. The screen closes when the server's success message is broadcast back
- * ("receiveCorrectMessage", BroadcastDispatcher kind 25).
+ * Change of the login password (settings row 7): old, new and confirmation fields and a submit
+ * button that sends chg_pwd (ActionRunnable kind 7). The reply is shown in a dialog whose OK
+ * broadcasts it ("receiveCorrectMessage", MultiActionClickListener kind 3); BroadcastDispatcher
+ * kind 25 closes the screen when it is the success message.
  */
-public class ChangePasswordActivity extends ExtendedActivity implements View.OnClickListener {
+public class ChangePasswordActivity extends ExtendedActivity implements View.OnClickListener, ApiResponseListener {
 
     public EditText oldPasswordEditText;
     public EditText newPasswordEditText;
@@ -31,7 +37,14 @@ public class ChangePasswordActivity extends ExtendedActivity implements View.OnC
     public String oldPassword = "";
     public String newPassword = "";
     public String confirmPassword = "";
+    /** True while a change is waiting for the server's reply. */
+    public boolean changing;
     public final BroadcastDispatcher passwordReceiver = new BroadcastDispatcher(this, 25);
+
+    @Override
+    public int getLayoutResourceId() {
+        return R.layout.activity_sec_change_password;
+    }
 
     @Override
     public void initViews() {
@@ -55,16 +68,30 @@ public class ChangePasswordActivity extends ExtendedActivity implements View.OnC
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        ClientSession.TradeServerConfig.setCallback(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ClientSession.TradeServerConfig.setCallback(null);
+    }
+
+    @Override
     public void onDestroy() {
         unregisterReceiver(passwordReceiver);
         super.onDestroy();
     }
 
-    /**
-     * The a_type sent; the second-password screen overrides it.
-     */
-    public String getRequestType() {
-        return "chg_pwd";
+    /** Sends the change; the second-password screen sends its own request. */
+    public void sendChange() {
+        new ActionRunnable(new PasswordFormHolder(this), 7).run();
+    }
+
+    /** After the server accepted the change; the second-password screen also closes itself. */
+    public void passwordChanged() {
     }
 
     @Override
@@ -80,16 +107,22 @@ public class ChangePasswordActivity extends ExtendedActivity implements View.OnC
             DatePickerManager.showMessage(this, R.string.changepassword_not_match_alert);
             return;
         }
+        changing = true;
         showProgressDialog(false);
-        ApiRequest request = new ApiRequest();
-        XMLRequestMessage message = request.getRequestMessage();
-        message.a_type = getRequestType();
-        message.type = "INTERNET";
-        message.client_acc_code = ClientSession.TradeServerConfig.getClientAccCode();
-        message.old_pwd = oldPassword;
-        message.new_pwd = newPassword;
-        message.message_prompt = "Y";
-        if (request.validate())
-            ClientSession.TradeServerConfig.sendRequest(request);
+        sendChange();
+    }
+
+    @Override
+    public void onMessageReceived(ApiRequest request, XMLApiResponseMessage message, int requestId) {
+        if (!changing)
+            return;
+        changing = false;
+        dismissProgressDialog(true);
+        boolean ok = message.status == null || "0".equals(message.status.trim());
+        String shown = ok ? getString(R.string.resetpassword_update_success) : message.message_prompt;
+        if (ok)
+            passwordChanged();
+        new AlertDialog.Builder(this).setMessage(shown)
+                .setPositiveButton(R.string.alert_ok_title, new MultiActionClickListener(this, shown, 3)).show();
     }
 }

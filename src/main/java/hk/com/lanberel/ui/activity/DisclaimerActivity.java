@@ -1,5 +1,6 @@
 package hk.com.lanberel.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,7 +14,7 @@ import hk.com.lanberel.ui.ExtendedActivity;
 
 /**
  * Login disclaimer. The text is loaded into webView (as HTML by DispatchRunnable, or from the
- * app's disclaimer URL); agree finishes with RESULT_OK, disagree logs out and finishes.
+ * app's disclaimer URL); agree opens the after-login shell, disagree logs out and finishes.
  */
 public class DisclaimerActivity extends ExtendedActivity implements View.OnClickListener {
 
@@ -46,6 +47,7 @@ public class DisclaimerActivity extends ExtendedActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v == agreeButton) {
+            startActivity(new Intent(this, AfterLoginMainActivity.class));
             setResult(RESULT_OK);
         } else {
             ClientSession.TradeServerConfig.clearSession();

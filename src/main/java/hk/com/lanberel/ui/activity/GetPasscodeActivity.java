@@ -17,7 +17,7 @@ import hk.com.lanberel.ui.ExtendedActivity;
  */
 public class GetPasscodeActivity extends ExtendedActivity {
 
-    public static final int FINGERPRINT_CALLBACK_TYPE = 2;
+    public static final int FINGERPRINT_CALLBACK_TYPE = 3;
 
     public Dialog dialog;
     public final BroadcastDispatcher fingerprintReceiver = new BroadcastDispatcher(this, 26);
@@ -57,7 +57,7 @@ public class GetPasscodeActivity extends ExtendedActivity {
     }
 
     public void onFingerprintSuccess() {
-        startActivity(new android.content.Intent(this, ShowPasscodeActivity.class));
+        startActivity(new android.content.Intent(this, ShowPasscodeActivity.class).putExtra("chosen_client_acc", getIntent().getStringExtra("chosen_client_acc")));
         finish();
     }
 }

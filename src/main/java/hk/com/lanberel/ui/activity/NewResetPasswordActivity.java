@@ -1,19 +1,32 @@
 package hk.com.lanberel.ui.activity;
 
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import app.auth.ui.DialogClickListener;
 import app.dialog.ResetPasswordDialog;
+import app.dispatch.ActionRunnable;
+import app.dispatch.ApiRequest;
+import app.dispatch.ApiResponseListener;
+import app.dispatch.ClientSession;
+import handlers.ResetPasswordHolder;
+import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.manager.DatePickerManager;
 import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 
 /**
  * Newer forgotten-password form: login id, email, ID code and mobile. Submit goes through
- * DialogClickListener kind 19 (reset_pwd), which then asks for the SMS code in ResetPasswordDialog.
+ * DialogClickListener kind 19 (reset_pwd); once accepted, ResetPasswordDialog asks for the SMS code,
+ * which ActionClickListener kind 0 sends as verify_reset_token. The server's messages are shown;
+ * a verified code closes the screen after 3 s (ActionRunnable kind 8).
  */
-public class NewResetPasswordActivity extends ExtendedActivity {
+public class NewResetPasswordActivity extends ExtendedActivity implements View.OnClickListener, ApiResponseListener {
 
     /**
      * Code the server returned for the ID check, sent back with the next request.
@@ -40,6 +53,7 @@ public class NewResetPasswordActivity extends ExtendedActivity {
         emailEditText = (EditText) findViewById(R.id.emailEditText);
         phoneEditText = (EditText) findViewById(R.id.phoneEditText);
         resetPasswordButton = (Button) findViewById(R.id.resetPasswordButton);
+        resetPasswordButton.setOnClickListener(this);
     }
 
     public EditText get_usernameEditText() {
@@ -66,9 +80,45 @@ public class NewResetPasswordActivity extends ExtendedActivity {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        ClientSession.TradeServerConfig.setCallback(this);
+        ClientSession.TradeServerConfig.setUIContext(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ClientSession.TradeServerConfig.setCallback(null);
+        ClientSession.TradeServerConfig.setUIContext(null);
+    }
+
+    @Override
     public void onDestroy() {
         if (ResetPasswordDialog.resetActivity == this)
             ResetPasswordDialog.resetActivity = null;
         super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View v) {
+        new DialogClickListener(new ResetPasswordHolder(this), 19).onClick(null, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** reset_pwd accepted: the SMS code is asked for; the code verified: the screen closes. */
+    @Override
+    public void onOrderResponse(ApiRequest request, XMLApiResponseMessage response, int requestId) {
+        dismissProgressDialog(true);
+        boolean ok = response.status == null || "0".equals(response.status.trim());
+        if (ok && request != null && "reset_pwd".equals(request.getRequestMessage().a_type)) {
+            ResetPasswordDialog.authMethod = 1;
+            ResetPasswordDialog dialog = new ResetPasswordDialog();
+            loadingDialog = dialog;
+            dialog.show(getFragmentManager(), "reset_password_code");
+            return;
+        }
+        DatePickerManager.showMessage(this, response.message_prompt);
+        if (ok)
+            ExtendedApplication.appContext.postDelayed(new ActionRunnable(this, 8), 3000L);
     }
 }

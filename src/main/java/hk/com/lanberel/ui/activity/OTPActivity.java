@@ -1,5 +1,6 @@
 package hk.com.lanberel.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -8,17 +9,20 @@ import android.widget.TextView;
 
 import app.dialog.ActionCountDownTimer;
 import app.dispatch.ApiRequest;
+import app.dispatch.ApiResponseListener;
 import app.dispatch.ClientSession;
 
 import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.manager.DatePickerManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.xml.XMLRequestMessage;
+import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 
 /**
  * One-time password entry after login. The resend link counts down 100 s (ActionCountDownTimer
- * kind 5) and can be tapped again once it stops; submit sends the code.
+ * kind 5) and can be tapped again once it stops; submit sends the code (verify_otp).
  */
-public class OTPActivity extends ExtendedActivity implements View.OnClickListener {
+public class OTPActivity extends ExtendedActivity implements View.OnClickListener, ApiResponseListener {
 
     public TextView resendTextView;
     public TextView timerCaption;
@@ -82,6 +86,33 @@ public class OTPActivity extends ExtendedActivity implements View.OnClickListene
         if (request.validate()) {
             showProgressDialog(false);
             ClientSession.TradeServerConfig.sendRequest(request);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ClientSession.TradeServerConfig.setCallback(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ClientSession.TradeServerConfig.setCallback(null);
+    }
+
+    /** A right code goes on to the password change the server asks for, else to the disclaimer. */
+    @Override
+    public void onMessageReceived(ApiRequest request, XMLApiResponseMessage message, int requestId) {
+        dismissProgressDialog(true);
+        if (request == null || !"verify_otp".equals(request.getRequestMessage().a_type))
+            return;
+        if (message.status == null || "0".equals(message.status.trim())) {
+            boolean changePassword = "Y".equals(ClientSession.TradeServerConfig.getClientAuthResponse().pwd_change_required);
+            startActivity(new Intent(this, changePassword ? secondOTPActivity.class : SecDisclaimerActivity.class));
+            finish();
+        } else {
+            DatePickerManager.showMessage(this, message.message_prompt);
         }
     }
 

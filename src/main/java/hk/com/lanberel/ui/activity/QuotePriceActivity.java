@@ -42,7 +42,7 @@ import java.util.Map;
 
 import format.NumberFormatter;
 
-import util.DisclaimerUrlBuilder;
+import keys.KeyBuilder;
 
 import app.dispatch.AlternatePriceApi;
 import app.dispatch.ApiHelper;
@@ -482,7 +482,7 @@ public class QuotePriceActivity extends ExtendedActivity implements QuoteCallbac
 
 		ClientSession clientSession = ClientSession.TradeServerConfig;
 		String disclaimerURLUserSettings = clientSession.getUserSetting().getMobileDisclaimerURL();
-		getFooterBarFragment().setDisclaimerURL(DisclaimerUrlBuilder.newBuilder(disclaimerURLUserSettings)
+		getFooterBarFragment().setDisclaimerURL(KeyBuilder.builderOf(disclaimerURLUserSettings)
 				.append(LanguageManager.INSTANCE.getXMLMessageLanguageKey()).toString());
 		try
 		{

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.manager.DatePickerManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.fragment.ResetTextWatcher;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
@@ -100,6 +101,9 @@ public class ResetPasswordActivity extends ExtendedActivity implements ApiRespon
 	@Override
 	public final void onOrderResponse(ApiRequest request, XMLApiResponseMessage Response, int req_id)
 	{
+		// The server's message (sent on request: message_prompt Y) is shown either way.
+		dismissProgressDialog(true);
+		DatePickerManager.showMessage(this, Response.message_prompt);
 		try
 		{
 			if (Integer.parseInt(Response.status) == 0 )

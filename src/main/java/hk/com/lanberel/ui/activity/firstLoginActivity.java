@@ -1,6 +1,7 @@
 package hk.com.lanberel.ui.activity;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -8,18 +9,22 @@ import android.widget.EditText;
 
 import app.auth.ui.DialogClickListener;
 import app.dispatch.ActionRunnable;
+import app.dispatch.ApiRequest;
+import app.dispatch.ApiResponseListener;
+import app.dispatch.ClientSession;
 import login.LoginSettings;
 
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.DatePickerManager;
 import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 
 /**
  * Forced password change on first login. Submit stores the three passwords in LoginSettings and
- * runs ActionRunnable kind 15 (encrypt, then chg_pwd through kind 14). Back asks before leaving
- * (DialogClickListener kind 21).
+ * runs ActionRunnable kind 15 (encrypt, then chg_pwd through kind 14); once changed, the
+ * disclaimer follows. Back asks before leaving (DialogClickListener kind 21).
  */
-public class firstLoginActivity extends ExtendedActivity implements View.OnClickListener {
+public class firstLoginActivity extends ExtendedActivity implements View.OnClickListener, ApiResponseListener {
 
     /**
      * The request in flight ("chgPwd" once the password change has been sent).
@@ -47,6 +52,34 @@ public class firstLoginActivity extends ExtendedActivity implements View.OnClick
     @Override
     public boolean onEvent(int eventId, int eventCode, Object eventData) {
         return false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ClientSession.TradeServerConfig.setCallback(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ClientSession.TradeServerConfig.setCallback(null);
+    }
+
+    /** The reply to chg_pwd: a changed password goes on to the disclaimer, a refusal shows why. */
+    @Override
+    public void onMessageReceived(ApiRequest request, XMLApiResponseMessage message, int requestId) {
+        if (!"chgPwd".equals(pendingAction))
+            return;
+        pendingAction = "";
+        dismissProgressDialog(true);
+        if (message.status == null || "0".equals(message.status.trim())) {
+            ClientSession.TradeServerConfig.getClientAuthResponse().resetOnPasswordChanged();
+            startActivity(new Intent(this, SecDisclaimerActivity.class));
+            finish();
+        } else {
+            DatePickerManager.showMessage(this, message.message_prompt);
+        }
     }
 
     public void showLoading(boolean immediately, String... messages) {

@@ -7,8 +7,9 @@ import app.auth.ui.DialogClickListener;
 import hk.com.lanberel.istar.trade.R;
 
 /**
- * Password change required after the second OTP step. Same form as firstLoginActivity; it runs
- * ActionRunnable kind 17 (then 16) and leaves through DialogClickListener kind 22.
+ * Password change required after the login's one-time password (OTPActivity). Same form as
+ * firstLoginActivity; it runs ActionRunnable kind 17 (then 16) and leaves through
+ * DialogClickListener kind 22.
  */
 public class secondOTPActivity extends firstLoginActivity {
 

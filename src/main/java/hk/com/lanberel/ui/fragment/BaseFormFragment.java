@@ -14,18 +14,24 @@ import app.dispatch.ClientSession;
 import app.fragment.BaseFragment;
 import app.ui.QuoteActionTask;
 
+import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.AppInfo;
 import hk.com.lanberel.manager.DatePickerManager;
 import hk.com.lanberel.ui.ExtendedActivity;
-import hk.com.lanberel.ui.activity.AfterLoginMainActivity;
+import hk.com.lanberel.ui.activity.NewResetPasswordActivity;
+import hk.com.lanberel.ui.activity.OTPActivity;
+import hk.com.lanberel.ui.activity.ResetPasswordActivity;
+import hk.com.lanberel.ui.activity.SecDisclaimerActivity;
+import hk.com.lanberel.ui.activity.firstLoginActivity;
 import hk.com.lanberel.ui.view.AdsView;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
+import hk.com.lanberel.xml.model.client_auth_response;
 
 /**
  * Login form: account and password fields and a login button that sends client_auth
- * (QuoteActionTask kind 2). The reply comes back through the session callback; once the session
- * is logged in the after-login shell replaces the current screen.
+ * (QuoteActionTask kind 2). The reply comes back through the session callback. The forgot-password
+ * button opens the reset form.
  */
 public abstract class BaseFormFragment extends BaseFragment implements View.OnClickListener, ApiResponseListener {
 
@@ -65,6 +71,9 @@ public abstract class BaseFormFragment extends BaseFragment implements View.OnCl
         if (versionTextView != null)
             versionTextView.setText(AppInfo.getVersionText());
         loginButton.setOnClickListener(this);
+        forgotPasswordButton = (Button) view.findViewById(R.id.forgotPasswordButton);
+        if (forgotPasswordButton != null)
+            forgotPasswordButton.setOnClickListener(this);
     }
 
     @Override
@@ -82,6 +91,11 @@ public abstract class BaseFormFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onClick(View v) {
+        if (v == forgotPasswordButton) {
+            // the newer reset form (ID code, mobile, SMS code) where the feature is on
+            startActivity(new Intent(getActivity(), ExtendedApplication.featureFlag ? NewResetPasswordActivity.class : ResetPasswordActivity.class));
+            return;
+        }
         if (loggingIn)
             return;
         String user = loginIdEditText.getText().toString().trim();
@@ -98,13 +112,14 @@ public abstract class BaseFormFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onMessageReceived(ApiRequest request, XMLApiResponseMessage message, int requestId) {
-        if (!loggingIn || getActivity() == null)
+        if (!loggingIn || getActivity() == null || !(message instanceof client_auth_response))
             return;
         loggingIn = false;
+        final String prompt = message.message_prompt;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                onLoginResult();
+                onLoginResult(prompt);
             }
         });
     }
@@ -113,16 +128,23 @@ public abstract class BaseFormFragment extends BaseFragment implements View.OnCl
     public void onRefreshComplete() {
     }
 
-    public void onLoginResult() {
+    /**
+     * A login goes on to the one-time password or the first-login password change when the server
+     * asks for one, else to the disclaimer (which opens the after-login shell); a refused one shows
+     * the server's message.
+     */
+    public void onLoginResult(String prompt) {
         ExtendedActivity activity = (ExtendedActivity) getActivity();
         if (activity == null)
             return;
         activity.dismissProgressDialog(true);
         if (ClientSession.TradeServerConfig.isLoggedIn()) {
-            Intent intent = new Intent(activity, AfterLoginMainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
-            activity.finish();
+            client_auth_response auth = ClientSession.TradeServerConfig.getClientAuthResponse();
+            Class<?> next = auth.shouldUseSMSAuthCode() || auth.shouldUseEmailAuthCode() ? OTPActivity.class
+                    : "Y".equals(auth.pwd_change_required) ? firstLoginActivity.class : SecDisclaimerActivity.class;
+            startActivity(new Intent(activity, next));
+        } else if (prompt != null && !prompt.isEmpty()) {
+            DatePickerManager.showMessage(activity, prompt);
         } else {
             DatePickerManager.showMessage(activity, R.string.login_failed_alert);
         }

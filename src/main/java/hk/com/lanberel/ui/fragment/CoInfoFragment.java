@@ -13,7 +13,7 @@ import androidx.appcompat.widget.z2_2;
 import config.AppConfig;
 import config.CoInfoTab;
 import core.AppContext;
-import format.TextHelper;
+import keys.KeyBuilder;
 import util.ReceiverUtils;
 import hk.lanberel.ketradepro.marketinfo.models.Stock;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBar;
@@ -193,7 +193,7 @@ public final class CoInfoFragment extends BaseTabFragment implements View.OnClic
         if (this.nameTextView == null) {
             return;
         }
-        TextHelper.setJoinedText(this.stockCode, "  ", this.stockName, this.nameTextView);
+        KeyBuilder.setJoinedText(this.stockCode, "  ", this.stockName, this.nameTextView);
     }
 
     public void setCurrentTabItem(CoInfoTab tab) {

@@ -88,7 +88,10 @@ public class DepositFragment extends BaseFragment implements ApiResponseListener
     @Override
     public void onPause() {
         super.onPause();
-        ClientSession.TradeServerConfig.setSecondCallback(null);
+        // a page replacing this one has already registered itself when this one pauses
+        if (ClientSession.TradeServerConfig.getSecondCallback() == this) {
+            ClientSession.TradeServerConfig.setSecondCallback(null);
+        }
     }
 
     /** Asks for the cash records of the account. */

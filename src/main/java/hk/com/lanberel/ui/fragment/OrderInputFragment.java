@@ -24,6 +24,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.fragment.BaseFragment;
 import callback.UiListener;
@@ -540,6 +541,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
     @Override
     public final void onStatusMessage(String level, String status, String message) {
         boolean appandQ2 = ExtendedApplication.featureFlag;
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -15,6 +15,8 @@ import hk.com.lanberel.xml.model.logout_log_enq_response;
 import app.dispatch.ApiRequest;
 import app.dispatch.ApiResponseListener;
 import app.dispatch.ClientSession;
+import app.auth.ui.DialogClickListener;
+import hk.com.lanberel.ui.ExtendedActivity;
 import keys.KeyBuilder;
 import ui.ClickAction;
 
@@ -34,6 +36,8 @@ public class SecLeftDrawerAfterLoginFragment extends LeftDrawerBeforeLoginFragme
     {
       if (xmlApiMesage instanceof logout_log_enq_response)
       {
+        ((ExtendedActivity) getActivity()).dismissProgressDialog(true);
+        new DialogClickListener(getActivity(), 17).onClick(null, 0);
       }
     }
   }

@@ -1,6 +1,7 @@
 package hk.com.lanberel.ui.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -23,12 +24,13 @@ import hk.com.lanberel.manager.AppInfo;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.manager.PreferencesHelper;
 import hk.com.lanberel.manager.SettingManager;
+import hk.com.lanberel.ui.activity.SetupPasscodeActivity;
 
 /**
  * The settings screen (SettingActivity, fragmentSetting): theme, up/down colours, clear cache,
- * log out, passwords (SettingClickListener 0-8), the language and CN mode switches
+ * log out, passwords (SettingClickListener 0-8), the passcode set-up, the language and CN mode switches
  * (SettingRadioListener) and the version (three taps show its details).
- * Themes are 100 (dark) and 101 (light); the up/down colour choice is 0 (up in green) or 1 (up in
+ * Themes are 100 (light) and 101 (dark, ColorManager); the up/down colour choice is 0 (up in green) or 1 (up in
  * red).
  */
 public class SettingFragment extends BaseFragment {
@@ -53,6 +55,10 @@ public class SettingFragment extends BaseFragment {
         addButton(rows, 3).setText(R.string.setting_logout_text);
         addButton(rows, 7).setText(R.string.setting_change_password_text);
         addButton(rows, 8).setText(R.string.setting_change_2nd_password_text);
+        Button passcode = new Button(context);
+        passcode.setText(R.string.setting_passcode_text);
+        passcode.setOnClickListener(v -> startActivity(new Intent(getActivity(), SetupPasscodeActivity.class)));
+        rows.addView(passcode);
 
         languageGroup = new RadioGroup(context);
         languageGroup.setOrientation(RadioGroup.HORIZONTAL);
@@ -104,7 +110,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     public String[] getThemeSettingChoiceString() {
-        return new String[]{getString(R.string.setting_theme_dark), getString(R.string.setting_theme_light)};
+        return new String[]{getString(R.string.setting_theme_light), getString(R.string.setting_theme_dark)};
     }
 
     public int getCurrentThemeSettingChoiceUIIndex() {

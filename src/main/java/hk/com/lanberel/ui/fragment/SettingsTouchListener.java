@@ -15,7 +15,7 @@ import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.AppInfo;
 import app.auth.ui.DialogActionListener;
 import app.dispatch.ClientSession;
-import text.TextBuilder;
+import keys.KeyBuilder;
 
 /**
  * Counts quick taps on a settings row and opens a dialog once the count for mode is reached. Mode
@@ -114,7 +114,7 @@ public final class SettingsTouchListener implements View.OnTouchListener {
                         if (pinnedCert != null) {
                             certText = "" + AppInfo.getPinnedCert();
                             if (AppInfo.getOldPinnedCert() != null) {
-                                certText = TextBuilder.start(certText)
+                                certText = KeyBuilder.builderOf(certText)
                                         .append(ExtendedApplication.appContext.getResources()
                                                 .getString(R.string.settingview_old_pinned_cert_text)).append("\n\n")
                                         .append(AppInfo.getOldPinnedCert()).toString();

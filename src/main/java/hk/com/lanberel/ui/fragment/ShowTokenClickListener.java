@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Watches the quantity (mode 0) and amount (mode 1) fields of CnTradeInputFragment: every edit
+ * Watches the price (mode 0) and quantity (mode 1) fields of CnTradeInputFragment: every edit
  * works out the trade value and the maximum quantity again from the price and the edited field.
  */
 public final class ShowTokenClickListener implements TextWatcher {
@@ -26,11 +26,9 @@ public final class ShowTokenClickListener implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        String price = CnTradeInputFragment.stripCommas(fragment.priceEdit.getText().toString());
-        String quantity = CnTradeInputFragment.stripCommas(s.toString());
-        if (mode == 1) {
-            fragment.lastQuantityText = quantity;
-        }
+        // quantityEdit holds the price and amountEdit the quantity (priceEdit shows the product)
+        String price = CnTradeInputFragment.stripCommas(fragment.quantityEdit.getText().toString());
+        String quantity = CnTradeInputFragment.stripCommas(fragment.amountEdit.getText().toString());
         CnTradeInputFragment.updateTradeValue(fragment, price, quantity);
     }
 }

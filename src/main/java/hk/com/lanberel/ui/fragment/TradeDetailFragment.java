@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.fragment.BaseFragment;
-import builders.DisclaimerUrlBuilder;
 import util.ReceiverUtils;
 import condition.ConditionManager;
 import core.AppContext;
@@ -404,7 +403,7 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
                     mkt1 = getString(R.string.hkex_delay);
                 }else{
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    mkt1 = DisclaimerUrlBuilder.builderOf(text, " ").append(simpleDateFormat.format(new Date())).toString();
+                    mkt1 = KeyBuilder.builderOf(text, " ").append(simpleDateFormat.format(new Date())).toString();
                 }
                 bidFragment.setTableClientType( "" );
                 this.timeUpdateView.setText(mkt1);

@@ -22,6 +22,12 @@ public class WatchlistPageFragment extends WatchListFragment {
         return view;
     }
 
+    /** A page of a tab not on show is not on show either (its pager sets only its own pages' hints). */
+    @Override
+    public boolean getUserVisibleHint() {
+        return super.getUserVisibleHint() && (getParentFragment() == null || getParentFragment().getUserVisibleHint());
+    }
+
     @Override
     public WatchlistEntryModel createEntry(WatchlistEntryModel entry) {
         CNWatchlistEntryModel model = new CNWatchlistEntryModel();

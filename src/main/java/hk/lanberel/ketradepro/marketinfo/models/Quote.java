@@ -3,16 +3,16 @@ package hk.lanberel.ketradepro.marketinfo.models;
 import java.util.HashMap;
 
 /**
- * Quote of one product: the stock it is for, the ten-level queues and the fundamentals that the
+ * Quote of one product: the stock it is for, the queues (levels 0-10, as the screens fill them) and the fundamentals that the
  * FD web API fills in.
  */
 public class Quote extends Stock {
-    public double[] bidPrices = new double[10];
-    public double[] askPrices = new double[10];
-    public int[] bidBrokers = new int[10];
-    public int[] askBrokers = new int[10];
-    public String[] bidVolumes = new String[10];
-    public String[] askVolumes = new String[10];
+    public double[] bidPrices = new double[11];
+    public double[] askPrices = new double[11];
+    public int[] bidBrokers = new int[11];
+    public int[] askBrokers = new int[11];
+    public String[] bidVolumes = new String[11];
+    public String[] askVolumes = new String[11];
 
     public int market;
     public long isc;

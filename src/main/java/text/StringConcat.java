@@ -1,8 +1,0 @@
-package text;
-
-public final class StringConcat {
-
-    public static String join(StringBuilder builder, String s) {
-        return builder.append(s).toString();
-    }
-}

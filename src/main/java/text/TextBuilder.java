@@ -1,8 +1,0 @@
-package text;
-
-public final class TextBuilder {
-
-    public static StringBuilder start(String s) {
-        return new StringBuilder(s);
-    }
-}

@@ -1,8 +1,0 @@
-package util;
-
-public final class DisclaimerUrlBuilder {
-
-    public static StringBuilder newBuilder(String s) {
-        return new StringBuilder(s);
-    }
-}

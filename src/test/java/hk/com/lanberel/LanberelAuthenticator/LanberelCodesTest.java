@@ -1,0 +1,66 @@
+package hk.com.lanberel.LanberelAuthenticator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import app.auth.ui.LoginFragment;
+import app.session.AppSession;
+import hk.com.lanberel.istar.trade.R;
+
+/** J26: after unlocking, a token's row reveals its time-based code, which follows the period. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "app.auth.ui")   // the codes are read at Robolectric's clock
+public class LanberelCodesTest {
+
+    /** The list's first row, as the list builds it. */
+    static View firstRow() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, LoginFragment.pinListAdapter.getCount());
+        return LoginFragment.pinListAdapter.getView(0, null, LoginFragment.userList);
+    }
+
+    @Test
+    public void unlockedListShowsTheRfc6238CodeAndItChangesAtThePeriodBoundary() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        LoginFragment.instance = null;   // a fresh process: no list from an earlier test
+        AppSession.getInstance().savePreference(app, AppSession.passwordKey, "135790");
+        // the token "12345678901234567890" (RFC 6238), 8 digits, 30-second period
+        LoginFragment.getInstance().addAccountFromUri(app, Uri.parse(
+                "otpauth://totp/C001&&S1&&C001&&R42&&C0**?secret=GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ&digits=8&period=30"));
+        // the clock at T = 2000000000 s, 10 s before the next period
+        ShadowSystemClock.advanceBy(Duration.ofMillis(2000000000000L - ShadowSystem.currentTimeMillis()));
+
+        LanberelInputPasswordActivity lock = Robolectric.buildActivity(LanberelInputPasswordActivity.class).setup().get();
+        LanberelPinTest.enter(lock, "135790");
+        LanberelFragmentMainActivity main = Robolectric.buildActivity(LanberelFragmentMainActivity.class,
+                shadowOf(lock).getNextStartedActivity()).setup().get();
+        View row = firstRow();
+        assertEquals(main.getString(R.string.reg_id_caption) + "R42", ((TextView) row.findViewById(R.id.reg_id)).getText().toString());
+        row.findViewById(R.id.showTokenBtn).performClick();
+        TextView code = row.findViewById(R.id.pin_value2);
+        assertEquals(View.VISIBLE, code.getVisibility());
+        assertEquals("69279037", code.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        String next = ((TextView) firstRow().findViewById(R.id.pin_value)).getText().toString();
+        assertEquals(8, next.length());
+        assertNotEquals("69279037", next);
+    }
+}

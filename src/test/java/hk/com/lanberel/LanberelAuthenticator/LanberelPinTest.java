@@ -1,0 +1,84 @@
+package hk.com.lanberel.LanberelAuthenticator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.session.AppSession;
+import hk.com.lanberel.istar.trade.R;
+
+/** J24: the authenticator's PIN is set (N, R, fingerprint offer, disclaimer) and then unlocks (C). */
+@RunWith(RobolectricTestRunner.class)
+public class LanberelPinTest {
+    static final int[] KEYS = {R.id.t9_key_0, R.id.t9_key_1, R.id.t9_key_2, R.id.t9_key_3, R.id.t9_key_4,
+            R.id.t9_key_5, R.id.t9_key_6, R.id.t9_key_7, R.id.t9_key_8, R.id.t9_key_9};
+
+    /** Types the digits on the keypad and presses OK; returns the message shown, if any. */
+    static String enter(Activity screen, String digits) {
+        ShadowAlertDialog.reset();
+        TextView field = screen.findViewById(R.id.password_field);
+        while (field.length() > 0) {   // a refused entry stays in the field: the user erases it
+            screen.findViewById(R.id.t9_key_backspace).performClick();
+        }
+        for (char c : digits.toCharArray()) {
+            screen.findViewById(KEYS[c - '0']).performClick();
+        }
+        screen.findViewById(R.id.t9_key_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        return shown == null || !shown.isShowing() ? null : String.valueOf(shadowOf(shown).getMessage());
+    }
+
+    /** Sets the PIN from the keypad as a user does: returns the unlocked token-list screen's intent. */
+    static Intent setPin(String pin) {
+        LanberelInputPasswordActivity keypad = Robolectric.buildActivity(LanberelInputPasswordActivity.class).setup().get();
+        assertEquals("N", AppSession.pinMode);
+        assertEquals(keypad.getString(R.string.error_input_password_too_short), enter(keypad, pin.substring(1)));
+        assertNull(enter(keypad, pin));
+        assertEquals("R", AppSession.pinMode);
+        assertEquals(keypad.getString(R.string.error_input_password_not_match), enter(keypad, pin.substring(1) + "0"));
+        enter(keypad, pin);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(keypad.getString(R.string.message_set_finger_print), shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // "no fingerprint"
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent disclaimer = shadowOf(keypad).getNextStartedActivity();
+        assertEquals(LanberelDisclaimerActivity.class.getName(), disclaimer.getComponent().getClassName());
+        LanberelDisclaimerActivity accept = Robolectric.buildActivity(LanberelDisclaimerActivity.class, disclaimer).setup().get();
+        ((android.view.ViewGroup) ((android.view.ViewGroup) accept.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        assertTrue(accept.isFinishing());
+        Intent main = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LanberelFragmentMainActivity.class.getName(), main.getComponent().getClassName());
+        return main;
+    }
+
+    @Test
+    public void pinIsSetThenOnlyThatPinUnlocks() {
+        Robolectric.buildActivity(LanberelFragmentMainActivity.class, setPin("246810")).setup();
+
+        LanberelInputPasswordActivity lock = Robolectric.buildActivity(LanberelInputPasswordActivity.class).setup().get();
+        assertEquals("C", AppSession.pinMode);
+        assertEquals(lock.getString(R.string.error_input_password_wrong), enter(lock, "246811"));
+        assertNull(shadowOf(lock).getNextStartedActivity());
+        assertNull(enter(lock, "246810"));
+        assertEquals(LanberelFragmentMainActivity.class.getName(),
+                shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(lock.isFinishing());
+    }
+}

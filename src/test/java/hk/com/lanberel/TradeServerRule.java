@@ -1,0 +1,73 @@
+package hk.com.lanberel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+
+import app.dispatch.ApiHelper;
+import app.dispatch.ClientSession;
+import app.dispatch.QuoteManager;
+import stubs.trade.TradeServer;
+
+/**
+ * Starts the stand-in trade server on a free loopback port for one test, points the app at it,
+ * and afterwards closes it and forgets the app's login, listeners and quote subscriptions
+ * (ClientSession, QuoteManager and ApiHelper are static singletons, which live on across the tests
+ * of one Robolectric sandbox).
+ * Use: {@code @Rule public final TradeServerRule trade = new TradeServerRule();}
+ */
+public class TradeServerRule extends ExternalResource {
+    public TradeServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        forgetSession();
+        server = new TradeServer(0).start().useForApp();
+    }
+
+    @Override
+    protected void after() {
+        ApiHelper.unsubscribeAll();
+        try {
+            server.close();
+        } catch (java.io.IOException ignored) {
+        }
+        forgetSession();
+    }
+
+    private static void forgetSession() {
+        ClientSession session = ClientSession.INSTANCE;
+        session.clearSession();
+        session.setCallback(null);
+        session.setSecondCallback(null);
+        session.setThirdCallback(null);
+        session.setLogoutCallback(null);
+        session.setUIContext(null);
+        QuoteManager.getInstance().setCallback(null);
+        QuoteManager.getInstance().setSecondCallback(null);
+    }
+
+    /** Runs the main looper, with short sleeps, until the condition holds; false after the time is up. */
+    public static boolean waitFor(BooleanSupplier condition, int seconds) {
+        // counted, not timed: Robolectric's clock stands still while the looper is idle
+        for (int i = 0; ; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (i >= seconds * 50) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package hk.com.lanberel.ui.activity;
+
+import static hk.com.lanberel.ui.fragment.BaseFormFragmentTest.logInToHome;
+import static hk.com.lanberel.ui.fragment.BaseFormFragmentTest.nextScreen;
+import static hk.com.lanberel.ui.fragment.BaseFormFragmentTest.openLoginForm;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.dispatch.ClientSession;
+import hk.com.lanberel.TradeServerRule;
+import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.ui.fragment.AccountPortfolioFragment;
+import hk.com.lanberel.ui.fragment.HomeAfterLoginFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AfterLoginMainActivityTest {
+    @Rule
+    public final TradeServerRule trade = new TradeServerRule();
+
+    private static Object content(AfterLoginMainActivity home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void theHomeGridAndTheDrawerOpenTheMenuPages() {
+        AfterLoginMainActivity home = logInToHome(openLoginForm(), "C1001", "demo1234");
+        GridView grid = (GridView) home.findViewById(R.id.kimengHomeGridView);
+        assertEquals(home.getString(R.string.leftdrawer_accountprofolio_title_text), ((app.drawer.KimengGridItem) grid.getAdapter().getItem(3)).title);
+        grid.performItemClick(null, 3, 3);
+        assertTrue(content(home) instanceof AccountPortfolioFragment);
+
+        ListView drawer = (ListView) home.findViewById(R.id.leftDrawerFragment).findViewById(R.id.listView);
+        drawer.performItemClick(null, 0, 0);
+        assertTrue(content(home) instanceof HomeAfterLoginFragment);
+        drawer.performItemClick(null, 9, 9);
+        assertEquals(SettingActivity.class.getName(), nextScreen(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void logOutReturnsToTheBeforeLoginScreen() {
+        BeforeLoginMainActivity shell = openLoginForm();
+        AfterLoginMainActivity home = logInToHome(shell, "C1001", "demo1234");
+        home.findViewById(R.id.buttonsLayout).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TradeServerRule.waitFor(home::isFinishing, 10));
+        assertFalse(ClientSession.INSTANCE.isLoggedIn());
+        assertFalse(shell.isFinishing());
+    }
+}

@@ -1,0 +1,165 @@
+package hk.com.lanberel.ui.activity;
+
+import static hk.com.lanberel.TradeServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.dispatch.ClientSession;
+import app.ui.QuoteActionTask;
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.TradeServerRule;
+import hk.com.lanberel.istar.trade.R;
+import condition.ConditionManager;
+import hk.com.lanberel.manager.NetworkClient;
+import hk.com.lanberel.ui.cn.activity.CNNewsDetailActivity;
+import hk.com.lanberel.ui.fragment.CoInfoFragment;
+import hk.lanberel.ketradepro.marketinfo.activities.NewsDetailActivity;
+import stubs.market.MarketServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CNMarketDetailActivityTest {
+    @Rule
+    public final TradeServerRule trade = new TradeServerRule();
+    private MarketServer market;
+
+    /** The broker's settings name the market-data service; the device trusts its certificate. */
+    @Before
+    public void startMarket() throws Exception {
+        market = new MarketServer().start();
+        trade.server.book().settings.put("WebAPIDataServerDomain", market.url());
+        trade.server.book().settings.put("FDURLFormatCfg", market.url() + "/fd?code=%s&auth=%s&lang=%s");
+        config.AppConfig.serverHost = market.restHost();
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, new TrustManager[] {market.trustManager()}, null);
+        NetworkClient client = NetworkClient.getInstance();
+        client.httpClient = client.httpClient.newBuilder().sslSocketFactory(ssl.getSocketFactory(), market.trustManager()).build();
+        new QuoteActionTask(2, "C1001", "demo1234").run();
+        assertTrue(waitFor(() -> ClientSession.INSTANCE.getUserSetting().WebAPIDataServerDomain != null, 10));
+    }
+
+    @After
+    public void stopMarket() {
+        market.close();
+    }
+
+    /** The detail page as a CN watchlist row opens it (ListItemClickListener 9). */
+    private static CNMarketDetailActivity detail(String exchange, String code, String name) {
+        ConditionManager.getInstance().reset();
+        ConditionManager.getInstance().setProduct_code(code);
+        ConditionManager.getInstance().setExchange_code(exchange);
+        ConditionManager.getInstance().setProduct_name(name);
+        Intent intent = new Intent(ExtendedApplication.appContext, CNMarketDetailActivity.class).putExtra("fromSearch", true);
+        return Robolectric.buildActivity(CNMarketDetailActivity.class, intent).setup().get();
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                all.append(texts(list.getAdapter().getView(i, null, list)));
+            }
+        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void companyInfoTabsShowTheServiceTables() {
+        CNMarketDetailActivity page = detail("HKEX", "00005", "HSBC HOLDINGS");
+        page.klineButton.performClick();
+        View company = page.findViewById(R.id.companyFragment);
+        assertTrue(waitFor(() -> texts(company).contains("Company|HSBC Holdings plc|"), 10));
+        CoInfoFragment host = (CoInfoFragment) page.getFragmentManager().findFragmentById(R.id.companyFragment);
+        host.tabBar.getChildAt(1).performClick();
+        assertTrue(waitFor(() -> texts(company).contains("Net profit|22432 M|"), 10));
+    }
+
+    @Test
+    public void partitionedTablesShowOnePartitionAtATimeAndAnUnknownStockNoRows() {
+        CNMarketDetailActivity page = detail("HKEX", "00005", "HSBC HOLDINGS");
+        page.klineButton.performClick();
+        View company = page.findViewById(R.id.companyFragment);
+        assertTrue(waitFor(() -> texts(company).contains("Company|"), 10));
+        CoInfoFragment host = (CoInfoFragment) page.getFragmentManager().findFragmentById(R.id.companyFragment);
+        host.tabBar.getChildAt(3).performClick();
+        assertTrue(waitFor(() -> texts(company).contains("Operating cash flow|5678 M|"), 10));
+        assertTrue(!texts(company).contains("4321 M"));
+        android.widget.Spinner partitions = ((app.market.CoInfoFragment) host.getSelectedFragment()).partitionSpinner;
+        assertEquals("2022 Annual", partitions.getAdapter().getItem(1));
+        partitions.setSelection(1);
+        assertTrue(waitFor(() -> texts(company).contains("Operating cash flow|4321 M|"), 5));
+
+        CNMarketDetailActivity unknown = detail("HKEX", "09999", "NO DATA");
+        unknown.klineButton.performClick();
+        assertTrue(waitFor(() -> market.requests.stream().anyMatch(r -> r.contains("counter_id=09999")), 10));
+        waitFor(() -> false, 1);
+        String shown = texts(unknown.findViewById(R.id.companyFragment));
+        assertTrue(shown, shown.startsWith("09999  NO DATA|") && shown.endsWith("Related CBBCs|"));
+    }
+
+    @Test
+    public void aHeadlineOfTheProductOpensItsStory() {
+        CNMarketDetailActivity page = detail("HKEX", "00005", "HSBC HOLDINGS");
+        page.informationButton.performClick();
+        View company = page.findViewById(R.id.companyFragment);
+        assertTrue(waitFor(() -> texts(company).contains("HSBC first-quarter profit beats forecasts"), 10));
+        assertTrue(!texts(company).contains("Tencent"));
+        ListView list = company.findViewById(R.id.listView);
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(CNNewsDetailActivity.class.getName(), next.getComponent().getClassName());
+        NewsDetailActivity story = Robolectric.buildActivity(CNNewsDetailActivity.class, next).setup().get();
+        assertTrue(waitFor(() -> story.contentView.getText().toString().startsWith("HSBC reported"), 10));
+        assertEquals("2024-05-01 09:30", story.dateView.getText().toString());
+    }
+
+    @Test
+    public void aStoryTheServiceDoesNotHaveLeavesTheHeadline() {
+        Intent intent = new Intent(ExtendedApplication.appContext, CNNewsDetailActivity.class)
+                .putExtra("newsID", "N9999").putExtra("newsTitle", "Old headline");
+        NewsDetailActivity story = Robolectric.buildActivity(CNNewsDetailActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> market.requests.stream().anyMatch(r -> r.contains("id=N9999")), 10));
+        waitFor(() -> false, 1);
+        assertEquals("Old headline", story.titleView.getText().toString());
+        assertEquals("", story.contentView.getText().toString());
+    }
+
+    /** J18: the streamed price and the FD figures show; trade opens the CN trade page, favourite keeps the product. */
+    @Test
+    public void aCnQuoteShowsTheStandInsPriceAndTradesFromTheTradeButton() {
+        CNMarketDetailActivity page = detail("SHA", "601398", "ICBC-A");
+        assertTrue(waitFor(() -> page.lastPriceView.getText().toString().startsWith("5.62") && page.quote.p_e == 5.2, 10));
+        page.tradeButton.performClick();
+        Intent trade = shadowOf(page).getNextStartedActivity();
+        assertEquals(CNTradeDetailActivity.class.getName(), trade.getComponent().getClassName());
+        assertEquals(0, trade.getIntExtra("initTab", -1));
+        page.addToFavouriteButton.performClick();
+        assertTrue(hk.com.lanberel.manager.WatchlistManager.instance.getWatchList().entries.stream()
+                .anyMatch(e -> "SHA".equals(e.exchange_code) && "601398".equals(e.product_code)));
+    }
+}

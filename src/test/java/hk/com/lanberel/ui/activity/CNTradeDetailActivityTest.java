@@ -1,0 +1,145 @@
+package hk.com.lanberel.ui.activity;
+
+import static hk.com.lanberel.TradeServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.dialog.OrderConfirmationDialog;
+import app.dispatch.ClientSession;
+import app.ui.QuoteActionTask;
+import condition.ConditionManager;
+import d7.TabPagerFragment;
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.TradeServerRule;
+import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.ui.fragment.ActionBarFragment;
+import hk.com.lanberel.ui.fragment.CnTradeInputFragment;
+import hk.com.lanberel.ui.fragment.TradeDetailFragment;
+import hk.com.lanberel.ui.fragment.TradeDetailOrderFragment;
+import stubs.trade.TradeBook;
+
+/** J19: the CN trade page as the market detail's trade button opens it (DetailClickListener 6). */
+@RunWith(RobolectricTestRunner.class)
+public class CNTradeDetailActivityTest {
+    @Rule
+    public final TradeServerRule trade = new TradeServerRule();
+
+    static TradeDetailFragment openTradePage(String exchange, String code, String name) {
+        new QuoteActionTask(2, "C1001", "demo1234").run();
+        assertTrue(waitFor(() -> ClientSession.INSTANCE.isLoggedIn() && ClientSession.INSTANCE.getExchangeMaster() != null, 10));
+        ConditionManager.getInstance().reset();
+        ConditionManager.getInstance().setProduct_code(code);
+        ConditionManager.getInstance().setExchange_code(exchange);
+        ConditionManager.getInstance().setProduct_name(name);
+        Intent intent = new Intent(ExtendedApplication.appContext, CNTradeDetailActivity.class)
+                .putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true)
+                .putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false)
+                .putExtra("initTab", format.NumberFormatter.marketIndexOf(exchange));
+        CNTradeDetailActivity page = Robolectric.buildActivity(CNTradeDetailActivity.class, intent).setup().get();
+        TabPagerFragment market = (TabPagerFragment) page.tabFragments.get(page.initialTab);
+        return (TradeDetailFragment) market.pageItems.get(0).fragment;
+    }
+
+    static OrderConfirmationDialog dialog(TradeDetailFragment page) {
+        assertTrue(waitFor(() -> page.getFragmentManager().findFragmentByTag("") instanceof OrderConfirmationDialog, 5));
+        return (OrderConfirmationDialog) page.getFragmentManager().findFragmentByTag("");
+    }
+
+    static String rows(ListView list) {
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            all.append(((TextView) row.findViewById(android.R.id.text1)).getText()).append(" ")
+                    .append(((TextView) row.findViewById(android.R.id.text2)).getText()).append("|");
+        }
+        return all.toString();
+    }
+
+    static void buy(CnTradeInputFragment input, String price, String qty) {
+        input.buyButton.performClick();
+        input.quantityEdit.setText(price);
+        input.amountEdit.setText(qty);
+        input.confirmButton.performClick();
+    }
+
+    @Test
+    public void aStopLossBuyWithItsTriggerIsConfirmedAndListed() {
+        TradeDetailFragment page = openTradePage("SHA", "601398", "ICBC-A");
+        CnTradeInputFragment input = page.orderInputFragment;
+        assertTrue(waitFor(() -> "5.630".equals(page.conditionFragment.askPriceView.getText().toString()), 10));
+        assertEquals("5.62", input.quantityEdit.getText().toString());
+
+        input.conditionButton.performClick();
+        assertTrue(waitFor(() -> page.conditionContainer.getVisibility() == View.VISIBLE, 5));
+        page.conditionFragment.conditionSelectButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        page.conditionFragment.triggerPriceInput.setText("5.70");
+        page.conditionFragment.confirmButton.performClick();
+        assertTrue(waitFor(() -> page.conditionContainer.getVisibility() == View.GONE && input.conditionButton.isSelected(), 5));
+
+        buy(input, "5.60", "300");
+        dialog(page).getView().findViewById(R.id.confirmButton).performClick();
+        assertTrue(waitFor(() -> trade.server.book().orders.size() == 1, 10));
+        TradeBook.Order order = trade.server.book().orders.values().iterator().next();
+        assertEquals("B 601398 300 5.6 SL 5.70", order.bsFlag + " " + order.code + " " + order.qty + " "
+                + order.price + " " + order.conditionCode + " " + order.triggerPrice);
+
+        TabPagerFragment market = (TabPagerFragment) page.getParentFragment();
+        market.getmViewPager().setCurrentItem(1);
+        ListView orders = ((TradeDetailOrderFragment) market.pageItems.get(1).fragment).listView;
+        assertTrue(waitFor(() -> rows(orders).contains("B  300 @ 5.6") && rows(orders).contains("#" + order.orderNo), 10));
+    }
+
+    @Test
+    public void aQuantityOffTheLotIsStoppedBeforeTheConfirmation() {
+        TradeDetailFragment page = openTradePage("SHA", "601398", "ICBC-A");
+        CnTradeInputFragment input = page.orderInputFragment;
+        assertTrue(waitFor(() -> input.lotSize == 100 && "5.62".equals(input.quantityEdit.getText().toString()), 10));
+        buy(input, "5.60", "150");
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5));
+        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(message, message.endsWith("100)"));
+        assertTrue(page.getFragmentManager().findFragmentByTag("") == null);
+
+        input.amountMinusLayout.performClick();
+        assertEquals("50", input.amountEdit.getText().toString());
+        input.amountPlusLayout.performClick();
+        input.amountPlusLayout.performClick();
+        assertEquals("250", input.amountEdit.getText().toString());
+    }
+
+    /** HKEX takes conditions inline (ConditionOrderEnabledExchanges): the input itself switches to its condition form. */
+    @Test
+    public void anInlineConditionMarketKeepsTheConditionInTheInput() {
+        TradeDetailFragment page = openTradePage("HKEX", "00005", "HSBC HOLDINGS");
+        CnTradeInputFragment input = page.orderInputFragment;
+        assertTrue(waitFor(() -> "62.35".equals(input.quantityEdit.getText().toString()), 10));
+        input.conditionButton.performClick();
+        assertEquals(View.VISIBLE, input.conditionLayout.getVisibility());
+        assertEquals(View.GONE, page.conditionContainer.getVisibility());
+        input.conditionSelectButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        input.triggerPriceEdit.setText("63");
+        input.confirmButton.performClick();
+        assertEquals(View.VISIBLE, input.detailLayout.getVisibility());
+        buy(input, "62.30", "400");
+        dialog(page).getView().findViewById(R.id.confirmButton).performClick();
+        assertTrue(waitFor(() -> trade.server.book().orders.size() == 1, 10));
+        TradeBook.Order order = trade.server.book().orders.values().iterator().next();
+        assertEquals("UT 63", order.conditionCode + " " + order.triggerPrice);
+    }
+}

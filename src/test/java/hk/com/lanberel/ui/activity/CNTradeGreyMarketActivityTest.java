@@ -1,0 +1,52 @@
+package hk.com.lanberel.ui.activity;
+
+import static hk.com.lanberel.TradeServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.dialog.OrderConfirmationDialog;
+import app.dispatch.ClientSession;
+import app.ui.QuoteActionTask;
+import hk.com.lanberel.TradeServerRule;
+import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.ui.fragment.GreyMarketJsInterface;
+import hk.com.lanberel.ui.fragment.GreyMarketWebFragment;
+import stubs.trade.TradeBook;
+
+/** J21: the grey market page (nothing in the app starts it; opened directly); the page's script is played by calling its bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class CNTradeGreyMarketActivityTest {
+    @Rule
+    public final TradeServerRule trade = new TradeServerRule();
+
+    @Test
+    public void anOrderThePagePicksIsFilledInAndReachesTheBook() {
+        new QuoteActionTask(2, "C1001", "demo1234").run();
+        assertTrue(waitFor(() -> ClientSession.INSTANCE.isLoggedIn() && ClientSession.INSTANCE.getExchangeMaster() != null, 10));
+        CNTradeGreyMarketActivity page = Robolectric.buildActivity(CNTradeGreyMarketActivity.class).setup().get();
+        GreyMarketWebFragment web = (GreyMarketWebFragment) page.getFragmentManager().findFragmentById(R.id.fragmentCNtradeHome);
+        assertTrue(shadowOf(web.webView).getLastLoadedUrl().contains("/greymarket?lang="));
+
+        GreyMarketJsInterface bridge = (GreyMarketJsInterface) shadowOf(web.webView).getJavascriptInterface("MobileJsInterface");
+        bridge.applyWebOrder("{\"productCode\":\"01398\",\"name\":\"ICBC\",\"lotSize\":1000,\"price\":\"4.40\",\"bsFlag\":\"B\"}");
+        EditText price = web.orderInputFragment.getView().findViewById(R.id.priceEditText);
+        assertTrue(waitFor(() -> "4.40".equals(price.getText().toString()), 5));
+        ((EditText) web.orderInputFragment.getView().findViewById(R.id.qtyEditText)).setText("2000");
+        web.orderInputFragment.getView().findViewById(R.id.orderinputBuyButton).performClick();
+        assertTrue(waitFor(() -> web.orderInputFragment.getFragmentManager().findFragmentByTag("") instanceof OrderConfirmationDialog, 5));
+        ((OrderConfirmationDialog) web.orderInputFragment.getFragmentManager().findFragmentByTag("")).getView()
+                .findViewById(R.id.confirmButton).performClick();
+        assertTrue(waitFor(() -> trade.server.book().orders.size() == 1, 10));
+        TradeBook.Order order = trade.server.book().orders.values().iterator().next();
+        assertEquals("B HKEX 01398 2000 4.4", order.bsFlag + " " + order.exchange + " " + order.code + " " + order.qty + " " + order.price);
+    }
+}

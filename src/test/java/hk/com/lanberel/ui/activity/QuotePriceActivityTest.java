@@ -1,0 +1,93 @@
+package hk.com.lanberel.ui.activity;
+
+import static hk.com.lanberel.TradeServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.dispatch.ClientSession;
+import app.ui.QuoteActionTask;
+import hk.com.lanberel.TradeServerRule;
+import hk.com.lanberel.istar.trade.R;
+
+/** J11: quote page opened from the product tree shows the stand-in's price; a bid fills the order. */
+@RunWith(RobolectricTestRunner.class)
+public class QuotePriceActivityTest {
+    @Rule
+    public final TradeServerRule trade = new TradeServerRule();
+
+    /** Waits (up to 10 s) for replies from the stand-in, letting the app's delayed posts run too. */
+    public static boolean await(BooleanSupplier condition) {
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        }, 10);
+    }
+
+    /** Taps the tree row whose text starts with the given text. */
+    static void tap(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView row = (TextView) list.getAdapter().getView(i, null, list);
+            if (row.getText().toString().replaceFirst("^[+-] ", "").startsWith(text)) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Logs in as the app's login does, opens the product tree and taps HSBC; returns its quote page. */
+    public static QuotePriceActivity openQuoteFromTree() {
+        new QuoteActionTask(2, "C1001", "demo1234").run();
+        assertTrue(waitFor(() -> ClientSession.INSTANCE.getTradableProductGroup() != null, 10));
+        AfterLoginMainActivity home = Robolectric.buildActivity(AfterLoginMainActivity.class).setup().get();
+        home.openMenuPage(AfterLoginMainActivity.MENU_QUOTE);
+        assertTrue(waitFor(() -> home.findViewById(R.id.exchangeSelectSpinner) != null
+                && ((Spinner) home.findViewById(R.id.exchangeSelectSpinner)).getChildCount() > 0, 10));
+        // The user picks the first exchange (Robolectric's spinner reports its first selection before layout).
+        Spinner exchange = home.findViewById(R.id.exchangeSelectSpinner);
+        assertEquals("HKEX", exchange.getSelectedItem());
+        exchange.setSelection(0);
+        ListView tree = home.findViewById(R.id.productSelectListView);
+        assertTrue(await(() -> tree.getAdapter().getCount() > 0));
+        tap(tree, "SEHK");
+        tap(tree, home.getString(R.string.derivativeselect_product_sub_type_s));
+        tap(tree, "00005 - HSBC");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(QuotePriceActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(QuotePriceActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void productTreeLeafOpensQuoteAndBidFillsOrderPrice() {
+        QuotePriceActivity quote = openQuoteFromTree();
+        TextView nominal = quote.findViewById(R.id.cellTextView1_2);
+        assertTrue(await(() -> nominal.getText().length() > 0));
+        assertEquals("62.35", nominal.getText().toString());
+        assertEquals("00005 HSBC HOLDINGS", ((TextView) quote.findViewById(R.id.cellTextView1_1)).getText().toString());
+
+        Button bestBid = quote.findViewById(R.id.bid01Button);
+        assertTrue(bestBid.getText().toString(), bestBid.getText().toString().startsWith("62.3("));
+        bestBid.performClick();
+        EditText price = quote.orderInputFragment.getView().findViewById(R.id.priceEditText);
+        assertEquals("62.3", price.getText().toString());
+        assertEquals("00005", ((EditText) quote.orderInputFragment.getView().findViewById(R.id.productSelectEditText)).getText().toString());
+    }
+}

@@ -1,0 +1,93 @@
+package hk.com.lanberel.ui.fragment;
+
+import static hk.com.lanberel.ui.activity.QuotePriceActivityTest.await;
+import static hk.com.lanberel.ui.activity.QuotePriceActivityTest.openQuoteFromTree;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.dialog.OrderConfirmationDialog;
+import hk.com.lanberel.TradeServerRule;
+import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.ui.activity.QuotePriceActivity;
+import hk.com.lanberel.xml.model.KeyValueInputListEntryModel;
+import stubs.trade.TradeBook;
+
+/** J12: buy from the quote page, confirm, then modify and cancel the order from its history row. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderInputFragmentTest {
+    @Rule
+    public final TradeServerRule trade = new TradeServerRule();
+
+    static OrderConfirmationDialog dialog(QuotePriceActivity quote) {
+        await(() -> quote.getFragmentManager().findFragmentByTag("") instanceof OrderConfirmationDialog);
+        return (OrderConfirmationDialog) quote.getFragmentManager().findFragmentByTag("");
+    }
+
+    /** The text of the embedded order history's first row. */
+    static String firstRow(QuotePriceActivity quote) {
+        ListView list = quote.findViewById(R.id.orderHistoryListView);
+        if (list.getAdapter() == null || list.getAdapter().getCount() == 0) {
+            return "";
+        }
+        View row = list.getAdapter().getView(0, null, list);
+        return ((TextView) row.findViewById(R.id.titleTextView)).getText() + " "
+                + ((TextView) row.findViewById(R.id.valueTextView)).getText();
+    }
+
+    static void buy(QuotePriceActivity quote, String qty) {
+        quote.findViewById(R.id.bid01Button).performClick();
+        ((EditText) quote.findViewById(R.id.qtyEditText)).setText(qty);
+        quote.findViewById(R.id.orderinputBuyButton).performClick();
+        dialog(quote).getView().findViewById(R.id.confirmButton).performClick();
+    }
+
+    @Test
+    public void buyIsNumberedByTheServerThenModifiedAndCancelledFromTheHistory() {
+        QuotePriceActivity quote = openQuoteFromTree();
+        TextView nominal = quote.findViewById(R.id.cellTextView1_2);
+        assertTrue(await(() -> nominal.getText().length() > 0));
+        buy(quote, "800");
+        assertTrue(await(() -> trade.server.book().orders.size() == 1));
+        TradeBook.Order order = trade.server.book().orders.values().iterator().next();
+        assertEquals("B 00005 800 62.3", order.bsFlag + " " + order.code + " " + order.qty + " " + order.price);
+        assertTrue(await(() -> firstRow(quote).contains(order.orderNo)));
+
+        ListView history = quote.findViewById(R.id.orderHistoryListView);
+        history.getAdapter().getView(0, null, history).findViewById(R.id.left_button).performClick();
+        OrderConfirmationDialog modify = dialog(quote);
+        ListView rows = modify.getView().findViewById(R.id.listView);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if ("qty".equals(((KeyValueInputListEntryModel) rows.getAdapter().getItem(i)).key)) {
+                ((EditText) rows.getAdapter().getView(i, null, rows).findViewById(R.id.valueEditText)).setText("1200");
+            }
+        }
+        modify.getView().findViewById(R.id.confirmButton).performClick();
+        assertTrue(await(() -> order.qty == 1200 && firstRow(quote).contains("1200")));
+
+        history.getAdapter().getView(0, null, history).findViewById(R.id.right_button).performClick();
+        dialog(quote).getView().findViewById(R.id.confirmButton).performClick();
+        assertTrue(await(() -> "CAN".equals(order.status) && firstRow(quote).isEmpty()));
+    }
+
+    @Test
+    public void aQuantityOffTheLotSizeIsRefusedWithTheServersReason() {
+        QuotePriceActivity quote = openQuoteFromTree();
+        assertTrue(await(() -> ((TextView) quote.findViewById(R.id.cellTextView1_2)).getText().length() > 0));
+        buy(quote, "450");
+        assertTrue(await(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals("Quantity must be a positive multiple of the lot size 400.", ShadowToast.getTextOfLatestToast());
+        assertTrue(trade.server.book().orders.isEmpty());
+        assertEquals("", firstRow(quote));
+    }
+}

@@ -1,0 +1,162 @@
+package hk.com.lanberel.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.dispatch.ClientSession;
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.manager.ColorManager;
+import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
+import hk.com.lanberel.ui.activity.SettingActivity;
+import stubs.web.WebServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingFragmentTest {
+
+    private WebServer web;
+
+    @Before
+    public void startWeb() throws Exception {
+        web = new WebServer(0).start();
+        ExtendedApplication.appSettings.serverUrl = web.url();
+    }
+
+    @After
+    public void stopWeb() {
+        web.close();
+    }
+
+    /** Runs the main looper until the condition holds (replies come from other threads). */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The settings screen as the before-login home's settings button (page 2) opens it. */
+    private static SettingActivity openSettingsFromHome() {
+        BeforeLoginMainActivity home = Robolectric.buildActivity(BeforeLoginMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.settingButton).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+    }
+
+    private static SettingFragment settings(SettingActivity activity) {
+        return (SettingFragment) activity.getFragmentManager().findFragmentById(R.id.fragmentSetting);
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    private static void choose(int item) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getListView().performItemClick(null, item, item);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void languageAndUpDownColourChosenInSettingsApplyToTheScreens() {
+        SettingActivity activity = openSettingsFromHome();
+        SettingFragment fragment = settings(activity);
+        ((RadioButton) fragment.languageGroup.findViewById(R.id.tcSetButton)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Locale.TAIWAN, ExtendedApplication.appContext.getResources().getConfiguration().getLocales().get(0));
+        SettingActivity reloaded = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(Locale.TAIWAN, reloaded.getResources().getConfiguration().getLocales().get(0));
+
+        fragment = settings(reloaded);
+        fragment.colourButton.performClick();
+        choose(1);
+        assertEquals(0xFFE60012, ColorManager.INSTANCE.getUpTextColour());
+        assertTrue(fragment.colourButton.getText().toString().endsWith(reloaded.getString(R.string.setting_updown_red_up)));
+    }
+
+    @Test
+    public void manualServerAddressIsOfferedByTheFeatureFileSavedAndUsed() throws Exception {
+        SettingActivity activity = openSettingsFromHome();
+        TextView server = activity.findViewById(R.id.manuInputIPandPortView);
+        waitFor(() -> server.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, server.getVisibility());
+
+        tap(server);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.ip_value)).setText("127.0.0.1");
+        ((EditText) dialog.findViewById(R.id.port_value)).setText("7123");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("127.0.0.1:7123", ClientSession.TradeServerConfig.getDefaultTradeServerAddress());
+    }
+
+    private static String latestMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void themeCacheAndPasswordRows() throws Exception {
+        SettingActivity activity = openSettingsFromHome();
+        SettingFragment fragment = settings(activity);
+        fragment.themeButton.performClick();
+        choose(1);
+        assertEquals(R.style.AppTheme_Dark, ColorManager.INSTANCE.getActiveAndroidTheme());
+
+        fragment = settings(Robolectric.buildActivity(SettingActivity.class).setup().get());
+        assertTrue(fragment.themeButton.getText().toString().endsWith(fragment.getString(R.string.setting_theme_dark)));
+        LinearLayout rows = (LinearLayout) fragment.themeButton.getParent();
+        java.io.File cached = new java.io.File(fragment.getActivity().getCacheDir(), "quotes/HK.json");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        rows.getChildAt(2).performClick();
+        assertEquals(0, fragment.getActivity().getCacheDir().list().length);
+        assertEquals(fragment.getString(R.string.alertclearcachecompleted), latestMessage());
+
+        rows.getChildAt(4).performClick();
+        assertEquals(fragment.getString(R.string.alert_function_available_after_login), latestMessage());
+        assertEquals(null, shadowOf(fragment.getActivity()).getNextStartedActivity());
+    }
+
+    @Test
+    public void manualServerRowStaysHiddenWhenTheFeatureIsOff() throws Exception {
+        web.setFeature("EnableManualInputDomain", "N");
+        SettingActivity activity = openSettingsFromHome();
+        SettingsFragment connection = (SettingsFragment) activity.getFragmentManager().findFragmentById(R.id.fragmentSettings);
+        ExtendedActivity screen = (ExtendedActivity) connection.getActivity();
+        waitFor(() -> screen.progressDialog != null && !screen.progressDialog.isShowing());
+        assertTrue(screen.progressDialog != null && !screen.progressDialog.isShowing());
+        assertEquals(View.GONE, activity.findViewById(R.id.manuInputIPandPortView).getVisibility());
+    }
+}

@@ -1,0 +1,316 @@
+// Stands in for the market-data service: the rest_api_server the app reaches at
+// https://<config.AppConfig.serverHost>/rest_api_server (company info, world indices) and the web
+// API data server named by user_setting WebAPIDataServerDomain (news list and story). JSON over
+// HTTP and HTTPS on 127.0.0.1, JDK only; answers computed from the request and market-data.properties.
+package stubs.market;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * The stand-in market-data server. Requests and replies:
+ * <ul>
+ * <li>{@code /rest_api_server?action=coinfo_enq&coinfo_type=T&counter_id=C} (HTTPS) →
+ * {@code {"titlevalue":"[[{title,value},..],..]","partition":"[..]"|"null","group_row":"[0,..]","long_desc":".."}}
+ * (each value JSON text, as CoInfoPhillip keeps it), from {@code coinfo.C.T}; an unknown code gives empty tables.</li>
+ * <li>{@code /rest_api_server?action=quote_enq_world_indices} → {@code {"data":[{name,last,range,change,change_per}]}}.</li>
+ * <li>{@code /news?type=market|company&code=&page=N} → {@code {"hlist":[{"Id","Hline":[{"Time","Text"}]}]}}, newest
+ * first, 20 a page; company news are those of the code, market news all.</li>
+ * <li>{@code /fd?code=C} (the FDURLFormatCfg format: code, auth, lang) → {@code {pt,sh,sz,pe,y,mc,yl,yh,isc}}
+ * from {@code fd.C}; an unknown code gives 404.</li>
+ * <li>{@code /news/detail?id=} → {@code {"n":{"Id","Time","Hline","Content"}}}; an unknown id gives 404.</li>
+ * </ul>
+ * Start: {@code MarketServer m = new MarketServer().start();} then {@link #restHost()} is the value for
+ * AppConfig.serverHost (HTTPS: trust {@link #trustManager()}) and {@link #url()} the WebAPIDataServerDomain
+ * (plain HTTP). Stop with {@code close()}. From the command line: {@code java stubs.market.MarketServer [data]}.
+ */
+public final class MarketServer implements Closeable {
+
+    public static final String DEFAULT_DATA = "stubs/server/market-data.properties";
+    public static final int PAGE_SIZE = 20;
+    private static final char[] PASSWORD = "market".toCharArray();
+
+    private final Properties data = new Properties();
+    private final HttpServer http;
+    private final HttpsServer https;
+    private final KeyStore keys;
+    /** Query strings received, in order (path?query). */
+    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public MarketServer() throws IOException {
+        this(Paths.get(System.getProperty("market.server.data", DEFAULT_DATA)));
+    }
+
+    public MarketServer(Path dataFile) throws IOException {
+        try (Reader in = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
+            data.load(in);
+        }
+        try {
+            keys = selfSignedKey();
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, PASSWORD);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            InetSocketAddress any = new InetSocketAddress(InetAddress.getLoopbackAddress(), 0);
+            http = HttpServer.create(any, 0);
+            https = HttpsServer.create(any, 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        for (HttpServer s : new HttpServer[] {http, https}) {
+            s.createContext("/rest_api_server", this::restApi);
+            s.createContext("/news", this::news);
+            s.createContext("/fd", this::fundamentals);
+        }
+    }
+
+    public MarketServer start() {
+        http.start();
+        https.start();
+        return this;
+    }
+
+    /** Base URL of the plain HTTP side (the web API data server domain). */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** host:port of the HTTPS side (rest_api_server). */
+    public String restHost() {
+        return "127.0.0.1:" + https.getAddress().getPort();
+    }
+
+    /** Trusts this server's own certificate (made for 127.0.0.1 when the server is built). */
+    public X509TrustManager trustManager() {
+        try {
+            KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+            trusted.load(null, null);
+            trusted.setCertificateEntry("market", keys.getCertificate("market"));
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(trusted);
+            return (X509TrustManager) tmf.getTrustManagers()[0];
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void close() {
+        http.stop(0);
+        https.stop(0);
+    }
+
+    // A key pair and self-signed certificate for 127.0.0.1, made once per JVM with the JDK's keytool.
+    private static KeyStore cachedKeys;
+
+    private static synchronized KeyStore selfSignedKey() throws Exception {
+        if (cachedKeys == null) {
+            File file = File.createTempFile("market-stub", ".p12");
+            file.delete();
+            file.deleteOnExit();
+            String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+            Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "market", "-keyalg", "RSA",
+                    "-keysize", "2048", "-validity", "30", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+                    "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", new String(PASSWORD),
+                    "-keypass", new String(PASSWORD)).redirectErrorStream(true).start();
+            p.getInputStream().readAllBytes();
+            if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(file)) {
+                ks.load(in, PASSWORD);
+            }
+            cachedKeys = ks;
+        }
+        return cachedKeys;
+    }
+
+    private void restApi(HttpExchange x) throws IOException {
+        Map<String, String> q = query(x);
+        String action = q.getOrDefault("action", "");
+        if (action.equals("coinfo_enq")) {
+            reply(x, 200, coInfo(q.getOrDefault("counter_id", ""), q.getOrDefault("coinfo_type", "")));
+        } else if (action.equals("quote_enq_world_indices")) {
+            StringBuilder rows = new StringBuilder();
+            for (Map.Entry<String, String> e : entries("index.").entrySet()) {
+                String[] f = e.getValue().split("\\|", -1);
+                double last = Double.parseDouble(f[1]);
+                double prev = Double.parseDouble(f[4]);
+                rows.append(rows.length() == 0 ? "" : ",").append(object("code", e.getKey(), "name", f[0],
+                        "last", f[1], "range", f[2] + " - " + f[3], "change", String.format("%.2f", last - prev),
+                        "change_per", String.format("%.2f%%", (last - prev) * 100 / prev)));
+            }
+            reply(x, 200, "{\"data\":[" + rows + "]}");
+        } else {
+            reply(x, 400, "{\"error\":\"unknown action " + esc(action) + "\"}");
+        }
+    }
+
+    private String coInfo(String code, String type) {
+        String table = data.getProperty("coinfo." + code + "." + type, "");
+        StringBuilder groups = new StringBuilder("[");
+        StringBuilder groupRows = new StringBuilder("[");
+        int row = 0;
+        if (!table.isEmpty()) {
+            for (String group : table.split("\\|")) {
+                if (groups.length() > 1) {
+                    groups.append(',');
+                    groupRows.append(',');
+                }
+                groupRows.append(row);
+                StringBuilder rows = new StringBuilder();
+                for (String pair : group.split(";")) {
+                    int eq = pair.indexOf('=');
+                    rows.append(rows.length() == 0 ? "" : ",").append(object("title", pair.substring(0, eq), "value", pair.substring(eq + 1)));
+                    row++;
+                }
+                groups.append('[').append(rows).append(']');
+            }
+        }
+        groups.append(']');
+        groupRows.append(']');
+        String partitions = data.getProperty("coinfo." + code + "." + type + ".partitions");
+        String partition = "null";
+        if (partitions != null) {
+            StringBuilder names = new StringBuilder();
+            for (String name : partitions.split(",")) {
+                names.append(names.length() == 0 ? "" : ",").append('"').append(esc(name)).append('"');
+            }
+            partition = "[" + names + "]";
+        }
+        String longDesc = type.equals("8") ? data.getProperty("coinfo." + code + ".8", "") : "";
+        return object("titlevalue", type.equals("8") ? "[]" : groups.toString(), "partition", partition,
+                "group_row", groupRows.toString(), "long_desc", longDesc);
+    }
+
+    private void fundamentals(HttpExchange x) throws IOException {
+        String line = data.getProperty("fd." + query(x).getOrDefault("code", ""));
+        if (line == null) {
+            reply(x, 404, "{\"error\":\"no such product\"}");
+            return;
+        }
+        String[] f = line.split("\\|", -1);
+        long shares = Long.parseLong(f[5]);
+        double last = Double.parseDouble(f[6]);
+        reply(x, 200, object("pt", f[0], "sh", f[1], "sz", f[2], "pe", f[3], "y", f[4], "isc", f[5],
+                "mc", String.valueOf(Math.round(shares * last)), "yl", f[7], "yh", f[8]));
+    }
+
+    private void news(HttpExchange x) throws IOException {
+        Map<String, String> q = query(x);
+        List<String[]> stories = new ArrayList<>();
+        for (Map.Entry<String, String> e : entries("news.").entrySet()) {
+            String[] f = e.getValue().split("\\|", -1);
+            stories.add(new String[] {e.getKey(), f[0], f[1], f[2], f[3]});
+        }
+        if (x.getRequestURI().getPath().equals("/news/detail")) {
+            for (String[] s : stories) {
+                if (s[0].equals(q.get("id"))) {
+                    reply(x, 200, "{\"n\":" + object("Id", s[0], "Time", s[2], "Hline", s[3], "Content", s[4]) + "}");
+                    return;
+                }
+            }
+            reply(x, 404, "{\"error\":\"no such story\"}");
+            return;
+        }
+        boolean company = "company".equals(q.get("type"));
+        stories.removeIf(s -> company && !s[1].equalsIgnoreCase(q.getOrDefault("code", "")));
+        stories.sort(Comparator.comparing((String[] s) -> s[2]).reversed());
+        int page = Math.max(1, Integer.parseInt(q.getOrDefault("page", "1")));
+        StringBuilder list = new StringBuilder();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(stories.size(), page * PAGE_SIZE); i++) {
+            String[] s = stories.get(i);
+            list.append(list.length() == 0 ? "" : ",").append("{\"Id\":\"").append(esc(s[0])).append("\",\"Hline\":[")
+                    .append(object("Time", s[2], "Text", s[3])).append("]}");
+        }
+        reply(x, 200, "{\"hlist\":[" + list + "]}");
+    }
+
+    private Map<String, String> entries(String prefix) {
+        Map<String, String> found = new TreeMap<>();
+        for (String key : data.stringPropertyNames()) {
+            if (key.startsWith(prefix)) {
+                found.put(key.substring(prefix.length()), data.getProperty(key));
+            }
+        }
+        return found;
+    }
+
+    private Map<String, String> query(HttpExchange x) {
+        String raw = x.getRequestURI().getRawQuery();
+        requests.add(x.getRequestURI().getPath() + "?" + raw);
+        Map<String, String> q = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return q;
+    }
+
+    /** A JSON object of string members, given as name, value, name, value... */
+    private static String object(String... pairs) {
+        StringBuilder b = new StringBuilder("{");
+        for (int i = 0; i < pairs.length; i += 2) {
+            b.append(i == 0 ? "" : ",").append('"').append(pairs[i]).append("\":\"").append(esc(pairs[i + 1])).append('"');
+        }
+        return b.append('}').toString();
+    }
+
+    private static String esc(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
+    private static void reply(HttpExchange x, int status, String json) throws IOException {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        x.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        x.sendResponseHeaders(status, body.length);
+        try (OutputStream out = x.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        MarketServer server = args.length > 0 ? new MarketServer(Paths.get(args[0])) : new MarketServer();
+        server.start();
+        System.out.println("market-data stand-in: " + server.url() + " (HTTP), https://" + server.restHost() + " (rest_api_server)");
+    }
+}
