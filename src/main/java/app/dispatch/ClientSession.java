@@ -366,9 +366,18 @@ public final class ClientSession {
             }
         } catch (IOException | NumberFormatException ignored) {
         }
+        // requests still waiting when the connection ends get no reply: they fail like an unsent one
         sender.execute(() -> {
             if (socket == s) {
                 closeConnection();
+                boolean lost;
+                synchronized (pending) {
+                    lost = !pending.isEmpty();
+                    pending.clear();
+                }
+                if (lost) {
+                    main().post(() -> connectionFailed(new IOException("Connection closed")));
+                }
             }
         });
     }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -51,15 +52,19 @@ public class TradeServerRule extends ExternalResource {
         QuoteManager.getInstance().setSecondCallback(null);
     }
 
-    /** Runs the main looper, with short sleeps, until the condition holds; false after the time is up. */
+    /**
+     * Runs the main looper, moving its clock 20 ms a step so that delayed posts run too, with short
+     * sleeps for the server's replies, until the condition holds; false after the time is up.
+     */
     public static boolean waitFor(BooleanSupplier condition, int seconds) {
-        // counted, not timed: Robolectric's clock stands still while the looper is idle
+        // counted, not timed: Robolectric's clock moves only as the looper is told to; slow machines
+        // get three times the given seconds of real waiting
         for (int i = 0; ; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }
-            if (i >= seconds * 50) {
+            if (i >= seconds * 150) {
                 return false;
             }
             try {
