@@ -454,6 +454,10 @@ public final class ClientSession {
             }
         }
         for (ApiResponseListener listener : listeners) {
+            // a page that has left its screen takes no more replies
+            if (listener instanceof android.app.Fragment && !((android.app.Fragment) listener).isAdded()) {
+                continue;
+            }
             listener.receive(request, message, requestId);
         }
         if (!ok && listeners.isEmpty() && uiContext != null && message.message_prompt != null

@@ -187,6 +187,10 @@ public final class TaskRunnable implements Runnable{
 
             case 24: {
                 SettingsFragment settingsFgm = (SettingsFragment) ((MultiCallback) target).target;
+                // the feature reply may come after the settings screen was closed or recreated
+                if (settingsFgm.getView() == null) {
+                    return;
+                }
                 TextView IPandPortview = (TextView) settingsFgm.getView().findViewById(R.id.manuInputIPandPortView);
                 IPandPortview.setVisibility(View.VISIBLE);
                 IPandPortview.setOnTouchListener(new SettingsTouchListener(settingsFgm, 0));
