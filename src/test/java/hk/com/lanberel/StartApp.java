@@ -29,6 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import stubs.trade.TradeServer;
+
 /**
  * The README's start command: the app's host. It starts the manifest's launcher activity, lets the
  * main looper run, and shows each screen that comes up (visible texts on stdout, a PNG under
@@ -41,6 +43,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        TradeServer trade = new TradeServer(0).start().useForApp();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         List<ResolveInfo> launchers = context.getPackageManager().queryIntentActivities(intent, 0);
@@ -60,6 +63,7 @@ public class StartApp {
                 intent = null;
             }
         }
+        trade.close();
     }
 
     /** The user taps "Allow" on the system's permission dialog. */
