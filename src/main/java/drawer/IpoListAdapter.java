@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Lists the IPOs open for application. Tapping a row reports action 4 with the IPO.
  */
-public final class IpoListAdapter extends BaseAdapter {
+public class IpoListAdapter extends BaseAdapter {
     public ArrayList dataList = null;
     public ListActionListener callback;
 
@@ -48,11 +48,17 @@ public final class IpoListAdapter extends BaseAdapter {
         if (rowView == null) {
             rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_key_value_pair_list, parent, false);
         }
+        rowView.findViewById(R.id.valueEditText).setVisibility(View.GONE);
+        rowView.findViewById(R.id.plusButton).setVisibility(View.GONE);
+        bindRow(rowView, position);
+        return rowView;
+    }
+
+    /** Fills the row of one open IPO; a tap on it reports action 4 with the IPO. */
+    protected void bindRow(View rowView, final int position) {
         final ipo_master_enq_response_ipo ipo = (ipo_master_enq_response_ipo) dataList.get(position);
         ((TextView) rowView.findViewById(R.id.titleTextView)).setText(ipo.product_code + " " + ipo.name);
         ((TextView) rowView.findViewById(R.id.valueTextView)).setText(ipo.close_time);
-        rowView.findViewById(R.id.valueEditText).setVisibility(View.GONE);
-        rowView.findViewById(R.id.plusButton).setVisibility(View.GONE);
         rowView.findViewById(R.id.minusButton).setVisibility(View.GONE);
         rowView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,6 +67,5 @@ public final class IpoListAdapter extends BaseAdapter {
                     callback.onRowAction(4, position, ipo);
             }
         });
-        return rowView;
     }
 }
