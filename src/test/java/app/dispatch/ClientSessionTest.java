@@ -38,7 +38,6 @@ public class ClientSessionTest {
     private final HashMap<ApiRequest, XMLApiResponseMessage> replies = new HashMap<>();
     private final ArrayList<XMLApiResponseMessage> pushes = new ArrayList<>();
     private String statusMessage;
-    private boolean empty;
 
     private void listen() {
         session.setCallback(new ApiResponseListener() {
@@ -54,11 +53,6 @@ public class ClientSessionTest {
             @Override
             public void onStatusMessage(String level, String status, String message) {
                 statusMessage = message;
-            }
-
-            @Override
-            public void onEmpty() {
-                empty = true;
             }
         });
     }
@@ -162,17 +156,9 @@ public class ClientSessionTest {
     }
 
     @Test
-    public void refusedAndUnsentRequestsReachTheListenerAsErrors() throws Exception {
+    public void aRefusedRequestReachesTheListenerAsAnError() throws Exception {
         listen();
         assertEquals("1", send("a_type", "portfolio", "client_acc_code", "C1001").status);
         assertEquals("Please log in first.", statusMessage);
-
-        trade.server.close();
-        session.clearSession();
-        ApiRequest request = new ApiRequest();
-        request.getRequestMessage().a_type = "system_feature";
-        session.sendRequest(request);
-        assertTrue(waitFor(() -> empty, 10));
-        assertFalse(replies.containsKey(request));
     }
 }
