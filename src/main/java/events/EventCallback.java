@@ -1,8 +1,12 @@
 package events;
 
 /**
- * Marks the callback handed to a fingerprint authentication (MultiCallback kind 26); the sensor's
- * results go to the identifier it targets.
+ * Receives the sensor's answers to a fingerprint authentication (MultiCallback type 26).
  */
 public interface EventCallback {
+    void onAuthenticationSucceeded();
+
+    void onAuthenticationFailed();
+
+    void onAuthenticationError(int errorCode, CharSequence message);
 }

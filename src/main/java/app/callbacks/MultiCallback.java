@@ -20,6 +20,8 @@ import codes.CodeInfo;
 
 import app.fragment.DialogShowTask;
 import dialogs.ScrollEndHandler;
+import android.hardware.fingerprint.FingerprintManager;
+import app.fingerprint.core.FingerprintIdentifier;
 import events.EventCallback;
 import history.HistoryItem;
 
@@ -662,5 +664,22 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
         if (computeVerticalScrollRange == measuredHeight + i) {
             ((ScrollEndHandler)this.target).setReachedEnd(true);
         }
+    }
+
+    // Type 26: the sensor's answers to a fingerprint authentication, counted by the identifier.
+    @Override
+    public void onAuthenticationSucceeded() {
+        ((FingerprintIdentifier)this.target).onSucceed();
+    }
+
+    @Override
+    public void onAuthenticationFailed() {
+        ((FingerprintIdentifier)this.target).onNotMatch();
+    }
+
+    @Override
+    public void onAuthenticationError(final int errorCode, final CharSequence message) {
+        ((FingerprintIdentifier)this.target).onFailed(errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT
+                || errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT);
     }
 }

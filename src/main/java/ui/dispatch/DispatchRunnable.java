@@ -102,7 +102,7 @@ public final class DispatchRunnable implements Runnable {
                     // Resets to the empty-PIN string resource and refreshes the list so the
                     // cleared row is redrawn.
                     registrationPinCallback.pinEntry.pin = registrationPinCallback.fragment.getString(R.string.empty_pin);
-                    registrationPinCallback.fragment.pinListAdapter.notifyDataSetChanged();
+                    registrationPinCallback.fragment.accountAdapter.notifyDataSetChanged();
                     return;
                 }
                 return;

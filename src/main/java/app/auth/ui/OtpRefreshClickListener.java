@@ -65,7 +65,7 @@ public final class OtpRefreshClickListener implements View.OnClickListener {
 		activity.accountAdapter.notifyDataSetChanged();
 		// schedule the follow-up updates for this account
 		handler.postDelayed(new TaskRunnable(this, 12), DateUtils.SECOND_IN_MILLIS * 5);
-		// TaskRunnable 12 runs after 5 s. DispatchRunnable 5 runs with the account id after 120 s.
-		handler.postDelayed(new DispatchRunnable(this, account.id, 5, false), DateUtils.SECOND_IN_MILLIS * 120);
+		// TaskRunnable 12 runs after 5 s. DispatchRunnable 5 hides the code just shown after 120 s.
+		handler.postDelayed(new DispatchRunnable(new RegistrationPinCallback(activity, (PinEntry) account), ((PinEntry) account).pin, 5, false), DateUtils.SECOND_IN_MILLIS * 120);
 	}
 }

@@ -1,11 +1,13 @@
 package app.auth.ui;
 
-/** Clears a counter-based code of a list row once it has been shown long enough. */
-public final class RegistrationPinCallback {
-    public final LoginFragment fragment;
-    public final TokenEntry pinEntry;
+import hk.com.lanberel.LanberelAuthenticator.AuthenticatorActivity;
 
-    public RegistrationPinCallback(LoginFragment fragment, TokenEntry pinEntry) {
+/** Clears a counter-based code of an authenticator row once it has been shown long enough. */
+public final class RegistrationPinCallback {
+    public final AuthenticatorActivity fragment;
+    public final PinEntry pinEntry;
+
+    public RegistrationPinCallback(AuthenticatorActivity fragment, PinEntry pinEntry) {
         this.fragment = fragment;
         this.pinEntry = pinEntry;
     }

@@ -30,12 +30,12 @@ import app.identify.IdentifyCallback;
 import app.callbacks.MultiCallback;
 
 import core.AppContext;
-import app.crypto.CryptoObjectFactory;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import app.fingerprint.FingerprintHelper;
 import app.fingerprint.core.FingerprintIdentifier;
 import app.fingerprint.events.ExceptionListener;
 import global.AGlobal;
-import app.os.CancelSignal;
+import androidx.core.os.CancellationSignal;
 import app.security.RootDetector;
 import app.text.StringFormatter;
 import androidx.core.view.ViewCompat;
@@ -552,12 +552,12 @@ public abstract class ExtendedActivity extends Activity implements EventHandler,
                 if (!FingerprintIdentifier.isSupported()) {
                     return;
                 }
-                identifier.cryptoObject = new CryptoObjectFactory(null);
+                identifier.cryptoObject = new FingerprintManagerCompat.CryptoObject((javax.crypto.Cipher) null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                CancelSignal cancelSignal = identifier.cancelSignal = new CancelSignal();
+                CancellationSignal cancelSignal = identifier.cancelSignal = new CancellationSignal();
                 identifier.manager.authenticate(identifier.cryptoObject, cancelSignal, new MultiCallback(identifier, 26));
             } catch (Throwable e) {
                 // An authentication failure is reported to the listener and then counted as a

@@ -1,4 +1,4 @@
-package app.fingerprint.core;
+package app.callbacks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +24,7 @@ import hk.com.lanberel.ui.activity.GetPasscodeActivity;
 import hk.com.lanberel.ui.activity.ShowPasscodeActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class FingerprintIdentifierTest {
+public class MultiCallbackTest {
 
     /** The sensor's answers (MultiCallback kind 26): a miss keeps the dialog, a match opens the passcode. */
     @Test

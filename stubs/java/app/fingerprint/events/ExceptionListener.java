@@ -1,3 +1,5 @@
+// Stand-in for the fingerprint-identification library's exception listener (see
+// FingerprintHelper). Written from the app's calls.
 package app.fingerprint.events;
 
 /**

@@ -1,3 +1,7 @@
+// Stands in for the fingerprint-identification library (FingerprintIdentify; not served by any
+// registry) that the app names app.fingerprint.*. The sensor is a device: these classes hand the
+// work to the framework FingerprintManager, whose answers a test sets (Robolectric's
+// ShadowFingerprintManager). Written from the app's calls.
 package app.fingerprint;
 
 import android.content.Context;

@@ -1,13 +1,15 @@
+// Stand-in for the fingerprint-identification library's identifier (see FingerprintHelper): one
+// identification on the framework sensor, whose answers a test sets. Written from the app's calls.
 package app.fingerprint.core;
 
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 
-import app.callbacks.MultiCallback;
-import app.crypto.CryptoObjectFactory;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+import androidx.core.os.CancellationSignal;
+
 import app.fingerprint.events.ExceptionListener;
-import app.os.CancelSignal;
 import events.EventCallback;
 
 /**
@@ -29,8 +31,8 @@ public final class FingerprintIdentifier {
     public final Manager manager;
     public ExceptionListener exceptionListener;
     public IdentifyListener callback;
-    public CryptoObjectFactory cryptoObject;
-    public CancelSignal cancelSignal;
+    public FingerprintManagerCompat.CryptoObject cryptoObject;
+    public CancellationSignal cancelSignal;
     public int maxAttempts = 3;
     public int attempts;
     public boolean stopped;
@@ -132,28 +134,25 @@ public final class FingerprintIdentifier {
             this.fingerprintManager = fingerprintManager;
         }
 
-        /**
-         * The callback is the identification's event callback ({@code MultiCallback(identifier, 26)});
-         * the sensor's results are delivered to the identifier it targets.
-         */
-        public void authenticate(CryptoObjectFactory crypto, CancelSignal cancelSignal, EventCallback callback) {
-            final FingerprintIdentifier identifier = (FingerprintIdentifier) ((MultiCallback) callback).target;
-            fingerprintManager.authenticate(crypto == null ? null : crypto.toCryptoObject(), cancelSignal.signal, 0,
+        /** The sensor's answers go to the callback ({@code MultiCallback(identifier, 26)}). */
+        public void authenticate(FingerprintManagerCompat.CryptoObject crypto, CancellationSignal cancelSignal, final EventCallback callback) {
+            fingerprintManager.authenticate(crypto == null || crypto.getCipher() == null ? null
+                            : new FingerprintManager.CryptoObject(crypto.getCipher()),
+                    (android.os.CancellationSignal) cancelSignal.getCancellationSignalObject(), 0,
                     new FingerprintManager.AuthenticationCallback() {
                         @Override
                         public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-                            identifier.onSucceed();
+                            callback.onAuthenticationSucceeded();
                         }
 
                         @Override
                         public void onAuthenticationFailed() {
-                            identifier.onNotMatch();
+                            callback.onAuthenticationFailed();
                         }
 
                         @Override
                         public void onAuthenticationError(int errorCode, CharSequence errString) {
-                            identifier.onFailed(errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT
-                                    || errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT);
+                            callback.onAuthenticationError(errorCode, errString);
                         }
                     }, null);
         }
