@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.manager.SettingManager;
 
 /**
  * Context and parameters of the charts. color_type 0 draws rises in red and falls in green,
@@ -26,7 +27,9 @@ public final class ChartContext {
         return ExtendedApplication.appContext;
     }
 
+    /** color_type follows the up/down colour chosen in the settings. */
     public Bundle getParamConfig() {
+        this.paramConfig.putInt("color_type", SettingManager.INSTANCE.isUpInRed() ? 0 : 1);
         return this.paramConfig;
     }
 }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Lists orders. With cell events enabled, the row's buttons report their action to the callback:
- * 5 trades, 6 modify, 7 cancel.
+ * 5 trades, 6 modify, 7 cancel, 11 release (shown for held orders only).
  */
 public class OrderHistoryAdapter extends BaseAdapter {
     public ArrayList dataList = null;
@@ -68,13 +68,13 @@ public class OrderHistoryAdapter extends BaseAdapter {
                 + LanguageManager.getLocalizedString("orderhistory_type_" + order.order_type) + "  "
                 + LanguageManager.getLocalizedString("orderhistory_filter_" + order.order_status));
 
-        int[] buttonIds = {R.id.informationButton, R.id.left_button, R.id.right_button};
-        int[] actions = {5, 6, 7};
+        int[] buttonIds = {R.id.informationButton, R.id.left_button, R.id.right_button, R.id.releaseButton};
+        int[] actions = {5, 6, 7, 11};
         for (int i = 0; i < buttonIds.length; i++) {
             View button = rowView.findViewById(buttonIds[i]);
             if (button == null)
                 continue;
-            if (enableCellEvent && callback != null) {
+            if (enableCellEvent && callback != null && (actions[i] != 11 || "HOLD".equals(order.hold_release_condition))) {
                 final int action = actions[i];
                 button.setVisibility(View.VISIBLE);
                 button.setOnClickListener(new View.OnClickListener() {

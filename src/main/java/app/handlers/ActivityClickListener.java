@@ -11,8 +11,9 @@ import hk.com.lanberel.ui.activity.QuotePriceActivity;
 
 /**
  * The quote page's buttons, by kind: 0 shows or hides the outstanding orders, 1 the chart, 2 adds
- * the product to the watchlist, 3 goes to the portfolio, 4 to the product selection, 5 closes the
- * page, 6 shows or hides bid/ask levels 6 to 10.
+ * the product to the watchlist, 3 goes to the portfolio, 4 to the product selection (both leave
+ * the quote page for the main screen's page), 5 closes the page, 6 shows or hides bid/ask levels 6
+ * to 10.
  */
 public final class ActivityClickListener implements View.OnClickListener {
     public final QuotePriceActivity activity;
@@ -45,9 +46,11 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 3:
                 ExtendedApplication.appContext.postDelayed(new ActionRunnable(this, 9), 0L);
+                activity.finish();
                 return;
             case 4:
                 ExtendedApplication.appContext.postDelayed(new ActionRunnable(this, 10), 0L);
+                activity.finish();
                 return;
             case 5:
                 activity.finish();

@@ -9,6 +9,8 @@ import app.market.SearchDialogFragment;
 import handlers.ResetPasswordHolder;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.SettingManager;
+import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.ResetPasswordActivity;
 import hk.com.lanberel.ui.activity.SetupPasscodeActivity;
 import hk.com.lanberel.ui.activity.SetupPasscodeReActivity;
@@ -38,11 +40,18 @@ public final class ActivityHolder implements View.OnClickListener {
                 return;
             }
             case 7: {
-                // The passcode is typed a second time on the next screen.
+                // A new passcode is typed a second time on the next screen.
                 SetupPasscodeActivity activity = (SetupPasscodeActivity) host;
                 String passcode = activity.passcodeInput.getText().toString();
                 if (passcode.isEmpty()) {
                     DatePickerManager.showMessage(activity, activity.getString(R.string.error_input_password_empty));
+                    return;
+                }
+                // With a passcode already saved, a fingerprint replaces typing it again: the scan's
+                // "receive_fingerprint_re_register" (BroadcastDispatcher 29) opens the registration.
+                if (!SettingManager.INSTANCE.getFingerPrintPasscode().isEmpty() && ExtendedActivity.fingerprintManager.isFingerprintEnable()) {
+                    activity.showFingerprintDialog();
+                    activity.checkFingerprint(activity.getApplicationContext(), 2);
                     return;
                 }
                 Intent intent = new Intent(activity, SetupPasscodeReActivity.class);
@@ -54,12 +63,17 @@ public final class ActivityHolder implements View.OnClickListener {
                 return;
             }
             case 8: {
-                // Both entries must match before the passcode is registered.
+                // Both entries must match; then a fingerprint scan confirms them and its
+                // "receive_fingerprint" (ActionReceiver 0) opens the registration. Without a usable
+                // sensor the registration opens at once.
                 SetupPasscodeReActivity activity = (SetupPasscodeReActivity) host;
-                if (activity.passcodeInput.getText().toString().equals(activity.passcode)) {
-                    activity.goToRegistration();
-                } else {
+                if (!activity.passcodeInput.getText().toString().equals(activity.passcode)) {
                     DatePickerManager.showMessage(activity, activity.getString(R.string.error_input_password_not_match));
+                } else if (ExtendedActivity.fingerprintManager.isFingerprintEnable()) {
+                    activity.showFingerprintDialog();
+                    activity.checkFingerprint(activity.getApplicationContext(), 0);
+                } else {
+                    activity.goToRegistration();
                 }
                 return;
             }

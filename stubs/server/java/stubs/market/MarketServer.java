@@ -1,6 +1,7 @@
 // Stands in for the market-data service: the rest_api_server the app reaches at
 // https://<config.AppConfig.serverHost>/rest_api_server (company info, world indices) and the web
-// API data server named by user_setting WebAPIDataServerDomain (news list and story). JSON over
+// API data server named by user_setting WebAPIDataServerDomain (news list and story) and
+// DZHIQuoteMeterBaseURL (chart series). JSON over
 // HTTP and HTTPS on 127.0.0.1, JDK only; answers computed from the request and market-data.properties.
 package stubs.market;
 
@@ -50,6 +51,10 @@ import javax.net.ssl.X509TrustManager;
  * <li>{@code /fd?code=C} (the FDURLFormatCfg format: code, auth, lang) → {@code {pt,sh,sz,pe,y,mc,yl,yh,isc}}
  * from {@code fd.C}; an unknown code gives 404.</li>
  * <li>{@code /news/detail?id=} → {@code {"n":{"Id","Time","Hline","Content"}}}; an unknown id gives 404.</li>
+ * <li>{@code /chart/quote|intraday|history?code=C&market=&auth=} (the DZHIQuoteMeterBaseURL side) →
+ * {@code {"p":[{"d":{"1":last,"24":name,"25":other name,"66":prev close}}]}}, {@code {"ohlc":[{m,c,to}]}},
+ * {@code {"hist":[{d,o,c,h,l,to}]}} from {@code chart.C}, {@code intraday.C}, {@code hist.C}; the last price is
+ * the latest minute's close; an unknown code gives 404.</li>
  * </ul>
  * Start: {@code MarketServer m = new MarketServer().start();} then {@link #restHost()} is the value for
  * AppConfig.serverHost (HTTPS: trust {@link #trustManager()}) and {@link #url()} the WebAPIDataServerDomain
@@ -95,6 +100,7 @@ public final class MarketServer implements Closeable {
             s.createContext("/rest_api_server", this::restApi);
             s.createContext("/news", this::news);
             s.createContext("/fd", this::fundamentals);
+            s.createContext("/chart", this::chart);
         }
     }
 
@@ -229,6 +235,39 @@ public final class MarketServer implements Closeable {
         double last = Double.parseDouble(f[6]);
         reply(x, 200, object("pt", f[0], "sh", f[1], "sz", f[2], "pe", f[3], "y", f[4], "isc", f[5],
                 "mc", String.valueOf(Math.round(shares * last)), "yl", f[7], "yh", f[8]));
+    }
+
+    /** Chart series of chart.CODE, intraday.CODE and hist.CODE; the last price is the latest minute's close. */
+    private void chart(HttpExchange x) throws IOException {
+        String code = query(x).getOrDefault("code", "");
+        String head = data.getProperty("chart." + code);
+        if (head == null) {
+            reply(x, 404, "{\"error\":\"no such product\"}");
+            return;
+        }
+        String[] name = head.split("\\|", -1);
+        String path = x.getRequestURI().getPath();
+        StringBuilder rows = new StringBuilder();
+        String last = name[2];
+        for (String point : data.getProperty((path.endsWith("/history") ? "hist." : "intraday.") + code, "").split(",")) {
+            String[] f = point.trim().split(" ");
+            if (f.length < 3) {
+                continue;
+            }
+            rows.append(rows.length() == 0 ? "" : ",");
+            if (path.endsWith("/history")) {
+                rows.append("{\"d\":").append(f[0]).append(",\"o\":").append(f[1]).append(",\"c\":").append(f[2])
+                        .append(",\"h\":").append(f[3]).append(",\"l\":").append(f[4]).append(",\"to\":").append(f[5]).append('}');
+            } else {
+                rows.append("{\"m\":\"").append(f[0]).append("\",\"c\":").append(f[1]).append(",\"to\":").append(f[2]).append('}');
+                last = f[1];
+            }
+        }
+        if (path.endsWith("/quote")) {
+            reply(x, 200, "{\"p\":[{\"d\":" + object("1", last, "24", name[0], "25", name[1], "66", name[2]) + "}]}");
+        } else {
+            reply(x, 200, (path.endsWith("/history") ? "{\"hist\":[" : "{\"ohlc\":[") + rows + "]}");
+        }
     }
 
     private void news(HttpExchange x) throws IOException {

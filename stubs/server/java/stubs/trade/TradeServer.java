@@ -550,7 +550,7 @@ public final class TradeServer implements Closeable {
                 "qty", Long.toString(o.qty), "filled_qty", Long.toString(o.filledQty), "order_type", o.orderType,
                 "order_validity", o.validity, "order_expiry_date", o.expiryDate, "order_status", o.status,
                 "condition_code", o.conditionCode, "trigger_price", o.triggerPrice, "stop_price", o.stopPrice,
-                "ccy", o.ccy, "create_time", o.createTime);
+                "ccy", o.ccy, "create_time", o.createTime, "hold_release_condition", o.held ? "HOLD" : "N");
     }
 
     /** Sends the order's state to every connection registered for its account. */
@@ -559,7 +559,8 @@ public final class TradeServer implements Closeable {
                 .add("order_no", o.orderNo).add("order_status", o.status).add("exchange_code", o.exchange)
                 .add("product_code", o.code).add("bs_flag", o.bsFlag).add("price", TradeBook.amount(o.price))
                 .add("qty", Long.toString(o.qty)).add("filled_qty", Long.toString(o.filledQty))
-                .add("order_type", o.orderType).add("order_validity", o.validity).toString();
+                .add("order_type", o.orderType).add("order_validity", o.validity)
+                .add("hold_release_condition", o.held ? "HOLD" : "N").toString();
         for (Connection c : connections) {
             if (c.registered.contains(o.account)) {
                 c.send(line);

@@ -4,15 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import app.auth.ui.LoginFragment;
 import app.dialog.ActionCountDownTimer;
 import app.session.AppSession;
+import hk.com.lanberel.istar.trade.R;
 
 /**
  * The unlocked authenticator: the token list. After five idle minutes it locks again and asks
  * for the PIN (ActionCountDownTimer kind 2). Opened with action "delete_user" after the PIN
- * was confirmed for a deletion, it deletes the chosen account.
+ * was confirmed for a deletion, it deletes the chosen account. Its menu opens the authenticator's
+ * other pages: the QR scanner (started with "scanQRcode"), the registration page, the settings,
+ * and the list's delete mode (each row's delete button, ActionClickListener 1).
  */
 public final class LanberelFragmentMainActivity extends Activity {
     public static final long IDLE_TIMEOUT_MS = 5 * 60 * 1000L;
@@ -34,6 +39,31 @@ public final class LanberelFragmentMainActivity extends Activity {
             fragment.deleteAccount(String.valueOf(AppSession.getInstance().getUserToBeDelete()));
             AppSession.getInstance().setUserToBeDelete(null);
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, 1, 0, R.string.menu_scan_qrcode);
+        menu.add(0, 2, 0, R.string.menu_register_token);
+        menu.add(0, 3, 0, R.string.tab_settings);
+        menu.add(0, 4, 0, R.string.menu_delete_token);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == 1) {
+            setContentView(new LanberelQRScannerView(this, null));
+            sendBroadcast(new Intent("scanQRcode"));
+        } else if (item.getItemId() == 2) {
+            startActivity(new Intent(this, LanberelRegistrationActivity.class));
+        } else if (item.getItemId() == 3) {
+            setContentView(new LanberelSettingView(this, null));
+        } else {
+            LoginFragment.deleteMode = !LoginFragment.deleteMode;
+            LoginFragment.pinListAdapter.notifyDataSetChanged();
+        }
+        return true;
     }
 
     @Override

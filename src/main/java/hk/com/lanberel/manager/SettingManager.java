@@ -73,7 +73,11 @@ public final class SettingManager {
     public int[] getChangeColors(Context context) {
         int green = Color.rgb(0x00, 0x99, 0x33);
         int red = Color.rgb(0xE6, 0x00, 0x12);
-        int upInRed = prefs().getInt(KEY_UP_DOWN_COLOUR, ExtendedApplication.cnMode ? 1 : 0);
-        return upInRed == 1 ? new int[]{red, green} : new int[]{green, red};
+        return isUpInRed() ? new int[]{red, green} : new int[]{green, red};
+    }
+
+    /** Whether a rise shows in red (up/down colour 1); unchosen, in CN mode. */
+    public boolean isUpInRed() {
+        return prefs().getInt(KEY_UP_DOWN_COLOUR, ExtendedApplication.cnMode ? 1 : 0) == 1;
     }
 }

@@ -2,8 +2,10 @@ package hk.com.lanberel.LanberelAuthenticator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -62,5 +64,33 @@ public class LanberelCodesTest {
         String next = ((TextView) firstRow().findViewById(R.id.pin_value)).getText().toString();
         assertEquals(8, next.length());
         assertNotEquals("69279037", next);
+    }
+
+    @Test
+    public void accountDeletedInDeleteModeIsGoneOnceThePinConfirmsIt() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        LoginFragment.instance = null;
+        LoginFragment.deleteMode = false;
+        AppSession.getInstance().savePreference(app, AppSession.passwordKey, "135790");
+        LoginFragment.getInstance().addAccountFromUri(app, Uri.parse(
+                "otpauth://totp/C001&&S1&&C001&&R42&&C0**?secret=GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ&digits=6&period=30"));
+
+        LanberelFragmentMainActivity main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup().get();
+        View row = firstRow();
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.delete_btn).getVisibility());
+        shadowOf(main).clickMenuItem(4);   // "Delete token"
+        row = firstRow();
+        row.findViewById(R.id.delete_btn).performClick();
+        LanberelInputPasswordActivity confirm = Robolectric.buildActivity(LanberelInputPasswordActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("D", AppSession.pinMode);
+        assertEquals(main.getString(R.string.error_input_password_wrong), LanberelPinTest.enter(confirm, "135791"));
+        assertNull(shadowOf(confirm).getNextStartedActivity());
+        assertNull(LanberelPinTest.enter(confirm, "135790"));
+        Intent back = shadowOf(confirm).getNextStartedActivity();
+        assertEquals("delete_user", back.getAction());
+        Robolectric.buildActivity(LanberelFragmentMainActivity.class, back).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, LoginFragment.pinListAdapter.getCount());
     }
 }

@@ -45,9 +45,21 @@ public class LanberelPinTest {
         return shown == null || !shown.isShowing() ? null : String.valueOf(shadowOf(shown).getMessage());
     }
 
+    /** The authenticator's icon on the launcher, beside the trade app's. */
+    static Intent authenticatorIcon() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        for (android.content.pm.ResolveInfo entry : app.getPackageManager().queryIntentActivities(launcher, 0)) {
+            if (entry.activityInfo.name.equals(LanberelInputPasswordActivity.class.getName())) {
+                return launcher.setClassName(app, entry.activityInfo.name);
+            }
+        }
+        throw new AssertionError("no launcher entry for the authenticator");
+    }
+
     /** Sets the PIN from the keypad as a user does: returns the unlocked token-list screen's intent. */
     static Intent setPin(String pin) {
-        LanberelInputPasswordActivity keypad = Robolectric.buildActivity(LanberelInputPasswordActivity.class).setup().get();
+        LanberelInputPasswordActivity keypad = Robolectric.buildActivity(LanberelInputPasswordActivity.class, authenticatorIcon()).setup().get();
         assertEquals("N", AppSession.pinMode);
         assertEquals(keypad.getString(R.string.error_input_password_too_short), enter(keypad, pin.substring(1)));
         assertNull(enter(keypad, pin));
@@ -72,7 +84,7 @@ public class LanberelPinTest {
     public void pinIsSetThenOnlyThatPinUnlocks() {
         Robolectric.buildActivity(LanberelFragmentMainActivity.class, setPin("246810")).setup();
 
-        LanberelInputPasswordActivity lock = Robolectric.buildActivity(LanberelInputPasswordActivity.class).setup().get();
+        LanberelInputPasswordActivity lock = Robolectric.buildActivity(LanberelInputPasswordActivity.class, authenticatorIcon()).setup().get();
         assertEquals("C", AppSession.pinMode);
         assertEquals(lock.getString(R.string.error_input_password_wrong), enter(lock, "246811"));
         assertNull(shadowOf(lock).getNextStartedActivity());

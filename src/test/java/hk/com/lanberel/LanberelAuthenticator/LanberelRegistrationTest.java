@@ -1,10 +1,15 @@
 package hk.com.lanberel.LanberelAuthenticator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.net.HttpURLConnection;
@@ -16,15 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import app.auth.ui.LoginFragment;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import app.session.AppSession;
 import hk.com.lanberel.istar.trade.R;
 import stubs.token.TokenRegistrationServer;
 
-/** J25 (web): the registration page's final view stores the token; its code is the standard one. */
+/** J25: the registration page's final view, or a scanned registration QR code, stores the token; its code is the standard one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "app.auth.ui")   // the codes are read at Robolectric's clock
 public class LanberelRegistrationTest {
@@ -36,7 +43,10 @@ public class LanberelRegistrationTest {
             AppSession.baseUrl = System.getProperty("token.registration.url");   // the setting, as read at start
             AppSession.siteCode = "S1";
             LoginFragment.instance = null;
-            LanberelRegistrationActivity screen = Robolectric.buildActivity(LanberelRegistrationActivity.class).setup().get();
+            LanberelFragmentMainActivity main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup().get();
+            shadowOf(main).clickMenuItem(2);   // "Register token"
+            LanberelRegistrationActivity screen = Robolectric.buildActivity(LanberelRegistrationActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
             WebView page = screen.findViewById(R.id.RegistrationWebViewView);
             String pageUrl = shadowOf(page).getLastLoadedUrl();
             assertEquals(server.baseUrl() + "SoftwareTokenRegistrationWebView.aspx?site=S1&lang=eng", pageUrl);
@@ -54,6 +64,88 @@ public class LanberelRegistrationTest {
             assertEquals(screen.getString(R.string.reg_id_caption) + "R1", ((TextView) row.findViewById(R.id.reg_id)).getText().toString());
             row.findViewById(R.id.showTokenBtn).performClick();
             assertEquals("279037", ((TextView) row.findViewById(R.id.pin_value2)).getText().toString());
+        }
+    }
+
+    @Test
+    public void scannedQrCodeRegistersATokenWhoseCodeIsTheRfc6238Code() throws Exception {
+        try (TokenRegistrationServer server = new TokenRegistrationServer(0, AppSession.cryptoKey, AppSession.keySuffix).start()) {
+            LoginFragment.instance = null;
+            // the broker's page shows the registration QR code for the account
+            String qrCode = new String(new URL(server.baseUrl() + "SoftwareTokenQRCode.aspx?site=S1&client_acc=C001")
+                    .openStream().readAllBytes(), "UTF-8");
+            LanberelFragmentMainActivity main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup().get();
+            shadowOf(main).clickMenuItem(1);   // "Scan QR code"
+            shadowOf(Looper.getMainLooper()).idle();
+            ((ZXingScannerView) main.findViewById(R.id.zxingScannerView)).scanned(qrCode);
+            AlertDialog otp = ShadowAlertDialog.getLatestAlertDialog();   // the code's activation number, prefilled
+            assertEquals(main.getString(R.string.message_input_otp), shadowOf(otp).getMessage().toString());
+            otp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(main.getString(R.string.message_new_pin_added), shadowOf(result).getMessage().toString());
+            result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            ShadowSystemClock.advanceBy(Duration.ofMillis(2000000000000L - ShadowSystem.currentTimeMillis()));
+            Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup();
+            View row = LanberelCodesTest.firstRow();
+            assertEquals(main.getString(R.string.reg_id_caption) + "R1", ((TextView) row.findViewById(R.id.reg_id)).getText().toString());
+            row.findViewById(R.id.showTokenBtn).performClick();
+            assertEquals("279037", ((TextView) row.findViewById(R.id.pin_value2)).getText().toString());
+        }
+    }
+
+    /** Scans the code, confirms the prefilled activation number (or the one given), returns the answer shown. */
+    static AlertDialog scan(ZXingScannerView scanner, String qrCode, String typed) {
+        scanner.scanned(qrCode);
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        if (typed != null) {
+            ((EditText) shadowOf(shown).getView()).setText(typed);
+        }
+        if (shadowOf(shown).getView() instanceof EditText) {
+            shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static String qrCode(TokenRegistrationServer server, String cacc, String expiry) {
+        String key = "otp=111111&site=S1&cacc=" + cacc + "&expiry_date=" + expiry + "&masked_cacc=C9**";
+        return server.baseUrl() + "SoftwareTokenAction.aspx?key="
+                + java.util.Base64.getEncoder().encodeToString(key.getBytes()) + "&isGtsLiteUser=N";
+    }
+
+    @Test
+    public void refusedQrCodesAddNoTokenAndScanningGoesOn() throws Exception {
+        try (TokenRegistrationServer server = new TokenRegistrationServer(0, AppSession.cryptoKey, AppSession.keySuffix).start()) {
+            LoginFragment.instance = null;
+            LanberelFragmentMainActivity main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup().get();
+            shadowOf(main).clickMenuItem(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            ZXingScannerView scanner = main.findViewById(R.id.zxingScannerView);
+
+            AlertDialog shown = scan(scanner, "https://example.com/other?key=x", null);
+            assertEquals(main.getString(R.string.error_qrcode_wrong), shadowOf(shown).getMessage().toString());
+            shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(scanner.isScanning());
+
+            shown = scan(scanner, qrCode(server, "C001", "20000101000000000"), null);
+            assertEquals(main.getString(R.string.error_qrcode_expire), shadowOf(shown).getMessage().toString());
+            shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            shown = scan(scanner, qrCode(server, "C001", "29991231000000000"), "222222");   // a mistyped activation number
+            assertEquals(main.getString(R.string.error_qrcode_wrong), shadowOf(shown).getMessage().toString());
+            assertTrue(scanner.isScanning());
+
+            shown = scan(scanner, qrCode(server, "C999", "29991231000000000"), null);   // an account the service does not know
+            assertEquals(main.getString(R.string.message_register_fail), shadowOf(shown).getTitle().toString());
+            assertEquals("No such account: C999", shadowOf(shown).getMessage().toString());
+            shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(scanner.isScanning());
+            assertEquals(0, LoginFragment.pinListAdapter.getCount());
         }
     }
 }

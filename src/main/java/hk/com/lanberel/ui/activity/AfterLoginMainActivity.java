@@ -1,7 +1,11 @@
 package hk.com.lanberel.ui.activity;
 
 import android.app.Fragment;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 
 import app.drawer.LeftDrawerAdapter;
 
@@ -17,6 +21,7 @@ import hk.com.lanberel.ui.fragment.OrderHistoryFragment2;
 import hk.com.lanberel.ui.fragment.OrderInputFragment;
 import hk.com.lanberel.ui.fragment.SecIPOAppListFragment;
 import hk.com.lanberel.ui.fragment.WatchListFragment;
+import util.ReceiverUtils;
 
 /**
  * Main shell after login. Page 0 is the shortcut grid; menu pages 1 to 9 follow the grid and drawer
@@ -34,6 +39,28 @@ public class AfterLoginMainActivity extends BeforeLoginMainActivity {
     public static final int MENU_IPO = 7;
     public static final int MENU_CASH_IN_OUT = 8;
     public static final int MENU_SETTING = 9;
+
+    /** The quote page's portfolio and product buttons (ActionRunnable 9 / 10) open those pages here. */
+    private final BroadcastReceiver quotePageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            openMenuPage("fromQuoteToPortfolio".equals(intent.getAction()) ? MENU_PORTFOLIO : MENU_QUOTE);
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        IntentFilter filter = new IntentFilter("fromQuoteToPortfolio");
+        filter.addAction("fromQuoteToProduct");
+        ReceiverUtils.registerReceiver(this, quotePageReceiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(quotePageReceiver);
+        super.onDestroy();
+    }
 
     @Override
     public LeftDrawerBeforeLoginFragment createLeftDrawerFragment() {

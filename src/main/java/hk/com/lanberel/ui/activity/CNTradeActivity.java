@@ -156,4 +156,15 @@ public class CNTradeActivity extends BeforeLoginMainActivity {
         return adapter;
 	}
 
+	/**
+	 * The language, theme and colour rows are settings: they open the settings screen. The
+	 * other rows have no page of this shell, so they only close the drawer.
+	 */
+	@Override
+	public void selectDrawerItem(int position) {
+		closeDrawer();
+		if (position == 0 || position == 2 || position == 3)
+			showPage(PAGE_SETTING);
+	}
+
 }

@@ -2,20 +2,27 @@ package hk.com.lanberel.ui.activity;
 
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.SparseBooleanArray;
 import android.widget.ListView;
 
 import app.drawer.WatchlistEditAdapter;
+import app.handlers.WatchlistClickListener;
 import app.receiver.BroadcastDispatcher;
 import util.ReceiverUtils;
 
 import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.manager.WatchlistManager;
+import hk.com.lanberel.xml.model.CNEditWatchlistEntryModel;
+import hk.com.lanberel.xml.model.WatchlistEntryModel;
 import hk.com.lanberel.ui.ExtendedActivity;
 
 import java.util.ArrayList;
 
 /**
- * Edits the CN watchlist: watchlistEntries are the saved rows, editedEntries the rows added or
- * reordered here. Saving is broadcast and written by BroadcastDispatcher kind 24.
+ * Edits the CN watchlist: editedEntries are the saved rows as shown here (ticked rows are deleted
+ * from the file by WatchlistClickListener 0); "CNReloadWatchList" makes BroadcastDispatcher kind 24
+ * write editedEntries, then watchlistEntries, back as the watchlist. Nothing in the app starts
+ * this screen yet.
  */
 public class CNeditWatchlistActivity extends ExtendedActivity {
 
@@ -29,15 +36,26 @@ public class CNeditWatchlistActivity extends ExtendedActivity {
 
     @Override
     public int getLayoutResourceId() {
-        return R.layout.activity_cn_trade_home;
+        return R.layout.activity_cn_edit_watchlist;
     }
 
     @Override
     public void initViews() {
         listView = (ListView) findViewById(R.id.listView);
         watchlistAdapter = new WatchlistEditAdapter();
+        watchlistAdapter.selectedIds = new SparseBooleanArray();
+        for (WatchlistEntryModel saved : WatchlistManager.instance.getWatchList().entries) {
+            CNEditWatchlistEntryModel entry = new CNEditWatchlistEntryModel();
+            entry.exchange_code = saved.exchange_code;
+            entry.product_code = saved.product_code;
+            entry.product_name = saved.product_name;
+            editedEntries.add(entry);
+        }
         watchlistAdapter.setDataObject(editedEntries);
         listView.setAdapter(watchlistAdapter);
+        findViewById(R.id.editWatchlistDeleteButton).setOnClickListener(new WatchlistClickListener(this, 0));
+        findViewById(R.id.editWatchlistDoneButton).setOnClickListener(new WatchlistClickListener(this, 1));
+        findViewById(R.id.editWatchlistAddButton).setOnClickListener(new WatchlistClickListener(this, 2));
     }
 
     @Override
@@ -50,7 +68,7 @@ public class CNeditWatchlistActivity extends ExtendedActivity {
         super.onCreate(savedInstanceState);
         marketCode = getIntent().getStringExtra("market");
         IntentFilter filter = new IntentFilter();
-        filter.addAction("saveWatchlist");
+        filter.addAction("CNReloadWatchList");
         filter.addAction("reloadFromSearch");
         ReceiverUtils.registerReceiver(this, watchlistReceiver, filter);
     }

@@ -47,7 +47,11 @@ public class DisclaimerActivity extends ExtendedActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v == agreeButton) {
-            startActivity(new Intent(this, AfterLoginMainActivity.class));
+            // In CN mode the CN trade home that asked for the login is the after-login screen.
+            if (ExtendedApplication.cnMode)
+                startActivity(new Intent(this, CNTradeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            else
+                startActivity(new Intent(this, AfterLoginMainActivity.class));
             setResult(RESULT_OK);
         } else {
             ClientSession.TradeServerConfig.clearSession();

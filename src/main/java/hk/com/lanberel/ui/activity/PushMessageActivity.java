@@ -24,7 +24,7 @@ public class PushMessageActivity extends ExtendedActivity {
 
     @Override
     public int getLayoutResourceId() {
-        return R.layout.activity_setting;
+        return R.layout.activity_push_message;
     }
 
     @Override

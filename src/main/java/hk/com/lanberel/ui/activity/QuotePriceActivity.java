@@ -265,7 +265,7 @@ public class QuotePriceActivity extends ExtendedActivity implements QuoteCallbac
 		// fragment is still registered as the second callback afterwards.
 		OrderHistoryFragment2 orderHistoryFragment = (OrderHistoryFragment2) this.getFragmentManager().findFragmentById(R.id.orderHistoryFragment);
 		try {
-			orderHistoryFragment.embedded = true;
+			orderHistoryFragment.fragmentLiveCycle = true;
 			View orderListHeader = orderHistoryFragment.getView().findViewById(R.id.headerLayout);
 			orderListHeader.setVisibility(View.GONE);
 		} catch (Throwable th) {}

@@ -135,7 +135,7 @@ public class SplashActivity extends ExtendedActivity {
 
 
     public void goToBeforeLogin() {
-        Intent theIntent = new Intent(this, BeforeLoginMainActivity.class);
+        Intent theIntent = new Intent(this, ExtendedApplication.cnMode ? CNTradeActivity.class : BeforeLoginMainActivity.class);
         this.startActivity(theIntent);
         finish();
     }

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import app.callbacks.MultiCallback;
 import app.fragment.BaseFragment;
+import app.ui.ColorTheme;
 import app.ui.MarketInfoProvider;
 import codes.CodeInfo;
 import history.HistoryItem;
@@ -258,7 +259,7 @@ public class ChartFragment extends BaseFragment {
         }
     }
 
-    /** Header line: name, code, last price and change against the previous close. */
+    /** Header line: name, code, last price and change against the previous close, in the chart's rise or fall colour. */
     public static class StockInfoView extends TextView {
         public String anyPersent;
         public float newPrice;
@@ -313,6 +314,8 @@ public class ChartFragment extends BaseFragment {
                 @Override
                 public void run() {
                     setText(text);
+                    // the chart's rise or fall colour against the previous close
+                    setTextColor(ColorTheme.getTrendColor(newPrice, prevClosePrice));
                 }
             });
         }

@@ -66,8 +66,6 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
     public ListView listView = null;
 
     public boolean headerLayoutHidden = false;
-    /** Shown inside another screen (the quote price page) instead of as a page of its own. */
-    public boolean embedded = false;
 
     // Built when the class loads, so ExtendedApplication.appContext must already be set by then.
     public static final String EXTRA_HEADER_VISIBLE = ExtendedApplication.appContext.getPackageName() + ".HEADER_VISIBLE";

@@ -98,7 +98,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 // Both password screens require a logged-in session. Without one, only a message
                 // is shown.
                 if (ClientSession.TradeServerConfig.isLoggedIn()) {
-                    Intent intent = new Intent(owner.getActivity(), ChangePasswordActivity.class);
+                    Intent intent = new Intent(owner.getActivity(), hk.com.lanberel.ui.activity.SecChangePasswordActivity.class);
                     // The same three extras are set for both password screens and should be kept
                     // in step.
                     intent.putExtra(ActionBarFragment.EXTRA_CLEAR_TASK, true);
@@ -113,7 +113,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 if (ClientSession.TradeServerConfig.isLoggedIn()) {
                     // A second password change also needs support reported in the auth response.
                     if (ClientSession.TradeServerConfig.getClientAuthResponse().should2ndPasswordUpdateSupported()) {
-                        Intent intent = new Intent(owner.getActivity(), Change2ndPasswordActivity.class);
+                        Intent intent = new Intent(owner.getActivity(), hk.com.lanberel.ui.activity.SecChange2ndPasswordActivity.class);
                         intent.putExtra(ActionBarFragment.EXTRA_CLEAR_TASK, true);
                         intent.putExtra(ActionBarFragment.EXTRA_FROM_SETTING, true);
                         intent.putExtra(ActionBarFragment.EXTRA_SHOW_LOGIN, false);

@@ -12,15 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
-import app.auth.ui.VersionTapListener;
 import app.fragment.BaseFragment;
 import app.ui.ConditionLabels;
 import app.ui.OrderValidityItem;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.AppInfo;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.manager.PreferencesHelper;
 import hk.com.lanberel.manager.SettingManager;
@@ -28,8 +25,10 @@ import hk.com.lanberel.ui.activity.SetupPasscodeActivity;
 
 /**
  * The settings screen (SettingActivity, fragmentSetting): theme, up/down colours, clear cache,
- * log out, passwords (SettingClickListener 0-8), the passcode set-up, the language and CN mode switches
- * (SettingRadioListener) and the version (three taps show its details).
+ * log out, passwords (SettingClickListener 0-8), the passcode set-up, push notifications (SettingClickListener's
+ * other actions: no push token here), the language and CN mode switches
+ * (SettingRadioListener; a tap on a language also goes to SettingClickListener 4-6). The version row is
+ * SettingsFragment's, below it on the same screen.
  * Themes are 100 (light) and 101 (dark, ColorManager); the up/down colour choice is 0 (up in green) or 1 (up in
  * red).
  */
@@ -42,7 +41,6 @@ public class SettingFragment extends BaseFragment {
     public Button colourButton;
     public RadioGroup languageGroup;
     public RadioGroup cnModeGroup;
-    public TextView versionTextView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -59,12 +57,13 @@ public class SettingFragment extends BaseFragment {
         passcode.setText(R.string.setting_passcode_text);
         passcode.setOnClickListener(v -> startActivity(new Intent(getActivity(), SetupPasscodeActivity.class)));
         rows.addView(passcode);
+        addButton(rows, 9).setText(R.string.push_message_enable_text);
 
         languageGroup = new RadioGroup(context);
         languageGroup.setOrientation(RadioGroup.HORIZONTAL);
-        addRadio(languageGroup, R.id.tcSetButton, "繁體");
-        addRadio(languageGroup, R.id.scSetButton, "简体");
-        addRadio(languageGroup, R.id.enSetButton, "English");
+        addRadio(languageGroup, R.id.tcSetButton, "繁體", 4);
+        addRadio(languageGroup, R.id.scSetButton, "简体", 5);
+        addRadio(languageGroup, R.id.enSetButton, "English", 6);
         rows.addView(languageGroup);
 
         cnModeGroup = new RadioGroup(context);
@@ -73,12 +72,6 @@ public class SettingFragment extends BaseFragment {
         cnMode.setText(R.string.setting_cn_mode_text);
         cnModeGroup.addView(cnMode);
         rows.addView(cnModeGroup);
-
-        versionTextView = new TextView(context);
-        versionTextView.setPadding(16, 24, 16, 24);
-        versionTextView.setText(context.getString(R.string.settingview_version_text) + " " + AppInfo.getVersionInfo());
-        versionTextView.setOnTouchListener(new VersionTapListener(this));
-        rows.addView(versionTextView);
 
         ScrollView scroll = new ScrollView(context);
         scroll.addView(rows);
@@ -92,10 +85,11 @@ public class SettingFragment extends BaseFragment {
         return button;
     }
 
-    public void addRadio(RadioGroup group, int id, String title) {
+    public void addRadio(RadioGroup group, int id, String title, int action) {
         RadioButton button = new RadioButton(group.getContext());
         button.setId(id);
         button.setText(title);
+        button.setOnClickListener(new SettingClickListener(this, action));
         group.addView(button);
     }
 

@@ -23,7 +23,6 @@ public class OrderInputOrderModel extends order_response_order {
     public int lot_size;
     public String enabled_order_action = "12";
     public String backup_price;
-    public String hold_release_condition = "N";
     public String t1_session = "N";
     public String contract_size;
     public String ps_code;
@@ -47,6 +46,7 @@ public class OrderInputOrderModel extends order_response_order {
         condition_code = "";
         trigger_price = "";
         stop_price = "";
+        hold_release_condition = "N";
     }
 
     /** Defaults that depend on the exchange: first order type, day validity, no condition. */
@@ -124,13 +124,13 @@ public class OrderInputOrderModel extends order_response_order {
         stop_price = order.stop_price;
         ccy = order.ccy;
         create_time = order.create_time;
+        hold_release_condition = order.hold_release_condition;
         if (order instanceof OrderInputOrderModel) {
             OrderInputOrderModel model = (OrderInputOrderModel) order;
             product_name = model.product_name;
             name = model.name;
             lot_size = model.lot_size;
             enabled_order_action = model.enabled_order_action;
-            hold_release_condition = model.hold_release_condition;
             t1_session = model.t1_session;
             contract_size = model.contract_size;
             ps_code = model.ps_code;

@@ -25,6 +25,8 @@ public class order_response_order implements Serializable {
     public String stop_price;
     public String ccy;
     public String create_time;
+    /** "HOLD" while the order is held back from the market until released. */
+    public String hold_release_condition;
 
     /** Takes the notification's values when it is about this order; false when it is not. */
     public boolean merge(order_trade_notification_response n) {
@@ -43,6 +45,7 @@ public class order_response_order implements Serializable {
         if (n.filled_qty != null) filled_qty = n.filled_qty;
         if (n.order_type != null) order_type = n.order_type;
         if (n.order_validity != null) order_validity = n.order_validity;
+        if (n.hold_release_condition != null) hold_release_condition = n.hold_release_condition;
         return true;
     }
 

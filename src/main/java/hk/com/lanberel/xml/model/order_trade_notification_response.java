@@ -11,4 +11,5 @@ public class order_trade_notification_response extends XMLApiResponseMessage {
     public String filled_qty;
     public String order_type;
     public String order_validity;
+    public String hold_release_condition;
 }

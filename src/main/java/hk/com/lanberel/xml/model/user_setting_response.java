@@ -194,8 +194,8 @@ public class user_setting_response extends XMLApiResponseMessage {
             String[] parts = entry.split("\\|", -1);
             Map<String, Object> map = new HashMap<>();
             map.put("exchange_code", parts[0]);
-            map.put("product_group", parts.length > 1 ? parts[1].split(",") : new String[0]);
-            map.put("product_sub_type", parts.length > 2 ? parts[2].split(",") : new String[0]);
+            map.put("product_group", parts.length > 1 ? Arrays.asList(parts[1].split(",")) : new ArrayList<String>());
+            map.put("product_sub_type", parts.length > 2 ? Arrays.asList(parts[2].split(",")) : new ArrayList<String>());
             result.add(map);
         }
         return result;

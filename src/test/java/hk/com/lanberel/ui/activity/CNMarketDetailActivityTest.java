@@ -46,6 +46,7 @@ public class CNMarketDetailActivityTest {
         market = new MarketServer().start();
         trade.server.book().settings.put("WebAPIDataServerDomain", market.url());
         trade.server.book().settings.put("FDURLFormatCfg", market.url() + "/fd?code=%s&auth=%s&lang=%s");
+        trade.server.book().settings.put("DZHIQuoteMeterBaseURL", market.url());
         config.AppConfig.serverHost = market.restHost();
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(null, new TrustManager[] {market.trustManager()}, null);
@@ -86,6 +87,27 @@ public class CNMarketDetailActivityTest {
             }
         }
         return all.toString();
+    }
+
+    @Test
+    public void chartShowsTheServicesMinutesAndTheLatestAgainstThePreviousClose() {
+        CNMarketDetailActivity page = detail("HKEX", "00005", "HSBC HOLDINGS");
+        assertTrue(waitFor(() -> page.chartFragment.priceChart.prices.size() == 3, 10));
+        assertEquals("[62.1, 62.25, 62.35]", page.chartFragment.priceChart.prices.toString());
+        assertTrue(page.chartFragment.stockInfoView.getText().toString().endsWith("62.350  +0.350  +0.56%"));
+    }
+
+    /** The header's rise shows in the chart's colour of the settings' up/down choice (ColorTheme). */
+    @Test
+    public void theChartHeaderShowsARiseInTheColourTheSettingsChose() {
+        CNMarketDetailActivity green = detail("HKEX", "00005", "HSBC HOLDINGS");
+        assertTrue(waitFor(() -> green.chartFragment.stockInfoView.getText().toString().endsWith("+0.56%"), 10));
+        assertEquals(-14045669, green.chartFragment.stockInfoView.getCurrentTextColor());
+        hk.com.lanberel.manager.PreferencesHelper.INSTANCE.getDefaultSharedPreferences().edit()
+                .putInt(hk.com.lanberel.ui.fragment.SettingFragment.KEY_UP_DOWN_COLOUR, 1).commit();
+        CNMarketDetailActivity red = detail("HKEX", "00005", "HSBC HOLDINGS");
+        assertTrue(waitFor(() -> red.chartFragment.stockInfoView.getText().toString().endsWith("+0.56%"), 10));
+        assertEquals(-1553589, red.chartFragment.stockInfoView.getCurrentTextColor());
     }
 
     @Test

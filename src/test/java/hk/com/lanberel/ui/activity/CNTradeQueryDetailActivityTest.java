@@ -27,8 +27,10 @@ import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.ui.fragment.CashQueryFragment;
 import hk.com.lanberel.ui.fragment.StatementFragment;
+import hk.com.lanberel.ui.fragment.TradeDetailOrderFragment;
+import stubs.trade.TradeBook;
 
-/** J20: the CN queries and statements (nothing in the app starts them; opened directly). */
+/** J20: the CN queries and statements (nothing in the app starts them: opened directly). */
 @RunWith(RobolectricTestRunner.class)
 public class CNTradeQueryDetailActivityTest {
     @Rule
@@ -69,6 +71,35 @@ public class CNTradeQueryDetailActivityTest {
         }
         ListView list = ((CashQueryFragment) content).listView;
         return list.getAdapter().getCount();
+    }
+
+    /** The deal query lists the market's filled orders; the entrust query of kind "cancelable" the working ones. */
+    @Test
+    public void theDealQueryListsTheFilledOrdersAndTheCancelableEntrustQueryTheWorkingOnes() throws Exception {
+        TradeBook.Account account = trade.server.book().accounts.get("C1001");
+        TradeBook.Order filled = trade.server.book().placeOrder(account, java.util.Map.of("exchange_code", "SHA", "product_code", "601398", "bs_flag", "B", "price", "5.62", "qty", "100"));
+        TradeBook.Order working = trade.server.book().placeOrder(account, java.util.Map.of("exchange_code", "SHA", "product_code", "601398", "bs_flag", "B", "price", "5.00", "qty", "200"));
+        logIn();
+        assertEquals("#" + filled.orderNo, orders(query("Deal", null)));
+        assertEquals("#" + working.orderNo, orders(query("Entrust", "cancelable")));
+    }
+
+    private static CNTradeQueryDetailActivity query(String content, String kind) {
+        Intent intent = new Intent(ExtendedApplication.appContext, CNTradeQueryDetailActivity.class)
+                .putExtra("title", R.string.CN_trade_query_conditon_title1).putExtra("content", content)
+                .putExtra("market", "SHA").putExtra("kind", kind);
+        return Robolectric.buildActivity(CNTradeQueryDetailActivity.class, intent).setup().get();
+    }
+
+    /** The order numbers the page lists, once its rows have come. */
+    private static String orders(CNTradeQueryDetailActivity page) {
+        TradeDetailOrderFragment list = (TradeDetailOrderFragment) page.getFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(waitFor(() -> !list.rows.isEmpty(), 10));
+        StringBuilder shown = new StringBuilder();
+        for (java.util.HashMap<String, String> row : list.rows) {
+            shown.append(row.get("detail").replaceAll(".*(#\\d+)$", "$1"));
+        }
+        return shown.toString();
     }
 
     @Test

@@ -66,7 +66,7 @@ public class ChangePasswordActivityTest {
 
     @Test
     public void theNewPasswordLogsInAndTheOldOneNoLongerDoes() {
-        ChangePasswordActivity page = openFromSettings(4, ChangePasswordActivity.class);
+        ChangePasswordActivity page = openFromSettings(4, SecChangePasswordActivity.class);
         assertEquals(page.getString(R.string.resetpassword_update_success), change(page, "demo1234", "newpass9", "newpass9"));
         ok();
         assertTrue(page.isFinishing());
@@ -79,7 +79,7 @@ public class ChangePasswordActivityTest {
 
     @Test
     public void emptyMismatchedOrWrongFieldsAreRefusedAndTheScreenStays() {
-        ChangePasswordActivity page = openFromSettings(4, ChangePasswordActivity.class);
+        ChangePasswordActivity page = openFromSettings(4, SecChangePasswordActivity.class);
         assertEquals(page.getString(R.string.changepassword_empty_alert), change(page, "", "newpass9", "newpass9"));
         assertEquals(page.getString(R.string.changepassword_empty_alert), change(page, "demo1234", "", ""));
         assertEquals(page.getString(R.string.changepassword_not_match_alert), change(page, "demo1234", "newpass9", "newpass8"));
@@ -92,7 +92,7 @@ public class ChangePasswordActivityTest {
 
     @Test
     public void theSecondPasswordChangeClosesItsScreenAfterThreeSeconds() {
-        Change2ndPasswordActivity page = openFromSettings(5, Change2ndPasswordActivity.class);
+        Change2ndPasswordActivity page = openFromSettings(5, SecChange2ndPasswordActivity.class);
         assertEquals(page.getString(R.string.resetpassword_update_success), change(page, "demo1234", "trade999", "trade999"));
         assertEquals("trade999", trade.server.book().accounts.get("C1001").password2);
         assertEquals("demo1234", trade.server.book().accounts.get("C1001").password);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
@@ -26,6 +28,8 @@ import app.dispatch.ClientSession;
 import app.ui.QuoteActionTask;
 import hk.com.lanberel.TradeServerRule;
 import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.ui.fragment.AccountPortfolioFragment;
+import stubs.trade.TradeBook;
 
 /** J11: quote page opened from the product tree shows the stand-in's price; a bid fills the order. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,11 +57,15 @@ public class QuotePriceActivityTest {
         throw new AssertionError("no row " + text);
     }
 
+    /** The main screen the last quote page was opened from. */
+    static AfterLoginMainActivity home;
+
     /** Logs in as the app's login does, opens the product tree and taps HSBC; returns its quote page. */
     public static QuotePriceActivity openQuoteFromTree() {
         new QuoteActionTask(2, "C1001", "demo1234").run();
         assertTrue(waitFor(() -> ClientSession.INSTANCE.getTradableProductGroup() != null, 10));
         AfterLoginMainActivity home = Robolectric.buildActivity(AfterLoginMainActivity.class).setup().get();
+        QuotePriceActivityTest.home = home;
         home.openMenuPage(AfterLoginMainActivity.MENU_QUOTE);
         assertTrue(waitFor(() -> home.findViewById(R.id.exchangeSelectSpinner) != null
                 && ((Spinner) home.findViewById(R.id.exchangeSelectSpinner)).getChildCount() > 0, 10));
@@ -89,5 +97,39 @@ public class QuotePriceActivityTest {
         EditText price = quote.orderInputFragment.getView().findViewById(R.id.priceEditText);
         assertEquals("62.3", price.getText().toString());
         assertEquals("00005", ((EditText) quote.orderInputFragment.getView().findViewById(R.id.productSelectEditText)).getText().toString());
+    }
+
+    @Test
+    public void theEmbeddedHistoryListsTheAccountsOutstandingOrdersOnOpening() throws Exception {
+        TradeBook book = trade.server.book();
+        TradeBook.Order resting = book.placeOrder(book.accounts.get("C1001"), Map.of("exchange_code", "HKEX",
+                "product_code", "00005", "bs_flag", "B", "order_type", "L", "price", "60", "qty", "400"));
+        QuotePriceActivity quote = openQuoteFromTree();
+        ListView history = quote.findViewById(R.id.orderHistoryListView);
+        assertTrue(await(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1));
+        TextView title = history.getAdapter().getView(0, null, history).findViewById(R.id.titleTextView);
+        assertTrue(title.getText().toString(), title.getText().toString().startsWith(resting.orderNo + "  00005"));
+    }
+
+    @Test
+    public void chartButtonPostsTheAccessKeyAndProductToTheTradingViewPage() {
+        QuotePriceActivity quote = openQuoteFromTree();
+        assertTrue(await(() -> quote.findViewById(R.id.trading_view_chart) != null
+                && quote.findViewById(R.id.trading_view_chart).getVisibility() == View.VISIBLE));
+        quote.findViewById(R.id.trading_view_chart).performClick();
+        Intent chart = shadowOf(quote).getNextStartedActivity();
+        assertEquals(SecWebViewReDirectActivity.class.getName(), chart.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8089/tv/chart", chart.getStringExtra(SecWebViewReDirectActivity.contentUrlKey));
+        assertEquals("t=tv-C1001&exchangeCode=HKEX&productCode=00005&productGroup=SEHK",
+                chart.getBundleExtra("isShowUrlViewChart").getString("postData"));
+        Robolectric.buildActivity(SecWebViewReDirectActivity.class, chart).setup();
+    }
+
+    @Test
+    public void portfolioButtonLeavesTheQuoteForThePortfolioPage() {
+        QuotePriceActivity quote = openQuoteFromTree();
+        quote.findViewById(R.id.goToPortfolioButton).performClick();
+        assertTrue(quote.isFinishing());
+        assertTrue(await(() -> home.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof AccountPortfolioFragment));
     }
 }

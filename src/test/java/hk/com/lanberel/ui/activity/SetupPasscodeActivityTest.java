@@ -2,10 +2,15 @@ package hk.com.lanberel.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -17,48 +22,90 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import app.auth.ui.CryptoUtil;
 import app.session.AppSession;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.manager.PreferencesHelper;
 import hk.com.lanberel.manager.SettingManager;
+import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.fragment.SettingFragment;
 import stubs.token.TokenRegistrationServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetupPasscodeActivityTest {
 
+    private ShadowFingerprintManager sensor;
+
+    @Before
+    public void freshSensor() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        ExtendedActivity.fingerprintManager = null; // built anew on this test's sensor
+    }
+
+    @After
+    public void dropSensor() {
+        ExtendedActivity.fingerprintManager = null;
+    }
+
+    private void fingerEnrolled() {
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+    }
+
     private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Settings' passcode row, the passcode typed twice: the registration page. */
-    private static SetupPasscodeRegistrationActivity setUp(String first, String again) {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    /** From the launcher: the home's settings button, then the settings' passcode row; the passcode typed. */
+    private static SetupPasscodeActivity openSetup(String passcode) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        BeforeLoginMainActivity home = next(splash, BeforeLoginMainActivity.class);
+        home.findViewById(R.id.settingButton).performClick();
+        SettingActivity settings = next(home, SettingActivity.class);
         SettingFragment fragment = (SettingFragment) settings.getFragmentManager().findFragmentById(R.id.fragmentSetting);
         ((LinearLayout) fragment.themeButton.getParent()).getChildAt(6).performClick();
         SetupPasscodeActivity setup = next(settings, SetupPasscodeActivity.class);
-        ((EditText) setup.findViewById(R.id.setup_passcode_input_passcode)).setText(first);
+        ((EditText) setup.findViewById(R.id.setup_passcode_input_passcode)).setText(passcode);
         setup.findViewById(R.id.setup_passcode_submit_btn).performClick();
+        return setup;
+    }
+
+    /** The re-entry screen with the passcode typed again and submitted. */
+    private static SetupPasscodeReActivity confirm(SetupPasscodeActivity setup, String again) {
         SetupPasscodeReActivity confirm = next(setup, SetupPasscodeReActivity.class);
         ((EditText) confirm.findViewById(R.id.setup_passcode_re_input_passcode)).setText(again);
         confirm.findViewById(R.id.setup_passcode_re_submit_btn).performClick();
-        Intent page = shadowOf(confirm).getNextStartedActivity();
-        return page == null ? null : Robolectric.buildActivity(SetupPasscodeRegistrationActivity.class, page).setup().get();
+        return confirm;
     }
 
     @Test
-    public void aPasscodeRegisteredOnThePageIsSavedAndItsCodeShownForThirtySeconds() throws Exception {
+    public void aPasscodeConfirmedByFingerprintIsRegisteredAndTheFingerprintShowsItsCodeForThirtySeconds() throws Exception {
+        fingerEnrolled();
         try (TokenRegistrationServer server = new TokenRegistrationServer(0, AppSession.cryptoKey, AppSession.keySuffix).start().useForApp()) {
-            SetupPasscodeRegistrationActivity registration = setUp("135790", "135790");
+            SetupPasscodeReActivity confirm = confirm(openSetup("135790"), "135790");
+            assertTrue(confirm.fingerprintDialog.isShowing());
+            sensor.authenticationSucceeds();
+            SetupPasscodeRegistrationActivity registration = next(confirm, SetupPasscodeRegistrationActivity.class);
+            assertFalse(confirm.fingerprintDialog.isShowing());
             WebView page = registration.findViewById(R.id.contentWebView);
             assertEquals(ExtendedApplication.passcodeRegistrationUrl + "eng", shadowOf(page).getLastLoadedUrl());
 
@@ -66,14 +113,15 @@ public class SetupPasscodeActivityTest {
             HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl()
                     + "SoftwareTokenRegistrationWebView.aspx?site=S1&lang=eng&client_acc=C001").openConnection();
             http.setInstanceFollowRedirects(false);
-            String finalView = http.getHeaderField("Location");
-            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, finalView));
+            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, http.getHeaderField("Location")));
             assertEquals("135790", SettingManager.INSTANCE.getFingerPrintPasscode());
         }
 
-        // what the fingerprint match opens (GetPasscodeActivity; see FingerprintIdentifierTest)
-        ShowPasscodeActivity shown = Robolectric.buildActivity(ShowPasscodeActivity.class,
+        // nothing in the app starts GetPasscodeActivity; it is opened as its code reads it
+        GetPasscodeActivity get = Robolectric.buildActivity(GetPasscodeActivity.class,
                 new Intent().putExtra("chosen_client_acc", "C001")).setup().get();
+        sensor.authenticationSucceeds();
+        ShowPasscodeActivity shown = next(get, ShowPasscodeActivity.class);
         String code = ((TextView) shown.findViewById(R.id.login_fringerprint_show_passcode_text)).getText().toString();
         assertEquals(CryptoUtil.buildDisplayText(shown, SettingManager.passcodeKey, "C001"), code);
         assertTrue(code.matches("\\d{6}"));
@@ -86,17 +134,33 @@ public class SetupPasscodeActivityTest {
     }
 
     @Test
-    public void anEmptyOrUnmatchedPasscodeIsRefused() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        SettingFragment fragment = (SettingFragment) settings.getFragmentManager().findFragmentById(R.id.fragmentSetting);
-        ((LinearLayout) fragment.themeButton.getParent()).getChildAt(6).performClick();
-        SetupPasscodeActivity setup = next(settings, SetupPasscodeActivity.class);
-        setup.findViewById(R.id.setup_passcode_submit_btn).performClick();
-        assertEquals(setup.getString(R.string.error_input_password_empty), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(null, shadowOf(setup).getNextStartedActivity());
+    public void aSavedPasscodeIsReplacedByFingerprintAloneAndWithoutASensorNoScanIsAsked() {
+        fingerEnrolled();
+        PreferencesHelper.INSTANCE.getDefaultSharedPreferences().edit().putString(SettingManager.passcodeKey, "135790").commit();
+        SetupPasscodeActivity setup = openSetup("246800");
+        assertTrue(setup.fingerprintDialog.isShowing());
+        sensor.authenticationSucceeds();
+        SetupPasscodeRegistrationActivity registration = next(setup, SetupPasscodeRegistrationActivity.class);
+        assertEquals("246800", registration.passcode);
+        assertTrue(setup.isFinishing());
 
-        assertEquals(null, setUp("135790", "135791"));
+        sensor.setIsHardwareDetected(false);
+        ExtendedActivity.fingerprintManager = null;
+        PreferencesHelper.INSTANCE.getDefaultSharedPreferences().edit().clear().commit();
+        SetupPasscodeReActivity confirm = confirm(openSetup("246800"), "246800");
+        assertNull(confirm.fingerprintDialog);
+        assertEquals("246800", next(confirm, SetupPasscodeRegistrationActivity.class).passcode);
+    }
+
+    @Test
+    public void anEmptyOrUnmatchedPasscodeIsRefused() {
+        SetupPasscodeActivity setup = openSetup("");
+        assertEquals(setup.getString(R.string.error_input_password_empty), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(setup).getNextStartedActivity());
+
+        SetupPasscodeReActivity confirm = confirm(openSetup("135790"), "135791");
         assertEquals(setup.getString(R.string.error_input_password_not_match), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(confirm).getNextStartedActivity());
         assertEquals("", SettingManager.INSTANCE.getFingerPrintPasscode());
     }
 }

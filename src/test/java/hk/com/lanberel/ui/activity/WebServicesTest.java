@@ -100,6 +100,41 @@ public class WebServicesTest {
     }
 
     @Test
+    public void pdfDownloadedFromAPageOpensInAPdfViewer() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SecWebViewReDirectActivity.class)
+                .putExtra(SecWebViewReDirectActivity.EXTRA_URL, web.url() + "/account/open");
+        SecWebViewReDirectActivity activity = Robolectric.buildActivity(SecWebViewReDirectActivity.class, open).setup().get();
+        // The page's link to a PDF: the WebView hands it to the app's download listener.
+        shadowOf(activity.contentWebView).getDownloadListener().onDownloadStart(web.url() + "/doc/statement.pdf",
+                "UA", "attachment; filename=statement.pdf", "application/pdf", 8);
+        assertEquals(android.view.View.VISIBLE, activity.loadingLayout.getVisibility());
+
+        // The device's download manager fetches the file and announces it.
+        android.app.DownloadManager downloads = activity.getSystemService(android.app.DownloadManager.class);
+        android.database.Cursor queued = downloads.query(new android.app.DownloadManager.Query());
+        queued.moveToFirst();
+        long id = queued.getLong(queued.getColumnIndex(android.app.DownloadManager.COLUMN_ID));
+        android.app.DownloadManager.Request request = shadowOf(downloads).getRequest(id);
+        assertEquals("statement.pdf", shadowOf(request).getTitle().toString());
+        java.io.File pdf = new java.io.File(shadowOf(request).getDestination().getPath());
+        pdf.getParentFile().mkdirs();
+        Files.write(pdf.toPath(), "%PDF-1.4".getBytes());
+        shadowOf(request).setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id));
+
+        Intent viewer = null;
+        for (int i = 0; i < 100 && viewer == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        assertEquals(android.view.View.GONE, activity.loadingLayout.getVisibility());
+    }
+
+    @Test
     public void rpqPageDoneClosesItAndReportsTheResult() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SecWebViewRPQActivity.class)
                 .putExtra(SecWebViewActivity.contentUrlKey, web.url() + "/rpq");

@@ -5,15 +5,29 @@ import static hk.com.lanberel.ui.activity.QuotePriceActivityTest.openQuoteFromTr
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dialog.OrderConfirmationDialog;
@@ -23,7 +37,10 @@ import hk.com.lanberel.ui.activity.QuotePriceActivity;
 import hk.com.lanberel.xml.model.KeyValueInputListEntryModel;
 import stubs.trade.TradeBook;
 
-/** J12: buy from the quote page, confirm, then modify and cancel the order from its history row. */
+/**
+ * J12: buy from the quote page, confirm, then modify, cancel or release the order from its history
+ * row; the pickers' choices reach the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrderInputFragmentTest {
     @Rule
@@ -89,5 +106,68 @@ public class OrderInputFragmentTest {
         assertEquals("Quantity must be a positive multiple of the lot size 400.", ShadowToast.getTextOfLatestToast());
         assertTrue(trade.server.book().orders.isEmpty());
         assertEquals("", firstRow(quote));
+    }
+
+    /** Taps the button, then the row of the option dialog it opens that has the label. */
+    static void pick(QuotePriceActivity quote, int button, String label) {
+        quote.findViewById(button).performClick();
+        AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        CharSequence[] items = shadowOf(options).getItems();
+        for (int i = 0; i < items.length; i++) {
+            if (label.equals(items[i].toString())) {
+                shadowOf(options).clickOnItem(i);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + label + " in " + Arrays.toString(items));
+    }
+
+    @Test
+    public void theOrderTypeValidityExpiryAndConditionPickedReachTheServer() {
+        QuotePriceActivity quote = openQuoteFromTree();
+        assertTrue(await(() -> ((TextView) quote.findViewById(R.id.cellTextView1_2)).getText().length() > 0));
+        pick(quote, R.id.orderTypeSelectButton, "Enhanced limit");
+        pick(quote, R.id.orderValiditySelectButton, "Good till date");
+        quote.findViewById(R.id.orderExpiryDateSelectbutton).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 3);
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Good till date", ((TextView) quote.findViewById(R.id.orderValiditySelectButton)).getText().toString());
+        quote.findViewById(R.id.conditionPanelButton).performClick();
+        pick(quote, R.id.conditionSelectButton, "Up trigger");
+        ((EditText) quote.findViewById(R.id.triggerPriceEditText)).setText("63");
+        quote.findViewById(R.id.okConditionButton).performClick();
+        buy(quote, "400");
+        assertTrue(await(() -> trade.server.book().orders.size() == 1));
+        TradeBook.Order order = trade.server.book().orders.values().iterator().next();
+        assertEquals("EL GTD " + new SimpleDateFormat("yyyyMMdd", Locale.US).format(day.getTime()) + " UT 63 WA",
+                order.orderType + " " + order.validity + " " + order.expiryDate + " " + order.conditionCode + " "
+                        + order.triggerPrice + " " + order.status);
+    }
+
+    @Test
+    public void aHeldBuyWaitsUntilReleasedFromItsHistoryRowThenFills() {
+        QuotePriceActivity quote = openQuoteFromTree();
+        assertTrue(await(() -> ((TextView) quote.findViewById(R.id.cellTextView1_2)).getText().length() > 0));
+        ((CheckBox) quote.findViewById(R.id.invalidEnableCheckBox)).performClick();
+        quote.findViewById(R.id.ask01Button).performClick();
+        ((EditText) quote.findViewById(R.id.qtyEditText)).setText("400");
+        quote.findViewById(R.id.orderinputBuyButton).performClick();
+        dialog(quote).getView().findViewById(R.id.confirmButton).performClick();
+        assertTrue(await(() -> trade.server.book().orders.size() == 1));
+        TradeBook.Order order = trade.server.book().orders.values().iterator().next();
+        assertTrue(order.held && "WA".equals(order.status));
+
+        ListView history = quote.findViewById(R.id.orderHistoryListView);
+        assertTrue(await(() -> firstRow(quote).contains(order.orderNo)));
+        View release = history.getAdapter().getView(0, null, history).findViewById(R.id.releaseButton);
+        assertEquals(View.VISIBLE, release.getVisibility());
+        release.performClick();
+        dialog(quote).getView().findViewById(R.id.confirmButton).performClick();
+        assertTrue(await(() -> "FEX".equals(order.status) && firstRow(quote).contains("Filled")));
+        assertEquals(View.GONE, history.getAdapter().getView(0, null, history).findViewById(R.id.releaseButton).getVisibility());
     }
 }

@@ -98,12 +98,38 @@ public class SettingFragmentTest {
         assertEquals(Locale.TAIWAN, ExtendedApplication.appContext.getResources().getConfiguration().getLocales().get(0));
         SettingActivity reloaded = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(Locale.TAIWAN, reloaded.getResources().getConfiguration().getLocales().get(0));
+        assertEquals("[清除緩存, 登出, 更改密碼]", texts(reloaded, "清除緩存", "登出", "更改密碼").toString());
+        assertEquals(1, texts(reloaded, "版本").size());
 
         fragment = settings(reloaded);
         fragment.colourButton.performClick();
         choose(1);
         assertEquals(0xFFE60012, ColorManager.INSTANCE.getUpTextColour());
         assertTrue(fragment.colourButton.getText().toString().endsWith(reloaded.getString(R.string.setting_updown_red_up)));
+
+        fragment = settings(Robolectric.buildActivity(SettingActivity.class).setup().get());
+        ((RadioButton) fragment.languageGroup.findViewById(R.id.enSetButton)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        reloaded = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("[Clear cache, Version]", texts(reloaded, "Clear cache", "Version").toString());
+    }
+
+    /** The texts on the screen that start with one of the prefixes, in screen order. */
+    private static java.util.List<String> texts(android.app.Activity activity, String... prefixes) {
+        java.util.List<String> found = new java.util.ArrayList<>();
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(activity.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view instanceof android.view.ViewGroup) {
+                for (int i = ((android.view.ViewGroup) view).getChildCount() - 1; i >= 0; i--)
+                    views.push(((android.view.ViewGroup) view).getChildAt(i));
+            } else if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+                for (String prefix : prefixes)
+                    if (((TextView) view).getText().toString().startsWith(prefix)) found.add(prefix);
+            }
+        }
+        return found;
     }
 
     @Test
@@ -147,6 +173,8 @@ public class SettingFragmentTest {
         rows.getChildAt(4).performClick();
         assertEquals(fragment.getString(R.string.alert_function_available_after_login), latestMessage());
         assertEquals(null, shadowOf(fragment.getActivity()).getNextStartedActivity());
+        rows.getChildAt(7).performClick();
+        assertEquals(fragment.getString(R.string.xinge_no_token_msg), latestMessage());
     }
 
     @Test
