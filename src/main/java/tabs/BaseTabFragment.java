@@ -2,30 +2,58 @@ package tabs;
 
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import app.handlers.ActionReceiver;
+import core.AppContext;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBar;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItem;
 import marketinfo.MarketInfoFragment;
+import util.ReceiverUtils;
 
 import java.util.ArrayList;
 
 /**
  * A market-info tab host: a tab bar over one page at a time. Subclasses fill fragments (one page
  * per tab, each with its tab bar item) in onCreate; the tab bar and the page container are added
- * to the subclass's own layout when its view is created.
+ * to the subclass's own layout when its view is created. A host is itself a page, so hosts nest.
  */
-public class BaseTabFragment extends Fragment implements TabBar.OnTabChangeListener {
+public class BaseTabFragment extends MarketInfoFragment implements TabBar.OnTabChangeListener {
     public ArrayList<MarketInfoFragment> fragments = new ArrayList<MarketInfoFragment>();
     public TabBar tabBar;
     public FrameLayout pageContainer;
     public int selectedIndex;
     /** When on, being shown again after a hide counts as a resume and refreshes the page. */
     public boolean fragmentLiveCycle = false;
+
+    /** Selects this host's pages on its tab-switch broadcasts while the host exists. */
+    public ActionReceiver tabReceiver;
+
+    public void registerTabReceiver(ActionReceiver receiver, String action) {
+        this.tabReceiver = receiver;
+        ReceiverUtils.registerReceiver(AppContext.getGlobalContext(), receiver, new IntentFilter(action));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.tabReceiver != null) {
+            AppContext.getGlobalContext().unregisterReceiver(this.tabReceiver);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        LinearLayout root = new LinearLayout(getActivity());
+        root.setOrientation(LinearLayout.VERTICAL);
+        return root;
+    }
 
     public void setFragmentLiveCycle(boolean fragmentLiveCycle) {
         this.fragmentLiveCycle = fragmentLiveCycle;

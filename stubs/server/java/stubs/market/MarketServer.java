@@ -55,6 +55,9 @@ import javax.net.ssl.X509TrustManager;
  * {@code {"p":[{"d":{"1":last,"24":name,"25":other name,"66":prev close}}]}}, {@code {"ohlc":[{m,c,to}]}},
  * {@code {"hist":[{d,o,c,h,l,to}]}} from {@code chart.C}, {@code intraday.C}, {@code hist.C}; the last price is
  * the latest minute's close; an unknown code gives 404.</li>
+ * <li>{@code /market/stocks?tab=AHShares&page=N} → {@code {"ah":[{a_code,h_code,name,a_nominal,h_nominal,a_change_per,
+ * h_change_per,premium}]}}, 20 a page, from {@code ah.H}; premium = H over A converted at {@code rate.RMBHKD}, in
+ * percent; another tab gives 400.</li>
  * </ul>
  * Start: {@code MarketServer m = new MarketServer().start();} then {@link #restHost()} is the value for
  * AppConfig.serverHost (HTTPS: trust {@link #trustManager()}) and {@link #url()} the WebAPIDataServerDomain
@@ -101,6 +104,7 @@ public final class MarketServer implements Closeable {
             s.createContext("/news", this::news);
             s.createContext("/fd", this::fundamentals);
             s.createContext("/chart", this::chart);
+            s.createContext("/market/stocks", this::marketStocks);
         }
     }
 
@@ -268,6 +272,30 @@ public final class MarketServer implements Closeable {
         } else {
             reply(x, 200, (path.endsWith("/history") ? "{\"hist\":[" : "{\"ohlc\":[") + rows + "]}");
         }
+    }
+
+    /** A market tab's table; AHShares: the A/H pairs of ah.*, H code order, with changes and the H premium. */
+    private void marketStocks(HttpExchange x) throws IOException {
+        Map<String, String> q = query(x);
+        if (!"AHShares".equals(q.get("tab"))) {
+            reply(x, 400, "{\"error\":\"unknown tab\"}");
+            return;
+        }
+        double rate = Double.parseDouble(data.getProperty("rate.RMBHKD", "1"));
+        List<Map.Entry<String, String>> pairs = new ArrayList<>(entries("ah.").entrySet());
+        int page = Math.max(1, Integer.parseInt(q.getOrDefault("page", "1")));
+        StringBuilder rows = new StringBuilder();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(pairs.size(), page * PAGE_SIZE); i++) {
+            String[] f = pairs.get(i).getValue().split("\\|", -1);
+            double h = Double.parseDouble(f[2]), hPrev = Double.parseDouble(f[3]);
+            double a = Double.parseDouble(f[4]), aPrev = Double.parseDouble(f[5]);
+            rows.append(rows.length() == 0 ? "" : ",").append(String.format(java.util.Locale.US,
+                    "{\"h_code\":\"%s\",\"a_code\":\"%s\",\"name\":\"%s\",\"h_nominal\":%s,\"a_nominal\":%s,"
+                            + "\"h_change_per\":%.2f,\"a_change_per\":%.2f,\"premium\":%.2f}",
+                    esc(pairs.get(i).getKey()), esc(f[0]), esc(f[1]), f[2], f[4], (h - hPrev) * 100 / hPrev,
+                    (a - aPrev) * 100 / aPrev, (h - a * rate) * 100 / (a * rate)));
+        }
+        reply(x, 200, "{\"ah\":[" + rows + "]}");
     }
 
     private void news(HttpExchange x) throws IOException {

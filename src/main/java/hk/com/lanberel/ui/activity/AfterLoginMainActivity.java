@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import app.drawer.LeftDrawerAdapter;
+import app.market.CenterTabHost;
 
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.ui.fragment.AccountPortfolioFragment;
@@ -25,8 +26,8 @@ import util.ReceiverUtils;
 
 /**
  * Main shell after login. Page 0 is the shortcut grid; menu pages 1 to 9 follow the grid and drawer
- * order: watchlist, buy/sell, quote, portfolio, order journal, pending orders, IPO, cash in/out,
- * settings.
+ * order: watchlist, buy/sell, quote (the market-info centre), portfolio, order journal, pending orders, IPO,
+ * cash in/out, settings; page 10 (drawer only) is the product tree.
  */
 public class AfterLoginMainActivity extends BeforeLoginMainActivity {
 
@@ -39,12 +40,14 @@ public class AfterLoginMainActivity extends BeforeLoginMainActivity {
     public static final int MENU_IPO = 7;
     public static final int MENU_CASH_IN_OUT = 8;
     public static final int MENU_SETTING = 9;
+    /** The product tree (DerivativeSelectFragment): the drawer's last row and the quote page's product button. */
+    public static final int MENU_PRODUCT = 10;
 
     /** The quote page's portfolio and product buttons (ActionRunnable 9 / 10) open those pages here. */
     private final BroadcastReceiver quotePageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            openMenuPage("fromQuoteToPortfolio".equals(intent.getAction()) ? MENU_PORTFOLIO : MENU_QUOTE);
+            openMenuPage("fromQuoteToPortfolio".equals(intent.getAction()) ? MENU_PORTFOLIO : MENU_PRODUCT);
         }
     };
 
@@ -74,7 +77,8 @@ public class AfterLoginMainActivity extends BeforeLoginMainActivity {
                 R.string.leftdrawer_bs_title_text, R.string.leftdrawer_quote_title_text,
                 R.string.leftdrawer_accountprofolio_title_text, R.string.leftdrawer_orderjournal_title_text,
                 R.string.leftdrawer_pendingorder_title_text, R.string.leftdrawer_ipoapplist_title_text,
-                R.string.leftdrawer_cashinout_title_text, R.string.leftdrawer_setting_title_text};
+                R.string.leftdrawer_cashinout_title_text, R.string.leftdrawer_setting_title_text,
+                R.string.leftdrawer_product_title_text};
         for (int title : titles)
             adapter.addSubtitleItem(getString(title), "", ">");
         return adapter;
@@ -88,6 +92,8 @@ public class AfterLoginMainActivity extends BeforeLoginMainActivity {
             case MENU_BUY_SELL:
                 return new OrderInputFragment();
             case MENU_QUOTE:
+                return new CenterTabHost();
+            case MENU_PRODUCT:
                 return new DerivativeSelectFragment();
             case MENU_PORTFOLIO:
                 return new AccountPortfolioFragment();

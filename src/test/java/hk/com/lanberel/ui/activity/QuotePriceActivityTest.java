@@ -66,7 +66,8 @@ public class QuotePriceActivityTest {
         assertTrue(waitFor(() -> ClientSession.INSTANCE.getTradableProductGroup() != null, 10));
         AfterLoginMainActivity home = Robolectric.buildActivity(AfterLoginMainActivity.class).setup().get();
         QuotePriceActivityTest.home = home;
-        home.openMenuPage(AfterLoginMainActivity.MENU_QUOTE);
+        // The drawer's last row opens the product tree (the grid's "quote" opens the market-info centre).
+        ((ListView) home.findViewById(R.id.leftDrawerFragment).findViewById(R.id.listView)).performItemClick(null, 10, 10);
         assertTrue(waitFor(() -> home.findViewById(R.id.exchangeSelectSpinner) != null
                 && ((Spinner) home.findViewById(R.id.exchangeSelectSpinner)).getChildCount() > 0, 10));
         // The user picks the first exchange (Robolectric's spinner reports its first selection before layout).

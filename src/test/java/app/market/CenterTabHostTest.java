@@ -1,0 +1,140 @@
+package app.market;
+
+import static hk.com.lanberel.TradeServerRule.waitFor;
+import static hk.com.lanberel.ui.fragment.BaseFormFragmentTest.logInToHome;
+import static hk.com.lanberel.ui.fragment.BaseFormFragmentTest.openLoginForm;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.marketinfo.CenterTab;
+import hk.com.lanberel.TradeServerRule;
+import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.manager.NetworkClient;
+import hk.com.lanberel.ui.activity.AfterLoginMainActivity;
+import stubs.market.MarketServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CenterTabHostTest {
+    @Rule
+    public final TradeServerRule trade = new TradeServerRule();
+    private MarketServer market;
+
+    /** The broker's settings name the market-data service; the device trusts its certificate. */
+    @Before
+    public void startMarket() throws Exception {
+        market = new MarketServer().start();
+        trade.server.book().settings.put("WebAPIDataServerDomain", market.url());
+        trade.server.book().settings.put("DZHIQuoteMeterBaseURL", market.url());
+        config.AppConfig.serverHost = market.restHost();
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, new TrustManager[] {market.trustManager()}, null);
+        NetworkClient client = NetworkClient.getInstance();
+        client.httpClient = client.httpClient.newBuilder().sslSocketFactory(ssl.getSocketFactory(), market.trustManager()).build();
+    }
+
+    @After
+    public void stopMarket() {
+        market.close();
+    }
+
+    private static boolean await(BooleanSupplier condition) {
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                return condition.getAsBoolean();
+            } catch (IndexOutOfBoundsException listChangingOnTheReplyThread) {
+                return false;
+            }
+        }, 10);
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                all.append(texts(list.getAdapter().getView(i, null, list)));
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    /** The first page of the grid's "quote" centre, after logging in. */
+    private static CenterTabHost openCenter() {
+        AfterLoginMainActivity home = logInToHome(openLoginForm(), "C1001", "demo1234");
+        GridView grid = (GridView) home.findViewById(R.id.kimengHomeGridView);
+        grid.performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (CenterTabHost) home.getFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void theMarketTabListsTheServicesAHPairsWithTheHPremium() {
+        CenterTabHost center = openCenter();
+        center.tabBar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View market = center.getSelectedFragment().getView();
+        assertTrue(await(() -> texts(market).contains("CHINA CONSTRUCTION BANK")));
+        assertEquals("A/H shares|00939/601939  CHINA CONSTRUCTION BANK|5.600 / 7.200|-27.98%|"
+                + "01398/601398  ICBC|4.300 / 5.620|-29.16%|", texts(market));
+    }
+
+    @Test
+    public void gridQuoteShowsATypedCodesPriceAndItsMenuSwitchesToTheCompanysNews() {
+        CenterTabHost center = openCenter();
+        assertEquals("Quote|Market|Company|News|", texts(center.tabBar));
+
+        QuoteFragment quote = (QuoteFragment) center.getSelectedFragment();
+        quote.searchInput.setText("5");
+        quote.searchInput.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertTrue(await(() -> "62.35".equals(quote.nominalView.getText().toString())));
+        assertEquals("00005", quote.searchInput.getText().toString());
+
+        // A CenterTabAction (as MarketInfoProvider and the pages send it) shows the News page: market news first.
+        center.getActivity().sendBroadcast(new Intent("CenterTabAction").putExtra("TabItemKey", CenterTab.News));
+        assertTrue(await(() -> center.getSelectedFragment() instanceof NewsTabHost));
+        View news = center.getSelectedFragment().getView();
+        assertTrue(await(() -> texts(news).contains("Hang Seng opens higher|2024-05-02 08:00|")));
+
+        // Back on the quote, its menu's "Company news" switches to News with the quote's code.
+        center.tabBar.getChildAt(0).performClick();
+        assertTrue(center.getSelectedFragment() == quote);
+        ((ViewGroup) quote.searchInput.getParent()).getChildAt(2).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        String companyNews = "Company news|00005|HSBC first-quarter profit beats forecasts|2024-05-01 09:30|"
+                + "HSBC completes sale of Canadian unit|2024-04-15 16:05|";
+        assertTrue(texts(news), await(() -> companyNews.equals(texts(news))));
+        assertTrue(center.getSelectedFragment() instanceof NewsTabHost);
+    }
+}
