@@ -119,6 +119,8 @@ public class CNMarketDetailActivityTest {
         CoInfoFragment host = (CoInfoFragment) page.getFragmentManager().findFragmentById(R.id.companyFragment);
         host.tabBar.getChildAt(1).performClick();
         assertTrue(waitFor(() -> texts(company).contains("Net profit|22432 M|"), 10));
+        host.tabBar.getChildAt(2).performClick();
+        assertTrue(waitFor(() -> texts(company).contains("Total assets|3038677 M|"), 10));
     }
 
     @Test
