@@ -2,17 +2,19 @@ package app.market;
 
 import java.util.ArrayList;
 
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
+
 import app.list.ListBaseAdapter;
 import hk.lanberel.ketradepro.marketinfo.models.Dividend;
 import hk.lanberel.ketradepro.marketinfo.network.DividendsRequest;
-import hk.lanberel.ketradepro.marketinfo.retrofitspice.BaseSpiceFragment;
 
 /**
  * Result of a dividends page for the dividends list: kind 0 replaces the rows, kind 1 (load
  * more) appends them. Either way the page becomes the last one loaded and load-more is allowed
  * again; a failure only allows load-more again.
  */
-public final class DividendsRequestListener implements BaseSpiceFragment.RequestListener<ArrayList<Dividend>> {
+public final class DividendsRequestListener implements RequestListener<ArrayList<Dividend>> {
     public final DialogCloseListener fragment;
     public final DividendsRequest request;
     public final int kind;
@@ -24,7 +26,7 @@ public final class DividendsRequestListener implements BaseSpiceFragment.Request
     }
 
     @Override
-    public void onRequestFailure(Exception e) {
+    public void onRequestFailure(SpiceException e) {
         e.printStackTrace();
         this.fragment.isSwipeLaodmoreFinish = false;
     }

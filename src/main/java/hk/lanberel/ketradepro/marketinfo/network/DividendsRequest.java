@@ -5,10 +5,11 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.octo.android.robospice.request.SpiceRequest;
+
 import app.ui.MarketInfoProvider;
 import app.ui.WebServiceAuth;
 import hk.lanberel.ketradepro.marketinfo.models.Dividend;
-import hk.lanberel.ketradepro.marketinfo.retrofitspice.BaseSpiceFragment;
 import marketinfo.MarketInfoSettings;
 
 /**
@@ -17,11 +18,13 @@ import marketinfo.MarketInfoSettings;
  * answered by {"dividends":[{stockCode, stockName, announce, yearEnded, event, type, particular,
  * bookClose, exDate, payable}, ...]}.
  */
-public class DividendsRequest extends BaseSpiceFragment.SpiceRequest<ArrayList<Dividend>> {
+public class DividendsRequest extends SpiceRequest<ArrayList<Dividend>> {
     public final int from;
     public final String codes;
 
+    @SuppressWarnings("unchecked")
     public DividendsRequest(int from, String codes) {
+        super((Class<ArrayList<Dividend>>) (Class<?>) ArrayList.class);
         this.from = from;
         this.codes = codes;
     }
