@@ -1,10 +1,10 @@
 package timer;
 
-/**
- * Told by the OTP countdown how long is left of the current time step and when a new step begins.
- */
-public interface TimerCallback {
-    void onTimeToNextPeriod(long millisUntilNextPeriod);
+import app.auth.ui.PeriodListener;
 
-    void onPeriodChanged();
+/**
+ * Told by the OTP countdown (PeriodicTimeTicker) how long is left of the current time step and when a
+ * new step begins.
+ */
+public interface TimerCallback extends PeriodListener {
 }

@@ -13,7 +13,10 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
+import okhttp3.Callback;
+
 import app.handlers.ResponseHandler;
+import hk.com.lanberel.ui.fragment.InvestClearMain;
 import app.ui.MarketInfoProvider;
 import hk.com.lanberel.manager.NetworkClient;
 import hk.lanberel.ketradepro.marketinfo.models.CoInfoRelatedItem;
@@ -25,7 +28,7 @@ import marketinfo.MarketInfoSettings;
  * the same keys at the top level ("204" warrants, "205" CBBCs). Rows hold three calls and three
  * puts (ResponseHandler kind 4).
  */
-public class RelatedItemsFragment extends TokenEntry {
+public class RelatedItemsFragment extends InvestClearMain {
     public int relatedType = 3;
     public boolean loading;
     public final ArrayList<CoInfoRelatedItem> items = new ArrayList<>();
@@ -71,7 +74,12 @@ public class RelatedItemsFragment extends TokenEntry {
                 + "?code=" + MarketInfoSettings.encode(this.stockCode)
                 + "&type=" + this.relatedType
                 + "&auth=" + MarketInfoSettings.encode(MarketInfoProvider.DEFAULT.getLanberelWebServiceAuthCode());
-        NetworkClient.getInstance().get(url, new ResponseHandler(this, 4));
+        NetworkClient.getInstance().get(url, replyHandler());
+    }
+
+    /** Takes the reply: ResponseHandler kind 4. */
+    public Callback replyHandler() {
+        return new ResponseHandler(this, 4);
     }
 
     @Override

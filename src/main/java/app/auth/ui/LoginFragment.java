@@ -86,17 +86,7 @@ public final class LoginFragment extends Fragment {
         super.onResume();
         timerActive = true;
         ticker = new PeriodicTimeTicker(otpCounter, timeCorrection);
-        ticker.listener = new PeriodListener() {
-            @Override
-            public void onPeriodChanged() {
-                callbacks.onPeriodChanged();
-            }
-
-            @Override
-            public void onTimeToNextPeriod(long millis) {
-                callbacks.onTimeToNextPeriod(millis);
-            }
-        };
+        ticker.listener = callbacks;
         ticker.run();
     }
 

@@ -10,7 +10,6 @@ import app.auth.ui.AccountDb;
 import app.auth.ui.AuthenticatorCallbacks;
 import app.auth.ui.OtpGenerationException;
 import app.auth.ui.OtpUriHandler;
-import app.auth.ui.PeriodListener;
 import app.auth.ui.PeriodicTimeTicker;
 import app.auth.ui.PinEntry;
 import app.auth.ui.TimeCorrectionPrefs;
@@ -56,17 +55,7 @@ public final class AuthenticatorActivity extends Activity {
     protected void onResume() {
         super.onResume();
         ticker = new PeriodicTimeTicker(timeStepSpec, timeCorrection);
-        ticker.listener = new PeriodListener() {
-            @Override
-            public void onPeriodChanged() {
-                callbacks.onPeriodChanged();
-            }
-
-            @Override
-            public void onTimeToNextPeriod(long millis) {
-                callbacks.onTimeToNextPeriod(millis);
-            }
-        };
+        ticker.listener = callbacks;
         ticker.run();
     }
 

@@ -59,11 +59,6 @@ public class CNeditWatchlistActivity extends ExtendedActivity {
     }
 
     @Override
-    public boolean onEvent(int eventId, int eventCode, Object eventData) {
-        return false;
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         marketCode = getIntent().getStringExtra("market");

@@ -51,11 +51,6 @@ public class ChangePasswordActivity extends ExtendedActivity implements View.OnC
     }
 
     @Override
-    public boolean onEvent(int eventId, int eventCode, Object eventData) {
-        return false;
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         oldPasswordEditText = (EditText) findViewById(R.id.inputEditText1);

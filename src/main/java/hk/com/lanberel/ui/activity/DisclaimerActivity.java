@@ -27,11 +27,6 @@ public class DisclaimerActivity extends ExtendedActivity implements View.OnClick
     }
 
     @Override
-    public boolean onEvent(int eventId, int eventCode, Object eventData) {
-        return false;
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         webView = (WebView) findViewById(R.id.webView);

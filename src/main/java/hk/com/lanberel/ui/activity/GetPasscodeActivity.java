@@ -32,11 +32,6 @@ public class GetPasscodeActivity extends ExtendedActivity {
     }
 
     @Override
-    public boolean onEvent(int eventId, int eventCode, Object eventData) {
-        return false;
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ReceiverUtils.registerReceiver(this, fingerprintReceiver, new IntentFilter("receive_fingerprint_get_passcode"));

@@ -61,11 +61,6 @@ public class LanberelChartActivity extends ExtendedActivity {
     }
 
     @Override
-    public boolean onEvent(int eventId, int eventCode, Object eventData) {
-        return false;
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         exchange = getIntent().getStringExtra("exchange") == null ? "" : getIntent().getStringExtra("exchange");

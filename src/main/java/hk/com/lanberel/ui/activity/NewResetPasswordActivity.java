@@ -69,11 +69,6 @@ public class NewResetPasswordActivity extends ExtendedActivity implements View.O
     }
 
     @Override
-    public boolean onEvent(int eventId, int eventCode, Object eventData) {
-        return false;
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ResetPasswordDialog.resetActivity = this;

@@ -48,11 +48,6 @@ public class OTPActivity extends ExtendedActivity implements View.OnClickListene
     }
 
     @Override
-    public boolean onEvent(int eventId, int eventCode, Object eventData) {
-        return false;
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         startTimer();

@@ -24,11 +24,6 @@ public class SecOrderTradesActivity extends ExtendedActivity {
     }
 
     @Override
-    public boolean onEvent(int eventId, int eventCode, Object eventData) {
-        return false;
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SecInlineOrderHistoryFragment fragment = new SecInlineOrderHistoryFragment();

@@ -28,11 +28,6 @@ public class SecWebViewRPQActivity extends ExtendedActivity {
     }
 
     @Override
-    public boolean onEvent(int eventId, int eventCode, Object eventData) {
-        return false;
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         webView.getSettings().setJavaScriptEnabled(true);

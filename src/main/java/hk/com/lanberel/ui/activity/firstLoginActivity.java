@@ -50,11 +50,6 @@ public class firstLoginActivity extends ExtendedActivity implements View.OnClick
     }
 
     @Override
-    public boolean onEvent(int eventId, int eventCode, Object eventData) {
-        return false;
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
         ClientSession.TradeServerConfig.setCallback(this);

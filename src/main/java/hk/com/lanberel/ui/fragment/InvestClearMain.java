@@ -1,12 +1,12 @@
 package hk.com.lanberel.ui.fragment;
 
-import app.market.MarketTabFragment;
+import app.market.TokenEntry;
 
 /**
- * A market-info list page whose rows are downloaded in the background. reloadData runs on the
- * main thread once the new rows are in place (TaskRunnable kind 20) and redraws the list.
+ * The market-info list page of app.market.TokenEntry under the name TaskRunnable kind 20 uses:
+ * reloadData redraws the list once new rows are in place.
  */
-public abstract class InvestClearMain extends MarketTabFragment {
+public abstract class InvestClearMain extends TokenEntry {
 
     public InvestClearMain() {
     }
@@ -14,6 +14,4 @@ public abstract class InvestClearMain extends MarketTabFragment {
     public InvestClearMain(int i) {
         super(i);
     }
-
-    public abstract void reloadData();
 }

@@ -92,11 +92,6 @@ public class Camera2VideoActivity extends ExtendedActivity {
         });
     }
 
-    @Override
-    public boolean onEvent(int eventId, int eventCode, Object eventData) {
-        return false;
-    }
-
     /** Opens the front camera (the first camera when the device reports none facing front). */
     public void openCamera() {
         CameraManager manager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);

@@ -26,11 +26,6 @@ public class NotificateActivtiy extends ExtendedActivity {
     }
 
     @Override
-    public boolean onEvent(int eventId, int eventCode, Object eventData) {
-        return false;
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         confirmButton = (Button) findViewById(R.id.confirmButton);
