@@ -12,7 +12,8 @@ public final class AppConfig {
 
     private static final AppConfig instance = new AppConfig();
 
-    public boolean hideIndustryTab;
+    /** The market-info centre has no industry page (CenterTab.Industry), so its menu item is hidden. */
+    public boolean hideIndustryTab = true;
     private boolean phillipLogic;
     private boolean autoCompleteSearch;
     private AppLanguage language = AppLanguage.English;

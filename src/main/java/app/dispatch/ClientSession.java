@@ -468,7 +468,8 @@ public final class ClientSession {
 
     private void loginReplied(client_auth_response reply, boolean ok) {
         if (!ok) {
-            clientAuthState = 0;
+            // a refused login ends whatever session was there before
+            reset();
             return;
         }
         clientAuthResponse = reply;

@@ -3,6 +3,7 @@ package app.dispatch;
 import static hk.com.lanberel.TradeServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -92,11 +93,12 @@ public class ClientSessionTest {
         // the login's follow-up requests fill the session's settings
         assertTrue(waitFor(() -> "HKEX".equals(session.getUserSetting().DefaultExchange), 10));
 
-        session.clearSession();
+        // a refused login ends the session that was there before
         replies.clear();
         new QuoteActionTask(2, "C1001", "wrong").run();
         assertTrue(waitFor(() -> lastAuthReply() != null, 10));
         assertFalse(session.isLoggedIn());
+        assertNull(session.getClientAccCode());
         assertEquals("Invalid login ID or password.", statusMessage);
     }
 

@@ -324,7 +324,8 @@ public final class TradeBook {
         if (newPassword == null || newPassword.length() < 6) {
             throw new Rejected("The new password must have at least 6 characters.");
         }
-        if (login instanceof User && ((User) login).code.equals(accountCode)) {
+        // a dealer's login password is his own, whichever client he has chosen
+        if (login instanceof User && (!second || ((User) login).code.equals(accountCode))) {
             User user = (User) login;
             if (!user.password.equals(oldPassword)) throw new Rejected("The old password is not correct.");
             user.password = newPassword;

@@ -401,6 +401,7 @@ public final class TradeServer implements Closeable {
                     accounts.add(book.accounts.get(code));
                 }
             }
+            c.registered.addAll(u.clients);
             reply.add("user_auth", "Y").add("user_code", u.code).add("account_name", u.name);
         }
         String otpBy = login instanceof TradeBook.Account ? ((TradeBook.Account) login).loginOtp : null;
@@ -507,7 +508,7 @@ public final class TradeServer implements Closeable {
                 reply.item("product_pos", "exchange_code", pos.exchange, "product_code", pos.code,
                         "name", p == null ? pos.code : p.name, "qty", Long.toString(pos.qty),
                         "avail_sell_qty", Long.toString(book.availableToSell(a, pos.exchange, pos.code)),
-                        "mv", TradeBook.amount(pos.qty * price));
+                        "price", TradeBook.amount(price), "mv", TradeBook.amount(pos.qty * price));
             }
             for (Map.Entry<String, Double> cash : a.cash.entrySet()) {
                 reply.item("cash_pos", "ccy", cash.getKey(), "rate", TradeBook.amount(book.rate(cash.getKey())),

@@ -22,7 +22,6 @@ import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.manager.PreferencesHelper;
 import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
-import hk.com.lanberel.ui.fragment.ActionBarFragment;
 
 /**
  * The application class. It holds the process-wide state the screens read statically: the
@@ -119,11 +118,12 @@ public class ExtendedApplication extends Application {
         helpUrlBig5 = base + "/help?lang=big5";
         helpUrlGb = base + "/help?lang=gb";
         chartUrlFormat = base + "/chart?code=%s&market=%s&type=%d&width=%d&height=%d&realtime=%d";
-        secWebViewUrl = base + "/help/trade";
-        ORDER_TYPE_HELP_URL = base + "/help/order_type";
-        CONDITION_HELP_URL = base + "/help/condition";
-        TRIGGER_PRICE_HELP_URL = base + "/help/trigger_price";
-        STOP_LIMIT_PRICE_HELP_URL = base + "/help/stop_limit_price";
+        // SecWebViewActivity adds the language key to the address it opens
+        secWebViewUrl = base + "/help/trade?lang=";
+        ORDER_TYPE_HELP_URL = base + "/help/order_type?lang=";
+        CONDITION_HELP_URL = base + "/help/condition?lang=";
+        TRIGGER_PRICE_HELP_URL = base + "/help/trigger_price?lang=";
+        STOP_LIMIT_PRICE_HELP_URL = base + "/help/stop_limit_price?lang=";
 
         cnMode = "Y".equals(prefs.getString(SettingManager.KEY_CN_IS_FIRST, "N"));
         loadMap(prefs, SettingManager.savedLoginsKey, savedLogins);
@@ -260,7 +260,7 @@ public class ExtendedApplication extends Application {
         public void requestLogin(Class<?> routeTo) {
             Context from = currentActivity != null ? currentActivity : appContext;
             Intent intent = new Intent(from, BeforeLoginMainActivity.class);
-            intent.putExtra(ActionBarFragment.EXTRA_SHOW_LOGIN, true);
+            intent.putExtra(BeforeLoginMainActivity.EXTRA_PAGE, BeforeLoginMainActivity.PAGE_LOGIN);
             if (routeTo != null)
                 intent.putExtra("routeTo", routeTo);
             if (currentActivity == null)

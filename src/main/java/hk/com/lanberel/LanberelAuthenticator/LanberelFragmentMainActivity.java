@@ -31,6 +31,10 @@ public final class LanberelFragmentMainActivity extends Activity {
         AppSession.sessionExpired = false;
         AppSession.initSession(this);
         setContentView(new LanberelPinListView(this, null));
+        // one idle timer at a time: the list opened last is the one that locks
+        if (idleTimer != null) {
+            idleTimer.cancel();
+        }
         idleTimer = countDownTimer = new ActionCountDownTimer(this, IDLE_TIMEOUT_MS, 2);
         idleTimer.start();
         if ("delete_user".equals(getIntent().getAction()) && AppSession.getInstance().getUserToBeDelete() != null) {
@@ -75,7 +79,7 @@ public final class LanberelFragmentMainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (idleTimer != null) {
+        if (idleTimer instanceof ActionCountDownTimer && ((ActionCountDownTimer) idleTimer).target == this) {
             idleTimer.cancel();
         }
     }

@@ -55,6 +55,8 @@ public class LanberelCodesTest {
                 shadowOf(lock).getNextStartedActivity()).setup().get();
         View row = firstRow();
         assertEquals(main.getString(R.string.reg_id_caption) + "R42", ((TextView) row.findViewById(R.id.reg_id)).getText().toString());
+        // the account's row says whose token it is outside delete mode too
+        assertEquals(View.VISIBLE, ((View) row.findViewById(R.id.reg_id).getParent()).getVisibility());
         row.findViewById(R.id.showTokenBtn).performClick();
         TextView code = row.findViewById(R.id.pin_value2);
         assertEquals(View.VISIBLE, code.getVisibility());

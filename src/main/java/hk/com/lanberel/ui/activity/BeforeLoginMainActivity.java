@@ -31,6 +31,8 @@ public class BeforeLoginMainActivity extends ExtendedActivity {
     public static final int PAGE_LOGIN = 1;
     public static final int PAGE_SETTING = 2;
     public static final int PAGE_HELP = 3;
+    /** Intent extra: the page to open on (PAGE_HOME when absent). */
+    public static final String EXTRA_PAGE = "page";
 
     public int currentPage = -1;
     /**
@@ -52,9 +54,9 @@ public class BeforeLoginMainActivity extends ExtendedActivity {
         super.onPostCreate(savedInstanceState);
         if (!barsReady) {
             barsReady = true;
+            currentPage = getIntent().getIntExtra(EXTRA_PAGE, PAGE_HOME);
             setupBars(0);
-            placeContent(createContentFragment(0));
-            currentPage = PAGE_HOME;
+            placeContent(createContentFragment(currentPage));
         }
     }
 

@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.viewpager.widget.ViewPager;
+
 import d7.TabPageItem;
 import d7.TabPagerAdapter;
 import d7.TabPagerFragment;
@@ -94,12 +96,22 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
 		// initialTab comes from the "initTab" extra, default 0. It selects a top-level page here
 		// and is also passed to each TradeDetailFragment.
 		this.viewPager.setCurrentItem(this.initialTab, true);
+		this.viewPager.removeOnPageChangeListener(this.marketChange);
+		this.viewPager.addOnPageChangeListener(this.marketChange);
 		
 		this.refreshButton = this.tabFragment.getRefreshButton();
 		this.refreshButton.setVisibility(View.VISIBLE);
 		this.refreshButton.setOnClickListener(new ClickAction(9));    
    }
 	
+	/** A market tab brought into view makes its trade page the current one, which reloads it. */
+	public final ViewPager.OnPageChangeListener marketChange = new ViewPager.SimpleOnPageChangeListener() {
+		@Override
+		public void onPageSelected(int position) {
+			AppContext.getGlobalContext().sendBroadcast(AppContext.buildIntent("CNReloadStock", "currentMarket", ExtendedApplication.marketCodes[position]));
+		}
+	};
+
 	@Override
 	public final void setupBars(int position) {
 		super.setupBars(position);

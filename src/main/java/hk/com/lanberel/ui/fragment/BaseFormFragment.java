@@ -128,6 +128,16 @@ public abstract class BaseFormFragment extends BaseFragment implements View.OnCl
     public void onRefreshComplete() {
     }
 
+    /** The trade server could not be reached: the form can be sent again. */
+    @Override
+    public void onEmpty() {
+        if (!loggingIn || getActivity() == null)
+            return;
+        loggingIn = false;
+        ((ExtendedActivity) getActivity()).dismissProgressDialog(true);
+        DatePickerManager.showMessage(getActivity(), R.string.alert_connectionerror);
+    }
+
     /**
      * A login goes on to the one-time password or the first-login password change when the server
      * asks for one, else to the disclaimer (which opens the after-login shell); a refused one shows

@@ -13,6 +13,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
 
+import app.dispatch.ApiRequest;
+import app.dispatch.ApiResponseListener;
+import app.dispatch.ClientSession;
+import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import app.fragment.BaseFragment;
 import app.ui.ConditionLabels;
 import app.ui.OrderValidityItem;
@@ -21,7 +25,10 @@ import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.manager.PreferencesHelper;
 import hk.com.lanberel.manager.SettingManager;
+import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
 import hk.com.lanberel.ui.activity.SetupPasscodeActivity;
+import hk.com.lanberel.xml.model.logout_log_enq_response;
 
 /**
  * The settings screen (SettingActivity, fragmentSetting): theme, up/down colours, clear cache,
@@ -32,7 +39,7 @@ import hk.com.lanberel.ui.activity.SetupPasscodeActivity;
  * Themes are 100 (light) and 101 (dark, ColorManager); the up/down colour choice is 0 (up in green) or 1 (up in
  * red).
  */
-public class SettingFragment extends BaseFragment {
+public class SettingFragment extends BaseFragment implements ApiResponseListener {
     public static final int[] THEMES = {100, 101};
     public static final String KEY_THEME = "themeSetting";
     public static final String KEY_UP_DOWN_COLOUR = "upDownColourSetting";
@@ -179,5 +186,29 @@ public class SettingFragment extends BaseFragment {
         }
         languageGroup.setOnCheckedChangeListener(new SettingRadioListener(1));
         cnModeGroup.setOnCheckedChangeListener(new SettingRadioListener(0));
+    }
+
+    /** While the screen is on show, the reply to its log out (SettingClickListener 3) comes here. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        ClientSession.TradeServerConfig.setLogoutCallback(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ClientSession.TradeServerConfig.setLogoutCallback(null);
+    }
+
+    /** Logged out: back to the before-login home, closing the screens above it. */
+    @Override
+    public void onMessageReceived(ApiRequest request, XMLApiResponseMessage response, int requestId) {
+        if (response instanceof logout_log_enq_response) {
+            ((ExtendedActivity) getActivity()).dismissProgressDialog(true);
+            startActivity(new Intent(getActivity(), BeforeLoginMainActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            getActivity().finish();
+        }
     }
 }

@@ -11,12 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+
+import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -61,5 +65,21 @@ public class AfterLoginMainActivityTest {
         assertTrue(TradeServerRule.waitFor(home::isFinishing, 10));
         assertFalse(ClientSession.INSTANCE.isLoggedIn());
         assertFalse(shell.isFinishing());
+    }
+
+    @Test
+    public void logOutFromTheSettingsReturnsToTheBeforeLoginScreen() {
+        AfterLoginMainActivity home = logInToHome(openLoginForm(), "C1001", "demo1234");
+        ((ListView) home.findViewById(R.id.leftDrawerFragment).findViewById(R.id.listView)).performItemClick(null, 9, 9);
+        home.onPause();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, nextScreen(home)).setup().get();
+        ArrayList<View> found = new ArrayList<>();
+        settings.getWindow().getDecorView().findViewsWithText(found, settings.getString(R.string.setting_logout_text), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertTrue(TradeServerRule.waitFor(settings::isFinishing, 10));
+        assertFalse(ClientSession.INSTANCE.isLoggedIn());
+        android.content.Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(BeforeLoginMainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 }

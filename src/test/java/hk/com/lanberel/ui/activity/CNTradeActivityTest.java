@@ -30,7 +30,6 @@ import condition.ConditionManager;
 import hk.com.lanberel.TradeServerRule;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.WatchlistManager;
-import hk.com.lanberel.ui.fragment.ActionBarFragment;
 import hk.com.lanberel.ui.fragment.SettingFragment;
 import hk.com.lanberel.ui.fragment.WatchlistPageFragment;
 
@@ -65,11 +64,10 @@ public class CNTradeActivityTest {
         ActivityController<CNTradeActivity> homeScreen = Robolectric.buildActivity(CNTradeActivity.class, cn).setup();
         CNTradeActivity home = homeScreen.get();
         Intent login = nextScreen(home);
-        assertTrue(login.getBooleanExtra(ActionBarFragment.EXTRA_SHOW_LOGIN, false));
         homeScreen.pause();
         BeforeLoginMainActivity loginShell = Robolectric.buildActivity(BeforeLoginMainActivity.class, login).setup().get();
-        drawer(loginShell).performItemClick(null, BeforeLoginMainActivity.PAGE_LOGIN, 0);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BeforeLoginMainActivity.PAGE_LOGIN, loginShell.currentPage);
         SecDisclaimerActivity disclaimer = Robolectric.buildActivity(SecDisclaimerActivity.class, logIn(loginShell, "c1001", "demo1234")).setup().get();
         disclaimer.findViewById(R.id.confirmButton).performClick();
         Intent back = nextScreen(disclaimer);

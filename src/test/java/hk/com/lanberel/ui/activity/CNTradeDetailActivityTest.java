@@ -142,4 +142,13 @@ public class CNTradeDetailActivityTest {
         TradeBook.Order order = trade.server.book().orders.values().iterator().next();
         assertEquals("UT 63", order.conditionCode + " " + order.triggerPrice);
     }
+
+    @Test
+    public void anotherMarketsTabBecomesTheTradePageAndLoads() {
+        TradeDetailFragment sha = openTradePage("SHA", "601398", "ICBC-A");
+        CNTradeDetailActivity activity = (CNTradeDetailActivity) sha.getActivity();
+        activity.viewPager.setCurrentItem(1, false);
+        TradeDetailFragment hkex = (TradeDetailFragment) ((TabPagerFragment) activity.tabFragments.get(1)).pageItems.get(0).fragment;
+        assertTrue(waitFor(() -> "HKEX".equals(TradeDetailFragment.currentMarketCode) && hkex.orderInputFragment.orderModel != null, 10));
+    }
 }

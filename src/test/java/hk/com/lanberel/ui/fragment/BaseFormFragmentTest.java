@@ -102,6 +102,14 @@ public class BaseFormFragmentTest {
     }
 
     @Test
+    public void anUnreachableServerLetsTheFormBeSentAgain() throws Exception {
+        BeforeLoginMainActivity shell = openLoginForm();
+        trade.server.close();
+        assertNull(logIn(shell, "C1001", "demo1234"));
+        assertEquals(shell.getString(R.string.alert_connectionerror), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void anEmptyAccountOrPasswordIsRefusedWithoutAsking() {
         BeforeLoginMainActivity shell = openLoginForm();
         BaseFormFragment form = (BaseFormFragment) shell.getFragmentManager().findFragmentById(R.id.fragment_container);
