@@ -154,7 +154,9 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 11:
                 product_master_response masterResponse = (product_master_response) receiver;
-                ((DerivativeSelectFragment) payload).refreshProducts(masterResponse, true);
+                // a tree left within the delay has no view to update
+                if (((DerivativeSelectFragment) payload).getView() != null)
+                    ((DerivativeSelectFragment) payload).refreshProducts(masterResponse, true);
                 return;
             case 12:
                 int current;
