@@ -137,4 +137,27 @@ public class CenterTabHostTest {
         assertTrue(texts(news), await(() -> companyNews.equals(texts(news))));
         assertTrue(center.getSelectedFragment() instanceof NewsTabHost);
     }
+
+    @Test
+    public void gridBuySellTakesATypedCodeIntoTheOrderPanelAndTheBuyReachesTheServer() {
+        AfterLoginMainActivity home = logInToHome(openLoginForm(), "C1001", "demo1234");
+        ((GridView) home.findViewById(R.id.kimengHomeGridView)).performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        QuoteFragment page = (QuoteFragment) home.getFragmentManager().findFragmentById(R.id.fragment_container);
+        page.searchInput.setText("5");
+        page.searchInput.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertTrue(await(() -> "62.35".equals(page.nominalView.getText().toString())));
+        java.util.ArrayList<View> buy = new java.util.ArrayList<>();
+        page.getView().findViewsWithText(buy, home.getString(R.string.CN_trade_order_buy), View.FIND_VIEWS_WITH_TEXT);
+        buy.get(0).performClick();
+        assertTrue(await(() -> home.findViewById(R.id.qtyEditText) != null
+                && "00005".equals(((TextView) home.findViewById(R.id.productSelectEditText)).getText().toString())));
+        ((TextView) home.findViewById(R.id.qtyEditText)).setText("400");
+        home.findViewById(R.id.orderinputBuyButton).performClick();
+        assertTrue(await(() -> home.getFragmentManager().findFragmentByTag("") instanceof app.dialog.OrderConfirmationDialog));
+        ((android.app.DialogFragment) home.getFragmentManager().findFragmentByTag("")).getView().findViewById(R.id.confirmButton).performClick();
+        assertTrue(await(() -> trade.server.book().orders.size() == 1));
+        stubs.trade.TradeBook.Order order = trade.server.book().orders.values().iterator().next();
+        assertEquals("B 00005 400", order.bsFlag + " " + order.code + " " + order.qty);
+    }
 }

@@ -19,14 +19,13 @@ import hk.com.lanberel.ui.fragment.LeftDrawerAfterLoginFragment;
 import hk.com.lanberel.ui.fragment.LeftDrawerBeforeLoginFragment;
 import hk.com.lanberel.ui.fragment.OrderHistoryFragment;
 import hk.com.lanberel.ui.fragment.OrderHistoryFragment2;
-import hk.com.lanberel.ui.fragment.OrderInputFragment;
 import hk.com.lanberel.ui.fragment.SecIPOAppListFragment;
 import hk.com.lanberel.ui.fragment.WatchListFragment;
 import util.ReceiverUtils;
 
 /**
  * Main shell after login. Page 0 is the shortcut grid; menu pages 1 to 9 follow the grid and drawer
- * order: watchlist, buy/sell, quote (the market-info centre), portfolio, order journal, pending orders, IPO,
+ * order: watchlist, buy/sell (the quote page with its order panel), quote (the market-info centre), portfolio, order journal, pending orders, IPO,
  * cash in/out, settings; page 10 (drawer only) is the product tree.
  */
 public class AfterLoginMainActivity extends BeforeLoginMainActivity {
@@ -90,7 +89,8 @@ public class AfterLoginMainActivity extends BeforeLoginMainActivity {
             case MENU_WATCHLIST:
                 return new WatchListFragment();
             case MENU_BUY_SELL:
-                return new OrderInputFragment();
+                // the order input takes its product from the quote page that holds it ("AYQuoteReload")
+                return new app.market.QuoteFragment();
             case MENU_QUOTE:
                 return new CenterTabHost();
             case MENU_PRODUCT:
