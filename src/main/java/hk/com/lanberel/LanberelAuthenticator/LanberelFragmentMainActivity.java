@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import app.auth.ui.LoginFragment;
 import app.dialog.ActionCountDownTimer;
@@ -68,6 +69,16 @@ public final class LanberelFragmentMainActivity extends Activity {
             LoginFragment.pinListAdapter.notifyDataSetChanged();
         }
         return true;
+    }
+
+    /** Back from the scanner or the settings page shows the token list again. */
+    @Override
+    public void onBackPressed() {
+        if (((ViewGroup) findViewById(android.R.id.content)).getChildAt(0) instanceof LanberelPinListView) {
+            super.onBackPressed();
+        } else {
+            setContentView(new LanberelPinListView(this, null));
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package hk.com.lanberel.LanberelAuthenticator;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,5 +31,9 @@ public class LanberelSettingViewTest {
         }
         AlertDialog details = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(((TextView) shadowOf(details).getView()).getText().toString().contains("Version Hash"));
+        details.dismiss();
+        main.onBackPressed();   // back to the token list, not out of the authenticator
+        assertTrue(((android.view.ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0) instanceof LanberelPinListView);
+        assertFalse(main.isFinishing());
     }
 }
