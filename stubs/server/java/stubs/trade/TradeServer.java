@@ -200,6 +200,12 @@ public final class TradeServer implements Closeable {
                 return clientAuth(c, r);
             case "reset_pwd": {
                 String token = book.issueResetToken(r.get("login_id"), r.get("email"), r.get("mobile"));
+                if (r.get("mobile") == null) {
+                    // the form with login and e-mail only has no code step: the new password is e-mailed at once
+                    String password = book.resetPassword(r.get("login_id"), token);
+                    System.out.println("trade server stand-in: new password for " + r.get("login_id") + " is " + password);
+                    return new Reply("response", seq, 0, "A new password has been sent to your registered e-mail.").toString();
+                }
                 System.out.println("trade server stand-in: reset token for " + r.get("login_id") + " is " + token);
                 return new Reply("response", seq, 0, "A reset token has been sent to your registered e-mail.").toString();
             }

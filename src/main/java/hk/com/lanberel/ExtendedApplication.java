@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,11 +18,15 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import app.auth.ui.LoginFragment;
+import app.receiver.BroadcastDispatcher;
+
 import hk.com.lanberel.manager.ColorManager;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.manager.PreferencesHelper;
 import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
+import util.ReceiverUtils;
 
 /**
  * The application class. It holds the process-wide state the screens read statically: the
@@ -130,6 +135,9 @@ public class ExtendedApplication extends Application {
         loadMap(prefs, SettingManager.savedLoginOptionsKey, savedLoginOptions);
         loadMap(prefs, SettingManager.OTP_TOKEN_PARTNER, tokenPartners);
         loadMap(prefs, SettingManager.OTP_WEB_TOKEN_PARTNER, webTokenPartners);
+        // a token registered from the passcode set-up is kept as the account's partner token (kind 14)
+        ReceiverUtils.registerReceiver(this, new BroadcastDispatcher(LoginFragment.getInstance(), 14),
+                new IntentFilter("sendToLoginPage"));
 
         registerActivityLifecycleCallbacks(activityTracker);
         refreshContexts();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.fragment.BaseFragment;
 
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.ui.SecWebViewActivity;
+import hk.com.lanberel.ui.activity.SecWebViewReDirectActivity;
 
 /**
  * Bottom bar with the data-provider disclaimer text. Tapping the text opens the disclaimer page
@@ -71,8 +71,9 @@ public class FooterBarFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         if (disclaimerURL == null || disclaimerURL.isEmpty())
             return;
-        Intent intent = new Intent(getActivity(), SecWebViewActivity.class);
-        intent.putExtra(SecWebViewActivity.contentUrlKey, disclaimerURL);
+        // the disclaimer's address carries its language already, so the page that loads it as given opens it
+        Intent intent = new Intent(getActivity(), SecWebViewReDirectActivity.class);
+        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, disclaimerURL);
         intent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
         intent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
         startActivity(intent);

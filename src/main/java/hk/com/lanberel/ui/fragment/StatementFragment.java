@@ -58,7 +58,7 @@ public class StatementFragment extends BaseFragment implements AdapterView.OnIte
         String url = ExtendedApplication.appSettings.serverUrl + "/statement?client_acc_code="
                 + MarketInfoSettings.encode(ClientSession.TradeServerConfig.getClientAccCode())
                 + "&type=" + (statementMode == 1 ? "monthly" : "daily")
-                + "&date=" + periods.get(position).replace("-", "");
+                + "&date=" + periods.get(position).replace("-", "") + "&lang=";   // SecWebViewActivity adds the language
         Intent intent = new Intent(getActivity(), SecWebViewActivity.class);
         intent.putExtra(ActionBarFragment.SHOW_BACK_BUTTON_KEY, true);
         intent.putExtra(ActionBarFragment.SHOW_TITLE_KEY, true);

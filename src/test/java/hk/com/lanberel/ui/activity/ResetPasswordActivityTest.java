@@ -5,6 +5,7 @@ import static hk.com.lanberel.ui.fragment.BaseFormFragmentTest.nextScreen;
 import static hk.com.lanberel.ui.fragment.BaseFormFragmentTest.openLoginForm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,8 +68,8 @@ public class ResetPasswordActivityTest {
         type(page, R.id.usernameEditText, "C1001");
         type(page, R.id.emailEditText, "chan@example.com");
         page.findViewById(R.id.resetPasswordButton).performClick();
-        assertEquals("A reset token has been sent to your registered e-mail.", awaitMessage(ShadowAlertDialog.getLatestAlertDialog()));
-        assertNotNull(trade.server.book().resetTokens.get("C1001"));
+        assertEquals("A new password has been sent to your registered e-mail.", awaitMessage(ShadowAlertDialog.getLatestAlertDialog()));
+        assertNotEquals("demo1234", trade.server.book().accounts.get("C1001").password);
         assertFalse(page.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(page.isFinishing());

@@ -115,6 +115,8 @@ public class SetupPasscodeActivityTest {
             http.setInstanceFollowRedirects(false);
             assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, http.getHeaderField("Location")));
             assertEquals("135790", SettingManager.INSTANCE.getFingerPrintPasscode());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ExtendedApplication.tokenPartners.containsKey("C001"));
         }
 
         // nothing in the app starts GetPasscodeActivity; it is opened as its code reads it
