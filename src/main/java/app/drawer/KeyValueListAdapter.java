@@ -200,9 +200,11 @@ public final class KeyValueListAdapter extends BaseAdapter {
                 holder.valueView.setVisibility(View.GONE);
                 holder.valueEditText.setVisibility(View.VISIBLE);
 
+                // the steps are price ticks (QuantityClickListener), so only the price row has them
+                boolean stepped = "price".equals(holder.entry.key);
                 if (holder.plusButton != null && holder.minusButton != null) {
-                    holder.plusButton.setVisibility(View.VISIBLE);
-                    holder.minusButton.setVisibility(View.VISIBLE);
+                    holder.plusButton.setVisibility(stepped ? View.VISIBLE : View.GONE);
+                    holder.minusButton.setVisibility(stepped ? View.VISIBLE : View.GONE);
                 }
 
                 holder.rootView.setVisibility(View.VISIBLE);

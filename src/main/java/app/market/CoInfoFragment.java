@@ -40,7 +40,8 @@ public class CoInfoFragment extends MarketTabFragment {
         Bundle arguments = getArguments();
         if (arguments != null) {
             this.tabType = arguments.getInt("tab_type", this.tabType);
-            if (arguments.getString("stockcode") != null) {
+            // an empty code (a host not yet given its product) leaves the code set on this page
+            if (arguments.getString("stockcode") != null && !arguments.getString("stockcode").isEmpty()) {
                 this.stockCode = arguments.getString("stockcode");
             }
         }

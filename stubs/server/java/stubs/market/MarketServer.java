@@ -48,13 +48,14 @@ import javax.net.ssl.X509TrustManager;
  * <li>{@code /rest_api_server?action=quote_enq_world_indices} → {@code {"data":[{name,last,range,change,change_per}]}}.</li>
  * <li>{@code /news?type=market|company&code=&page=N} → {@code {"hlist":[{"Id","Hline":[{"Time","Text"}]}]}}, newest
  * first, 20 a page; company news are those of the code, market news all.</li>
- * <li>{@code /fd?code=C} (the FDURLFormatCfg format: code, auth, lang) → {@code {pt,sh,sz,pe,y,mc,yl,yh,isc}}
+ * <li>{@code /fd?code=C} (the FDURLFormatCfg format: code, auth, lang) → {@code {pt,sh,sz,pe,y,mc,yl,yh,ml,mh,isc}}
  * from {@code fd.C}; an unknown code gives 404.</li>
  * <li>{@code /news/detail?id=} → {@code {"n":{"Id","Time","Hline","Content"}}}; an unknown id gives 404.</li>
  * <li>{@code /chart/quote|intraday|history?code=C&market=&auth=} (the DZHIQuoteMeterBaseURL side) →
  * {@code {"p":[{"d":{"1":last,"24":name,"25":other name,"66":prev close}}]}}, {@code {"ohlc":[{m,c,to}]}},
  * {@code {"hist":[{d,o,c,h,l,to}]}} from {@code chart.C}, {@code intraday.C}, {@code hist.C}; the last price is
  * the latest minute's close; an unknown code gives 404.</li>
+ * <li>{@code /related?code=C&type=3|4} → {@code {"204":warrants,"205":CBBCs}} from {@code related.C}.</li>
  * <li>{@code /market/stocks?tab=AHShares&page=N} → {@code {"ah":[{a_code,h_code,name,a_nominal,h_nominal,a_change_per,
  * h_change_per,premium}]}}, 20 a page, from {@code ah.H}; premium = H over A converted at {@code rate.RMBHKD}, in
  * percent; another tab gives 400.</li>
@@ -105,6 +106,7 @@ public final class MarketServer implements Closeable {
             s.createContext("/fd", this::fundamentals);
             s.createContext("/chart", this::chart);
             s.createContext("/market/stocks", this::marketStocks);
+            s.createContext("/related", this::related);
         }
     }
 
@@ -238,7 +240,7 @@ public final class MarketServer implements Closeable {
         long shares = Long.parseLong(f[5]);
         double last = Double.parseDouble(f[6]);
         reply(x, 200, object("pt", f[0], "sh", f[1], "sz", f[2], "pe", f[3], "y", f[4], "isc", f[5],
-                "mc", String.valueOf(Math.round(shares * last)), "yl", f[7], "yh", f[8]));
+                "mc", String.valueOf(Math.round(shares * last)), "yl", f[7], "yh", f[8], "ml", f[9], "mh", f[10]));
     }
 
     /** Chart series of chart.CODE, intraday.CODE and hist.CODE; the last price is the latest minute's close. */
@@ -272,6 +274,12 @@ public final class MarketServer implements Closeable {
         } else {
             reply(x, 200, (path.endsWith("/history") ? "{\"hist\":[" : "{\"ohlc\":[") + rows + "]}");
         }
+    }
+
+    /** related.CODE=warrants|CBBCs, each "code" + c (call, bull) or p (put, bear), comma-separated; type 3 or 4 reads them. */
+    private void related(HttpExchange x) throws IOException {
+        String[] lists = data.getProperty("related." + query(x).getOrDefault("code", ""), "|").split("\\|", -1);
+        reply(x, 200, object("204", lists[0], "205", lists[1]));
     }
 
     /** A market tab's table; AHShares: the A/H pairs of ah.*, H code order, with changes and the H premium. */

@@ -332,13 +332,13 @@ public final class TradeServer implements Closeable {
                 return order(new Reply("order_response", seq, 0, "").add("type", "order_enq_response"), "order",
                         book.order(c.login, r.get("order_no"))).toString();
             case "order_input":
-                return orderReply(c, book.placeOrder(account, r), seq, "Order accepted.");
+                return orderReply(c, book.placeOrder(account, r), seq, "Order accepted.", true);
             case "mobile_order_action:Modify":
-                return orderReply(c, book.modifyOrder(c.login, r), seq, "Order updated.");
+                return orderReply(c, book.modifyOrder(c.login, r), seq, "Order updated.", false);
             case "mobile_order_action:Cancel":
-                return orderReply(c, book.cancelOrder(c.login, r.get("order_no")), seq, "Order cancelled.");
+                return orderReply(c, book.cancelOrder(c.login, r.get("order_no")), seq, "Order cancelled.", false);
             case "mobile_order_action:Release":
-                return orderReply(c, book.releaseOrder(c.login, r.get("order_no")), seq, "Order released.");
+                return orderReply(c, book.releaseOrder(c.login, r.get("order_no")), seq, "Order released.", false);
             case "mobile_order_action:CancelAllCacc": {
                 List<TradeBook.Order> cancelled = book.cancelAll(account.code);
                 for (TradeBook.Order o : cancelled) {
@@ -545,10 +545,11 @@ public final class TradeServer implements Closeable {
         return reply.toString();
     }
 
-    private String orderReply(Connection c, TradeBook.Order o, String seq, String prompt) {
+    /** Only a new order's reply names it ("order_no="): the order input takes that as its order accepted. */
+    private String orderReply(Connection c, TradeBook.Order o, String seq, String prompt, boolean placed) {
         c.changed = o;
-        return new Reply("response", seq, 0, prompt)
-                .add("information", "order_no=" + o.orderNo + "&order_status=" + o.status).toString();
+        Reply reply = new Reply("response", seq, 0, prompt);
+        return (placed ? reply.add("information", "order_no=" + o.orderNo + "&order_status=" + o.status) : reply).toString();
     }
 
     private static Reply order(Reply reply, String element, TradeBook.Order o) {

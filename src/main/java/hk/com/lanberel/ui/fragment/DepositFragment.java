@@ -76,8 +76,14 @@ public class DepositFragment extends BaseFragment implements ApiResponseListener
 
     @Override
     public void onResume() {
-        super.onResume();
         ClientSession.TradeServerConfig.setSecondCallback(this);
+        super.onResume();
+    }
+
+    /** On show, and when another account is chosen ("ForceReload"), the account's records are asked for. */
+    @Override
+    public void resumeChildren() {
+        super.resumeChildren();
         if (ExtendedApplication.tradeEnabled) {
             loadSecureData();
         } else {

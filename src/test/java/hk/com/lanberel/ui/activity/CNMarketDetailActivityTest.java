@@ -121,6 +121,10 @@ public class CNMarketDetailActivityTest {
         assertTrue(waitFor(() -> texts(company).contains("Net profit|22432 M|"), 10));
         host.tabBar.getChildAt(2).performClick();
         assertTrue(waitFor(() -> texts(company).contains("Total assets|3038677 M|"), 10));
+        host.tabBar.getChildAt(4).performClick();
+        assertTrue(waitFor(() -> texts(company).contains("2024-02-21 Final|0.31 USD|"), 10));
+        host.tabBar.getChildAt(5).performClick();
+        assertTrue(waitFor(() -> texts(company).contains("12345"), 10));
     }
 
     @Test

@@ -41,13 +41,18 @@ public class DepositFragmentTest {
         return ((LinearLayout) ((LinearLayout) page.getView()).getChildAt(0)).getChildAt(i);
     }
 
-    @Test
-    public void cashInAndOutListsTheAccountsMovementsByType() {
-        AfterLoginMainActivity home = logInToHome(openLoginForm(), "C1001", "demo1234");
+    /** The home grid's cash in/out page, once it lists C1001's two movements. */
+    static DepositFragment openCashPage(AfterLoginMainActivity home) {
         ((GridView) home.findViewById(R.id.kimengHomeGridView)).performItemClick(null, 7, 7);
         TradeServerRule.waitFor(() -> home.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof DepositFragment, 2);
         DepositFragment page = (DepositFragment) home.getFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(TradeServerRule.waitFor(() -> page.records.size() == 2, 10));
+        return page;
+    }
+
+    @Test
+    public void cashInAndOutListsTheAccountsMovementsByType() {
+        DepositFragment page = openCashPage(logInToHome(openLoginForm(), "C1001", "demo1234"));
         assertEquals("Reference: F001 | Deposit | Deposit date: 2024-01-02 10:00:00 | HKD 500000 | Completed\n"
                 + "Reference: F002 | Withdrawal | Withdrawal date: 2024-03-05 15:30:00 | HKD 20000 | Processing\n", records(page));
 
@@ -63,5 +68,14 @@ public class DepositFragmentTest {
         assertTrue(TradeServerRule.waitFor(() -> records(page).startsWith("Reference: F001 | Deposit"), 10));
         assertEquals(1, page.records.size());
         assertEquals(View.GONE, page.withdrawalPanel.getVisibility());
+    }
+
+    @Test
+    public void aDealerChoosingAnotherAccountSeesThatAccountsMovements() {
+        AfterLoginMainActivity home = logInToHome(openLoginForm(), "U01", "dealer01");
+        DepositFragment page = openCashPage(home);
+        home.findViewById(R.id.clientAccCodeTextView).performClick();
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertTrue(TradeServerRule.waitFor(() -> page.records.isEmpty(), 10));
     }
 }

@@ -80,17 +80,23 @@ public class OrderInputFragmentTest {
         assertEquals("B 00005 800 62.3", order.bsFlag + " " + order.code + " " + order.qty + " " + order.price);
         assertTrue(await(() -> firstRow(quote).contains(order.orderNo)));
 
+        // a next order being typed stays while the listed one is modified
+        EditText typed = quote.findViewById(R.id.qtyEditText);
+        typed.setText("1600");
         ListView history = quote.findViewById(R.id.orderHistoryListView);
         history.getAdapter().getView(0, null, history).findViewById(R.id.left_button).performClick();
         OrderConfirmationDialog modify = dialog(quote);
         ListView rows = modify.getView().findViewById(R.id.listView);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             if ("qty".equals(((KeyValueInputListEntryModel) rows.getAdapter().getItem(i)).key)) {
-                ((EditText) rows.getAdapter().getView(i, null, rows).findViewById(R.id.valueEditText)).setText("1200");
+                View row = rows.getAdapter().getView(i, null, rows);
+                assertEquals(View.GONE, row.findViewById(R.id.plusButton).getVisibility());   // price ticks are no quantity steps
+                ((EditText) row.findViewById(R.id.valueEditText)).setText("1200");
             }
         }
         modify.getView().findViewById(R.id.confirmButton).performClick();
         assertTrue(await(() -> order.qty == 1200 && firstRow(quote).contains("1200")));
+        assertEquals("1,600", typed.getText().toString());
 
         history.getAdapter().getView(0, null, history).findViewById(R.id.right_button).performClick();
         dialog(quote).getView().findViewById(R.id.confirmButton).performClick();
