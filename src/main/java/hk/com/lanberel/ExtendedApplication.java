@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import app.auth.ui.LoginFragment;
 import app.receiver.BroadcastDispatcher;
@@ -220,6 +221,13 @@ public class ExtendedApplication extends Application {
      */
     public static final class ActivityTracker implements ActivityLifecycleCallbacks {
         private Activity topActivity;
+        /** The language, theme and colours each screen was built with (see look()). */
+        private final WeakHashMap<Activity, String> looks = new WeakHashMap<Activity, String>();
+
+        private static String look() {
+            return LanguageManager.INSTANCE.getCurrentAppLangauge() + "/" + ColorManager.INSTANCE.getActiveAndroidTheme()
+                    + "/" + SettingManager.INSTANCE.isUpInRed();
+        }
 
         public void setTopActivityContext(Activity activity) {
             topActivity = activity;
@@ -234,9 +242,15 @@ public class ExtendedApplication extends Application {
             return activity == topActivity && !activity.isFinishing();
         }
 
+        /** A screen built before a language, theme or colour change (made on a screen above it) is rebuilt. */
         @Override
-        public void onActivityResumed(Activity activity) {
+        public void onActivityResumed(final Activity activity) {
             currentActivity = activity;
+            String built = looks.get(activity);
+            if (built != null && !built.equals(look())) {
+                looks.remove(activity);
+                new Handler(Looper.getMainLooper()).post(activity::recreate);
+            }
         }
 
         @Override
@@ -248,7 +262,9 @@ public class ExtendedApplication extends Application {
         }
 
         @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            looks.put(activity, look());
+        }
 
         @Override
         public void onActivityStarted(Activity activity) { }

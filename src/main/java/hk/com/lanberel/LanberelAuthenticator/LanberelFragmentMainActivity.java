@@ -12,6 +12,7 @@ import app.auth.ui.LoginFragment;
 import app.dialog.ActionCountDownTimer;
 import app.session.AppSession;
 import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.manager.LanguageManager;
 
 /**
  * The unlocked authenticator: the token list. After five idle minutes it locks again and asks
@@ -61,7 +62,9 @@ public final class LanberelFragmentMainActivity extends Activity {
             setContentView(new LanberelQRScannerView(this, null));
             sendBroadcast(new Intent("scanQRcode"));
         } else if (item.getItemId() == 2) {
-            startActivity(new Intent(this, LanberelRegistrationActivity.class));
+            // the registration page's language: 0 English, 1 traditional, 2 simplified Chinese
+            int language = LanguageManager.INSTANCE.getCurrentAppLangauge();
+            startActivity(new Intent(this, LanberelRegistrationActivity.class).putExtra("language", language == 2 ? 1 : language == 3 ? 2 : 0));
         } else if (item.getItemId() == 3) {
             setContentView(new LanberelSettingView(this, null));
         } else {

@@ -43,6 +43,15 @@ public final class LanberelInputPasswordActivity extends Activity {
         unregisterReceiver(passwordReceiver);
     }
 
+    /** Backing out of a delete's confirmation keeps the account. */
+    @Override
+    public void onBackPressed() {
+        if ("D".equals(AppSession.pinMode)) {
+            AppSession.getInstance().setUserToBeDelete(null);
+        }
+        super.onBackPressed();
+    }
+
     /** The first entry of a new PIN was accepted: the keypad waits for it once more (mode R). */
     public void onPasswordReceived() {
         keyboardView.passwordField.setText(null);

@@ -180,8 +180,16 @@ public class LanberelQRScannerView extends FrameLayout implements ZXingScannerVi
         validAction.addAction("scanQRcode");
         validAction.addAction("scanQRcode_OTPCorrect");
         // Both scan actions go through BroadcastDispatcher with selector 5.
-        ReceiverUtils.registerReceiver(getContext(), new BroadcastDispatcher(this, 5),
-                validAction);
+        ReceiverUtils.registerReceiver(getContext(), scanReceiver, validAction);
+	}
+
+	/** The scan answers of this view only: a view left behind takes no more of them. */
+	public final BroadcastDispatcher scanReceiver = new BroadcastDispatcher(this, 5);
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		getContext().unregisterReceiver(scanReceiver);
 	}
 	
 	/*

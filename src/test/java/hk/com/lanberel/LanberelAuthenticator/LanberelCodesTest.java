@@ -82,6 +82,11 @@ public class LanberelCodesTest {
         assertEquals(View.INVISIBLE, row.findViewById(R.id.delete_btn).getVisibility());
         shadowOf(main).clickMenuItem(4);   // "Delete token"
         row = firstRow();
+        // backing out of the confirmation keeps the account: the next keypad only unlocks
+        row.findViewById(R.id.delete_btn).performClick();
+        Robolectric.buildActivity(LanberelInputPasswordActivity.class, shadowOf(main).getNextStartedActivity()).setup().get().onBackPressed();
+        Robolectric.buildActivity(LanberelInputPasswordActivity.class).setup();
+        assertEquals("C", AppSession.pinMode);
         row.findViewById(R.id.delete_btn).performClick();
         LanberelInputPasswordActivity confirm = Robolectric.buildActivity(LanberelInputPasswordActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();

@@ -39,7 +39,8 @@ public class SettingsFragment extends BaseFragment {
         serverTextView = addRow(root, context.getString(R.string.settingview_manual_input_ip_text));
         serverTextView.setId(R.id.manuInputIPandPortView);
         serverTextView.setVisibility(View.GONE);
-        versionTextView = addRow(root, context.getString(R.string.settingview_version_text) + " " + AppInfo.getVersionInfo());
+        // the build details show on three quick taps (SettingsTouchListener 1)
+        versionTextView = addRow(root, AppInfo.getVersionText());
         versionTextView.setOnTouchListener(new SettingsTouchListener(this, 1));
         certificateTextView = addRow(root, context.getString(R.string.settingview_pinned_cert_title_text));
         certificateTextView.setOnTouchListener(new SettingsTouchListener(this, 2));

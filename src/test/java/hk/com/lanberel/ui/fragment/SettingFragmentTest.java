@@ -114,6 +114,23 @@ public class SettingFragmentTest {
         assertEquals("[Clear cache, Version]", texts(reloaded, "Clear cache", "Version").toString());
     }
 
+    @Test
+    public void theHomeUnderTheSettingsIsRebuiltInTheLanguageChosen() {
+        ActivityController<BeforeLoginMainActivity> home = Robolectric.buildActivity(BeforeLoginMainActivity.class).setup();
+        BeforeLoginMainActivity before = home.get();
+        before.findViewById(R.id.settingButton).performClick();
+        home.pause();
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, shadowOf(before).getNextStartedActivity()).setup().get();
+        ((RadioButton) settings(activity).languageGroup.findViewById(R.id.tcSetButton)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.get() != before);
+        assertEquals(Locale.TAIWAN, home.get().getResources().getConfiguration().getLocales().get(0));
+        ((RadioButton) settings(Robolectric.buildActivity(SettingActivity.class).setup().get()).languageGroup
+                .findViewById(R.id.enSetButton)).performClick();
+    }
+
     /** The texts on the screen that start with one of the prefixes, in screen order. */
     private static java.util.List<String> texts(android.app.Activity activity, String... prefixes) {
         java.util.List<String> found = new java.util.ArrayList<>();
