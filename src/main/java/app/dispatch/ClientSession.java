@@ -455,7 +455,8 @@ public final class ClientSession {
         }
         for (ApiResponseListener listener : listeners) {
             // a page that has left its screen takes no more replies
-            if (listener instanceof android.app.Fragment && !((android.app.Fragment) listener).isAdded()) {
+            if (listener instanceof android.app.Fragment && !((android.app.Fragment) listener).isAdded()
+                    || listener instanceof android.app.Activity && ((android.app.Activity) listener).isFinishing()) {
                 continue;
             }
             listener.receive(request, message, requestId);

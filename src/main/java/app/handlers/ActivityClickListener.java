@@ -4,6 +4,9 @@ import android.content.Context;
 import android.view.View;
 
 import app.dispatch.ActionRunnable;
+import app.market.QuoteFragment;
+import hk.lanberel.ketradepro.marketinfo.views.ChartView;
+import marketinfo.MarketInfoSettings;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.WatchlistManager;
@@ -31,15 +34,32 @@ public final class ActivityClickListener implements View.OnClickListener {
             view.setVisibility(view.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
+    /** The product's intraday closes, drawn once they arrive. */
+    private void loadChart(final ChartView chart) {
+        final String url = QuoteFragment.intradayUrl(activity.quote.exchange_code, activity.quote.product_code);
+        new Thread(() -> {
+            try {
+                final double[] prices = QuoteFragment.buildChartData(MarketInfoSettings.httpGet(url));
+                chart.post(() -> chart.setChartData(prices));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+    }
+
     @Override
     public void onClick(View view) {
         switch (kind) {
             case 0:
                 toggle(activity.findViewById(R.id.outstandingOrderPanelLayout));
                 return;
-            case 1:
-                toggle(activity.findViewById(R.id.chartView));
+            case 1: {
+                ChartView chart = activity.findViewById(R.id.chartView);
+                toggle(chart);
+                if (chart.getVisibility() == View.VISIBLE)
+                    loadChart(chart);
                 return;
+            }
             case 2:
                 WatchlistManager.instance.add(activity.quote.exchange_code, activity.quote.product_code, null, null,
                         WatchlistManager.toPath(WatchlistManager.currentName));

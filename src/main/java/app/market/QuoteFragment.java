@@ -244,11 +244,16 @@ public class QuoteFragment extends MarketTabFragment implements QuoteCallback, P
         loadChart(newQuote.getExchange(), productCode);
     }
 
-    private void loadChart(final String exchangeCode, final String productCode) {
-        final String url = MarketInfoSettings.webApiUrl(MarketInfoProvider.DEFAULT.getWebApiDataServerDomain(), "chart/intraday")
+    /** Where a product's intraday series is asked for (the quote page's chart too). */
+    public static String intradayUrl(String exchangeCode, String productCode) {
+        return MarketInfoSettings.webApiUrl(MarketInfoProvider.DEFAULT.getWebApiDataServerDomain(), "chart/intraday")
                 + "?exchange=" + MarketInfoSettings.encode(exchangeCode)
                 + "&code=" + MarketInfoSettings.encode(productCode)
                 + "&auth=" + MarketInfoSettings.encode(MarketInfoProvider.DEFAULT.getLanberelWebServiceAuthCode());
+    }
+
+    private void loadChart(final String exchangeCode, final String productCode) {
+        final String url = intradayUrl(exchangeCode, productCode);
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -264,7 +269,7 @@ public class QuoteFragment extends MarketTabFragment implements QuoteCallback, P
     }
 
     // The closing price of each intraday point, in time order; an unreadable body gives none.
-    public double[] buildChartData(String body) {
+    public static double[] buildChartData(String body) {
         try {
             JSONArray points = new JSONObject(body).getJSONArray("ohlc");
             double[] prices = new double[points.length()];

@@ -97,7 +97,7 @@ public class ActionBarFragment extends BaseFragment {
         boolean showBack = intent.getBooleanExtra(KEY_SHOW_BACK, false);
         backButton.setVisibility(showBack ? View.VISIBLE : View.GONE);
         closeButton.setVisibility(intent.getBooleanExtra(KEY_SHOW_RIGHT, false) ? View.VISIBLE : View.GONE);
-        setLeftDrawerVisible(intent.getBooleanExtra(KEY_SHOW_MENU, !showBack) && isInsideDrawer());
+        setLeftDrawerVisible(intent.getBooleanExtra(KEY_SHOW_MENU, !showBack));
         setRightDrawerVisible(false);
         headerLogoTextView.setVisibility(intent.getBooleanExtra(KEY_SHOW_TITLE, true) ? View.VISIBLE : View.INVISIBLE);
         setClientAccSelectionEnabled(clientAccSelectionEnabled);
@@ -120,8 +120,9 @@ public class ActionBarFragment extends BaseFragment {
         return portfolioRefreshButton;
     }
 
+    /** The menu button opens the screen's drawer, so a screen without one shows no menu button. */
     public void setLeftDrawerVisible(boolean visible) {
-        leftDrawerButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        leftDrawerButton.setVisibility(visible && isInsideDrawer() ? View.VISIBLE : View.GONE);
     }
 
     public void setRightDrawerVisible(boolean visible) {

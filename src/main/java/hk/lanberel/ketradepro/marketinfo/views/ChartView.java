@@ -21,7 +21,7 @@ import java.net.URL;
  */
 public class ChartView extends View {
     private Bitmap chartImage;
-    private double[] prices;
+    public double[] prices;
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Rect bounds = new Rect();
 

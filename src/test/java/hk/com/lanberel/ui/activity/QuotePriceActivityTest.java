@@ -90,6 +90,8 @@ public class QuotePriceActivityTest {
         TextView nominal = quote.findViewById(R.id.cellTextView1_2);
         assertTrue(await(() -> nominal.getText().length() > 0));
         assertEquals("62.35", nominal.getText().toString());
+        // the quote page has no drawer, so its action bar offers no menu button
+        assertEquals(android.view.View.GONE, quote.getActionBarFragment().leftDrawerButton.getVisibility());
         assertEquals("00005 HSBC HOLDINGS", ((TextView) quote.findViewById(R.id.cellTextView1_1)).getText().toString());
 
         Button bestBid = quote.findViewById(R.id.bid01Button);
@@ -132,5 +134,17 @@ public class QuotePriceActivityTest {
         quote.findViewById(R.id.goToPortfolioButton).performClick();
         assertTrue(quote.isFinishing());
         assertTrue(await(() -> home.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof AccountPortfolioFragment));
+    }
+
+    @Test
+    public void theChartButtonDrawsTheProductsIntradayCloses() throws Exception {
+        try (stubs.market.MarketServer market = new stubs.market.MarketServer().start()) {
+            trade.server.book().settings.put("WebAPIDataServerDomain", market.url());
+            QuotePriceActivity quote = openQuoteFromTree();
+            hk.lanberel.ketradepro.marketinfo.views.ChartView chart = quote.findViewById(R.id.chartView);
+            quote.findViewById(R.id.toggleChartButton).performClick();
+            assertTrue(await(() -> chart.prices != null));
+            assertEquals("[62.1, 62.25, 62.35]", java.util.Arrays.toString(chart.prices));
+        }
     }
 }
