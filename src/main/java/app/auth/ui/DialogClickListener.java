@@ -475,6 +475,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     ClientSession.TradeServerConfig.sendRequest(apiRequest3);
                     return;
                 }
+                // nothing to send without a login ID: the form stays for it
+                newResetPasswordActivity.dismissProgressDialog(true);
+                DatePickerManager.showMessage(newResetPasswordActivity, R.string.login_empty_alert);
                 return;
             }
             case 20: {
@@ -497,6 +500,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     ClientSession.TradeServerConfig.sendRequest(apiRequest4);
                     return;
                 }
+                resetPasswordActivity.dismissProgressDialog(true);
+                DatePickerManager.showMessage(resetPasswordActivity, R.string.login_empty_alert);
                 return;
             }
             case 21:

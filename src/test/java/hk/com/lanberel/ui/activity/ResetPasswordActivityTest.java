@@ -80,6 +80,8 @@ public class ResetPasswordActivityTest {
     @Test
     public void unknownContactDetailsAreRefusedAndTheScreenStays() {
         ResetPasswordActivity page = openFromLoginForm(ResetPasswordActivity.class);
+        page.findViewById(R.id.resetPasswordButton).performClick();   // no login ID: nothing to send
+        assertEquals(page.getString(R.string.login_empty_alert), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         type(page, R.id.usernameEditText, "C1001");
         type(page, R.id.emailEditText, "someone@example.com");
         page.findViewById(R.id.resetPasswordButton).performClick();
