@@ -118,6 +118,15 @@ public class OrderHistoryFragmentTest {
         assertEquals("1001  00005 HSBC HOLDINGS | Buy 400 @ 61  Limit  Filled\n", rows(list));
         assertEquals("CAN", trade.server.book().ordersOf("C1001", false).get(1).status);
 
+        // a filled order can't be cancelled: the server's reason shows (the list is the only listener
+        // once the login form has paused with its screen, which Robolectric's shell never does)
+        app.dispatch.ClientSession.INSTANCE.setCallback(null);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.right_button).performClick();
+        assertTrue(waitFor(() -> home[0].getFragmentManager().findFragmentByTag("") instanceof android.app.DialogFragment, 5));
+        ((android.app.DialogFragment) home[0].getFragmentManager().findFragmentByTag("")).getView().findViewById(R.id.confirmButton).performClick();
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null, 10));
+        assertEquals("Order 1001 can no longer be changed.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
         // the row's details button opens the order's trades page
         list.getAdapter().getView(0, null, list).findViewById(R.id.informationButton).performClick();
         Intent trades = nextScreen(home[0]);
