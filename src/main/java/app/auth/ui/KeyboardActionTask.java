@@ -54,6 +54,8 @@ public final class KeyboardActionTask implements Runnable {
                 LanberelKeyboardView kv = this.keyboardView;
                 String userEnterPassword = kv.getInputText();
                 if (AppSession.getInstance().getStringPref(kv.getContext(), AppSession.passwordKey).equals(userEnterPassword)) {
+                    // the keypad closes, as after an unlock (case 1)
+                    ((Activity)kv.getContext()).finish();
                     Intent intent = new Intent(kv.getContext(), LanberelFragmentMainActivity.class);
                     intent.setAction("delete_user");
                     kv.getContext().startActivity(intent);

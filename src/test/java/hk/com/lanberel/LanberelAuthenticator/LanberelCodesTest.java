@@ -3,6 +3,7 @@ package hk.com.lanberel.LanberelAuthenticator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -96,6 +97,7 @@ public class LanberelCodesTest {
         assertNull(LanberelPinTest.enter(confirm, "135790"));
         Intent back = shadowOf(confirm).getNextStartedActivity();
         assertEquals("delete_user", back.getAction());
+        assertTrue(confirm.isFinishing());
         Robolectric.buildActivity(LanberelFragmentMainActivity.class, back).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(0, LoginFragment.pinListAdapter.getCount());
