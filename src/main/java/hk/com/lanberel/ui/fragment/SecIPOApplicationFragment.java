@@ -14,6 +14,7 @@ import java.text.DecimalFormat;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.manager.DatePickerManager;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
@@ -79,6 +80,8 @@ public class SecIPOApplicationFragment extends BaseFragment implements ApiRespon
         Integer.parseInt(xmlApiMesage.status);
       }
       catch (Throwable e){ e.printStackTrace(); }
+      // the server's answer to the application, received or refused
+      DatePickerManager.showMessage(getActivity(), xmlApiMesage.message_prompt);
     }
   }
 

@@ -74,6 +74,7 @@ public class SecIPOAppListFragmentTest {
         shotView.getChildAt(shotView.getChildCount() - 1).performClick();
         assertTrue(waitFor(() -> trade.server.book().ipoApplications.size() == 1, 10));
         assertEquals(1000, trade.server.book().ipoApplications.get(0).qty);
+        assertTrue(waitFor(() -> "Application received.".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 10));
 
         // back on the IPO page: listed as applied; its cancel button cancels it
         ((ListView) home.findViewById(R.id.leftDrawerFragment).findViewById(R.id.listView)).performItemClick(null, 0, 0);
