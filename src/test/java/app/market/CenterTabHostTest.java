@@ -43,10 +43,9 @@ public class CenterTabHostTest {
     public final TradeServerRule trade = new TradeServerRule();
     private MarketServer market;
 
-    /** The broker's settings name the market-data service; the device trusts its certificate. */
-    @Before
-    public void startMarket() throws Exception {
-        market = new MarketServer().start();
+    /** A market-data service that the broker's settings name and whose certificate the device trusts. */
+    public static MarketServer startMarket(TradeServerRule trade) throws Exception {
+        MarketServer market = new MarketServer().start();
         trade.server.book().settings.put("WebAPIDataServerDomain", market.url());
         trade.server.book().settings.put("DZHIQuoteMeterBaseURL", market.url());
         config.AppConfig.serverHost = market.restHost();
@@ -54,6 +53,12 @@ public class CenterTabHostTest {
         ssl.init(null, new TrustManager[] {market.trustManager()}, null);
         NetworkClient client = NetworkClient.getInstance();
         client.httpClient = client.httpClient.newBuilder().sslSocketFactory(ssl.getSocketFactory(), market.trustManager()).build();
+        return market;
+    }
+
+    @Before
+    public void startMarket() throws Exception {
+        market = startMarket(trade);
     }
 
     @After

@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +26,6 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.TradeServerRule;
 import hk.com.lanberel.istar.trade.R;
 import condition.ConditionManager;
-import hk.com.lanberel.manager.NetworkClient;
 import hk.com.lanberel.ui.cn.activity.CNNewsDetailActivity;
 import hk.com.lanberel.ui.fragment.CoInfoFragment;
 import hk.lanberel.ketradepro.marketinfo.activities.NewsDetailActivity;
@@ -43,15 +40,8 @@ public class CNMarketDetailActivityTest {
     /** The broker's settings name the market-data service; the device trusts its certificate. */
     @Before
     public void startMarket() throws Exception {
-        market = new MarketServer().start();
-        trade.server.book().settings.put("WebAPIDataServerDomain", market.url());
+        market = app.market.CenterTabHostTest.startMarket(trade);
         trade.server.book().settings.put("FDURLFormatCfg", market.url() + "/fd?code=%s&auth=%s&lang=%s");
-        trade.server.book().settings.put("DZHIQuoteMeterBaseURL", market.url());
-        config.AppConfig.serverHost = market.restHost();
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, new TrustManager[] {market.trustManager()}, null);
-        NetworkClient client = NetworkClient.getInstance();
-        client.httpClient = client.httpClient.newBuilder().sslSocketFactory(ssl.getSocketFactory(), market.trustManager()).build();
         new QuoteActionTask(2, "C1001", "demo1234").run();
         assertTrue(waitFor(() -> ClientSession.INSTANCE.getUserSetting().WebAPIDataServerDomain != null, 10));
     }

@@ -138,8 +138,7 @@ public class QuotePriceActivityTest {
 
     @Test
     public void theChartButtonDrawsTheProductsIntradayCloses() throws Exception {
-        try (stubs.market.MarketServer market = new stubs.market.MarketServer().start()) {
-            trade.server.book().settings.put("WebAPIDataServerDomain", market.url());
+        try (stubs.market.MarketServer market = app.market.CenterTabHostTest.startMarket(trade)) {
             QuotePriceActivity quote = openQuoteFromTree();
             hk.lanberel.ketradepro.marketinfo.views.ChartView chart = quote.findViewById(R.id.chartView);
             quote.findViewById(R.id.toggleChartButton).performClick();
