@@ -1,5 +1,7 @@
 package hk.com.lanberel.ui.fragment;
 
+import static hk.com.lanberel.ui.fragment.BaseFormFragmentTest.logInToHome;
+import static hk.com.lanberel.ui.fragment.BaseFormFragmentTest.openLoginForm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +23,7 @@ import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +33,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.dispatch.ClientSession;
 import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.TradeServerRule;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.ColorManager;
 import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.ui.activity.AfterLoginMainActivity;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
 import hk.com.lanberel.ui.activity.SettingActivity;
 import stubs.web.WebServer;
@@ -41,6 +46,9 @@ import stubs.web.WebServer;
 public class SettingFragmentTest {
 
     private WebServer web;
+
+    @Rule
+    public final TradeServerRule trade = new TradeServerRule();
 
     @Before
     public void startWeb() throws Exception {
@@ -114,19 +122,32 @@ public class SettingFragmentTest {
         assertEquals("[Clear cache, Version]", texts(reloaded, "Clear cache", "Version").toString());
     }
 
+    /** Each Chinese setting: the home under the settings is rebuilt in it, and so is the grid after login. */
     @Test
     public void theHomeUnderTheSettingsIsRebuiltInTheLanguageChosen() {
-        ActivityController<BeforeLoginMainActivity> home = Robolectric.buildActivity(BeforeLoginMainActivity.class).setup();
-        BeforeLoginMainActivity before = home.get();
-        before.findViewById(R.id.settingButton).performClick();
-        home.pause();
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, shadowOf(before).getNextStartedActivity()).setup().get();
-        ((RadioButton) settings(activity).languageGroup.findViewById(R.id.tcSetButton)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(home.get() != before);
-        assertEquals(Locale.TAIWAN, home.get().getResources().getConfiguration().getLocales().get(0));
+        int[] buttons = {R.id.tcSetButton, R.id.scSetButton};
+        String[][] shown = {{"開立帳戶", "投資組合"}, {"开立账户", "投资组合"}};
+        for (int i = 0; i < buttons.length; i++) {
+            ActivityController<BeforeLoginMainActivity> home = Robolectric.buildActivity(BeforeLoginMainActivity.class).setup();
+            BeforeLoginMainActivity before = home.get();
+            before.findViewById(R.id.settingButton).performClick();
+            home.pause();
+            SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, shadowOf(before).getNextStartedActivity()).setup().get();
+            ((RadioButton) settings(activity).languageGroup.findViewById(buttons[i])).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            home.resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(home.get() != before);
+            assertEquals(i == 0 ? Locale.TAIWAN : Locale.CHINA, home.get().getResources().getConfiguration().getLocales().get(0));
+            assertEquals(1, texts(home.get(), shown[i][0]).size());
+
+            AfterLoginMainActivity grid = logInToHome(openLoginForm(), "C1001", "demo1234");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, texts(grid, shown[i][1]).size());
+            grid.findViewById(R.id.buttonsLayout).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(TradeServerRule.waitFor(grid::isFinishing, 10));
+        }
         ((RadioButton) settings(Robolectric.buildActivity(SettingActivity.class).setup().get()).languageGroup
                 .findViewById(R.id.enSetButton)).performClick();
     }
