@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 
 import app.auth.ui.DialogClickListener;
-import app.market.SearchDialogFragment;
 import handlers.ResetPasswordHolder;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.DatePickerManager;
@@ -78,8 +77,8 @@ public final class ActivityHolder implements View.OnClickListener {
                 return;
             }
             default:
-                // The search dialog's back button.
-                ((SearchDialogFragment) host).dismiss();
+                // The search dialog's (or client search dialog's) back button.
+                ((android.app.DialogFragment) host).dismiss();
         }
     }
 }

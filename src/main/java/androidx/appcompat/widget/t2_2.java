@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import app.market.ClientSearchDialog;
 import app.market.CoInfoProfileTab;
 import app.market.SearchDialogFragment;
 import hk.com.lanberel.ui.fragment.DerivativeSelectFragment;
@@ -16,7 +17,8 @@ import java.util.Timer;
 /**
  * Text watcher of a search or product field; g is the screen that owns the field. 2 filters the
  * derivatives tree, 4 reloads the order quote for the typed product code once typing pauses, 10
- * runs a product search from the search dialog's box once typing pauses.
+ * runs a product search from the search dialog's box once typing pauses, 11 a client search from
+ * the client search dialog's box.
  */
 public final class t2_2 implements TextWatcher {
     /** Pause after the last key before a search or a quote reload is sent. */
@@ -71,6 +73,16 @@ public final class t2_2 implements TextWatcher {
                 dialog.searchTimer = new Timer();
                 // Kind 14 has no case of its own in ActionRunnable: the dialog's product search.
                 dialog.searchTimer.schedule(new CoInfoProfileTab(dialog, 14), TYPING_PAUSE_MILLIS);
+                return;
+            }
+            case 11: {
+                ClientSearchDialog dialog = (ClientSearchDialog) g;
+                if (dialog.searchTimer != null) {
+                    dialog.searchTimer.cancel();
+                }
+                dialog.updateStatus(1);
+                dialog.searchTimer = new Timer();
+                dialog.searchTimer.schedule(new CoInfoProfileTab(dialog, 13), TYPING_PAUSE_MILLIS);
                 return;
             }
             default:

@@ -17,6 +17,7 @@ import hk.com.lanberel.ui.fragment.ActionBarClickListener;
 import java.io.Serializable;
 
 import app.dispatch.ClientSession;
+import app.market.ClientSearchDialog;
 import core.AppContext;
 import app.receiver.ListItemClickListener;
 
@@ -116,6 +117,11 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                 ((ClientAccListener)obj).fragment.setSelectedClientAcc(accounts[which]);
                 String which3 = accounts[which];
                 ((ClientAccListener)obj).fragment.loadClientAcc(which3);
+                return;
+            }
+
+            case 9: { // the client search offered beside the account code selection
+                new ClientSearchDialog().show(((ActionBarClickListener)obj).owner.getFragmentManager(), "clientSearch");
                 return;
             }
 

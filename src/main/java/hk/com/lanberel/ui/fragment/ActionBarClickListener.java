@@ -106,6 +106,7 @@ public final class ActionBarClickListener implements View.OnClickListener {
                         MultiActionClickListener listener = new MultiActionClickListener(this, clientAccCodes, 5);
                         AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity(), android.R.style.Theme_Holo_Dialog);
                         builder.setItems(accounts, listener);
+                        builder.setNeutralButton(R.string.client_search_button, new MultiActionClickListener(this, null, 9));
                         builder.show();
                     }
                 } catch (Throwable t) {

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.market.ClientSearchDialog;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.TradeServerRule;
 import hk.com.lanberel.istar.trade.R;
@@ -99,6 +100,33 @@ public class AccountPortfolioFragmentTest {
         assertTrue(TradeServerRule.waitFor(() -> row(home, 0).startsWith("HKEX 02800"), 10));
         assertEquals("", row(home, 1));
         assertEquals("C1002", label.getText().toString());
+    }
+
+    @Test
+    public void theAccountListsClientSearchFindsClientsByKeywordAndAPickSwitchesTheAccount() {
+        AfterLoginMainActivity home = openPortfolio("U01", "dealer01");
+        assertTrue(TradeServerRule.waitFor(() -> row(home, 1).length() > 0, 10));
+        home.findViewById(R.id.clientAccCodeTextView).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        TradeServerRule.waitFor(() -> false, 0);
+        ClientSearchDialog search = (ClientSearchDialog) home.getFragmentManager().findFragmentByTag("clientSearch");
+        TextView box = search.dialogView.findViewById(R.id.serachBox);
+        TextView status = search.dialogView.findViewById(R.id.statusTextView);
+        ListView list = search.dialogView.findViewById(R.id.listView);
+
+        box.setText("nobody");
+        assertTrue(TradeServerRule.waitFor(() -> status.getText().toString().equals("No results"), 10));
+        assertEquals(0, list.getAdapter().getCount());
+
+        box.setText("wong");
+        assertTrue(TradeServerRule.waitFor(() -> list.getAdapter().getCount() > 0, 10));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("C1002 - WONG SIU MING", list.getAdapter().getItem(0).toString());
+        assertEquals("Results", status.getText().toString());
+        shadowOf(list).performItemClick(0);
+        assertTrue(TradeServerRule.waitFor(() -> row(home, 0).startsWith("HKEX 02800"), 10));
+        assertEquals("C1002", text(home, R.id.clientAccCodeTextView));
+        assertEquals(null, home.getFragmentManager().findFragmentByTag("clientSearch"));
     }
 
     @Test

@@ -31,7 +31,7 @@ public class XMLApiResponseMessageTest {
         assertEquals("USD", quote.trade_info.settle_ccys.get(0).settle_ccy_value);
 
         XMLApiResponseMessage unknown = XMLApiResponseMessage.parse(
-                "<managed_client_acc_enq_response><status>1</status><message_prompt>No</message_prompt></managed_client_acc_enq_response>");
+                "<unknown_enq_response><status>1</status><message_prompt>No</message_prompt></unknown_enq_response>");
         assertTrue(unknown instanceof response);
         assertEquals("No", unknown.message_prompt);
     }
