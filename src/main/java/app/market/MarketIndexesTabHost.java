@@ -1,6 +1,5 @@
 package app.market;
 
-import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -19,12 +18,14 @@ import app.marketinfo.MarketIndexesTab;
 import hk.com.lanberel.istar.trade.R;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBar;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItem;
+import marketinfo.MarketInfoFragment;
 
 /**
- * Tab host of the market indexes pages (MarketIndexesTab; tabs and pages in the same order).
+ * Tab host of the market indexes pages (MarketIndexesTab; tabs and pages in the same order), itself
+ * the indices page of the market-info centre's Market tab (MarketTabHost).
  * "MarketIndexesTabAction" broadcasts select a page (ActionReceiver kind 9).
  */
-public class MarketIndexesTabHost extends Fragment implements TabBar.OnTabChangeListener {
+public class MarketIndexesTabHost extends MarketInfoFragment implements TabBar.OnTabChangeListener {
     public ArrayList<MarketIndexesTab> tabs = new ArrayList<>();
     public ArrayList<BaseTabFragment> pages = new ArrayList<>();
     public TabBar tabBar;
@@ -40,6 +41,11 @@ public class MarketIndexesTabHost extends Fragment implements TabBar.OnTabChange
         worldIndices.setTabBarItem(new TabBarItem(getActivity().getString(R.string.market_indexes_world_indices)));
         this.tabs.add(MarketIndexesTab.WorldIndices);
         this.pages.add(worldIndices);
+        MarketIndexesListFragment marketIndexes = new MarketIndexesListFragment();
+        marketIndexes.setArguments(new Bundle());
+        marketIndexes.setTabBarItem(new TabBarItem(getActivity().getString(R.string.market_indexes_market_indexes)));
+        this.tabs.add(MarketIndexesTab.MarketIndexes);
+        this.pages.add(marketIndexes);
 
         this.tabReceiver = new ActionReceiver(this, 9);
         Context context = getActivity().getApplicationContext();

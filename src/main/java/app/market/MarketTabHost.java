@@ -13,8 +13,8 @@ import java.util.ArrayList;
 
 /**
  * Tab host whose pages are named by MarketTab; tabs holds the MarketTab of each page in fragments, in the
- * same order: AHShares (MarketTableStockFragment with "market_tab"). "MarketTabAction" broadcasts select a
- * page through setCurrentTabItem (ActionReceiver kind 7).
+ * same order: AHShares (MarketTableStockFragment with "market_tab"), then the indices (MarketIndexesTabHost,
+ * no MarketTab). "MarketTabAction" broadcasts select a page through setCurrentTabItem (ActionReceiver kind 7).
  */
 public class MarketTabHost extends BaseTabFragment {
     public ArrayList<MarketTab> tabs = new ArrayList<MarketTab>();
@@ -31,6 +31,10 @@ public class MarketTabHost extends BaseTabFragment {
             this.tabs.add(tab);
             this.fragments.add(page);
         }
+        MarketIndexesTabHost indexes = new MarketIndexesTabHost();
+        indexes.setArguments(new Bundle());
+        indexes.setTabBarItem(new TabBarItem(getActivity().getString(R.string.market_tab_indexes)));
+        this.fragments.add(indexes);
         registerTabReceiver(new ActionReceiver(this, 7), "MarketTabAction");
     }
 

@@ -5,5 +5,6 @@ package app.marketinfo;
  * "TabItemKey".
  */
 public enum MarketIndexesTab {
-    WorldIndices
+    WorldIndices,
+    MarketIndexes
 }

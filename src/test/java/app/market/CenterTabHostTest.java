@@ -116,6 +116,29 @@ public class CenterTabHostTest {
     }
 
     @Test
+    public void theMarketTabsIndicesListTheWorldIndicesAndTheMarketIndexes() {
+        CenterTabHost center = openCenter();
+        center.tabBar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MarketTabHost market = (MarketTabHost) center.getSelectedFragment();
+        assertEquals("A/H shares|Indices|", texts(market.tabBar));
+        market.tabBar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MarketIndexesTabHost indexes = (MarketIndexesTabHost) market.getSelectedFragment();
+        assertEquals("World indices|Market indexes|", texts(indexes.tabBar));
+        View world = indexes.pages.get(0).getView();
+        assertTrue(await(() -> texts(world).contains("Dow Jones")));
+        assertTrue(texts(world), texts(world).contains("Dow Jones Industrial|38675.68|38300.10 - 38700.00|450.02|1.18%|"
+                + "Hang Seng Index|17763.03|17650.20 - 17850.00|-91.15|-0.51%|"));
+
+        indexes.tabBar.getChildAt(1).performClick();
+        View local = indexes.pages.get(1).getView();
+        assertTrue(await(() -> texts(local).contains("Hang Seng")));
+        assertEquals("Hang Seng China Enterprises 6262.71 -27.84 (-0.44%)|2024-05-02 16:08|"
+                + "Hang Seng Index 17763.03 -91.15 (-0.51%)|2024-05-02 16:08|", texts(local));
+    }
+
+    @Test
     public void gridQuoteShowsATypedCodesPriceAndItsMenuSwitchesToTheCompanysNews() {
         CenterTabHost center = openCenter();
         assertEquals("Quote|Market|Company|News|", texts(center.tabBar));

@@ -46,6 +46,8 @@ import javax.net.ssl.X509TrustManager;
  * {@code {"titlevalue":"[[{title,value},..],..]","partition":"[..]"|"null","group_row":"[0,..]","long_desc":".."}}
  * (each value JSON text, as CoInfoPhillip keeps it), from {@code coinfo.C.T}; an unknown code gives empty tables.</li>
  * <li>{@code /rest_api_server?action=quote_enq_world_indices} → {@code {"data":[{name,last,range,change,change_per}]}}.</li>
+ * <li>{@code /rest_api_server?action=quote_enq_market_indexes} → {@code {"data":[{id,title,date}]}}, one headline
+ * "name last change (change%)" per {@code market_index.CODE}.</li>
  * <li>{@code /news?type=market|company&code=&page=N} → {@code {"hlist":[{"Id","Hline":[{"Time","Text"}]}]}}, newest
  * first, 20 a page; company news are those of the code, market news all.</li>
  * <li>{@code /fd?code=C} (the FDURLFormatCfg format: code, auth, lang) → {@code {pt,sh,sz,pe,y,mc,yl,yh,ml,mh,isc}}
@@ -188,9 +190,25 @@ public final class MarketServer implements Closeable {
                         "change_per", String.format("%.2f%%", (last - prev) * 100 / prev)));
             }
             reply(x, 200, "{\"data\":[" + rows + "]}");
+        } else if (action.equals("quote_enq_market_indexes")) {
+            reply(x, 200, "{\"data\":[" + marketIndexes() + "]}");
         } else {
             reply(x, 400, "{\"error\":\"unknown action " + esc(action) + "\"}");
         }
+    }
+
+    /** market_index.CODE=name|last|previous close|time: one headline each, change and change% from the close. */
+    private String marketIndexes() {
+        StringBuilder rows = new StringBuilder();
+        for (Map.Entry<String, String> e : entries("market_index.").entrySet()) {
+            String[] f = e.getValue().split("\\|", -1);
+            double last = Double.parseDouble(f[1]);
+            double prev = Double.parseDouble(f[2]);
+            rows.append(rows.length() == 0 ? "" : ",").append(object("id", e.getKey(), "title",
+                    String.format(java.util.Locale.US, "%s %s %+.2f (%+.2f%%)", f[0], f[1], last - prev, (last - prev) * 100 / prev),
+                    "date", f[3]));
+        }
+        return rows.toString();
     }
 
     private String coInfo(String code, String type) {
