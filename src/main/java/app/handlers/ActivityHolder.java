@@ -16,7 +16,7 @@ import hk.com.lanberel.ui.activity.SetupPasscodeReActivity;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
 
 /**
- * Button clicks of the password and passcode screens and of the product search dialog; the mode
+ * Button clicks of the password and passcode screens and of the product and client search dialogs; the mode
  * says which.
  */
 public final class ActivityHolder implements View.OnClickListener {

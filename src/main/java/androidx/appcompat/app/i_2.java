@@ -8,8 +8,7 @@ import java.util.List;
 /**
  * List adapter whose kind selects the row. 6: product search results; each row is one line with
  * the item's text (ProductItem.toString: code, name and exchange); 7: client search results, one
- * line "code - name". A resource of 0 means the
- * kind's own row layout.
+ * line "code - name". A resource of 0 means the kind's own row layout.
  */
 public final class i_2 extends ArrayAdapter<Object> {
     public final int kind;
