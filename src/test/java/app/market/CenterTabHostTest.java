@@ -111,7 +111,7 @@ public class CenterTabHostTest {
         shadowOf(Looper.getMainLooper()).idle();
         View market = center.getSelectedFragment().getView();
         assertTrue(await(() -> texts(market).contains("CHINA CONSTRUCTION BANK")));
-        assertEquals("A/H shares|00939/601939  CHINA CONSTRUCTION BANK|5.600 / 7.200|-27.98%|"
+        assertEquals("A/H shares|Indices|00939/601939  CHINA CONSTRUCTION BANK|5.600 / 7.200|-27.98%|"
                 + "01398/601398  ICBC|4.300 / 5.620|-29.16%|", texts(market));
     }
 
