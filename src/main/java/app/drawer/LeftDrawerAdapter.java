@@ -65,11 +65,11 @@ public final class LeftDrawerAdapter extends BaseAdapter {
     }
 
     /**
-     * Rows without an "Icon" entry bind fully only in alt layout mode. Otherwise unboxing the
-     * missing icon throws before the title is set, and the outer catch returns the row.
+     * Rows with a subtitle and sign have no icon: their "Icon" is 0 (no image), so the title binds.
      */
     public final void addSubtitleItem(String key, String subkey, String sign) {
         HashMap<String, Object> lstValue = new HashMap<String, Object>();
+        lstValue.put("Icon", 0);
 
         lstValue.put("Title", key);
         lstValue.put("SubTitle", subkey);

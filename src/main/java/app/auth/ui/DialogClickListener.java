@@ -432,6 +432,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 17:
                 // The session is reset before the activity is finished.
                 ClientSession.TradeServerConfig.reset();
+                // the before-login shell under it shows its home again, not the form that logged in
+                ((BeforeLoginMainActivity) this.target).startActivity(new Intent((BeforeLoginMainActivity) this.target, BeforeLoginMainActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 ((BeforeLoginMainActivity) this.target).finish();
                 return;
             case 18:

@@ -121,6 +121,9 @@ public class BeforeLoginMainActivity extends ExtendedActivity {
         if (fragment == null || findViewById(R.id.fragment_container) == null)
             return;
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        // the page leaving takes its views (the login form's own loginButton) away before the
+        // new page binds, which looks its buttons up in the whole activity
+        transaction.setReorderingAllowed(false);
         transaction.replace(R.id.fragment_container, fragment);
         transaction.commit();
     }
@@ -141,6 +144,13 @@ public class BeforeLoginMainActivity extends ExtendedActivity {
             return;
         currentPage = page;
         placeContent(getFragmentForPosition(page));
+    }
+
+    /** Brought back to the top (a log-out): the page asked for, the home when none is named. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        showPage(intent.getIntExtra(EXTRA_PAGE, PAGE_HOME));
     }
 
     public void openMenuPage(int page) {

@@ -5,6 +5,7 @@ import intents.IntentFilterFactory;
 import app.receiver.BroadcastDispatcher;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
@@ -14,7 +15,12 @@ import d7.TabbarMode;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.manager.AppInfo;
+import hk.com.lanberel.manager.CacheManager;
+import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.PreferencesHelper;
 import hk.com.lanberel.manager.SettingManager;
+import hk.com.lanberel.ui.fragment.AccountSummaryFragment;
 import hk.com.lanberel.ui.fragment.WatchlistPageFragment;
 
 import java.util.ArrayList;
@@ -39,6 +45,17 @@ public class CNTradeActivity extends BeforeLoginMainActivity {
      * Listens for "changeActionBarTitleText" once onResume has registered it.
      */
     public final BroadcastDispatcher receiver = new BroadcastDispatcher(this, 22);
+
+	/** Labels of the drawer rows after the first eight (rows 8 to 16). */
+	public static final int[] MORE_ROWS = {R.string.CN_leftdrawer_item_9_title_text, R.string.CN_leftdrawer_item_10_title_text,
+			R.string.CN_leftdrawer_item_11_title_text, R.string.CN_leftdrawer_item_12_title_text, R.string.CN_leftdrawer_item_13_title_text,
+			R.string.CN_leftdrawer_item_14_title_text, R.string.CN_leftdrawer_item_15_title_text, R.string.CN_leftdrawer_item_16_title_text,
+			R.string.CN_leftdrawer_item_17_title_text};
+	/** Contents of the query rows 8 to 11 (CNTradeQueryDetailActivity). */
+	public static final String[] QUERIES = {"Deal", "Entrust", "Cash", "Stock"};
+	/** Screens of rows 12 to 16. */
+	public static final Class<?>[] PAGES = {CNTradeStatementActivity.class, CNTradeGreyMarketActivity.class,
+			CNTradeIPOActivity.class, CNTradeDepositActivity.class, CNeditWatchlistActivity.class};
     
 	@Override
 	public int getLayoutResourceId() {
@@ -153,18 +170,47 @@ public class CNTradeActivity extends BeforeLoginMainActivity {
         adapter.addSubtitleItem(getString(R.string.CN_leftdrawer_item_6_title_text), "", ">");
         adapter.addSubtitleItem(getString(R.string.CN_leftdrawer_item_7_title_text), "", "");
         adapter.addSubtitleItem(getString(R.string.CN_leftdrawer_item_8_title_text), "", ">");
+        for (int label : MORE_ROWS)
+            adapter.addSubtitleItem(getString(label), "", ">");
         return adapter;
 	}
 
 	/**
-	 * The language, theme and colour rows are settings: they open the settings screen. The
-	 * other rows have no page of this shell, so they only close the drawer.
+	 * The language, theme and colour rows are settings: they open the settings screen. Account
+	 * opens the account summary, start page leaves CN mode for the before-login home, clear cache
+	 * and version do what the settings' rows do, disclaimer opens the footer's page; the rows after
+	 * them open the queries and pages of the market on show.
 	 */
 	@Override
 	public void selectDrawerItem(int position) {
 		closeDrawer();
 		if (position == 0 || position == 2 || position == 3)
 			showPage(PAGE_SETTING);
+		else if (position == 1)
+			startActivity(new Intent(this, CNTradeHomeActivity.class).putExtra("ClassName", AccountSummaryFragment.class.getName()));
+		else if (position == 4) {
+			PreferencesHelper.INSTANCE.getDefaultSharedPreferences().edit().putString(SettingManager.KEY_CN_IS_FIRST, "N").commit();
+			ExtendedApplication.cnMode = false;
+			startActivity(new Intent(this, BeforeLoginMainActivity.class));
+			finish();
+		} else if (position == 5) {
+			CacheManager.getInstance().clear();
+			DatePickerManager.showMessage(this, R.string.alertclearcachecompleted);
+		} else if (position == 6)
+			DatePickerManager.showMessage(this, AppInfo.getVersionInfo());
+		else if (position == 7)
+			getFooterBarFragment().onClick(null);
+		else if (position < 12)
+			startActivity(new Intent(this, CNTradeQueryDetailActivity.class).putExtra("title", MORE_ROWS[position - 8])
+					.putExtra("content", QUERIES[position - 8]).putExtra("market", shownMarket()));
+		else
+			startActivity(new Intent(this, PAGES[position - 12]).putExtra("market", shownMarket()));
+	}
+
+	/** The market of the watchlist page on show: Shanghai, Hong Kong, then US. */
+	public String shownMarket() {
+		TabPagerFragment tab = (TabPagerFragment) tabPagerFragment.pageItems.get(tabPagerFragment.mViewPager.getCurrentItem()).fragment;
+		return ExtendedApplication.marketCodes[Math.min(tab.mViewPager.getCurrentItem(), 2)];
 	}
 
 }

@@ -20,7 +20,7 @@ import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 
 /**
  * One-time password entry after login. The resend link counts down 100 s (ActionCountDownTimer
- * kind 5) and can be tapped again once it stops; submit sends the code (verify_otp).
+ * kind 5) and can be tapped again once it stops; submit sends the code (verify_otp), cancel ends the login.
  */
 public class OTPActivity extends ExtendedActivity implements View.OnClickListener, ApiResponseListener {
 
@@ -45,6 +45,7 @@ public class OTPActivity extends ExtendedActivity implements View.OnClickListene
         submitButton = findViewById(R.id.right_button);
         submitButton.setOnClickListener(this);
         resendTextView.setOnClickListener(this);
+        findViewById(R.id.left_button).setOnClickListener(this);
     }
 
     @Override
@@ -66,6 +67,12 @@ public class OTPActivity extends ExtendedActivity implements View.OnClickListene
                 sendRequest("request_otp", null);
                 startTimer();
             }
+            return;
+        }
+        if (v.getId() == R.id.left_button) {
+            // cancel: the half-done login ends and the login form shows again
+            ClientSession.TradeServerConfig.clearSession();
+            finish();
             return;
         }
         sendRequest("verify_otp", otpEditText.getText().toString());

@@ -70,6 +70,11 @@ public final class SettingClickListener implements View.OnClickListener {
                 // The request is sent only when isReady() returns true.
                 if (request.isReady())
                     ClientSession.TradeServerConfig.sendRequest(request);
+                else {
+                    // nobody logged in: nothing is sent, so nothing would close the progress
+                    activity.dismissProgressDialog(true);
+                    DatePickerManager.showMessage(owner.getActivity(), R.string.alert_function_available_after_login);
+                }
                 return;
             case 4:
                 LanguageManager languageManager = LanguageManager.INSTANCE;

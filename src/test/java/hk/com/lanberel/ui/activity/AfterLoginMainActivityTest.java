@@ -12,8 +12,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.ArrayList;
 
@@ -29,13 +33,14 @@ import hk.com.lanberel.TradeServerRule;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.ui.fragment.AccountPortfolioFragment;
 import hk.com.lanberel.ui.fragment.HomeAfterLoginFragment;
+import hk.com.lanberel.ui.fragment.KimengHomeFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AfterLoginMainActivityTest {
     @Rule
     public final TradeServerRule trade = new TradeServerRule();
 
-    private static Object content(AfterLoginMainActivity home) {
+    private static Object content(BeforeLoginMainActivity home) {
         shadowOf(Looper.getMainLooper()).idle();
         return home.getFragmentManager().findFragmentById(R.id.fragment_container);
     }
@@ -49,6 +54,8 @@ public class AfterLoginMainActivityTest {
         assertTrue(content(home) instanceof AccountPortfolioFragment);
 
         ListView drawer = (ListView) home.findViewById(R.id.leftDrawerFragment).findViewById(R.id.listView);
+        assertEquals(home.getString(R.string.leftdrawer_product_title_text),
+                ((TextView) drawer.getAdapter().getView(10, null, drawer).findViewById(R.id.titleTextView)).getText().toString());
         drawer.performItemClick(null, 0, 0);
         assertTrue(content(home) instanceof HomeAfterLoginFragment);
         drawer.performItemClick(null, 9, 9);
@@ -65,11 +72,24 @@ public class AfterLoginMainActivityTest {
         assertTrue(TradeServerRule.waitFor(home::isFinishing, 10));
         assertFalse(ClientSession.INSTANCE.isLoggedIn());
         assertFalse(shell.isFinishing());
+        showsItsHomeWithAnEmptyForm(shell, nextScreen(home));
+    }
+
+    /** The before-login shell brought back by a log-out shows its home; its LOG IN opens an empty form. */
+    private static void showsItsHomeWithAnEmptyForm(BeforeLoginMainActivity shell, android.content.Intent back) {
+        assertEquals(BeforeLoginMainActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(shell, back);
+        assertTrue(content(shell) instanceof KimengHomeFragment);
+        shell.findViewById(R.id.loginButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((EditText) shell.findViewById(R.id.password_field)).getText().toString());
     }
 
     @Test
     public void logOutFromTheSettingsReturnsToTheBeforeLoginScreen() {
-        AfterLoginMainActivity home = logInToHome(openLoginForm(), "C1001", "demo1234");
+        BeforeLoginMainActivity shell = openLoginForm();
+        AfterLoginMainActivity home = logInToHome(shell, "C1001", "demo1234");
         ((ListView) home.findViewById(R.id.leftDrawerFragment).findViewById(R.id.listView)).performItemClick(null, 9, 9);
         home.onPause();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, nextScreen(home)).setup().get();
@@ -78,8 +98,6 @@ public class AfterLoginMainActivityTest {
         found.get(0).performClick();
         assertTrue(TradeServerRule.waitFor(settings::isFinishing, 10));
         assertFalse(ClientSession.INSTANCE.isLoggedIn());
-        android.content.Intent next = shadowOf(settings).getNextStartedActivity();
-        assertEquals(BeforeLoginMainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue((next.getFlags() & android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        showsItsHomeWithAnEmptyForm(shell, shadowOf(settings).getNextStartedActivity());
     }
 }

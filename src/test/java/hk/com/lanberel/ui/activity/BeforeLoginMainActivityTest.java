@@ -109,6 +109,11 @@ public class BeforeLoginMainActivityTest {
     public void homeButtonsOpenTheLoginFormAndTheSettings() {
         tap(R.id.loginButton);
         assertTrue(content() instanceof NoLogoLoginFragment);
+        // back to the home, whose LOG IN opens the form again
+        activity.onBackPressed();
+        idle();
+        tap(R.id.loginButton);
+        assertTrue(content() instanceof NoLogoLoginFragment);
         activity.showPage(BeforeLoginMainActivity.PAGE_HOME);
         idle();
         tap(R.id.settingButton);

@@ -4,8 +4,6 @@ import static hk.com.lanberel.TradeServerRule.waitFor;
 import static hk.com.lanberel.ui.fragment.BaseFormFragmentTest.logIn;
 import static hk.com.lanberel.ui.fragment.BaseFormFragmentTest.nextScreen;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +11,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Rule;
@@ -25,10 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import condition.ConditionManager;
+import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.TradeServerRule;
 import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.manager.AppInfo;
+import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.manager.WatchlistManager;
 import hk.com.lanberel.ui.fragment.SettingFragment;
 import hk.com.lanberel.ui.fragment.WatchlistPageFragment;
@@ -51,8 +55,8 @@ public class CNTradeActivityTest {
         return (ListView) activity.findViewById(R.id.leftDrawerFragment).findViewById(R.id.listView);
     }
 
-    @Test
-    public void inCnModeTheLauncherOpensTheCnHomeWhoseWatchlistShowsTheStreamedPriceAfterLogin() {
+    /** The CN home as the launcher opens it once the settings have turned CN mode on (it asks for a login). */
+    static ActivityController<CNTradeActivity> cnHome() {
         BeforeLoginMainActivity shell = Robolectric.buildActivity(BeforeLoginMainActivity.class, launch()).setup().get();
         drawer(shell).performItemClick(null, BeforeLoginMainActivity.PAGE_SETTING, 0);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, nextScreen(shell)).setup().get();
@@ -61,9 +65,13 @@ public class CNTradeActivityTest {
 
         Intent cn = launch();
         assertEquals(CNTradeActivity.class.getName(), cn.getComponent().getClassName());
-        ActivityController<CNTradeActivity> homeScreen = Robolectric.buildActivity(CNTradeActivity.class, cn).setup();
-        CNTradeActivity home = homeScreen.get();
-        Intent login = nextScreen(home);
+        return Robolectric.buildActivity(CNTradeActivity.class, cn).setup();
+    }
+
+    /** The CN home after the login it asks for (C1001), back on top but not yet resumed. */
+    static ActivityController<CNTradeActivity> loggedInHome() {
+        ActivityController<CNTradeActivity> homeScreen = cnHome();
+        Intent login = nextScreen(homeScreen.get());
         homeScreen.pause();
         BeforeLoginMainActivity loginShell = Robolectric.buildActivity(BeforeLoginMainActivity.class, login).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,9 +81,31 @@ public class CNTradeActivityTest {
         Intent back = nextScreen(disclaimer);
         assertEquals(CNTradeActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        return homeScreen.newIntent(back);
+    }
 
+    /** Taps a row of the home's drawer; returns the screen it starts. */
+    static Intent fromDrawer(CNTradeActivity home, int row) {
+        shadowOf(home).clearNextStartedActivities();
+        drawer(home).performItemClick(null, row, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return nextScreen(home);
+    }
+
+    private static String title(ListView rows, int row) {
+        return ((TextView) rows.getAdapter().getView(row, null, rows).findViewById(R.id.titleTextView)).getText().toString();
+    }
+
+    private static String latestMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void inCnModeTheLauncherOpensTheCnHomeWhoseWatchlistShowsTheStreamedPriceAfterLogin() {
+        ActivityController<CNTradeActivity> homeScreen = loggedInHome();
+        CNTradeActivity home = homeScreen.get();
         WatchlistManager.instance.add("SHA", "601398", "", "", WatchlistManager.toPath(null));
-        homeScreen.newIntent(back).resume();
+        homeScreen.resume();
         WatchlistPageFragment page = (WatchlistPageFragment) ((d7.TabPagerFragment) home.tabPagerFragment.pageItems.get(0).fragment).pageItems.get(0).fragment;
         ListView list = page.listView;
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 1
@@ -87,19 +117,51 @@ public class CNTradeActivityTest {
         assertEquals("ICBC-A", ConditionManager.getInstance().getProduct_name());
     }
 
-    /** The drawer's language, theme and colour rows open the settings; its other rows keep the CN tabs. */
+    /**
+     * The drawer's rows show their titles. Language, theme and colours open the settings; account the
+     * summary, whose first row picks its currency; clear cache and version do what the settings' rows
+     * do; disclaimer opens its page; IPO and cash in/out their pages; start page leaves CN mode.
+     */
     @Test
-    public void theDrawersSettingRowsOpenTheSettingsAndTheOthersKeepTheTabs() {
-        CNTradeActivity home = Robolectric.buildActivity(CNTradeActivity.class).setup().get();
-        shadowOf(home).clearNextStartedActivities();
+    public void theDrawersRowsOpenWhatTheirTitlesName() throws Exception {
+        CNTradeActivity home = loggedInHome().resume().get();
+        ListView rows = drawer(home);
+        assertEquals(home.getString(R.string.CN_leftdrawer_item_2_title_text), title(rows, 1));
+        assertEquals(home.getString(R.string.CN_leftdrawer_item_17_title_text), title(rows, 16));
         for (int row : new int[] {0, 2, 3}) {
-            drawer(home).performItemClick(null, row, 0);
-            assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(SettingActivity.class.getName(), fromDrawer(home, row).getComponent().getClassName());
         }
-        drawer(home).performItemClick(null, 1, 0);
-        drawer(home).performItemClick(null, 4, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(home).getNextStartedActivity());
-        assertSame(home.tabPagerFragment, home.getFragmentManager().findFragmentById(R.id.fragment_container));
+
+        CNTradeHomeActivity account = Robolectric.buildActivity(CNTradeHomeActivity.class, fromDrawer(home, 1)).setup().get();
+        ListView summary = account.findViewById(R.id.accountSummaryListView);
+        assertTrue(waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return summary.getAdapter() != null && summary.getAdapter().getCount() > 0;
+        }, 10));
+        summary.performItemClick(null, 0, 0);
+        ShadowAlertDialog currencies = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        String picked = currencies.getItems()[currencies.getItems().length - 1].toString();
+        currencies.clickOnItem(currencies.getItems().length - 1);
+        TextView value = summary.getAdapter().getView(0, null, summary).findViewById(R.id.valueTextView);
+        assertTrue(value.getText().toString(), value.getText().toString().endsWith(" " + picked));
+
+        File cached = new File(home.getCacheDir(), "quotes/HK.json");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        fromDrawer(home, 5);
+        assertEquals(0, home.getCacheDir().list().length);
+        assertEquals(home.getString(R.string.alertclearcachecompleted), latestMessage());
+        fromDrawer(home, 6);
+        assertTrue(latestMessage().startsWith(AppInfo.getVersionText()));
+        Intent disclaimer = fromDrawer(home, 7);
+        assertEquals(SecWebViewReDirectActivity.class.getName(), disclaimer.getComponent().getClassName());
+        assertEquals(ExtendedApplication.getDisclaimerURL(), disclaimer.getStringExtra(SecWebViewReDirectActivity.EXTRA_URL));
+        assertEquals(CNTradeIPOActivity.class.getName(), fromDrawer(home, 14).getComponent().getClassName());
+        assertEquals(CNTradeDepositActivity.class.getName(), fromDrawer(home, 15).getComponent().getClassName());
+
+        assertEquals(BeforeLoginMainActivity.class.getName(), fromDrawer(home, 4).getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        assertEquals("N", PreferenceManager.getDefaultSharedPreferences(home).getString(SettingManager.KEY_CN_IS_FIRST, ""));
+        assertEquals(BeforeLoginMainActivity.class.getName(), launch().getComponent().getClassName());
     }
 }

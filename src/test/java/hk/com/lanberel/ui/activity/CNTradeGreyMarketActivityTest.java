@@ -15,14 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.dialog.OrderConfirmationDialog;
 import app.dispatch.ClientSession;
-import app.ui.QuoteActionTask;
 import hk.com.lanberel.TradeServerRule;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.ui.fragment.GreyMarketJsInterface;
 import hk.com.lanberel.ui.fragment.GreyMarketWebFragment;
 import stubs.trade.TradeBook;
 
-/** J21: the grey market page (nothing in the app starts it; opened directly); the page's script is played by calling its bridge. */
+/** J21: the grey market page, from the CN home's drawer; the page's script is played by calling its bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class CNTradeGreyMarketActivityTest {
     @Rule
@@ -30,9 +29,9 @@ public class CNTradeGreyMarketActivityTest {
 
     @Test
     public void anOrderThePagePicksIsFilledInAndReachesTheBook() {
-        new QuoteActionTask(2, "C1001", "demo1234").run();
-        assertTrue(waitFor(() -> ClientSession.INSTANCE.isLoggedIn() && ClientSession.INSTANCE.getExchangeMaster() != null, 10));
-        CNTradeGreyMarketActivity page = Robolectric.buildActivity(CNTradeGreyMarketActivity.class).setup().get();
+        CNTradeActivity home = CNTradeActivityTest.loggedInHome().resume().get();
+        assertTrue(waitFor(() -> ClientSession.INSTANCE.getExchangeMaster() != null, 10));
+        CNTradeGreyMarketActivity page = Robolectric.buildActivity(CNTradeGreyMarketActivity.class, CNTradeActivityTest.fromDrawer(home, 13)).setup().get();
         GreyMarketWebFragment web = (GreyMarketWebFragment) page.getFragmentManager().findFragmentById(R.id.fragmentCNtradeHome);
         assertTrue(shadowOf(web.webView).getLastLoadedUrl().contains("/greymarket?lang="));
 

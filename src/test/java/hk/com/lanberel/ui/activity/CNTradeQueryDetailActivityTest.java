@@ -19,9 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.dispatch.ClientSession;
-import app.ui.QuoteActionTask;
-import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.TradeServerRule;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.ui.SecWebViewActivity;
@@ -30,7 +27,7 @@ import hk.com.lanberel.ui.fragment.StatementFragment;
 import hk.com.lanberel.ui.fragment.TradeDetailOrderFragment;
 import stubs.trade.TradeBook;
 
-/** J20: the CN queries and statements (nothing in the app starts them: opened directly). */
+/** J20: the CN queries and statements, from the CN home's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class CNTradeQueryDetailActivityTest {
     @Rule
@@ -42,19 +39,20 @@ public class CNTradeQueryDetailActivityTest {
         return new SimpleDateFormat("yyyy-MM-dd 10:00:00", Locale.US).format(day.getTime());
     }
 
-    private static void logIn() {
-        new QuoteActionTask(2, "C1001", "demo1234").run();
-        assertTrue(waitFor(ClientSession.INSTANCE::isLoggedIn, 10));
+    /** The screen a drawer row of the CN home opens (logged in from the launcher as C1001). */
+    private static <T extends android.app.Activity> T open(Class<T> type, CNTradeActivity home, int row) {
+        return Robolectric.buildActivity(type, CNTradeActivityTest.fromDrawer(home, row)).setup().get();
+    }
+
+    private static CNTradeActivity home() {
+        return CNTradeActivityTest.loggedInHome().resume().get();
     }
 
     @Test
     public void theCashQueryListsTheMovementsOfTheChosenDays() {
         trade.server.book().accounts.get("C1001").cashMovements.add(new String[] {"F101", "Deposit", "HKD", "3000", "Y", daysAgo(3)});
         trade.server.book().accounts.get("C1001").cashMovements.add(new String[] {"F102", "Withdraw", "HKD", "1500", "Y", daysAgo(20)});
-        logIn();
-        Intent intent = new Intent(ExtendedApplication.appContext, CNTradeQueryDetailActivity.class)
-                .putExtra("title", R.string.CN_trade_query_conditon_title1).putExtra("content", "Cash").putExtra("market", "HKEX");
-        CNTradeQueryDetailActivity page = Robolectric.buildActivity(CNTradeQueryDetailActivity.class, intent).setup().get();
+        CNTradeQueryDetailActivity page = open(CNTradeQueryDetailActivity.class, home(), 10);
         assertTrue(waitFor(() -> shown(page) == 2, 10));
 
         page.conditionSelectButton.performClick();
@@ -73,22 +71,16 @@ public class CNTradeQueryDetailActivityTest {
         return list.getAdapter().getCount();
     }
 
-    /** The deal query lists the market's filled orders; the entrust query of kind "cancelable" the working ones. */
+    /** The deal query lists the shown market's filled orders; the entrust query all its orders. */
     @Test
-    public void theDealQueryListsTheFilledOrdersAndTheCancelableEntrustQueryTheWorkingOnes() throws Exception {
+    public void theDealQueryListsTheFilledOrdersAndTheEntrustQueryAllOrders() throws Exception {
         TradeBook.Account account = trade.server.book().accounts.get("C1001");
         TradeBook.Order filled = trade.server.book().placeOrder(account, java.util.Map.of("exchange_code", "SHA", "product_code", "601398", "bs_flag", "B", "price", "5.62", "qty", "100"));
         TradeBook.Order working = trade.server.book().placeOrder(account, java.util.Map.of("exchange_code", "SHA", "product_code", "601398", "bs_flag", "B", "price", "5.00", "qty", "200"));
-        logIn();
-        assertEquals("#" + filled.orderNo, orders(query("Deal", null)));
-        assertEquals("#" + working.orderNo, orders(query("Entrust", "cancelable")));
-    }
-
-    private static CNTradeQueryDetailActivity query(String content, String kind) {
-        Intent intent = new Intent(ExtendedApplication.appContext, CNTradeQueryDetailActivity.class)
-                .putExtra("title", R.string.CN_trade_query_conditon_title1).putExtra("content", content)
-                .putExtra("market", "SHA").putExtra("kind", kind);
-        return Robolectric.buildActivity(CNTradeQueryDetailActivity.class, intent).setup().get();
+        CNTradeActivity home = home();
+        assertEquals("#" + filled.orderNo, orders(open(CNTradeQueryDetailActivity.class, home, 8)));
+        String all = orders(open(CNTradeQueryDetailActivity.class, home, 9));
+        assertTrue(all, all.contains("#" + filled.orderNo) && all.contains("#" + working.orderNo));
     }
 
     /** The order numbers the page lists, once its rows have come. */
@@ -104,8 +96,7 @@ public class CNTradeQueryDetailActivityTest {
 
     @Test
     public void aMonthlyStatementRowOpensItsPage() {
-        logIn();
-        CNTradeStatementActivity page = Robolectric.buildActivity(CNTradeStatementActivity.class).setup().get();
+        CNTradeStatementActivity page = open(CNTradeStatementActivity.class, home(), 12);
         StatementFragment statements = (StatementFragment) page.getFragmentManager().findFragmentById(R.id.fragmentCNtradeHome);
         assertEquals(12, statements.listView.getAdapter().getCount());
         statements.listView.performItemClick(null, 0, 0);

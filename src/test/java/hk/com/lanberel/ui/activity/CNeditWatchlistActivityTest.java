@@ -11,15 +11,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.WatchlistManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CNeditWatchlistActivityTest {
 
-    private static CNeditWatchlistActivity open() {
-        Intent intent = new Intent(ExtendedApplication.appContext, CNeditWatchlistActivity.class).putExtra("market", "HKEX");
+    /** The edit screen as the CN home's drawer opens it, on the market of the watchlist page shown. */
+    private static CNeditWatchlistActivity open(CNTradeActivity home, String market) {
+        Intent intent = CNTradeActivityTest.fromDrawer(home, 16);
+        assertEquals(market, intent.getStringExtra("market"));
         return Robolectric.buildActivity(CNeditWatchlistActivity.class, intent).setup().get();
     }
 
@@ -37,7 +38,8 @@ public class CNeditWatchlistActivityTest {
         String file = WatchlistManager.toPath(WatchlistManager.currentName);
         WatchlistManager.instance.add("HKEX", "00005", null, null, file);
         WatchlistManager.instance.add("HKEX", "00700", null, null, file);
-        CNeditWatchlistActivity edit = open();
+        CNTradeActivity home = CNTradeActivityTest.cnHome().get();
+        CNeditWatchlistActivity edit = open(home, "SHA");
         assertEquals("HKEX - 00005;HKEX - 00700;", rows(edit));
         ListView list = edit.findViewById(R.id.listView);
         list.getAdapter().getView(0, null, list).findViewById(R.id.checkBoxButton).performClick();
@@ -45,6 +47,8 @@ public class CNeditWatchlistActivityTest {
         assertEquals("HKEX - 00700;", rows(edit));
 
         edit.findViewById(R.id.editWatchlistDoneButton).performClick();
-        assertEquals("HKEX - 00700;", rows(open()));
+        // on the Hong Kong page of the watchlist tab
+        ((d7.TabPagerFragment) home.tabPagerFragment.pageItems.get(0).fragment).mViewPager.setCurrentItem(1);
+        assertEquals("HKEX - 00700;", rows(open(home, "HKEX")));
     }
 }

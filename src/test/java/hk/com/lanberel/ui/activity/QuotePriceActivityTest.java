@@ -2,14 +2,17 @@ package hk.com.lanberel.ui.activity;
 
 import static hk.com.lanberel.TradeServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -119,6 +122,9 @@ public class QuotePriceActivityTest {
         QuotePriceActivity quote = openQuoteFromTree();
         assertTrue(await(() -> quote.findViewById(R.id.trading_view_chart) != null
                 && quote.findViewById(R.id.trading_view_chart).getVisibility() == View.VISIBLE));
+        // the chart and TradingView buttons each have their own picture
+        assertNotEquals(((GradientDrawable) ((ImageButton) quote.findViewById(R.id.toggleChartButton)).getDrawable()).getColor().getDefaultColor(),
+                ((GradientDrawable) ((ImageButton) quote.findViewById(R.id.trading_view_chart)).getDrawable()).getColor().getDefaultColor());
         quote.findViewById(R.id.trading_view_chart).performClick();
         Intent chart = shadowOf(quote).getNextStartedActivity();
         assertEquals(SecWebViewReDirectActivity.class.getName(), chart.getComponent().getClassName());

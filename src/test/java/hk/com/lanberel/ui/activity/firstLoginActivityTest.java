@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.dispatch.ClientSession;
 import hk.com.lanberel.TradeServerRule;
 import hk.com.lanberel.istar.trade.R;
 
@@ -114,5 +115,10 @@ public class firstLoginActivityTest {
         assertEquals(otp.getString(R.string.otp_message_4), otp.resendTextView.getText().toString());
         otp.resendTextView.performClick();
         assertTrue(TradeServerRule.waitFor(() -> trade.server.book().otps.containsKey("C1004"), 10));
+
+        // cancel ends the half-done login
+        otp.findViewById(R.id.left_button).performClick();
+        assertTrue(otp.isFinishing());
+        assertFalse(ClientSession.INSTANCE.isLoggedIn());
     }
 }

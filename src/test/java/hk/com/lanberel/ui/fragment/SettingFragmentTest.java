@@ -187,6 +187,9 @@ public class SettingFragmentTest {
         assertEquals(0, fragment.getActivity().getCacheDir().list().length);
         assertEquals(fragment.getString(R.string.alertclearcachecompleted), latestMessage());
 
+        rows.getChildAt(3).performClick();
+        assertEquals(false, ((ExtendedActivity) fragment.getActivity()).progressDialog.isShowing());
+        assertEquals(fragment.getString(R.string.alert_function_available_after_login), latestMessage());
         rows.getChildAt(4).performClick();
         assertEquals(fragment.getString(R.string.alert_function_available_after_login), latestMessage());
         assertEquals(null, shadowOf(fragment.getActivity()).getNextStartedActivity());
