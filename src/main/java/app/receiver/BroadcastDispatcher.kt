@@ -124,6 +124,9 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                     if (intent != null && intent.action == "receive_password") {
                         (target as LanberelInputPasswordActivity).onPasswordReceived()
                     }
+                    if (intent != null && intent.action == "pin_set") {
+                        (target as LanberelInputPasswordActivity).finish()
+                    }
                 } catch (e2: Throwable) {
                     e2.printStackTrace()
                 }
@@ -143,6 +146,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                             return
                         }
                         if (intent.action == "receive_fingerprint_delete") {
+                            (target.context as Activity).finish()
                             val mainIntent = Intent(target.context, LanberelFragmentMainActivity::class.java)
                             mainIntent.action = "delete_user"
                             target.context.startActivity(mainIntent)

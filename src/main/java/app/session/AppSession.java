@@ -163,8 +163,9 @@ public final class AppSession {
         return file;
     }
 
+    /** The stored number; the language (languageKey) defaults to the app's own. */
     public int getIntPreference(Context context, String key) {
-        return prefs(context).getInt(key, 0);
+        return prefs(context).getInt(key, languageKey.equals(key) ? LanguageManager.INSTANCE.getCurrentAppLangauge() : 0);
     }
 
     /**
@@ -269,6 +270,11 @@ public final class AppSession {
 
     public void setFingerprintEnabled(Context context, boolean enabled) {
         prefs(context).edit().putBoolean("fingerprintEnabled", enabled).commit();
+    }
+
+    /** The choice made at set-up: the keypad also accepts a fingerprint. */
+    public boolean isFingerprintEnabled(Context context) {
+        return prefs(context).getBoolean("fingerprintEnabled", false);
     }
 
     public void setUserToBeDelete(Object user) {

@@ -28,9 +28,15 @@ public final class AccountNameDialogListener implements DialogInterface.OnClickL
 		this.context=context;
 	}
 	
+	/** A registered token ("acc&&site&&cacc&&id&&label") keeps its fields: only its label is renamed. */
+	public static String withLabel(String originalName, String label) {
+		String[] fields = originalName.split("&&");
+		return fields.length > 4 ? originalName.substring(0, originalName.lastIndexOf("&&") + 2) + label : label;
+	}
+
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
-		String s=nameInput.getText().toString();
+		String s=withLabel(originalName, nameInput.getText().toString());
 		String orignal=originalName;
 		
 		if(!s.equals(orignal)) {

@@ -1,6 +1,7 @@
 package app.auth.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 
 import app.session.AppSession;
@@ -9,8 +10,9 @@ import hk.com.lanberel.istar.trade.R;
 import ui.dispatch.DispatchRunnable;
 
 /**
- * Action 1 hides the main layout and loads the page for the chosen registration type. Actions
- * other than 0 and 1 submit the typed input.
+ * Action 0 shows the registration types and puts the pick in the type text. Action 1 hides the
+ * main layout and loads the page for the chosen registration type. Actions other than 0 and 1
+ * submit the typed input.
  */
 public final class RegistrationClickListener implements View.OnClickListener{
 	public final int action;
@@ -31,7 +33,7 @@ public final class RegistrationClickListener implements View.OnClickListener{
 			{
 			Activity activity = (Activity) view.getContext();
 			String[] choices = AppSession.registrationChoices;
-			throw new NullPointerException();
+			new AlertDialog.Builder(activity).setItems(choices, (dialog, which) -> view.registrationTypeText.setText(choices[which])).show();
 			}
 		else if(action==1) {
 			view.mainlayout.setVisibility(view.mainlayout.GONE);

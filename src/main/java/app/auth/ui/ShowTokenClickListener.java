@@ -8,8 +8,9 @@ import app.dialog.ActionCountDownTimer;
 import app.session.AppSession;
 
 /**
- * "Show token" on a login-list row: reveals the row's current code for 90 seconds with a
- * countdown, after which the button comes back (ActionCountDownTimer kind 1).
+ * "Show token" on a login-list row: reveals the row's code for 90 seconds with a countdown, after
+ * which the button comes back (ActionCountDownTimer kind 1). No code is kept: each redraw shows
+ * the current period's code.
  */
 public final class ShowTokenClickListener implements View.OnClickListener {
     public final TokenRowAdapter adapter;
@@ -34,7 +35,6 @@ public final class ShowTokenClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AppSession.shownTokens.add(detail[3]);
-        AppSession.tokenPins.put(detail[3], row.pin);
         codeView.setText(row.pin);
         codeView.setVisibility(View.VISIBLE);
         showButton.setVisibility(View.INVISIBLE);

@@ -77,7 +77,7 @@ public final class TokenRowAdapter extends ArrayAdapter {
                 nextOtpView.setEnabled(entry.nextOtpEnabled);
                 ((ViewGroup) rowView)
                         .setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                NextOtpClickListener clickListener = new NextOtpClickListener(
+                OtpRefreshClickListener clickListener = new OtpRefreshClickListener(
                         authenticatorActivity, entry);
                 nextOtpView.setOnClickListener(clickListener);
                 rowView.setTag(clickListener);
@@ -98,6 +98,18 @@ public final class TokenRowAdapter extends ArrayAdapter {
             }
             pinView.setText(entry.pin);
             userView.setText(entry.user);
+            // as the token list shows it: a registered token by its account and registration id;
+            // the code is always shown, and a long press on the name renames the account
+            String[] fields = entry.user.split("&&");
+            TextView regIdView = (TextView) rowView.findViewById(R.id.reg_id);
+            regIdView.setText(fields.length > 4 ? getContext().getString(R.string.reg_id_caption) + fields[3] : "");
+            if (fields.length > 4) {
+                userView.setText(getContext().getString(R.string.acc_id_caption) + fields[4]);
+            }
+            userView.setOnLongClickListener(v -> authenticatorActivity.showRenameDialog(entry));
+            rowView.findViewById(R.id.main_detail_2).setVisibility(View.GONE);
+            rowView.findViewById(R.id.delete_btn).setVisibility(View.GONE);
+            rowView.findViewById(R.id.dragHandleButton).setVisibility(View.GONE);
             return rowView;
         }
 
@@ -139,6 +151,9 @@ public final class TokenRowAdapter extends ArrayAdapter {
         // non-empty. Java's `split` drops trailing empty fields, so "a&&b&&c&&" yields only three
         // elements.
         String[] detail = row.userDetails.split("&&");
+        if (detail.length < 5) {   // an account added by hand has a name of its own, no fields
+            detail = new String[] {detail[0], "", detail[0], detail[0], detail[0]};
+        }
 
         // Field 3 is the key for the broker logo, broker name, shown tokens, countdowns and token
         // pins.

@@ -1,12 +1,18 @@
 package hk.com.lanberel.LanberelAuthenticator;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import app.auth.ui.AccountDb;
+import app.auth.ui.AccountNameDialogListener;
+import app.auth.ui.AuthMenuClickListener;
 import app.auth.ui.AuthenticatorCallbacks;
 import app.auth.ui.OtpGenerationException;
 import app.auth.ui.OtpUriHandler;
@@ -16,13 +22,15 @@ import app.auth.ui.TimeCorrectionPrefs;
 import app.auth.ui.TimeStepSpec;
 import app.auth.ui.TokenManager;
 import app.auth.ui.TokenRowAdapter;
+import app.receiver.ListItemClickListener;
 import hk.com.lanberel.istar.trade.R;
 
 import java.util.ArrayList;
 
 /**
- * The plain authenticator screen: every stored account with its current code and a countdown.
- * Counter-based accounts get a "next code" button instead of the countdown.
+ * The plain authenticator screen (the token list's "Manage accounts"): every stored account with
+ * its current code and a countdown. Counter-based accounts get a "next code" button instead of the
+ * countdown. Its menu adds an account; a long press on an account's name renames it.
  */
 public final class AuthenticatorActivity extends Activity {
     public static final int PERIOD_SECONDS = 30;
@@ -47,13 +55,14 @@ public final class AuthenticatorActivity extends Activity {
         accountDb = new AccountDb(this);
         timeCorrection = new TimeCorrectionPrefs(this);
         listView = new ListView(this);
+        listView.setOnItemClickListener(new ListItemClickListener(this, 4));   // a counter-based row's next code
         setContentView(listView);
-        refreshAccounts(true);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        refreshAccounts(true);   // with an account added meanwhile
         ticker = new PeriodicTimeTicker(timeStepSpec, timeCorrection);
         ticker.listener = callbacks;
         ticker.run();
@@ -66,6 +75,31 @@ public final class AuthenticatorActivity extends Activity {
             ticker.cancelled = true;
             ticker.handler.removeCallbacks(ticker);
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, 0, 0, R.string.menu_how_it_works);
+        menu.add(0, 1, 0, R.string.menu_add_account);
+        return true;
+    }
+
+    /** How it works (0) and Add account (1), as AuthMenuClickListener opens them. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        new AuthMenuClickListener(this, item.getItemId()).onClick(listView);
+        return true;
+    }
+
+    /** Renames the account's shown name (AccountNameDialogListener type 0). */
+    public boolean showRenameDialog(PinEntry entry) {
+        String[] fields = entry.user.split("&&");
+        EditText name = new EditText(this);
+        name.setText(fields.length > 4 ? fields[4] : entry.user);
+        new AlertDialog.Builder(this).setTitle(R.string.rename_account_title).setView(name)
+                .setPositiveButton(R.string.alert_ok_title, new AccountNameDialogListener(this, name, entry.user, this, 0))
+                .setNegativeButton(R.string.alert_cancel_title, null).show();
+        return true;
     }
 
     /** Re-reads the accounts when {@code full}; recomputes the time-based codes. */

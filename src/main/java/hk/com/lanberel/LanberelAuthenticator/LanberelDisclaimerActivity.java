@@ -1,6 +1,7 @@
 package hk.com.lanberel.LanberelAuthenticator;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -22,7 +23,7 @@ public final class LanberelDisclaimerActivity extends Activity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         TextView text = new TextView(this);
-        text.setText(R.string.disclaimer_providedby_lanberel);
+        text.setText(R.string.token_disclaimer_text);
         layout.addView(text);
 
         Button agree = new Button(this);
@@ -33,6 +34,7 @@ public final class LanberelDisclaimerActivity extends Activity {
             if (pwd != null) {
                 AppSession.getInstance().savePreference(this, AppSession.passwordKey, pwd);
             }
+            sendBroadcast(new Intent("pin_set").setPackage(getPackageName()));   // the set-up keypad closes
             accept.onClick(view);
         });
         layout.addView(agree);

@@ -19,7 +19,7 @@ import hk.com.lanberel.manager.LanguageManager;
  * for the PIN (ActionCountDownTimer kind 2). Opened with action "delete_user" after the PIN
  * was confirmed for a deletion, it deletes the chosen account. Its menu opens the authenticator's
  * other pages: the QR scanner (started with "scanQRcode"), the registration page, the settings,
- * and the list's delete mode (each row's delete button, ActionClickListener 1).
+ * the list's delete mode (each row's delete button, ActionClickListener 1) and the account manager.
  */
 public final class LanberelFragmentMainActivity extends Activity {
     public static final long IDLE_TIMEOUT_MS = 5 * 60 * 1000L;
@@ -53,6 +53,7 @@ public final class LanberelFragmentMainActivity extends Activity {
         menu.add(0, 2, 0, R.string.menu_register_token);
         menu.add(0, 3, 0, R.string.tab_settings);
         menu.add(0, 4, 0, R.string.menu_delete_token);
+        menu.add(0, 5, 0, R.string.menu_manage_accounts);
         return true;
     }
 
@@ -67,6 +68,8 @@ public final class LanberelFragmentMainActivity extends Activity {
             startActivity(new Intent(this, LanberelRegistrationActivity.class).putExtra("language", language == 2 ? 1 : language == 3 ? 2 : 0));
         } else if (item.getItemId() == 3) {
             setContentView(new LanberelSettingView(this, null));
+        } else if (item.getItemId() == 5) {
+            startActivity(new Intent(this, AuthenticatorActivity.class));
         } else {
             LoginFragment.deleteMode = !LoginFragment.deleteMode;
             LoginFragment.pinListAdapter.notifyDataSetChanged();

@@ -7,11 +7,13 @@ import android.os.Bundle;
 
 import app.receiver.BroadcastDispatcher;
 import app.session.AppSession;
+import hk.com.lanberel.ui.ExtendedActivity;
 import util.ReceiverUtils;
 
 /**
  * The PIN keypad of the authenticator. Without a stored PIN a new one is set (mode N, then R to
- * repeat it); otherwise the PIN is checked (C), or confirmed for deleting an account (D).
+ * repeat it); otherwise the PIN is checked (C), or confirmed for deleting an account (D). The
+ * keypad that set the PIN closes once the disclaimer is agreed ("pin_set").
  */
 public final class LanberelInputPasswordActivity extends Activity {
     public Context context;
@@ -34,13 +36,22 @@ public final class LanberelInputPasswordActivity extends Activity {
         }
         keyboardView = new LanberelKeyboardView(this, null);
         setContentView(keyboardView);
-        ReceiverUtils.registerReceiver(this, passwordReceiver, new IntentFilter("receive_password"));
+        IntentFilter filter = new IntentFilter("receive_password");
+        filter.addAction("pin_set");
+        ReceiverUtils.registerReceiver(this, passwordReceiver, filter);
+        // with the fingerprint chosen at set-up, a finger unlocks (0) or confirms a delete (1)
+        if (!"N".equals(AppSession.pinMode) && AppSession.getInstance().isFingerprintEnabled(this)) {
+            ExtendedActivity.checkFingerprint(this, getApplicationContext(), "D".equals(AppSession.pinMode) ? 1 : 0);
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(passwordReceiver);
+        if (ExtendedActivity.fingerprintManager != null && ExtendedActivity.fingerprintManager.identifier != null) {
+            ExtendedActivity.fingerprintManager.identifier.stop();
+        }
     }
 
     /** Backing out of a delete's confirmation keeps the account. */

@@ -10,12 +10,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import app.auth.ui.RegistrationClickListener;
 import app.auth.ui.RegistrationDialogListener;
 import app.auth.ui.RegistrationWebViewClient;
 import app.auth.ui.TokenManager;
@@ -105,7 +107,7 @@ public final class LanberelRegistrationView extends FrameLayout {
         initialize();
     }
 
-    /** Builds the page view and the manual-input row, and listens for the idle-timeout reset. */
+    /** Builds the page view and the type and manual-input rows, and listens for the idle-timeout reset. */
     public void initialize() {
         if (webView != null) {
             return;
@@ -114,10 +116,27 @@ public final class LanberelRegistrationView extends FrameLayout {
         hostActivity = context instanceof Activity ? (Activity) context : null;
         LinearLayout main = new LinearLayout(context);
         main.setOrientation(LinearLayout.VERTICAL);
+        // the chooser (action 0) over AppSession.registrationChoices, the chosen type's page (1) and
+        // the typed registration code sent (2): RegistrationClickListener
+        AppSession.registrationChoices = new String[] {getResources().getString(R.string.registration_chooser_uob_securities),
+                getResources().getString(R.string.registration_chooser_uob_futures)};
+        securitiesUrl = AppSession.baseUrl + "SoftwareTokenRegistrationWithExtTradeSystem.aspx?site=UOBS";
+        futuresUrl = AppSession.baseUrl + "SoftwareTokenRegistrationWithExtTradeSystem.aspx?site=UOBF";
         registrationTypeText = new TextView(context);
+        registrationTypeText.setHint(R.string.registration_type_hint);
+        registrationTypeText.setOnClickListener(new RegistrationClickListener(this, 0));
+        Button open = new Button(context);
+        open.setText(R.string.registration_open_page);
+        open.setOnClickListener(new RegistrationClickListener(this, 1));
         inputField = new EditText(context);
+        inputField.setHint(R.string.registration_code_hint);
+        Button send = new Button(context);
+        send.setText(R.string.registration_send);
+        send.setOnClickListener(new RegistrationClickListener(this, 2));
         main.addView(registrationTypeText);
+        main.addView(open);
         main.addView(inputField);
+        main.addView(send);
         mainlayout = main;
         webView = new WebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -137,6 +156,7 @@ public final class LanberelRegistrationView extends FrameLayout {
             webView = page;
             webView.setWebViewClient(new RegistrationWebViewClient(this, PAGE_TIMEOUT_MS, 4));
         }
+        mainlayout.bringToFront();   // the type and input rows over the page
     }
 
     /** Opens the registration page, first dropping any half-done registration when asked. */

@@ -528,6 +528,11 @@ public abstract class ExtendedActivity extends Activity implements EventHandler,
     }
 
     public final void checkFingerprint(Context appContext, int callbackType) {
+        checkFingerprint(this, appContext, callbackType);
+    }
+
+    /** The check for any screen: the authenticator's PIN keypad is a plain activity. */
+    public static void checkFingerprint(Activity activity, Context appContext, int callbackType) {
         if (fingerprintManager == null) {
             fingerprintManager = new FingerprintHelper(appContext);
             fingerprintManager.setSupportAndroidL(true);
@@ -536,7 +541,7 @@ public abstract class ExtendedActivity extends Activity implements EventHandler,
         }
 
         FingerprintHelper helper = fingerprintManager;
-        IdentifyCallback callback = new IdentifyCallback(this, callbackType, appContext);
+        IdentifyCallback callback = new IdentifyCallback(activity, callbackType, appContext);
         // With fingerprint disabled nothing happens and the callback is never invoked.
         if (helper.isFingerprintEnable()) {
             FingerprintIdentifier identifier = helper.identifier;

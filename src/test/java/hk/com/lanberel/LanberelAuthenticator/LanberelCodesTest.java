@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -19,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -27,7 +33,10 @@ import app.auth.ui.LoginFragment;
 import app.session.AppSession;
 import hk.com.lanberel.istar.trade.R;
 
-/** J26: after unlocking, a token's row reveals its time-based code, which follows the period. */
+/**
+ * J26: after unlocking, a token's row reveals its time-based code, which follows the period; the
+ * list's menu opens the account manager.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "app.auth.ui")   // the codes are read at Robolectric's clock
 public class LanberelCodesTest {
@@ -64,9 +73,59 @@ public class LanberelCodesTest {
         assertEquals("69279037", code.getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        String next = ((TextView) firstRow().findViewById(R.id.pin_value)).getText().toString();
+        row = firstRow();
+        String next = ((TextView) row.findViewById(R.id.pin_value)).getText().toString();
         assertEquals(8, next.length());
         assertNotEquals("69279037", next);
+        // the revealed code follows the period too
+        assertEquals(View.VISIBLE, row.findViewById(R.id.pin_value2).getVisibility());
+        assertEquals(next, ((TextView) row.findViewById(R.id.pin_value2)).getText().toString());
+    }
+
+    @Test
+    public void accountManagerFromTheListsMenuRenamesAndShowsACounterAccountsNextCode() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        LoginFragment.instance = null;
+        LoginFragment.getInstance().addAccountFromUri(app, Uri.parse(
+                "otpauth://totp/C001&&S1&&C001&&R42&&C0**?secret=GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ&digits=6&period=30"));
+        LanberelFragmentMainActivity main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(5);   // "Manage accounts"
+        ActivityController<AuthenticatorActivity> screen = Robolectric.buildActivity(AuthenticatorActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        AuthenticatorActivity manager = screen.get();
+        View row = manager.accountAdapter.getView(0, null, manager.listView);
+        assertEquals(main.getString(R.string.acc_id_caption) + "C0**", ((TextView) row.findViewById(R.id.current_user)).getText().toString());
+
+        row.findViewById(R.id.current_user).performLongClick();   // rename
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(rename).getView()).setText("Main");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row = manager.accountAdapter.getView(0, null, manager.listView);
+        assertEquals(main.getString(R.string.acc_id_caption) + "Main", ((TextView) row.findViewById(R.id.current_user)).getText().toString());
+        assertEquals(main.getString(R.string.reg_id_caption) + "R42", ((TextView) row.findViewById(R.id.reg_id)).getText().toString());
+
+        shadowOf(manager).clickMenuItem(1);   // "Add account": a counter-based one, RFC 4226's key
+        AddOtherAccountActivity add = Robolectric.buildActivity(AddOtherAccountActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().get();
+        add.nameInput.setText("Counter");
+        add.keyInput.setText("GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ");
+        add.counterBased.performClick();
+        ((ViewGroup) add.nameInput.getParent()).getChildAt(3).performClick();
+        assertTrue(add.isFinishing());
+        screen.pause().resume();
+        row = manager.accountAdapter.getView(1, null, manager.listView);
+        assertEquals("Counter", ((TextView) row.findViewById(R.id.current_user)).getText().toString());
+        row.findViewById(R.id.next_otp).performClick();
+        assertEquals("287082", ((TextView) manager.accountAdapter.getView(1, null, manager.listView).findViewById(R.id.pin_value)).getText().toString());
+        row.findViewById(R.id.next_otp).performClick();
+        assertEquals("359152", ((TextView) manager.accountAdapter.getView(1, null, manager.listView).findViewById(R.id.pin_value)).getText().toString());
+
+        // the token list shows the hand-added account by its name
+        Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        row = LoginFragment.pinListAdapter.getView(1, null, LoginFragment.userList);
+        assertEquals(main.getString(R.string.acc_id_caption) + "Counter", ((TextView) row.findViewById(R.id.current_user)).getText().toString());
     }
 
     @Test

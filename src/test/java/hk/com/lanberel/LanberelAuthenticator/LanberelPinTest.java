@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,12 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import app.session.AppSession;
+import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.istar.trade.R;
 
-/** J24: the authenticator's PIN is set (N, R, fingerprint offer, disclaimer) and then unlocks (C). */
+/** J24: the authenticator's PIN is set (N, R, fingerprint offer, disclaimer) and then unlocks (C), or a finger does. */
 @RunWith(RobolectricTestRunner.class)
 public class LanberelPinTest {
     static final int[] KEYS = {R.id.t9_key_0, R.id.t9_key_1, R.id.t9_key_2, R.id.t9_key_3, R.id.t9_key_4,
@@ -59,6 +63,10 @@ public class LanberelPinTest {
 
     /** Sets the PIN from the keypad as a user does: returns the unlocked token-list screen's intent. */
     static Intent setPin(String pin) {
+        return setPin(pin, false);
+    }
+
+    static Intent setPin(String pin, boolean fingerprint) {
         LanberelInputPasswordActivity keypad = Robolectric.buildActivity(LanberelInputPasswordActivity.class, authenticatorIcon()).setup().get();
         assertEquals("N", AppSession.pinMode);
         assertEquals(keypad.getString(R.string.error_input_password_too_short), enter(keypad, pin.substring(1)));
@@ -68,13 +76,15 @@ public class LanberelPinTest {
         enter(keypad, pin);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(keypad.getString(R.string.message_set_finger_print), shadowOf(offer).getMessage().toString());
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // "no fingerprint"
+        offer.getButton(fingerprint ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE).performClick();   // Enable or not
         shadowOf(Looper.getMainLooper()).idle();
         Intent disclaimer = shadowOf(keypad).getNextStartedActivity();
         assertEquals(LanberelDisclaimerActivity.class.getName(), disclaimer.getComponent().getClassName());
         LanberelDisclaimerActivity accept = Robolectric.buildActivity(LanberelDisclaimerActivity.class, disclaimer).setup().get();
         ((android.view.ViewGroup) ((android.view.ViewGroup) accept.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
         assertTrue(accept.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(keypad.isFinishing());   // the set-up is done: Back does not return to the keypad
         Intent main = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LanberelFragmentMainActivity.class.getName(), main.getComponent().getClassName());
         return main;
@@ -92,5 +102,27 @@ public class LanberelPinTest {
         assertEquals(LanberelFragmentMainActivity.class.getName(),
                 shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void fingerprintChosenAtSetUpUnlocks() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        ExtendedActivity.fingerprintManager = null;   // built anew on this test's sensor
+        try {
+            Robolectric.buildActivity(LanberelFragmentMainActivity.class, setPin("246810", true)).setup();
+
+            LanberelInputPasswordActivity lock = Robolectric.buildActivity(LanberelInputPasswordActivity.class, authenticatorIcon()).setup().get();
+            sensor.authenticationSucceeds();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(LanberelFragmentMainActivity.class.getName(),
+                    shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(lock.isFinishing());
+        } finally {
+            ExtendedActivity.fingerprintManager = null;
+        }
     }
 }

@@ -67,6 +67,48 @@ public class LanberelRegistrationTest {
         }
     }
 
+    /** The page's part: the user enters the account, the page goes to its final view. */
+    static String finalView(String pageUrl) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(pageUrl + "&client_acc=C001").openConnection();
+        http.setInstanceFollowRedirects(false);
+        assertEquals(302, http.getResponseCode());
+        return http.getHeaderField("Location");
+    }
+
+    @Test
+    public void registrationViewsControlsSendATypedCodeAndOpenTheChosenUobPage() throws Exception {
+        try (TokenRegistrationServer server = new TokenRegistrationServer(0, AppSession.cryptoKey, AppSession.keySuffix)
+                .start().useForApp()) {
+            AppSession.baseUrl = System.getProperty("token.registration.url");   // the setting, as read at start
+            LoginFragment.instance = null;
+            LanberelFragmentMainActivity main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup().get();
+            shadowOf(main).clickMenuItem(2);   // "Register token"
+            LanberelRegistrationActivity screen = Robolectric.buildActivity(LanberelRegistrationActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            LanberelRegistrationView view = screen.findViewById(R.id.regView);
+            android.view.ViewGroup controls = (android.view.ViewGroup) view.mainlayout;
+
+            // a registration code typed and sent (action 2)
+            view.inputField.setText(finalView(server.baseUrl() + "SoftwareTokenRegistrationWebView.aspx?site=S1&lang=eng"));
+            controls.getChildAt(3).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals(1, LoginFragment.pinListAdapter.getCount());
+
+            // the type chosen (action 0), then its page opened in the app's language (action 1)
+            view.registrationTypeText.performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            assertEquals(screen.getString(R.string.registration_chooser_uob_futures), view.registrationTypeText.getText().toString());
+            controls.getChildAt(1).performClick();
+            assertEquals(View.GONE, view.mainlayout.getVisibility());
+            String pageUrl = shadowOf(view.webView).getLastLoadedUrl();
+            assertEquals(server.baseUrl() + "SoftwareTokenRegistrationWithExtTradeSystem.aspx?site=UOBF&lang=eng", pageUrl);
+            assertTrue(shadowOf(view.webView).getWebViewClient().shouldOverrideUrlLoading(view.webView, finalView(pageUrl)));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, LoginFragment.pinListAdapter.getCount());
+            assertEquals("C001&&UOBF&&C001&&R2&&C0**", ((app.auth.ui.TokenEntry) LoginFragment.pinListAdapter.getItem(1)).userDetails);
+        }
+    }
+
     @Test
     public void scannedQrCodeRegistersATokenWhoseCodeIsTheRfc6238Code() throws Exception {
         try (TokenRegistrationServer server = new TokenRegistrationServer(0, AppSession.cryptoKey, AppSession.keySuffix).start()) {
