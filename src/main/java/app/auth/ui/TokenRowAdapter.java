@@ -306,7 +306,7 @@ public final class TokenRowAdapter extends ArrayAdapter {
             pin1.setText(row.pin);
         }
 
-        // pin2 prefers the stored token pin for field 3 and falls back to `row.pin`.
+        // pin2 shows a pin kept for field 3, else `row.pin`: the reveal keeps none, so it follows the period.
         if (!AppSession.getInstance().isEmpty(AppSession.tokenPins.
                 get(detail[3]))) {
             pin2.
