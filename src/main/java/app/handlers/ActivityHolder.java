@@ -56,6 +56,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 }
                 Intent intent = new Intent(activity, SetupPasscodeReActivity.class);
                 intent.putExtra("setup_passcode_input_passcode", passcode);
+                intent.putExtra("setup_passcode_CheckBox", activity.fingerprintCheckBox.isChecked());
                 intent.putExtra(ActionBarFragment.showBackButtonKey, true);
                 intent.putExtra(ActionBarFragment.showTitleKey, true);
                 intent.putExtra(ActionBarFragment.showMenuKey, false);
@@ -63,13 +64,15 @@ public final class ActivityHolder implements View.OnClickListener {
                 return;
             }
             case 8: {
-                // Both entries must match; then a fingerprint scan confirms them and its
-                // "receive_fingerprint" (ActionReceiver 0) opens the registration. Without a usable
-                // sensor the registration opens at once.
+                // Both entries must match; then, with "Log in with fingerprint" ticked on the set-up
+                // screen, a fingerprint scan confirms them and its "receive_fingerprint"
+                // (ActionReceiver 0) opens the registration. Unticked or without a usable sensor the
+                // registration opens at once.
                 SetupPasscodeReActivity activity = (SetupPasscodeReActivity) host;
                 if (!activity.passcodeInput.getText().toString().equals(activity.passcode)) {
                     DatePickerManager.showMessage(activity, activity.getString(R.string.error_input_password_not_match));
-                } else if (ExtendedActivity.fingerprintManager.isFingerprintEnable()) {
+                } else if (activity.getIntent().getBooleanExtra("setup_passcode_CheckBox", false)
+                        && ExtendedActivity.fingerprintManager.isFingerprintEnable()) {
                     activity.showFingerprintDialog();
                     activity.checkFingerprint(activity.getApplicationContext(), 0);
                 } else {

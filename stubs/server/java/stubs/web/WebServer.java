@@ -1,6 +1,7 @@
 // Stands in for the broker's web server behind appSettings.serverUrl: the system-feature file
 // (/file/system_feature.xml) that the settings screens read, and the document upload endpoint
-// (/upload, multipart POST as NetworkClient.uploadFile sends it). HTTP on 127.0.0.1, JDK only.
+// (/upload, multipart POST as NetworkClient.uploadFile sends it), and the web e-service pages of the
+// after-login drawer (page.PATH in the data file). HTTP on 127.0.0.1, JDK only.
 package stubs.web;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -50,6 +51,10 @@ public final class WebServer implements Closeable {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/file/system_feature.xml", this::systemFeatures);
         server.createContext("/upload", this::upload);
+        for (String key : data.stringPropertyNames()) {
+            if (key.startsWith("page."))
+                server.createContext(key.substring("page.".length()), this::page);
+        }
     }
 
     public WebServer start() {
@@ -112,6 +117,24 @@ public final class WebServer implements Closeable {
             sep = ",";
         }
         reply(exchange, 200, "application/json", json.append("]}").toString());
+    }
+
+    /**
+     * A web e-service page, from its data line {@code page.PATH=title|link text|link}: the title, in
+     * the language the address asks for (lang=), and the link the page goes on by.
+     */
+    private void page(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String entry = data.getProperty("page." + path);
+        if (entry == null) {
+            reply(exchange, 404, "text/html", "<html><body>No page " + escape(path) + "</body></html>");
+            return;
+        }
+        String[] parts = entry.split("\\|");
+        String query = exchange.getRequestURI().getQuery();
+        String lang = query == null || !query.contains("lang=") ? "en" : query.replaceAll(".*lang=([^&]*).*", "$1");
+        reply(exchange, 200, "text/html", "<html lang=\"" + escape(lang) + "\"><body><h1>" + escape(parts[0])
+                + "</h1><a href=\"" + escape(parts[2]) + "\">" + escape(parts[1]) + "</a></body></html>");
     }
 
     private static String attribute(String headers, String name) {

@@ -10,7 +10,11 @@ import android.os.Bundle;
 import app.drawer.LeftDrawerAdapter;
 import app.market.CenterTabHost;
 
+import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.manager.LanguageManager;
+import hk.com.lanberel.ui.SecWebViewActivity;
+import hk.com.lanberel.ui.activity.openAccount.NotificateActivtiy;
 import hk.com.lanberel.ui.fragment.AccountPortfolioFragment;
 import hk.com.lanberel.ui.fragment.DepositFragment;
 import hk.com.lanberel.ui.fragment.DerivativeSelectFragment;
@@ -41,6 +45,12 @@ public class AfterLoginMainActivity extends BeforeLoginMainActivity {
     public static final int MENU_SETTING = 9;
     /** The product tree (DerivativeSelectFragment): the drawer's last row and the quote page's product button. */
     public static final int MENU_PRODUCT = 10;
+    /** The drawer's web e-services, after the grid's own rows: each opens its own screen. */
+    public static final int MENU_RPQ = 11;
+    public static final int MENU_PPS = 12;
+    public static final int MENU_WEB_APP = 13;
+    public static final int MENU_DERIVATIVES_WEB = 14;
+    public static final int MENU_OPEN_ACCOUNT = 15;
 
     /** The quote page's portfolio and product buttons (ActionRunnable 9 / 10) open those pages here. */
     private final BroadcastReceiver quotePageReceiver = new BroadcastReceiver() {
@@ -79,6 +89,11 @@ public class AfterLoginMainActivity extends BeforeLoginMainActivity {
                 R.string.leftdrawer_cashinout_title_text, R.string.leftdrawer_setting_title_text,
                 R.string.leftdrawer_product_title_text};
         for (int title : titles)
+            adapter.addSubtitleItem(getString(title), "", ">");
+        int[] eServices = {R.string.leftdrawer_rpq_title_text, R.string.leftdrawer_pps_title_text,
+                R.string.leftdrawer_web_app_title_text, R.string.leftdrawer_derivatives_web_title_text,
+                R.string.leftdrawer_open_account_title_text};
+        for (int title : eServices)
             adapter.addSubtitleItem(getString(title), "", ">");
         return adapter;
     }
@@ -120,10 +135,33 @@ public class AfterLoginMainActivity extends BeforeLoginMainActivity {
             startActivity(new Intent(this, SettingActivity.class));
             return;
         }
+        if (page >= MENU_RPQ) {
+            startActivity(getEServiceIntent(page));
+            return;
+        }
         if (page == currentPage)
             return;
         currentPage = page;
         placeContent(getFragmentForPosition(page));
+    }
+
+    /** A web e-service's screen; its page is a path on the broker's web server (appSettings.serverUrl). */
+    public Intent getEServiceIntent(int page) {
+        String lang = "?lang=" + LanguageManager.INSTANCE.getAppLocaleInShort();
+        String server = ExtendedApplication.appSettings.serverUrl;
+        switch (page) {
+            case MENU_RPQ:
+                return new Intent(this, SecWebViewRPQActivity.class).putExtra(SecWebViewActivity.contentUrlKey, server + "/rpq" + lang);
+            case MENU_PPS:
+                return new Intent(this, SecWebViewPPSActivity.class).putExtra(SecWebViewActivity.contentUrlKey, server + "/pps" + lang);
+            case MENU_WEB_APP:
+                return new Intent(this, FlutterWebViewActivity.class).putExtra(SecWebViewActivity.contentUrlKey, server + "/eservice" + lang);
+            case MENU_DERIVATIVES_WEB:
+                return new Intent(this, UOBOWebViewActivity.class).putExtra(UOBOWebViewActivity.contentUrlKey, server + "/derivatives" + lang);
+            default:
+                // account opening: the notice, then the identity video (ActionRunnable 23)
+                return new Intent(this, NotificateActivtiy.class);
+        }
     }
 
     @Override

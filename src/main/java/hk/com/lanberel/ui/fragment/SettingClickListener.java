@@ -17,11 +17,12 @@ import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.Change2ndPasswordActivity;
 import hk.com.lanberel.ui.activity.ChangePasswordActivity;
+import hk.com.lanberel.ui.activity.PushMessageActivity;
 import hk.com.lanberel.xml.XMLRequestMessage;
 
 /**
  * Dispatches settings taps by action: 0 theme, 1 up/down colour, 2 clear cache, 3 logout, 4 to 6
- * language, 7 password, 8 second password. Other values show the token message.
+ * language, 7 password, 8 second password, 9 push notifications. Other values show the token message.
  */
 public final class SettingClickListener implements View.OnClickListener {
 
@@ -124,6 +125,10 @@ public final class SettingClickListener implements View.OnClickListener {
                 } else {
                     DatePickerManager.showMessage(owner.getActivity(), R.string.alert_function_available_after_login);
                 }
+                return;
+            case 9:
+                // The push switch's own screen; its back button saves the choice (ActionBarClickListener).
+                owner.startActivity(new Intent(owner.getActivity(), PushMessageActivity.class).putExtra(ActionBarFragment.KEY_SHOW_BACK, true));
                 return;
             default:
                 useXingeFlag = ExtendedApplication.tradeEnabled;

@@ -27,6 +27,7 @@ import hk.com.lanberel.manager.PreferencesHelper;
 import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
+import hk.com.lanberel.ui.activity.GetPasscodeActivity;
 import hk.com.lanberel.ui.activity.SetupPasscodeActivity;
 import hk.com.lanberel.xml.model.logout_log_enq_response;
 
@@ -46,6 +47,7 @@ public class SettingFragment extends BaseFragment implements ApiResponseListener
 
     public Button themeButton;
     public Button colourButton;
+    public Button getPasscodeButton;
     public RadioGroup languageGroup;
     public RadioGroup cnModeGroup;
 
@@ -64,6 +66,12 @@ public class SettingFragment extends BaseFragment implements ApiResponseListener
         passcode.setText(R.string.setting_passcode_text);
         passcode.setOnClickListener(v -> startActivity(new Intent(getActivity(), SetupPasscodeActivity.class)));
         rows.addView(passcode);
+        // once a passcode is registered: its 30-second code, after a fingerprint scan
+        getPasscodeButton = new Button(context);
+        getPasscodeButton.setText(R.string.setting_get_passcode_text);
+        getPasscodeButton.setOnClickListener(v -> startActivity(new Intent(getActivity(), GetPasscodeActivity.class)
+                .putExtra("chosen_client_acc", ExtendedApplication.tokenPartners.keySet().iterator().next())));
+        rows.addView(getPasscodeButton);
         addButton(rows, 9).setText(R.string.push_message_enable_text);
 
         languageGroup = new RadioGroup(context);
@@ -193,6 +201,8 @@ public class SettingFragment extends BaseFragment implements ApiResponseListener
     public void onResume() {
         super.onResume();
         ClientSession.TradeServerConfig.setLogoutCallback(this);
+        boolean registered = !SettingManager.INSTANCE.getFingerPrintPasscode().isEmpty() && !ExtendedApplication.tokenPartners.isEmpty();
+        getPasscodeButton.setVisibility(registered ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -4,25 +4,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.ui.fragment.ActionBarFragment;
+import hk.com.lanberel.ui.fragment.SettingFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageActivityTest {
 
+    /** From the launcher: the home's settings button, then the settings' push row. */
     private static PushMessageActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushMessageActivity.class)
-                .putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
-        return Robolectric.buildActivity(PushMessageActivity.class, intent).setup().get();
+        SettingFragment settings = SetupPasscodeActivityTest.openSettings();
+        ArrayList<View> found = new ArrayList<>();
+        settings.getView().findViewsWithText(found, settings.getString(R.string.push_message_enable_text), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        return SetupPasscodeActivityTest.next(settings.getActivity(), PushMessageActivity.class);
     }
 
     @Test

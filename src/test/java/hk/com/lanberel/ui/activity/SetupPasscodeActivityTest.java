@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -66,25 +68,37 @@ public class SetupPasscodeActivityTest {
         sensor.setDefaultFingerprints(1);
     }
 
-    private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+    static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** From the launcher: the home's settings button, then the settings' passcode row; the passcode typed. */
-    private static SetupPasscodeActivity openSetup(String passcode) {
+    /** The settings screen last opened by openSettings. */
+    static ActivityController<SettingActivity> settingsScreen;
+
+    /** From the launcher: the home's settings button; the settings' rows. */
+    static SettingFragment openSettings() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         BeforeLoginMainActivity home = next(splash, BeforeLoginMainActivity.class);
         home.findViewById(R.id.settingButton).performClick();
-        SettingActivity settings = next(home, SettingActivity.class);
-        SettingFragment fragment = (SettingFragment) settings.getFragmentManager().findFragmentById(R.id.fragmentSetting);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
+        settingsScreen = Robolectric.buildActivity(SettingActivity.class, intent).setup();
+        return (SettingFragment) settingsScreen.get().getFragmentManager().findFragmentById(R.id.fragmentSetting);
+    }
+
+    /** The settings' passcode row; the passcode typed, "Log in with fingerprint" ticked or not. */
+    private static SetupPasscodeActivity openSetup(String passcode, boolean fingerprint) {
+        SettingFragment fragment = openSettings();
         ((LinearLayout) fragment.themeButton.getParent()).getChildAt(6).performClick();
-        SetupPasscodeActivity setup = next(settings, SetupPasscodeActivity.class);
+        SetupPasscodeActivity setup = next(fragment.getActivity(), SetupPasscodeActivity.class);
         ((EditText) setup.findViewById(R.id.setup_passcode_input_passcode)).setText(passcode);
+        setup.fingerprintCheckBox.setChecked(fingerprint);
         setup.findViewById(R.id.setup_passcode_submit_btn).performClick();
         return setup;
     }
@@ -101,7 +115,7 @@ public class SetupPasscodeActivityTest {
     public void aPasscodeConfirmedByFingerprintIsRegisteredAndTheFingerprintShowsItsCodeForThirtySeconds() throws Exception {
         fingerEnrolled();
         try (TokenRegistrationServer server = new TokenRegistrationServer(0, AppSession.cryptoKey, AppSession.keySuffix).start().useForApp()) {
-            SetupPasscodeReActivity confirm = confirm(openSetup("135790"), "135790");
+            SetupPasscodeReActivity confirm = confirm(openSetup("135790", true), "135790");
             assertTrue(confirm.fingerprintDialog.isShowing());
             sensor.authenticationSucceeds();
             SetupPasscodeRegistrationActivity registration = next(confirm, SetupPasscodeRegistrationActivity.class);
@@ -119,13 +133,18 @@ public class SetupPasscodeActivityTest {
             assertTrue(ExtendedApplication.tokenPartners.containsKey("C001"));
         }
 
-        // nothing in the app starts GetPasscodeActivity; it is opened as its code reads it
-        GetPasscodeActivity get = Robolectric.buildActivity(GetPasscodeActivity.class,
-                new Intent().putExtra("chosen_client_acc", "C001")).setup().get();
+        // back on the settings, the registered passcode's code is offered
+        SettingFragment settings = (SettingFragment) settingsScreen.get().getFragmentManager().findFragmentById(R.id.fragmentSetting);
+        assertEquals(View.GONE, settings.getPasscodeButton.getVisibility());
+        settingsScreen.pause().resume();
+        assertEquals(View.VISIBLE, settings.getPasscodeButton.getVisibility());
+        settings.getPasscodeButton.performClick();
+        GetPasscodeActivity get = next(settingsScreen.get(), GetPasscodeActivity.class);
         sensor.authenticationSucceeds();
         ShowPasscodeActivity shown = next(get, ShowPasscodeActivity.class);
         String code = ((TextView) shown.findViewById(R.id.login_fringerprint_show_passcode_text)).getText().toString();
-        assertEquals(CryptoUtil.buildDisplayText(shown, SettingManager.passcodeKey, "C001"), code);
+        assertTrue(ExtendedApplication.tokenPartners.containsKey(shown.accountNumber));
+        assertEquals(CryptoUtil.buildDisplayText(shown, SettingManager.passcodeKey, shown.accountNumber), code);
         assertTrue(code.matches("\\d{6}"));
         Button done = shown.findViewById(R.id.show_passcode_submit_btn);
         assertFalse(done.isEnabled());
@@ -139,7 +158,7 @@ public class SetupPasscodeActivityTest {
     public void aSavedPasscodeIsReplacedByFingerprintAloneAndWithoutASensorNoScanIsAsked() {
         fingerEnrolled();
         PreferencesHelper.INSTANCE.getDefaultSharedPreferences().edit().putString(SettingManager.passcodeKey, "135790").commit();
-        SetupPasscodeActivity setup = openSetup("246800");
+        SetupPasscodeActivity setup = openSetup("246800", true);
         assertTrue(setup.fingerprintDialog.isShowing());
         sensor.authenticationSucceeds();
         SetupPasscodeRegistrationActivity registration = next(setup, SetupPasscodeRegistrationActivity.class);
@@ -149,18 +168,25 @@ public class SetupPasscodeActivityTest {
         sensor.setIsHardwareDetected(false);
         ExtendedActivity.fingerprintManager = null;
         PreferencesHelper.INSTANCE.getDefaultSharedPreferences().edit().clear().commit();
-        SetupPasscodeReActivity confirm = confirm(openSetup("246800"), "246800");
+        SetupPasscodeReActivity confirm = confirm(openSetup("246800", true), "246800");
+        assertNull(confirm.fingerprintDialog);
+        assertEquals("246800", next(confirm, SetupPasscodeRegistrationActivity.class).passcode);
+
+        // with a sensor but "Log in with fingerprint" unticked
+        sensor.setIsHardwareDetected(true);
+        ExtendedActivity.fingerprintManager = null;
+        confirm = confirm(openSetup("246800", false), "246800");
         assertNull(confirm.fingerprintDialog);
         assertEquals("246800", next(confirm, SetupPasscodeRegistrationActivity.class).passcode);
     }
 
     @Test
     public void anEmptyOrUnmatchedPasscodeIsRefused() {
-        SetupPasscodeActivity setup = openSetup("");
+        SetupPasscodeActivity setup = openSetup("", true);
         assertEquals(setup.getString(R.string.error_input_password_empty), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(setup).getNextStartedActivity());
 
-        SetupPasscodeReActivity confirm = confirm(openSetup("135790"), "135791");
+        SetupPasscodeReActivity confirm = confirm(openSetup("135790", true), "135791");
         assertEquals(setup.getString(R.string.error_input_password_not_match), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(confirm).getNextStartedActivity());
         assertEquals("", SettingManager.INSTANCE.getFingerPrintPasscode());

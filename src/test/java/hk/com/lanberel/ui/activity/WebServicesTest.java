@@ -1,6 +1,10 @@
 package hk.com.lanberel.ui.activity;
 
+import static hk.com.lanberel.ui.fragment.BaseFormFragmentTest.logInToHome;
+import static hk.com.lanberel.ui.fragment.BaseFormFragmentTest.nextScreen;
+import static hk.com.lanberel.ui.fragment.BaseFormFragmentTest.openLoginForm;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +18,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ListView;
 
 import java.io.IOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
@@ -23,14 +31,20 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.drawer.LeftDrawerAdapter;
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.TradeServerRule;
+import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.NetworkClient;
-import hk.com.lanberel.ui.SecWebViewActivity;
+import hk.com.lanberel.ui.activity.openAccount.Camera2VideoActivity;
+import hk.com.lanberel.ui.activity.openAccount.NotificateActivtiy;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -38,6 +52,8 @@ import stubs.web.WebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebServicesTest {
+    @Rule
+    public final TradeServerRule trade = new TradeServerRule();
 
     private WebServer web;
 
@@ -134,22 +150,84 @@ public class WebServicesTest {
         assertEquals(android.view.View.GONE, activity.loadingLayout.getVisibility());
     }
 
+    /** Logged in, the after-login drawer's row (its label shown): the screen it starts. */
+    private <T extends Activity> T fromDrawer(int row, int label, Class<T> type) {
+        ExtendedApplication.appSettings.serverUrl = web.url();
+        AfterLoginMainActivity home = logInToHome(openLoginForm(), "C1001", "demo1234");
+        ListView drawer = (ListView) home.findViewById(R.id.leftDrawerFragment).findViewById(R.id.listView);
+        assertEquals(home.getString(label), ((LeftDrawerAdapter) drawer.getAdapter()).getDataObject().get(row).get("Title"));
+        drawer.performItemClick(null, row, row);
+        Intent next = nextScreen(home);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** The page the web stand-in serves at url: the address of its link, which the page follows. */
+    private static String linkOf(String url) throws IOException {
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        return url.substring(0, url.indexOf('/', 8)) + page.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1").replace("&amp;", "&");
+    }
+
     @Test
-    public void rpqPageDoneClosesItAndReportsTheResult() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), SecWebViewRPQActivity.class)
-                .putExtra(SecWebViewActivity.contentUrlKey, web.url() + "/rpq");
-        SecWebViewRPQActivity activity = Robolectric.buildActivity(SecWebViewRPQActivity.class, open).setup().get();
+    public void rpqPageDoneClosesItAndReportsTheResult() throws Exception {
+        SecWebViewRPQActivity activity = fromDrawer(AfterLoginMainActivity.MENU_RPQ, R.string.leftdrawer_rpq_title_text, SecWebViewRPQActivity.class);
+        String page = shadowOf(activity.webView).getLastLoadedUrl();
+        assertEquals(web.url() + "/rpq?lang=en", page);
         Intent[] done = new Intent[1];
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) { done[0] = intent; }
         }, new IntentFilter("rpq_done_notification"));
 
-        shadowOf(activity.webView).getWebViewClient().shouldOverrideUrlLoading(activity.webView,
-                navigation(web.url() + "/rpq/done?ayaction=rpqform&RiskLevel=4&InvestmentStrategy=Growth"));
+        shadowOf(activity.webView).getWebViewClient().shouldOverrideUrlLoading(activity.webView, navigation(linkOf(page)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(activity.isFinishing());
         assertNotNull(done[0]);
         assertEquals("4", done[0].getStringExtra("RiskLevel"));
         assertEquals("Growth", done[0].getStringExtra("InvestmentStrategy"));
+    }
+
+    @Test
+    public void ppsPageShowsItsProgressAndItsExitClosesIt() throws Exception {
+        SecWebViewPPSActivity activity = fromDrawer(AfterLoginMainActivity.MENU_PPS, R.string.leftdrawer_pps_title_text, SecWebViewPPSActivity.class);
+        String page = shadowOf(activity.webView).getLastLoadedUrl();
+        assertEquals(web.url() + "/pps?lang=en", page);
+        assertEquals(android.view.View.VISIBLE, activity.progressBar.getVisibility());
+        WebViewClient client = shadowOf(activity.webView).getWebViewClient();
+        client.onPageFinished(activity.webView, page);
+        assertEquals(android.view.View.GONE, activity.progressBar.getVisibility());
+        assertFalse(client.shouldOverrideUrlLoading(activity.webView, linkOf(page)));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void webAppPageClosesOnItsExitRoute() throws Exception {
+        FlutterWebViewActivity activity = fromDrawer(AfterLoginMainActivity.MENU_WEB_APP, R.string.leftdrawer_web_app_title_text, FlutterWebViewActivity.class);
+        String page = shadowOf(activity.webView).getLastLoadedUrl();
+        assertEquals(web.url() + "/eservice?lang=en", page);
+        shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, page);
+        assertFalse(activity.isFinishing());
+        shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, linkOf(page));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void derivativesWebPageOpensWithItsTabBarAndDownloadsItsDocument() throws Exception {
+        UOBOWebViewActivity activity = fromDrawer(AfterLoginMainActivity.MENU_DERIVATIVES_WEB, R.string.leftdrawer_derivatives_web_title_text, UOBOWebViewActivity.class);
+        String page = shadowOf(activity.webView).getLastLoadedUrl();
+        assertEquals(web.url() + "/derivatives?lang=en", page);
+        assertNotNull(activity.getUOBOBottomNavigationBarFragment().tabMenuLayout);
+
+        shadowOf(activity.webView).getDownloadListener().onDownloadStart(linkOf(page), "UA", null, "application/pdf", 8);
+        android.app.DownloadManager.Request request = shadowOf(activity.downloadManager).getRequest(activity.downloadId);
+        assertEquals("terms_of_use.pdf", shadowOf(request).getTitle().toString());
+    }
+
+    @Test
+    public void accountOpeningNoticeLeadsToTheIdentityVideo() {
+        NotificateActivtiy notice = fromDrawer(AfterLoginMainActivity.MENU_OPEN_ACCOUNT, R.string.leftdrawer_open_account_title_text, NotificateActivtiy.class);
+        notice.confirmButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Camera2VideoActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(notice.isFinishing());
     }
 }
