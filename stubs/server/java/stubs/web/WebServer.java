@@ -120,8 +120,8 @@ public final class WebServer implements Closeable {
     }
 
     /**
-     * A web e-service page, from its data line {@code page.PATH=title|link text|link}: the title, in
-     * the language the address asks for (lang=), and the link the page goes on by.
+     * A web e-service page, from its data line {@code page.PATH=title|link text|link}: the title, the
+     * link the page goes on by, and as the page's language the one the address asks for (lang=).
      */
     private void page(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
