@@ -33,8 +33,8 @@ import hk.com.lanberel.xml.model.logout_log_enq_response;
 
 /**
  * The settings screen (SettingActivity, fragmentSetting): theme, up/down colours, clear cache,
- * log out, passwords (SettingClickListener 0-8), the passcode set-up, push notifications (SettingClickListener's
- * other actions: no push token here), the language and CN mode switches
+ * log out, passwords (SettingClickListener 0-8), the passcode set-up and, once a passcode is registered, its
+ * code (GetPasscodeActivity), push notifications (SettingClickListener 9), the language and CN mode switches
  * (SettingRadioListener; a tap on a language also goes to SettingClickListener 4-6). The version row is
  * SettingsFragment's, below it on the same screen.
  * Themes are 100 (light) and 101 (dark, ColorManager); the up/down colour choice is 0 (up in green) or 1 (up in
