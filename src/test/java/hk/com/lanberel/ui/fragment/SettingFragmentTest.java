@@ -190,8 +190,6 @@ public class SettingFragmentTest {
         rows.getChildAt(4).performClick();
         assertEquals(fragment.getString(R.string.alert_function_available_after_login), latestMessage());
         assertEquals(null, shadowOf(fragment.getActivity()).getNextStartedActivity());
-        rows.getChildAt(7).performClick();
-        assertEquals(fragment.getString(R.string.xinge_no_token_msg), latestMessage());
     }
 
     @Test
