@@ -27,13 +27,14 @@ import hk.com.lanberel.manager.PreferencesHelper;
 import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
+import hk.com.lanberel.ui.activity.GetPasscodeActivity;
 import hk.com.lanberel.ui.activity.SetupPasscodeActivity;
 import hk.com.lanberel.xml.model.logout_log_enq_response;
 
 /**
  * The settings screen (SettingActivity, fragmentSetting): theme, up/down colours, clear cache,
- * log out, passwords (SettingClickListener 0-8), the passcode set-up, push notifications (SettingClickListener's
- * other actions: no push token here), the language and CN mode switches
+ * log out, passwords (SettingClickListener 0-8), the passcode set-up and, once a passcode is registered, its
+ * code (GetPasscodeActivity), push notifications (SettingClickListener 9), the language and CN mode switches
  * (SettingRadioListener; a tap on a language also goes to SettingClickListener 4-6). The version row is
  * SettingsFragment's, below it on the same screen.
  * Themes are 100 (light) and 101 (dark, ColorManager); the up/down colour choice is 0 (up in green) or 1 (up in
@@ -46,6 +47,7 @@ public class SettingFragment extends BaseFragment implements ApiResponseListener
 
     public Button themeButton;
     public Button colourButton;
+    public Button getPasscodeButton;
     public RadioGroup languageGroup;
     public RadioGroup cnModeGroup;
 
@@ -64,6 +66,12 @@ public class SettingFragment extends BaseFragment implements ApiResponseListener
         passcode.setText(R.string.setting_passcode_text);
         passcode.setOnClickListener(v -> startActivity(new Intent(getActivity(), SetupPasscodeActivity.class)));
         rows.addView(passcode);
+        // once a passcode is registered: its 30-second code, after a fingerprint scan
+        getPasscodeButton = new Button(context);
+        getPasscodeButton.setText(R.string.setting_get_passcode_text);
+        getPasscodeButton.setOnClickListener(v -> startActivity(new Intent(getActivity(), GetPasscodeActivity.class)
+                .putExtra("chosen_client_acc", ExtendedApplication.tokenPartners.keySet().iterator().next())));
+        rows.addView(getPasscodeButton);
         addButton(rows, 9).setText(R.string.push_message_enable_text);
 
         languageGroup = new RadioGroup(context);
@@ -193,6 +201,8 @@ public class SettingFragment extends BaseFragment implements ApiResponseListener
     public void onResume() {
         super.onResume();
         ClientSession.TradeServerConfig.setLogoutCallback(this);
+        boolean registered = !SettingManager.INSTANCE.getFingerPrintPasscode().isEmpty() && !ExtendedApplication.tokenPartners.isEmpty();
+        getPasscodeButton.setVisibility(registered ? View.VISIBLE : View.GONE);
     }
 
     @Override
