@@ -30,7 +30,8 @@ public class LanberelSettingViewTest {
             settings.versionText.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
         }
         AlertDialog details = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(((TextView) shadowOf(details).getView()).getText().toString().contains("Version Hash"));
+        String text = ((TextView) shadowOf(details).getView()).getText().toString();
+        assertTrue(text, text.contains("Version Hash :  source-1.0") && text.contains("Build PC :  maven") && !text.contains("null"));
         details.dismiss();
         main.onBackPressed();   // back to the token list, not out of the authenticator
         assertTrue(((android.view.ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0) instanceof LanberelPinListView);

@@ -115,6 +115,17 @@ public class SettingFragmentTest {
     }
 
     @Test
+    public void threeTapsOnTheVersionRowShowTheBuildDetails() {
+        SettingActivity activity = openSettingsFromHome();
+        SettingsFragment version = (SettingsFragment) activity.getFragmentManager().findFragmentById(R.id.fragmentSettings);
+        for (int i = 0; i < 3; i++) {
+            tap(version.versionTextView);
+        }
+        String text = ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString();
+        assertTrue(text, text.contains("Version Hash :  source-1.0") && text.contains("Build Time :  not recorded") && !text.contains("null"));
+    }
+
+    @Test
     public void theHomeUnderTheSettingsIsRebuiltInTheLanguageChosen() {
         ActivityController<BeforeLoginMainActivity> home = Robolectric.buildActivity(BeforeLoginMainActivity.class).setup();
         BeforeLoginMainActivity before = home.get();
