@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.util.TypedValue;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -38,9 +39,9 @@ public final class DatePickerManager {
         showMessage(context, message);
     }
 
-    /** The app key of the account in use, shown with an OK button. */
+    /** Opens the account (portfolio) page of the after-login home, within the app given by its key (package). */
     public static void showAccount(Context context, String appKey) {
-        showMessage(context, appKey);
+        context.sendBroadcast(new Intent("fromQuoteToPortfolio").setPackage(appKey));
     }
 
     /** A question with OK and Cancel; OK goes to the listener. */

@@ -52,7 +52,8 @@ public class DepositFragmentTest {
 
     @Test
     public void cashInAndOutListsTheAccountsMovementsByType() {
-        DepositFragment page = openCashPage(logInToHome(openLoginForm(), "C1001", "demo1234"));
+        AfterLoginMainActivity home = logInToHome(openLoginForm(), "C1001", "demo1234");
+        DepositFragment page = openCashPage(home);
         assertEquals("Reference: F001 | Deposit | Deposit date: 2024-01-02 10:00:00 | HKD 500000 | Completed\n"
                 + "Reference: F002 | Withdrawal | Withdrawal date: 2024-03-05 15:30:00 | HKD 20000 | Processing\n", records(page));
 
@@ -68,6 +69,11 @@ public class DepositFragmentTest {
         assertTrue(TradeServerRule.waitFor(() -> records(page).startsWith("Reference: F001 | Deposit"), 10));
         assertEquals(1, page.records.size());
         assertEquals(View.GONE, page.withdrawalPanel.getVisibility());
+
+        // "..." opens the account page
+        button(page, 3).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(home.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof AccountPortfolioFragment);
     }
 
     @Test
