@@ -52,6 +52,7 @@ import hk.com.lanberel.xml.model.product_master_response;
 import hk.com.lanberel.xml.model.product_master_response_product;
 
 import keys.KeyBuilder;
+import pricing.PriceCalculator;
 import app.text.StringFormatter;
 
 import java.text.DecimalFormat;
@@ -402,13 +403,12 @@ public final class DispatchRunnable implements Runnable {
                 OrderInputFragment orderInputFragment = (OrderInputFragment) payload;
                 orderInputFragment.getClass();
                 String enteredCode = (String) receiver;
-                String trimmedCode = enteredCode.trim();
-                // The model's code changes only for a non-blank trimmed entry.
+                // the code as the exchange writes it ("700" is HKEX "00700"); it changes only for a non-blank entry
+                String trimmedCode = PriceCalculator.normalizeProductCode(enteredCode, orderInputFragment.getOrderInputModel().exchange_code);
                 if (trimmedCode.length() > 0 && orderInputFragment.getOrderInputModel() != null) {
                     orderInputFragment.getOrderInputModel().product_code = trimmedCode;
                 }
-                // The reload sends the code as entered, without trimming.
-                orderInputFragment.sendQuoteReload(orderInputFragment.getOrderInputModel().exchange_code, enteredCode);
+                orderInputFragment.sendQuoteReload(orderInputFragment.getOrderInputModel().exchange_code, trimmedCode);
                 return;
             case 16:
                 CNMarketDetailActivity detailActivity = (CNMarketDetailActivity) payload;

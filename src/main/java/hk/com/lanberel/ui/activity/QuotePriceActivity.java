@@ -2,6 +2,10 @@ package hk.com.lanberel.ui.activity;
 
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -41,6 +45,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import format.NumberFormatter;
+import util.ReceiverUtils;
 
 import keys.KeyBuilder;
 
@@ -281,6 +286,30 @@ public class QuotePriceActivity extends ExtendedActivity implements QuoteCallbac
 			bidAskLayout.setOnClickListener(new ActivityClickListener(this, 6));
 		}
 		updateQuoteViews();
+		ReceiverUtils.registerReceiver(this, productReceiver, new IntentFilter("AYQuoteReload"));
+	}
+
+	/** A product the order panel took (DispatchRunnable 13 sends "AYQuoteReload") becomes the page's product. */
+	public final BroadcastReceiver productReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String code = intent.getStringExtra("AYStockCode");
+			OrderInputOrderModel model = orderInputFragment.getOrderInputModel();
+			if (code == null || code.equals(quote.product_code) || !code.equals(model.product_code)) {
+				return;
+			}
+			ApiHelper.unsubscribeQuote();
+			quote = AYQuote.quoteWith(code, model.exchange_code, model.product_name, "");
+			updateQuoteViews();
+			orderInputFragment.refresh();
+			ApiHelper.subscribeQuote(quote.exchange_code, quote.product_code, false);
+		}
+	};
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(productReceiver);
+		super.onDestroy();
 	}
 
 	@Override

@@ -48,6 +48,7 @@ import hk.com.lanberel.xml.model.ListFilter;
 import hk.com.lanberel.xml.model.OrderInputOrderModel;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import hk.com.lanberel.xml.model.exchange_master_response_exchange_order_type;
+import hk.com.lanberel.xml.model.product_lite_response;
 import hk.com.lanberel.xml.model.product_lite_response_product;
 import hk.com.lanberel.xml.model.quote_enq_response_trade_info;
 import hk.com.lanberel.xml.model.quote_enq_response_trade_info_settle_ccy;
@@ -1301,7 +1302,30 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
         } catch (Throwable t) {
         }
         sendQuoteReload(getOrderInputModel().exchange_code, productCode);
+        lookupCode = productCode;
         ProductLookupManager.INSTANCE.lookup(getOrderInputModel().exchange_code, productCode);
+    }
+
+    /** The code typed last, until the server's lookup of it answers. */
+    public String lookupCode;
+
+    /** The lookup of a typed code answers: its product (else the first found) is taken as if picked from the search. */
+    @Override
+    public void onResponse(ApiRequest request, XMLApiResponseMessage message, int requestId) {
+        if (message instanceof product_lite_response && request != null && lookupCode != null
+                && lookupCode.equals(request.getRequestMessage().search_keyword) && ((product_lite_response) message).products != null) {
+            product_lite_response_product chosen = null;
+            for (product_lite_response_product product : ((product_lite_response) message).products) {
+                if (chosen == null || product.product_code.equals(PriceCalculator.normalizeProductCode(lookupCode, product.exchange_code))) {
+                    chosen = product;
+                }
+            }
+            lookupCode = null;
+            if (chosen != null) {
+                getOrderInputModel().product_name = chosen.name;
+                onProductSelected(chosen);
+            }
+        }
     }
 
     /**

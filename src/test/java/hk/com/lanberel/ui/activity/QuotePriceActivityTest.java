@@ -100,6 +100,16 @@ public class QuotePriceActivityTest {
         EditText price = quote.orderInputFragment.getView().findViewById(R.id.priceEditText);
         assertEquals("62.3", price.getText().toString());
         assertEquals("00005", ((EditText) quote.orderInputFragment.getView().findViewById(R.id.productSelectEditText)).getText().toString());
+
+        // a code typed into the order panel is looked up: the panel and the page take its product
+        EditText code = quote.orderInputFragment.getView().findViewById(R.id.productSelectEditText);
+        code.requestFocus();
+        code.setText("700");
+        code.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        TextView title = quote.findViewById(R.id.cellTextView1_1);
+        assertTrue(await(() -> title.getText().toString().equals("00700 TENCENT") && nominal.getText().toString().equals("368.2")));
+        assertEquals("00700", code.getText().toString());
+        assertEquals("TENCENT", ((TextView) quote.orderInputFragment.getView().findViewById(R.id.productNameTextView)).getText().toString());
     }
 
     @Test
