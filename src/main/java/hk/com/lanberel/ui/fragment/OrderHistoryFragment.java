@@ -26,6 +26,7 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.ColorManager;
 import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.ui.activity.SecOrderTradesActivity;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import hk.com.lanberel.xml.model.order_history;
 import hk.com.lanberel.xml.model.order_response;
@@ -66,6 +67,9 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
     public ListView listView = null;
 
     public boolean headerLayoutHidden = false;
+
+    /** The order whose trades page this is (SecOrderTradesActivity.EXTRA_ORDER); null lists the outstanding orders. */
+    public order_response_order tradesOrder = null;
 
     // Built when the class loads, so ExtendedApplication.appContext must already be set by then.
     public static final String EXTRA_HEADER_VISIBLE = ExtendedApplication.appContext.getPackageName() + ".HEADER_VISIBLE";
@@ -174,6 +178,7 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
         boolean isFilterAll = (this.filter == FILTER_ALL);
         boolean result1 = true;
         if(_message != null && _message instanceof order_trade_notification_response){
+            if (tradesOrder != null && !tradesOrder.order_no.equals(((order_trade_notification_response) _message).order_no)) return;
             result1 = ExtendedApplication.debugMode;
             if(orders == null){
                 orders = new order_history();
@@ -232,7 +237,7 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
             // FILTER_CLIENT_OTHER takes "client_order_other_response". Other responses are
             // ignored, so a reply meant for another list cannot overwrite this one.
             if(this.filter == FILTER_ALL) {
-                if (!((order_response) _message).type.equals("os_order_response")) {
+                if (!((order_response) _message).type.equals(tradesOrder == null ? "os_order_response" : "order_enq_response")) {
                     return;
                 }
 
@@ -320,7 +325,8 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
 
                 //Request the outstanding orders
                 ApiRequest request = new ApiRequest();
-                request.getRequestMessage().a_type = "os_order";
+                request.getRequestMessage().a_type = tradesOrder == null ? "os_order" : "order_enq";
+                request.getRequestMessage().order_no = tradesOrder == null ? null : tradesOrder.order_no;
                 request.getRequestMessage().client_acc_code = ClientSession.instance.getClientAccCode();
                 if (request.isReady()) {
                     ClientSession.instance.sendRequest(request);
@@ -502,6 +508,12 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
         super.onStart();
 
         Bundle arguments = getArguments();
+        // the trades page of one order: that order alone, with nothing to cancel all of
+        if (arguments != null && arguments.get(SecOrderTradesActivity.EXTRA_ORDER) != null) {
+            tradesOrder = (order_response_order) arguments.get(SecOrderTradesActivity.EXTRA_ORDER);
+            View cancelAll = getView().findViewById(R.id.cancelAllOrderImageButton);
+            if (cancelAll != null) cancelAll.setVisibility(View.GONE);
+        }
     }
 
     // The first entry is always the "all products" item. After it come the stock name and code

@@ -132,6 +132,10 @@ public class OrderHistoryFragmentTest {
         Intent trades = nextScreen(home[0]);
         assertEquals(SecOrderTradesActivity.class.getName(), trades.getComponent().getClassName());
         assertEquals("1001", ((OrderInputOrderModel) trades.getSerializableExtra(SecOrderTradesActivity.EXTRA_ORDER)).order_no);
-        Robolectric.buildActivity(SecOrderTradesActivity.class, trades).setup();
+        SecOrderTradesActivity page = Robolectric.buildActivity(SecOrderTradesActivity.class, trades).setup().get();
+        ListView tradesList = page.findViewById(R.id.orderHistoryListView);
+        assertTrue(waitFor(() -> tradesList.getAdapter() != null && tradesList.getAdapter().getCount() > 0, 10));
+        assertEquals("1001  00005 HSBC HOLDINGS | Buy 400 @ 61  Limit  Filled\n", rows(tradesList));
+        assertEquals(View.GONE, page.findViewById(R.id.cancelAllOrderImageButton).getVisibility());
     }
 }
