@@ -106,6 +106,9 @@ public class CNMarketDetailActivityTest {
         page.klineButton.performClick();
         View company = page.findViewById(R.id.companyFragment);
         assertTrue(waitFor(() -> texts(company).contains("Company|HSBC Holdings plc|"), 10));
+        // the tab row stays for the other tabs; the intraday chart gives way to the panel
+        assertTrue(page.f10Button.isShown() && page.informationButton.isShown());
+        assertTrue(!page.findViewById(R.id.chartView).isShown() && company.isShown());
         CoInfoFragment host = (CoInfoFragment) page.getFragmentManager().findFragmentById(R.id.companyFragment);
         host.tabBar.getChildAt(1).performClick();
         assertTrue(waitFor(() -> texts(company).contains("Net profit|22432 M|"), 10));
