@@ -121,7 +121,10 @@ public class TradeDetailPositionFragment extends BaseFragment implements ApiResp
         super.onPause();
         if (listening) {
             listening = false;
-            ClientSession.TradeServerConfig.setSecondCallback(null);
+            // a page replacing this one (the days picker's) has already registered itself
+            if (ClientSession.TradeServerConfig.getSecondCallback() == this) {
+                ClientSession.TradeServerConfig.setSecondCallback(null);
+            }
         }
     }
 

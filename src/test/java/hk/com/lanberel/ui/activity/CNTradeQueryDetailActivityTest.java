@@ -27,6 +27,7 @@ import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.ui.fragment.CashQueryFragment;
 import hk.com.lanberel.ui.fragment.StatementFragment;
+import hk.com.lanberel.ui.fragment.StockQueryFragment;
 import hk.com.lanberel.ui.fragment.TradeDetailOrderFragment;
 import stubs.trade.TradeBook;
 
@@ -62,6 +63,22 @@ public class CNTradeQueryDetailActivityTest {
         assertEquals(page.getString(R.string.CN_trade_query_conditon_title2), page.conditionSelectButton.getText().toString());
         assertTrue(waitFor(() -> shown(page) == 1, 10));
         assertEquals(7, ((CashQueryFragment) page.getFragmentManager().findFragmentById(R.id.fragment_container)).days);
+    }
+
+    /** The stock query lists the market's holdings, and the days picker's page lists them again. */
+    @Test
+    public void theStockQueryStillListsTheHoldingsAfterTheDaysPicker() {
+        logIn();
+        Intent intent = new Intent(ExtendedApplication.appContext, CNTradeQueryDetailActivity.class)
+                .putExtra("title", R.string.CN_trade_query_conditon_title1).putExtra("content", "Stock").putExtra("market", "HKEX");
+        CNTradeQueryDetailActivity page = Robolectric.buildActivity(CNTradeQueryDetailActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> ((StockQueryFragment) page.getFragmentManager().findFragmentById(R.id.fragment_container)).rows.size() == 2, 10));
+        page.conditionSelectButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        StockQueryFragment week = (StockQueryFragment) page.getFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(7, week.days);
+        assertTrue(waitFor(() -> week.rows.size() == 2, 10));
     }
 
     private static int shown(CNTradeQueryDetailActivity page) {
