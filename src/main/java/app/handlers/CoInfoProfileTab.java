@@ -36,7 +36,8 @@ public final class CoInfoProfileTab implements DownloadListener {
         request.addRequestHeader("User-Agent", userAgent);
         request.setTitle(fileName);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+        // the app's own Download folder, which its FileProvider shares (file_paths "downloads") and which needs no storage permission
+        request.setDestinationInExternalFilesDir(activity, Environment.DIRECTORY_DOWNLOADS, fileName);
         DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         long id = downloadManager.enqueue(request);
         if (kind == 2) {

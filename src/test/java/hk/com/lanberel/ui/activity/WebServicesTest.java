@@ -131,6 +131,9 @@ public class WebServicesTest {
         }
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
+        // through the app's file provider, readable by the viewer (a device refuses a file:// URI)
+        assertEquals(viewer.getData().toString(), "content://hk.com.lanberel.istar.trade.provider", viewer.getData().toString().replaceFirst("(provider).*", "$1"));
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals(android.view.View.GONE, activity.loadingLayout.getVisibility());
     }
 
