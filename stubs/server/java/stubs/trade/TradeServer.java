@@ -516,9 +516,10 @@ public final class TradeServer implements Closeable {
                         "avail_sell_qty", Long.toString(book.availableToSell(a, pos.exchange, pos.code)),
                         "price", TradeBook.amount(price), "mv", TradeBook.amount(pos.qty * price));
             }
-            for (Map.Entry<String, Double> cash : a.cash.entrySet()) {
-                reply.item("cash_pos", "ccy", cash.getKey(), "rate", TradeBook.amount(book.rate(cash.getKey())),
-                        "cash_bal", TradeBook.amount(cash.getValue()));
+            // every currency the book rates, so the app can show the totals in any of them
+            for (Map.Entry<String, Double> rate : book.rates.entrySet()) {
+                reply.item("cash_pos", "ccy", rate.getKey(), "rate", TradeBook.amount(rate.getValue()),
+                        "cash_bal", TradeBook.amount(a.cash.getOrDefault(rate.getKey(), 0.0)));
             }
             double cash = book.totalCash(a);
             double pp = book.purchasingPower(a);

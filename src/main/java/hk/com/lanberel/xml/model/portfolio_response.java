@@ -66,20 +66,31 @@ public class portfolio_response extends XMLApiResponseMessage {
         }
     }
 
-    /** The summary rows: each total followed by the currency. */
+    /** The summary rows: each total, converted from the base currency by ccy's rate in cash_pos, followed by ccy. */
     public ArrayList<AccountSummaryEntry> toAccountSummaryListEntryArray(String ccy) {
         calculate();
+        double rate = 1;
+        for (portfolio_response_cash c : cash_pos) {
+            if (c.ccy != null && c.ccy.equals(ccy) && c.rate != null && order_response_order.parse(c.rate) > 0) {
+                rate = order_response_order.parse(c.rate);
+            }
+        }
         ArrayList<AccountSummaryEntry> rows = new ArrayList<>();
-        add(rows, "accountsummary_total_avail_cash", "Available Cash", total_avail_cash, ccy);
-        add(rows, "accountsummary_avail_pp", "Purchasing Power", avail_pp, ccy);
-        add(rows, "accountsummary_avail_prev_pp", "Previous Purchasing Power", avail_prev_pp, ccy);
-        add(rows, "accountsummary_mv", "Market Value", mv, ccy);
-        add(rows, "accountsummary_pl", "P/L", pl, ccy);
-        add(rows, "accountsummary_total_equity", "Total Equity", total_equity, ccy);
+        add(rows, "accountsummary_total_avail_cash", "Available Cash", in(total_avail_cash, rate), ccy);
+        add(rows, "accountsummary_avail_pp", "Purchasing Power", in(avail_pp, rate), ccy);
+        add(rows, "accountsummary_avail_prev_pp", "Previous Purchasing Power", in(avail_prev_pp, rate), ccy);
+        add(rows, "accountsummary_mv", "Market Value", in(mv, rate), ccy);
+        add(rows, "accountsummary_pl", "P/L", in(pl, rate), ccy);
+        add(rows, "accountsummary_total_equity", "Total Equity", in(total_equity, rate), ccy);
         for (portfolio_response_cash c : cash_pos) {
             add(rows, "accountsummary_cash_bal", "Cash", c.cash_bal, c.ccy);
         }
         return rows;
+    }
+
+    /** A base-currency amount in the currency whose unit is worth rate in the base currency. */
+    private static String in(String value, double rate) {
+        return value == null ? null : order_response_order.plain(order_response_order.parse(value) / rate);
     }
 
     private static void add(ArrayList<AccountSummaryEntry> rows, String key, String fallback, String value, String ccy) {
