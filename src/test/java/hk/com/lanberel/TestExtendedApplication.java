@@ -16,6 +16,15 @@ import org.robolectric.Robolectric;
 public class TestExtendedApplication extends ExtendedApplication {
     @Override
     public void onCreate() {
+        // a device's process starts with no FileProvider roots; Robolectric keeps the library's cache
+        // from the test before, whose temporary folders (the roots) are gone
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
         UncachedSpiceService service = Robolectric.setupService(UncachedSpiceService.class);
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, UncachedSpiceService.class),
