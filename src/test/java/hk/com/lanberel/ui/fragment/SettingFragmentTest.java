@@ -124,6 +124,17 @@ public class SettingFragmentTest {
 
     /** Each Chinese setting: the home under the settings is rebuilt in it, and so is the grid after login. */
     @Test
+    public void threeTapsOnTheVersionRowShowTheBuildDetails() {
+        SettingActivity activity = openSettingsFromHome();
+        SettingsFragment version = (SettingsFragment) activity.getFragmentManager().findFragmentById(R.id.fragmentSettings);
+        for (int i = 0; i < 3; i++) {
+            tap(version.versionTextView);
+        }
+        String text = ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString();
+        assertTrue(text, text.contains("Version Hash :  source-1.0") && text.contains("Build Time :  not recorded") && !text.contains("null"));
+    }
+
+    @Test
     public void theHomeUnderTheSettingsIsRebuiltInTheLanguageChosen() {
         int[] buttons = {R.id.tcSetButton, R.id.scSetButton};
         String[][] shown = {{"開立帳戶", "投資組合"}, {"开立账户", "投资组合"}};
