@@ -114,7 +114,7 @@ public final class VersionTapListener implements View.OnTouchListener {
                         // code.
                         builder.setCancelable(false);
                         builder.setView(textView);
-                        builder.setPositiveButton("Ok", new DialogActionListener(1));
+                        builder.setPositiveButton(android.R.string.ok, new DialogActionListener(1));
                         builder.show();
                     }
                 }
@@ -142,7 +142,7 @@ public final class VersionTapListener implements View.OnTouchListener {
                             textView.setText(s);
                             builder.setCancelable(false);
                             builder.setView(textView);
-                            builder.setPositiveButton("Ok", new DialogActionListener(9));
+                            builder.setPositiveButton(android.R.string.ok, new DialogActionListener(9));
                             builder.show();
                         }
                     }
@@ -168,7 +168,7 @@ public final class VersionTapListener implements View.OnTouchListener {
                             textView.setText(s);
                             builder.setCancelable(false);
                             builder.setView(textView);
-                            builder.setPositiveButton("Ok", new DialogActionListener(22));
+                            builder.setPositiveButton(android.R.string.ok, new DialogActionListener(22));
                             builder.show();
                         }
                     }

@@ -69,7 +69,7 @@ public final class SettingsTouchListener implements View.OnTouchListener {
 
                         EditText ipField = (EditText) view1.findViewById(R.id.ip_value);
                         EditText portField = (EditText) view1.findViewById(R.id.port_value);
-                        builder.setPositiveButton("Ok", new ManualIpSaveListener(this, ipField, portField, 1));
+                        builder.setPositiveButton(android.R.string.ok, new ManualIpSaveListener(this, ipField, portField, 1));
 
                         AlertDialog dialog = builder.show();
                         // The title colour can only be set after show(), because the framework
@@ -94,7 +94,7 @@ public final class SettingsTouchListener implements View.OnTouchListener {
                         versionView.setText(AppInfo.getVersionInfo());
                         builder.setCancelable(false);
                         builder.setView(versionView);
-                        builder.setPositiveButton("Ok", new DialogActionListener(16));
+                        builder.setPositiveButton(android.R.string.ok, new DialogActionListener(16));
 
                         AlertDialog dialog = builder.show();
                         TextView titleText = (TextView) dialog.findViewById(
@@ -127,7 +127,7 @@ public final class SettingsTouchListener implements View.OnTouchListener {
                         certView.setText(certText);
                         builder.setCancelable(false);
                         builder.setView(certView);
-                        builder.setPositiveButton("Ok", new DialogActionListener(17));
+                        builder.setPositiveButton(android.R.string.ok, new DialogActionListener(17));
 
                         AlertDialog dialog = builder.show();
                         TextView titleText = (TextView) dialog.findViewById(

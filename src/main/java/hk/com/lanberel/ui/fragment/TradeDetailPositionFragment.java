@@ -152,8 +152,8 @@ public class TradeDetailPositionFragment extends BaseFragment implements ApiResp
         this.market = market;
         if (equityTextView != null) {
             equityTextView.setText(getString(R.string.CN_trade_input_available) + " " + text(portfolio.avail_pp));
-            buyingPowerTextView.setText("Equity " + text(portfolio.total_equity));
-            profitTextView.setText("P/L " + text(portfolio.pl));
+            buyingPowerTextView.setText(getString(R.string.trade_position_equity) + " " + text(portfolio.total_equity));
+            profitTextView.setText(getString(R.string.trade_position_pl) + " " + text(portfolio.pl));
         }
         rows.clear();
         addRows(portfolio, market);

@@ -138,12 +138,11 @@ public class CNTradeActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             return summary.getAdapter() != null && summary.getAdapter().getCount() > 0;
         }, 10));
+        assertEquals("578,000.00 HKD", ((app.drawer.AccountSummaryAdapter) summary.getAdapter()).entries.get(0).value);
         summary.performItemClick(null, 0, 0);
-        ShadowAlertDialog currencies = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        String picked = currencies.getItems()[currencies.getItems().length - 1].toString();
-        currencies.clickOnItem(currencies.getItems().length - 1);
-        TextView value = summary.getAdapter().getView(0, null, summary).findViewById(R.id.valueTextView);
-        assertTrue(value.getText().toString(), value.getText().toString().endsWith(" " + picked));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        // converted by the currency's rate in the reply: 578,000 HKD at 1.08 HKD a yuan
+        assertEquals("535,185.19 CNY", ((app.drawer.AccountSummaryAdapter) summary.getAdapter()).entries.get(0).value);
 
         File cached = new File(home.getCacheDir(), "quotes/HK.json");
         cached.getParentFile().mkdirs();

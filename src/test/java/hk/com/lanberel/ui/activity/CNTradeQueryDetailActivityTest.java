@@ -66,10 +66,10 @@ public class CNTradeQueryDetailActivityTest {
     /** The stock query lists the market's holdings, and the days picker's page lists them again. */
     @Test
     public void theStockQueryStillListsTheHoldingsAfterTheDaysPicker() {
-        logIn();
-        Intent intent = new Intent(ExtendedApplication.appContext, CNTradeQueryDetailActivity.class)
-                .putExtra("title", R.string.CN_trade_query_conditon_title1).putExtra("content", "Stock").putExtra("market", "HKEX");
-        CNTradeQueryDetailActivity page = Robolectric.buildActivity(CNTradeQueryDetailActivity.class, intent).setup().get();
+        CNTradeActivity home = home();
+        // on the Hong Kong page of the watchlist tab, where C1001 holds two products
+        ((d7.TabPagerFragment) home.tabPagerFragment.pageItems.get(0).fragment).mViewPager.setCurrentItem(1);
+        CNTradeQueryDetailActivity page = open(CNTradeQueryDetailActivity.class, home, 11);
         assertTrue(waitFor(() -> ((StockQueryFragment) page.getFragmentManager().findFragmentById(R.id.fragment_container)).rows.size() == 2, 10));
         page.conditionSelectButton.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

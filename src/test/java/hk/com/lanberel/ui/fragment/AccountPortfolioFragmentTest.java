@@ -104,21 +104,6 @@ public class AccountPortfolioFragmentTest {
 
     /** The account summary's currency list shows the totals in the currency chosen (no tap reaches the summary yet: hosted as the CN pages are). */
     @Test
-    public void theSummaryInAnotherCurrencyIsConvertedByItsRate() {
-        AfterLoginMainActivity home = logInToHome(openLoginForm(), "C1001", "demo1234");
-        android.content.Intent intent = new android.content.Intent(home, hk.com.lanberel.ui.activity.CNTradeHomeActivity.class)
-                .putExtra("ClassName", AccountSummaryFragment.class.getName());
-        android.app.Activity page = org.robolectric.Robolectric.buildActivity(hk.com.lanberel.ui.activity.CNTradeHomeActivity.class, intent).setup().get();
-        ListView list = page.findViewById(R.id.accountSummaryListView);
-        assertTrue(TradeServerRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10));
-        assertEquals("578,000.00 HKD", ((app.drawer.AccountSummaryAdapter) list.getAdapter()).entries.get(0).value);
-        list.performItemClick(null, 0, 0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        // 578,000 HKD at 1.08 HKD a yuan
-        assertEquals("535,185.19 CNY", ((app.drawer.AccountSummaryAdapter) list.getAdapter()).entries.get(0).value);
-    }
-
-    @Test
     public void theAccountListsClientSearchFindsClientsByKeywordAndAPickSwitchesTheAccount() {
         AfterLoginMainActivity home = openPortfolio("U01", "dealer01");
         assertTrue(TradeServerRule.waitFor(() -> row(home, 1).length() > 0, 10));
