@@ -7,8 +7,8 @@ import hk.com.lanberel.manager.AppInfo;
  */
 public final class AppConfig {
 
-    /** Host of the market-data service. */
-    public static String serverHost = "localhost";
+    /** Host (and port) of the market-data service, from the setting market.server.host: ExtendedApplication.loadSettings. */
+    public static String serverHost = "127.0.0.1:8091";
 
     private static final AppConfig instance = new AppConfig();
 

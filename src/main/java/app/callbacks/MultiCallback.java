@@ -2,6 +2,8 @@ package app.callbacks;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -96,6 +98,15 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
     public void onFailure(final Call call, final IOException ex) {
         // Types without a branch here ignore the failure.
         final int type = this.type;
+        // the settings pages' failures reach their screen on the main thread, if it is still there
+        if ((type == 5 || type == 7) && Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> onFailure(call, ex));
+            return;
+        }
+        if (type == 7 && ((SettingsFragment)this.target).getActivity() == null
+                || type == 5 && ((ProfileFragment)this.target).settingFragment.getActivity() == null) {
+            return;   // the screen has gone
+        }
         if (type == 2) {
             ((AccountManager)this.target).reportError(0);
         }
@@ -296,6 +307,9 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
                 return;
             }
             case 7: {
+                if (((SettingsFragment)this.target).getActivity() == null) {
+                    return;   // the screen has gone
+                }
                 try {
                     if (!httpResponse.isSuccessful()) {
                         throw new IOException("Unexpected code " + httpResponse);
@@ -320,6 +334,9 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
             case 5: {
                 final ResponseBody body = httpResponse.body();
                 final ProfileFragment target = (ProfileFragment)this.target;
+                if (target.settingFragment.getActivity() == null) {
+                    return;   // the screen has gone
+                }
                 try {
                     body.toString();
                     if (!httpResponse.isSuccessful()) {

@@ -66,8 +66,8 @@ public final class AppSession {
     public static String cryptoKey = "";
     public static String keySuffix = "";
     public static String appSiteId = "";
-    /** The token-registration service (its web page's base), from the setting token.registration.url. */
-    public static String baseUrl = System.getProperty("token.registration.url", "");
+    /** The token-registration service (its web page's base) and the broker's site: ExtendedApplication.loadSettings. */
+    public static String baseUrl = "";
     public static String siteCode = "";
     public static String siteType = "";
     public static boolean is_tpin;

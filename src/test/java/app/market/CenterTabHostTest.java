@@ -19,11 +19,6 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,39 +28,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.marketinfo.CenterTab;
 import hk.com.lanberel.TradeServerRule;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.NetworkClient;
 import hk.com.lanberel.ui.activity.AfterLoginMainActivity;
-import stubs.market.MarketServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CenterTabHostTest {
     @Rule
     public final TradeServerRule trade = new TradeServerRule();
-    private MarketServer market;
-
-    /** A market-data service that the broker's settings name and whose certificate the device trusts. */
-    public static MarketServer startMarket(TradeServerRule trade) throws Exception {
-        MarketServer market = new MarketServer().start();
-        trade.server.book().settings.put("WebAPIDataServerDomain", market.url());
-        trade.server.book().settings.put("DZHIQuoteMeterBaseURL", market.url());
-        config.AppConfig.serverHost = market.restHost();
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, new TrustManager[] {market.trustManager()}, null);
-        NetworkClient client = NetworkClient.getInstance();
-        client.httpClient = client.httpClient.newBuilder().sslSocketFactory(ssl.getSocketFactory(), market.trustManager()).build();
-        return market;
-    }
-
-    @Before
-    public void startMarket() throws Exception {
-        market = startMarket(trade);
-    }
-
-    @After
-    public void stopMarket() {
-        market.close();
-    }
-
     private static boolean await(BooleanSupplier condition) {
         return waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -36,8 +36,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 /**
  * The stand-in market-data server. Requests and replies:
@@ -60,9 +58,12 @@ import javax.net.ssl.X509TrustManager;
  * h_change_per,premium}]}}, 20 a page, from {@code ah.H}; premium = H over A converted at {@code rate.RMBHKD}, in
  * percent; another tab gives 400.</li>
  * </ul>
- * Start: {@code MarketServer m = new MarketServer().start();} then {@link #restHost()} is the value for
- * AppConfig.serverHost (HTTPS: trust {@link #trustManager()}) and {@link #url()} the WebAPIDataServerDomain
- * (plain HTTP). Stop with {@code close()}. From the command line: {@code java stubs.market.MarketServer [data]}.
+ * Start: {@code MarketServer m = new MarketServer(0).start().useForApp();} sets the settings
+ * market.server.host (the app's AppConfig.serverHost: {@link #restHost()}, HTTPS, a certificate the app
+ * takes by its own means) and market.server.url ({@link #url()}, plain HTTP, which the trade stand-in's
+ * WebAPIDataServerDomain, FDURLFormatCfg and DZHIQuoteMeterBaseURL name). Stop with {@code close()}. From
+ * the command line: {@code java stubs.market.MarketServer [port] [data]}: HTTP on the port (8090), HTTPS on
+ * the next one (8091), the app's defaults.
  */
 public final class MarketServer implements Closeable {
 
@@ -77,11 +78,13 @@ public final class MarketServer implements Closeable {
     /** Query strings received, in order (path?query). */
     public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    public MarketServer() throws IOException {
-        this(Paths.get(System.getProperty("market.server.data", DEFAULT_DATA)));
+    public static final int DEFAULT_PORT = 8090;
+
+    public MarketServer(int port) throws IOException {
+        this(port, Paths.get(System.getProperty("market.server.data", DEFAULT_DATA)));
     }
 
-    public MarketServer(Path dataFile) throws IOException {
+    public MarketServer(int port, Path dataFile) throws IOException {
         try (Reader in = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
             data.load(in);
         }
@@ -91,9 +94,9 @@ public final class MarketServer implements Closeable {
             kmf.init(keys, PASSWORD);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            InetSocketAddress any = new InetSocketAddress(InetAddress.getLoopbackAddress(), 0);
-            http = HttpServer.create(any, 0);
-            https = HttpsServer.create(any, 0);
+            InetAddress loopback = InetAddress.getLoopbackAddress();
+            http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+            https = HttpsServer.create(new InetSocketAddress(loopback, port == 0 ? 0 : port + 1), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         } catch (IOException e) {
             throw e;
@@ -116,6 +119,13 @@ public final class MarketServer implements Closeable {
         return this;
     }
 
+    /** Points the app (same JVM) and the trade stand-in's settings at this server. */
+    public MarketServer useForApp() {
+        System.setProperty("market.server.host", restHost());
+        System.setProperty("market.server.url", url());
+        return this;
+    }
+
     /** Base URL of the plain HTTP side (the web API data server domain). */
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
@@ -124,20 +134,6 @@ public final class MarketServer implements Closeable {
     /** host:port of the HTTPS side (rest_api_server). */
     public String restHost() {
         return "127.0.0.1:" + https.getAddress().getPort();
-    }
-
-    /** Trusts this server's own certificate (made for 127.0.0.1 when the server is built). */
-    public X509TrustManager trustManager() {
-        try {
-            KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
-            trusted.load(null, null);
-            trusted.setCertificateEntry("market", keys.getCertificate("market"));
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init(trusted);
-            return (X509TrustManager) tmf.getTrustManagers()[0];
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Override
@@ -384,7 +380,8 @@ public final class MarketServer implements Closeable {
     }
 
     public static void main(String[] args) throws Exception {
-        MarketServer server = args.length > 0 ? new MarketServer(Paths.get(args[0])) : new MarketServer();
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        MarketServer server = args.length > 1 ? new MarketServer(port, Paths.get(args[1])) : new MarketServer(port);
         server.start();
         System.out.println("market-data stand-in: " + server.url() + " (HTTP), https://" + server.restHost() + " (rest_api_server)");
     }

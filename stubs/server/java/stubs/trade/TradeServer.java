@@ -438,10 +438,20 @@ public final class TradeServer implements Closeable {
                 reply.item("SeOrderValidityFilter", "exchange_code", s.getKey().substring("SeOrderValidityFilter.".length()),
                         "values", s.getValue());
             } else {
-                reply.add(s.getKey(), s.getValue());
+                reply.add(s.getKey(), resolve(s.getValue()));
             }
         }
         return reply.toString();
+    }
+
+    /** A setting's ${name:default} parts: the system property name (as another stand-in set it), else the default. */
+    static String resolve(String value) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\$\\{([^:}]+):?([^}]*)}").matcher(value);
+        StringBuffer resolved = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(resolved, java.util.regex.Matcher.quoteReplacement(System.getProperty(m.group(1), m.group(2))));
+        }
+        return m.appendTail(resolved).toString();
     }
 
     private String exchangeMaster(String seq) {

@@ -1,6 +1,7 @@
 // Stands in for the broker's web server behind appSettings.serverUrl: the system-feature file
 // (/file/system_feature.xml) that the settings screens read, and the document upload endpoint
-// (/upload, multipart POST as NetworkClient.uploadFile sends it). HTTP on 127.0.0.1, JDK only.
+// (/upload, multipart POST as NetworkClient.uploadFile sends it), and the pages the app opens on it
+// (broker links, help, statements, grey market, disclaimer, the TradingView chart). HTTP on 127.0.0.1, JDK only.
 package stubs.web;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,8 +28,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The stand-in web server. Its data file (web-data.properties) lists the system features as
  * {@code feature.NAME=VALUE}; the feature file is built from them. Each upload is parsed and kept
  * (field name to value; a file part to "filename:size") and answered with the fields it got.
- * Start: {@code WebServer w = new WebServer(0).start();} then point the app at {@link #url()};
- * stop with {@code close()}. From the command line: {@code java stubs.web.WebServer [port] [data]}.
+ * Every other address is a page built from {@code page.PATH} (or {@code page.PATH.ID} for an {@code id}
+ * parameter), its language version {@code .LANG} first: {@code title|text}, where {@code {name}} is the
+ * request's parameter (query or form body); an address without a page gives 404.
+ * Start: {@code WebServer w = new WebServer(0).start().useForApp();} (sets the setting web.server.url
+ * that the app's server address reads); stop with {@code close()}. From the command line:
+ * {@code java stubs.web.WebServer [port] [data]} (port 8080, the app's default).
  */
 public final class WebServer implements Closeable {
 
@@ -50,6 +55,32 @@ public final class WebServer implements Closeable {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/file/system_feature.xml", this::systemFeatures);
         server.createContext("/upload", this::upload);
+        server.createContext("/", this::page);
+    }
+
+    /** Points the app (same JVM) at this server. */
+    public WebServer useForApp() {
+        System.setProperty("web.server.url", url());
+        return this;
+    }
+
+    private void page(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new TreeMap<>();
+        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String pair : (exchange.getRequestURI().getRawQuery() + "&" + form).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) params.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        String key = "page." + exchange.getRequestURI().getPath().substring(1) + (params.containsKey("id") ? "." + params.get("id") : "");
+        String page = data.getProperty(key + "." + params.get("lang"), data.getProperty(key));
+        if (page == null) {
+            reply(exchange, 404, "text/html", "<html><body>Not found</body></html>");
+            return;
+        }
+        for (Map.Entry<String, String> p : params.entrySet()) page = page.replace("{" + p.getKey() + "}", p.getValue());
+        String[] f = escape(page).split("\\|", 2);
+        reply(exchange, 200, "text/html", "<html><head><title>" + f[0] + "</title></head><body><h1>" + f[0]
+                + "</h1><p>" + (f.length > 1 ? f[1] : "") + "</p></body></html>");
     }
 
     public WebServer start() {

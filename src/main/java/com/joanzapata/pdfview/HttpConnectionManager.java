@@ -6,14 +6,20 @@ import android.content.Intent;
 import com.google.gson.Gson;
 
 import hk.com.lanberel.manager.NetworkClient;
+import hk.com.lanberel.manager.TrustAllManager;
 import hk.lanberel.ketradepro.marketinfo.models.CoInfoPhillip;
 import hk.lanberel.ketradepro.marketinfo.models.News;
 
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -48,7 +54,7 @@ public final class HttpConnectionManager {
         final Context appContext = context.getApplicationContext();
         executor.execute(() -> {
             Request request = new Request.Builder().url(url).build();
-            try (Response response = NetworkClient.getInstance().httpClient.newCall(request).execute()) {
+            try (Response response = client().newCall(request).execute()) {
                 if (!response.isSuccessful()) {
                     return;
                 }
@@ -58,6 +64,14 @@ public final class HttpConnectionManager {
                 e.printStackTrace();
             }
         });
+    }
+
+    /** NetworkClient's client, taking the service's certificate as the app's TrustAllManager does. */
+    private static OkHttpClient client() throws GeneralSecurityException {
+        TrustAllManager trust = new TrustAllManager();
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, new TrustManager[] {trust}, null);
+        return NetworkClient.getInstance().httpClient.newBuilder().sslSocketFactory(ssl.getSocketFactory(), trust).build();
     }
 
     private Object parse(String type, String body) throws JSONException {

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.WeakHashMap;
 
 import app.auth.ui.LoginFragment;
+import app.session.AppSession;
 import app.receiver.BroadcastDispatcher;
 
 import hk.com.lanberel.manager.ColorManager;
@@ -115,21 +116,7 @@ public class ExtendedApplication extends Application {
         passcodeKey = SettingManager.passcodeKey; // where the registration saves the passcode
 
         SharedPreferences prefs = PreferencesHelper.INSTANCE.getDefaultSharedPreferences();
-        appSettings = AppSettings.load(prefs);
-        String base = appSettings.serverUrl;
-        settingUrl = base + "/file/setting.json";
-        tokenServiceUrl = base + "/mts.web/token";
-        passcodeRegistrationUrl = base + "/passcode/register?lang=";
-        helpUrlEng = base + "/help?lang=eng";
-        helpUrlBig5 = base + "/help?lang=big5";
-        helpUrlGb = base + "/help?lang=gb";
-        chartUrlFormat = base + "/chart?code=%s&market=%s&type=%d&width=%d&height=%d&realtime=%d";
-        // SecWebViewActivity adds the language key to the address it opens
-        secWebViewUrl = base + "/help/trade?lang=";
-        ORDER_TYPE_HELP_URL = base + "/help/order_type?lang=";
-        CONDITION_HELP_URL = base + "/help/condition?lang=";
-        TRIGGER_PRICE_HELP_URL = base + "/help/trigger_price?lang=";
-        STOP_LIMIT_PRICE_HELP_URL = base + "/help/stop_limit_price?lang=";
+        loadSettings();
 
         cnMode = "Y".equals(prefs.getString(SettingManager.KEY_CN_IS_FIRST, "N"));
         loadMap(prefs, SettingManager.savedLoginsKey, savedLogins);
@@ -142,6 +129,33 @@ public class ExtendedApplication extends Application {
 
         registerActivityLifecycleCallbacks(activityTracker);
         refreshContexts();
+    }
+
+    /**
+     * Reads the server addresses from the settings, as each screen opens (ActivityTracker): the web
+     * server (the saved address, else the setting web.server.url), the token-registration service
+     * (token.registration.url, where the passcode registration goes too, for the broker's site
+     * trade.site.id) and the market-data service (market.server.host).
+     */
+    public static void loadSettings() {
+        appSettings = AppSettings.load(PreferencesHelper.INSTANCE.getDefaultSharedPreferences());
+        String base = appSettings.serverUrl;
+        AppSession.baseUrl = System.getProperty("token.registration.url", "http://127.0.0.1:8092/");
+        AppSession.siteCode = System.getProperty("trade.site.id", "SampleBroker");
+        config.AppConfig.serverHost = System.getProperty("market.server.host", "127.0.0.1:8091");
+        settingUrl = base + "/file/setting.json";
+        tokenServiceUrl = base + "/mts.web/token";
+        passcodeRegistrationUrl = AppSession.baseUrl + "SoftwareTokenRegistrationWebView.aspx?site=" + AppSession.siteCode + "&lang=";
+        helpUrlEng = base + "/help?lang=eng";
+        helpUrlBig5 = base + "/help?lang=big5";
+        helpUrlGb = base + "/help?lang=gb";
+        chartUrlFormat = base + "/chart?code=%s&market=%s&type=%d&width=%d&height=%d&realtime=%d";
+        // SecWebViewActivity adds the language key to the address it opens
+        secWebViewUrl = base + "/help/trade?lang=";
+        ORDER_TYPE_HELP_URL = base + "/help/order_type?lang=";
+        CONDITION_HELP_URL = base + "/help/condition?lang=";
+        TRIGGER_PRICE_HELP_URL = base + "/help/trigger_price?lang=";
+        STOP_LIMIT_PRICE_HELP_URL = base + "/help/stop_limit_price?lang=";
     }
 
     private static void loadMap(SharedPreferences prefs, String key, HashMap<String, String> into) {
@@ -198,7 +212,7 @@ public class ExtendedApplication extends Application {
         public int environment = 2;
         public boolean autoReloadEnabled = true;
         public boolean bidAskExtendEnabled = false;
-        public String serverUrl = "http://127.0.0.1:8080";
+        public String serverUrl = System.getProperty("web.server.url", "http://127.0.0.1:8080");
         public String softwareTokenKey = "0123456789abcdef";
 
         public static AppSettings load(SharedPreferences prefs) {
@@ -263,6 +277,7 @@ public class ExtendedApplication extends Application {
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            loadSettings();
             looks.put(activity, look());
         }
 

@@ -29,10 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubs.trade.TradeServer;
-
 /**
- * The README's start command: the app's host. It starts the manifest's launcher activity, lets the
+ * The README's start command: the app's host. It starts every stand-in, then the manifest's launcher activity, lets the
  * main looper run, and shows each screen that comes up (visible texts on stdout, a PNG under
  * target/screens/). Not part of the test run: surefire excludes it unless named with -Dtest.
  */
@@ -42,8 +40,9 @@ import stubs.trade.TradeServer;
 public class StartApp {
 
     @Test
-    public void start() throws Exception {
-        TradeServer trade = new TradeServer(0).start().useForApp();
+    public void start() throws Throwable {
+        TradeServerRule standIns = new TradeServerRule();   // every stand-in, as the tests start them
+        standIns.before();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         List<ResolveInfo> launchers = context.getPackageManager().queryIntentActivities(intent, 0);
@@ -63,7 +62,7 @@ public class StartApp {
                 intent = null;
             }
         }
-        trade.close();
+        standIns.after();
     }
 
     /** The user taps "Allow" on the system's permission dialog. */

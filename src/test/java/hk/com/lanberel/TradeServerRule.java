@@ -12,22 +12,33 @@ import org.junit.rules.ExternalResource;
 import app.dispatch.ApiHelper;
 import app.dispatch.ClientSession;
 import app.dispatch.QuoteManager;
+import app.session.AppSession;
+import stubs.market.MarketServer;
+import stubs.token.TokenRegistrationServer;
 import stubs.trade.TradeServer;
+import stubs.web.WebServer;
 
 /**
- * Starts the stand-in trade server on a free loopback port for one test, points the app at it,
- * and afterwards closes it and forgets the app's login, listeners and quote subscriptions
+ * README's start: starts every stand-in (trade, market data, web, token registration) on a free
+ * loopback port for one test, each pointing the app's settings at itself (useForApp), and afterwards
+ * closes them and forgets the app's login, listeners and quote subscriptions
  * (ClientSession, QuoteManager and ApiHelper are static singletons, which live on across the tests
  * of one Robolectric sandbox).
  * Use: {@code @Rule public final TradeServerRule trade = new TradeServerRule();}
  */
 public class TradeServerRule extends ExternalResource {
     public TradeServer server;
+    public MarketServer market;
+    public WebServer web;
+    public TokenRegistrationServer token;
 
     @Override
     protected void before() throws Throwable {
         forgetSession();
         server = new TradeServer(0).start().useForApp();
+        market = new MarketServer(0).start().useForApp();
+        web = new WebServer(0).start().useForApp();
+        token = new TokenRegistrationServer(0, AppSession.cryptoKey, AppSession.keySuffix).start().useForApp();
     }
 
     @Override
@@ -37,6 +48,9 @@ public class TradeServerRule extends ExternalResource {
             server.close();
         } catch (java.io.IOException ignored) {
         }
+        market.close();
+        web.close();
+        token.close();
         forgetSession();
     }
 
@@ -50,6 +64,17 @@ public class TradeServerRule extends ExternalResource {
         session.setUIContext(null);
         QuoteManager.getInstance().setCallback(null);
         QuoteManager.getInstance().setSecondCallback(null);
+    }
+
+    /** The page a stand-in serves at url (as a WebView would load it), or "HTTP <code>" for none. */
+    public static String page(String url) {
+        try {
+            java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            return http.getResponseCode() != 200 ? "HTTP " + http.getResponseCode()
+                    : new String(http.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return e.toString();
+        }
     }
 
     /**

@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,70 +30,71 @@ import app.auth.ui.LoginFragment;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import app.session.AppSession;
 import hk.com.lanberel.istar.trade.R;
+import hk.com.lanberel.TradeServerRule;
 import stubs.token.TokenRegistrationServer;
 
 /** J25: the registration page's final view, or a scanned registration QR code, stores the token; its code is the standard one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "app.auth.ui")   // the codes are read at Robolectric's clock
 public class LanberelRegistrationTest {
+    @Rule
+    public final TradeServerRule standIns = new TradeServerRule();   // README's start
 
     @Test
     public void registrationPageHandsOverATokenWhoseCodeIsTheRfc6238Code() throws Exception {
-        try (TokenRegistrationServer server = new TokenRegistrationServer(0, AppSession.cryptoKey, AppSession.keySuffix)
-                .start().useForApp()) {
-            AppSession.baseUrl = System.getProperty("token.registration.url");   // the setting, as read at start
-            AppSession.siteCode = "S1";
-            LoginFragment.instance = null;
-            LanberelFragmentMainActivity main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup().get();
-            shadowOf(main).clickMenuItem(2);   // "Register token"
-            LanberelRegistrationActivity screen = Robolectric.buildActivity(LanberelRegistrationActivity.class,
-                    shadowOf(main).getNextStartedActivity()).setup().get();
-            WebView page = screen.findViewById(R.id.RegistrationWebViewView);
-            String pageUrl = shadowOf(page).getLastLoadedUrl();
-            assertEquals(server.baseUrl() + "SoftwareTokenRegistrationWebView.aspx?site=S1&lang=eng", pageUrl);
+        TokenRegistrationServer server = standIns.token;
+        LoginFragment.instance = null;
+        LanberelFragmentMainActivity main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(2);   // "Register token"
+        LanberelRegistrationActivity screen = Robolectric.buildActivity(LanberelRegistrationActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        WebView page = screen.findViewById(R.id.RegistrationWebViewView);
+        String pageUrl = shadowOf(page).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "SoftwareTokenRegistrationWebView.aspx?site=SampleBroker&lang=eng", pageUrl);
+        String form = new String(new URL(pageUrl).openStream().readAllBytes(), "UTF-8");   // the page, served
+        assertTrue(form, form.contains("register a soft token with SampleBroker") && form.contains("name=\"client_acc\""));
 
-            // the page's part: the user enters the account, the page goes to its final view
-            HttpURLConnection http = (HttpURLConnection) new URL(pageUrl + "&client_acc=C001").openConnection();
-            http.setInstanceFollowRedirects(false);
-            assertEquals(302, http.getResponseCode());
-            String finalView = http.getHeaderField("Location");
-            assertEquals(true, shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, finalView));
+        // the page's part: the user enters the account, the page goes to its final view
+        HttpURLConnection http = (HttpURLConnection) new URL(pageUrl + "&client_acc=C001").openConnection();
+        http.setInstanceFollowRedirects(false);
+        assertEquals(302, http.getResponseCode());
+        String finalView = http.getHeaderField("Location");
+        assertEquals(200, ((HttpURLConnection) new URL(finalView).openConnection()).getResponseCode());
+        assertEquals(true, shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, finalView));
 
-            ShadowSystemClock.advanceBy(Duration.ofMillis(2000000000000L - ShadowSystem.currentTimeMillis()));
-            Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup();
-            View row = LanberelCodesTest.firstRow();
-            assertEquals(screen.getString(R.string.reg_id_caption) + "R1", ((TextView) row.findViewById(R.id.reg_id)).getText().toString());
-            row.findViewById(R.id.showTokenBtn).performClick();
-            assertEquals("279037", ((TextView) row.findViewById(R.id.pin_value2)).getText().toString());
-        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(2000000000000L - ShadowSystem.currentTimeMillis()));
+        Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup();
+        View row = LanberelCodesTest.firstRow();
+        assertEquals(screen.getString(R.string.reg_id_caption) + "R1", ((TextView) row.findViewById(R.id.reg_id)).getText().toString());
+        row.findViewById(R.id.showTokenBtn).performClick();
+        assertEquals("279037", ((TextView) row.findViewById(R.id.pin_value2)).getText().toString());
     }
 
     @Test
     public void scannedQrCodeRegistersATokenWhoseCodeIsTheRfc6238Code() throws Exception {
-        try (TokenRegistrationServer server = new TokenRegistrationServer(0, AppSession.cryptoKey, AppSession.keySuffix).start()) {
-            LoginFragment.instance = null;
-            // the broker's page shows the registration QR code for the account
-            String qrCode = new String(new URL(server.baseUrl() + "SoftwareTokenQRCode.aspx?site=S1&client_acc=C001")
-                    .openStream().readAllBytes(), "UTF-8");
-            LanberelFragmentMainActivity main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup().get();
-            shadowOf(main).clickMenuItem(1);   // "Scan QR code"
-            shadowOf(Looper.getMainLooper()).idle();
-            ((ZXingScannerView) main.findViewById(R.id.zxingScannerView)).scanned(qrCode);
-            AlertDialog otp = ShadowAlertDialog.getLatestAlertDialog();   // the code's activation number, prefilled
-            assertEquals(main.getString(R.string.message_input_otp), shadowOf(otp).getMessage().toString());
-            otp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals(main.getString(R.string.message_new_pin_added), shadowOf(result).getMessage().toString());
-            result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TokenRegistrationServer server = standIns.token;
+        LoginFragment.instance = null;
+        // the broker's page shows the registration QR code for the account
+        String qrCode = new String(new URL(server.baseUrl() + "SoftwareTokenQRCode.aspx?site=S1&client_acc=C001")
+                .openStream().readAllBytes(), "UTF-8");
+        LanberelFragmentMainActivity main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(1);   // "Scan QR code"
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ZXingScannerView) main.findViewById(R.id.zxingScannerView)).scanned(qrCode);
+        AlertDialog otp = ShadowAlertDialog.getLatestAlertDialog();   // the code's activation number, prefilled
+        assertEquals(main.getString(R.string.message_input_otp), shadowOf(otp).getMessage().toString());
+        otp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.message_new_pin_added), shadowOf(result).getMessage().toString());
+        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-            ShadowSystemClock.advanceBy(Duration.ofMillis(2000000000000L - ShadowSystem.currentTimeMillis()));
-            Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup();
-            View row = LanberelCodesTest.firstRow();
-            assertEquals(main.getString(R.string.reg_id_caption) + "R1", ((TextView) row.findViewById(R.id.reg_id)).getText().toString());
-            row.findViewById(R.id.showTokenBtn).performClick();
-            assertEquals("279037", ((TextView) row.findViewById(R.id.pin_value2)).getText().toString());
-        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(2000000000000L - ShadowSystem.currentTimeMillis()));
+        Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup();
+        View row = LanberelCodesTest.firstRow();
+        assertEquals(main.getString(R.string.reg_id_caption) + "R1", ((TextView) row.findViewById(R.id.reg_id)).getText().toString());
+        row.findViewById(R.id.showTokenBtn).performClick();
+        assertEquals("279037", ((TextView) row.findViewById(R.id.pin_value2)).getText().toString());
     }
 
     /** Scans the code, confirms the prefilled activation number (or the one given), returns the answer shown. */
@@ -117,35 +119,34 @@ public class LanberelRegistrationTest {
 
     @Test
     public void refusedQrCodesAddNoTokenAndScanningGoesOn() throws Exception {
-        try (TokenRegistrationServer server = new TokenRegistrationServer(0, AppSession.cryptoKey, AppSession.keySuffix).start()) {
-            LoginFragment.instance = null;
-            LanberelFragmentMainActivity main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup().get();
-            shadowOf(main).clickMenuItem(1);
-            shadowOf(Looper.getMainLooper()).idle();
-            ZXingScannerView scanner = main.findViewById(R.id.zxingScannerView);
+        TokenRegistrationServer server = standIns.token;
+        LoginFragment.instance = null;
+        LanberelFragmentMainActivity main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ZXingScannerView scanner = main.findViewById(R.id.zxingScannerView);
 
-            AlertDialog shown = scan(scanner, "https://example.com/other?key=x", null);
-            assertEquals(main.getString(R.string.error_qrcode_wrong), shadowOf(shown).getMessage().toString());
-            shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(scanner.isScanning());
+        AlertDialog shown = scan(scanner, "https://example.com/other?key=x", null);
+        assertEquals(main.getString(R.string.error_qrcode_wrong), shadowOf(shown).getMessage().toString());
+        shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(scanner.isScanning());
 
-            shown = scan(scanner, qrCode(server, "C001", "20000101000000000"), null);
-            assertEquals(main.getString(R.string.error_qrcode_expire), shadowOf(shown).getMessage().toString());
-            shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+        shown = scan(scanner, qrCode(server, "C001", "20000101000000000"), null);
+        assertEquals(main.getString(R.string.error_qrcode_expire), shadowOf(shown).getMessage().toString());
+        shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-            shown = scan(scanner, qrCode(server, "C001", "29991231000000000"), "222222");   // a mistyped activation number
-            assertEquals(main.getString(R.string.error_qrcode_wrong), shadowOf(shown).getMessage().toString());
-            assertTrue(scanner.isScanning());
+        shown = scan(scanner, qrCode(server, "C001", "29991231000000000"), "222222");   // a mistyped activation number
+        assertEquals(main.getString(R.string.error_qrcode_wrong), shadowOf(shown).getMessage().toString());
+        assertTrue(scanner.isScanning());
 
-            shown = scan(scanner, qrCode(server, "C999", "29991231000000000"), null);   // an account the service does not know
-            assertEquals(main.getString(R.string.message_register_fail), shadowOf(shown).getTitle().toString());
-            assertEquals("No such account: C999", shadowOf(shown).getMessage().toString());
-            shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(scanner.isScanning());
-            assertEquals(0, LoginFragment.pinListAdapter.getCount());
-        }
+        shown = scan(scanner, qrCode(server, "C999", "29991231000000000"), null);   // an account the service does not know
+        assertEquals(main.getString(R.string.message_register_fail), shadowOf(shown).getTitle().toString());
+        assertEquals("No such account: C999", shadowOf(shown).getMessage().toString());
+        shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(scanner.isScanning());
+        assertEquals(0, LoginFragment.pinListAdapter.getCount());
     }
 }

@@ -21,6 +21,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import java.time.Duration;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.TradeServerRule;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.AppInfo;
 import hk.com.lanberel.manager.LanguageManager;
@@ -38,6 +40,8 @@ import hk.com.lanberel.ui.fragment.NoLogoLoginFragment;
 /** J2: the before-login shell as the splash opens it: drawer, home grid, home buttons, help. */
 @RunWith(RobolectricTestRunner.class)
 public class BeforeLoginMainActivityTest {
+    @Rule
+    public final TradeServerRule standIns = new TradeServerRule();   // README's start
 
     private BeforeLoginMainActivity activity;
 
@@ -117,8 +121,8 @@ public class BeforeLoginMainActivityTest {
 
     @Test
     public void eachGridButtonOpensItsBrokerLinkFromTheServerSetting() {
-        String server = ExtendedApplication.appSettings.serverUrl;
-        assertTrue(server, server.startsWith("http://127.0.0.1"));
+        String server = standIns.web.url();
+        String[] titles = {"About us", "Market news", "Research", "Promotions", "Open an account", "Contact us"};
         for (int position = 0; position < 6; position++) {
             pick(R.id.kimengHomeGridView, position);
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -129,6 +133,7 @@ public class BeforeLoginMainActivityTest {
             SecWebViewActivity page = Robolectric.buildActivity(SecWebViewActivity.class, next).setup().get();
             WebView web = (WebView) page.findViewById(R.id.contentWebView);
             assertEquals(url + LanguageManager.INSTANCE.getXMLMessageLanguageKey(), shadowOf(web).getLastLoadedUrl());
+            assertTrue(TradeServerRule.page(url).contains("<h1>" + titles[position] + "</h1>"));
         }
     }
 
@@ -147,7 +152,8 @@ public class BeforeLoginMainActivityTest {
         Dialog help = ShadowDialog.getLatestDialog();
         assertTrue(help.isShowing());
         WebView web = (WebView) help.findViewById(R.id.webView_dialog);
-        assertEquals(ExtendedApplication.helpUrlEng + deviceQuery(), shadowOf(web).getLastLoadedUrl());
+        assertEquals(standIns.web.url() + "/help?lang=eng" + deviceQuery(), shadowOf(web).getLastLoadedUrl());
+        assertTrue(TradeServerRule.page(shadowOf(web).getLastLoadedUrl()).contains("<h1>Help</h1>"));
 
         // The page's "call us" link goes to the dialler; its own links stay in the dialog.
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:12345678"));

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,26 +28,16 @@ import condition.ConditionManager;
 import hk.com.lanberel.ui.cn.activity.CNNewsDetailActivity;
 import hk.com.lanberel.ui.fragment.CoInfoFragment;
 import hk.lanberel.ketradepro.marketinfo.activities.NewsDetailActivity;
-import stubs.market.MarketServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CNMarketDetailActivityTest {
     @Rule
     public final TradeServerRule trade = new TradeServerRule();
-    private MarketServer market;
 
-    /** The broker's settings name the market-data service; the device trusts its certificate. */
     @Before
-    public void startMarket() throws Exception {
-        market = app.market.CenterTabHostTest.startMarket(trade);
-        trade.server.book().settings.put("FDURLFormatCfg", market.url() + "/fd?code=%s&auth=%s&lang=%s");
+    public void logIn() throws Exception {
         new QuoteActionTask(2, "C1001", "demo1234").run();
         assertTrue(waitFor(() -> ClientSession.INSTANCE.getUserSetting().WebAPIDataServerDomain != null, 10));
-    }
-
-    @After
-    public void stopMarket() {
-        market.close();
     }
 
     /** The detail page as a CN watchlist row opens it (ListItemClickListener 9). */
@@ -134,7 +123,7 @@ public class CNMarketDetailActivityTest {
 
         CNMarketDetailActivity unknown = detail("HKEX", "09999", "NO DATA");
         unknown.klineButton.performClick();
-        assertTrue(waitFor(() -> market.requests.stream().anyMatch(r -> r.contains("counter_id=09999")), 10));
+        assertTrue(waitFor(() -> trade.market.requests.stream().anyMatch(r -> r.contains("counter_id=09999")), 10));
         waitFor(() -> false, 1);
         String shown = texts(unknown.findViewById(R.id.companyFragment));
         assertTrue(shown, shown.startsWith("09999  NO DATA|") && shown.endsWith("Related CBBCs|"));
@@ -161,7 +150,7 @@ public class CNMarketDetailActivityTest {
         Intent intent = new Intent(ExtendedApplication.appContext, CNNewsDetailActivity.class)
                 .putExtra("newsID", "N9999").putExtra("newsTitle", "Old headline");
         NewsDetailActivity story = Robolectric.buildActivity(CNNewsDetailActivity.class, intent).setup().get();
-        assertTrue(waitFor(() -> market.requests.stream().anyMatch(r -> r.contains("id=N9999")), 10));
+        assertTrue(waitFor(() -> trade.market.requests.stream().anyMatch(r -> r.contains("id=N9999")), 10));
         waitFor(() -> false, 1);
         assertEquals("Old headline", story.titleView.getText().toString());
         assertEquals("", story.contentView.getText().toString());

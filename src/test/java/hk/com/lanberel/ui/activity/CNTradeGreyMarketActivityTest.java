@@ -34,7 +34,8 @@ public class CNTradeGreyMarketActivityTest {
         assertTrue(waitFor(() -> ClientSession.INSTANCE.isLoggedIn() && ClientSession.INSTANCE.getExchangeMaster() != null, 10));
         CNTradeGreyMarketActivity page = Robolectric.buildActivity(CNTradeGreyMarketActivity.class).setup().get();
         GreyMarketWebFragment web = (GreyMarketWebFragment) page.getFragmentManager().findFragmentById(R.id.fragmentCNtradeHome);
-        assertTrue(shadowOf(web.webView).getLastLoadedUrl().contains("/greymarket?lang="));
+        assertTrue(shadowOf(web.webView).getLastLoadedUrl().startsWith(trade.web.url() + "/greymarket?lang="));
+        assertTrue(TradeServerRule.page(shadowOf(web.webView).getLastLoadedUrl()).contains("<h1>Grey market</h1>"));
 
         GreyMarketJsInterface bridge = (GreyMarketJsInterface) shadowOf(web.webView).getJavascriptInterface("MobileJsInterface");
         bridge.applyWebOrder("{\"productCode\":\"01398\",\"name\":\"ICBC\",\"lotSize\":1000,\"price\":\"4.40\",\"bsFlag\":\"B\"}");

@@ -113,5 +113,7 @@ public class CNTradeQueryDetailActivityTest {
         assertEquals(SecWebViewActivity.class.getName(), next.getComponent().getClassName());
         String url = next.getStringExtra(SecWebViewActivity.contentUrlKey);
         assertTrue(url, url.contains("client_acc_code=C1001&type=monthly&date=" + statements.periods.get(0).replace("-", "")));
+        String served = TradeServerRule.page(url + "eng");
+        assertTrue(served, served.contains("The monthly statement of account C1001 for " + statements.periods.get(0).replace("-", "")));
     }
 }

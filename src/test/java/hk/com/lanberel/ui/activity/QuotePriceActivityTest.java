@@ -122,9 +122,11 @@ public class QuotePriceActivityTest {
         quote.findViewById(R.id.trading_view_chart).performClick();
         Intent chart = shadowOf(quote).getNextStartedActivity();
         assertEquals(SecWebViewReDirectActivity.class.getName(), chart.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:8089/tv/chart", chart.getStringExtra(SecWebViewReDirectActivity.contentUrlKey));
+        assertEquals(trade.web.url() + "/tv/chart", chart.getStringExtra(SecWebViewReDirectActivity.contentUrlKey));
         assertEquals("t=tv-C1001&exchangeCode=HKEX&productCode=00005&productGroup=SEHK",
                 chart.getBundleExtra("isShowUrlViewChart").getString("postData"));
+        assertTrue(TradeServerRule.page(trade.web.url() + "/tv/chart?" + chart.getBundleExtra("isShowUrlViewChart")
+                .getString("postData")).contains("HKEX 00005 (SEHK)"));
         Robolectric.buildActivity(SecWebViewReDirectActivity.class, chart).setup();
     }
 
@@ -138,12 +140,10 @@ public class QuotePriceActivityTest {
 
     @Test
     public void theChartButtonDrawsTheProductsIntradayCloses() throws Exception {
-        try (stubs.market.MarketServer market = app.market.CenterTabHostTest.startMarket(trade)) {
-            QuotePriceActivity quote = openQuoteFromTree();
-            hk.lanberel.ketradepro.marketinfo.views.ChartView chart = quote.findViewById(R.id.chartView);
-            quote.findViewById(R.id.toggleChartButton).performClick();
-            assertTrue(await(() -> chart.prices != null));
-            assertEquals("[62.1, 62.25, 62.35]", java.util.Arrays.toString(chart.prices));
-        }
+        QuotePriceActivity quote = openQuoteFromTree();
+        hk.lanberel.ketradepro.marketinfo.views.ChartView chart = quote.findViewById(R.id.chartView);
+        quote.findViewById(R.id.toggleChartButton).performClick();
+        assertTrue(await(() -> chart.prices != null));
+        assertEquals("[62.1, 62.25, 62.35]", java.util.Arrays.toString(chart.prices));
     }
 }

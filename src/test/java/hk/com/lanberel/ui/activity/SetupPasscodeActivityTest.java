@@ -24,6 +24,7 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,10 +42,13 @@ import hk.com.lanberel.manager.PreferencesHelper;
 import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.fragment.SettingFragment;
+import hk.com.lanberel.TradeServerRule;
 import stubs.token.TokenRegistrationServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetupPasscodeActivityTest {
+    @Rule
+    public final TradeServerRule standIns = new TradeServerRule();   // README's start
 
     private ShadowFingerprintManager sensor;
 
@@ -100,24 +104,24 @@ public class SetupPasscodeActivityTest {
     @Test
     public void aPasscodeConfirmedByFingerprintIsRegisteredAndTheFingerprintShowsItsCodeForThirtySeconds() throws Exception {
         fingerEnrolled();
-        try (TokenRegistrationServer server = new TokenRegistrationServer(0, AppSession.cryptoKey, AppSession.keySuffix).start().useForApp()) {
-            SetupPasscodeReActivity confirm = confirm(openSetup("135790"), "135790");
-            assertTrue(confirm.fingerprintDialog.isShowing());
-            sensor.authenticationSucceeds();
-            SetupPasscodeRegistrationActivity registration = next(confirm, SetupPasscodeRegistrationActivity.class);
-            assertFalse(confirm.fingerprintDialog.isShowing());
-            WebView page = registration.findViewById(R.id.contentWebView);
-            assertEquals(ExtendedApplication.passcodeRegistrationUrl + "eng", shadowOf(page).getLastLoadedUrl());
+        TokenRegistrationServer server = standIns.token;
+        SetupPasscodeReActivity confirm = confirm(openSetup("135790"), "135790");
+        assertTrue(confirm.fingerprintDialog.isShowing());
+        sensor.authenticationSucceeds();
+        SetupPasscodeRegistrationActivity registration = next(confirm, SetupPasscodeRegistrationActivity.class);
+        assertFalse(confirm.fingerprintDialog.isShowing());
+        WebView page = registration.findViewById(R.id.contentWebView);
+        // the registration is the token service's, which the page's final view completes
+        String pageUrl = shadowOf(page).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "SoftwareTokenRegistrationWebView.aspx?site=SampleBroker&lang=eng", pageUrl);
 
-            // the page's part: the account is entered and the page goes to its final view
-            HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl()
-                    + "SoftwareTokenRegistrationWebView.aspx?site=S1&lang=eng&client_acc=C001").openConnection();
-            http.setInstanceFollowRedirects(false);
-            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, http.getHeaderField("Location")));
-            assertEquals("135790", SettingManager.INSTANCE.getFingerPrintPasscode());
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(ExtendedApplication.tokenPartners.containsKey("C001"));
-        }
+        // the page's part: the account is entered and the page goes to its final view
+        HttpURLConnection http = (HttpURLConnection) new URL(pageUrl + "&client_acc=C001").openConnection();
+        http.setInstanceFollowRedirects(false);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, http.getHeaderField("Location")));
+        assertEquals("135790", SettingManager.INSTANCE.getFingerPrintPasscode());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ExtendedApplication.tokenPartners.containsKey("C001"));
 
         // nothing in the app starts GetPasscodeActivity; it is opened as its code reads it
         GetPasscodeActivity get = Robolectric.buildActivity(GetPasscodeActivity.class,

@@ -21,8 +21,8 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,21 +34,19 @@ import hk.com.lanberel.ui.SecWebViewActivity;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
+import hk.com.lanberel.TradeServerRule;
 import stubs.web.WebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebServicesTest {
 
+    @Rule
+    public final TradeServerRule standIns = new TradeServerRule();   // README's start
     private WebServer web;
 
     @Before
     public void startWeb() throws Exception {
-        web = new WebServer(0).start();
-    }
-
-    @After
-    public void stopWeb() {
-        web.close();
+        web = standIns.web;
     }
 
     /** What the WebView hands its client when the page navigates to url. */

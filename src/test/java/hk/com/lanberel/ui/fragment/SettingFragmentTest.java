@@ -19,8 +19,8 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,22 +35,19 @@ import hk.com.lanberel.manager.ColorManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
 import hk.com.lanberel.ui.activity.SettingActivity;
+import hk.com.lanberel.TradeServerRule;
 import stubs.web.WebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 
+    @Rule
+    public final TradeServerRule standIns = new TradeServerRule();   // README's start
     private WebServer web;
 
     @Before
     public void startWeb() throws Exception {
-        web = new WebServer(0).start();
-        ExtendedApplication.appSettings.serverUrl = web.url();
-    }
-
-    @After
-    public void stopWeb() {
-        web.close();
+        web = standIns.web;
     }
 
     /** Runs the main looper until the condition holds (replies come from other threads). */
@@ -203,5 +200,17 @@ public class SettingFragmentTest {
         waitFor(() -> screen.progressDialog != null && !screen.progressDialog.isShowing());
         assertTrue(screen.progressDialog != null && !screen.progressDialog.isShowing());
         assertEquals(View.GONE, activity.findViewById(R.id.manuInputIPandPortView).getVisibility());
+    }
+
+    @Test
+    public void anUnreachableServerShowsTheConnectionErrorAndAScreenRebuiltMeanwhileTakesNoReply() throws Exception {
+        web.close();
+        SettingActivity activity = openSettingsFromHome();
+        activity.recreate();   // e.g. a language switch, before the first request's failure arrives
+        SettingActivity rebuilt = (SettingActivity) ExtendedApplication.currentActivity;
+        ExtendedActivity screen = (ExtendedActivity) rebuilt.getFragmentManager().findFragmentById(R.id.fragmentSettings).getActivity();
+        waitFor(() -> screen.progressDialog != null && !screen.progressDialog.isShowing());
+        assertTrue(screen.progressDialog != null && !screen.progressDialog.isShowing());
+        assertEquals(rebuilt.getString(R.string.alert_connectionerror), latestMessage());
     }
 }
