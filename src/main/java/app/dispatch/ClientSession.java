@@ -437,6 +437,9 @@ public final class ClientSession {
             QuoteManager.quoteArrived(request, (quote_enq_response) message);
             return;
         }
+        if (!ok && request != null && "quote_enq".equals(request.getRequestMessage().a_type)) {
+            QuoteManager.quoteRefused(request, message.message_prompt);
+        }
         int requestId = request == null ? 0 : request.requestId;
         if (message instanceof logout_log_enq_response
                 || (request != null && "client_logout".equals(request.getRequestMessage().a_type))) {

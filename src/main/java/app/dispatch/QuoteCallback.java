@@ -29,6 +29,10 @@ public interface QuoteCallback {
     default void onDataReset() {
     }
 
+    /** The server refused to quote the product (its reason). */
+    default void onQuoteRefused(String productCode, String reason) {
+    }
+
     default void deliverQuote(HashMap record) {
         onQuoteData(record);
         onQuoteUpdate(record);

@@ -181,6 +181,19 @@ public class QuoteManager {
     }
 
     private static void deliver(HashMap record) {
+        for (QuoteCallback target : targets()) {
+            target.deliverQuote(record);
+        }
+    }
+
+    /** Main thread: the server refused a quote request; the screens listening are told why. */
+    static void quoteRefused(ApiRequest request, String reason) {
+        for (QuoteCallback target : targets()) {
+            target.onQuoteRefused(request.getRequestMessage().product_code, reason);
+        }
+    }
+
+    private static LinkedHashSet<QuoteCallback> targets() {
         LinkedHashSet<QuoteCallback> targets = new LinkedHashSet<>();
         for (QuoteManager manager : new QuoteManager[]{DEFAULT, AlternatePriceApi.INSTANCE}) {
             if (manager.callback != null) {
@@ -190,8 +203,6 @@ public class QuoteManager {
                 targets.add(manager.secondCallback);
             }
         }
-        for (QuoteCallback target : targets) {
-            target.deliverQuote(record);
-        }
+        return targets;
     }
 }

@@ -92,7 +92,7 @@ public class NewsFragment extends TokenEntry implements TextView.OnEditorActionL
     // A typed code switches to that company's news, starting again from the first page.
     @Override
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        String code = view.getText().toString().trim();
+        String code = QuoteFragment.padCode(view.getText().toString().trim());   // as the quote page
         if (code.length() == 0) {
             return false;
         }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Tab host whose pages are named by NewsTab; tabs holds the NewsTab of each page in fragments, in the
- * same order. Its one page is the Company news list (NewsFragment: market news until a code is given);
+ * same order. Its one page is the news list (NewsFragment: market news until a code is given, then the company's);
  * CompanyWebPage has no page here. "NewsTabAction" broadcasts select a page through setCurrentTabItem and
  * hand it their "StockCodeKey" (ActionReceiver's default kind).
  */
@@ -25,7 +25,7 @@ public class NewsTabHost extends BaseTabFragment {
         NewsFragment news = new NewsFragment();
         news.setArguments(new Bundle());
         news.setListType(NewsTab.Company);
-        news.setTabBarItem(new TabBarItem(getActivity().getString(R.string.quote_menu_news)));
+        news.setTabBarItem(new TabBarItem(getActivity().getString(R.string.center_tab_news)));   // market or company news
         this.tabs.add(NewsTab.Company);
         this.fragments.add(news);
         registerTabReceiver(new ActionReceiver(this, 11), "NewsTabAction");

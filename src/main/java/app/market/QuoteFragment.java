@@ -227,6 +227,11 @@ public class QuoteFragment extends MarketTabFragment implements QuoteCallback, P
         if (this.quote != null && productCode.equals(this.quote.getCode())) {
             newQuote.setName(this.quote.getName());
         }
+        if (this.nominalView != null && !productCode.equals(this.stockCode)) {
+            // another product: nothing of the one shown before stays
+            showFigures("", "", "");
+            ((ChartView) this.chartView).setChartData(new double[0]);
+        }
         this.quote = newQuote;
         this.stockCode = productCode;
         MarketInfoProvider.DEFAULT.setQuote(newQuote);
@@ -330,6 +335,22 @@ public class QuoteFragment extends MarketTabFragment implements QuoteCallback, P
                 text(record.get(8)), text(record.get(7))));
     }
 
+    /** The server refused the product on screen: its reason shows where the figures were. */
+    @Override
+    public void onQuoteRefused(String productCode, final String reason) {
+        if (getActivity() != null && productCode != null && productCode.equals(this.stockCode)) {
+            getActivity().runOnUiThread(() -> showFigures("", "", reason));
+        }
+    }
+
+    private void showFigures(String nominal, String change, String detail) {
+        if (this.nominalView != null) {
+            this.nominalView.setText(nominal);
+            this.changeView.setText(change);
+            this.detailView.setText(detail);
+        }
+    }
+
     private static String text(Object value) {
         return value == null ? "-" : value.toString();
     }
@@ -343,15 +364,19 @@ public class QuoteFragment extends MarketTabFragment implements QuoteCallback, P
         }
     }
 
-    // A typed code: digits up to five are padded to an HK code ("700" gives "00700").
+    /** A typed code: digits up to five are padded to an HK code ("700" gives "00700"). */
+    public static String padCode(String code) {
+        return code.matches("[0-9]{1,5}") ? String.format(Locale.US, "%05d", Integer.parseInt(code)) : code;
+    }
+
     @Override
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         String code = view.getText().toString().trim();
         if (code.length() == 0) {
             return false;
         }
-        if (code.matches("[0-9]{1,5}")) {
-            code = String.format(Locale.US, "%05d", Integer.parseInt(code));
+        if (!padCode(code).equals(code)) {
+            code = padCode(code);
             view.setText(code);
         }
         view.clearFocus();

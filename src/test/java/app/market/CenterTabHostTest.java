@@ -105,10 +105,62 @@ public class CenterTabHostTest {
         assertTrue(center.getSelectedFragment() == quote);
         ((ViewGroup) quote.searchInput.getParent()).getChildAt(2).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        String companyNews = "Company news|00005|HSBC first-quarter profit beats forecasts|2024-05-01 09:30|"
+        String companyNews = "News|00005|HSBC first-quarter profit beats forecasts|2024-05-01 09:30|"
                 + "HSBC completes sale of Canadian unit|2024-04-15 16:05|";
         assertTrue(texts(news), await(() -> companyNews.equals(texts(news))));
         assertTrue(center.getSelectedFragment() instanceof NewsTabHost);
+        // a short code typed on the news page is padded as on the quote page
+        NewsFragment list = (NewsFragment) ((NewsTabHost) center.getSelectedFragment()).getSelectedFragment();
+        list.searchInput.setText("700");
+        list.searchInput.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertTrue(await(() -> texts(news).contains("Tencent unveils new game line-up")));
+
+        // a code the server refuses, then one without chart data: nothing of the product before stays
+        center.tabBar.getChildAt(0).performClick();
+        hk.lanberel.ketradepro.marketinfo.views.ChartView chart = (hk.lanberel.ketradepro.marketinfo.views.ChartView) quote.chartView;
+        assertTrue(await(() -> chart.prices != null && chart.prices.length == 3));
+        quote.searchInput.setText("88888");
+        quote.searchInput.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertTrue(await(() -> "Unknown product HKEX 88888.".equals(quote.detailView.getText().toString())));
+        assertEquals("||0", quote.nominalView.getText() + "|" + quote.changeView.getText() + "|" + chart.prices.length);
+        quote.searchInput.setText("700");
+        quote.searchInput.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertTrue(await(() -> "368.2".equals(quote.nominalView.getText().toString())));
+        waitFor(() -> false, 1);
+        assertEquals(0, chart.prices.length);
+    }
+
+    @Test
+    public void theCompanyPagePadsATypedCodeNamesItAndAQuoteMenuJumpShowsTheQuotesCode() {
+        CenterTabHost center = openCenter();
+        QuoteFragment quote = (QuoteFragment) center.getSelectedFragment();
+        quote.searchInput.setText("5");
+        quote.searchInput.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertTrue(await(() -> "62.35".equals(quote.nominalView.getText().toString())));
+
+        center.tabBar.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        hk.com.lanberel.ui.fragment.CoInfoFragment company = (hk.com.lanberel.ui.fragment.CoInfoFragment) center.getSelectedFragment();
+        View page = company.getView();
+        company.searchEditText.setText("5");
+        company.searchEditText.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertTrue(await(() -> texts(page).contains("HSBC Holdings plc")));
+        assertEquals("00005  HSBC HOLDINGS", company.nameTextView.getText().toString());
+
+        // the profile tab keeps 00005 while the P/L tab is shown and 700 typed
+        company.tabBar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        company.searchEditText.setText("700");
+        company.searchEditText.onEditorAction(EditorInfo.IME_ACTION_GO);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the quote of 00700, whose menu jumps to the company profile
+        center.tabBar.getChildAt(0).performClick();
+        quote.searchInput.setText("700");
+        quote.searchInput.onEditorAction(EditorInfo.IME_ACTION_GO);
+        ((ViewGroup) quote.searchInput.getParent()).getChildAt(2).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(await(() -> center.getSelectedFragment() == company));
+        assertTrue(await(() -> texts(page).contains("Tencent Holdings Ltd")));
     }
 
     @Test

@@ -30,7 +30,10 @@ public final class z2_2 implements TextView.OnEditorActionListener {
                 if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
                     return true;
                 }
-                String code = view.getText().toString().trim();
+                String code = app.market.QuoteFragment.padCode(view.getText().toString().trim());   // as the quote page
+                if (code.length() > 0) {
+                    view.setText(code);
+                }
                 InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 if (code.length() > 0) {

@@ -21,6 +21,8 @@ import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItem;
 import hk.com.lanberel.istar.trade.R;
 import marketinfo.MarketInfoFragment;
 import app.market.StockCodeAwareFragment;
+import app.ui.MarketInfoProvider;
+import hk.lanberel.ketradepro.marketinfo.models.Quote;
 import tabs.BaseTabFragment;
 import app.receiver.BroadcastDispatcher;
 import app.service.TradeActions;
@@ -204,7 +206,17 @@ public final class CoInfoFragment extends BaseTabFragment implements View.OnClic
             if (indexOf != i) {
                 selectTab(indexOf);
             }
+            // the tab shown is handed the host's code, as onTabChanged does
+            if (getSelectedFragment() instanceof StockCodeAwareFragment) {
+                ((StockCodeAwareFragment) getSelectedFragment()).setStockCode(this.stockCode);
+            }
         }
+    }
+
+    /** The name of the quote page's product when it has this code, else "". */
+    private static String nameOf(String code) {
+        Quote quote = MarketInfoProvider.DEFAULT.quote;
+        return quote != null && quote.getName() != null && quote.getCode() != null && quote.getCode().equals(code) ? quote.getName() : "";
     }
 
     public void setNameTextView(TextView textView) {
@@ -227,9 +239,9 @@ public final class CoInfoFragment extends BaseTabFragment implements View.OnClic
         // Reruns when either code is null, so even null to null resets the state.
         if (currentCode == null || code == null || !currentCode.equals(code)) {
             this.stockCode = code;
-            // The name always comes from the "stockname" argument, and any cached Stock is dropped
-            // for the new code.
-            this.stockName = getArguments().getString("stockname");
+            // The name comes from the "stockname" argument, else from the quote page's product of
+            // that code; any cached Stock is dropped for the new code.
+            this.stockName = getArguments().getString("stockname", nameOf(code));
             this.stock = null;
             refreshNameText();
             MarketInfoFragment selectedFragment = getSelectedFragment();
