@@ -29,7 +29,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,18 +52,12 @@ import stubs.web.WebServer;
 @RunWith(RobolectricTestRunner.class)
 public class WebServicesTest {
     @Rule
-    public final TradeServerRule trade = new TradeServerRule();
-
+    public final TradeServerRule standIns = new TradeServerRule();   // README's start
     private WebServer web;
 
     @Before
     public void startWeb() throws Exception {
-        web = new WebServer(0).start();
-    }
-
-    @After
-    public void stopWeb() {
-        web.close();
+        web = standIns.web;
     }
 
     /** What the WebView hands its client when the page navigates to url. */
@@ -155,7 +148,6 @@ public class WebServicesTest {
 
     /** Logged in, the after-login drawer's row (its label shown): the screen it starts. */
     private <T extends Activity> T fromDrawer(int row, int label, Class<T> type) {
-        ExtendedApplication.appSettings.serverUrl = web.url();
         AfterLoginMainActivity home = logInToHome(openLoginForm(), "C1001", "demo1234");
         ListView drawer = (ListView) home.findViewById(R.id.leftDrawerFragment).findViewById(R.id.listView);
         assertEquals(home.getString(label), ((LeftDrawerAdapter) drawer.getAdapter()).getDataObject().get(row).get("Title"));
