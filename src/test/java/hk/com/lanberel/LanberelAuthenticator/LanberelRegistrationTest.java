@@ -54,10 +54,7 @@ public class LanberelRegistrationTest {
         assertTrue(form, form.contains("register a soft token with SampleBroker") && form.contains("name=\"client_acc\""));
 
         // the page's part: the user enters the account, the page goes to its final view
-        HttpURLConnection http = (HttpURLConnection) new URL(pageUrl + "&client_acc=C001").openConnection();
-        http.setInstanceFollowRedirects(false);
-        assertEquals(302, http.getResponseCode());
-        String finalView = http.getHeaderField("Location");
+        String finalView = finalView(pageUrl);
         assertEquals(200, ((HttpURLConnection) new URL(finalView).openConnection()).getResponseCode());
         assertEquals(true, shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, finalView));
 
