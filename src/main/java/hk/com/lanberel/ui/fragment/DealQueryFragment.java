@@ -6,7 +6,8 @@ import hk.com.lanberel.xml.model.order_response_order;
 
 /**
  * The deal query of the CN trade queries: the orders of "currentMarket" that have been (partly)
- * filled. "dataKind" names the period the page was opened for.
+ * filled. "dataKind" keeps the intent's "kind", which no screen sets (the drawer's deal row passes
+ * none and the page hides the period picker), so no request or filter takes it.
  */
 public class DealQueryFragment extends TradeDetailOrderFragment {
     public String dataKind = "";
