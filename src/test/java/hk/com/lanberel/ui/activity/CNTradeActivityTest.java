@@ -155,8 +155,12 @@ public class CNTradeActivityTest {
         Intent disclaimer = fromDrawer(home, 7);
         assertEquals(SecWebViewReDirectActivity.class.getName(), disclaimer.getComponent().getClassName());
         assertEquals(ExtendedApplication.getDisclaimerURL(), disclaimer.getStringExtra(SecWebViewReDirectActivity.EXTRA_URL));
-        assertEquals(CNTradeIPOActivity.class.getName(), fromDrawer(home, 14).getComponent().getClassName());
-        assertEquals(CNTradeDepositActivity.class.getName(), fromDrawer(home, 15).getComponent().getClassName());
+        CNTradeIPOActivity ipo = Robolectric.buildActivity(CNTradeIPOActivity.class, fromDrawer(home, 14)).setup().get();
+        ListView ipos = ipo.findViewById(R.id.currIPOListView);
+        assertTrue(waitFor(() -> ipos.getAdapter() != null && ipos.getAdapter().getCount() == 1, 10));
+        CNTradeDepositActivity cash = Robolectric.buildActivity(CNTradeDepositActivity.class, fromDrawer(home, 15)).setup().get();
+        hk.com.lanberel.ui.fragment.DepositFragment deposits = (hk.com.lanberel.ui.fragment.DepositFragment) cash.getFragmentManager().findFragmentById(R.id.fragmentCNtradeHome);
+        assertTrue(waitFor(() -> deposits.records.size() == 2, 10));
 
         assertEquals(BeforeLoginMainActivity.class.getName(), fromDrawer(home, 4).getComponent().getClassName());
         assertTrue(home.isFinishing());

@@ -144,8 +144,13 @@ public class SetupPasscodeActivityTest {
         assertEquals(View.VISIBLE, settings.getPasscodeButton.getVisibility());
         settings.getPasscodeButton.performClick();
         GetPasscodeActivity get = next(settingsScreen.get(), GetPasscodeActivity.class);
+        sensor.authenticationFails();   // a miss keeps the scan open
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(get.fingerprintDialog.isShowing());
+        assertNull(shadowOf(get).getNextStartedActivity());
         sensor.authenticationSucceeds();
         ShowPasscodeActivity shown = next(get, ShowPasscodeActivity.class);
+        assertFalse(get.fingerprintDialog.isShowing());
         String code = ((TextView) shown.findViewById(R.id.login_fringerprint_show_passcode_text)).getText().toString();
         assertTrue(ExtendedApplication.tokenPartners.containsKey(shown.accountNumber));
         assertEquals(CryptoUtil.buildDisplayText(shown, SettingManager.passcodeKey, shown.accountNumber), code);
