@@ -6,16 +6,20 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import hk.com.lanberel.TradeServerRule;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.WatchlistManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CNeditWatchlistActivityTest {
+    @Rule
+    public final TradeServerRule standIns = new TradeServerRule();   // README's start
 
     /** The edit screen as the CN home's drawer opens it, on the market of the watchlist page shown. */
     private static CNeditWatchlistActivity open(CNTradeActivity home, String market) {

@@ -9,15 +9,19 @@ import android.view.View;
 
 import java.util.ArrayList;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import hk.com.lanberel.TradeServerRule;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.ui.fragment.SettingFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageActivityTest {
+    @Rule
+    public final TradeServerRule standIns = new TradeServerRule();   // README's start
 
     /** From the launcher: the home's settings button, then the settings' push row. */
     private static PushMessageActivity open() {
