@@ -1,5 +1,6 @@
 package hk.com.lanberel.ui.fragment;
 
+import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.xml.model.portfolio_response;
 import hk.com.lanberel.xml.model.portfolio_response_cash;
 
@@ -17,7 +18,7 @@ public class TradeDetailCashFragment extends TradeDetailPositionFragment {
 
     @Override
     public String getHeaderText() {
-        return "Currency    Rate";
+        return getString(R.string.tradedetail_cash_header);
     }
 
     @Override

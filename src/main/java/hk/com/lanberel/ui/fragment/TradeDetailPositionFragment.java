@@ -88,7 +88,7 @@ public class TradeDetailPositionFragment extends BaseFragment implements ApiResp
     }
 
     public String getHeaderText() {
-        return "Code / Name    Qty    Price    Market value";
+        return getString(R.string.tradedetail_position_header);
     }
 
     @Override

@@ -132,6 +132,9 @@ public class CNTradeActivityTest {
             assertEquals(SettingActivity.class.getName(), fromDrawer(home, row).getComponent().getClassName());
         }
 
+        SettingActivity language = Robolectric.buildActivity(SettingActivity.class, fromDrawer(home, 0)).setup().get();
+        ((SettingFragment) language.getFragmentManager().findFragmentById(R.id.fragmentSetting)).languageGroup.findViewById(R.id.tcSetButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         CNTradeHomeActivity account = Robolectric.buildActivity(CNTradeHomeActivity.class, fromDrawer(home, 1)).setup().get();
         ListView summary = account.findViewById(R.id.accountSummaryListView);
         assertTrue(waitFor(() -> {
@@ -139,6 +142,10 @@ public class CNTradeActivityTest {
             return summary.getAdapter() != null && summary.getAdapter().getCount() > 0;
         }, 10));
         assertEquals("578,000.00 HKD", ((app.drawer.AccountSummaryAdapter) summary.getAdapter()).entries.get(0).value);
+        assertEquals("可用現金", ((app.drawer.AccountSummaryAdapter) summary.getAdapter()).entries.get(0).title);   // in the language chosen
+        language = Robolectric.buildActivity(SettingActivity.class, fromDrawer(home, 0)).setup().get();
+        ((SettingFragment) language.getFragmentManager().findFragmentById(R.id.fragmentSetting)).languageGroup.findViewById(R.id.enSetButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         summary.performItemClick(null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         // converted by the currency's rate in the reply: 578,000 HKD at 1.08 HKD a yuan
