@@ -84,6 +84,7 @@ public final class LoginFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        updateList(true);   // accounts added or renamed meanwhile (the account manager)
         timerActive = true;
         ticker = new PeriodicTimeTicker(otpCounter, timeCorrection);
         ticker.listener = callbacks;

@@ -52,17 +52,13 @@ public class LanberelCodesTest {
     public void unlockedListShowsTheRfc6238CodeAndItChangesAtThePeriodBoundary() {
         android.content.Context app = RuntimeEnvironment.getApplication();
         LoginFragment.instance = null;   // a fresh process: no list from an earlier test
-        AppSession.getInstance().savePreference(app, AppSession.passwordKey, "135790");
         // the token "12345678901234567890" (RFC 6238), 8 digits, 30-second period
         LoginFragment.getInstance().addAccountFromUri(app, Uri.parse(
                 "otpauth://totp/C001&&S1&&C001&&R42&&C0**?secret=GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ&digits=8&period=30"));
         // the clock at T = 2000000000 s, 10 s before the next period
         ShadowSystemClock.advanceBy(Duration.ofMillis(2000000000000L - ShadowSystem.currentTimeMillis()));
 
-        LanberelInputPasswordActivity lock = Robolectric.buildActivity(LanberelInputPasswordActivity.class).setup().get();
-        LanberelPinTest.enter(lock, "135790");
-        LanberelFragmentMainActivity main = Robolectric.buildActivity(LanberelFragmentMainActivity.class,
-                shadowOf(lock).getNextStartedActivity()).setup().get();
+        LanberelFragmentMainActivity main = LanberelPinTest.tokenList("135790").get();
         View row = firstRow();
         assertEquals(main.getString(R.string.reg_id_caption) + "R42", ((TextView) row.findViewById(R.id.reg_id)).getText().toString());
         // the account's row says whose token it is outside delete mode too
@@ -88,8 +84,10 @@ public class LanberelCodesTest {
         LoginFragment.instance = null;
         LoginFragment.getInstance().addAccountFromUri(app, Uri.parse(
                 "otpauth://totp/C001&&S1&&C001&&R42&&C0**?secret=GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ&digits=6&period=30"));
-        LanberelFragmentMainActivity main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup().get();
+        ActivityController<LanberelFragmentMainActivity> list = LanberelPinTest.tokenList("135790");
+        LanberelFragmentMainActivity main = list.get();
         shadowOf(main).clickMenuItem(5);   // "Manage accounts"
+        list.pause();
         ActivityController<AuthenticatorActivity> screen = Robolectric.buildActivity(AuthenticatorActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
         AuthenticatorActivity manager = screen.get();
@@ -121,8 +119,9 @@ public class LanberelCodesTest {
         row.findViewById(R.id.next_otp).performClick();
         assertEquals("359152", ((TextView) manager.accountAdapter.getView(1, null, manager.listView).findViewById(R.id.pin_value)).getText().toString());
 
-        // the token list shows the hand-added account by its name
-        Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup();
+        // back on the token list, it shows the hand-added account by its name
+        screen.pause();
+        list.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         row = LoginFragment.pinListAdapter.getView(1, null, LoginFragment.userList);
         assertEquals(main.getString(R.string.acc_id_caption) + "Counter", ((TextView) row.findViewById(R.id.current_user)).getText().toString());
@@ -133,11 +132,10 @@ public class LanberelCodesTest {
         android.content.Context app = RuntimeEnvironment.getApplication();
         LoginFragment.instance = null;
         LoginFragment.deleteMode = false;
-        AppSession.getInstance().savePreference(app, AppSession.passwordKey, "135790");
         LoginFragment.getInstance().addAccountFromUri(app, Uri.parse(
                 "otpauth://totp/C001&&S1&&C001&&R42&&C0**?secret=GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ&digits=6&period=30"));
 
-        LanberelFragmentMainActivity main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup().get();
+        LanberelFragmentMainActivity main = LanberelPinTest.tokenList("135790").get();
         View row = firstRow();
         assertEquals(View.INVISIBLE, row.findViewById(R.id.delete_btn).getVisibility());
         shadowOf(main).clickMenuItem(4);   // "Delete token"
@@ -145,7 +143,7 @@ public class LanberelCodesTest {
         // backing out of the confirmation keeps the account: the next keypad only unlocks
         row.findViewById(R.id.delete_btn).performClick();
         Robolectric.buildActivity(LanberelInputPasswordActivity.class, shadowOf(main).getNextStartedActivity()).setup().get().onBackPressed();
-        Robolectric.buildActivity(LanberelInputPasswordActivity.class).setup();
+        Robolectric.buildActivity(LanberelInputPasswordActivity.class, LanberelPinTest.authenticatorIcon()).setup();
         assertEquals("C", AppSession.pinMode);
         row.findViewById(R.id.delete_btn).performClick();
         LanberelInputPasswordActivity confirm = Robolectric.buildActivity(LanberelInputPasswordActivity.class,

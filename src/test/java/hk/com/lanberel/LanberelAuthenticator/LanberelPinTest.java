@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -88,6 +89,11 @@ public class LanberelPinTest {
         Intent main = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LanberelFragmentMainActivity.class.getName(), main.getComponent().getClassName());
         return main;
+    }
+
+    /** The token list as a new user first sees it: the PIN set from the launcher entry. */
+    static ActivityController<LanberelFragmentMainActivity> tokenList(String pin) {
+        return Robolectric.buildActivity(LanberelFragmentMainActivity.class, setPin(pin)).setup();
     }
 
     @Test

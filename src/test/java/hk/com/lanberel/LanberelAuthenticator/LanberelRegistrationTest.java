@@ -43,7 +43,7 @@ public class LanberelRegistrationTest {
     public void registrationPageHandsOverATokenWhoseCodeIsTheRfc6238Code() throws Exception {
         TokenRegistrationServer server = standIns.token;
         LoginFragment.instance = null;
-        LanberelFragmentMainActivity main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup().get();
+        LanberelFragmentMainActivity main = LanberelPinTest.tokenList("246810").get();
         shadowOf(main).clickMenuItem(2);   // "Register token"
         LanberelRegistrationActivity screen = Robolectric.buildActivity(LanberelRegistrationActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -59,7 +59,6 @@ public class LanberelRegistrationTest {
         assertEquals(true, shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, finalView));
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(2000000000000L - ShadowSystem.currentTimeMillis()));
-        Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup();
         View row = LanberelCodesTest.firstRow();
         assertEquals(screen.getString(R.string.reg_id_caption) + "R1", ((TextView) row.findViewById(R.id.reg_id)).getText().toString());
         row.findViewById(R.id.showTokenBtn).performClick();
@@ -78,7 +77,7 @@ public class LanberelRegistrationTest {
     public void registrationViewsControlsSendATypedCodeAndOpenTheChosenUobPage() throws Exception {
         TokenRegistrationServer server = standIns.token;
         LoginFragment.instance = null;
-        LanberelFragmentMainActivity main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup().get();
+        LanberelFragmentMainActivity main = LanberelPinTest.tokenList("246810").get();
         shadowOf(main).clickMenuItem(2);   // "Register token"
         LanberelRegistrationActivity screen = Robolectric.buildActivity(LanberelRegistrationActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -112,7 +111,7 @@ public class LanberelRegistrationTest {
         // the broker's page shows the registration QR code for the account
         String qrCode = new String(new URL(server.baseUrl() + "SoftwareTokenQRCode.aspx?site=S1&client_acc=C001")
                 .openStream().readAllBytes(), "UTF-8");
-        LanberelFragmentMainActivity main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup().get();
+        LanberelFragmentMainActivity main = LanberelPinTest.tokenList("246810").get();
         shadowOf(main).clickMenuItem(1);   // "Scan QR code"
         shadowOf(Looper.getMainLooper()).idle();
         ((ZXingScannerView) main.findViewById(R.id.zxingScannerView)).scanned(qrCode);
@@ -125,7 +124,7 @@ public class LanberelRegistrationTest {
         result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(2000000000000L - ShadowSystem.currentTimeMillis()));
-        Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup();
+        main.onBackPressed();   // from the scanner back to the token list
         View row = LanberelCodesTest.firstRow();
         assertEquals(main.getString(R.string.reg_id_caption) + "R1", ((TextView) row.findViewById(R.id.reg_id)).getText().toString());
         row.findViewById(R.id.showTokenBtn).performClick();
@@ -156,7 +155,7 @@ public class LanberelRegistrationTest {
     public void refusedQrCodesAddNoTokenAndScanningGoesOn() throws Exception {
         TokenRegistrationServer server = standIns.token;
         LoginFragment.instance = null;
-        LanberelFragmentMainActivity main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup().get();
+        LanberelFragmentMainActivity main = LanberelPinTest.tokenList("246810").get();
         shadowOf(main).clickMenuItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         ZXingScannerView scanner = main.findViewById(R.id.zxingScannerView);

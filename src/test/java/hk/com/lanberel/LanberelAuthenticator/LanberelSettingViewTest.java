@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -22,7 +21,7 @@ public class LanberelSettingViewTest {
 
     @Test
     public void threeQuickTapsOnTheVersionShowTheBuildDetails() {
-        LanberelFragmentMainActivity main = Robolectric.buildActivity(LanberelFragmentMainActivity.class).setup().get();
+        LanberelFragmentMainActivity main = LanberelPinTest.tokenList("246810").get();
         shadowOf(main).clickMenuItem(3);   // "Settings"
         shadowOf(Looper.getMainLooper()).idle();
         LanberelSettingView settings = (LanberelSettingView) ((android.view.ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
