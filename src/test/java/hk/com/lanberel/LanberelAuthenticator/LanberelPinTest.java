@@ -24,6 +24,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import app.auth.ui.LoginFragment;
 import app.session.AppSession;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.istar.trade.R;
@@ -82,6 +83,8 @@ public class LanberelPinTest {
         Intent disclaimer = shadowOf(keypad).getNextStartedActivity();
         assertEquals(LanberelDisclaimerActivity.class.getName(), disclaimer.getComponent().getClassName());
         LanberelDisclaimerActivity accept = Robolectric.buildActivity(LanberelDisclaimerActivity.class, disclaimer).setup().get();
+        assertEquals(accept.getString(R.string.token_disclaimer_text), ((TextView) ((android.view.ViewGroup) ((android.view.ViewGroup)
+                accept.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getText().toString());   // its own text
         ((android.view.ViewGroup) ((android.view.ViewGroup) accept.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
         assertTrue(accept.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
@@ -124,9 +127,24 @@ public class LanberelPinTest {
             LanberelInputPasswordActivity lock = Robolectric.buildActivity(LanberelInputPasswordActivity.class, authenticatorIcon()).setup().get();
             sensor.authenticationSucceeds();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(LanberelFragmentMainActivity.class.getName(),
-                    shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+            Intent unlocked = shadowOf(lock).getNextStartedActivity();
+            assertEquals(LanberelFragmentMainActivity.class.getName(), unlocked.getComponent().getClassName());
             assertTrue(lock.isFinishing());
+
+            // a finger confirms a delete too
+            LoginFragment.instance = null;
+            LoginFragment.deleteMode = false;
+            LoginFragment.getInstance().addAccountFromUri(app, android.net.Uri.parse(
+                    "otpauth://totp/C001&&S1&&C001&&R42&&C0**?secret=GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ&digits=6&period=30"));
+            LanberelFragmentMainActivity main = Robolectric.buildActivity(LanberelFragmentMainActivity.class, unlocked).setup().get();
+            shadowOf(main).clickMenuItem(4);   // "Delete token"
+            LanberelCodesTest.firstRow().findViewById(R.id.delete_btn).performClick();
+            LanberelInputPasswordActivity confirm = Robolectric.buildActivity(LanberelInputPasswordActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            assertEquals("D", AppSession.pinMode);
+            sensor.authenticationSucceeds();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("delete_user", shadowOf(confirm).getNextStartedActivity().getAction());
         } finally {
             ExtendedActivity.fingerprintManager = null;
         }
