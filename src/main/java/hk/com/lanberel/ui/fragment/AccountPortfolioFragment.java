@@ -198,8 +198,8 @@ implements ApiResponseListener, QuoteCallback
                         break;
                     case 2:
                         //sell limit permit
-                        tvBuyLimit.setText( "Bypass");
-                        tvBuyLimitBalance.setText( "Bypass");
+                        tvBuyLimit.setText(R.string.portfolio_limit_bypass);
+                        tvBuyLimitBalance.setText(R.string.portfolio_limit_bypass);
                         tvSellLimit.setText( "" + NumberFormatter.formatAmount(sell_limit));
                         tvSellLimitBalance.setText( "" + NumberFormatter.formatAmount(sell_limit_balance));
                         break;
@@ -207,15 +207,15 @@ implements ApiResponseListener, QuoteCallback
                         //buy limit permit
                         tvBuyLimit.setText( "" + NumberFormatter.formatAmount(buy_limit));
                         tvBuyLimitBalance.setText( "" + NumberFormatter.formatAmount(buy_limit_balance));
-                        tvSellLimit.setText( "Bypass");
-                        tvSellLimitBalance.setText( "Bypass");
+                        tvSellLimit.setText(R.string.portfolio_limit_bypass);
+                        tvSellLimitBalance.setText(R.string.portfolio_limit_bypass);
                         break;
                     case 0:
                         //bypass
-                        tvBuyLimit.setText( "Bypass");
-                        tvBuyLimitBalance.setText( "Bypass");
-                        tvSellLimit.setText( "Bypass");
-                        tvSellLimitBalance.setText( "Bypass");
+                        tvBuyLimit.setText(R.string.portfolio_limit_bypass);
+                        tvBuyLimitBalance.setText(R.string.portfolio_limit_bypass);
+                        tvSellLimit.setText(R.string.portfolio_limit_bypass);
+                        tvSellLimitBalance.setText(R.string.portfolio_limit_bypass);
                         break;
                 }
 

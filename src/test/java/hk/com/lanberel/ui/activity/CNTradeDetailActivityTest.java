@@ -28,6 +28,7 @@ import hk.com.lanberel.TradeServerRule;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
 import hk.com.lanberel.ui.fragment.CnTradeInputFragment;
+import hk.com.lanberel.ui.fragment.SettingFragment;
 import hk.com.lanberel.ui.fragment.TradeDetailFragment;
 import hk.com.lanberel.ui.fragment.TradeDetailOrderFragment;
 import stubs.trade.TradeBook;
@@ -76,8 +77,16 @@ public class CNTradeDetailActivityTest {
         input.confirmButton.performClick();
     }
 
+    /** Settings, language: the button given. */
+    static void language(int button) {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ((SettingFragment) settings.getFragmentManager().findFragmentById(R.id.fragmentSetting)).languageGroup.findViewById(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aStopLossBuyWithItsTriggerIsConfirmedAndListed() {
+        language(R.id.tcSetButton);   // the confirmation in the language chosen
         TradeDetailFragment page = openTradePage("SHA", "601398", "ICBC-A");
         CnTradeInputFragment input = page.orderInputFragment;
         assertTrue(waitFor(() -> "5.630".equals(page.conditionFragment.askPriceView.getText().toString()), 10));
@@ -92,6 +101,9 @@ public class CNTradeDetailActivityTest {
         assertTrue(waitFor(() -> page.conditionContainer.getVisibility() == View.GONE && input.conditionButton.isSelected(), 5));
 
         buy(input, "5.60", "300");
+        ListView confirmed = dialog(page).getView().findViewById(R.id.listView);
+        assertTrue(((app.drawer.KeyValueListAdapter) confirmed.getAdapter()).dataList.stream()
+                .anyMatch(row -> "觸發價".equals(((hk.com.lanberel.xml.model.KeyValueInputListEntryModel) row).title)));
         dialog(page).getView().findViewById(R.id.confirmButton).performClick();
         assertTrue(waitFor(() -> trade.server.book().orders.size() == 1, 10));
         TradeBook.Order order = trade.server.book().orders.values().iterator().next();
@@ -102,6 +114,11 @@ public class CNTradeDetailActivityTest {
         market.getmViewPager().setCurrentItem(1);
         ListView orders = ((TradeDetailOrderFragment) market.pageItems.get(1).fragment).listView;
         assertTrue(waitFor(() -> rows(orders).contains("B  300 @ 5.6") && rows(orders).contains("#" + order.orderNo), 10));
+        market.getmViewPager().setCurrentItem(2);
+        android.view.ViewGroup positions = (android.view.ViewGroup) market.pageItems.get(2).fragment.getView();
+        assertEquals("代號 / 名稱    數量    價格    市值",
+                ((TextView) ((android.view.ViewGroup) positions.getChildAt(1)).getChildAt(0)).getText().toString());
+        language(R.id.enSetButton);
     }
 
     @Test
