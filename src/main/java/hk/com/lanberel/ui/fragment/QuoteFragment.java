@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.fragment.BaseFragment;
-import hk.com.lanberel.istar.trade.R;
 import hk.lanberel.ketradepro.marketinfo.models.Quote;
 
 /**
@@ -61,20 +60,19 @@ public class QuoteFragment extends BaseFragment {
             return;
         }
         rowsLayout.removeAllViews();
-        Context context = rowsLayout.getContext();
-        addRow(context.getString(R.string.accountsummary_mv), marketCapValue);
-        addRow(context.getString(R.string.quote_info_lot_size), lotSize);
-        addRow(context.getString(R.string.quote_ask_button), format(askPrice));
-        addRow(context.getString(R.string.quote_bid_button), format(bidPrice));
+        addRow("Market value", marketCapValue);
+        addRow("Lot size", lotSize);
+        addRow("Ask", format(askPrice));
+        addRow("Bid", format(bidPrice));
         if (peRatio != null) {
-            addRow(context.getString(R.string.quote_info_pe), format(peRatio));
+            addRow("P/E", format(peRatio));
         }
         if (dividendYield != null) {
-            addRow(context.getString(R.string.quote_info_yield), format(dividendYield));
+            addRow("Yield", format(dividendYield));
         }
         if (currentQuote != null) {
-            addRow(context.getString(R.string.quote_info_1m_high_low), format(currentQuote.month1High) + " / " + format(currentQuote.month1Low));
-            addRow(context.getString(R.string.quote_info_52w_high_low), format(currentQuote.week52High) + " / " + format(currentQuote.week52Low));
+            addRow("1M high / low", format(currentQuote.month1High) + " / " + format(currentQuote.month1Low));
+            addRow("52W high / low", format(currentQuote.week52High) + " / " + format(currentQuote.week52Low));
         }
     }
 
