@@ -330,7 +330,7 @@ public class QuoteFragment extends MarketTabFragment implements QuoteCallback, P
         } catch (RuntimeException e) {
             this.changeView.setText("");
         }
-        this.detailView.setText(String.format(Locale.US, "O %s  H %s  L %s  PC %s\nVol %s  T/O %s",
+        this.detailView.setText(String.format(Locale.US, this.detailView.getContext().getString(R.string.quote_detail_format),
                 text(record.get(4)), text(record.get(5)), text(record.get(6)), text(record.get(3)),
                 text(record.get(8)), text(record.get(7))));
     }

@@ -151,6 +151,15 @@ public class SettingFragmentTest {
             AfterLoginMainActivity grid = logInToHome(openLoginForm(), "C1001", "demo1234");
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, texts(grid, shown[i][1]).size());
+            // the grid's quote: the market-info centre's figures read in the language too
+            ((android.widget.GridView) grid.findViewById(R.id.kimengHomeGridView)).performItemClick(null, 2, 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            app.market.QuoteFragment quote = (app.market.QuoteFragment) ((app.market.CenterTabHost) grid.getFragmentManager()
+                    .findFragmentById(R.id.fragment_container)).getSelectedFragment();
+            quote.searchInput.setText("5");
+            quote.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
+            String open = i == 0 ? "開 " : "开 ";
+            assertTrue(TradeServerRule.waitFor(() -> quote.detailView.getText().toString().startsWith(open), 10));
             grid.findViewById(R.id.buttonsLayout).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue(TradeServerRule.waitFor(grid::isFinishing, 10));
