@@ -116,6 +116,7 @@ public class CNTradeActivityTest {
         assertEquals("601398", ConditionManager.getInstance().getProduct_code());
         assertEquals("ICBC-A", ConditionManager.getInstance().getProduct_name());
         // the detail it opens shows the stand-ins' figures: the streamed price and the P/E of FDURLFormatCfg's address
+        homeScreen.pause();
         CNMarketDetailActivity detail = Robolectric.buildActivity(CNMarketDetailActivity.class, next).setup().get();
         assertTrue(waitFor(() -> detail.lastPriceView.getText().toString().startsWith("5.62") && detail.quote.p_e == 5.2, 10));
     }
