@@ -42,11 +42,7 @@ public class LanberelRegistrationTest {
     @Test
     public void registrationPageHandsOverATokenWhoseCodeIsTheRfc6238Code() throws Exception {
         TokenRegistrationServer server = standIns.token;
-        LoginFragment.instance = null;
-        LanberelFragmentMainActivity main = LanberelPinTest.tokenList("246810").get();
-        shadowOf(main).clickMenuItem(2);   // "Register token"
-        LanberelRegistrationActivity screen = Robolectric.buildActivity(LanberelRegistrationActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        LanberelRegistrationActivity screen = registrationScreen();
         WebView page = screen.findViewById(R.id.RegistrationWebViewView);
         String pageUrl = shadowOf(page).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "SoftwareTokenRegistrationWebView.aspx?site=SampleBroker&lang=eng", pageUrl);
@@ -65,6 +61,14 @@ public class LanberelRegistrationTest {
         assertEquals("279037", ((TextView) row.findViewById(R.id.pin_value2)).getText().toString());
     }
 
+    /** The token list's "Register token", from the launcher entry with a PIN set there. */
+    private static LanberelRegistrationActivity registrationScreen() {
+        LoginFragment.instance = null;
+        LanberelFragmentMainActivity main = LanberelPinTest.tokenList("246810").get();
+        shadowOf(main).clickMenuItem(2);   // "Register token"
+        return Robolectric.buildActivity(LanberelRegistrationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     /** The page's part: the user enters the account, the page goes to its final view. */
     static String finalView(String pageUrl) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(pageUrl + "&client_acc=C001").openConnection();
@@ -76,11 +80,7 @@ public class LanberelRegistrationTest {
     @Test
     public void registrationViewsControlsSendATypedCodeAndOpenTheChosenUobPage() throws Exception {
         TokenRegistrationServer server = standIns.token;
-        LoginFragment.instance = null;
-        LanberelFragmentMainActivity main = LanberelPinTest.tokenList("246810").get();
-        shadowOf(main).clickMenuItem(2);   // "Register token"
-        LanberelRegistrationActivity screen = Robolectric.buildActivity(LanberelRegistrationActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        LanberelRegistrationActivity screen = registrationScreen();
         LanberelRegistrationView view = screen.findViewById(R.id.regView);
         android.view.ViewGroup controls = (android.view.ViewGroup) view.mainlayout;
 

@@ -87,13 +87,10 @@ public class AfterLoginMainActivity extends BeforeLoginMainActivity {
                 R.string.leftdrawer_accountprofolio_title_text, R.string.leftdrawer_orderjournal_title_text,
                 R.string.leftdrawer_pendingorder_title_text, R.string.leftdrawer_ipoapplist_title_text,
                 R.string.leftdrawer_cashinout_title_text, R.string.leftdrawer_setting_title_text,
-                R.string.leftdrawer_product_title_text};
+                R.string.leftdrawer_product_title_text, R.string.leftdrawer_rpq_title_text,
+                R.string.leftdrawer_pps_title_text, R.string.leftdrawer_web_app_title_text,
+                R.string.leftdrawer_derivatives_web_title_text, R.string.leftdrawer_open_account_title_text};
         for (int title : titles)
-            adapter.addSubtitleItem(getString(title), "", ">");
-        int[] eServices = {R.string.leftdrawer_rpq_title_text, R.string.leftdrawer_pps_title_text,
-                R.string.leftdrawer_web_app_title_text, R.string.leftdrawer_derivatives_web_title_text,
-                R.string.leftdrawer_open_account_title_text};
-        for (int title : eServices)
             adapter.addSubtitleItem(getString(title), "", ">");
         return adapter;
     }
