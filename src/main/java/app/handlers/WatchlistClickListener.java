@@ -1,5 +1,6 @@
 package app.handlers;
 
+import android.content.Intent;
 import android.util.SparseBooleanArray;
 import android.view.View;
 
@@ -14,7 +15,7 @@ import hk.com.lanberel.xml.model.WatchlistModel;
 
     /**
      * Action 0 deletes the selected entries, action 1 closes the screen, and any other action
-     * opens the confirm dialog.
+     * opens the product search, whose pick is added to the watchlist.
      */
     public final class WatchlistClickListener implements View.OnClickListener {
         public final int action;
@@ -74,7 +75,14 @@ import hk.com.lanberel.xml.model.WatchlistModel;
                     } else {
                         market = "SZ";
                     }
-                    SearchDialogFragment.newInstance(market).show(this.activity.getFragmentManager(), "target");
+                    SearchDialogFragment search = SearchDialogFragment.newInstance(market);
+                    // a pick joins the watchlist file, and "reloadFromSearch" reloads the edit screen from it
+                    search.setCallback(product -> {
+                        WatchlistManager.instance.add(product.exchange_code, product.product_code, product.name, null,
+                                WatchlistManager.toPath(WatchlistManager.currentName));
+                        this.activity.sendBroadcast(new Intent("reloadFromSearch"));
+                    });
+                    search.show(this.activity.getFragmentManager(), "target");
                     return;
                 }
             }

@@ -10,13 +10,12 @@ import app.market.CoInfoProfileTab;
 import app.market.SearchDialogFragment;
 import hk.com.lanberel.ui.fragment.DerivativeSelectFragment;
 import hk.com.lanberel.ui.fragment.OrderInputFragment;
-import ui.dispatch.DispatchRunnable;
 
 import java.util.Timer;
 
 /**
  * Text watcher of a search or product field; g is the screen that owns the field. 2 filters the
- * derivatives tree, 4 reloads the order quote for the typed product code once typing pauses, 10
+ * derivatives tree, 4 looks up the typed product code once typing pauses, 10
  * runs a product search from the search dialog's box once typing pauses, 11 a client search from
  * the client search dialog's box.
  */
@@ -59,7 +58,13 @@ public final class t2_2 implements TextWatcher {
                 if (pendingReload != null) {
                     mainHandler.removeCallbacks(pendingReload);
                 }
-                pendingReload = new DispatchRunnable(fragment, s.toString(), 13, false);
+                // once typing pauses the code is looked up as Done looks it up (unless Done took it already)
+                String typed = s.toString().trim();
+                pendingReload = () -> {
+                    if (typed.length() > 0 && fragment.productSelectEditText.isFocused()) {
+                        fragment.onProductCodeEntered(typed);
+                    }
+                };
                 mainHandler.postDelayed(pendingReload, TYPING_PAUSE_MILLIS);
                 return;
             }

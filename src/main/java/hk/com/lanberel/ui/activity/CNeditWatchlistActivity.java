@@ -21,8 +21,8 @@ import java.util.ArrayList;
 /**
  * Edits the CN watchlist: editedEntries are the saved rows as shown here (ticked rows are deleted
  * from the file by WatchlistClickListener 0); "CNReloadWatchList" makes BroadcastDispatcher kind 24
- * write editedEntries, then watchlistEntries, back as the watchlist. Nothing in the app starts
- * this screen yet.
+ * write editedEntries, then watchlistEntries, back as the watchlist. A product picked in Add's
+ * search joins the file and "reloadFromSearch" makes kind 24 read the rows again (onResume).
  */
 public class CNeditWatchlistActivity extends ExtendedActivity {
 
@@ -44,13 +44,6 @@ public class CNeditWatchlistActivity extends ExtendedActivity {
         listView = (ListView) findViewById(R.id.listView);
         watchlistAdapter = new WatchlistEditAdapter();
         watchlistAdapter.selectedIds = new SparseBooleanArray();
-        for (WatchlistEntryModel saved : WatchlistManager.instance.getWatchList().entries) {
-            CNEditWatchlistEntryModel entry = new CNEditWatchlistEntryModel();
-            entry.exchange_code = saved.exchange_code;
-            entry.product_code = saved.product_code;
-            entry.product_name = saved.product_name;
-            editedEntries.add(entry);
-        }
         watchlistAdapter.setDataObject(editedEntries);
         listView.setAdapter(watchlistAdapter);
         findViewById(R.id.editWatchlistDeleteButton).setOnClickListener(new WatchlistClickListener(this, 0));
@@ -71,8 +64,18 @@ public class CNeditWatchlistActivity extends ExtendedActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (listView != null && watchlistAdapter != null)
+        if (listView != null && watchlistAdapter != null) {
+            // the rows are read again from the file, which a pick in Add's search joins ("reloadFromSearch")
+            editedEntries.clear();
+            for (WatchlistEntryModel saved : WatchlistManager.instance.getWatchList().entries) {
+                CNEditWatchlistEntryModel entry = new CNEditWatchlistEntryModel();
+                entry.exchange_code = saved.exchange_code;
+                entry.product_code = saved.product_code;
+                entry.product_name = saved.product_name;
+                editedEntries.add(entry);
+            }
             watchlistAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -1,8 +1,12 @@
 package hk.com.lanberel.ui.activity;
 
+import static hk.com.lanberel.TradeServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.market.SearchDialogFragment;
 import hk.com.lanberel.TradeServerRule;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.WatchlistManager;
+import hk.com.lanberel.ui.fragment.WatchlistPageFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CNeditWatchlistActivityTest {
@@ -42,7 +48,8 @@ public class CNeditWatchlistActivityTest {
         String file = WatchlistManager.toPath(WatchlistManager.currentName);
         WatchlistManager.instance.add("HKEX", "00005", null, null, file);
         WatchlistManager.instance.add("HKEX", "00700", null, null, file);
-        CNTradeActivity home = CNTradeActivityTest.cnHome().get();
+        org.robolectric.android.controller.ActivityController<CNTradeActivity> homeScreen = CNTradeActivityTest.cnHome();
+        CNTradeActivity home = homeScreen.get();
         CNeditWatchlistActivity edit = open(home, "SHA");
         assertEquals("HKEX - 00005;HKEX - 00700;", rows(edit));
         ListView list = edit.findViewById(R.id.listView);
@@ -53,6 +60,22 @@ public class CNeditWatchlistActivityTest {
         edit.findViewById(R.id.editWatchlistDoneButton).performClick();
         // on the Hong Kong page of the watchlist tab
         ((d7.TabPagerFragment) home.tabPagerFragment.pageItems.get(0).fragment).mViewPager.setCurrentItem(1);
-        assertEquals("HKEX - 00700;", rows(open(home, "HKEX")));
+        CNeditWatchlistActivity hk = open(home, "HKEX");
+        assertEquals("HKEX - 00700;", rows(hk));
+
+        // Add: a product picked from the search joins the edit list, and the home's list once it is back on top
+        homeScreen.pause();
+        hk.findViewById(R.id.editWatchlistAddButton).performClick();
+        waitFor(() -> false, 0);
+        SearchDialogFragment search = (SearchDialogFragment) hk.getFragmentManager().findFragmentByTag("target");
+        ((EditText) search.dialogView.findViewById(R.id.serachBox)).setText("2800");
+        ListView results = search.dialogView.findViewById(R.id.listView);
+        assertTrue(waitFor(() -> results.getAdapter().getCount() == 1, 10));
+        shadowOf(results).performItemClick(0);
+        assertTrue(waitFor(() -> rows(hk).equals("HKEX - 00700;HKEX - 02800;"), 10));
+        hk.findViewById(R.id.editWatchlistDoneButton).performClick();
+        homeScreen.resume();
+        ListView homeList = ((WatchlistPageFragment) ((d7.TabPagerFragment) home.tabPagerFragment.pageItems.get(0).fragment).pageItems.get(1).fragment).listView;
+        assertEquals(2, homeList.getAdapter().getCount());
     }
 }

@@ -113,6 +113,13 @@ public class QuotePriceActivityTest {
         assertTrue(await(() -> title.getText().toString().equals("00700 TENCENT") && nominal.getText().toString().equals("368.2")));
         assertEquals("00700", code.getText().toString());
         assertEquals("TENCENT", ((TextView) quote.orderInputFragment.getView().findViewById(R.id.productNameTextView)).getText().toString());
+
+        // a code typed without Done is looked up too once typing pauses: the panel takes its name and price
+        TextView panelName = quote.orderInputFragment.getView().findViewById(R.id.productNameTextView);
+        code.requestFocus();
+        code.setText("5");
+        assertTrue(await(() -> title.getText().toString().equals("00005 HSBC HOLDINGS") && panelName.getText().toString().equals("HSBC HOLDINGS")
+                && price.getText().toString().equals("62.35")));
     }
 
     @Test
