@@ -282,6 +282,7 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
                     chartFragment.stockInfoView.setNewPrice(parseFloat);
                     chartFragment.stockInfoView.setPrevClosePrice(float1);
                     chartFragment.stockInfoView.setStockName(chartFragment.stockName);
+                    chartFragment.stock.name = chartFragment.stockName;
                     CodeInfo codeInfo;
                     // The exchange is compared case-insensitively. Non-"us" product codes must be
                     // numeric; otherwise Integer.parseInt throws, the outer catch logs it, and no

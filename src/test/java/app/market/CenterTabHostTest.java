@@ -138,7 +138,7 @@ public class CenterTabHostTest {
         list.searchInput.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertTrue(await(() -> texts(news).contains("Tencent unveils new game line-up")));
 
-        // a code the server refuses, then one without chart data: nothing of the product before stays
+        // a code the server refuses: nothing of the product before stays; then another product's own series
         center.tabBar.getChildAt(0).performClick();
         hk.lanberel.ketradepro.marketinfo.views.ChartView chart = (hk.lanberel.ketradepro.marketinfo.views.ChartView) quote.chartView;
         assertTrue(await(() -> chart.prices != null && chart.prices.length == 3));
@@ -148,9 +148,8 @@ public class CenterTabHostTest {
         assertEquals("||0", quote.nominalView.getText() + "|" + quote.changeView.getText() + "|" + chart.prices.length);
         quote.searchInput.setText("700");
         quote.searchInput.onEditorAction(EditorInfo.IME_ACTION_GO);
-        assertTrue(await(() -> "368.2".equals(quote.nominalView.getText().toString())));
-        waitFor(() -> false, 1);
-        assertEquals(0, chart.prices.length);
+        assertTrue(await(() -> "368.2".equals(quote.nominalView.getText().toString())
+                && "[366.0, 367.4, 368.2]".equals(java.util.Arrays.toString(chart.prices))));
     }
 
     @Test

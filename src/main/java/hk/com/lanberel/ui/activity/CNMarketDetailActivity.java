@@ -294,9 +294,10 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
 
     // Switches the lower panel to the selected tab
     public static void showTab(CNMarketDetailActivity activity, String tab) {
-        // "f10", "info" and "kline" hide the image area and swap the company panel. "time" shows
-        // it again and either rebuilds the old trade table or re-attaches the bid and ask
-        // fragments. Any other value does nothing.
+        // "f10", "info" and "kline" hide the image area and show the company panel with their
+        // fragment. "time" shows the image area again in place of the company panel and either
+        // rebuilds the old trade table or re-attaches the bid and ask fragments.
+        activity.companyFragmentLayout.setVisibility(tab.equals("time") ? View.GONE : View.VISIBLE);
         switch (tab) {
             case "f10": {
                 activity.imageLayout.setVisibility(View.GONE);

@@ -74,6 +74,18 @@ public class CNMarketDetailActivityTest {
         assertTrue(waitFor(() -> page.chartFragment.priceChart.prices.size() == 3, 10));
         assertEquals("[62.1, 62.25, 62.35]", page.chartFragment.priceChart.prices.toString());
         assertTrue(page.chartFragment.stockInfoView.getText().toString().endsWith("62.350  +0.350  +0.56%"));
+        // the intraday chart has room and draws under the product's name; Intraday after Info shows it in place of the news
+        assertTrue(waitFor(() -> "HSBC HOLDINGS".equals(page.chartFragment.fenshiView.stockName) && page.chartFragment.fenshiView.getHeight() > 0, 10));
+        page.informationButton.performClick();
+        page.timeButton.performClick();
+        assertTrue(waitFor(() -> page.chartFragment.fenshiView.isShown() && !page.findViewById(R.id.companyFragment).isShown(), 10));
+        // a second product has its own series and F10 figures
+        CNMarketDetailActivity tencent = detail("HKEX", "00700", "TENCENT");
+        assertTrue(waitFor(() -> tencent.chartFragment.priceChart.prices.size() == 3 && tencent.quote.p_e == 18.4, 10));
+        assertEquals("[366.0, 367.4, 368.2]", tencent.chartFragment.priceChart.prices.toString());
+        // the chart and F10 requests carry the auth codes the app computes from the login's keys
+        assertTrue(trade.market.requests.stream().anyMatch(r -> r.matches("/chart/quote\\?code=00700&.*&auth=[0-9a-f]{16,}")));
+        assertTrue(trade.market.requests.stream().anyMatch(r -> r.matches("/fd\\?code=00700&auth=[0-9a-f]{16,}&.*")));
     }
 
     /** The header's rise shows in the chart's colour of the settings' up/down choice (ColorTheme). */

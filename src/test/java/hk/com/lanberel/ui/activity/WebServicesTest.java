@@ -220,6 +220,11 @@ public class WebServicesTest {
     @Test
     public void accountOpeningNoticeLeadsToTheIdentityVideo() {
         NotificateActivtiy notice = fromDrawer(AfterLoginMainActivity.MENU_OPEN_ACCOUNT, R.string.leftdrawer_open_account_title_text, NotificateActivtiy.class);
+        WebView text = notice.findViewById(R.id.webView);
+        assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.startsWith("Account opening by video: you will record"));
+        NotificateActivtiy again = Robolectric.buildActivity(NotificateActivtiy.class, notice.getIntent()).setup().get();
+        again.findViewById(R.id.cancelButton).performClick();   // Disagree
+        assertTrue(again.isFinishing());
         notice.confirmButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Camera2VideoActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
