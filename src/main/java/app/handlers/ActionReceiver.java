@@ -213,7 +213,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                                 if (c_col_index >= 0) {
                                     uristrage = c.getString(c_col_index);
                                 }
-                                uristrage= uristrage.replace("file:///","");
+                                uristrage= uristrage.replace("file://","");
                                 String filestrg = uristrage;
                                 File file_document = new File(filestrg);
                                 String myId = arg0.getApplicationContext().getPackageName();

@@ -31,7 +31,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * (field name to value; a file part to "filename:size") and answered with the fields it got.
  * Every other address is a page built from {@code page.PATH} (or {@code page.PATH.ID} for an {@code id}
  * parameter), its language version {@code .LANG} first: {@code title|text}, where {@code {name}} is the
- * request's parameter (query or form body); an address without a page gives 404.
+ * request's parameter (query or form body); a page whose address ends in {@code .pdf} is a one-page PDF of
+ * its title and text; an address without a page gives 404.
  * Start: {@code WebServer w = new WebServer(0).start().useForApp();} (sets the setting web.server.url
  * that the app's server address reads); stop with {@code close()}. From the command line:
  * {@code java stubs.web.WebServer [port] [data]} (port 8080, the app's default).
@@ -79,6 +80,11 @@ public final class WebServer implements Closeable {
             return;
         }
         for (Map.Entry<String, String> p : params.entrySet()) page = page.replace("{" + p.getKey() + "}", p.getValue());
+        if (key.endsWith(".pdf")) {
+            String[] d = page.split("\\|", 3);
+            reply(exchange, 200, "application/pdf", pdf(d[0], d.length > 1 ? d[1] : ""));
+            return;
+        }
         String[] f = escape(page).split("\\|", 4);
         reply(exchange, 200, "text/html", "<html><head><title>" + f[0] + "</title></head><body><h1>" + f[0]
                 + "</h1><p>" + (f.length > 1 ? f[1] : "") + "</p>"
@@ -155,13 +161,33 @@ public final class WebServer implements Closeable {
         return headers.substring(start, headers.indexOf('"', start));
     }
 
+    /** A one-page PDF (ASCII text) showing the title and the text. */
+    private static String pdf(String title, String text) {
+        String content = "BT /F1 16 Tf 56 780 Td (" + pdfText(title) + ") Tj /F1 11 Tf 0 -28 Td (" + pdfText(text) + ") Tj ET";
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        return pdf + xref.toString() + "trailer\n<< /Size " + (objects.length + 1) + " /Root 1 0 R >>\nstartxref\n" + pdf.length() + "\n%%EOF\n";
+    }
+
+    private static String pdfText(String s) {
+        return s.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
+    }
+
     private static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static void reply(HttpExchange exchange, int code, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type.endsWith("/pdf") ? type : type + "; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -21,7 +21,7 @@ import stubs.web.WebServer;
 /**
  * README's start: starts every stand-in (trade, market data, web, token registration) on a free
  * loopback port for one test, each pointing the app's settings at itself (useForApp), and afterwards
- * closes them and forgets the app's login, listeners and quote subscriptions
+ * pauses the screens the test left in front, closes the stand-ins and forgets the app's login, listeners and quote subscriptions
  * (ClientSession, QuoteManager and ApiHelper are static singletons, which live on across the tests
  * of one Robolectric sandbox).
  * Use: {@code @Rule public final TradeServerRule trade = new TradeServerRule();}
@@ -43,6 +43,14 @@ public class TradeServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // as on a device when the app leaves them: a quote page's refresh timer (a real thread) stops, and posts no more into later tests
+        for (android.app.Activity a : androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED)) {
+            try {
+                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+            } catch (Throwable ignored) {
+            }
+        }
         ApiHelper.unsubscribeAll();
         try {
             server.close();

@@ -1,6 +1,5 @@
 package hk.com.lanberel.ui.activity;
 
-import static hk.com.lanberel.TradeServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +32,11 @@ import hk.lanberel.ketradepro.marketinfo.activities.NewsDetailActivity;
 public class CNMarketDetailActivityTest {
     @Rule
     public final TradeServerRule trade = new TradeServerRule();
+
+    /** The rule's wait with three times the room: the page's figures come in several HTTP round trips, slow on a loaded machine. */
+    private static boolean waitFor(java.util.function.BooleanSupplier condition, int seconds) {
+        return TradeServerRule.waitFor(condition, seconds * 3);
+    }
 
     @Before
     public void logIn() throws Exception {

@@ -91,8 +91,7 @@ public class QuotePriceActivityTest {
     public void productTreeLeafOpensQuoteAndBidFillsOrderPrice() {
         QuotePriceActivity quote = openQuoteFromTree();
         TextView nominal = quote.findViewById(R.id.cellTextView1_2);
-        assertTrue(await(() -> nominal.getText().length() > 0));
-        assertEquals("62.35", nominal.getText().toString());
+        assertTrue(await(() -> "62.35".equals(nominal.getText().toString())));   // "-" until the quote comes
         // the quote page has no drawer, so its action bar offers no menu button
         assertEquals(android.view.View.GONE, quote.getActionBarFragment().leftDrawerButton.getVisibility());
         assertEquals("00005 HSBC HOLDINGS", ((TextView) quote.findViewById(R.id.cellTextView1_1)).getText().toString());

@@ -215,6 +215,18 @@ public class WebServicesTest {
         shadowOf(activity.webView).getDownloadListener().onDownloadStart(linkOf(page), "UA", null, "application/pdf", 8);
         android.app.DownloadManager.Request request = shadowOf(activity.downloadManager).getRequest(activity.downloadId);
         assertEquals("terms_of_use.pdf", shadowOf(request).getTitle().toString());
+        // The device's download manager fetches the link into the request's destination and announces it: the app opens the PDF.
+        java.io.File pdf = new java.io.File(shadowOf(request).getDestination().getPath());
+        pdf.getParentFile().mkdirs();
+        Files.write(pdf.toPath(), new URL(shadowOf(request).getUri().toString()).openStream().readAllBytes());
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).matches("(?s)%PDF-1\\.4\n.*Terms of use.*%%EOF\n"));
+        shadowOf(request).setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, activity.downloadId));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
     }
 
     @Test

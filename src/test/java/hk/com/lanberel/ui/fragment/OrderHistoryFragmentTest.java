@@ -54,7 +54,8 @@ public class OrderHistoryFragmentTest {
         ((GridView) home[0].findViewById(R.id.kimengHomeGridView)).performItemClick(null, gridPosition, gridPosition);
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) home[0].findViewById(R.id.orderHistoryListView);
-        assertTrue(waitFor(() -> list.getAdapter().getCount() == orders.length, 10));
+        // the journal's reply has replaced the rows built from the order notifications, which name a product by its code
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == orders.length && !rows(list).matches("(?s).*  (\\w+) \\1 \\|.*"), 10));
         return list;
     }
 
@@ -118,9 +119,7 @@ public class OrderHistoryFragmentTest {
         assertEquals("1001  00005 HSBC HOLDINGS | Buy 400 @ 61  Limit  Filled\n", rows(list));
         assertEquals("CAN", trade.server.book().ordersOf("C1001", false).get(1).status);
 
-        // a filled order can't be cancelled: the server's reason shows (the list is the only listener
-        // once the login form has paused with its screen, which Robolectric's shell never does)
-        app.dispatch.ClientSession.INSTANCE.setCallback(null);
+        // a filled order can't be cancelled: the server's reason shows, though the login form behind is still the main listener
         list.getAdapter().getView(0, null, list).findViewById(R.id.right_button).performClick();
         assertTrue(waitFor(() -> home[0].getFragmentManager().findFragmentByTag("") instanceof android.app.DialogFragment, 5));
         ((android.app.DialogFragment) home[0].getFragmentManager().findFragmentByTag("")).getView().findViewById(R.id.confirmButton).performClick();

@@ -73,7 +73,7 @@ public class OrderInputFragmentTest {
     public void buyIsNumberedByTheServerThenModifiedAndCancelledFromTheHistory() {
         QuotePriceActivity quote = openQuoteFromTree();
         TextView nominal = quote.findViewById(R.id.cellTextView1_2);
-        assertTrue(await(() -> nominal.getText().length() > 0));
+        assertTrue(await(() -> "62.35".equals(nominal.getText().toString())));   // "-" until the quote with the bids comes
         buy(quote, "800");
         assertTrue(await(() -> trade.server.book().orders.size() == 1));
         TradeBook.Order order = trade.server.book().orders.values().iterator().next();
@@ -106,7 +106,7 @@ public class OrderInputFragmentTest {
     @Test
     public void aQuantityOffTheLotSizeIsRefusedWithTheServersReason() {
         QuotePriceActivity quote = openQuoteFromTree();
-        assertTrue(await(() -> ((TextView) quote.findViewById(R.id.cellTextView1_2)).getText().length() > 0));
+        assertTrue(await(() -> "62.35".equals(((TextView) quote.findViewById(R.id.cellTextView1_2)).getText().toString())));
         buy(quote, "450");
         assertTrue(await(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("Quantity must be a positive multiple of the lot size 400.", ShadowToast.getTextOfLatestToast());
@@ -131,7 +131,7 @@ public class OrderInputFragmentTest {
     @Test
     public void theOrderTypeValidityExpiryAndConditionPickedReachTheServer() {
         QuotePriceActivity quote = openQuoteFromTree();
-        assertTrue(await(() -> ((TextView) quote.findViewById(R.id.cellTextView1_2)).getText().length() > 0));
+        assertTrue(await(() -> "62.35".equals(((TextView) quote.findViewById(R.id.cellTextView1_2)).getText().toString())));
         pick(quote, R.id.orderTypeSelectButton, "Enhanced limit");
         pick(quote, R.id.orderValiditySelectButton, "Good till date");
         quote.findViewById(R.id.orderExpiryDateSelectbutton).performClick();
@@ -157,7 +157,7 @@ public class OrderInputFragmentTest {
     @Test
     public void aHeldBuyWaitsUntilReleasedFromItsHistoryRowThenFills() {
         QuotePriceActivity quote = openQuoteFromTree();
-        assertTrue(await(() -> ((TextView) quote.findViewById(R.id.cellTextView1_2)).getText().length() > 0));
+        assertTrue(await(() -> "62.35".equals(((TextView) quote.findViewById(R.id.cellTextView1_2)).getText().toString())));
         ((CheckBox) quote.findViewById(R.id.invalidEnableCheckBox)).performClick();
         quote.findViewById(R.id.ask01Button).performClick();
         ((EditText) quote.findViewById(R.id.qtyEditText)).setText("400");
