@@ -465,11 +465,9 @@ public final class ClientSession {
             listener.receive(request, message, requestId);
         }
         // A screen's main listener shows a refusal itself; lists and panels (the second and third
-        // listeners) don't, so without a main listener on the screen in front (none, or one left on
-        // a screen behind it) the server's reason is shown here, unless the request asked to keep
-        // its errors quiet.
-        if (!ok && (callback == null || loggedIn && callback instanceof android.app.Fragment
-                && ((android.app.Fragment) callback).getActivity() != uiContext) && uiContext != null && message.message_prompt != null
+        // listeners) don't, so without a main listener the server's reason is shown here, unless
+        // the request asked to keep its errors quiet.
+        if (!ok && callback == null && uiContext != null && message.message_prompt != null
                 && !message.message_prompt.isEmpty()
                 && (request == null || !"Y".equals(request.getRequestMessage().suppress_error))) {
             Toast.makeText(uiContext, message.message_prompt, Toast.LENGTH_LONG).show();

@@ -57,6 +57,10 @@ public class StartApp {
             do {
                 intent = shadowOf(activity).getNextStartedActivity();
             } while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
+            if (intent != null) {
+                // as on a device, the screen pauses as the next one comes up
+                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+            }
             if (intent != null && intent.getComponent() == null) {
                 System.out.println("== handed to another app: " + intent);
                 intent = null;

@@ -74,6 +74,8 @@ public class BaseFormFragmentTest {
     public static AfterLoginMainActivity logInToHome(BeforeLoginMainActivity shell, String account, String password) {
         Intent disclaimer = logIn(shell, account, password);
         assertEquals(SecDisclaimerActivity.class.getName(), disclaimer.getComponent().getClassName());
+        // as on a device, the login screen pauses as the next one comes up (its form stops being the session's listener)
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(shell);
         SecDisclaimerActivity page = Robolectric.buildActivity(SecDisclaimerActivity.class, disclaimer).setup().get();
         page.findViewById(R.id.confirmButton).performClick();
         Intent home = nextScreen(page);

@@ -119,7 +119,7 @@ public class OrderHistoryFragmentTest {
         assertEquals("1001  00005 HSBC HOLDINGS | Buy 400 @ 61  Limit  Filled\n", rows(list));
         assertEquals("CAN", trade.server.book().ordersOf("C1001", false).get(1).status);
 
-        // a filled order can't be cancelled: the server's reason shows, though the login form behind is still the main listener
+        // a filled order can't be cancelled: the server's reason shows
         list.getAdapter().getView(0, null, list).findViewById(R.id.right_button).performClick();
         assertTrue(waitFor(() -> home[0].getFragmentManager().findFragmentByTag("") instanceof android.app.DialogFragment, 5));
         ((android.app.DialogFragment) home[0].getFragmentManager().findFragmentByTag("")).getView().findViewById(R.id.confirmButton).performClick();
