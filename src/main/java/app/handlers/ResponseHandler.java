@@ -250,7 +250,8 @@ import org.json.JSONObject;
                         JSONArray array = (JSONArray) (newsHolder.headlines = object.getJSONArray("hlist"));
                         newsFragment.loading = false;
                         if (array != null) {
-                            newsFragment.newsList.clear();
+                            // the list shown is replaced on the main looper, with the refresh
+                            final ArrayList<News> page = new ArrayList<>();
                             for (int i = 0; i < ((JSONArray) newsHolder.headlines).length(); i++) {
                                 // A headline whose fields fail to parse is still added, with
                                 // whatever fields were set before the failure. Only the first
@@ -265,14 +266,18 @@ import org.json.JSONObject;
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                newsFragment.newsList.add(news);
+                                page.add(news);
                             }
                             newsFragment.loadingMore = false;
                             ((JSONArray) newsHolder.headlines).length();
                             boolean loadingMore = newsFragment.loadingMore;
                             // The refresh runs on the main looper as action 11, after loadingMore
                             // is cleared.
-                            new Handler(Looper.getMainLooper()).post(new ActionRunnable(this, 11));
+                            new Handler(Looper.getMainLooper()).post(() -> {
+                                newsFragment.newsList.clear();
+                                newsFragment.newsList.addAll(page);
+                                new ActionRunnable(this, 11).run();
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
