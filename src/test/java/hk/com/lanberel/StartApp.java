@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -49,7 +50,8 @@ public class StartApp {
         intent.setClassName(context, launchers.get(0).activityInfo.name);
         for (int screen = 1; intent != null && screen <= 10; screen++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> screenController = Robolectric.buildActivity(type, intent).setup();
+            Activity activity = screenController.get();
             shadowOf(Looper.getMainLooper()).idle();
             show(activity, screen);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -59,7 +61,7 @@ public class StartApp {
             } while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
             if (intent != null) {
                 // as on a device, the screen pauses as the next one comes up
-                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+                screenController.pause();
             }
             if (intent != null && intent.getComponent() == null) {
                 System.out.println("== handed to another app: " + intent);
