@@ -119,11 +119,12 @@ public class LanberelQRScannerView extends FrameLayout implements ZXingScannerVi
 				Map<String, String> responseMap = new HashMap<String, String>();
 				// The decoded text is read as name=value pairs joined by '&'. For example,
 				// "otp=123456&site=X" maps otp to "123456". A repeated name keeps its last value,
-				// and only the text between the first and second '=' is kept.
+				// and only the text between the first and second '=' is kept. A part without '=' is
+				// skipped, and an empty value is kept as "".
 				String[] response = msg.trim().split("&");
 				for (int i = 0; i < response.length; i++) {
-					if (response[0] != null) {
-						String[] split = response[i].split("=");
+					if (response[i].contains("=")) {
+						String[] split = response[i].split("=", -1);
 						responseMap.put(split[0], split[1]);
 					}
 				}
@@ -141,7 +142,8 @@ public class LanberelQRScannerView extends FrameLayout implements ZXingScannerVi
 				DateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 				Date currentDate = null, expireDate = null;
 				try {
-					expireDate = df.parse(this.expiryDate);
+					// A code without an expiry date is read as one whose date does not parse.
+					expireDate = df.parse(this.expiryDate == null ? "" : this.expiryDate);
 					currentDate = new Date();
 					// If Expiry date is before the current date, show error
 					if (currentDate.after(expireDate)) {

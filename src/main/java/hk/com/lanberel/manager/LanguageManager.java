@@ -27,8 +27,7 @@ public final class LanguageManager {
 
     public static String getLocalizedString(String defaultString) {
         try {
-            defaultString = defaultString.toLowerCase();
-            int identifier = ExtendedApplication.appContext.getResources().getIdentifier(defaultString, "string", ExtendedApplication.appContext.getPackageName());
+            int identifier = ExtendedApplication.appContext.getResources().getIdentifier(defaultString.toLowerCase(), "string", ExtendedApplication.appContext.getPackageName());
             defaultString = ExtendedApplication.localizedContext.getString(identifier);
         } catch (Exception e) {
         }

@@ -189,14 +189,12 @@ public abstract class ExtendedActivity extends Activity implements EventHandler,
     public void setupBarInsets() {
         try {
             final View actionBarFragmentView = findViewById(R.id.actionbarFragment);
-            // Returning here also skips the footer block, so a layout without an action bar gets
-            // no footer inset handling.
-            if (actionBarFragmentView == null)
-                return;
-
-            k_2 listener = new k_2(15);
-            ViewCompat.setOnApplyWindowInsetsListener(actionBarFragmentView, listener);
-            actionBarFragmentView.post(new com.google.android.material.bottomappbar.a_2(actionBarFragmentView, 3));
+            // A layout without an action bar still gets the footer's inset handling below.
+            if (actionBarFragmentView != null) {
+                k_2 listener = new k_2(15);
+                ViewCompat.setOnApplyWindowInsetsListener(actionBarFragmentView, listener);
+                actionBarFragmentView.post(new com.google.android.material.bottomappbar.a_2(actionBarFragmentView, 3));
+            }
 
         } catch (Exception e) {
         }

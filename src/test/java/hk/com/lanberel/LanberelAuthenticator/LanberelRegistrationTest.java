@@ -181,6 +181,13 @@ public class LanberelRegistrationTest {
         shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(scanner.isScanning());
+
+        // a code with an empty value and a part without '=' is read as any other; one without an expiry date asks for nothing
+        shown = scan(scanner, qrCode(server, "", "29991231000000000&spare"), "222222");
+        assertEquals(main.getString(R.string.error_qrcode_wrong), shadowOf(shown).getMessage().toString());
+        assertTrue(scanner.isScanning());
+        scanner.scanned(server.baseUrl() + "SoftwareTokenAction.aspx?key=" + java.util.Base64.getEncoder().encodeToString("otp=111111&site=S1&cacc=C001".getBytes()));
+        assertEquals(shown, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(0, LoginFragment.pinListAdapter.getCount());
     }
 }

@@ -164,9 +164,10 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
             if (record.get(10002) != null) {
                 status = (String) record.get(10002);
             }
-            // Sets the lot size before anything else, so a record without field 9 stores an empty
-            // string.
-            ConditionManager.getInstance().setLot_size(lotSize);
+            // The lot size is taken only from a record of the product on screen that carries
+            // field 9.
+            if (record.get(9) != null && exchangeTemp.equals(exchangeCode) && productCodeTemp.equals(productCode))
+                ConditionManager.getInstance().setLot_size(lotSize);
             String marketFlag = "";
             if (QuoteManager.getInstance().getFieldValue(record, 210) != null) {
                 marketFlag = QuoteManager.getInstance().getFieldValue(record, 210);
@@ -357,7 +358,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
 
         // Field 10002 equal to "QUOTE_DLY" selects the delayed label; any other value selects the
         // realtime label.
-        if (((String) data.get(10002)).equals("QUOTE_DLY")) {
+        if ("QUOTE_DLY".equals(data.get(10002))) {
             timeStatus = getString(R.string.quote_delayed);
         } else {
             timeStatus = getString(R.string.hkex_realtime);
@@ -442,7 +443,8 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
         } else {
             productName = (String) data.get(2);
         }
-        lotSize = (String) data.get(9);
+        if (data.get(9) != null)
+            lotSize = (String) data.get(9);
         lastPriceView.setTextColor(currentColor);
         changeView.setTextColor(currentColor);
         ConditionManager.getInstance().setLot_size(lotSize);

@@ -42,7 +42,8 @@ public class CNTradeActivity extends BeforeLoginMainActivity {
     public TabPagerFragment tabPagerFragment;
 
     /**
-     * Listens for "changeActionBarTitleText" once onResume has registered it.
+     * Listens for "changeActionBarTitleText" while resumed: onResume registers it, onPause
+     * unregisters it.
      */
     public final BroadcastDispatcher receiver = new BroadcastDispatcher(this, 22);
 
@@ -78,9 +79,15 @@ public class CNTradeActivity extends BeforeLoginMainActivity {
 		
 		// A new filter is built and registered on every resume.
 		IntentFilter intentFilter = IntentFilterFactory.create("changeActionBarTitleText");
-		// Registration is made on the application-wide context, not on the activity, so its
-		// lifetime is not tied to this screen's view.
+		// Registration is made on the application-wide context, not on the activity, so onPause
+		// unregisters it from the same context.
 		ReceiverUtils.registerReceiver(AppContext.getGlobalContext(), this.receiver, intentFilter);
+	}
+
+	@Override
+	public final void onPause() {
+		super.onPause();
+		AppContext.getGlobalContext().unregisterReceiver(this.receiver);
 	}
 
 	@Override

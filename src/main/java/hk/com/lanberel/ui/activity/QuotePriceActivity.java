@@ -419,7 +419,7 @@ public class QuotePriceActivity extends ExtendedActivity implements QuoteCallbac
 		}
 		
 		// The change text is shown only when there is a product code and nominal text.
-		if(!quote.product_code.isEmpty() && nominalTextView.getText() != "")
+		if(!quote.product_code.isEmpty() && !quote.nominalString.trim().isEmpty())
 		{
 			changeTextView.setText(changeString);
 		}
@@ -494,6 +494,7 @@ public class QuotePriceActivity extends ExtendedActivity implements QuoteCallbac
 	public final void onPause() {
 		super.onPause();
 		ClientSession.TradeServerConfig.setUIContext(null);
+		ClientSession.TradeServerConfig.setThirdCallback(null);
 		QuoteManager.getInstance().setCallback(null);
 		AlternatePriceApi.INSTANCE.setCallback(null);
 		ApiHelper.unsubscribeQuote();

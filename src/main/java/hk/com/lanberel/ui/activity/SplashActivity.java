@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -59,7 +60,9 @@ public class SplashActivity extends ExtendedActivity {
         if (session.isLoggedIn()) {
 
             Class targetIntentClass = (Class) getIntent().getSerializableExtra("routeTo");
-            if (targetIntentClass != null) {
+            // Any app may launch the splash, so it goes on only to a screen open to other apps.
+            ResolveInfo target = targetIntentClass == null ? null : getPackageManager().resolveActivity(new Intent(this, targetIntentClass), 0);
+            if (target != null && target.activityInfo.exported) {
                 Intent intent = new Intent(this, targetIntentClass);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);

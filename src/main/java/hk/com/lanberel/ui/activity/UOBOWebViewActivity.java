@@ -57,10 +57,11 @@ public class UOBOWebViewActivity extends ExtendedActivity {
         if (requestCode == 1 && filePathCallback != null) {
             Uri results[] = null;
             if (resultCode == RESULT_OK) {
-                if (data != null) {
+                // The camera returns no data: it has written the photo to cameraFile.
+                if (data != null || cameraFile != null) {
 
                     // From Gallery
-                    String dataString = data.getDataString();
+                    String dataString = data != null ? data.getDataString() : null;
                     if (dataString != null) {
                         results = new Uri[]{Uri.parse(dataString)};
                     } else {
@@ -137,5 +138,11 @@ public class UOBOWebViewActivity extends ExtendedActivity {
 
 
         webView.setWebChromeClient(new WebChromeHandler(this, 1));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(downloadReceiver);
     }
 }

@@ -188,4 +188,28 @@ public class CNMarketDetailActivityTest {
         assertTrue(hk.com.lanberel.manager.WatchlistManager.instance.getWatchList().entries.stream()
                 .anyMatch(e -> "SHA".equals(e.exchange_code) && "601398".equals(e.product_code)));
     }
+
+    /** Only a record of the product on show sets the lot size; one without the status field still updates the price. */
+    @Test
+    public void aRecordOfAnotherProductKeepsTheLotAndOneWithoutStatusShowsItsPrice() {
+        CNMarketDetailActivity page = detail("SHA", "601398", "ICBC-A");
+        assertTrue(waitFor(() -> page.lastPriceView.getText().toString().startsWith("5.62"), 10));
+        assertEquals("100", ConditionManager.getInstance().getLot_size());
+        java.util.HashMap<Integer, String> record = new java.util.HashMap<>();
+        record.put(10000, "HKEX");
+        record.put(10001, "00005");
+        record.put(1, "60.00");
+        record.put(9, "400");
+        page.onQuoteUpdate(record);
+        assertEquals("100", ConditionManager.getInstance().getLot_size());
+
+        record.put(10000, "SHA");
+        record.put(10001, "601398");
+        record.put(1, "5.70");
+        record.put(3, "5.50");
+        record.remove(9);
+        page.onQuoteUpdate(record);
+        assertTrue(page.lastPriceView.getText().toString(), page.lastPriceView.getText().toString().startsWith("5.7"));
+        assertEquals("100", ConditionManager.getInstance().getLot_size());
+    }
 }

@@ -178,4 +178,19 @@ public class CNTradeActivityTest {
         assertEquals("N", PreferenceManager.getDefaultSharedPreferences(home).getString(SettingManager.KEY_CN_IS_FIRST, ""));
         assertEquals(BeforeLoginMainActivity.class.getName(), launch().getComponent().getClassName());
     }
+
+    /** The home listens for title changes only while on show: a pause lets go of its listener, a resume takes it again. */
+    @Test
+    public void theHomeListensForTitleChangesOnlyWhileOnShow() {
+        ActivityController<CNTradeActivity> homeScreen = cnHome();
+        java.util.function.LongSupplier listeners = () -> shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("changeActionBarTitleText")).stream().filter(r -> r == homeScreen.get().receiver).count();
+        assertEquals(1, listeners.getAsLong());
+        homeScreen.pause();
+        assertEquals(0, listeners.getAsLong());
+        homeScreen.resume();
+        assertEquals(1, listeners.getAsLong());
+        homeScreen.pause().stop().destroy();
+        assertEquals(0, listeners.getAsLong());
+    }
 }

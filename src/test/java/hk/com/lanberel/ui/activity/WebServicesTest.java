@@ -242,4 +242,24 @@ public class WebServicesTest {
         assertEquals(Camera2VideoActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
         assertTrue(notice.isFinishing());
     }
+
+    /** The derivatives page takes the photo the camera wrote (it returns no data), and a closed page listens for no more downloads. */
+    @Test
+    public void derivativesPageTakesACameraPhotoAndAClosedPageListensForNoDownloads() throws Exception {
+        UOBOWebViewActivity activity = fromDrawer(AfterLoginMainActivity.MENU_DERIVATIVES_WEB, R.string.leftdrawer_derivatives_web_title_text, UOBOWebViewActivity.class);
+        Uri[][] chosen = new Uri[1][];
+        shadowOf(activity.webView).getWebChromeClient().onShowFileChooser(activity.webView, uris -> chosen[0] = uris, null);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri photo = ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra("output");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(activity.cameraFile)) {
+            android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        org.junit.Assert.assertArrayEquals(new Uri[] {photo}, chosen[0]);
+
+        org.robolectric.android.controller.ActivityController<UOBOWebViewActivity> page = Robolectric.buildActivity(UOBOWebViewActivity.class, activity.getIntent()).setup();
+        page.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
+                new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)).contains(page.get().downloadReceiver));
+    }
 }
