@@ -236,6 +236,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                             }
                         }
                     }
+                    c.close();
                 }
                 break;
             case  2:

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 
 import hk.com.lanberel.LanberelAuthenticator.LanberelRegistrationView;
 import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.ActivityHolder;
 import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.ui.activity.SetupPasscodeRegistrationActivity;
@@ -178,10 +179,11 @@ public final class RegistrationWebClient extends WebViewClient {
 
             registrationView.initialize();
             try {
-                // If registration throws, the method returns true without saving the passcode.
+                // If registration throws, the method says so and returns true without saving the passcode.
                 registrationView.register(this.activity, parse2, true);
             } catch (Exception e) {
                 e.toString();
+                this.activity.showMessage(this.activity, R.string.message_register_fail);
                 return true;
             }
             // The passcode is saved only after register returns. commit writes synchronously.

@@ -241,20 +241,23 @@ public final class AppSession {
         }
     }
 
-    /** Whether the page answers with HTTP 200. */
+    /** True when the page answers with HTTP 200; any other answer throws, as a failed connection does (the help dialogs then fall back). */
     public boolean isUrlReachable(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             connection.setRequestMethod("HEAD");
-            return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException(url + ": HTTP " + connection.getResponseCode());
+            }
+            return true;
         } finally {
             connection.disconnect();
         }
     }
 
-    /** Same as isUrlReachable, a failed connection counting as unreachable. */
+    /** Same as isUrlReachable, a failed connection or another answer counting as unreachable. */
     public boolean checkUrl(String url) {
         try {
             return isUrlReachable(url);

@@ -181,7 +181,7 @@ public final class MarketInfoProvider implements AppConfig {
             ApiHelper.instance.subscribe(arrayList, false);
             return true;
         } catch (Throwable ignored) {
-            return true;
+            return false;
         }
     }
 

@@ -30,7 +30,7 @@ public final class AccountNameDialogListener implements DialogInterface.OnClickL
 	
 	/** A registered token ("acc&&site&&cacc&&id&&label") keeps its fields: only its label is renamed. */
 	public static String withLabel(String originalName, String label) {
-		String[] fields = originalName.split("&&");
+		String[] fields = originalName.split("&&", -1);
 		return fields.length > 4 ? originalName.substring(0, originalName.lastIndexOf("&&") + 2) + label : label;
 	}
 

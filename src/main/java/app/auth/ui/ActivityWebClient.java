@@ -71,6 +71,12 @@ public final class ActivityWebClient extends WebViewClient {
         return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
     }
 
+    /** The value of a "name=value" link parameter; an unanswered one ("name=", or no "=") has none. */
+    private static String paramValue(String param) {
+        String[] pair = param.split("=");
+        return pair.length > 1 ? pair[1] : null;
+    }
+
     @Override
     public void onUnhandledKeyEvent(WebView webView, KeyEvent keyEvent) {
         switch (mode) {
@@ -141,7 +147,7 @@ public final class ActivityWebClient extends WebViewClient {
                 try {
                     if (str.startsWith("encryptchangepinresult://")) {
                         if (loginSettings.pinCallback != null) {
-                            str.substring(25);
+                            loginSettings.pinCallback.onChangePinResult(str.substring(25));
                         }
                     } else if (str.startsWith("encryptpinforam://")) {
                         pinCallback = loginSettings.pinCallback;
@@ -183,91 +189,91 @@ public final class ActivityWebClient extends WebViewClient {
                 String rawInvestStrategy = "";
                 for (String param : split) {
                     if (param.contains("MarketGroup")) {
-                        String value = param.split("=")[1];
+                        String value = paramValue(param);
                         if (value != null) {
                             marketGroup = value;
                         }
                     }
                     if (param.contains("AssetClass")) {
-                        String value = param.split("=")[1];
+                        String value = paramValue(param);
                         if (value != null) {
                             assetClass = value;
                         }
                     }
                     if (param.contains("ProductFamily")) {
-                        String value = param.split("=")[1];
+                        String value = paramValue(param);
                         if (value != null) {
                             productFamily = value;
                         }
                     }
                     if (param.contains("ExoticDerivative")) {
-                        String value = param.split("=")[1];
+                        String value = paramValue(param);
                         if (value != null) {
                             exoticDerivative = value;
                         }
                     }
                     if (param.contains("RiskTolerance")) {
-                        String value = param.split("=")[1];
+                        String value = paramValue(param);
                         if (value != null) {
                             riskTolerance = value;
                         }
                     }
                     if (param.contains("exoticDerivativeScore")) {
-                        String value = param.split("=")[1];
+                        String value = paramValue(param);
                         if (value != null) {
                             exoticDerivativeScore = value;
                         }
                     }
                     if (param.contains("knowledgeAndExperienceTotalScore")) {
-                        String value = param.split("=")[1];
+                        String value = paramValue(param);
                         if (value != null) {
                             knowledgeScore = value;
                         }
                     }
                     if (param.contains("riskToleranceScore")) {
-                        String value = param.split("=")[1];
+                        String value = paramValue(param);
                         if (value != null) {
                             riskToleranceScore = value;
                         }
                     }
                     if (param.contains("InvestmentStrategy")) {
-                        String value = param.split("=")[1];
+                        String value = paramValue(param);
                         if (value != null) {
                             investmentStrategy = value;
                         }
                     }
                     if (param.contains("RiskLevel")) {
-                        String value = param.split("=")[1];
+                        String value = paramValue(param);
                         if (value != null) {
                             riskLevel = value;
                         }
                     }
                     if (param.contains("RawInvestStrategy")) {
-                        String value = param.split("=")[1];
+                        String value = paramValue(param);
                         if (value != null) {
                             rawInvestStrategy = value;
                         }
                     }
                     if (param.contains("assetClassScore")) {
-                        String value = param.split("=")[1];
+                        String value = paramValue(param);
                         if (value != null) {
                             assetClassScore = value;
                         }
                     }
                     if (param.contains("productFamilyScore")) {
-                        String value = param.split("=")[1];
+                        String value = paramValue(param);
                         if (value != null) {
                             productFamilyScore = value;
                         }
                     }
                     if (param.contains("PiAssessmentScore")) {
-                        String value = param.split("=")[1];
+                        String value = paramValue(param);
                         if (value != null) {
                             piAssessmentScore = value;
                         }
                     }
                     if (param.contains("ayaction")) {
-                        String value = param.split("=")[1];
+                        String value = paramValue(param);
                         if (value != null) {
                             action = value;
                         }
@@ -279,6 +285,7 @@ public final class ActivityWebClient extends WebViewClient {
                     Intent intent = new Intent();
                     Context context = secWebViewRPQActivity;
                     intent.setAction("rpq_done_notification");
+                    intent.setPackage(context.getPackageName());
                     intent.putExtra("MarketGroup", marketGroup);
                     intent.putExtra("AssetClass", assetClass);
                     intent.putExtra("ProductFamily", productFamily);

@@ -424,6 +424,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String url = (String) this.target;
                 Intent intent2 = new Intent("android.intent.action.VIEW");
                 intent2.setData(Uri.parse(url));
+                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which a start from outside an activity needs.
+                intent2.setFlags(268435456);
                 ExtendedApplication extendedApplication = ExtendedApplication.appContext;
                 // The link is opened through the application context, not through an activity.
                 extendedApplication.startActivity(intent2);

@@ -51,7 +51,7 @@ public final class RegistrationDialogListener implements DialogInterface.OnClick
 				String bioAccount="";
 				
 				// Failures are only logged. decrypted and bioAccount then stay "" and the flow
-				// continues.
+				// continues; without a secret (below) no account is made.
 				try {
 					decrypted=CryptoUtil.decrypt(view.encryptedSecret, AppSession.cryptoKey);
 					bioAccount=CryptoUtil.decrypt(view.encryptedBioAccount, AppSession.cryptoKey);
@@ -73,7 +73,7 @@ public final class RegistrationDialogListener implements DialogInterface.OnClick
 				
 				// Expects "a,b". The key for b is a, clientAccount and keySuffix joined by spaces,
 				// e.g. "k,c" decrypts c with "k <clientAccount> <keySuffix>". Any other shape
-				// leaves the secret empty.
+				// leaves the secret empty, and the registration is refused.
 				String[] str = decrypted.split(",");
 				decrypted = "";
 				if(str.length==2) {
@@ -94,6 +94,10 @@ public final class RegistrationDialogListener implements DialogInterface.OnClick
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
+				}
+				if(decrypted.isEmpty()) {
+					view.showMessage(context, false, view.getResources().getString(R.string.message_register_fail), 1);
+					return;
 				}
 				
 				view.setDecrypted_bio_account_base32(Base32Encoder.encode(bioAccount.getBytes(Charset.forName("UTF-8"))));

@@ -100,7 +100,7 @@ public final class TokenRowAdapter extends ArrayAdapter {
             userView.setText(entry.user);
             // as the token list shows it: a registered token by its account and registration id;
             // the code is always shown, and a long press on the name renames the account
-            String[] fields = entry.user.split("&&");
+            String[] fields = entry.user.split("&&", -1);
             TextView regIdView = (TextView) rowView.findViewById(R.id.reg_id);
             regIdView.setText(fields.length > 4 ? getContext().getString(R.string.reg_id_caption) + fields[3] : "");
             if (fields.length > 4) {
@@ -148,9 +148,9 @@ public final class TokenRowAdapter extends ArrayAdapter {
         ProgressBar tokenProcessBar = (ProgressBar) rowView.findViewById(R.id.progressBar);
 
         // Fields are separated by "&&". Field 3 is always read and field 4 only when field 3 is
-        // non-empty. Java's `split` drops trailing empty fields, so "a&&b&&c&&" yields only three
-        // elements.
-        String[] detail = row.userDetails.split("&&");
+        // non-empty. Trailing empty fields are kept, so "a&&b&&c&&d&&" (no masked account) yields
+        // five elements.
+        String[] detail = row.userDetails.split("&&", -1);
         if (detail.length < 5) {   // an account added by hand has a name of its own, no fields
             detail = new String[] {detail[0], "", detail[0], detail[0], detail[0]};
         }
@@ -204,6 +204,10 @@ public final class TokenRowAdapter extends ArrayAdapter {
                 temp, tokenProcessBar, detail, row));
 
 
+        // A row view runs one resumed countdown at a time: the one of the token it shows now.
+        if (temp.getTag() instanceof CountdownTimer) {
+            ((CountdownTimer) temp.getTag()).cancel();
+        }
         // `INVISIBLE` keeps each layer's space, so the row keeps its height when edit mode
         // toggles.
         if (AppSession.isEditMode) {
@@ -223,8 +227,8 @@ public final class TokenRowAdapter extends ArrayAdapter {
                 tokenProcessBar.setVisibility(View.VISIBLE);
 
                 if (AppSession.tokenCountdowns.get(detail[3]) != null && !AppSession.tokenCountdowns.get(detail[3]).toString().equals("0")) {
-                    new CountdownTimer(Integer.parseInt(AppSession.tokenCountdowns
-                            .get(detail[3]).toString()) * 1000, detail, temp, tokenProcessBar).start();
+                    temp.setTag(new CountdownTimer(Integer.parseInt(AppSession.tokenCountdowns
+                            .get(detail[3]).toString()) * 1000, detail, temp, tokenProcessBar).start());
                 }
             } else {
                 pin2.setVisibility(View.INVISIBLE);
@@ -236,11 +240,12 @@ public final class TokenRowAdapter extends ArrayAdapter {
         }
 
         // This runs after the mode-specific visibility above. It forces pin2 on for revealed
-        // tokens, and in non-edit mode hides pin1 for tokens not revealed.
+        // tokens, and in non-edit mode hides pin1 for tokens not revealed; otherwise pin1 shows.
         if (AppSession.shownTokens.contains(detail[3])) {
 
 
             pin2.setVisibility(View.VISIBLE);
+            pin1.setVisibility(View.VISIBLE);
 
             l1_next_opl.setVisibility(View.VISIBLE);
 
@@ -250,6 +255,9 @@ public final class TokenRowAdapter extends ArrayAdapter {
                 pin1.setVisibility(View.INVISIBLE);
                 l1_next_opl.setVisibility(View.INVISIBLE);
 
+            } else {
+                pin1.setVisibility(View.VISIBLE);
+                l1_next_opl.setVisibility(View.VISIBLE);
             }
         }
 

@@ -42,9 +42,20 @@ public final class UobRegisterClickListener implements View.OnClickListener {
 			
 			transaction.replace(R.id.uobSgTokenView,frag);
 			
-			// Back undoes only the replace. The visibility changes above are not part of the
-			// transaction and stay as set.
+			// Back undoes the replace; the visibility changes above are not part of the
+			// transaction, so the form comes back when this entry leaves the back stack.
 			transaction.addToBackStack(backStateName);
+			int depth = manager.getBackStackEntryCount();
+			manager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+				@Override
+				public void onBackStackChanged() {
+					if (manager.getBackStackEntryCount() <= depth) {
+						fragment.inputLayout.setVisibility(View.VISIBLE);
+						fragment.frameLayout.setVisibility(FrameLayout.GONE);
+						manager.removeOnBackStackChangedListener(this);
+					}
+				}
+			});
 			
 			transaction.commit();
 			

@@ -47,6 +47,14 @@ public final class UobsInfoFragment extends Fragment {
         return inflater.inflate(R.layout.uobs_info_view, container, false);
     }
 
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // the shared instance keeps no views of a screen that is gone
+        this.chooseButton = null;
+        this.submitButton = null;
+        this.cancelButton = null;
+    }
+
     public final void onDetach() {
         super.onDetach();
         this.context = null;

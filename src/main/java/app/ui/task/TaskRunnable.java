@@ -1,5 +1,6 @@
 package app.ui.task;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.StrictMode;
 import android.view.View;
@@ -66,13 +67,13 @@ public final class TaskRunnable implements Runnable{
         case 14: {
         LanberelQRScannerView scanner = (LanberelQRScannerView) ((ScanResultCallback) target).scannerView;
         String urlString = scanner.scheme + "://" + scanner.host + scanner.path + "?"
-                + "site_id=" + scanner.siteId + "&"
-                + "app_site_id=" + AppSession.appSiteId + "&"
-                + "client_acc=" + scanner.clientAccount + "&"
-                + "expiry_date=" + scanner.expiryDate + "&"
-                + "uuid=" + AppSession.getInstance().getStringPref(scanner.getContext(), AppSession.uuidKey) + "&"
-                + "device_id=" + Build.MODEL + "&"
-                + "isGtsLiteUser=" + scanner.isGtsLiteUser;
+                + "site_id=" + Uri.encode(scanner.siteId) + "&"
+                + "app_site_id=" + Uri.encode(AppSession.appSiteId) + "&"
+                + "client_acc=" + Uri.encode(scanner.clientAccount) + "&"
+                + "expiry_date=" + Uri.encode(scanner.expiryDate) + "&"
+                + "uuid=" + Uri.encode(AppSession.getInstance().getStringPref(scanner.getContext(), AppSession.uuidKey)) + "&"
+                + "device_id=" + Uri.encode(Build.MODEL) + "&"
+                + "isGtsLiteUser=" + Uri.encode(scanner.isGtsLiteUser);
         HttpURLConnection connection;
         InputStream stream;
         BufferedReader reader;
@@ -131,6 +132,9 @@ public final class TaskRunnable implements Runnable{
                 result_msg = scanner.getResources().getString(R.string.error_http_error);
                 scanner.showResult(1, result_msg);
             }
+        } else {
+            result_msg = scanner.getResources().getString(R.string.error_http_error);
+            scanner.showResult(1, result_msg);
         }
 
         }catch (IOException ex){

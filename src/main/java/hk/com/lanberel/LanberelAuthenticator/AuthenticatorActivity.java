@@ -93,7 +93,7 @@ public final class AuthenticatorActivity extends Activity {
 
     /** Renames the account's shown name (AccountNameDialogListener type 0). */
     public boolean showRenameDialog(PinEntry entry) {
-        String[] fields = entry.user.split("&&");
+        String[] fields = entry.user.split("&&", -1);
         EditText name = new EditText(this);
         name.setText(fields.length > 4 ? fields[4] : entry.user);
         new AlertDialog.Builder(this).setTitle(R.string.rename_account_title).setView(name)

@@ -159,4 +159,31 @@ public class LanberelCodesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(0, LoginFragment.pinListAdapter.getCount());
     }
+
+    @Test
+    public void aTokenWithoutAMaskedAccountStillShowsItsRegistrationId() {
+        LoginFragment.instance = null;
+        LoginFragment.getInstance().addAccountFromUri(RuntimeEnvironment.getApplication(), Uri.parse(
+                "otpauth://totp/C001&&S1&&C001&&R43&&?secret=GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ&digits=6&period=30"));
+        LanberelFragmentMainActivity main = LanberelPinTest.tokenList("135790").get();
+        assertEquals(main.getString(R.string.reg_id_caption) + "R43", ((TextView) firstRow().findViewById(R.id.reg_id)).getText().toString());
+    }
+
+    @Test
+    public void aRevealedTokensRowReusedForAnotherTokenKeepsTheOthersCountdown() {
+        LoginFragment.instance = null;
+        for (String token : new String[] {"C001&&S1&&C001&&R51&&C0**", "C002&&S1&&C002&&R52&&C0**"}) {
+            LoginFragment.getInstance().addAccountFromUri(RuntimeEnvironment.getApplication(), Uri.parse(
+                    "otpauth://totp/" + token + "?secret=GEZDGNBVGY3TQOJQGEZDGNBVGY3TQOJQ&digits=6&period=30"));
+        }
+        LanberelPinTest.tokenList("135790");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        LoginFragment.pinListAdapter.getView(0, null, LoginFragment.userList).findViewById(R.id.showTokenBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        View row = LoginFragment.pinListAdapter.getView(0, null, LoginFragment.userList);   // redrawn: its countdown goes on
+        row = LoginFragment.pinListAdapter.getView(1, row, LoginFragment.userList);   // the row reused for the other token
+        row.findViewById(R.id.showTokenBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));   // the first token's 90 seconds are over
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tokenCountdown).getVisibility());
+    }
 }

@@ -182,5 +182,25 @@ public class LanberelRegistrationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(scanner.isScanning());
         assertEquals(0, LoginFragment.pinListAdapter.getCount());
+
+        // a code whose service answers with an error status (no such page there)
+        shown = scan(scanner, qrCode(server, "C001", "29991231000000000").replace(server.baseUrl(), standIns.web.url() + "/"), null);
+        assertEquals(main.getString(R.string.message_register_fail), shadowOf(shown).getTitle().toString());
+        assertEquals(main.getString(R.string.error_http_error), shadowOf(shown).getMessage().toString());
+        assertEquals(0, LoginFragment.pinListAdapter.getCount());
+    }
+
+    @Test
+    public void aRegistrationWhoseSecretCannotBeReadAddsNoTokenAndSaysSo() throws Exception {
+        try (TokenRegistrationServer other = new TokenRegistrationServer(0, "another key", "").start()) {   // a service keyed otherwise
+            LanberelRegistrationActivity screen = registrationScreen();
+            LanberelRegistrationView view = screen.findViewById(R.id.regView);
+            view.inputField.setText(finalView(other.baseUrl() + "SoftwareTokenRegistrationWebView.aspx?site=S1&lang=eng"));
+            ((android.view.ViewGroup) view.mainlayout).getChildAt(3).performClick();   // sent
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(screen.getString(R.string.message_register_fail), shown == null ? null : shadowOf(shown).getMessage().toString());
+            assertEquals(0, LoginFragment.pinListAdapter.getCount());
+        }
     }
 }

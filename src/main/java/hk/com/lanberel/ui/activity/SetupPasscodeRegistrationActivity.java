@@ -15,7 +15,7 @@ import hk.com.lanberel.ui.ExtendedActivity;
 public class SetupPasscodeRegistrationActivity extends ExtendedActivity {
     public String passcode;
 
-    /** Shows the message resource in a dialog; used when the registration page times out. */
+    /** Shows the message resource in a dialog; used when the registration page times out or the registration fails. */
     public static void showMessage(Activity activity, int messageResource) {
         showMessageDialog(activity, messageResource);
     }

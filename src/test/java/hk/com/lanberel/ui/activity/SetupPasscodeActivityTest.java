@@ -200,4 +200,15 @@ public class SetupPasscodeActivityTest {
         assertNull(shadowOf(confirm).getNextStartedActivity());
         assertEquals("", SettingManager.INSTANCE.getFingerPrintPasscode());
     }
+
+    @Test
+    public void aFinalViewWithoutItsRegistrationSaysRegistrationFailedAndSavesNoPasscode() {
+        SetupPasscodeRegistrationActivity registration = next(confirm(openSetup("135790", false), "135790"), SetupPasscodeRegistrationActivity.class);
+        WebView page = registration.findViewById(R.id.contentWebView);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                standIns.token.baseUrl() + "SoftwareTokenRegistration_FinalView.aspx?expiry_date=&isGtsLiteUser=N"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(registration.getString(R.string.message_register_fail), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("", SettingManager.INSTANCE.getFingerPrintPasscode());
+    }
 }

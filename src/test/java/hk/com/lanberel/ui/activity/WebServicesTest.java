@@ -242,4 +242,19 @@ public class WebServicesTest {
         assertEquals(Camera2VideoActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
         assertTrue(notice.isFinishing());
     }
+
+    @Test
+    public void rpqResultWithAnUnansweredFieldGoesToThisAppAlone() throws Exception {
+        SecWebViewRPQActivity activity = fromDrawer(AfterLoginMainActivity.MENU_RPQ, R.string.leftdrawer_rpq_title_text, SecWebViewRPQActivity.class);
+        Intent[] done = new Intent[1];
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) { done[0] = intent; }
+        }, new IntentFilter("rpq_done_notification"));
+        String link = linkOf(shadowOf(activity.webView).getLastLoadedUrl()) + "&ProductFamily=";   // a question left unanswered
+        shadowOf(activity.webView).getWebViewClient().shouldOverrideUrlLoading(activity.webView, link);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("4", done[0].getStringExtra("RiskLevel"));
+        assertEquals("", done[0].getStringExtra("ProductFamily"));
+        assertEquals(activity.getPackageName(), done[0].getPackage());
+    }
 }
