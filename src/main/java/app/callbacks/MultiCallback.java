@@ -323,7 +323,8 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
                         ExtendedApplication.currentActivity.runOnUiThread(new TaskRunnable(this, 24));
                     }
                     else {
-                        ((TextView)((SettingsFragment)this.target).getView().findViewById(R.id.manuInputIPandPortView)).setVisibility(8);
+                        final TextView ipAndPortView = (TextView)((SettingsFragment)this.target).getView().findViewById(R.id.manuInputIPandPortView);
+                        ipAndPortView.post(() -> ipAndPortView.setVisibility(8));
                     }
                 }
                 catch (Exception ex3) {
@@ -570,8 +571,9 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
     }
     
     /**
-     * Each "hist" entry is appended to historyItems, which is not cleared here. Prices are scaled
-     * by priceScale and truncated to int: 12.5 with a scale of 100 gives 1250.
+     * Each "hist" entry is appended to historyItems, which is cleared here only if the reply fails
+     * to parse. Prices are scaled by priceScale and truncated to int: 12.5 with a scale of 100
+     * gives 1250.
      */
     private final void onHistoryResponse(final Call call, final Response httpResponse) {
         final HistoryTask historyTask = (HistoryTask)this.target;
@@ -594,8 +596,7 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
                     continue;
                 }
                 // The refresh is posted and the dialog dismissed only after every entry is read.
-                // On an exception the dialog is not dismissed here, and the entries read so far
-                // stay in historyItems.
+                // On an exception the entries read so far are dropped and the dialog dismissed.
                 AppContext.post(new TaskRunnable(chartFragment, 25), chartFragment.chartContainer);
                 ((ExtendedActivity)chartFragment.getActivity()).dismissProgressDialog(false);
                 return;
@@ -603,6 +604,10 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            historyTask.fragment.historyItems.clear();
+            if (historyTask.fragment.getActivity() instanceof ExtendedActivity) {
+                ((ExtendedActivity)historyTask.fragment.getActivity()).dismissProgressDialog(false);
+            }
         }
     }
     

@@ -185,7 +185,6 @@ public final class ActionCountDownTimer extends CountDownTimer {
 				TextView textView = self.lastUpdatedView;
 				StringBuilder sb = new StringBuilder();
 				sb.append(self.lastUpdatedText);
-				sb.append(self.lastUpdatedText);
 				sb.append(self.getActivity().getResources()
 						.getString(R.string.footer_reloading_text));
 				textView.setText(sb.toString());

@@ -32,7 +32,7 @@ public final class OrderConfirmationDialog extends ConfirmDialogBase {
 						R.color.theme1_order_input_dialog_sell_color);
 			}
 		}
-		return R.color.DarkGray;
+		return ExtendedApplication.appContext.getResources().getColor(R.color.DarkGray);
 	}
 
 	/**

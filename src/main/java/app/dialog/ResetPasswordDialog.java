@@ -96,6 +96,12 @@ public final class ResetPasswordDialog extends DialogFragment {
 		return dialog;
 	}
 
+	@Override
+	public final void onDestroyView() {
+		resendTimer.cancel();
+		super.onDestroyView();
+	}
+
 	//Hide other containers except for desired one
 	public void setAuthMethodView(View parentView) {
 		View smsAuthMethodView = parentView.findViewById(R.id.smsloginView);

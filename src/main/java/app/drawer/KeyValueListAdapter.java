@@ -213,7 +213,7 @@ public final class KeyValueListAdapter extends BaseAdapter {
                 holder.valueEditText.setTag(holder.entry);
 
                 if (holder.entry.type.equals("input")) {
-                    holder.valueEditText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    holder.valueEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
                 } else {
 
@@ -221,8 +221,10 @@ public final class KeyValueListAdapter extends BaseAdapter {
                             | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 // The filter argument is 8 in derivatives mode and 3 otherwise. Password fields
-                // get the same filter.
-                if(ClientSession.instance.getUserSetting().isDerivativesMode()){
+                // take any text.
+                if (holder.entry.type.equals("password")) {
+                    holder.valueEditText.setFilters(new InputFilter[0]);
+                } else if(ClientSession.instance.getUserSetting().isDerivativesMode()){
                     holder.valueEditText.setFilters(new InputFilter[] { new DecimalInputFilter(8) });
                 }else{
                     holder.valueEditText.setFilters(new InputFilter[] { new DecimalInputFilter(3) });

@@ -6,6 +6,8 @@ import app.dispatch.ClientSession;
 import format.NumberFormatter;
 import pricing.PriceCalculator;
 
+import java.math.BigDecimal;
+
 /**
  * Steps the quantity in the holder's edit text. Action 0 decreases it, and any other action
  * increases it.
@@ -43,10 +45,9 @@ public final class QuantityClickListener implements View.OnClickListener {
 
                 } else {
 
-                    // Outside securities mode the value moves by one after commas are removed.
-                    // Text with a decimal point throws NumberFormatException, and no floor at zero
-                    // applies.
-                    Integer planQuantity = Integer.parseInt(oldQuantityStr.replace(",", "")) -1;
+                    // Outside securities mode the value moves by one after commas are removed,
+                    // keeping its decimals: 12.50 gives 11.50. No floor at zero applies.
+                    BigDecimal planQuantity = new BigDecimal(oldQuantityStr.replace(",", "")).subtract(BigDecimal.ONE);
                     holder.valueEditText.setText(planQuantity + "");
 
                 }
@@ -70,7 +71,7 @@ public final class QuantityClickListener implements View.OnClickListener {
 
                 } else {
 
-                    Integer planQuantity = Integer.parseInt(oldQuantityStr1.replace(",", "")) +1;
+                    BigDecimal planQuantity = new BigDecimal(oldQuantityStr1.replace(",", "")).add(BigDecimal.ONE);
                     holder.valueEditText.setText(planQuantity + "");
 
                 }

@@ -90,13 +90,12 @@ public final class WatchlistEditAdapter extends BaseAdapter {
             holder.checkBox = (CheckBox) rowView.findViewById(R.id.checkBoxButton);
             holder.stickyImageView = (ImageView) rowView.findViewById(R.id.stickyImage);
 
-            // index is set only when a row is first inflated. A recycled row keeps the position it
-            // was created for, and WatchlistCheckListener keys selections by that index.
-            holder.index = position;
-
         } else {
             holder = (ActivityLifecycleHolder) rowView.getTag();
         }
+        // index follows the position on every bind, recycled rows too; WatchlistCheckListener
+        // keys selections by it.
+        holder.index = position;
 
         CNEditWatchlistEntryModel entry2 = (CNEditWatchlistEntryModel)dataList.get(position);
         holder.model = entry2;
@@ -129,10 +128,10 @@ public final class WatchlistEditAdapter extends BaseAdapter {
 
         holder.stickyImageView.setOnClickListener(new ActionClickListener(this, 9));
 
-        // The check state comes from allSelected on every bind, not from selectedIds. setChecked
-        // runs before the new listener is attached, so on a recycled row the previous bind's
-        // listener receives this change.
-        if(this.allSelected ){
+        // The check state is the row's entry in selectedIds, allSelected where it has none.
+        // setChecked runs before the new listener is attached, so on a recycled row the previous
+        // bind's listener writes this same state under the same index.
+        if(this.selectedIds.get(position, this.allSelected)){
             holder.checkBox.setChecked(true);
         }else{
             holder.checkBox.setChecked(false);

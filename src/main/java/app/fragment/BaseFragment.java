@@ -89,9 +89,9 @@ public abstract class BaseFragment extends Fragment implements FragmentFilter, L
     }
 
     public void resumeChildren() {
-        // Recurses only when this fragment is not added or is hidden, and it is either inside a
-        // drawer or has lifecycle forwarding on.
-        if ((!isAdded() || isHidden()) && (isInsideDrawer() || fragmentLiveCycle)) {
+        // Recurses only when this fragment is added and shown, and it is either inside a drawer or
+        // has lifecycle forwarding on.
+        if ((isAdded() && !isHidden()) && (isInsideDrawer() || fragmentLiveCycle)) {
             FragmentManager fm = this.getChildFragmentManager();
             int[] childIds = getChildFragmentIds();
             for (int i = 0; i < childIds.length; ++i) {
@@ -287,14 +287,8 @@ public abstract class BaseFragment extends Fragment implements FragmentFilter, L
     }
 
     public void setVisible(boolean show) {
-        final FragmentManager manager;
-        // With child ids set, the child manager runs the transaction; otherwise the manager
-        // holding this fragment does.
-        if (getChildFragmentIDs().length != 0) {
-            manager = getChildFragmentManager();
-        } else {
-            manager = getFragmentManager();
-        }
+        // The manager holding this fragment runs the transaction, with or without child ids.
+        final FragmentManager manager = getFragmentManager();
 
         if (show) {
             manager.beginTransaction().show(this).commit();
@@ -304,8 +298,8 @@ public abstract class BaseFragment extends Fragment implements FragmentFilter, L
     }
 
     public void setVisibleAnimated(boolean show) {
-        // Always uses the child manager, unlike setVisible.
-        final FragmentManager manager = getChildFragmentManager();
+        // Like setVisible, uses the manager holding this fragment.
+        final FragmentManager manager = getFragmentManager();
         if (show) {
             FragmentTransaction transaction = manager.beginTransaction();
 

@@ -130,7 +130,7 @@ public final class ActionRunnable implements Runnable {
             // Example: host h, device d and counter c give
             // ".../rest_api_server?format=json&action=coinfo_enq&app_type=2&device_id=d&coinfo_type=8&counter_id=c".
             // Values are appended as they are, without URL encoding.
-            String reqUrl = "https:///" + AppConfig.serverHost;
+            String reqUrl = "https://" + AppConfig.serverHost;
             reqUrl = reqUrl + "/rest_api_server?format=json&action=coinfo_enq&app_type=2";
             reqUrl = reqUrl + "&device_id=";
             exCode = AppConfig.getInstance().getDevice_id();
@@ -149,7 +149,7 @@ public final class ActionRunnable implements Runnable {
             break;
         case 7:
             exCode = AppConfig.serverHost;
-            String coInfoUrl = "https:///" + AppConfig.serverHost;
+            String coInfoUrl = "https://" + AppConfig.serverHost;
             coInfoUrl = coInfoUrl + "/rest_api_server?format=json&action=coinfo_enq&app_type=2";
             coInfoUrl = coInfoUrl + "&device_id=";
             exCode = AppConfig.getInstance().getDevice_id();

@@ -32,7 +32,7 @@ import java.util.Timer;
 
 /**
  * Product search dialog. Results reach onResponse because the dialog is registered as the
- * session's second callback in onCreateDialog.
+ * session's second callback in onCreateDialog, until onDestroy.
  */
 public final class SearchDialogFragment extends DialogFragment implements AdapterView.OnItemClickListener, ApiResponseListener {
     public int statusId;
@@ -175,6 +175,14 @@ public final class SearchDialogFragment extends DialogFragment implements Adapte
 
         // The dialog closes whether or not a callback is set.
         this.dismiss();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (ClientSession.TradeServerConfig.getSecondCallback() == this) {
+            ClientSession.TradeServerConfig.setSecondCallback(null);
+        }
     }
 
     public void setCallback(ProductSelectListener callback) {

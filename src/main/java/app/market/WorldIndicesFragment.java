@@ -28,6 +28,7 @@ public final class WorldIndicesFragment extends BaseTabFragment {
     public ListView listView;
     public SearchResultAdapter adapter;
     public ArrayList items;
+    public ActionReceiver indicesReceiver;
 
     @Override
     public final void onShow() {
@@ -51,10 +52,18 @@ public final class WorldIndicesFragment extends BaseTabFragment {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.getArguments();
-        // The receiver is registered in onCreate, before any onShow can request data.
+        // The receiver is registered in onCreate, before any onShow can request data, and
+        // unregistered in onDestroy.
         IntentFilter filter = new IntentFilter();
         filter.addAction("QUOTE_ENQ_WORLD_INDICES_CALL");
-        ReceiverUtils.registerReceiver(this.getContext(), new ActionReceiver(this, 6), filter);
+        this.indicesReceiver = new ActionReceiver(this, 6);
+        ReceiverUtils.registerReceiver(this.getContext(), this.indicesReceiver, filter);
+    }
+
+    @Override
+    public final void onDestroy() {
+        this.getContext().unregisterReceiver(this.indicesReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -1154,6 +1154,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                     DownloadManager.STATUS_FAILED -> {}
                 }
             }
+            c.close()
         }
         if (TextUtils.isEmpty(uriString)) {
             return

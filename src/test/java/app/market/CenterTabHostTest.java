@@ -23,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.marketinfo.CenterTab;
@@ -206,5 +207,21 @@ public class CenterTabHostTest {
         assertTrue(await(() -> trade.server.book().orders.size() == 1));
         stubs.trade.TradeBook.Order order = trade.server.book().orders.values().iterator().next();
         assertEquals("B 00005 400", order.bsFlag + " " + order.code + " " + order.qty);
+    }
+
+    /** Leaving the centre lets its world indices page go: none of its receivers stays registered. */
+    @Test
+    public void leavingTheCentreUnregistersItsWorldIndicesPage() {
+        CenterTabHost center = openCenter();
+        center.tabBar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MarketTabHost) center.getSelectedFragment()).tabBar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent reply = new Intent("QUOTE_ENQ_WORLD_INDICES_CALL");
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(reply).size());
+        ((ListView) center.getActivity().findViewById(R.id.leftDrawerFragment).findViewById(R.id.listView))
+                .performItemClick(null, AfterLoginMainActivity.MENU_WATCHLIST, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(reply).isEmpty());
     }
 }

@@ -1,7 +1,11 @@
 package app.market;
 
 import static hk.com.lanberel.TradeServerRule.waitFor;
+import static hk.com.lanberel.ui.fragment.BaseFormFragmentTest.logInToHome;
+import static hk.com.lanberel.ui.fragment.BaseFormFragmentTest.openLoginForm;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -43,5 +47,18 @@ public class SearchDialogFragmentTest {
         assertTrue(row.getText().toString(), row.getText().toString().contains("00005"));
         assertEquals(home.getString(R.string.searchdialogfragment_hv_result),
                 ((TextView) search.dialogView.findViewById(R.id.statusTextView)).getText().toString());
+    }
+
+    /** Back closes the search, and the session's later replies no longer go to it. */
+    @Test
+    public void theClosedSearchIsNoLongerTheSessionsListener() {
+        AfterLoginMainActivity home = logInToHome(openLoginForm(), "C1001", "demo1234");
+        home.findViewById(R.id.right_button).performClick();
+        waitFor(() -> false, 0);
+        SearchDialogFragment search = (SearchDialogFragment) home.getFragmentManager().findFragmentByTag("target");
+        assertSame(search, ClientSession.INSTANCE.getSecondCallback());
+        search.dialogView.findViewById(R.id.backButton).performClick();
+        waitFor(() -> false, 0);
+        assertNotSame(search, ClientSession.INSTANCE.getSecondCallback());
     }
 }

@@ -34,6 +34,7 @@ import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.AppInfo;
 import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.manager.WatchlistManager;
+import hk.com.lanberel.ui.fragment.AccountSummaryFragment;
 import hk.com.lanberel.ui.fragment.SettingFragment;
 import hk.com.lanberel.ui.fragment.WatchlistPageFragment;
 
@@ -177,5 +178,28 @@ public class CNTradeActivityTest {
         assertTrue(home.isFinishing());
         assertEquals("N", PreferenceManager.getDefaultSharedPreferences(home).getString(SettingManager.KEY_CN_IS_FIRST, ""));
         assertEquals(BeforeLoginMainActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    /** With auto refresh, the account summary's footer shows the last update, then that it refreshes. */
+    @Test
+    public void theAccountSummarysCountdownEndsInRefreshingAfterTheLastUpdate() {
+        trade.server.book().settings.put("PortfolioAutoRefreshTimeInterval", "2000");
+        CNTradeActivity home = loggedInHome().resume().get();
+        CNTradeHomeActivity account = Robolectric.buildActivity(CNTradeHomeActivity.class, fromDrawer(home, 1)).setup().get();
+        AccountSummaryFragment summary = (AccountSummaryFragment) account.getFragmentManager().findFragmentById(R.id.fragmentCNtradeHome);
+        assertTrue(waitFor(() -> summary.autoRefreshTimer != null, 10));
+        String lastUpdated = summary.lastUpdatedText;
+        java.util.List<String> shown = new java.util.ArrayList<>();   // the refresh's reply may follow at once
+        summary.lastUpdatedView.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                shown.add(text.toString());
+            }
+            public void afterTextChanged(android.text.Editable text) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2200));
+        assertTrue(shown.toString(), shown.contains(lastUpdated + account.getString(R.string.footer_reloading_text)));
     }
 }

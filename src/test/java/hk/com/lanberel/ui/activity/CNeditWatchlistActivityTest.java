@@ -2,10 +2,13 @@ package hk.com.lanberel.ui.activity;
 
 import static hk.com.lanberel.TradeServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,5 +80,24 @@ public class CNeditWatchlistActivityTest {
         homeScreen.resume();
         ListView homeList = ((WatchlistPageFragment) ((d7.TabPagerFragment) home.tabPagerFragment.pageItems.get(0).fragment).pageItems.get(1).fragment).listView;
         assertEquals(2, homeList.getAdapter().getCount());
+    }
+
+    /** A tick stays with its stock while the list reuses the row's view for the other stocks (a scroll). */
+    @Test
+    public void aTickFollowsItsStockThroughRecycledRows() {
+        String file = WatchlistManager.toPath(WatchlistManager.currentName);
+        WatchlistManager.instance.add("HKEX", "00005", null, null, file);
+        WatchlistManager.instance.add("HKEX", "00700", null, null, file);
+        WatchlistManager.instance.add("HKEX", "02800", null, null, file);
+        CNeditWatchlistActivity edit = open(CNTradeActivityTest.cnHome().get(), "SHA");
+        ListView list = edit.findViewById(R.id.listView);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.checkBoxButton).performClick();
+        row = list.getAdapter().getView(1, row, list);
+        assertFalse(((CheckBox) row.findViewById(R.id.checkBoxButton)).isChecked());
+        row.findViewById(R.id.checkBoxButton).performClick();
+        assertTrue(((CheckBox) list.getAdapter().getView(0, row, list).findViewById(R.id.checkBoxButton)).isChecked());
+        edit.findViewById(R.id.editWatchlistDeleteButton).performClick();
+        assertEquals("HKEX - 02800;", rows(edit));
     }
 }

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -31,10 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dialog.OrderConfirmationDialog;
+import app.drawer.KeyValueListAdapter;
+import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.TradeServerRule;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.ui.activity.QuotePriceActivity;
 import hk.com.lanberel.xml.model.KeyValueInputListEntryModel;
+import hk.com.lanberel.xml.model.OrderInputOrderModel;
 import stubs.trade.TradeBook;
 
 /**
@@ -175,5 +179,45 @@ public class OrderInputFragmentTest {
         dialog(quote).getView().findViewById(R.id.confirmButton).performClick();
         assertTrue(await(() -> "FEX".equals(order.status) && firstRow(quote).contains("Filled")));
         assertEquals(View.GONE, history.getAdapter().getView(0, null, history).findViewById(R.id.releaseButton).getVisibility());
+    }
+
+    /**
+     * In derivatives mode the modify dialog's price is typed on the number keyboard and its minus
+     * steps the decimal price by one; a password row takes any text.
+     */
+    @Test
+    public void inDerivativesModeTheModifyDialogsPriceStepsByOne() {
+        trade.server.book().settings.put("TradingSystemMode", "D");
+        QuotePriceActivity quote = openQuoteFromTree();
+        assertTrue(await(() -> "62.35".equals(((TextView) quote.findViewById(R.id.cellTextView1_2)).getText().toString())));
+        buy(quote, "400");
+        assertTrue(await(() -> !firstRow(quote).isEmpty()));
+        ListView history = quote.findViewById(R.id.orderHistoryListView);
+        history.getAdapter().getView(0, null, history).findViewById(R.id.left_button).performClick();
+        ListView rows = dialog(quote).getView().findViewById(R.id.listView);
+        int at = 0;
+        while (!"price".equals(((KeyValueInputListEntryModel) rows.getAdapter().getItem(at)).key)) {
+            at++;
+        }
+        View row = rows.getAdapter().getView(at, null, rows);
+        EditText price = row.findViewById(R.id.valueEditText);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, price.getInputType() & InputType.TYPE_MASK_CLASS);
+        row.findViewById(R.id.minusButton).performClick();
+        assertEquals("61.3", price.getText().toString());
+        KeyValueListAdapter password = new KeyValueListAdapter();
+        password.setDataObject(new java.util.ArrayList<>(Arrays.asList(new KeyValueInputListEntryModel("password", "Password", "password", ""))));
+        EditText typed = password.getView(0, null, rows).findViewById(R.id.valueEditText);
+        for (char c : "my.pass.word".toCharArray()) {
+            typed.append(String.valueOf(c));
+        }
+        assertEquals("my.pass.word", typed.getText().toString());
+    }
+
+    /** A switch order's confirmation is titled in dark grey, a colour and not its resource id. */
+    @Test
+    public void aSwitchOrdersConfirmationIsDarkGrey() {
+        OrderInputOrderModel order = new OrderInputOrderModel();
+        order.bs_flag = "W";
+        assertEquals(ExtendedApplication.appContext.getColor(R.color.DarkGray), OrderConfirmationDialog.newInstance(order, "0").getBsColor());
     }
 }
