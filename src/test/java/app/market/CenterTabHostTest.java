@@ -4,6 +4,7 @@ import static hk.com.lanberel.TradeServerRule.waitFor;
 import static hk.com.lanberel.ui.fragment.BaseFormFragmentTest.logInToHome;
 import static hk.com.lanberel.ui.fragment.BaseFormFragmentTest.openLoginForm;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,5 +224,20 @@ public class CenterTabHostTest {
                 .performItemClick(null, AfterLoginMainActivity.MENU_WATCHLIST, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(reply).isEmpty());
+    }
+
+    /** A market service whose certificate the device does not trust gives the world indices no figures. */
+    @Test
+    public void anUntrustedMarketServiceGivesTheWorldIndicesNoFigures() {
+        for (String key : new String[] {"javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"}) {
+            System.clearProperty(key);   // the JVM's own trust store, without the stand-in's certificate
+        }
+        CenterTabHost center = openCenter();
+        center.tabBar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MarketTabHost) center.getSelectedFragment()).tabBar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View world = ((MarketIndexesTabHost) ((MarketTabHost) center.getSelectedFragment()).getSelectedFragment()).pages.get(0).getView();
+        assertFalse(await(() -> texts(world).contains("Dow Jones")));
     }
 }

@@ -125,6 +125,10 @@ public final class MarketServer implements Closeable {
     public MarketServer useForApp() {
         System.setProperty("market.server.host", restHost());
         System.setProperty("market.server.url", url());
+        // as a device that has the service's certificate installed: the JVM's trust store holds it
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         return this;
     }
 
@@ -146,6 +150,7 @@ public final class MarketServer implements Closeable {
 
     // A key pair and self-signed certificate for 127.0.0.1, made once per JVM with the JDK's keytool.
     private static KeyStore cachedKeys;
+    private static File trustStore;
 
     private static synchronized KeyStore selfSignedKey() throws Exception {
         if (cachedKeys == null) {
@@ -166,6 +171,14 @@ public final class MarketServer implements Closeable {
                 ks.load(in, PASSWORD);
             }
             cachedKeys = ks;
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("market", ks.getCertificate("market"));
+            trustStore = File.createTempFile("market-trust", ".p12");
+            trustStore.deleteOnExit();
+            try (java.io.OutputStream out = new java.io.FileOutputStream(trustStore)) {
+                trusted.store(out, PASSWORD);
+            }
         }
         return cachedKeys;
     }

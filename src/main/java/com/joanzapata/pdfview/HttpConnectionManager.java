@@ -66,7 +66,7 @@ public final class HttpConnectionManager {
         });
     }
 
-    /** NetworkClient's client, taking the service's certificate as the app's TrustAllManager does. */
+    /** NetworkClient's client, checking the service's certificate with the app's TrustAllManager. */
     private static OkHttpClient client() throws GeneralSecurityException {
         TrustAllManager trust = new TrustAllManager();
         SSLContext ssl = SSLContext.getInstance("TLS");
