@@ -182,18 +182,20 @@ public class LanberelRegistrationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(scanner.isScanning());
 
+        // a code whose service answers with an error status (no such page there)
+        shown = scan(scanner, qrCode(server, "C001", "29991231000000000").replace(server.baseUrl(), standIns.web.url() + "/"), null);
+        assertEquals(main.getString(R.string.message_register_fail), shadowOf(shown).getTitle().toString());
+        assertEquals(main.getString(R.string.error_http_error), shadowOf(shown).getMessage().toString());
+        assertEquals(0, LoginFragment.pinListAdapter.getCount());
+        shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
         // a code with an empty value and a part without '=' is read as any other; one without an expiry date asks for nothing
         shown = scan(scanner, qrCode(server, "", "29991231000000000&spare"), "222222");
         assertEquals(main.getString(R.string.error_qrcode_wrong), shadowOf(shown).getMessage().toString());
         assertTrue(scanner.isScanning());
         scanner.scanned(server.baseUrl() + "SoftwareTokenAction.aspx?key=" + java.util.Base64.getEncoder().encodeToString("otp=111111&site=S1&cacc=C001".getBytes()));
         assertEquals(shown, ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(0, LoginFragment.pinListAdapter.getCount());
-
-        // a code whose service answers with an error status (no such page there)
-        shown = scan(scanner, qrCode(server, "C001", "29991231000000000").replace(server.baseUrl(), standIns.web.url() + "/"), null);
-        assertEquals(main.getString(R.string.message_register_fail), shadowOf(shown).getTitle().toString());
-        assertEquals(main.getString(R.string.error_http_error), shadowOf(shown).getMessage().toString());
         assertEquals(0, LoginFragment.pinListAdapter.getCount());
     }
 
