@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import dispatch.QuoteEntry;
 import hk.com.lanberel.xml.model.quote_enq_response;
+import hk.com.lanberel.xml.model.quote_enq_response_trade_info;
 
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -22,6 +23,8 @@ public class QuoteManager {
     public static final Map quotes = quoteCache;
     public static final Map entries = quoteCache;
     protected static final Map cache = quoteCache;
+    /** The trade info (settle currencies) of each product's last quote, by the same key. */
+    public static final HashMap<String, quote_enq_response_trade_info> tradeInfos = new HashMap<>();
 
     private static final QuoteManager DEFAULT = new QuoteManager();
     private static boolean allowProductCodeChange;
@@ -170,6 +173,7 @@ public class QuoteManager {
             record.put(10001, request.getRequestMessage().product_code);
         }
         String key = record.get(10000) + ":" + record.get(10001);
+        tradeInfos.put(key, reply.trade_info);
         HashMap<Integer, String> previous = quoteCache.get(key);
         if (previous != null) {
             previous.putAll(record);

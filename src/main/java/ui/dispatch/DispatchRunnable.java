@@ -403,6 +403,10 @@ public final class DispatchRunnable implements Runnable {
                 OrderInputFragment orderInputFragment = (OrderInputFragment) payload;
                 orderInputFragment.getClass();
                 String enteredCode = (String) receiver;
+                // With no order model there is no exchange to write the code for or reload it on.
+                if (orderInputFragment.getOrderInputModel() == null) {
+                    return;
+                }
                 // the code as the exchange writes it ("700" is HKEX "00700"); it changes only for a non-blank entry
                 String trimmedCode = PriceCalculator.normalizeProductCode(enteredCode, orderInputFragment.getOrderInputModel().exchange_code);
                 if (trimmedCode.length() > 0 && orderInputFragment.getOrderInputModel() != null) {

@@ -308,7 +308,15 @@ implements ApiResponseListener, QuoteCallback
         }
 
         if (PandLTextView!=null) {
-            double plVal = Double.parseDouble(pl);
+            // A pl that fails to parse is shown as 0, as the colour below takes it.
+            double plVal = 0;
+            try
+            {
+                plVal = Double.parseDouble(pl);
+            }
+            catch(Exception e)
+            {
+            }
             // shared two-decimal format that truncates instead of rounding
             if (NumberFormatter.truncatingFormat == null) {
                 (NumberFormatter.truncatingFormat = new DecimalFormat("###,###,###,###,##0.00")).setRoundingMode(RoundingMode.DOWN);

@@ -38,7 +38,7 @@ public final class AutoSizeTextWatcher implements TextWatcher {
         do {
             owner.priceEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, currentTextSize);
             currentTextSize -= 1.0f;
-            owner.priceEdit.getPaint().getTextBounds(text.toString(),0,count,textBounds);
+            owner.priceEdit.getPaint().getTextBounds(text.toString(),0,text.length(),textBounds);
             widgetWidth = owner.priceEdit.getWidth();
         }
         while (currentTextSize >= 12.0f && textBounds.width() > widgetWidth);

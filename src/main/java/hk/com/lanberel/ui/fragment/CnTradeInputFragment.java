@@ -106,12 +106,11 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   public String lastPriceText;
 
   /**
-   * Listens for "CNReloadPrice". It is registered in onActivityCreated, outside the initialized
-   * guard, so it is registered again every time that callback runs.
+   * Listens for "CNReloadPrice". It is registered in onStart and unregistered in onStop.
    */
   public final ConditionalOrderReceiver priceReceiver = new ConditionalOrderReceiver(this, 1);
   /**
-   * Listens for "CNChangedConditionalOrder". It is registered in onCreateView and unregistered in
+   * Listens for "CNChangedConditionalOrder". It is registered in onStart and unregistered in
    * onStop.
    */
   public final ConditionalOrderReceiver orderChangedReceiver = new ConditionalOrderReceiver(this, 0);
@@ -151,6 +150,9 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
           // Converts buying power into the market currency. For example, avail_pp_e "7800" with
           // rate "0.78" gives availableCash 10000.
           fragment.availableCash = Double.parseDouble(availPp) / Double.parseDouble(rate);
+          if (fragment.availableCash < 0.0D) {
+            fragment.availableCash = 0.0D;
+          }
         }
         try {
           // Total value is quantity times price, rounded to 2 places. For example, "200" times
@@ -359,9 +361,6 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
       this.helpButton.setOnClickListener(new TradeInputClickListener(this, 10));
       this.initialized = true;
     }
-
-    ReceiverUtils.registerReceiver(AppContext.getGlobalContext(), this.priceReceiver,
-        IntentFilterFactory.create("CNReloadPrice"));
   }
 
   public final String getStockCode() {
@@ -374,8 +373,6 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    ReceiverUtils.registerReceiver(AppContext.getGlobalContext(),
-        this.orderChangedReceiver, IntentFilterFactory.create("CNChangedConditionalOrder"));
     // Views are looked up only when the root is first inflated, and the same root is returned on
     // later calls.
     if (this.rootView == null) {
@@ -423,12 +420,23 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   }
 
   @Override
+  public final void onStart() {
+    super.onStart();
+    ReceiverUtils.registerReceiver(AppContext.getGlobalContext(),
+        this.orderChangedReceiver, IntentFilterFactory.create("CNChangedConditionalOrder"));
+    ReceiverUtils.registerReceiver(AppContext.getGlobalContext(), this.priceReceiver,
+        IntentFilterFactory.create("CNReloadPrice"));
+  }
+
+  @Override
   public final void onStop() {
     super.onStop();
 
     try {
       AppContext.getGlobalContext()
           .unregisterReceiver(this.orderChangedReceiver);
+      AppContext.getGlobalContext()
+          .unregisterReceiver(this.priceReceiver);
     } catch (Exception e) {
       // receiver may not be registered
     }

@@ -164,6 +164,14 @@ public final class CoInfoFragment extends BaseTabFragment implements View.OnClic
         this.fragments = arrayList;
     }
 
+    public final BroadcastDispatcher tabActionReceiver = new BroadcastDispatcher(this, 10);
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        AppContext.getGlobalContext().unregisterReceiver(this.tabActionReceiver);
+    }
+
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_cn_co_info, viewGroup, false);
@@ -173,8 +181,9 @@ public final class CoInfoFragment extends BaseTabFragment implements View.OnClic
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        // The receiver is registered on the global context for the "CoInfoTabAction" action.
-        ReceiverUtils.registerReceiver(AppContext.getGlobalContext(), new BroadcastDispatcher(this, 10), new IntentFilter("CoInfoTabAction"));
+        // The receiver is registered on the global context for the "CoInfoTabAction" action, and
+        // onDestroyView unregisters it.
+        ReceiverUtils.registerReceiver(AppContext.getGlobalContext(), this.tabActionReceiver, new IntentFilter("CoInfoTabAction"));
         // 0 is a fully transparent colour.
         this.tabBar.setBackgroundColor(0);
         this.nameTextView = (TextView) view.findViewById(R.id.name_textview);

@@ -395,14 +395,15 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
         Button cancelAllOrderButton = (Button) getView().findViewById(R.id.cancelAllOrderButton);
 
         // This package uses a text cancel-all button instead of the image button. Under
-        // FILTER_CLIENT both are hidden. Cancel-all is wired only for FILTER_ALL in either case.
+        // FILTER_CLIENT and FILTER_CLIENT_OTHER both are hidden. Cancel-all is wired only for
+        // FILTER_ALL in either case.
         if(getActivity().getPackageName().equals("hk.com.lanberel.posang" + ".trade")){
             cancelAllImageButton.setVisibility(View.GONE);
             cancelAllOrderButton.setVisibility(View.VISIBLE);
 
             if(this.filter == FILTER_ALL) {
                 cancelAllOrderButton.setOnClickListener(new ToolbarClickListener(this, 0));
-            } else if(this.filter == FILTER_CLIENT) {
+            } else if(this.filter == FILTER_CLIENT || this.filter == FILTER_CLIENT_OTHER) {
                 cancelAllImageButton.setVisibility(View.GONE);
                 cancelAllOrderButton.setVisibility(View.GONE);
             }

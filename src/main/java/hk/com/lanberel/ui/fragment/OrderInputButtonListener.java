@@ -67,8 +67,8 @@ public final class OrderInputButtonListener implements View.OnClickListener {
 					double dbDecreaseQty = Double.parseDouble(input.qtyEditText.getText()
 							.toString()
 							.replace(",", ""));
-					// There is no lower bound here: "0" becomes "-1.0".
-					input.orderModel.qty = (--dbDecreaseQty + "");
+					// The quantity does not go below zero: "0" gives "0.0".
+					input.orderModel.qty = (Math.max(--dbDecreaseQty, 0) + "");
 					input.getOrderInputModel().qty = input.orderModel.qty;
 					// Refresh the display string
 					fragment.refreshDisplay();

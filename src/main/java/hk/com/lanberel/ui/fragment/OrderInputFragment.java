@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -99,7 +100,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
     public LinearLayout rootLayout = null;
     public LinearLayout oddLotLayout = null;
 
-    public final quote_enq_response_trade_info tradeInfo = null;
+    public quote_enq_response_trade_info tradeInfo = null;
 
     public boolean keepSetting = false;
 
@@ -307,7 +308,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                 if (c != null) {
                     c = c.trim();
                 }
-                if (c == null || c.length() < 0) {
+                if (c == null || c.length() == 0) {
                     ax_code = "";
                     ax_name = "";
                     if (exchange_code == null) {
@@ -523,11 +524,11 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             setOrderInputModel(getDefault());
         }
         refresh();
-        // After refresh has written the model's exchange, the label is replaced by the user's
-        // default exchange when one is set. The model itself is not changed.
+        // After refresh has written the model's exchange, a model with no product yet moves to the
+        // user's default exchange when one is set, so the label and the order name the same one.
         exchangeCode = ClientSession.TradeServerConfig.getUserSetting().DefaultExchange;
-        if (exchangeCode != null) {
-            exchangeSelectButton.setText(exchangeCode);
+        if (exchangeCode != null && !exchangeCode.equals(getOrderInputModel().exchange_code) && TextUtils.isEmpty(getOrderInputModel().product_code)) {
+            setExchangeCode(exchangeCode);
         }
     }
 
@@ -1108,7 +1109,9 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             b.setItems(entries, new OptionSelectListener(this, entryValues, 2));
             b.show();
         } else if (view==currencySelectButton) {
-            // Currency choices come from the settle currencies in tradeInfo.
+            // Currency choices come from the settle currencies in tradeInfo, the trade info of the
+            // product's last quote.
+            tradeInfo = QuoteManager.tradeInfos.get(orderInputModel.exchange_code + ":" + orderInputModel.product_code);
             if (tradeInfo!=null){
                 ArrayList<quote_enq_response_trade_info_settle_ccy> ccylist = tradeInfo.settle_ccys;
 

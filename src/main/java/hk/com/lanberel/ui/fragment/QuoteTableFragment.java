@@ -113,9 +113,16 @@ public final class QuoteTableFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		IntentFilter intentFilter = IntentFilterFactory.create("clearBidAskData");
-		// This registers on the global context every time the view is created.
+		// This registers on the global context every time the view is created, and onDestroyView
+		// unregisters it.
 		ReceiverUtils.registerReceiver(AppContext.getGlobalContext(), clearBidAskReceiver, intentFilter);
 		return inflater.inflate(R.layout.view_cn_trade_table, container, false);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		AppContext.getGlobalContext().unregisterReceiver(clearBidAskReceiver);
 	}
 	  public final BroadcastDispatcher clearBidAskReceiver = new BroadcastDispatcher(this, 12);
 	public void bindQuote(HashMap h) {
@@ -175,7 +182,7 @@ public final class QuoteTableFragment extends BaseFragment {
 								// tick below the row before it. For example, a top price of 10.00
 								// with a step of 0.02 gives rows of 9.98 and 9.96. If this guard
 								// fails, the row keeps the 0 set by the reset loop.
-								if (tickSizKey != "" && firstBidPrice > 0.0)
+								if (!"".equals(tickSizKey) && firstBidPrice > 0.0)
 								{
 									double sub = PriceCalculator.tickDownBySpreadTable(tickSizKey, firstBidPrice);
 									firstBidPrice = firstBidPrice - sub;
@@ -277,7 +284,7 @@ public final class QuoteTableFragment extends BaseFragment {
 							{
 								// Mirrors the bid cursor, but each row steps up by tickSizeUp from
 								// the previous ask price.
-								if (tickSizKey != "" && firstAskPrice > 0.0)
+								if (!"".equals(tickSizKey) && firstAskPrice > 0.0)
 								{
 									double sub = PriceCalculator.tickUpBySpreadTable(tickSizKey, firstAskPrice);
 									firstAskPrice = firstAskPrice + sub;

@@ -180,6 +180,8 @@ public class SecIPOAppListFragment extends BaseFragment implements ApiResponseLi
       // The empty view is added to the list's parent so that setEmptyView can show it in place of
       // the list when the adapter has no rows.
       View emptyView = parentActivity.getLayoutInflater().inflate(R.layout.view_empty_list, null);
+      // The cached root may still hold the empty view of an earlier view creation.
+      ((ViewGroup) currIpoListView.getParent()).removeView(currIpoListView.getEmptyView());
       ((ViewGroup) currIpoListView.getParent()).addView(emptyView);
       currIpoListView.setEmptyView(emptyView);
       
@@ -194,6 +196,7 @@ public class SecIPOAppListFragment extends BaseFragment implements ApiResponseLi
     if ( null != appliedListView)
     {   
       View emptyView = parentActivity.getLayoutInflater().inflate(R.layout.view_empty_list, null);
+      ((ViewGroup) appliedListView.getParent()).removeView(appliedListView.getEmptyView());
       ((ViewGroup) appliedListView.getParent()).addView(emptyView);
       appliedListView.setEmptyView(emptyView);
       

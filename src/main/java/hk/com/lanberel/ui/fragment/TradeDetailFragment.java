@@ -254,12 +254,20 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
 
     }
     /**
-     * Registered in onCreateView and unregistered in onStop, always against the global context.
+     * Registered in onStart and unregistered in onStop, always against the global context.
      */
     public final BroadcastDispatcher updateReceiver = new BroadcastDispatcher(this, 11);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        return inflater.inflate(R.layout.view_cn_trade_detail, container, false);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        getArguments();
 
         IntentFilter filter = new IntentFilter();
 
@@ -270,14 +278,6 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
         filter.addAction("CNReloadQuote");
 
         ReceiverUtils.registerReceiver(AppContext.getGlobalContext(), this.updateReceiver, filter);
-
-        return inflater.inflate(R.layout.view_cn_trade_detail, container, false);
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        getArguments();
     }
 
     @Override

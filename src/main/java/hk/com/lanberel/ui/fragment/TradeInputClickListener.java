@@ -29,6 +29,7 @@ import format.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * One click handler shared by the trade input controls. flag selects the action, and the fragment
@@ -169,7 +170,7 @@ public final class TradeInputClickListener implements View.OnClickListener {
                     // lots are dropped. For example, "2550" with lotSize 100 gives 25 lots.
                     fragment.maxSellQuantity = (int) Double.parseDouble(fragment.defaultAmountText) / fragment.lotSize;
                     // A negative available quantity clamps both the text and the maximum to zero.
-                    if (Integer.parseInt(fragment.defaultAmountText) < 0) {
+                    if (Double.parseDouble(fragment.defaultAmountText) < 0) {
                         fragment.defaultAmountText = "0";
                         fragment.maxSellQuantity = 0;
                     }
@@ -207,7 +208,7 @@ public final class TradeInputClickListener implements View.OnClickListener {
                     }
 
                     if (!isIdentifier) {
-                        int orderQuantity = Integer.parseInt(stripCommas);
+                        double orderQuantity = Double.parseDouble(stripCommas);
                         // The lotSize == 0 test short-circuits, so the modulo never divides by
                         // zero. A zero lot size is rejected like any other remainder. For example,
                         // 250 with lot 100 leaves 50 and shows the error. An empty field was
@@ -407,7 +408,7 @@ public final class TradeInputClickListener implements View.OnClickListener {
                 if (fragment.quantityEdit.getText().toString() != null
                         && !fragment.quantityEdit.getText().toString().isEmpty()
                         && fragment.quantityEdit.getText().toString().matches("[0-9.,]+")) {
-                    quantity = Double.parseDouble(fragment.quantityEdit.getText().toString());
+                    quantity = Double.parseDouble(CnTradeInputFragment.stripCommas(fragment.quantityEdit.getText().toString()));
                 }
                 // Price step below the current price, taken from the spread table when enabled
                 double step;
@@ -438,7 +439,7 @@ public final class TradeInputClickListener implements View.OnClickListener {
                     quantity = 0.0;
                 }
                 // The result always shows three decimals. For example, 12.3 becomes "12.300".
-                fragment.quantityEdit.setText(String.format("%.3f", new Object[]{Double.valueOf(quantity)}));
+                fragment.quantityEdit.setText(String.format(Locale.US, "%.3f", new Object[]{Double.valueOf(quantity)}));
                 return;
             case 12:
                 fragment = this.inputFragment;
@@ -446,7 +447,7 @@ public final class TradeInputClickListener implements View.OnClickListener {
                 if (fragment.quantityEdit.getText().toString() != null
                         && !fragment.quantityEdit.getText().toString().isEmpty()
                         && fragment.quantityEdit.getText().toString().matches("[0-9.,]+")) {
-                    price = Double.parseDouble(fragment.quantityEdit.getText().toString());
+                    price = Double.parseDouble(CnTradeInputFragment.stripCommas(fragment.quantityEdit.getText().toString()));
                 }
                 // Price step above the current price, taken from the spread table when enabled
                 double value = 0;
@@ -465,7 +466,7 @@ public final class TradeInputClickListener implements View.OnClickListener {
                     value = 0.01;
                 }
                 price += value;
-                fragment.quantityEdit.setText(String.format("%.3f", new Object[]{Double.valueOf(price)}));
+                fragment.quantityEdit.setText(String.format(Locale.US, "%.3f", new Object[]{Double.valueOf(price)}));
                 return;
             case 13:
                 fragment = this.inputFragment;
@@ -474,7 +475,7 @@ public final class TradeInputClickListener implements View.OnClickListener {
                 if (fragment.amountEdit.getText().toString() != null
                         && !fragment.amountEdit.getText().toString().isEmpty()
                         && fragment.amountEdit.getText().toString().matches("[0-9.,]+")) {
-                    quantity1 = Integer.parseInt(CnTradeInputFragment.stripCommas(fragment.amountEdit.getText().toString()));
+                    quantity1 = (int) Double.parseDouble(CnTradeInputFragment.stripCommas(fragment.amountEdit.getText().toString()));
                 }
                 // The amount drops by one lot but never below zero. For example, 150 with lot 100
                 // gives 50, and 50 gives 0.
@@ -495,7 +496,7 @@ public final class TradeInputClickListener implements View.OnClickListener {
                 if (fragment.amountEdit.getText().toString() != null
                         && !fragment.amountEdit.getText().toString().isEmpty()
                         && fragment.amountEdit.getText().toString().matches("[0-9.,]+")) {
-                    quantity2 = Integer.parseInt(CnTradeInputFragment.stripCommas(fragment.amountEdit.getText().toString()));
+                    quantity2 = (int) Double.parseDouble(CnTradeInputFragment.stripCommas(fragment.amountEdit.getText().toString()));
                 } else {
                     fragment.amountEdit.setText("0");
                 }

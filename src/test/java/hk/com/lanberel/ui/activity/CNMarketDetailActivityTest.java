@@ -188,4 +188,17 @@ public class CNMarketDetailActivityTest {
         assertTrue(hk.com.lanberel.manager.WatchlistManager.instance.getWatchList().entries.stream()
                 .anyMatch(e -> "SHA".equals(e.exchange_code) && "601398".equals(e.product_code)));
     }
+
+    /** The company panel shown, swapped for F10 and shown again listens once for its tab jumps. */
+    @Test
+    public void theCompanyPanelShownAgainListensOnce() {
+        CNMarketDetailActivity page = detail("HKEX", "00005", "HSBC HOLDINGS");
+        page.klineButton.performClick();
+        assertTrue(waitFor(() -> texts(page.findViewById(R.id.companyFragment)).contains("Company|"), 10));
+        page.f10Button.performClick();
+        assertTrue(waitFor(() -> page.getFragmentManager().findFragmentById(R.id.companyFragment) == page.f10Fragment, 5));
+        page.klineButton.performClick();
+        assertTrue(waitFor(() -> page.klineFragment.isResumed(), 5));
+        assertEquals(1, shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("CoInfoTabAction")).size());
+    }
 }

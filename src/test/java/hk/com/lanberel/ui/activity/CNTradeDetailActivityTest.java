@@ -11,11 +11,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.dialog.OrderConfirmationDialog;
@@ -39,6 +44,9 @@ public class CNTradeDetailActivityTest {
     @Rule
     public final TradeServerRule trade = new TradeServerRule();
 
+    /** The trade page openTradePage opened last, to leave and return to. */
+    static ActivityController<CNTradeDetailActivity> tradePage;
+
     static TradeDetailFragment openTradePage(String exchange, String code, String name) {
         new QuoteActionTask(2, "C1001", "demo1234").run();
         assertTrue(waitFor(() -> ClientSession.INSTANCE.isLoggedIn() && ClientSession.INSTANCE.getExchangeMaster() != null, 10));
@@ -50,7 +58,8 @@ public class CNTradeDetailActivityTest {
                 .putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true)
                 .putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false)
                 .putExtra("initTab", format.NumberFormatter.marketIndexOf(exchange));
-        CNTradeDetailActivity page = Robolectric.buildActivity(CNTradeDetailActivity.class, intent).setup().get();
+        tradePage = Robolectric.buildActivity(CNTradeDetailActivity.class, intent).setup();
+        CNTradeDetailActivity page = tradePage.get();
         TabPagerFragment market = (TabPagerFragment) page.tabFragments.get(page.initialTab);
         return (TradeDetailFragment) market.pageItems.get(0).fragment;
     }
@@ -167,5 +176,61 @@ public class CNTradeDetailActivityTest {
         activity.viewPager.setCurrentItem(1, false);
         TradeDetailFragment hkex = (TradeDetailFragment) ((TabPagerFragment) activity.tabFragments.get(1)).pageItems.get(0).fragment;
         assertTrue(waitFor(() -> "HKEX".equals(TradeDetailFragment.currentMarketCode) && hkex.orderInputFragment.orderModel != null, 10));
+    }
+
+    /** Left for another app and returned to (its pages made again), then closed: the page listens no more. */
+    @Test
+    public void aPageReturnedToAndClosedListensNoMore() {
+        TradeDetailFragment page = openTradePage("SHA", "601398", "ICBC-A");
+        assertTrue(waitFor(() -> "5.62".equals(page.orderInputFragment.quantityEdit.getText().toString()), 10));
+        tradePage.pause().stop().restart().resume();
+        assertTrue(waitFor(() -> page.orderInputFragment.isResumed(), 5));
+        tradePage.pause().stop().destroy();
+        for (String action : new String[]{"CNReloadPrice", "CNChangedConditionalOrder", "CNshowConditionalOrder", "clearBidAskData"}) {
+            assertEquals(action, 0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size());
+        }
+    }
+
+    /** The price steps take the price as a comma-decimal locale writes it; the lot steps and the lot check a quantity typed with a decimal point. */
+    @Test
+    public void theStepsTakeACommaDecimalPriceAndADecimalQuantity() {
+        TradeDetailFragment page = openTradePage("SHA", "601398", "ICBC-A");
+        CnTradeInputFragment input = page.orderInputFragment;
+        assertTrue(waitFor(() -> input.lotSize == 100 && "5.62".equals(input.quantityEdit.getText().toString()), 10));
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            input.pricePlusLayout.performClick();
+            input.pricePlusLayout.performClick();
+            input.priceMinusLayout.performClick();
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals("5.630", input.quantityEdit.getText().toString());
+
+        input.amountEdit.setText("250.5");
+        input.amountMinusLayout.performClick();
+        assertEquals("150", input.amountEdit.getText().toString());
+        input.amountEdit.setText("250.5");
+        input.amountPlusLayout.performClick();
+        assertEquals("350", input.amountEdit.getText().toString());
+        input.amountEdit.setText("300.5");
+        input.confirmButton.performClick();
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5));
+        assertTrue(page.getFragmentManager().findFragmentByTag("") == null);
+    }
+
+    /** Digits typed on past the code field's width shrink its text to fit (measured as drawn). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void digitsTypedPastTheCodeFieldsWidthShrinkItsText() {
+        TradeDetailFragment page = openTradePage("SHA", "601398", "ICBC-A");
+        CnTradeInputFragment input = page.orderInputFragment;
+        assertTrue(waitFor(() -> "601398 ICBC-A".equals(input.priceEdit.getText().toString()), 10));
+        float size = input.priceEdit.getTextSize();
+        for (char c : "12345678901234567890".toCharArray()) {
+            input.priceEdit.append(String.valueOf(c));
+        }
+        assertTrue(input.priceEdit.getTextSize() < size);
     }
 }

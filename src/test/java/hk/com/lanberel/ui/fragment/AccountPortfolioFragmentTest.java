@@ -136,4 +136,15 @@ public class AccountPortfolioFragmentTest {
         assertTrue(TradeServerRule.waitFor(() -> row(home, 1).length() > 0, 10));
         assertEquals(View.GONE, home.findViewById(R.id.clientAccCodeTextView).getVisibility());
     }
+
+    /** A P&L the server leaves empty shows as zero, in the neutral colour. */
+    @Test
+    public void anEmptyProfitAndLossShowsAsZero() {
+        AfterLoginMainActivity home = openPortfolio("C1001", "demo1234");
+        assertTrue(TradeServerRule.waitFor(() -> row(home, 1).length() > 0, 10));
+        hk.com.lanberel.xml.model.portfolio_response reply = new hk.com.lanberel.xml.model.portfolio_response();
+        reply.pl = "";
+        ((AccountPortfolioFragment) home.getFragmentManager().findFragmentById(R.id.fragment_container)).updateSummary(reply);
+        assertEquals("0.00 HKD", text(home, R.id.pandlTextView));
+    }
 }

@@ -176,4 +176,15 @@ public class OrderInputFragmentTest {
         assertTrue(await(() -> "FEX".equals(order.status) && firstRow(quote).contains("Filled")));
         assertEquals(View.GONE, history.getAdapter().getView(0, null, history).findViewById(R.id.releaseButton).getVisibility());
     }
+
+    /** The currency button offers the quote's settle currencies; with another default exchange the panel still names the order's. */
+    @Test
+    public void theCurrencyIsPickedFromTheQuotesAndTheExchangeShownIsTheOrders() {
+        trade.server.book().settings.put("DefaultExchange", "SHA");
+        QuotePriceActivity quote = openQuoteFromTree();
+        assertTrue(await(() -> "62.35".equals(((TextView) quote.findViewById(R.id.cellTextView1_2)).getText().toString())));
+        assertEquals("HKEX", ((TextView) quote.findViewById(R.id.exchangeSeletButton)).getText().toString());
+        pick(quote, R.id.currencySeletButton, "HKD");
+        assertEquals("HKD", ((TextView) quote.findViewById(R.id.currencySeletButton)).getText().toString());
+    }
 }
