@@ -287,14 +287,9 @@ public abstract class BaseFragment extends Fragment implements FragmentFilter, L
     }
 
     public void setVisible(boolean show) {
-        final FragmentManager manager;
         // The manager holding this fragment runs the transaction, with or without child ids: the
         // child manager does not hold this fragment.
-        if (getChildFragmentIDs().length != 0) {
-            manager = getFragmentManager();
-        } else {
-            manager = getFragmentManager();
-        }
+        final FragmentManager manager = getFragmentManager();
 
         if (show) {
             manager.beginTransaction().show(this).commit();

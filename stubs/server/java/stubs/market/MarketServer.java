@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -176,7 +177,7 @@ public final class MarketServer implements Closeable {
             trusted.setCertificateEntry("market", ks.getCertificate("market"));
             trustStore = File.createTempFile("market-trust", ".p12");
             trustStore.deleteOnExit();
-            try (java.io.OutputStream out = new java.io.FileOutputStream(trustStore)) {
+            try (OutputStream out = new FileOutputStream(trustStore)) {
                 trusted.store(out, PASSWORD);
             }
         }
