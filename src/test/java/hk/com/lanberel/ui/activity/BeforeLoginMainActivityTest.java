@@ -37,7 +37,7 @@ import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.ui.fragment.KimengHomeFragment;
 import hk.com.lanberel.ui.fragment.NoLogoLoginFragment;
 
-/** J2: the before-login shell as the splash opens it: drawer, home grid, home buttons, help. */
+/** The before-login shell as the splash opens it: drawer, home grid, home buttons, help. */
 @RunWith(RobolectricTestRunner.class)
 public class BeforeLoginMainActivityTest {
     @Rule

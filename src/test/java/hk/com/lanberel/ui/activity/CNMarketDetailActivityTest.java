@@ -175,7 +175,7 @@ public class CNMarketDetailActivityTest {
         assertEquals("", story.contentView.getText().toString());
     }
 
-    /** J18: the streamed price and the FD figures show; trade opens the CN trade page, favourite keeps the product. */
+    /** The streamed price and the FD figures show; trade opens the CN trade page, favourite keeps the product. */
     @Test
     public void aCnQuoteShowsTheStandInsPriceAndTradesFromTheTradeButton() {
         CNMarketDetailActivity page = detail("SHA", "601398", "ICBC-A");

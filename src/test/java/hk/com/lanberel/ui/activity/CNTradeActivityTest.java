@@ -38,7 +38,7 @@ import hk.com.lanberel.ui.fragment.AccountSummaryFragment;
 import hk.com.lanberel.ui.fragment.SettingFragment;
 import hk.com.lanberel.ui.fragment.WatchlistPageFragment;
 
-/** J17: the CN trade home, the launcher's first screen once the settings turn CN mode on. */
+/** The CN trade home, the launcher's first screen once the settings turn CN mode on. */
 @RunWith(RobolectricTestRunner.class)
 public class CNTradeActivityTest {
     @Rule

@@ -38,7 +38,7 @@ import hk.com.lanberel.ui.fragment.TradeDetailFragment;
 import hk.com.lanberel.ui.fragment.TradeDetailOrderFragment;
 import stubs.trade.TradeBook;
 
-/** J19: the CN trade page as the market detail's trade button opens it (DetailClickListener 6). */
+/** The CN trade page as the market detail's trade button opens it (DetailClickListener 6). */
 @RunWith(RobolectricTestRunner.class)
 public class CNTradeDetailActivityTest {
     @Rule

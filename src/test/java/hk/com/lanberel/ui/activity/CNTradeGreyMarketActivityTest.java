@@ -21,7 +21,7 @@ import hk.com.lanberel.ui.fragment.GreyMarketJsInterface;
 import hk.com.lanberel.ui.fragment.GreyMarketWebFragment;
 import stubs.trade.TradeBook;
 
-/** J21: the grey market page, from the CN home's drawer; the page's script is played by calling its bridge. */
+/** The grey market page, from the CN home's drawer; the page's script is played by calling its bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class CNTradeGreyMarketActivityTest {
     @Rule

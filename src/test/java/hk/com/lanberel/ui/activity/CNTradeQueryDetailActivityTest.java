@@ -28,7 +28,7 @@ import hk.com.lanberel.ui.fragment.StockQueryFragment;
 import hk.com.lanberel.ui.fragment.TradeDetailOrderFragment;
 import stubs.trade.TradeBook;
 
-/** J20: the CN queries and statements, from the CN home's drawer. */
+/** The CN queries and statements, from the CN home's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class CNTradeQueryDetailActivityTest {
     @Rule

@@ -34,7 +34,7 @@ import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.ui.fragment.AccountPortfolioFragment;
 import stubs.trade.TradeBook;
 
-/** J11: quote page opened from the product tree shows the stand-in's price; a bid fills the order. */
+/** The quote page opened from the product tree shows the stand-in's price; a bid fills the order. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotePriceActivityTest {
     @Rule
