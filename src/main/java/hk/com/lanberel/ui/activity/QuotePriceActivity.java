@@ -244,7 +244,7 @@ public class QuotePriceActivity extends ExtendedActivity implements QuoteCallbac
 
 		// findViewById returns null when the layout has no such view, so the back button is
 		// null-checked in both branches.
-		if (getPackageName().toString().contains("example.trade.app.alpha")) {
+		if (getPackageName().contains("example.trade.app.alpha")) {
 			if (backButton != null) {
 				backButton.setVisibility(View.VISIBLE);
 				backButton.setOnClickListener(new ActivityClickListener(this, 5));
@@ -375,9 +375,9 @@ public class QuotePriceActivity extends ExtendedActivity implements QuoteCallbac
 		} 
 		try {
 			// An ordinary price tick redraws the quote views but does not refresh the order input.
-			boolean insertStockIDToOrderInput = isEmptyField || lotSizeChanged;
+			boolean orderInputChanged = isEmptyField || lotSizeChanged;
 			updateQuoteViews();
-			if (insertStockIDToOrderInput)
+			if (orderInputChanged)
 			{
 				orderInputFragment.refresh();
 			}
@@ -522,7 +522,7 @@ public class QuotePriceActivity extends ExtendedActivity implements QuoteCallbac
 				orderHistoryFragment.reloadOrderHistory();
 			}
 		}
-		catch (Throwable obj2)
+		catch (Throwable t)
 		{
 
 		}
@@ -559,18 +559,18 @@ public class QuotePriceActivity extends ExtendedActivity implements QuoteCallbac
 	 * also starts the background load when the quote has an exchange code.
 	 */
 	@Override
-	public final void onOrderResponse(ApiRequest request, XMLApiResponseMessage Response, int req_id)
+	public final void onOrderResponse(ApiRequest request, XMLApiResponseMessage response, int requestId)
 	{
-		if (Response instanceof hkf_t1_session_enq_response)
+		if (response instanceof hkf_t1_session_enq_response)
 		{
-			hkf_t1_session_enq_response response = (hkf_t1_session_enq_response) Response;
-			orderInputFragment.setT1EnableCheckBoxFromQuotePrice(response.t1_session);
+			hkf_t1_session_enq_response sessionResponse = (hkf_t1_session_enq_response) response;
+			orderInputFragment.setT1EnableCheckBoxFromQuotePrice(sessionResponse.t1_session);
 			orderInputFragment.refresh();
 		}
 
-		if (Response instanceof product_master_response)
+		if (response instanceof product_master_response)
 		{
-			productMaster = (product_master_response) Response;
+			productMaster = (product_master_response) response;
 
 			// An empty or missing product list keeps the previous contract size and ps code, but
 			// chart setup still runs.

@@ -50,7 +50,7 @@ public class ResetPasswordActivity extends ExtendedActivity implements ApiRespon
 		
 		// The extra touch listener and the username text watcher apply only to the matching
 		// package names.
-		if (this.getPackageName().toString().equals("example.trade.app.beta"))
+		if (this.getPackageName().equals("example.trade.app.beta"))
 		{
 			resetPasswordButton.setOnTouchListener(new ButtonPressListener(this,resetPasswordButton, 1));
 		}
@@ -99,16 +99,16 @@ public class ResetPasswordActivity extends ExtendedActivity implements ApiRespon
 	 * non-numeric status makes parseInt throw, which is printed, and nothing is scheduled.
 	 */
 	@Override
-	public final void onOrderResponse(ApiRequest request, XMLApiResponseMessage Response, int req_id)
+	public final void onOrderResponse(ApiRequest request, XMLApiResponseMessage response, int requestId)
 	{
 		// The server's message (sent on request: message_prompt Y) is shown either way.
 		dismissProgressDialog(true);
-		DatePickerManager.showMessage(this, Response.message_prompt);
+		DatePickerManager.showMessage(this, response.message_prompt);
 		try
 		{
-			if (Integer.parseInt(Response.status) == 0 )
+			if (Integer.parseInt(response.status) == 0 )
 			{
-				String msg = Response.message_prompt;
+				String msg = response.message_prompt;
 				if (msg != null && msg.length() > 0)
 				{
 					ExtendedApplication.appContext.postDelayed(new ActionRunnable(this,11), 3000L);
