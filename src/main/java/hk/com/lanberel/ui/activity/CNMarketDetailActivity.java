@@ -136,8 +136,8 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
         // runs, even for a malformed record.
         showProgressDialog(false);
         try {
-            String exchangeTemp = "";
-            String productCodeTemp = "";
+            String recordExchange = "";
+            String recordProductCode = "";
             String lastPrice = "";
             String name = "";
             String lotSize = "";
@@ -145,10 +145,10 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
             String bidPriceUpdate = "";
             String askPriceUpdate = "";
             if (record.get(10000) != null) {
-                exchangeTemp = (String) record.get(10000);
+                recordExchange = (String) record.get(10000);
             }
             if (record.get(10001) != null) {
-                productCodeTemp = (String) record.get(10001);
+                recordProductCode = (String) record.get(10001);
             }
             if (record.get(1) != null) {
                 lastPrice = (String) record.get(1);
@@ -166,7 +166,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
             }
             // The lot size is taken only from a record of the product on screen that carries
             // field 9.
-            if (record.get(9) != null && exchangeTemp.equals(exchangeCode) && productCodeTemp.equals(productCode))
+            if (record.get(9) != null && recordExchange.equals(exchangeCode) && recordProductCode.equals(productCode))
                 ConditionManager.getInstance().setLot_size(lotSize);
             String marketFlag = "";
             if (QuoteManager.getInstance().getFieldValue(record, 210) != null) {
@@ -255,7 +255,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
             // All fields are parsed from every record, but the views and the quote panel are
             // updated only when the record's exchange (key 10000) and product (key 10001) match
             // the product on screen. Updates for other subscriptions are ignored here.
-            if (exchangeTemp.equals(exchangeCode) && productCodeTemp.equals(productCode)) {
+            if (recordExchange.equals(exchangeCode) && recordProductCode.equals(productCode)) {
                 updateQuoteView(record);
                 updateQuote(quote, record);
 
@@ -457,8 +457,8 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
     public final void updateQuote(Quote quote, HashMap data) {
         Objects.requireNonNull(quote);
         try {
-            String bid1 = (String) data.get(11);
-            String bidu1 = (String) data.get(24);
+            String bestBid = (String) data.get(11);
+            String bestBidVolume = (String) data.get(24);
             String bidLevel = (String) data.get(18);
             String marketFlag = QuoteManager.getInstance().getFieldValue(data, 210);
 
@@ -539,12 +539,12 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
             } else {
                 quote.bidBrokers[0] = 0;
                 try {
-                    quote.bidPrices[0] = Double.parseDouble(bid1);
+                    quote.bidPrices[0] = Double.parseDouble(bestBid);
                 } catch (Exception e) {
                     e.printStackTrace();
                     quote.bidPrices[0] = 0;
                 }
-                quote.bidVolumes[0] = bidu1;
+                quote.bidVolumes[0] = bestBidVolume;
 
                 for (int i = 1; i < 11; i++) {
                     quote.bidBrokers[i] = 0;
@@ -554,8 +554,8 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
             }
 
             //Set Ask data
-            String ask1 = (String) data.get(12);
-            String asku1 = (String) data.get(25);
+            String bestAsk = (String) data.get(12);
+            String bestAskVolume = (String) data.get(25);
             String askLevel = (String) data.get(19);
 
             if (askLevel != null) {
@@ -623,12 +623,12 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
             } else {
                 quote.askBrokers[0] = 0;
                 try {
-                    quote.askPrices[0] = Double.parseDouble(ask1);
+                    quote.askPrices[0] = Double.parseDouble(bestAsk);
                 } catch (Exception e) {
                     e.printStackTrace();
                     quote.askPrices[0] = 0;
                 }
-                quote.askVolumes[0] = asku1;
+                quote.askVolumes[0] = bestAskVolume;
 
                 for (int i = 1; i < 11; i++) {
                     quote.askBrokers[i] = 0;
@@ -824,8 +824,8 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
         if (quoteFragment == null) {
             quoteFragment = new QuoteFragment();
             quoteFragment.setFragmentLiveCycle(true);
-            Bundle b = new Bundle();
-            quoteFragment.setArguments(b);
+            Bundle args = new Bundle();
+            quoteFragment.setArguments(args);
         }
 
 
@@ -866,8 +866,8 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
     }
 
     @Override
-    public final void showFooter(int DIAPLAY_MODE_TYPE) {
-        super.showFooter(DIAPLAY_MODE_TYPE);
+    public final void showFooter(int displayMode) {
+        super.showFooter(displayMode);
         getFooterBarFragment().setText(R.string.disclaimer_providedby_lanberel);
         getFooterBarFragment().setVisible(true);
     }
@@ -908,30 +908,30 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
         AlternatePriceApi.INSTANCE.setCallback(this);
 
         // Subscribes to the single product on screen.
-        ArrayList<QuoteSubscription> q = new ArrayList<>();
-        q.add(new QuoteSubscription(exchangeCode,productCode));
+        ArrayList<QuoteSubscription> subscriptions = new ArrayList<>();
+        subscriptions.add(new QuoteSubscription(exchangeCode,productCode));
 
         ApiHelper subscriptionApi = ApiHelper.INSTANCE;
         ApiHelper.prepare();
-        subscriptionApi.subscribe(q,false);
+        subscriptionApi.subscribe(subscriptions,false);
 
         // The kline, F10 and info fragments are rebuilt on every resume with the product chosen
         // above.
-        Bundle b = new Bundle();
+        Bundle stockArgs = new Bundle();
         klineFragment = new CoInfoFragment();
         klineFragment.stockCode = "";
         klineFragment.stockName = "";
         klineFragment.stock = new Stock();
         klineFragment.setFragmentLiveCycle(true);
-        Bundle bc = new Bundle();
-        klineFragment.setArguments(bc);
+        Bundle emptyArgs = new Bundle();
+        klineFragment.setArguments(emptyArgs);
 
-        b.putString("stockcode", productCode);
-        b.putString("stockname", productName);
-        klineFragment.setArguments(b);
+        stockArgs.putString("stockcode", productCode);
+        stockArgs.putString("stockname", productName);
+        klineFragment.setArguments(stockArgs);
         f10Fragment = new F10Fragment(0);
         f10Fragment.setArguments(new Bundle());
-        f10Fragment.setArguments(b);
+        f10Fragment.setArguments(stockArgs);
         infoFragment = new InfoFragment();
         infoFragment.setFragmentLiveCycle(true);
         Bundle infoArgs = new Bundle();
