@@ -668,8 +668,8 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
             final CodeInfo codeInfo = chartActivity.exchange.equalsIgnoreCase("us") ? new CodeInfo(chartActivity.productCode, 0) : new CodeInfo("8451", Integer.parseInt(chartActivity.productCode));
             chartActivity.stockInfoView.setCodeInfo(codeInfo);
             chartActivity.stockInfoView.setExchange(chartActivity.exchange);
-            chartActivity.chartView.setExchange(chartActivity.exchange);
-            chartActivity.chartView.setProduct(chartActivity.productCode);
+            chartActivity.chartFragment.setExchange(chartActivity.exchange);
+            chartActivity.chartFragment.setProduct(chartActivity.productCode);
             AppContext.post(new ActionRunnable(this, 3), chartActivity.chartContainer);
         }
         catch (Exception ex) {

@@ -29,7 +29,7 @@ public class LanberelChartActivity extends ExtendedActivity {
     public ChartFragment.StockInfoView stockInfoView;
     /** The frame the chart sits in; the chart load is posted on it. */
     public FrameLayout chartContainer;
-    public ChartFragment chartView;
+    public ChartFragment chartFragment;
     public ChartLoader chartLoader;
     /** The product the loader shows, and the chart arguments (exchange, isUS) it is shown with. */
     public String chartCode = "";
@@ -38,11 +38,11 @@ public class LanberelChartActivity extends ExtendedActivity {
     /** Shows a product in the chart and asks for its data again. */
     public final class ChartLoader {
         public void load(String code, Bundle options) {
-            chartView.setProduct(code);
-            chartView.setExchange(options.getString("exchange", exchange));
-            chartView.isUS = options.getBoolean("isUS", false);
-            chartView.lastReloadTime = 0;
-            chartView.reload();
+            chartFragment.setProduct(code);
+            chartFragment.setExchange(options.getString("exchange", exchange));
+            chartFragment.isUS = options.getBoolean("isUS", false);
+            chartFragment.lastReloadTime = 0;
+            chartFragment.reload();
         }
     }
 
@@ -67,12 +67,12 @@ public class LanberelChartActivity extends ExtendedActivity {
         productCode = getIntent().getStringExtra("productCode") == null ? "" : getIntent().getStringExtra("productCode");
         if (screenMode == SCREEN_MODE_LANDSCAPE)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        chartView = ChartFragment.newInstance(productCode, exchange, exchange.equalsIgnoreCase("us"));
-        chartView.setProduct(productCode);
-        chartView.setExchange(exchange);
+        chartFragment = ChartFragment.newInstance(productCode, exchange, exchange.equalsIgnoreCase("us"));
+        chartFragment.setProduct(productCode);
+        chartFragment.setExchange(exchange);
         chartCode = productCode;
-        chartOptions = chartView.getArguments();
-        getFragmentManager().beginTransaction().replace(R.id.fragmentCNtradeHome, chartView).commit();
-        NetworkClient.getInstance().get(ChartFragment.buildChartQuoteUrl(chartView), new MultiCallback(this, 28));
+        chartOptions = chartFragment.getArguments();
+        getFragmentManager().beginTransaction().replace(R.id.fragmentCNtradeHome, chartFragment).commit();
+        NetworkClient.getInstance().get(ChartFragment.buildChartQuoteUrl(chartFragment), new MultiCallback(this, 28));
     }
 }
