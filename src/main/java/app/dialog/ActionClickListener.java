@@ -65,11 +65,11 @@ public final class ActionClickListener implements View.OnClickListener {
 			// resetActivity is static and must be set before this click, otherwise this
 			// dereference throws.
 			EditText _usernameEditText = ResetPasswordDialog.resetActivity
-					.get_usernameEditText();
+					.getUsernameEditText();
 			String _username = _usernameEditText.getText().toString().trim();
 
 			EditText _emailEditText = ResetPasswordDialog.resetActivity
-					.get_emailEditText();
+					.getEmailEditText();
 			EditText _phoneEditText = ResetPasswordDialog.resetActivity
 					.getPhoneEditText();
 

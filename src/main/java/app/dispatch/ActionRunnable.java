@@ -196,8 +196,8 @@ public final class ActionRunnable implements Runnable {
                 break;
             case 8:
                 NewResetPasswordActivity newResetPasswordActivity = (NewResetPasswordActivity) this.target;
-                DialogFragment dialogFragment = newResetPasswordActivity.loadingDialog;
-                // The loading dialog may never have been shown, so it is dismissed only if
+                DialogFragment dialogFragment = newResetPasswordActivity.codeDialog;
+                // The code dialog may never have been shown, so it is dismissed only if
                 // present.
                 if (dialogFragment != null) {
                     dialogFragment.dismiss();

@@ -36,7 +36,7 @@ public class NewResetPasswordActivity extends ExtendedActivity implements View.O
      * SMS code entered in the dialog, or empty before it is asked for.
      */
     public String pendingCode = "";
-    public DialogFragment loadingDialog;
+    public DialogFragment codeDialog;
     public Button resetPasswordButton;
     public EditText usernameEditText;
     public EditText emailEditText;
@@ -56,11 +56,11 @@ public class NewResetPasswordActivity extends ExtendedActivity implements View.O
         resetPasswordButton.setOnClickListener(this);
     }
 
-    public EditText get_usernameEditText() {
+    public EditText getUsernameEditText() {
         return usernameEditText;
     }
 
-    public EditText get_emailEditText() {
+    public EditText getEmailEditText() {
         return emailEditText;
     }
 
@@ -108,7 +108,7 @@ public class NewResetPasswordActivity extends ExtendedActivity implements View.O
         if (ok && request != null && "reset_pwd".equals(request.getRequestMessage().a_type)) {
             ResetPasswordDialog.authMethod = 1;
             ResetPasswordDialog dialog = new ResetPasswordDialog();
-            loadingDialog = dialog;
+            codeDialog = dialog;
             dialog.show(getFragmentManager(), "reset_password_code");
             return;
         }

@@ -100,8 +100,8 @@ public class ResetPasswordActivityTest {
         type(page, R.id.hkidEditText, "A1234567");
         type(page, R.id.phoneEditText, "91234567");
         page.findViewById(R.id.resetPasswordButton).performClick();
-        TradeServerRule.waitFor(() -> page.loadingDialog != null, 10);
-        ResetPasswordDialog codeDialog = (ResetPasswordDialog) page.loadingDialog;
+        TradeServerRule.waitFor(() -> page.codeDialog != null, 10);
+        ResetPasswordDialog codeDialog = (ResetPasswordDialog) page.codeDialog;
         EditText code = (EditText) codeDialog.dialogView.findViewById(R.id.smsloginViewCode);
         android.view.View send = codeDialog.dialogView.findViewById(R.id.right_button);
 
