@@ -36,13 +36,13 @@ public class SecWebViewActivity extends ExtendedActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WebView wv = (WebView) findViewById(R.id.contentWebView);
+        WebView webView = (WebView) findViewById(R.id.contentWebView);
         ((RelativeLayout) findViewById(R.id.sec_webview_title_layout)).setVisibility(View.GONE);
-        DatePickerManager.configureWebView(wv, this);
-        String messageFile = LanguageManager.INSTANCE.getXMLMessageLanguageKey();
+        DatePickerManager.configureWebView(webView, this);
+        String languageKey = LanguageManager.INSTANCE.getXMLMessageLanguageKey();
         // The language key is appended with no separator, so the URL extra must end where the key
         // belongs.
-        wv.loadUrl(getIntent().getStringExtra(contentUrlKey) + messageFile);
+        webView.loadUrl(getIntent().getStringExtra(contentUrlKey) + languageKey);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class CNTradeActivity extends BeforeLoginMainActivity {
 		// -----------
 		// Create our level pages
 		// -----------
-		ArrayList<TabPageItem> TabItems = new ArrayList<TabPageItem>();
+		ArrayList<TabPageItem> tabItems = new ArrayList<TabPageItem>();
 		ArrayList<TabPageItem> subItems = new ArrayList<TabPageItem>();
 		
 		// Every top-level tab gets its own TabPagerFragment and its own WatchlistPageFragment
@@ -131,7 +131,7 @@ public class CNTradeActivity extends BeforeLoginMainActivity {
 		subItems.add(TabPagerFragment.createPageItem(R.string.CN_watchlist_item3_text, new WatchlistPageFragment()));
 		subItems.add(TabPagerFragment.createPageItem(R.string.CN_watchlist_item3_text, new WatchlistPageFragment()));
 		subPageFragment.setPageItems(subItems);
-		TabItems.add(TabPagerFragment.createPageItem(R.string.CN_Tabbar_item_3_title_text, subPageFragment));
+		tabItems.add(TabPagerFragment.createPageItem(R.string.CN_Tabbar_item_3_title_text, subPageFragment));
 		
 		subPageFragment  = new TabPagerFragment();
 		subPageFragment.setTabbarMode(TabbarMode.TEXT);
@@ -142,7 +142,7 @@ public class CNTradeActivity extends BeforeLoginMainActivity {
 		subItems.add(TabPagerFragment.createPageItem(R.string.CN_watchlist_item3_text, new WatchlistPageFragment()));
 		subItems.add(TabPagerFragment.createPageItem(R.string.CN_watchlist_item3_text, new WatchlistPageFragment()));
 		subPageFragment.setPageItems(subItems);
-		TabItems.add(TabPagerFragment.createPageItem(R.string.CN_Tabbar_item_3_title_text, subPageFragment));
+		tabItems.add(TabPagerFragment.createPageItem(R.string.CN_Tabbar_item_3_title_text, subPageFragment));
 		
 		subPageFragment  = new TabPagerFragment();
 		subPageFragment.setTabbarMode(TabbarMode.TEXT);
@@ -153,10 +153,10 @@ public class CNTradeActivity extends BeforeLoginMainActivity {
 		subItems.add(TabPagerFragment.createPageItem(R.string.CN_watchlist_item3_text, new WatchlistPageFragment()));
 		subItems.add(TabPagerFragment.createPageItem(R.string.CN_watchlist_item3_text, new WatchlistPageFragment()));
 		subPageFragment.setPageItems(subItems);
-		TabItems.add(TabPagerFragment.createPageItem(R.string.CN_Tabbar_item_3_title_text, subPageFragment));
+		tabItems.add(TabPagerFragment.createPageItem(R.string.CN_Tabbar_item_3_title_text, subPageFragment));
 	
 		// Page order here is the on-screen tab order.
-		this.tabPagerFragment.setPageItems(TabItems);
+		this.tabPagerFragment.setPageItems(tabItems);
 		this.tabPagerFragment.setLayoutID(R.layout.view_top_bar_1);
 		return this.tabPagerFragment;
 	}
