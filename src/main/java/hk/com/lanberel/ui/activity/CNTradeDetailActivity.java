@@ -153,7 +153,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
 		// -----------
 		// Create our level pages
 		// -----------
-		ArrayList<TabPageItem> TabItems = new ArrayList<TabPageItem>();
+		ArrayList<TabPageItem> tabItems = new ArrayList<TabPageItem>();
 		ArrayList<TabPageItem> subItems = new ArrayList<TabPageItem>();
 
 		// Tabs follow the order of exchangeIDs. Entries other than "SHA", "HKEX", "US" or one
@@ -177,7 +177,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
 				tabFragments.add(subPageFragment);
 				// indexOf gives the first position of the ID. A duplicated ID therefore yields a
 				// second tab with the same index.
-				TabItems.add(TabPagerFragment.createTabPageItem(R.string.CN_watchlist_item1_text, subPageFragment, exchanges.indexOf("SHA")));
+				tabItems.add(TabPagerFragment.createTabPageItem(R.string.CN_watchlist_item1_text, subPageFragment, exchanges.indexOf("SHA")));
 			}
 			
 			if ((exchanges.get(i)).equals("HKEX")){
@@ -191,7 +191,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
 				subPageFragment.setPageItems(subItems);
 	
 				tabFragments.add(subPageFragment);
-				TabItems.add(TabPagerFragment.createTabPageItem(R.string.CN_watchlist_item2_text, subPageFragment, exchanges.indexOf("HKEX")));
+				tabItems.add(TabPagerFragment.createTabPageItem(R.string.CN_watchlist_item2_text, subPageFragment, exchanges.indexOf("HKEX")));
 				
 			}
 			
@@ -206,7 +206,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
 				subPageFragment.setPageItems(subItems);
 	
 				tabFragments.add(subPageFragment);
-				TabItems.add(TabPagerFragment.createTabPageItem(R.string.CN_watchlist_item3_text, subPageFragment, exchanges.indexOf("US")));
+				tabItems.add(TabPagerFragment.createTabPageItem(R.string.CN_watchlist_item3_text, subPageFragment, exchanges.indexOf("US")));
 			}
 			
 			// Unlike the exact matches above, this one uses contains. If the entry is not exactly
@@ -222,17 +222,16 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
 				subPageFragment.setPageItems(subItems);
 	
 				tabFragments.add(subPageFragment);
-				TabItems.add(TabPagerFragment.createTabPageItem(R.string.CN_watchlist_item4_text, subPageFragment, exchanges.indexOf("OTHER")));
+				tabItems.add(TabPagerFragment.createTabPageItem(R.string.CN_watchlist_item4_text, subPageFragment, exchanges.indexOf("OTHER")));
 				
 			}
 		}
 
 		// onResume builds its adapter from this field, so it must hold the exchange tabs before
 		// resume.
-		this.pageItems = TabItems;
-		tabFragment.setPageItems(TabItems);
+		this.pageItems = tabItems;
+		tabFragment.setPageItems(tabItems);
 		tabFragment.setLayoutID(R.layout.view_top_bar_2);
-		boolean customBranding = ExtendedApplication.customBranding;
 		return tabFragment;
 
 	}

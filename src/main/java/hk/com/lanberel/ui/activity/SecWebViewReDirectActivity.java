@@ -128,7 +128,7 @@ public class SecWebViewReDirectActivity extends ExtendedActivity {
         builder.detectFileUriExposure();
 
 
-        if(getPackageName().toString().equals("hk.com.lanberel.posang.trade") ){
+        if(getPackageName().equals("hk.com.lanberel.posang.trade") ){
             DatePickerManager.applyPlatformWebSettings(contentWebView);
         }else{
 
@@ -144,7 +144,7 @@ public class SecWebViewReDirectActivity extends ExtendedActivity {
             });
         }
 
-        if(getPackageName().toString().contains("hk.com.lanberel.kdf.trade.de"))
+        if(getPackageName().contains("hk.com.lanberel.kdf.trade.de"))
         {
             titleLayout.setVisibility(View.VISIBLE);
         }

@@ -48,9 +48,9 @@ public class ShowPasscodeActivity extends ExtendedActivity {
         }
 
         if (ExtendedApplication.debugMode) {
-            this.startCountdown((long) (30 * 1000));
+            startCountdown(30 * 1000);
         } else {
-            this.startCountdown((long) (30 * 1000));
+            startCountdown(30 * 1000);
         }
 
 
