@@ -48,7 +48,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 }
                 // With a passcode already saved, a fingerprint replaces typing it again: the scan's
                 // "receive_fingerprint_re_register" (BroadcastDispatcher 29) opens the registration.
-                if (!SettingManager.INSTANCE.getFingerPrintPasscode().isEmpty() && ExtendedActivity.fingerprintManager.isFingerprintEnable()) {
+                if (!SettingManager.INSTANCE.getFingerPrintPasscode().isEmpty() && ExtendedActivity.fingerprintHelper.isFingerprintEnable()) {
                     activity.showFingerprintDialog();
                     activity.checkFingerprint(activity.getApplicationContext(), 2);
                     return;
@@ -71,7 +71,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 if (!activity.passcodeInput.getText().toString().equals(activity.passcode)) {
                     DatePickerManager.showMessage(activity, activity.getString(R.string.error_input_password_not_match));
                 } else if (activity.getIntent().getBooleanExtra("setup_passcode_CheckBox", false)
-                        && ExtendedActivity.fingerprintManager.isFingerprintEnable()) {
+                        && ExtendedActivity.fingerprintHelper.isFingerprintEnable()) {
                     activity.showFingerprintDialog();
                     activity.checkFingerprint(activity.getApplicationContext(), 0);
                 } else {

@@ -58,8 +58,8 @@ public final class e implements View.OnClickListener {
             }
             case 26: {
                 ExtendedActivity activity = (ExtendedActivity) g;
-                if (ExtendedActivity.fingerprintManager != null) {
-                    ExtendedActivity.fingerprintManager.identifier.stop();
+                if (ExtendedActivity.fingerprintHelper != null) {
+                    ExtendedActivity.fingerprintHelper.identifier.stop();
                 }
                 if (activity.fingerprintDialog != null) {
                     activity.fingerprintDialog.dismiss();

@@ -49,8 +49,8 @@ public final class LanberelInputPasswordActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(passwordReceiver);
-        if (ExtendedActivity.fingerprintManager != null && ExtendedActivity.fingerprintManager.identifier != null) {
-            ExtendedActivity.fingerprintManager.identifier.stop();
+        if (ExtendedActivity.fingerprintHelper != null && ExtendedActivity.fingerprintHelper.identifier != null) {
+            ExtendedActivity.fingerprintHelper.identifier.stop();
         }
     }
 

@@ -71,7 +71,7 @@ public abstract class ExtendedActivity extends Activity implements EventHandler,
     // key fileds to use in Intent's extra
     public final static String messagePromptKey;
     public boolean clientSelectionEnabled = true;
-    public static FingerprintHelper fingerprintManager;
+    public static FingerprintHelper fingerprintHelper;
     public ProgressDialog progressDialog = null;
     public Dialog fingerprintDialog;
 
@@ -85,7 +85,6 @@ public abstract class ExtendedActivity extends Activity implements EventHandler,
     public ExtendedActivity() {
         AGlobal.getAGlobal();
         getClass().toString();
-        boolean debug = ExtendedApplication.debugMode;
     }
 
     @Override
@@ -241,7 +240,6 @@ public abstract class ExtendedActivity extends Activity implements EventHandler,
 
         AGlobal.getAGlobal();
         getClass().toString();
-        boolean debug = ExtendedApplication.debugMode;
         getClass().toString();
         setTheme(colorManager.getActiveAndroidTheme());
         super.onCreate(savedInstanceState);
@@ -300,16 +298,16 @@ public abstract class ExtendedActivity extends Activity implements EventHandler,
         getClass().toString();
         // The helper is static and built with the application context, so it is created once per
         // process and does not hold this activity.
-        if (fingerprintManager == null) {
+        if (fingerprintHelper == null) {
             Context appContext = getApplicationContext();
-            fingerprintManager = new FingerprintHelper(appContext);
-            fingerprintManager.setSupportAndroidL(true);
-            fingerprintManager.setExceptionListener(new androidx.emoji2.text.c_2(23));
-            fingerprintManager.init();
+            fingerprintHelper = new FingerprintHelper(appContext);
+            fingerprintHelper.setSupportAndroidL(true);
+            fingerprintHelper.setExceptionListener(new androidx.emoji2.text.c_2(23));
+            fingerprintHelper.init();
         }
 
         // commit() writes synchronously, so preferences are already empty when the dialog appears.
-        if (fingerprintManager.isFingerprintChanged()) {
+        if (fingerprintHelper.isFingerprintChanged()) {
             // drop all saved preferences when the enrolled fingerprints have changed
             PreferencesHelper.INSTANCE.getDefaultSharedPreferences().edit().clear().commit();
             AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_Holo_Dialog);
@@ -397,7 +395,6 @@ public abstract class ExtendedActivity extends Activity implements EventHandler,
         }
 
         try {
-            boolean debug = ExtendedApplication.debugMode;
             ClientSession session = ClientSession.INSTANCE;
             // True only with more than one managed client code. For example, one code returns
             // false. Any exception, such as a missing auth response, also returns false.
@@ -531,18 +528,17 @@ public abstract class ExtendedActivity extends Activity implements EventHandler,
 
     /** The check for any screen: the authenticator's PIN keypad is a plain activity. */
     public static void checkFingerprint(Activity activity, Context appContext, int callbackType) {
-        if (fingerprintManager == null) {
-            fingerprintManager = new FingerprintHelper(appContext);
-            fingerprintManager.setSupportAndroidL(true);
-            fingerprintManager.setExceptionListener(new androidx.emoji2.text.c_2(24));
-            fingerprintManager.init();
+        if (fingerprintHelper == null) {
+            fingerprintHelper = new FingerprintHelper(appContext);
+            fingerprintHelper.setSupportAndroidL(true);
+            fingerprintHelper.setExceptionListener(new androidx.emoji2.text.c_2(24));
+            fingerprintHelper.init();
         }
 
-        FingerprintHelper helper = fingerprintManager;
         IdentifyCallback callback = new IdentifyCallback(activity, callbackType, appContext);
         // With fingerprint disabled nothing happens and the callback is never invoked.
-        if (helper.isFingerprintEnable()) {
-            FingerprintIdentifier identifier = helper.identifier;
+        if (fingerprintHelper.isFingerprintEnable()) {
+            FingerprintIdentifier identifier = fingerprintHelper.identifier;
             // Identifier state is reset before every check: up to 60 attempts, with the counter at
             // zero and the callback replaced.
             identifier.maxAttempts = 60;

@@ -120,7 +120,7 @@ public class LanberelPinTest {
         ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
-        ExtendedActivity.fingerprintManager = null;   // built anew on this test's sensor
+        ExtendedActivity.fingerprintHelper = null;   // built anew on this test's sensor
         try {
             Robolectric.buildActivity(LanberelFragmentMainActivity.class, setPin("246810", true)).setup();
 
@@ -146,7 +146,7 @@ public class LanberelPinTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("delete_user", shadowOf(confirm).getNextStartedActivity().getAction());
         } finally {
-            ExtendedActivity.fingerprintManager = null;
+            ExtendedActivity.fingerprintHelper = null;
         }
     }
 }

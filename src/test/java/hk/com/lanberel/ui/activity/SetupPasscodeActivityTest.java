@@ -59,12 +59,12 @@ public class SetupPasscodeActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
-        ExtendedActivity.fingerprintManager = null; // built anew on this test's sensor
+        ExtendedActivity.fingerprintHelper = null; // built anew on this test's sensor
     }
 
     @After
     public void dropSensor() {
-        ExtendedActivity.fingerprintManager = null;
+        ExtendedActivity.fingerprintHelper = null;
     }
 
     private void fingerEnrolled() {
@@ -175,7 +175,7 @@ public class SetupPasscodeActivityTest {
         assertTrue(setup.isFinishing());
 
         sensor.setIsHardwareDetected(false);
-        ExtendedActivity.fingerprintManager = null;
+        ExtendedActivity.fingerprintHelper = null;
         PreferencesHelper.INSTANCE.getDefaultSharedPreferences().edit().clear().commit();
         SetupPasscodeReActivity confirm = confirm(openSetup("246800", true), "246800");
         assertNull(confirm.fingerprintDialog);
@@ -183,7 +183,7 @@ public class SetupPasscodeActivityTest {
 
         // with a sensor but "Log in with fingerprint" unticked
         sensor.setIsHardwareDetected(true);
-        ExtendedActivity.fingerprintManager = null;
+        ExtendedActivity.fingerprintHelper = null;
         confirm = confirm(openSetup("246800", false), "246800");
         assertNull(confirm.fingerprintDialog);
         assertEquals("246800", next(confirm, SetupPasscodeRegistrationActivity.class).passcode);
