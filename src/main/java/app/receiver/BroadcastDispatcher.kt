@@ -1170,7 +1170,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
             (target as SecWebViewReDirectActivity).loadingProgressBar?.let {
                 it.visibility = View.GONE
             }
-            (target as SecWebViewReDirectActivity).loadingBar?.let {
+            (target as SecWebViewReDirectActivity).loadingText?.let {
                 it.visibility = View.VISIBLE
                 it.text = message
             }

@@ -14,14 +14,14 @@ public class SecDisclaimerActivity extends DisclaimerActivity
 	public int getLayoutResourceId()
 	{
 		try {
-			boolean left=false;
+			boolean agreeButtonRight=false;
 
 			final ClientSession session = ClientSession.TradeServerConfig;
 			if(session.getUserSetting().LoginDisclaimerAgreeButtonRight!=null)
 				if(session.getUserSetting().LoginDisclaimerAgreeButtonRight.equals("Y"))
-					left=true;
+					agreeButtonRight=true;
 
-			if(left)
+			if(agreeButtonRight)
 				return R.layout.activity_sec_disclaimer;
 		}catch (Throwable t)
 		{

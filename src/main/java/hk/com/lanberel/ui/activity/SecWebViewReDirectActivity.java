@@ -46,7 +46,7 @@ public class SecWebViewReDirectActivity extends ExtendedActivity {
     public ProgressBar progressBar;
     public View loadingLayout;
     public ProgressBar loadingProgressBar;
-    public TextView loadingBar;
+    public TextView loadingText;
     public WebView contentWebView;
     public RelativeLayout titleLayout;
     public Button backButton;
@@ -111,7 +111,7 @@ public class SecWebViewReDirectActivity extends ExtendedActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         loadingLayout = findViewById(R.id.layoutOnLoading);
         loadingProgressBar = (ProgressBar) findViewById(R.id.loadingProgressBar);
-        loadingBar = (TextView) findViewById(R.id.tvLoading);
+        loadingText = (TextView) findViewById(R.id.tvLoading);
         contentWebView = (WebView) findViewById(R.id.contentWebView);
         titleLayout = findViewById(R.id.sec_webview_title_layout);
         backButton = findViewById(R.id.sec_webview_backActionButton);
