@@ -41,7 +41,6 @@ import hk.com.lanberel.xml.model.user_setting_response;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import format.NumberFormatter;
@@ -128,9 +127,7 @@ public class QuotePriceActivity extends ExtendedActivity implements QuoteCallbac
 
 	public LeftDrawerAdapter getLeftDrawerListViewAdapter()
 	{
-		LeftDrawerAdapter leftDrawerListViewAdapter = new LeftDrawerAdapter(R.layout.cell_kimeng_left_drawer_cssf_quoteprice);
-		
-		return leftDrawerListViewAdapter;
+		return new LeftDrawerAdapter(R.layout.cell_kimeng_left_drawer_cssf_quoteprice);
 	}
 
 	@Override
@@ -407,7 +404,6 @@ public class QuotePriceActivity extends ExtendedActivity implements QuoteCallbac
 		
 		double change = quote.change;
 		double changePer = quote.changePer;
-		Locale locale = Locale.US;
 
 		String changeString = NumberFormatter.formatSigned(change) + "(" + NumberFormatter.formatPercent(changePer) + "%)";
 		
@@ -577,7 +573,6 @@ public class QuotePriceActivity extends ExtendedActivity implements QuoteCallbac
 			if (productMaster.products != null && productMaster.products.size() > 0)
 			{
 				contractSize = productMaster.products.get(DEFAULT_INDEX).contract_size;
-				String issueName = productMaster.products.get(DEFAULT_INDEX).name;
 				psCode = productMaster.products.get(DEFAULT_INDEX).ps_code;
 				orderInputFragment.setContractSizeFromQuotePrice(contractSize);
 				orderInputFragment.setPsCodeFromQuotePrice(psCode);
