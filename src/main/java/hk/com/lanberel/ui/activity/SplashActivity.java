@@ -26,8 +26,6 @@ import hk.com.lanberel.ui.ExtendedActivity;
 
 public class SplashActivity extends ExtendedActivity {
 
-    public final static int ZERO = 0;
-
     @Override
     public final void initViews() { }
 
