@@ -67,7 +67,7 @@ public final class ResetPasswordDialog extends DialogFragment {
 			EditText authCodeEditText = (EditText) this.dialogView
 					.findViewById(R.id.smsloginViewCode);
 
-			button.setOnClickListener(new androidx.appcompat.app.e(this, 3));
+			button.setOnClickListener(new androidx.appcompat.app.ScreenClickListener(this, 3));
 			button2.setOnClickListener(new ActionClickListener(0, this,
 					authCodeEditText));
 		}

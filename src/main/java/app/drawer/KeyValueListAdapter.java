@@ -249,7 +249,7 @@ public final class KeyValueListAdapter extends BaseAdapter {
                 holder.valueView
                         .getViewTreeObserver()
                         .addOnGlobalLayoutListener(
-                                new androidx.appcompat.widget.u_2(
+                                new androidx.appcompat.widget.FitTextLayoutListener(
                                         holder,7));
             }
 

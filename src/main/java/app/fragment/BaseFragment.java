@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.google.android.material.internal.k_2;
+import com.google.android.material.internal.InsetsPaddingListener;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
@@ -231,7 +231,7 @@ public abstract class BaseFragment extends Fragment implements FragmentFilter, L
             // Only ViewGroups get the listener; requestApplyInsets follows it so insets are
             // dispatched again, and any exception is ignored.
             if (view instanceof ViewGroup) {
-                k_2 l = new k_2(0x5);
+                InsetsPaddingListener l = new InsetsPaddingListener(0x5);
                 ViewCompat.setOnApplyWindowInsetsListener(view, l);
                 view.requestApplyInsets();
             }

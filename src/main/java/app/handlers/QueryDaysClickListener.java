@@ -10,15 +10,15 @@ import hk.com.lanberel.ui.fragment.CashQueryFragment;
 import hk.com.lanberel.ui.fragment.StockQueryFragment;
 
 /**
- * Mode 0 opens a cash query and any other mode opens a stock query. Both modes cast host.g to
+ * Mode 0 opens a cash query and any other mode opens a stock query. Both modes cast host.target to
  * CNTradeQueryDetailActivity, so it must hold one.
  */
 public final class QueryDaysClickListener implements DialogInterface.OnClickListener {
     public final int mode;
-    public final androidx.appcompat.app.e host;
+    public final androidx.appcompat.app.ScreenClickListener host;
     public final String[] dayValues;
 
-    public QueryDaysClickListener(androidx.appcompat.app.e eVar, String[] strArr, int i) {
+    public QueryDaysClickListener(androidx.appcompat.app.ScreenClickListener eVar, String[] strArr, int i) {
         this.mode = i;
         this.host = eVar;
         this.dayValues = strArr;
@@ -26,7 +26,7 @@ public final class QueryDaysClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        androidx.appcompat.app.e listener = this.host;
+        androidx.appcompat.app.ScreenClickListener listener = this.host;
         String[] condition = this.dayValues;
         switch (this.mode) {
             case 0: {
@@ -35,15 +35,15 @@ public final class QueryDaysClickListener implements DialogInterface.OnClickList
                 if (i != 0) {
                     if (i != 1) {
                         if (i != 2) {
-                            ((CNTradeQueryDetailActivity) listener.g).conditionTitle.setText(R.string.CN_trade_query_conditon_title1);
+                            ((CNTradeQueryDetailActivity) listener.target).conditionTitle.setText(R.string.CN_trade_query_conditon_title1);
                         } else {
-                            ((CNTradeQueryDetailActivity) listener.g).conditionTitle.setText(R.string.CN_trade_query_conditon_title3);
+                            ((CNTradeQueryDetailActivity) listener.target).conditionTitle.setText(R.string.CN_trade_query_conditon_title3);
                         }
                     } else {
-                        ((CNTradeQueryDetailActivity) listener.g).conditionTitle.setText(R.string.CN_trade_query_conditon_title1);
+                        ((CNTradeQueryDetailActivity) listener.target).conditionTitle.setText(R.string.CN_trade_query_conditon_title1);
                     }
                 } else {
-                    ((CNTradeQueryDetailActivity) listener.g).conditionTitle.setText(R.string.CN_trade_query_conditon_title2);
+                    ((CNTradeQueryDetailActivity) listener.target).conditionTitle.setText(R.string.CN_trade_query_conditon_title2);
                 }
                 // The clicked index must lie within dayValues, and that entry must be an integer
                 // string; "30" gives 30. A bad entry throws after the title has already changed,
@@ -55,33 +55,33 @@ public final class QueryDaysClickListener implements DialogInterface.OnClickList
                 // "stockdays".
                 bundle.putInt("cashdays", days);
                 fragment.setArguments(bundle);
-                ((CNTradeQueryDetailActivity) listener.g).showFragment(fragment);
+                ((CNTradeQueryDetailActivity) listener.target).showFragment(fragment);
                 return;
             }
             default: {
                 if (i != 0) {
                     if (i != 1) {
                         if (i != 2) {
-                            ((CNTradeQueryDetailActivity) listener.g).conditionTitle.setText(R.string.CN_trade_query_conditon_title1);
+                            ((CNTradeQueryDetailActivity) listener.target).conditionTitle.setText(R.string.CN_trade_query_conditon_title1);
                         } else {
-                            ((CNTradeQueryDetailActivity) listener.g).conditionTitle.setText(R.string.CN_trade_query_conditon_title3);
+                            ((CNTradeQueryDetailActivity) listener.target).conditionTitle.setText(R.string.CN_trade_query_conditon_title3);
                         }
                     } else {
-                        ((CNTradeQueryDetailActivity) listener.g).conditionTitle.setText(R.string.CN_trade_query_conditon_title1);
+                        ((CNTradeQueryDetailActivity) listener.target).conditionTitle.setText(R.string.CN_trade_query_conditon_title1);
                     }
                 } else {
-                    ((CNTradeQueryDetailActivity) listener.g).conditionTitle.setText(R.string.CN_trade_query_conditon_title2);
+                    ((CNTradeQueryDetailActivity) listener.target).conditionTitle.setText(R.string.CN_trade_query_conditon_title2);
                 }
                 int days = Integer.valueOf(condition[i]);
                 // The market is read at click time, so the stock query uses whatever market is
                 // current then.
-                String currentMarket = ((CNTradeQueryDetailActivity) listener.g).market;
+                String currentMarket = ((CNTradeQueryDetailActivity) listener.target).market;
                 Fragment fragment = new StockQueryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("stockdays", days);
                 bundle.putString("currentMarket", currentMarket);
                 fragment.setArguments(bundle);
-                ((CNTradeQueryDetailActivity) listener.g).showFragment(fragment);
+                ((CNTradeQueryDetailActivity) listener.target).showFragment(fragment);
                 return;
             }
         }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.t2_2;
+import androidx.appcompat.widget.SearchTextWatcher;
 
 import app.dispatch.ApiRequest;
 import app.dispatch.ApiResponseListener;
@@ -47,7 +47,7 @@ public class ClientSearchDialog extends DialogFragment implements AdapterView.On
         dialog.setContentView(dialogView);
         EditText searchBox = (EditText) dialogView.findViewById(R.id.serachBox);
         searchBox.setHint(R.string.client_search_hint);
-        searchBox.addTextChangedListener(new t2_2(this, 11));
+        searchBox.addTextChangedListener(new SearchTextWatcher(this, 11));
         ListView listView = (ListView) dialogView.findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
         populateList();
@@ -63,7 +63,7 @@ public class ClientSearchDialog extends DialogFragment implements AdapterView.On
         for (client_auth_response_client client : tableData) {
             rows.add(client.client_acc_code + " - " + client.name);
         }
-        ((ListView) dialogView.findViewById(R.id.listView)).setAdapter(new androidx.appcompat.app.i_2(getActivity(), 0, rows, 7));
+        ((ListView) dialogView.findViewById(R.id.listView)).setAdapter(new androidx.appcompat.app.SearchResultAdapter(getActivity(), 0, rows, 7));
     }
 
     /** 1 searching (progress shown), 2 clients found, 0 none found, any other value no text. */

@@ -26,8 +26,8 @@ public final class MarketTabClickListener implements View.OnClickListener {
             Object host = this.owner.host;
             if(host != null) {
                 AppContext.getGlobalContext().sendBroadcast(AppContext.buildIntent("CenterTabAction", "TabItemKey", CenterTab.Market));
-                AppContext.postDelayed(new androidx.emoji2.text.p_2(13), 100L);
-                AppContext.postDelayed(new androidx.emoji2.text.p_2(14), 200L);
+                AppContext.postDelayed(new androidx.emoji2.text.FollowUpTask(13), 100L);
+                AppContext.postDelayed(new androidx.emoji2.text.FollowUpTask(14), 200L);
             }
             break;
         default:

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.t2_2;
+import androidx.appcompat.widget.SearchTextWatcher;
 
 import app.dispatch.ApiRequest;
 import app.dispatch.ApiResponseListener;
@@ -49,7 +49,7 @@ public final class SearchDialogFragment extends DialogFragment implements Adapte
      */
     public final void populateList() {
         ArrayList items = new ArrayList();
-        androidx.appcompat.app.i_2 adapter = new androidx.appcompat.app.i_2(this.getActivity(), 0, items, 6);
+        androidx.appcompat.app.SearchResultAdapter adapter = new androidx.appcompat.app.SearchResultAdapter(this.getActivity(), 0, items, 6);
         this.searchBox = (EditText)this.dialogView.findViewById(R.id.serachBox);
         ListView listView = (ListView)this.dialogView.findViewById(R.id.listView);
         listView.setAdapter(adapter);
@@ -149,7 +149,7 @@ public final class SearchDialogFragment extends DialogFragment implements Adapte
         attributes.gravity = 48;
         dialog.setCanceledOnTouchOutside(false);
         EditText searchField = (EditText)this.dialogView.findViewById(R.id.serachBox);
-        searchField.addTextChangedListener(new t2_2(this, 10));
+        searchField.addTextChangedListener(new SearchTextWatcher(this, 10));
         // Must run before the searchBox call below, because it assigns searchBox.
         this.populateList();
         ClientSession session = ClientSession.TradeServerConfig;

@@ -13,7 +13,7 @@ import android.util.Log
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.emoji2.text.m_2
+import androidx.emoji2.text.OpenPdfTask
 import com.google.gson.Gson
 import app.fragment.BaseFragment
 import app.auth.ui.DialogActionListener
@@ -1177,10 +1177,10 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
         } catch (ex: Exception) {
             Log.e("Robin", "decode uriString error:${ex.message}")
         }
-        val task = androidx.activity.e(this, 1)
+        val task = androidx.activity.CompletionTask(this, 1)
 
         try {
-            mExecutor.value.execute(m_2(uriString, context, task, 1))
+            mExecutor.value.execute(OpenPdfTask(uriString, context, task, 1))
         } catch (ex: Exception) {
             var msg = "showPDFView mExecutor error: " + ex.message + "--------" + StringUtil.stackTraceOf(ex) + "\n\n"
             Log.e("d", "msg")

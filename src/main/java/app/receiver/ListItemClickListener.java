@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.emoji2.text.p_2;
+import androidx.emoji2.text.FollowUpTask;
 
 
 import app.auth.ui.MultiActionClickListener;
@@ -455,7 +455,7 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                         intent4.putExtra(OrderHistoryFragment.EXTRA_HEADER_VISIBLE, false);
                         intent4.putExtra("PRICE_QUOTE", AYQuote.quoteWith(productCode, exchangeCode, productName, ""));
                         activity.startActivity(intent4);
-                        AppContext.postDelayed(new p_2(15), 300L);
+                        AppContext.postDelayed(new FollowUpTask(15), 300L);
                     }
                 }
                 catch (Exception ex) {

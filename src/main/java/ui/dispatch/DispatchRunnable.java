@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.z2_2;
+import androidx.appcompat.widget.CodeSearchActionListener;
 
 
 import app.auth.ui.LoginFragment;
@@ -149,9 +149,9 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 10:
                 // Sets the stock code first, then drops focus from the search field.
-                z2_2 coInfoHolder = (z2_2) payload;
-                ((CoInfoFragment) coInfoHolder.g).setStockCode((String) receiver);
-                ((CoInfoFragment) coInfoHolder.g).searchEditText.clearFocus();
+                CodeSearchActionListener coInfoListener = (CodeSearchActionListener) payload;
+                ((CoInfoFragment) coInfoListener.target).setStockCode((String) receiver);
+                ((CoInfoFragment) coInfoListener.target).searchEditText.clearFocus();
                 return;
             case 11:
                 product_master_response masterResponse = (product_master_response) receiver;
@@ -475,9 +475,9 @@ public final class DispatchRunnable implements Runnable {
                 apiHelper.requestQuotes((ArrayList) receiver, false);
                 return;
             case 22:
-                z2_2 tabHostHolder = (z2_2) payload;
-                ((CoInfoFragment) tabHostHolder.g).setStockCode((String) receiver);
-                ((CoInfoFragment) tabHostHolder.g).searchEditText.clearFocus();
+                CodeSearchActionListener tabHostListener = (CodeSearchActionListener) payload;
+                ((CoInfoFragment) tabHostListener.target).setStockCode((String) receiver);
+                ((CoInfoFragment) tabHostListener.target).searchEditText.clearFocus();
                 return;
             case 23:
                 StockHeaderView stockHeaderView = (StockHeaderView) payload;
@@ -485,8 +485,8 @@ public final class DispatchRunnable implements Runnable {
                 stockHeaderView.productName = ((product_lite_response_product) receiver).name;
                 return;
             case 24:
-                z2_2 newsHolder = (z2_2) payload;
-                NewsFragment newsFragment = (NewsFragment) newsHolder.g;
+                CodeSearchActionListener newsListener = (CodeSearchActionListener) payload;
+                NewsFragment newsFragment = (NewsFragment) newsListener.target;
                 // A new code starts news again from page 1.
                 newsFragment.page = 1;
                 String defaultCode = MarketInfoSettings.defaultCode;
@@ -509,7 +509,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 // A null code is stored and shown as null.
                 newsFragment.stockCode = stockCodeInput;
-                NewsFragment shownNewsFragment = (NewsFragment) newsHolder.g;
+                NewsFragment shownNewsFragment = (NewsFragment) newsListener.target;
                 String stockCode = shownNewsFragment.stockCode;
                 // Reads the code back from the shown fragment, so the field gets the padded value.
                 shownNewsFragment.searchInput.setText(stockCode);

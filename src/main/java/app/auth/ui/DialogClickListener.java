@@ -184,9 +184,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
             case 5: {
-                // The dialog's g field is cast to SelectionFragment. which indexes values
+                // The listener's target field is cast to SelectionFragment. which indexes values
                 // directly, so it must lie within that array.
-                SelectionFragment selectionFragment = (SelectionFragment) ((androidx.appcompat.app.e) this.target).g;
+                SelectionFragment selectionFragment = (SelectionFragment) ((androidx.appcompat.app.ScreenClickListener) this.target).target;
                 selectionFragment.selectedValue = selectionFragment.values[which];
                 selectionFragment.refresh();
                 return;

@@ -6,7 +6,7 @@ import android.os.StrictMode;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.t2_2;
+import androidx.appcompat.widget.SearchTextWatcher;
 
 import com.solutionslab.stocktrader.ui.isl.spine.info.SLChartingViewController;
 
@@ -272,7 +272,7 @@ public final class TaskRunnable implements Runnable{
 
             case 22:
                 try {
-                    ((ResendFragment)((t2_2) target).g).resend();
+                    ((ResendFragment)((SearchTextWatcher) target).target).resend();
                 } catch (Throwable e) {}
                 return;
 

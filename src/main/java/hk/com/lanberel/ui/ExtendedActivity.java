@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.material.internal.k_2;
+import com.google.android.material.internal.InsetsPaddingListener;
 
 import app.auth.ui.DialogActionListener;
 
@@ -190,9 +190,9 @@ public abstract class ExtendedActivity extends Activity implements EventHandler,
             final View actionBarFragmentView = findViewById(R.id.actionbarFragment);
             // A layout without an action bar still gets the footer's inset handling below.
             if (actionBarFragmentView != null) {
-                k_2 listener = new k_2(15);
+                InsetsPaddingListener listener = new InsetsPaddingListener(15);
                 ViewCompat.setOnApplyWindowInsetsListener(actionBarFragmentView, listener);
-                actionBarFragmentView.post(new com.google.android.material.bottomappbar.a_2(actionBarFragmentView, 3));
+                actionBarFragmentView.post(new com.google.android.material.bottomappbar.RequestInsetsTask(actionBarFragmentView, 3));
             }
 
         } catch (Exception e) {
@@ -203,9 +203,9 @@ public abstract class ExtendedActivity extends Activity implements EventHandler,
             if (footerbarFragmentView == null)
                 return;
 
-            k_2 footerDecorator = new k_2(16);
+            InsetsPaddingListener footerDecorator = new InsetsPaddingListener(16);
             ViewCompat.setOnApplyWindowInsetsListener(footerbarFragmentView, footerDecorator);
-            footerbarFragmentView.post(new com.google.android.material.bottomappbar.a_2(footerbarFragmentView, 4));
+            footerbarFragmentView.post(new com.google.android.material.bottomappbar.RequestInsetsTask(footerbarFragmentView, 4));
         } catch (Exception e) {
         }
     }
@@ -302,7 +302,7 @@ public abstract class ExtendedActivity extends Activity implements EventHandler,
             Context appContext = getApplicationContext();
             fingerprintHelper = new FingerprintHelper(appContext);
             fingerprintHelper.setSupportAndroidL(true);
-            fingerprintHelper.setExceptionListener(new androidx.emoji2.text.c_2(23));
+            fingerprintHelper.setExceptionListener(new androidx.emoji2.text.FingerprintExceptionListener(23));
             fingerprintHelper.init();
         }
 
@@ -425,7 +425,7 @@ public abstract class ExtendedActivity extends Activity implements EventHandler,
         textView.setText(R.string.login_fringerprint_message_finger_print_caption3);
         Button button = (Button) fingerprintDialog.findViewById(R.id.fingerprint_button);
         button.setText(R.string.alert_cancel_title);
-        button.setOnClickListener(new androidx.appcompat.app.e(this, 26));
+        button.setOnClickListener(new androidx.appcompat.app.ScreenClickListener(this, 26));
         fingerprintDialog.show();
     }
 
@@ -531,7 +531,7 @@ public abstract class ExtendedActivity extends Activity implements EventHandler,
         if (fingerprintHelper == null) {
             fingerprintHelper = new FingerprintHelper(appContext);
             fingerprintHelper.setSupportAndroidL(true);
-            fingerprintHelper.setExceptionListener(new androidx.emoji2.text.c_2(24));
+            fingerprintHelper.setExceptionListener(new androidx.emoji2.text.FingerprintExceptionListener(24));
             fingerprintHelper.init();
         }
 

@@ -653,7 +653,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
                     AppContext.postDelayed(new ActionRunnable(this, 5),100);
                 } else
                     try {
-                        AppContext.postDelayed(new androidx.emoji2.text.p_2(10), 2000);
+                        AppContext.postDelayed(new androidx.emoji2.text.FollowUpTask(10), 2000);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }

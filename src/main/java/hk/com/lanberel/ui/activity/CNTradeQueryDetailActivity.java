@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.ScreenClickListener;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
@@ -64,7 +64,7 @@ public class CNTradeQueryDetailActivity extends BeforeLoginMainActivity {
 	 * Field initializers run during construction, so this listener already exists when onCreate
 	 * attaches it.
 	 */
-	public final e conditionSelectListener = new e(this, 27);
+	public final ScreenClickListener conditionSelectListener = new ScreenClickListener(this, 27);
 	
 	@Override
 	public final Fragment createContentFragment(int position) {

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.s_2;
+import androidx.appcompat.app.ProductMasterTask;
 
 import app.dialog.ActionClickListener;
 
@@ -210,7 +210,7 @@ public class QuotePriceActivity extends ExtendedActivity implements QuoteCallbac
 			try {
 				String ticker = quote != null ? quote.exchange_code : "";
 				if (!TextUtils.isEmpty(ticker)) {
-					ExecutorHolder.getInstance().executor.execute(new s_2(9, this, ticker));
+					ExecutorHolder.getInstance().executor.execute(new ProductMasterTask(9, this, ticker));
 				}
 			} catch (Exception e) {}
 		}

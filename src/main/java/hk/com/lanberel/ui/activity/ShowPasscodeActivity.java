@@ -6,7 +6,7 @@ import android.os.CountDownTimer;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.e2_2;
+import androidx.appcompat.widget.ScreenTouchListener;
 
 import app.auth.ui.CryptoUtil;
 import app.dialog.ActionCountDownTimer;
@@ -57,7 +57,7 @@ public class ShowPasscodeActivity extends ExtendedActivity {
 
         this.passcodeText.setText(CryptoUtil.buildDisplayText(this, ExtendedApplication.passcodeKey, accountNumber));
 
-        this.submitButton.setOnTouchListener(new e2_2(this, 7));
+        this.submitButton.setOnTouchListener(new ScreenTouchListener(this, 7));
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.TextView;
 
-import androidx.activity.d_2;
+import androidx.activity.DeferredTask;
 
 import app.dispatch.ClientSession;
 import app.fragment.DialogShowTask;
@@ -79,7 +79,7 @@ public class SplashActivity extends ExtendedActivity {
 
         }
 
-        new Handler().postDelayed(new d_2(this,15), 3 * 1000);
+        new Handler().postDelayed(new DeferredTask(this,15), 3 * 1000);
 
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {

@@ -436,7 +436,7 @@ implements ApiResponseListener, QuoteCallback
         if (refreshButton!=null)
         {
             ImageButton refreshButton = this.refreshButton;
-            refreshButton.setOnClickListener(new androidx.appcompat.app.e(this, 13));
+            refreshButton.setOnClickListener(new androidx.appcompat.app.ScreenClickListener(this, 13));
         }
     }
 

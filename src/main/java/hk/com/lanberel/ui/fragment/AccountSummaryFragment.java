@@ -95,7 +95,7 @@ public final class AccountSummaryFragment extends BaseFragment implements
 		lastUpdatedView = ((ExtendedActivity) this.getActivity())
 				.getFooterBarFragment().getRightFooterBarTimeTextView();
 
-		refreshButton.setOnClickListener(new androidx.appcompat.app.e(this, 14));
+		refreshButton.setOnClickListener(new androidx.appcompat.app.ScreenClickListener(this, 14));
 
 		try {
 			ListView lv = ((ListView) getActivity().findViewById(

@@ -322,7 +322,7 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
       this.pricePlusLayout.setOnClickListener(new TradeInputClickListener(this, 12));
       this.amountMinusLayout.setOnClickListener(new TradeInputClickListener(this, 13));
       this.amountPlusLayout.setOnClickListener(new TradeInputClickListener(this, 14));
-      this.priceEdit.setOnTouchListener(new androidx.appcompat.widget.e2_2(this, 2));
+      this.priceEdit.setOnTouchListener(new androidx.appcompat.widget.ScreenTouchListener(this, 2));
       // Records the layout's original price text size in sp before AutoSizeTextWatcher can change
       // it. For example, 48 px at scaledDensity 3.0 gives 16 sp.
       this.priceTextSizeSp = this.priceEdit.getTextSize() / this.getResources()

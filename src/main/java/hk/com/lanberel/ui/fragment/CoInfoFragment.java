@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.z2_2;
+import androidx.appcompat.widget.CodeSearchActionListener;
 import config.AppConfig;
 import config.CoInfoTab;
 import core.AppContext;
@@ -191,7 +191,7 @@ public final class CoInfoFragment extends BaseTabFragment implements View.OnClic
         EditText editText = (EditText) view.findViewById(R.id.search_edittext);
         this.searchEditText = editText;
         editText.setOnFocusChangeListener(new FocusChangeListener(0));
-        this.searchEditText.setOnEditorActionListener(new z2_2(this, 1));
+        this.searchEditText.setOnEditorActionListener(new CodeSearchActionListener(this, 1));
         view.findViewById(R.id.buy_imageview).setOnClickListener(this);
         view.findViewById(R.id.sell_imageview).setOnClickListener(this);
         view.findViewById(R.id.add_imageview).setOnClickListener(this);

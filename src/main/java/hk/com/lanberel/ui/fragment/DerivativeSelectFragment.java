@@ -14,9 +14,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.drawer.AccountSummaryAdapter;
-import androidx.activity.d_2;
-import androidx.appcompat.app.s_2;
-import androidx.appcompat.widget.t2_2;
+import androidx.activity.DeferredTask;
+import androidx.appcompat.app.ProductMasterTask;
+import androidx.appcompat.widget.SearchTextWatcher;
 import core.AppContext;
 import concurrent.ExecutorHolder;
 import app.dispatch.AlternatePriceApi;
@@ -109,7 +109,7 @@ public final class DerivativeSelectFragment extends BaseFragment
 
         EditText editText = (EditText) getView().findViewById(R.id.filterEditText);
         final DerivativeSelectFragment me = this;
-        editText.addTextChangedListener(new t2_2(this, 2));
+        editText.addTextChangedListener(new SearchTextWatcher(this, 2));
         Spinner spinner = (Spinner) getView().findViewById(R.id.exchangeSelectSpinner);
         ClientSession clientSession_ = ClientSession.TradeServerConfig;
         ArrayList exchangeMaster = clientSession_.getExchangeMaster().getExchange();
@@ -152,7 +152,7 @@ public final class DerivativeSelectFragment extends BaseFragment
             ((ExtendedActivity) getActivity()).showProgressDialog(false);
             ExecutorHolder executorHolder = ExecutorHolder.getInstance();
             // Work for the selected exchange runs on the shared executor, off the main thread.
-            Runnable task = new s_2(4, this, selectedExchangeCode);
+            Runnable task = new ProductMasterTask(4, this, selectedExchangeCode);
             executorHolder.executor.execute(task);
         }
         catch(Exception exception)
@@ -481,7 +481,7 @@ public final class DerivativeSelectFragment extends BaseFragment
         if(!aProducts.products.isEmpty() && isCache)
         {
             ExecutorHolder executorHolder = ExecutorHolder.getInstance();
-            Runnable runnable = new d_2(aProducts, 10);
+            Runnable runnable = new DeferredTask(aProducts, 10);
             executorHolder.executor.execute(runnable);
         }
         buildProductTree(aProducts.products, getFilterString());

@@ -652,13 +652,13 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                 sellButton.setOnClickListener(this);
                 productSelectEditText = (EditText) mainView.findViewById(R.id.productSelectEditText);
                 if (AppConfig.getInstance().getAutoCompleteSearch()) {
-                    productSelectEditText.setOnTouchListener(new androidx.appcompat.widget.e2_2(this, 4));
+                    productSelectEditText.setOnTouchListener(new androidx.appcompat.widget.ScreenTouchListener(this, 4));
                 } else {
-                    productSelectEditText.addTextChangedListener(new androidx.appcompat.widget.t2_2(this, 4));
+                    productSelectEditText.addTextChangedListener(new androidx.appcompat.widget.SearchTextWatcher(this, 4));
                 }
                 // One specific app package gets an extra click handler on the product field.
                 if (getActivity().getPackageName().toString().contains("hk.com.lanberel.hsing.trade")){
-                    productSelectEditText.setOnClickListener(new androidx.appcompat.app.e(this, 22));
+                    productSelectEditText.setOnClickListener(new androidx.appcompat.app.ScreenClickListener(this, 22));
                 }
                 priceEditText = (EditText) mainView.findViewById(R.id.priceEditText);
                 qtyEditText = (EditText) mainView.findViewById(R.id.qtyEditText);

@@ -132,7 +132,7 @@ public class SecIPOAppListFragment extends BaseFragment implements ApiResponseLi
     else if (null != xmlApiMesage && xmlApiMesage instanceof response){
       // Only a status of exactly "0" schedules the delayed task, one second later.
       if("0".equals(xmlApiMesage.status)){
-        AppContext.postDelayed(new androidx.emoji2.text.p_2(8), 1000L);
+        AppContext.postDelayed(new androidx.emoji2.text.FollowUpTask(8), 1000L);
       }
     }
   }

@@ -151,7 +151,7 @@ public class SecIPOApplicationFragment extends BaseFragment implements ApiRespon
     sendButton.setOnClickListener( new FragmentClickHandler( this, 2));
     // For this one package name only, the send button also gets a touch listener.
     if(getActivity().getPackageName().toString().equals("example.brokerone.trade")){
-     sendButton.setOnTouchListener(new androidx.appcompat.widget.e2_2(this, 6));
+     sendButton.setOnTouchListener(new androidx.appcompat.widget.ScreenTouchListener(this, 6));
     }
     
     bindIpoDetails();

@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import java.util.Arrays;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.ScreenClickListener;
 
 import app.auth.ui.DialogClickListener;
 import app.fragment.BaseFragment;
@@ -17,7 +17,7 @@ import app.fragment.BaseFragment;
 /**
  * A single-choice field: a button showing the chosen label that opens the list of choices.
  * Arguments: "title", "labels" and "values" (same length) and "selected" (a value). The choice is
- * applied by DialogClickListener kind 5, which reaches this fragment through the carrier e.g.
+ * applied by DialogClickListener kind 5, which reaches this fragment through the ScreenClickListener carrying it.
  */
 public class SelectionFragment extends BaseFragment implements View.OnClickListener {
     public String title = "";
@@ -65,7 +65,7 @@ public class SelectionFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View view) {
         new AlertDialog.Builder(getActivity())
                 .setTitle(title)
-                .setItems(labels, new DialogClickListener(new e(this, 0), 5))
+                .setItems(labels, new DialogClickListener(new ScreenClickListener(this, 0), 5))
                 .show();
     }
 

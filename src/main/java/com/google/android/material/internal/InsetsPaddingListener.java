@@ -13,13 +13,13 @@ import java.util.WeakHashMap;
  * status bar on top of the action bar, 16 the navigation bar below the footer bar. The insets are
  * passed on unchanged.
  */
-public final class k_2 implements OnApplyWindowInsetsListener {
+public final class InsetsPaddingListener implements OnApplyWindowInsetsListener {
     /** Padding each view had before any inset was added, so repeated passes do not add up. */
     private static final WeakHashMap<View, int[]> basePadding = new WeakHashMap<>();
 
     public final int kind;
 
-    public k_2(int kind) {
+    public InsetsPaddingListener(int kind) {
         this.kind = kind;
     }
 

@@ -9,16 +9,16 @@ import core.AppContext;
 import ui.dispatch.DispatchRunnable;
 
 /**
- * Editor action listener of a stock code search box; g is the page that owns the box. Kind 1: on
+ * Editor action listener of a stock code search box; target is the page that owns the box. Kind 1: on
  * the keyboard's action the typed code is handed to the CoInfoFragment (DispatchRunnable 10, which
  * sets the code and clears the box's focus) and the keyboard is put away.
  */
-public final class z2_2 implements TextView.OnEditorActionListener {
-    public final Object g;
+public final class CodeSearchActionListener implements TextView.OnEditorActionListener {
+    public final Object target;
     public final int kind;
 
-    public z2_2(Object g, int kind) {
-        this.g = g;
+    public CodeSearchActionListener(Object target, int kind) {
+        this.target = target;
         this.kind = kind;
     }
 

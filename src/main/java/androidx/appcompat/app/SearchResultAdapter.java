@@ -10,10 +10,10 @@ import java.util.List;
  * the item's text (ProductItem.toString: code, name and exchange); 7: client search results, one
  * line "code - name". A resource of 0 means the kind's own row layout.
  */
-public final class i_2 extends ArrayAdapter<Object> {
+public final class SearchResultAdapter extends ArrayAdapter<Object> {
     public final int kind;
 
-    public i_2(Context context, int resource, List items, int kind) {
+    public SearchResultAdapter(Context context, int resource, List items, int kind) {
         super(context, resource != 0 ? resource : rowLayout(kind), items);
         this.kind = kind;
     }

@@ -20,13 +20,13 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Runnable whose kind selects the work: 15 ends the splash screen, 10 stores a product master
- * response in the cache that s_2 kind 4 reads back.
+ * response in the cache that ProductMasterTask kind 4 reads back.
  */
-public final class d_2 implements Runnable {
+public final class DeferredTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    public d_2(Object target, int kind) {
+    public DeferredTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

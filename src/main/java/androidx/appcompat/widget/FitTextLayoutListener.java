@@ -12,13 +12,13 @@ import app.drawer.KeyValueViewHolder;
  * fixed-width value is laid out, the value's text is made smaller until it fits that width
  * (down to 8sp). It runs once and then removes itself.
  */
-public final class u_2 implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class FitTextLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     private static final float MIN_TEXT_SIZE_SP = 8f;
 
     public final Object target;
     public final int kind;
 
-    public u_2(Object target, int kind) {
+    public FitTextLayoutListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -9,11 +9,11 @@ import hk.com.lanberel.ui.activity.SecWebViewReDirectActivity;
  * Completion task run on the main thread once a background job is done. Kind 1: the downloaded
  * PDF has been handed to a viewer, so the download notice of the page is taken down.
  */
-public final class e implements Runnable {
+public final class CompletionTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    public e(Object target, int kind) {
+    public CompletionTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -16,19 +16,19 @@ import hk.com.lanberel.ui.fragment.AccountSummaryFragment;
 import hk.com.lanberel.ui.fragment.OrderInputFragment;
 
 /**
- * Click listener whose kind selects the action; g is the screen it acts on. 3 closes the reset
+ * Click listener whose kind selects the action; target is the screen it acts on. 3 closes the reset
  * password dialog, 13 and 14 refresh the portfolio and the account summary, 22 puts the order
  * product field into editing, 26 cancels the fingerprint dialog, 27 offers the query periods.
  */
-public final class e implements View.OnClickListener {
+public final class ScreenClickListener implements View.OnClickListener {
     /** Query periods in days, in the order of the picker: one week, one month, three months. */
     private static final String[] QUERY_DAYS = {"7", "30", "90"};
 
-    public final Object g;
+    public final Object target;
     public final int kind;
 
-    public e(Object g, int kind) {
-        this.g = g;
+    public ScreenClickListener(Object target, int kind) {
+        this.target = target;
         this.kind = kind;
     }
 
@@ -36,7 +36,7 @@ public final class e implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 3: {
-                ResetPasswordDialog dialog = (ResetPasswordDialog) g;
+                ResetPasswordDialog dialog = (ResetPasswordDialog) target;
                 dialog.resendTimer.cancel();
                 dialog.dismiss();
                 return;
@@ -46,10 +46,10 @@ public final class e implements View.OnClickListener {
                 ApiHelper.reconnect();
                 return;
             case 14:
-                ((AccountSummaryFragment) g).updateListAdapter();
+                ((AccountSummaryFragment) target).updateListAdapter();
                 return;
             case 22: {
-                EditText productField = ((OrderInputFragment) g).productSelectEditText;
+                EditText productField = ((OrderInputFragment) target).productSelectEditText;
                 productField.requestFocus();
                 productField.selectAll();
                 InputMethodManager imm = (InputMethodManager) productField.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -57,7 +57,7 @@ public final class e implements View.OnClickListener {
                 return;
             }
             case 26: {
-                ExtendedActivity activity = (ExtendedActivity) g;
+                ExtendedActivity activity = (ExtendedActivity) target;
                 if (ExtendedActivity.fingerprintHelper != null) {
                     ExtendedActivity.fingerprintHelper.identifier.stop();
                 }
@@ -67,7 +67,7 @@ public final class e implements View.OnClickListener {
                 return;
             }
             case 27: {
-                CNTradeQueryDetailActivity activity = (CNTradeQueryDetailActivity) g;
+                CNTradeQueryDetailActivity activity = (CNTradeQueryDetailActivity) target;
                 // The labels follow QueryDaysClickListener: index 0 is title2, 1 title1, 2 title3.
                 String[] labels = {
                         activity.getString(R.string.CN_trade_query_conditon_title2),

@@ -9,12 +9,12 @@ import app.fingerprint.events.ExceptionListener;
  * kind 24: created by a fingerprint check. Either way a failure of the sensor is only logged, and
  * the screen goes on without fingerprint.
  */
-public final class c_2 implements ExceptionListener {
+public final class FingerprintExceptionListener implements ExceptionListener {
     public static final String TAG = "Fingerprint";
 
     public final int kind;
 
-    public c_2(int kind) {
+    public FingerprintExceptionListener(int kind) {
         this.kind = kind;
     }
 

@@ -19,10 +19,10 @@ import hk.com.lanberel.ui.activity.CNMarketDetailActivity;
  * 13 asks the market pages to reload after a switch to the Market tab, 14 and 15 put the soft
  * keyboard away once the new page is in front.
  */
-public final class p_2 implements Runnable {
+public final class FollowUpTask implements Runnable {
     public final int kind;
 
-    public p_2(int kind) {
+    public FollowUpTask(int kind) {
         this.kind = kind;
     }
 

@@ -9,17 +9,17 @@ import hk.com.lanberel.ui.fragment.CnTradeInputFragment;
 import hk.com.lanberel.ui.fragment.OrderInputFragment;
 
 /**
- * Touch listener; g is the screen that owns the touched view. 2 and 4 open the product search for
+ * Touch listener; target is the screen that owns the touched view. 2 and 4 open the product search for
  * a product field when the finger is lifted (CN trade input and order input with auto-complete
  * search), 6 gives the IPO send button a pressed look and leaves the click to its click listener,
  * 7 is the passcode screen's submit button, which closes the screen once it is enabled.
  */
-public final class e2_2 implements View.OnTouchListener {
-    public final Object g;
+public final class ScreenTouchListener implements View.OnTouchListener {
+    public final Object target;
     public final int kind;
 
-    public e2_2(Object g, int kind) {
-        this.g = g;
+    public ScreenTouchListener(Object target, int kind) {
+        this.target = target;
         this.kind = kind;
     }
 
@@ -30,7 +30,7 @@ public final class e2_2 implements View.OnTouchListener {
                 if (event.getAction() != MotionEvent.ACTION_UP) {
                     return true;
                 }
-                CnTradeInputFragment fragment = (CnTradeInputFragment) g;
+                CnTradeInputFragment fragment = (CnTradeInputFragment) target;
                 fragment.presenter = SearchDialogFragment.newInstance(fragment.market);
                 fragment.presenter.show(fragment.getFragmentManager(), "target");
                 fragment.presenter.setCallback(fragment);
@@ -40,7 +40,7 @@ public final class e2_2 implements View.OnTouchListener {
                 if (event.getAction() != MotionEvent.ACTION_UP) {
                     return true;
                 }
-                OrderInputFragment fragment = (OrderInputFragment) g;
+                OrderInputFragment fragment = (OrderInputFragment) target;
                 String exchangeCode = fragment.getOrderInputModel() != null ? fragment.getOrderInputModel().exchange_code : "";
                 SearchDialogFragment dialog = SearchDialogFragment.newInstance(exchangeCode);
                 dialog.setCallback(fragment);
@@ -54,7 +54,7 @@ public final class e2_2 implements View.OnTouchListener {
             case 7: {
                 pressedLook(view, event);
                 if (event.getAction() == MotionEvent.ACTION_UP && view.isEnabled()) {
-                    ((ShowPasscodeActivity) g).finish();
+                    ((ShowPasscodeActivity) target).finish();
                 }
                 return true;
             }

@@ -17,13 +17,13 @@ import java.io.File;
  * checked on the worker thread and then opened in the device's PDF viewer on the main thread,
  * after which task runs.
  */
-public final class m_2 implements Runnable {
+public final class OpenPdfTask implements Runnable {
     public final String uriString;
     public final Context context;
-    public final androidx.activity.e task;
+    public final androidx.activity.CompletionTask task;
     public final int kind;
 
-    public m_2(String uriString, Context context, androidx.activity.e task, int kind) {
+    public OpenPdfTask(String uriString, Context context, androidx.activity.CompletionTask task, int kind) {
         this.uriString = uriString;
         this.context = context;
         this.task = task;

@@ -14,22 +14,22 @@ import hk.com.lanberel.ui.fragment.OrderInputFragment;
 import java.util.Timer;
 
 /**
- * Text watcher of a search or product field; g is the screen that owns the field. 2 filters the
+ * Text watcher of a search or product field; target is the screen that owns the field. 2 filters the
  * derivatives tree, 4 looks up the typed product code once typing pauses, 10
  * runs a product search from the search dialog's box once typing pauses, 11 a client search from
  * the client search dialog's box.
  */
-public final class t2_2 implements TextWatcher {
+public final class SearchTextWatcher implements TextWatcher {
     /** Pause after the last key before a search or a quote reload is sent. */
     private static final long TYPING_PAUSE_MILLIS = 800L;
 
-    public final Object g;
+    public final Object target;
     public final int kind;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Runnable pendingReload;
 
-    public t2_2(Object g, int kind) {
-        this.g = g;
+    public SearchTextWatcher(Object target, int kind) {
+        this.target = target;
         this.kind = kind;
     }
 
@@ -45,12 +45,12 @@ public final class t2_2 implements TextWatcher {
     public void afterTextChanged(Editable s) {
         switch (kind) {
             case 2: {
-                DerivativeSelectFragment fragment = (DerivativeSelectFragment) g;
+                DerivativeSelectFragment fragment = (DerivativeSelectFragment) target;
                 fragment.buildProductTree(fragment.getUiCellDataSourceArray(), fragment.getFilterString());
                 return;
             }
             case 4: {
-                OrderInputFragment fragment = (OrderInputFragment) g;
+                OrderInputFragment fragment = (OrderInputFragment) target;
                 // Only typing by the user reloads; text set by the screen itself does not.
                 if (!fragment.productSelectEditText.isFocused()) {
                     return;
@@ -69,7 +69,7 @@ public final class t2_2 implements TextWatcher {
                 return;
             }
             case 10: {
-                SearchDialogFragment dialog = (SearchDialogFragment) g;
+                SearchDialogFragment dialog = (SearchDialogFragment) target;
                 if (dialog.searchTimer != null) {
                     dialog.searchTimer.cancel();
                 }
@@ -81,7 +81,7 @@ public final class t2_2 implements TextWatcher {
                 return;
             }
             case 11: {
-                ClientSearchDialog dialog = (ClientSearchDialog) g;
+                ClientSearchDialog dialog = (ClientSearchDialog) target;
                 if (dialog.searchTimer != null) {
                     dialog.searchTimer.cancel();
                 }

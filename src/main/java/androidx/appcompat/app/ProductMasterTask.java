@@ -3,7 +3,7 @@ package androidx.appcompat.app;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.d_2;
+import androidx.activity.DeferredTask;
 
 import com.google.gson.Gson;
 
@@ -24,32 +24,32 @@ import java.nio.charset.StandardCharsets;
 /**
  * Background task on the shared executor that asks the trade server for a product master. The
  * reply reaches the screen registered with the client session. 9: the product of the quote shown
- * by a QuotePriceActivity on exchange b, for its TradingView chart; 4: every product of exchange b
- * for a DerivativeSelectFragment, which first gets the cached list (d_2 kind 10) if there is one.
+ * by a QuotePriceActivity on the exchange, for its TradingView chart; 4: every product of the exchange
+ * for a DerivativeSelectFragment, which first gets the cached list (DeferredTask kind 10) if there is one.
  */
-public final class s_2 implements Runnable {
+public final class ProductMasterTask implements Runnable {
     public final int kind;
-    public final Object a;
-    public final Object b;
+    public final Object screen;
+    public final Object exchangeCode;
 
-    public s_2(int kind, Object a, Object b) {
+    public ProductMasterTask(int kind, Object screen, Object exchangeCode) {
         this.kind = kind;
-        this.a = a;
-        this.b = b;
+        this.screen = screen;
+        this.exchangeCode = exchangeCode;
     }
 
     @Override
     public void run() {
         switch (kind) {
             case 9: {
-                QuotePriceActivity activity = (QuotePriceActivity) a;
-                sendProductMaster((String) b, activity.quote != null ? activity.quote.product_code : null);
+                QuotePriceActivity activity = (QuotePriceActivity) screen;
+                sendProductMaster((String) exchangeCode, activity.quote != null ? activity.quote.product_code : null);
                 return;
             }
             case 4: {
-                DerivativeSelectFragment fragment = (DerivativeSelectFragment) a;
-                String exchangeCode = (String) b;
-                File cache = d_2.productMasterCache(exchangeCode);
+                DerivativeSelectFragment fragment = (DerivativeSelectFragment) screen;
+                String exchangeCode = (String) this.exchangeCode;
+                File cache = DeferredTask.productMasterCache(exchangeCode);
                 if (cache.isFile()) {
                     try (Reader reader = new InputStreamReader(new FileInputStream(cache), StandardCharsets.UTF_8)) {
                         product_master_response cached = new Gson().fromJson(reader, product_master_response.class);
