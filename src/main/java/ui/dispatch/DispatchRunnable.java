@@ -24,15 +24,11 @@ import app.market.NewsFragment;
 import app.market.QuoteFragment;
 import app.market.StockHeaderView;
 import app.receiver.BroadcastDispatcher;
-import app.marketinfo.CenterTab;
-import marketinfo.MarketInfoSettings;
-import app.common.PriceFormatter;
 import d7.TabPagerAdapter;
 import app.tree.TreeAdapter;
 import app.tree.TreeNode;
 
 import hk.lanberel.ketradepro.marketinfo.views.ChartView;
-import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.DatePickerManager;
 import hk.com.lanberel.manager.LanguageManager;
@@ -55,7 +51,6 @@ import keys.KeyBuilder;
 import pricing.PriceCalculator;
 import app.text.StringFormatter;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -86,8 +81,6 @@ public final class DispatchRunnable implements Runnable {
         switch (kind) {
             case 3:
                 RegistrationWebClient registrationWebClient = (RegistrationWebClient) payload;
-                long webClientTimeout = registrationWebClient.timeoutMillis;
-                registrationWebClient.getClass();
                 Log.e("Dana","Timeoutented");
                 ((WebView) receiver).stopLoading();
                 // Loading is stopped first so no late page replaces the error message shown here.
@@ -134,9 +127,6 @@ public final class DispatchRunnable implements Runnable {
                         ((SlidingTabLayout) ((BroadcastDispatcher) payload).target).viewPager.setCurrentItem(tabIndex, false);
                         if (tabPagerAdapter.getPage(tabIndex).getViewPageID() != 6) {
                             ((SlidingTabLayout) ((BroadcastDispatcher) payload).target).selectedPageId = tabPagerAdapter.getPage(tabIndex).getViewPageID();
-                            ((SlidingTabLayout) ((BroadcastDispatcher) payload).target).getClass();
-                        } else {
-                            ((SlidingTabLayout) ((BroadcastDispatcher) payload).target).getClass();
                         }
                     }
                 }
@@ -144,7 +134,6 @@ public final class DispatchRunnable implements Runnable {
             case 9:
                 // Shows the client's HTTP error on the WebView that timed out.
                 RegistrationWebViewClient registrationWebViewClient = (RegistrationWebViewClient) payload;
-                long webViewClientTimeout = registrationWebViewClient.timeoutMillis;
                 registrationWebViewClient.showHttpError((WebView) receiver);
                 return;
             case 10:
@@ -163,7 +152,6 @@ public final class DispatchRunnable implements Runnable {
                 int current;
                 // A null response returns at once and leaves the progress dialog as it is.
                 ProductSelectFragment productSelectFragment = (ProductSelectFragment) payload;
-                productSelectFragment.getClass();
                 product_master_response productResponse = (product_master_response) receiver;
                 if (productResponse != null) {
                     // A null list becomes an empty one, so the alert below fires and the tree is
@@ -175,7 +163,6 @@ public final class DispatchRunnable implements Runnable {
                         DatePickerManager.showMessage(productSelectFragment.getActivity(), productSelectFragment.getString(R.string.no_such_product));
                     }
                     ArrayList<product_master_response_product> productList = productResponse.products;
-                    productSelectFragment.getFilterString();
                     if (productList != null) {
                         productSelectFragment.products = productList;
                         // Both lists are rebuilt from scratch. nodeMap is new on every call, so
@@ -188,7 +175,6 @@ public final class DispatchRunnable implements Runnable {
                         // decides what is shown.
                         boolean useDefaultTradable = tradableProductGroup == null;
                         int appLanguage = LanguageManager.INSTANCE.getCurrentAppLangauge();
-                        boolean featureEnabled = ExtendedApplication.featureEnabled;
                         int index = 0;
                         while (index < productList.size()) {
                             product_master_response_product product = productList.get(index);
@@ -199,7 +185,6 @@ public final class DispatchRunnable implements Runnable {
                             String productName = product.name;
                             String productType = product.product_type;
                             String productCode = product.product_code;
-                            boolean productFeatureEnabled = ExtendedApplication.featureEnabled;
                             // Products missing any of these six fields are skipped. product_code
                             // is not checked.
                             if (productGroup == null || productType == null || productSubType == null || contractMonth == null || productName == null || exchangeCode == null) {
@@ -211,7 +196,7 @@ public final class DispatchRunnable implements Runnable {
                                 // Untradable products add no nodes at all, not even their group
                                 // header.
                                 if (isProductTradableForExchange) {
-                                    if (((TreeNode) nodeMap.get(productGroup)) == null) {
+                                    if (nodeMap.get(productGroup) == null) {
                                         String localizedProductGroupName = ClientSession.INSTANCE.getProductGroup().getLocalizedProductGroupName(exchangeCode, productGroup, appLanguage);
                                         // Header ids are the tree size at creation, and every node
                                         // is added, so each header id is distinct. Level 0 with
@@ -221,9 +206,6 @@ public final class DispatchRunnable implements Runnable {
                                         groupNode.productCode = product.product_code;
                                         nodeMap.put(productGroup, groupNode);
                                         productSelectFragment.groupItems.add(groupNode);
-                                        groupNode.getLevel();
-                                        groupNode.getId();
-                                        groupNode.getParendId();
                                         // Every node goes in at index 0, so treeItems ends up in
                                         // reverse order of creation. groupItems keeps creation
                                         // order.
@@ -254,18 +236,11 @@ public final class DispatchRunnable implements Runnable {
                                             subTypeNode.exchangeCode = product.exchange_code;
                                             subTypeNode.productCode = product.product_code;
                                             nodeMap.put(subTypeKey, subTypeNode);
-                                            subTypeNode.getLevel();
-                                            subTypeNode.getId();
-                                            subTypeNode.getParendId();
                                             productSelectFragment.treeItems.add(0, subTypeNode);
                                         }
                                         // Tree: group (0), sub-type header (1), product (2).
                                         productNode.setLevel(2);
                                         productNode.setParendId(subTypeNode.getId());
-                                        productNode.getLevel();
-                                        productNode.getId();
-                                        productNode.getParendId();
-                                        productNode.getContentText();
                                         productSelectFragment.treeItems.add(0, productNode);
                                     } else if (productSubType.equals("S")) {
                                         TreeNode groupParent = (TreeNode) nodeMap.get(productGroup);
@@ -279,18 +254,11 @@ public final class DispatchRunnable implements Runnable {
                                             subTypeNode.exchangeCode = product.exchange_code;
                                             subTypeNode.productCode = product.product_code;
                                             nodeMap.put(subTypeKey, subTypeNode);
-                                            subTypeNode.getLevel();
-                                            subTypeNode.getId();
-                                            subTypeNode.getParendId();
                                             productSelectFragment.treeItems.add(0, subTypeNode);
                                         }
                                         // Tree: group (0), "S" header (1), product (2).
                                         productNode.setLevel(2);
                                         productNode.setParendId(subTypeNode.getId());
-                                        productNode.getLevel();
-                                        productNode.getId();
-                                        productNode.getParendId();
-                                        productNode.getContentText();
                                         productSelectFragment.treeItems.add(0, productNode);
                                     } else if (productType.equals("OPT")) {
                                         TreeNode groupParent = (TreeNode) nodeMap.get(productGroup);
@@ -298,31 +266,25 @@ public final class DispatchRunnable implements Runnable {
                                         // Each header is created on first use and then read back
                                         // from the map, so later products of the same key attach
                                         // to the same node.
-                                        if (((TreeNode) nodeMap.get(typeKey)) == null) {
+                                        if (nodeMap.get(typeKey) == null) {
                                             String typeLabel = LanguageManager.getLocalizedString("derivativeselect_product_type_" + productType.toLowerCase());
                                             TreeNode newTypeNode = new TreeNode(typeLabel, 1, productSelectFragment.treeItems.size(), groupParent.getId(), true);
                                             newTypeNode.exchangeCode = product.exchange_code;
                                             newTypeNode.productCode = product.product_code;
                                             nodeMap.put(typeKey, newTypeNode);
-                                            newTypeNode.getLevel();
-                                            newTypeNode.getId();
-                                            newTypeNode.getParendId();
                                             productSelectFragment.treeItems.add(0, newTypeNode);
                                         }
                                         TreeNode typeNode = (TreeNode) nodeMap.get(typeKey);
                                         // Options nest as group (0), type (1), contract month (2),
                                         // sub type (3), product (4).
                                         String monthKey = KeyBuilder.concat(productGroup, "_", productType, "_", contractMonth);
-                                        if (((TreeNode) nodeMap.get(monthKey)) == null) {
+                                        if (nodeMap.get(monthKey) == null) {
                                             // The month header's text is the raw contract month
                                             // string.
                                             TreeNode newMonthNode = new TreeNode(contractMonth, 2, productSelectFragment.treeItems.size(), typeNode.getId(), true);
                                             newMonthNode.exchangeCode = product.exchange_code;
                                             newMonthNode.productCode = product.product_code;
                                             nodeMap.put(monthKey, newMonthNode);
-                                            newMonthNode.getLevel();
-                                            newMonthNode.getId();
-                                            newMonthNode.getParendId();
                                             productSelectFragment.treeItems.add(0, newMonthNode);
                                         }
                                         TreeNode monthNode = (TreeNode) nodeMap.get(monthKey);
@@ -336,31 +298,21 @@ public final class DispatchRunnable implements Runnable {
                                             optionSubTypeNode.exchangeCode = product.exchange_code;
                                             optionSubTypeNode.productCode = product.product_code;
                                             nodeMap.put(optionSubTypeKey, optionSubTypeNode);
-                                            optionSubTypeNode.getLevel();
-                                            optionSubTypeNode.getId();
-                                            optionSubTypeNode.getParendId();
                                             productSelectFragment.treeItems.add(0, optionSubTypeNode);
                                         }
                                         // Options are the only products placed at level 4.
                                         productNode.setLevel(4);
                                         productNode.setParendId(optionSubTypeNode.getId());
-                                        productNode.getLevel();
-                                        productNode.getId();
-                                        productNode.getParendId();
-                                        productNode.getContentText();
                                         productSelectFragment.treeItems.add(0, productNode);
                                     } else if (productType.equals("FUT")) {
                                         TreeNode groupParent = (TreeNode) nodeMap.get(productGroup);
                                         String typeKey = KeyBuilder.concat(productGroup, "_", productType);
-                                        if (((TreeNode) nodeMap.get(typeKey)) == null) {
+                                        if (nodeMap.get(typeKey) == null) {
                                             String typeLabel = LanguageManager.getLocalizedString("derivativeselect_product_type_" + productType.toLowerCase());
                                             TreeNode newTypeNode = new TreeNode(typeLabel, 1, productSelectFragment.treeItems.size(), groupParent.getId(), true);
                                             newTypeNode.exchangeCode = product.exchange_code;
                                             newTypeNode.productCode = product.product_code;
                                             nodeMap.put(typeKey, newTypeNode);
-                                            newTypeNode.getLevel();
-                                            newTypeNode.getId();
-                                            newTypeNode.getParendId();
                                             productSelectFragment.treeItems.add(0, newTypeNode);
                                         }
                                         TreeNode typeNode = (TreeNode) nodeMap.get(typeKey);
@@ -371,19 +323,12 @@ public final class DispatchRunnable implements Runnable {
                                             monthNode.exchangeCode = product.exchange_code;
                                             monthNode.productCode = product.product_code;
                                             nodeMap.put(monthKey, monthNode);
-                                            monthNode.getLevel();
-                                            monthNode.getId();
-                                            monthNode.getParendId();
                                             productSelectFragment.treeItems.add(0, monthNode);
                                         }
                                         // Futures here nest as group, type, month (2) and product
                                         // (3).
                                         productNode.setLevel(3);
                                         productNode.setParendId(monthNode.getId());
-                                        productNode.getLevel();
-                                        productNode.getId();
-                                        productNode.getParendId();
-                                        productNode.getContentText();
                                         productSelectFragment.treeItems.add(0, productNode);
                                     }
                                 }
@@ -391,8 +336,6 @@ public final class DispatchRunnable implements Runnable {
                             // Moves to the next product whether or not this one was added.
                             index = current + 1;
                         }
-                        productSelectFragment.groupItems.size();
-                        productSelectFragment.treeItems.size();
                         ((TreeAdapter) ((ListView) productSelectFragment.getView().findViewById(R.id.productSelectListView)).getAdapter()).notifyDataSetChanged();
                     }
                     ((ExtendedActivity) productSelectFragment.getActivity()).dismissProgressDialog(false);
@@ -401,7 +344,6 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 13:
                 OrderInputFragment orderInputFragment = (OrderInputFragment) payload;
-                orderInputFragment.getClass();
                 String enteredCode = (String) receiver;
                 // With no order model there is no exchange to write the code for or reload it on.
                 if (orderInputFragment.getOrderInputModel() == null) {
@@ -453,11 +395,8 @@ public final class DispatchRunnable implements Runnable {
                 cashAdapter.notifyDataSetChanged();
                 return;
             case 20:
-                CenterTab centerTab = CenterTab.Quote;
-                centerTab.toString();
                 QuoteFragment quoteFragment = (QuoteFragment) payload;
                 ((ChartView) quoteFragment.chartView).setChartData(quoteFragment.buildChartData((String) receiver));
-                centerTab.toString();
                 return;
             case 21:
                 ApiHelper apiHelper = ApiHelper.INSTANCE;
@@ -466,11 +405,10 @@ public final class DispatchRunnable implements Runnable {
                 QuoteManager quoteManager = QuoteManager.getInstance();
                 // Lets price-feed updates change the product code shown on the quote screen.
                 quoteManager.setShouldQuoteScreenAllowProductCodeChangeFromPriceFeed(true);
-                QuoteManager callbackQuoteManager = QuoteManager.getInstance();
                 QuoteFragment quoteFragmentCallback = (QuoteFragment) payload;
                 // Both quote sources report to the same fragment, and both are set before the
                 // request is sent, so no early response is missed.
-                callbackQuoteManager.setCallback(quoteFragmentCallback);
+                quoteManager.setCallback(quoteFragmentCallback);
                 AlternatePriceApi.INSTANCE.setCallback(quoteFragmentCallback);
                 apiHelper.requestQuotes((ArrayList) receiver, false);
                 return;
@@ -489,10 +427,8 @@ public final class DispatchRunnable implements Runnable {
                 NewsFragment newsFragment = (NewsFragment) newsListener.target;
                 // A new code starts news again from page 1.
                 newsFragment.page = 1;
-                String defaultCode = MarketInfoSettings.defaultCode;
                 String stockCodeInput = (String) receiver;
                 if (stockCodeInput != null) {
-                    DecimalFormat priceFormat = PriceFormatter.decimalFormat;
                     // Numeric codes are padded to five digits
                     if (stockCodeInput.matches("[0-9]+")) {
                         int parsedCode = 0;
