@@ -7,7 +7,7 @@ import app.marketinfo.CenterTab;
 import hk.com.lanberel.istar.trade.R;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItem;
 import marketinfo.MarketInfoFragment;
-import tabs.BaseTabFragment;
+import tabs.TabHostFragment;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * CoInfo (the company-info host) and News (NewsTabHost). Industry has no page. "CenterTabAction" broadcasts
  * select a page through setCurrentTabItem (ActionReceiver kind 8).
  */
-public class CenterTabHost extends BaseTabFragment {
+public class CenterTabHost extends TabHostFragment {
     public ArrayList<CenterTab> tabs = new ArrayList<CenterTab>();
 
     @Override

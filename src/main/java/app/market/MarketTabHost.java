@@ -7,7 +7,7 @@ import app.marketinfo.MarketTab;
 import hk.com.lanberel.istar.trade.R;
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketTableStockFragment;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItem;
-import tabs.BaseTabFragment;
+import tabs.TabHostFragment;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * same order: AHShares (MarketTableStockFragment with "market_tab"), then the indices (MarketIndexesTabHost,
  * no MarketTab). "MarketTabAction" broadcasts select a page through setCurrentTabItem (ActionReceiver kind 7).
  */
-public class MarketTabHost extends BaseTabFragment {
+public class MarketTabHost extends TabHostFragment {
     public ArrayList<MarketTab> tabs = new ArrayList<MarketTab>();
 
     @Override

@@ -6,7 +6,7 @@ import app.handlers.ActionReceiver;
 import app.marketinfo.NewsTab;
 import hk.com.lanberel.istar.trade.R;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItem;
-import tabs.BaseTabFragment;
+import tabs.TabHostFragment;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * CompanyWebPage has no page here. "NewsTabAction" broadcasts select a page through setCurrentTabItem and
  * hand it their "StockCodeKey" (ActionReceiver's default kind).
  */
-public class NewsTabHost extends BaseTabFragment {
+public class NewsTabHost extends TabHostFragment {
     public ArrayList<NewsTab> tabs = new ArrayList<NewsTab>();
 
     @Override

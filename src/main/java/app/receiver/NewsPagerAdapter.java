@@ -6,7 +6,7 @@ import android.app.FragmentManager;
 import androidx.legacy.app.FragmentStatePagerAdapter;
 
 import app.market.MarketTabFragment;
-import tabs.BaseTabFragment;
+import tabs.TabHostFragment;
 
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItem;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItemProvider;
@@ -17,9 +17,9 @@ import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItemProvider;
  */
 public final class NewsPagerAdapter extends FragmentStatePagerAdapter implements TabBarItemProvider
 {
-    public final BaseTabFragment owner;
+    public final TabHostFragment owner;
 
-    public NewsPagerAdapter(final BaseTabFragment owner, final FragmentManager fragmentManager) {
+    public NewsPagerAdapter(final TabHostFragment owner, final FragmentManager fragmentManager) {
         super(fragmentManager);
         this.owner = owner;
     }

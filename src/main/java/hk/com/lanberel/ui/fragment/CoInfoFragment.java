@@ -23,7 +23,7 @@ import marketinfo.MarketInfoFragment;
 import app.market.StockCodeAwareFragment;
 import app.ui.MarketInfoProvider;
 import hk.lanberel.ketradepro.marketinfo.models.Quote;
-import tabs.BaseTabFragment;
+import tabs.TabHostFragment;
 import app.receiver.BroadcastDispatcher;
 import app.service.TradeActions;
 import util.StringUtil;
@@ -35,7 +35,7 @@ import java.util.Iterator;
 /**
  * Company information for one stock code, split into tabs. The tab set depends on isPhillip_logic.
  */
-public final class CoInfoFragment extends BaseTabFragment implements View.OnClickListener {
+public final class CoInfoFragment extends TabHostFragment implements View.OnClickListener {
     public ArrayList<CoInfoTab> tabs;
     public EditText searchEditText;
     public TextView nameTextView;

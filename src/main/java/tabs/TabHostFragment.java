@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * per tab, each with its tab bar item) in onCreate; the tab bar and the page container are added
  * to the subclass's own layout when its view is created. A host is itself a page, so hosts nest.
  */
-public class BaseTabFragment extends MarketInfoFragment implements TabBar.OnTabChangeListener {
+public class TabHostFragment extends MarketInfoFragment implements TabBar.OnTabChangeListener {
     public ArrayList<MarketInfoFragment> fragments = new ArrayList<MarketInfoFragment>();
     public TabBar tabBar;
     public FrameLayout pageContainer;
