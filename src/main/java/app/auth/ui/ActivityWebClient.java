@@ -14,7 +14,7 @@ import hk.com.lanberel.ui.activity.FlutterWebViewActivity;
 import hk.com.lanberel.ui.activity.SecWebViewPPSActivity;
 import hk.com.lanberel.ui.activity.SecWebViewRPQActivity;
 import hk.com.lanberel.ui.fragment.GreyMarketWebFragment;
-import pin.LoginSettings;
+import pin.PinPageHost;
 import pin.PinCallback;
 
 public final class ActivityWebClient extends WebViewClient {
@@ -114,7 +114,7 @@ public final class ActivityWebClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        LoginSettings loginSettings;
+        PinPageHost pinPageHost;
         PinCallback pinCallback;
         boolean z;
         switch (mode) {
@@ -143,19 +143,19 @@ public final class ActivityWebClient extends WebViewClient {
                 }
                 return true;
             case 3:
-                loginSettings = (LoginSettings) target;
+                pinPageHost = (PinPageHost) target;
                 try {
                     if (str.startsWith("encryptchangepinresult://")) {
-                        if (loginSettings.pinCallback != null) {
-                            loginSettings.pinCallback.onChangePinResult(str.substring(25));
+                        if (pinPageHost.pinCallback != null) {
+                            pinPageHost.pinCallback.onChangePinResult(str.substring(25));
                         }
                     } else if (str.startsWith("encryptpinforam://")) {
-                        pinCallback = loginSettings.pinCallback;
+                        pinCallback = pinPageHost.pinCallback;
                         if (pinCallback != null) {
                             pinCallback.onEncryptPin(str.substring(18));
                         }
                     } else if (str.startsWith("encryptchangepinforam://")) {
-                        pinCallback = loginSettings.pinCallback;
+                        pinCallback = pinPageHost.pinCallback;
                         if (pinCallback != null) {
                             pinCallback.onChangeEncryptPin(str.substring(24));
                         }

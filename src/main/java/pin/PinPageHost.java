@@ -3,7 +3,7 @@ package pin;
 /**
  * Host of the pin web page: the page's encrypted pin results go to its callback.
  */
-public class LoginSettings {
+public class PinPageHost {
 
     public PinCallback pinCallback;
 }
