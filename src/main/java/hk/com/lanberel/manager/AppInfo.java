@@ -11,7 +11,7 @@ import app.dispatch.ClientSession;
 import app.ui.EncryptedPreferences;
 import app.ui.WebServiceAuth;
 import core.AppContext;
-import common.DisclaimerUrlBuilder;
+import common.EnvironmentIndex;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
 import keys.KeyBuilder;
@@ -262,7 +262,7 @@ public abstract class AppInfo {
 		String result1 =  cont.getResources().getString(R.string.settingview_version_text);
 		String env = "";
 
-        switch (DisclaimerUrlBuilder.ordinal(ExtendedApplication.appSettings.environment)) {
+        switch (EnvironmentIndex.ordinal(ExtendedApplication.appSettings.environment)) {
             case 0:
                 env = "ST";
                 break;
