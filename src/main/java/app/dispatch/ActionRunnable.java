@@ -18,7 +18,7 @@ import app.callbacks.MultiCallback;
 import app.dialog.ActionClickListener;
 import app.handlers.ActivityClickListener;
 import app.auth.ui.HelpWebViewClient;
-import handlers.OtpRefreshClickListener;
+import handlers.HtmlRefreshClickListener;
 import app.handlers.PasswordFormHolder;
 import app.market.QuoteUpdater;
 
@@ -240,12 +240,12 @@ public final class ActionRunnable implements Runnable {
                 break;
             case 12:
             case 13:
-                OtpRefreshClickListener otpRefreshClickListener = (OtpRefreshClickListener) this.target;
+                HtmlRefreshClickListener refreshClickListener = (HtmlRefreshClickListener) this.target;
                 try {
                     // Any failure while building or loading the HTML is swallowed and leaves the
                     // page as it was.
-                    String html = otpRefreshClickListener.owner.buildHtml();
-                    otpRefreshClickListener.owner.webView.loadData(html, "text/html", "UTF-8");
+                    String html = refreshClickListener.owner.buildHtml();
+                    refreshClickListener.owner.webView.loadData(html, "text/html", "UTF-8");
                     return;
                 } catch (Throwable unused) {
                     return;

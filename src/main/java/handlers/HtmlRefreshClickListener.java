@@ -10,7 +10,7 @@ import hk.com.lanberel.ExtendedApplication;
  * Refresh button of a page drawn from generated HTML: the page is rebuilt and reloaded on the
  * main thread (ActionRunnable 12).
  */
-public final class OtpRefreshClickListener implements View.OnClickListener {
+public final class HtmlRefreshClickListener implements View.OnClickListener {
 
     /** A page whose content is HTML built by its owner. */
     public abstract static class HtmlPage {
@@ -21,7 +21,7 @@ public final class OtpRefreshClickListener implements View.OnClickListener {
 
     public final HtmlPage owner;
 
-    public OtpRefreshClickListener(HtmlPage owner) {
+    public HtmlRefreshClickListener(HtmlPage owner) {
         this.owner = owner;
     }
 
