@@ -26,41 +26,40 @@ public final class DetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        CNMarketDetailActivity a = activity;
         switch (kind) {
             case 0:
-                a.showProgressDialog(false);
-                ApiHelper.requestQuote(a.exchangeCode + ":" + a.productCode, false, false);
+                activity.showProgressDialog(false);
+                ApiHelper.requestQuote(activity.exchangeCode + ":" + activity.productCode, false, false);
                 return;
             case 1:
-                a.highlightTab(0, a.timeButton, a.klineButton, a.f10Button, a.informationButton);
-                CNMarketDetailActivity.showTab(a, "time");
+                activity.highlightTab(0, activity.timeButton, activity.klineButton, activity.f10Button, activity.informationButton);
+                CNMarketDetailActivity.showTab(activity, "time");
                 return;
             case 2:
-                a.highlightTab(1, a.timeButton, a.klineButton, a.f10Button, a.informationButton);
-                CNMarketDetailActivity.showTab(a, "kline");
+                activity.highlightTab(1, activity.timeButton, activity.klineButton, activity.f10Button, activity.informationButton);
+                CNMarketDetailActivity.showTab(activity, "kline");
                 return;
             case 3:
-                a.highlightTab(2, a.timeButton, a.klineButton, a.f10Button, a.informationButton);
-                CNMarketDetailActivity.showTab(a, "f10");
+                activity.highlightTab(2, activity.timeButton, activity.klineButton, activity.f10Button, activity.informationButton);
+                CNMarketDetailActivity.showTab(activity, "f10");
                 return;
             case 4:
-                a.highlightTab(3, a.timeButton, a.klineButton, a.f10Button, a.informationButton);
-                CNMarketDetailActivity.showTab(a, "info");
+                activity.highlightTab(3, activity.timeButton, activity.klineButton, activity.f10Button, activity.informationButton);
+                CNMarketDetailActivity.showTab(activity, "info");
                 return;
             case 5:
-                a.dropDownLayout.setVisibility(a.dropDownLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                activity.dropDownLayout.setVisibility(activity.dropDownLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 return;
             case 6: {
-                Intent intent = new Intent(a, CNTradeDetailActivity.class);
+                Intent intent = new Intent(activity, CNTradeDetailActivity.class);
                 intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
                 intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
-                intent.putExtra("initTab", NumberFormatter.marketIndexOf(a.exchangeCode));
-                a.startActivity(intent);
+                intent.putExtra("initTab", NumberFormatter.marketIndexOf(activity.exchangeCode));
+                activity.startActivity(intent);
                 return;
             }
             case 7:
-                WatchlistManager.instance.add(a.exchangeCode, a.productCode, a.productName, null,
+                WatchlistManager.instance.add(activity.exchangeCode, activity.productCode, activity.productName, null,
                         WatchlistManager.toPath(WatchlistManager.currentName));
                 return;
         }
