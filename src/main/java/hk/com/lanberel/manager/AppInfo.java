@@ -7,8 +7,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.securepreferences.SecurePreferences;
+
 import app.dispatch.ClientSession;
-import app.ui.EncryptedPreferences;
 import app.ui.WebServiceAuth;
 import core.AppContext;
 import common.EnvironmentIndex;
@@ -50,7 +51,7 @@ public abstract class AppInfo {
 			String localStorePrefname = AppContext.getGlobalContext().getPackageName() + "_spref.xml";
 			String localStoreFileName = StringFormatter.format(AppContext.getGlobalContext().getPackageName()) + "-PASSWORD_SUFFIX";
 			
-			EncryptedPreferences uniqueIdPref = new EncryptedPreferences(
+			SecurePreferences uniqueIdPref = new SecurePreferences(
 					AppContext.getGlobalContext(), 
 					localStoreFileName, 
 					localStorePrefname
