@@ -14,19 +14,19 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads a file from {@code source} into {@code data}. The first attempt that fails is tried
+ * Downloads a file from {@code source} into {@code file}. The first attempt that fails is tried
  * once more after a short delay; {@code attempt} counts the tries.
  */
 public final class DownloadTask extends AsyncTask<String, Void, Boolean> {
     public static final long RETRY_DELAY_MS = 3000L;
 
     public final String source;
-    public final File data;
+    public final File file;
     public final int attempt;
 
-    public DownloadTask(String source, File data, int attempt) {
+    public DownloadTask(String source, File file, int attempt) {
         this.source = source;
-        this.data = data;
+        this.file = file;
         this.attempt = attempt;
     }
 
@@ -40,7 +40,7 @@ public final class DownloadTask extends AsyncTask<String, Void, Boolean> {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(data)) {
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {

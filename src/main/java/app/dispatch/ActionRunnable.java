@@ -327,7 +327,7 @@ public final class ActionRunnable implements Runnable {
                 break;
             case 24:
                 DownloadTask downloadTask = (DownloadTask) this.target;
-                new DownloadTask(downloadTask.source, downloadTask.data, 1).execute(new String[0]);
+                new DownloadTask(downloadTask.source, downloadTask.file, 1).execute(new String[0]);
                 break;
             // Any kind without its own case, including the 29 used for rescheduling, treats target
             // as a QuoteUpdater.
