@@ -73,7 +73,7 @@ public class TabPagerFragment extends Fragment {
         return refreshButton;
     }
 
-    public LockableViewPager getmViewPager() {
+    public LockableViewPager getViewPager() {
         return mViewPager;
     }
 

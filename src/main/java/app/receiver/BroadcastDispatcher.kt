@@ -1015,7 +1015,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                 }
             } else if (intent.action == "reloadDatainTrade") {
                 if (intent.getStringExtra("currentMarket") == ExtendedApplication.marketCodes[(target as CNTradeDetailActivity).viewPager.currentItem]) {
-                    ((target as CNTradeDetailActivity).tabFragments[(target as CNTradeDetailActivity).viewPager.currentItem] as TabPagerFragment).getmViewPager()
+                    ((target as CNTradeDetailActivity).tabFragments[(target as CNTradeDetailActivity).viewPager.currentItem] as TabPagerFragment).getViewPager()
                         .setCurrentItem(
                             0,
                             false

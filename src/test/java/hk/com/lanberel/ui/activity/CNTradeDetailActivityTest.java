@@ -120,10 +120,10 @@ public class CNTradeDetailActivityTest {
                 + order.price + " " + order.conditionCode + " " + order.triggerPrice);
 
         TabPagerFragment market = (TabPagerFragment) page.getParentFragment();
-        market.getmViewPager().setCurrentItem(1);
+        market.getViewPager().setCurrentItem(1);
         ListView orders = ((TradeDetailOrderFragment) market.pageItems.get(1).fragment).listView;
         assertTrue(waitFor(() -> rows(orders).contains("B  300 @ 5.6") && rows(orders).contains("#" + order.orderNo), 10));
-        market.getmViewPager().setCurrentItem(2);
+        market.getViewPager().setCurrentItem(2);
         android.view.ViewGroup positions = (android.view.ViewGroup) market.pageItems.get(2).fragment.getView();
         assertEquals("代號 / 名稱    數量    價格    市值",
                 ((TextView) ((android.view.ViewGroup) positions.getChildAt(1)).getChildAt(0)).getText().toString());
