@@ -10,7 +10,6 @@ import com.google.gson.Gson;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.ui.activity.SplashActivity;
 import hk.com.lanberel.xml.model.product_master_response;
-import hk.com.lanberel.xml.model.product_master_response_product;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,7 +59,7 @@ public final class DeferredTask implements Runnable {
                 if (response.products == null || response.products.isEmpty()) {
                     return;
                 }
-                String exchangeCode = ((product_master_response_product) response.products.get(0)).exchange_code;
+                String exchangeCode = response.products.get(0).exchange_code;
                 try (Writer writer = new OutputStreamWriter(new FileOutputStream(productMasterCache(exchangeCode)), StandardCharsets.UTF_8)) {
                     new Gson().toJson(response, writer);
                 } catch (Exception e) {
