@@ -24,7 +24,7 @@ import app.market.QuoteUpdater;
 
 import app.text.StringFormatter;
 import app.session.AppSession;
-import detail.DetailHolder;
+import detail.NewsDetailHolder;
 import login.LoginSettings;
 import format.NumberFormatter;
 import video.DownloadTask;
@@ -307,7 +307,7 @@ public final class ActionRunnable implements Runnable {
                 ((View) this.target).setNestedScrollingEnabled(true);
                 break;
             case 21:
-                ((NewsDetailActivity) ((DetailHolder) this.target).activity).reloadData();
+                ((NewsDetailActivity) ((NewsDetailHolder) this.target).activity).reloadData();
                 break;
             case 22:
                 VideoRecordHolder aVideoRecordHolder = (VideoRecordHolder) this.target;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import app.handlers.ResponseHandler;
 import app.ui.MarketInfoProvider;
 import app.ui.WebServiceAuth;
-import detail.DetailHolder;
+import detail.NewsDetailHolder;
 import hk.com.lanberel.manager.NetworkClient;
 import marketinfo.MarketInfoSettings;
 
@@ -20,7 +20,7 @@ import marketinfo.MarketInfoSettings;
  * GET {domain}/news/detail?id=&lang=&auth=, answered by {"n":{"Id","Time","Hline","Content"}}.
  */
 public class NewsDetailActivity extends Activity {
-    public DetailHolder holder;
+    public NewsDetailHolder holder;
     public TextView titleView;
     public TextView dateView;
     public TextView contentView;
@@ -45,7 +45,7 @@ public class NewsDetailActivity extends Activity {
         String title = getIntent().getStringExtra("newsTitle");
         this.titleView.setText(title == null ? "" : title);
         String id = getIntent().getStringExtra("newsID");
-        this.holder = new DetailHolder(this);
+        this.holder = new NewsDetailHolder(this);
         String url = MarketInfoSettings.webApiUrl(MarketInfoProvider.DEFAULT.getWebApiDataServerDomain(), "news/detail")
                 + "?id=" + MarketInfoSettings.encode(id)
                 + "&lang=" + WebServiceAuth.INSTANCE.getLanberelWebServiceLanguage()

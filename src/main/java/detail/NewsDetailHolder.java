@@ -10,10 +10,10 @@ import app.dispatch.ActionRunnable;
  * The news detail request of an activity: ResponseHandler kind 1 stores the "n" object in data,
  * and update hands it to the activity on the main thread (action 21).
  */
-public final class DetailHolder extends app.detail.DetailHolder {
+public final class NewsDetailHolder extends app.detail.DetailHolder {
     public final Activity activity;
 
-    public DetailHolder(Activity activity) {
+    public NewsDetailHolder(Activity activity) {
         super(activity, null);
         this.activity = activity;
     }
