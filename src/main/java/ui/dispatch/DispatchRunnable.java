@@ -39,7 +39,6 @@ import hk.com.lanberel.ui.fragment.CoInfoFragment;
 import hk.com.lanberel.ui.fragment.DerivativeSelectFragment;
 import hk.com.lanberel.ui.fragment.OrderInputFragment;
 import hk.com.lanberel.ui.fragment.ProductSelectFragment;
-import hk.com.lanberel.ui.fragment.QuoteTableFragment;
 import hk.com.lanberel.ui.tabbar.SlidingTabLayout;
 import hk.com.lanberel.xml.model.pg_list_response;
 import hk.com.lanberel.xml.model.portfolio_response_cash;
@@ -359,11 +358,8 @@ public final class DispatchRunnable implements Runnable {
             case 16:
                 CNMarketDetailActivity detailActivity = (CNMarketDetailActivity) payload;
                 // The same quote map updates both the ask and the bid tables.
-                QuoteTableFragment quoteTableFragment = detailActivity.askFragment;
-                String detailExchangeCode = detailActivity.exchangeCode;
-                String detailProductCode = detailActivity.productCode;
                 HashMap quoteObject = (HashMap) receiver;
-                quoteTableFragment.updateStock(detailExchangeCode, detailProductCode, quoteObject);
+                detailActivity.askFragment.updateStock(detailActivity.exchangeCode, detailActivity.productCode, quoteObject);
                 detailActivity.bidFragment.updateStock(detailActivity.exchangeCode, detailActivity.productCode, quoteObject);
                 return;
             case 17:
@@ -445,12 +441,10 @@ public final class DispatchRunnable implements Runnable {
                 }
                 // A null code is stored and shown as null.
                 newsFragment.stockCode = stockCodeInput;
-                NewsFragment shownNewsFragment = (NewsFragment) newsListener.target;
-                String stockCode = shownNewsFragment.stockCode;
-                // Reads the code back from the shown fragment, so the field gets the padded value.
-                shownNewsFragment.searchInput.setText(stockCode);
-                shownNewsFragment.searchInput.clearFocus();
-                shownNewsFragment.refreshMarketInfo();
+                // The field gets the padded value.
+                newsFragment.searchInput.setText(newsFragment.stockCode);
+                newsFragment.searchInput.clearFocus();
+                newsFragment.refreshMarketInfo();
                 return;
         }
     }
