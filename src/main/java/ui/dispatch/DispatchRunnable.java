@@ -57,8 +57,7 @@ import java.util.HashMap;
 // Runs one of several small posted actions, chosen by kind.
 public final class DispatchRunnable implements Runnable {
     /**
-     * Values 0 to 24 pick a case in run; any other value is handled as a barcode scan result by
-     * the default case.
+     * Values 3 to 24 pick a case in run; a value without a case does nothing.
      */
     public final int kind;
     public final Object receiver;
