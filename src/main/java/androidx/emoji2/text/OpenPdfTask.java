@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.activity.CompletionTask;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
@@ -20,10 +21,10 @@ import java.io.File;
 public final class OpenPdfTask implements Runnable {
     public final String uriString;
     public final Context context;
-    public final androidx.activity.CompletionTask task;
+    public final CompletionTask task;
     public final int kind;
 
-    public OpenPdfTask(String uriString, Context context, androidx.activity.CompletionTask task, int kind) {
+    public OpenPdfTask(String uriString, Context context, CompletionTask task, int kind) {
         this.uriString = uriString;
         this.context = context;
         this.task = task;
