@@ -56,7 +56,7 @@ public class ExtendedApplication extends Application {
     public static boolean tradeEnabled = true;
     public static boolean featureFlag = false;
     public static boolean featureEnabled = false;
-    public static boolean V0 = false;
+    public static boolean portfolioStreamingPrices = false;
     public static boolean customBranding = false;
     public static boolean multiLevelQuote = false;
     public static boolean multiExchangeQuotes = false;

@@ -123,7 +123,7 @@ implements ApiResponseListener, QuoteCallback
             if (req.isValid())
                 ClientSession.INSTANCE.sendRequest(req);
             }
-            if(ExtendedApplication.V0) {
+            if(ExtendedApplication.portfolioStreamingPrices) {
                 subscriptions = new ArrayList();
                 new ArrayList();
                 productPositions = r.product_pos;
@@ -141,7 +141,7 @@ implements ApiResponseListener, QuoteCallback
                 // Earlier subscriptions are cleared before subscribing, so only the current
                 // positions are requested.
                 ApiHelper.clearSubscriptions();
-                if(ExtendedApplication.V0) {
+                if(ExtendedApplication.portfolioStreamingPrices) {
                     api.subscribeWithOptions(subscriptions, true, false, true);
                 }else {
                     api.subscribe(subscriptions, true);
@@ -402,7 +402,7 @@ implements ApiResponseListener, QuoteCallback
         dmc.setCallback(null);
         dmc.setUIContext(null);
 
-        if(ExtendedApplication.V0){
+        if(ExtendedApplication.portfolioStreamingPrices){
             QuoteManager.getInstance().setSecondCallback(null);
             AlternatePriceApi altApi = AlternatePriceApi.INSTANCE;
             altApi.setCallback(null);
@@ -465,7 +465,7 @@ implements ApiResponseListener, QuoteCallback
                 portfolio_response_product portfolio_response_product = (portfolio_response_product) productPositions.get(i);
 
                 if (portfolio_response_product.exchange_code.equals(exchange_code) && portfolio_response_product.product_code.equals(product_code)) {
-                    if (ExtendedApplication.V0) {
+                    if (ExtendedApplication.portfolioStreamingPrices) {
                         Map flash = (Map) QuoteManager.quoteCache;
                         String price = (String) prices.get(1);
                         try {

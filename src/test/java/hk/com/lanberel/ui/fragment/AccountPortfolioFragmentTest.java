@@ -74,7 +74,7 @@ public class AccountPortfolioFragmentTest {
 
     @Test
     public void withStreamingOnAPriceMoveUpdatesItsRow() {
-        ExtendedApplication.V0 = true;
+        ExtendedApplication.portfolioStreamingPrices = true;
         try {
             AfterLoginMainActivity home = openPortfolio("C1001", "demo1234");
             assertTrue(TradeServerRule.waitFor(() -> row(home, 1).length() > 0, 10));
@@ -82,7 +82,7 @@ public class AccountPortfolioFragmentTest {
             assertTrue(row(home, 0), TradeServerRule.waitFor(() -> row(home, 0).contains("@ 63"), 10));
             assertEquals("HKEX 00005 | 2000 @ 63  126000.0", row(home, 0));
         } finally {
-            ExtendedApplication.V0 = false;
+            ExtendedApplication.portfolioStreamingPrices = false;
         }
     }
 
