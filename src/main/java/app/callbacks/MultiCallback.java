@@ -252,7 +252,7 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
                     primaryName = optJSONObject.optString("24");
                     secondaryName = optJSONObject.optString("25");
                     prevClose = optJSONObject.optString("66");
-                    currentAppLangauge = LanguageManager.INSTANCE.getCurrentAppLangauge();
+                    currentAppLangauge = LanguageManager.INSTANCE.getCurrentAppLanguage();
                 }
                 catch (Exception ex4) {
                     ex4.printStackTrace();
@@ -624,7 +624,7 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
             primaryName = jsonObject.optString("24");
             secondaryName = jsonObject.optString("25");
             prevClose = jsonObject.optString("66");
-            currentAppLangauge = LanguageManager.INSTANCE.getCurrentAppLangauge();
+            currentAppLangauge = LanguageManager.INSTANCE.getCurrentAppLanguage();
         }
         catch (Exception ex) {
             ex.printStackTrace();

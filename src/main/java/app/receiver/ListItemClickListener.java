@@ -433,10 +433,10 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                         // language 3 picks tertiaryName, 2 picks secondaryName, anything else
                         // picks defaultName. Otherwise productName is kept.
                         if (treeNode.gbName != null && treeNode.big5Name != null && treeNode.engName != null) {
-                            if (LanguageManager.INSTANCE.getCurrentAppLangauge() == 3) {
+                            if (LanguageManager.INSTANCE.getCurrentAppLanguage() == 3) {
                                 productName = treeNode.gbName;
                             }
-                            else if (LanguageManager.INSTANCE.getCurrentAppLangauge() == 2) {
+                            else if (LanguageManager.INSTANCE.getCurrentAppLanguage() == 2) {
                                 productName = treeNode.big5Name;
                             }
                             else {

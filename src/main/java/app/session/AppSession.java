@@ -165,7 +165,7 @@ public final class AppSession {
 
     /** The stored number; the language (languageKey) defaults to the app's own. */
     public int getIntPreference(Context context, String key) {
-        return prefs(context).getInt(key, languageKey.equals(key) ? LanguageManager.INSTANCE.getCurrentAppLangauge() : 0);
+        return prefs(context).getInt(key, languageKey.equals(key) ? LanguageManager.INSTANCE.getCurrentAppLanguage() : 0);
     }
 
     /**
@@ -173,7 +173,7 @@ public final class AppSession {
      * key, else the app's own language.
      */
     public int getStatus(Context context, String key) {
-        return prefs(context).getInt(key, LanguageManager.INSTANCE.getCurrentAppLangauge());
+        return prefs(context).getInt(key, LanguageManager.INSTANCE.getCurrentAppLanguage());
     }
 
     public String getStringPref(Context context, String key) {

@@ -172,7 +172,7 @@ public final class DispatchRunnable implements Runnable {
                         // Without a tradable group from the session, the default per-exchange rule
                         // decides what is shown.
                         boolean useDefaultTradable = tradableProductGroup == null;
-                        int appLanguage = LanguageManager.INSTANCE.getCurrentAppLangauge();
+                        int appLanguage = LanguageManager.INSTANCE.getCurrentAppLanguage();
                         int index = 0;
                         while (index < productList.size()) {
                             product_master_response_product product = productList.get(index);

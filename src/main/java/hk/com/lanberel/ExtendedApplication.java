@@ -239,7 +239,7 @@ public class ExtendedApplication extends Application {
         private final WeakHashMap<Activity, String> looks = new WeakHashMap<Activity, String>();
 
         private static String look() {
-            return LanguageManager.INSTANCE.getCurrentAppLangauge() + "/" + ColorManager.INSTANCE.getActiveAndroidTheme()
+            return LanguageManager.INSTANCE.getCurrentAppLanguage() + "/" + ColorManager.INSTANCE.getActiveAndroidTheme()
                     + "/" + SettingManager.INSTANCE.isUpInRed();
         }
 

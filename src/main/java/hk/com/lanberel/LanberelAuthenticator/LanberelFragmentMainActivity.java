@@ -64,7 +64,7 @@ public final class LanberelFragmentMainActivity extends Activity {
             sendBroadcast(new Intent("scanQRcode"));
         } else if (item.getItemId() == 2) {
             // the registration page's language: 0 English, 1 traditional, 2 simplified Chinese
-            int language = LanguageManager.INSTANCE.getCurrentAppLangauge();
+            int language = LanguageManager.INSTANCE.getCurrentAppLanguage();
             startActivity(new Intent(this, LanberelRegistrationActivity.class).putExtra("language", language == 2 ? 1 : language == 3 ? 2 : 0));
         } else if (item.getItemId() == 3) {
             setContentView(new LanberelSettingView(this, null));

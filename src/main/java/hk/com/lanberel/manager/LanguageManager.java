@@ -40,7 +40,7 @@ public final class LanguageManager {
     }
 
     public final Context applyLocale(Context ctx) {
-        int currentlyLocale = getCurrentAppLangauge();
+        int currentlyLocale = getCurrentAppLanguage();
 
         Locale locale = Locale.ENGLISH;
         AppLanguage appLanguage = AppLanguage.English;
@@ -85,7 +85,7 @@ public final class LanguageManager {
     }
 
     public String getAOSWebLangNum() {
-        int tLangID = getCurrentAppLangauge();
+        int tLangID = getCurrentAppLanguage();
         if (tLangID != 1 && tLangID != 2 && tLangID != 3) {
             tLangID = this.currentLanguage;
         }
@@ -100,7 +100,7 @@ public final class LanguageManager {
     }
 
     public String getAppLocaleInShort() {
-        int tLangID = getCurrentAppLangauge();
+        int tLangID = getCurrentAppLanguage();
         if (tLangID != 1 && tLangID != 2 && tLangID != 3) {
             tLangID = this.currentLanguage;
         }
@@ -114,7 +114,7 @@ public final class LanguageManager {
         }
     }
 
-    public int getCurrentAppLangauge() {
+    public int getCurrentAppLanguage() {
         SharedPreferences pref = ExtendedApplication.appContext.getSharedPreferences(ExtendedApplication.appContext.getPackageName(), 0);
         int result = pref.getInt(LANGUAGE_PREF_KEY, currentLanguage);
 
@@ -122,7 +122,7 @@ public final class LanguageManager {
     }
 
     public String getWebserviceLocale() {
-        int useLang = getCurrentAppLangauge();
+        int useLang = getCurrentAppLanguage();
         if (useLang != 1 && useLang != 2 && useLang != 3) {
             useLang = this.currentLanguage;
         }
@@ -144,9 +144,9 @@ public final class LanguageManager {
         return getAppLocaleInShort();
     }
 
-    public void setCurrentAppLanguage(int langause) {
+    public void setCurrentAppLanguage(int language) {
         SharedPreferences.Editor editor = ExtendedApplication.appContext.getSharedPreferences(ExtendedApplication.appContext.getPackageName(), 0).edit();
-        editor.putInt(LANGUAGE_PREF_KEY, langause);
+        editor.putInt(LANGUAGE_PREF_KEY, language);
         editor.commit();
         applyLocale(ExtendedApplication.appContext);
     }

@@ -50,7 +50,7 @@ public final class SettingManager {
     }
 
     public int getLanguageSetting() {
-        return 200 + LanguageManager.INSTANCE.getCurrentAppLangauge();
+        return 200 + LanguageManager.INSTANCE.getCurrentAppLanguage();
     }
 
     public int getDefaultOrderQuantity() {

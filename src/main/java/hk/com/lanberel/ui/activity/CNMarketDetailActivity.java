@@ -433,7 +433,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
             // With the SSE flag on, the title comes from field 24 when the app language is 1 or
             // the exchange is "us". Otherwise it comes from field 25, and from the name in field 2
             // when field 25 is absent.
-            if(LanguageManager.INSTANCE.getCurrentAppLangauge()!=1&&!exchangeCode.equalsIgnoreCase("us")) {
+            if(LanguageManager.INSTANCE.getCurrentAppLanguage()!=1&&!exchangeCode.equalsIgnoreCase("us")) {
                 exchangeNote =  QuoteManager.getInstance().getFieldValue(data, 25);
                 if(exchangeNote == null)
                     exchangeNote = (String) data.get(2);

@@ -39,9 +39,9 @@ public class SetupPasscodeRegistrationActivity extends ExtendedActivity {
         contentWebView.getSettings().setJavaScriptEnabled(true);
         contentWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         contentWebView.setWebViewClient(new RegistrationWebClient(SetupPasscodeRegistrationActivity.this));
-        if (LanguageManager.INSTANCE.getCurrentAppLangauge() == 2) {
+        if (LanguageManager.INSTANCE.getCurrentAppLanguage() == 2) {
             contentWebView.loadUrl(ExtendedApplication.passcodeRegistrationUrl + "big5");
-        } else if (LanguageManager.INSTANCE.getCurrentAppLangauge() == 3) {
+        } else if (LanguageManager.INSTANCE.getCurrentAppLanguage() == 3) {
             contentWebView.loadUrl(ExtendedApplication.passcodeRegistrationUrl + "gb");
         } else {
             contentWebView.loadUrl(ExtendedApplication.passcodeRegistrationUrl + "eng");

@@ -652,7 +652,7 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
       if (ExtendedApplication.localizedQuoteNameEnabled) {
         // Takes the name from field 2 when the app language is 1 or the exchange is US. Otherwise
         // it uses field 25 through QuoteManager and falls back to field 2 when that is null.
-        if (LanguageManager.INSTANCE.getCurrentAppLangauge() == 1
+        if (LanguageManager.INSTANCE.getCurrentAppLanguage() == 1
             || this.exchangeCode.equalsIgnoreCase("US")) {
           this.productName = (String) dataMap.get(Integer.valueOf(2));
         } else {

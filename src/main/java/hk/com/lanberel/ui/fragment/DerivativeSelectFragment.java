@@ -196,7 +196,7 @@ public final class DerivativeSelectFragment extends BaseFragment
         // Without a tradable product group from the server, the default tradability rules for the
         // exchange apply.
         boolean forceDefault = (tradableProductGroup == null);
-        int locale = LanguageManager.INSTANCE.getCurrentAppLangauge();
+        int locale = LanguageManager.INSTANCE.getCurrentAppLanguage();
         for(int i = 0; i < productList.size(); i++)
         {
             product_master_response_product productMasterResponseProduct = (product_master_response_product) productList.get(i);

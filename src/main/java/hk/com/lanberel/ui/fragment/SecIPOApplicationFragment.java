@@ -182,10 +182,10 @@ public class SecIPOApplicationFragment extends BaseFragment implements ApiRespon
   { 
     // Language 2 uses name_big5 and language 3 uses name_gb, each only when non-null. Every other
     // case falls back to name.
-    if ( LanguageManager.INSTANCE.getCurrentAppLangauge() == 2 && selectedIpo.name_big5 != null ) {
+    if ( LanguageManager.INSTANCE.getCurrentAppLanguage() == 2 && selectedIpo.name_big5 != null ) {
       KeyBuilder.setJoinedText( selectedIpo.product_code, " ", selectedIpo.name_big5, productNameTextView );
     }
-    else if ( LanguageManager.INSTANCE.getCurrentAppLangauge() == 3 && selectedIpo.name_gb != null )
+    else if ( LanguageManager.INSTANCE.getCurrentAppLanguage() == 3 && selectedIpo.name_gb != null )
 		{
 			KeyBuilder.setJoinedText( selectedIpo.product_code, " ", selectedIpo.name_gb, productNameTextView );
 		}

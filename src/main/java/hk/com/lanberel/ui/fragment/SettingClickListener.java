@@ -81,21 +81,21 @@ public final class SettingClickListener implements View.OnClickListener {
                 LanguageManager languageManager = LanguageManager.INSTANCE;
                 // The language is set and the screen refreshed only when it differs, so tapping
                 // the current language does nothing.
-                if (languageManager.getCurrentAppLangauge() != 2) {
+                if (languageManager.getCurrentAppLanguage() != 2) {
                     languageManager.setCurrentAppLanguage(2);
                     owner.refreshLanguage(true);
                 }
                 return;
             case 5:
                 languageManager = LanguageManager.INSTANCE;
-                if (languageManager.getCurrentAppLangauge() != 3) {
+                if (languageManager.getCurrentAppLanguage() != 3) {
                     languageManager.setCurrentAppLanguage(3);
                     owner.refreshLanguage(true);
                 }
                 return;
             case 6:
                 languageManager = LanguageManager.INSTANCE;
-                if (languageManager.getCurrentAppLangauge() != 1) {
+                if (languageManager.getCurrentAppLanguage() != 1) {
                     languageManager.setCurrentAppLanguage(1);
                     owner.refreshLanguage(true);
                 }

@@ -185,7 +185,7 @@ public class SettingFragment extends BaseFragment implements ApiResponseListener
         }
         languageGroup.setOnCheckedChangeListener(null);
         cnModeGroup.setOnCheckedChangeListener(null);
-        int language = LanguageManager.INSTANCE.getCurrentAppLangauge();
+        int language = LanguageManager.INSTANCE.getCurrentAppLanguage();
         languageGroup.check(language == 2 ? R.id.tcSetButton : language == 3 ? R.id.scSetButton : R.id.enSetButton);
         if (ExtendedApplication.cnMode) {
             cnModeGroup.check(cnModeGroup.getChildAt(0).getId());
