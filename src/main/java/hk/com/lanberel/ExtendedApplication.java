@@ -224,7 +224,7 @@ public class ExtendedApplication extends Application {
         }
 
         /** 1 English, 2 traditional Chinese, 3 simplified Chinese. */
-        public int getDEFAULT_LANGUAGE() {
+        public int getDefaultLanguage() {
             return 1;
         }
     }

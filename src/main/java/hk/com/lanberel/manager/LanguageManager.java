@@ -22,7 +22,7 @@ public final class LanguageManager {
     public int currentLanguage;
 
     public LanguageManager() {
-        currentLanguage = ExtendedApplication.appSettings.getDEFAULT_LANGUAGE();
+        currentLanguage = ExtendedApplication.appSettings.getDefaultLanguage();
     }
 
     public static String getLocalizedString(String defaultString) {
