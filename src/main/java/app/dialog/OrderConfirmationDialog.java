@@ -173,7 +173,7 @@ public final class OrderConfirmationDialog extends ConfirmDialogBase {
 	public final void submitResult() {
 		// The dialog keeps no result of its own. The shown key-value data is handed to the static
 		// order handler as a map.
-		OrderInputOrderModel.handleOrderRetrun(getKeyValueDataAsHashMap());
+		OrderInputOrderModel.handleOrderReturn(getKeyValueDataAsHashMap());
 
 	}
 

@@ -145,7 +145,7 @@ public class ClientSessionTest {
         rows.put("qty", "400");
         rows.put("price", "61.00");
         rows.put("order_type", "L");
-        OrderInputOrderModel.handleOrderRetrun(rows);
+        OrderInputOrderModel.handleOrderReturn(rows);
         assertTrue(waitFor(() -> !pushes.isEmpty(), 10));
         pushes.clear();
 

@@ -35,7 +35,7 @@ public class XMLRequestMessage {
     public String exchange_code;
     public String product_code;
     public String search_keyword;
-    // order requests (OrderInputOrderModel.handleOrderRetrun)
+    // order requests (OrderInputOrderModel.handleOrderReturn)
     public String action;
     public String order_no;
     public String bs_flag;

@@ -12,7 +12,7 @@ import pricing.PriceCalculator;
 /**
  * The order being entered (or an existing order being changed): the input screens edit its fields,
  * the confirmation dialog shows {@link #toKeyValueList(String)} and sends the confirmed rows with
- * {@link #handleOrderRetrun(HashMap)}.
+ * {@link #handleOrderReturn(HashMap)}.
  * <p>
  * Action codes: "0" new order (a_type order_input), "1" update, "2" cancel, "14" release
  * (a_type mobile_order_action:Modify / :Cancel / :Release, by order_no), "3" enquiry (order_enq).
@@ -237,7 +237,7 @@ public class OrderInputOrderModel extends order_response_order {
      * Sends the confirmed rows (key to value, as built by toKeyValueList) to the trade server. The
      * reply, a response whose information holds "order_no=", goes to the session's callbacks.
      */
-    public static void handleOrderRetrun(HashMap<String, String> rows) {
+    public static void handleOrderReturn(HashMap<String, String> rows) {
         String action = rows.get("action") == null ? "0" : rows.get("action");
         ClientSession session = ClientSession.TradeServerConfig;
         ApiRequest request = new ApiRequest();

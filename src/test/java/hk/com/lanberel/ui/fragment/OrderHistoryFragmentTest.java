@@ -48,7 +48,7 @@ public class OrderHistoryFragmentTest {
             rows.put("qty", o[2]);
             rows.put("price", o[3]);
             rows.put("order_type", "L");
-            OrderInputOrderModel.handleOrderRetrun(rows);
+            OrderInputOrderModel.handleOrderReturn(rows);
         }
         assertTrue(waitFor(() -> trade.server.book().ordersOf("C1001", true).size() == orders.length, 10));
         ((GridView) home[0].findViewById(R.id.kimengHomeGridView)).performItemClick(null, gridPosition, gridPosition);
