@@ -16,7 +16,7 @@ import app.fragment.ListActionListener;
 import app.ui.DecimalInputFilter;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.ActivityHolder;
+import hk.com.lanberel.manager.PreferencesHelper;
 import hk.com.lanberel.ui.fragment.InputTextWatcher;
 import hk.com.lanberel.xml.model.KeyValueInputListEntryModel;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.ActivityHolder;
+import hk.com.lanberel.manager.PreferencesHelper;
 import hk.com.lanberel.manager.IconResolver;
 
 import java.util.ArrayList;

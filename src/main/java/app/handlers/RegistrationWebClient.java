@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import hk.com.lanberel.LanberelAuthenticator.LanberelRegistrationView;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.ActivityHolder;
+import hk.com.lanberel.manager.PreferencesHelper;
 import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.ui.activity.SetupPasscodeRegistrationActivity;
 
@@ -187,7 +187,7 @@ public final class RegistrationWebClient extends WebViewClient {
                 return true;
             }
             // The passcode is saved only after register returns. commit writes synchronously.
-            ActivityHolder.INSTANCE.getDefaultSharedPreferences().edit().putString(SettingManager.passcodeKey, this.activity.passcode).commit();
+            PreferencesHelper.INSTANCE.getDefaultSharedPreferences().edit().putString(SettingManager.passcodeKey, this.activity.passcode).commit();
             return true;
         }
         return false;

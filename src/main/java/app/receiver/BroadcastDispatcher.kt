@@ -29,7 +29,7 @@ import hk.com.lanberel.LanberelAuthenticator.LanberelRegistrationView
 import hk.com.lanberel.LanberelAuthenticator.LanberelSettingView
 import hk.com.lanberel.ExtendedApplication
 import hk.com.lanberel.istar.trade.R
-import hk.com.lanberel.manager.ActivityHolder
+import hk.com.lanberel.manager.PreferencesHelper
 import hk.com.lanberel.manager.SettingManager
 import hk.com.lanberel.manager.WatchlistManager
 import hk.com.lanberel.ui.activity.CNMarketDetailActivity
@@ -698,7 +698,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                         ExtendedApplication.tokenPartners.put(partnerCode, bioToken)
                         val gson = Gson()
                         val editor =
-                            ActivityHolder.INSTANCE.getDefaultSharedPreferences().edit()
+                            PreferencesHelper.INSTANCE.getDefaultSharedPreferences().edit()
                         editor.putString(
                             SettingManager.OTP_TOKEN_PARTNER,
                             gson.toJson(ExtendedApplication.tokenPartners)
@@ -710,7 +710,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                             ExtendedApplication.webTokenPartners.put(partnerCode, bioToken)
                             val gson2 = Gson()
                             val editor2 =
-                                ActivityHolder.INSTANCE.getDefaultSharedPreferences().edit()
+                                PreferencesHelper.INSTANCE.getDefaultSharedPreferences().edit()
                             editor2.putString(
                                 SettingManager.OTP_WEB_TOKEN_PARTNER,
                                 gson2.toJson(ExtendedApplication.webTokenPartners)

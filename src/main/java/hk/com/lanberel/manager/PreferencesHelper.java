@@ -12,6 +12,9 @@ public final class PreferencesHelper {
 
     public static final PreferencesHelper INSTANCE = new PreferencesHelper();
 
+    private PreferencesHelper() {
+    }
+
     public SharedPreferences getDefaultSharedPreferences() {
         return PreferenceManager.getDefaultSharedPreferences(ExtendedApplication.appContext);
     }
