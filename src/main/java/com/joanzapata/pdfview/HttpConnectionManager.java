@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.google.gson.Gson;
 
 import hk.com.lanberel.manager.NetworkClient;
-import hk.com.lanberel.manager.TrustAllManager;
+import hk.com.lanberel.manager.DeviceTrustManager;
 import hk.lanberel.ketradepro.marketinfo.models.CoInfoPhillip;
 import hk.lanberel.ketradepro.marketinfo.models.News;
 
@@ -66,9 +66,9 @@ public final class HttpConnectionManager {
         });
     }
 
-    /** NetworkClient's client, checking the service's certificate with the app's TrustAllManager. */
+    /** NetworkClient's client, checking the service's certificate with the app's DeviceTrustManager. */
     private static OkHttpClient client() throws GeneralSecurityException {
-        TrustAllManager trust = new TrustAllManager();
+        DeviceTrustManager trust = new DeviceTrustManager();
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(null, new TrustManager[] {trust}, null);
         return NetworkClient.getInstance().httpClient.newBuilder().sslSocketFactory(ssl.getSocketFactory(), trust).build();

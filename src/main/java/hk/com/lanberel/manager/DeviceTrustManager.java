@@ -8,11 +8,11 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public final class TrustAllManager implements X509TrustManager {
+public final class DeviceTrustManager implements X509TrustManager {
     // The device's trust store decides: a forged, self-signed or expired certificate is refused.
     private final X509TrustManager platform;
 
-    public TrustAllManager() throws GeneralSecurityException {
+    public DeviceTrustManager() throws GeneralSecurityException {
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         factory.init((KeyStore) null);
         platform = (X509TrustManager) factory.getTrustManagers()[0];
