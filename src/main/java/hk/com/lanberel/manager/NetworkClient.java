@@ -56,13 +56,11 @@ public final class NetworkClient {
         Request.Builder request = new Request.Builder();
         request.url(url);
         Request builtRequest = request.build();
-        OkHttpClient client = this.httpClient;
-        client.newCall(builtRequest).enqueue(callback);
+        httpClient.newCall(builtRequest).enqueue(callback);
     }
 
     final public void getWithShortTimeout(final String url, final MultiCallback callback) {
-        OkHttpClient baseClient = this.httpClient;
-        OkHttpClient.Builder shortTimeoutBuilder = baseClient.newBuilder();
+        OkHttpClient.Builder shortTimeoutBuilder = httpClient.newBuilder();
         shortTimeoutBuilder.connectTimeout(11000, TimeUnit.MILLISECONDS);
         shortTimeoutBuilder.writeTimeout(5000, TimeUnit.MILLISECONDS);
         OkHttpClient shortTimeoutClient = shortTimeoutBuilder.build();
@@ -74,8 +72,7 @@ public final class NetworkClient {
     }
 
     public final void uploadFile(String url, Callback callback, byte[] imageData, HashMap<String, String> parameters) {
-        OkHttpClient baseClient = this.httpClient;
-        OkHttpClient.Builder builder = baseClient.newBuilder();
+        OkHttpClient.Builder builder = httpClient.newBuilder();
         builder.connectTimeout(15, TimeUnit.SECONDS);
         builder.readTimeout(15, TimeUnit.SECONDS);
         builder.writeTimeout(15, TimeUnit.SECONDS);
@@ -84,8 +81,7 @@ public final class NetworkClient {
         OkHttpClient client;
 
         if (ClientSession.TradeServerConfig.getUserSetting().POSANGFileUploadTrustAllEnabledAndroid()) {
-            OkHttpClient baseClient2 = this.httpClient;
-            builder = baseClient2.newBuilder();
+            builder = httpClient.newBuilder();
 
             try {
                 TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -104,15 +100,15 @@ public final class NetworkClient {
                 sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
 
                 final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-                X509TrustManager trustManager2 = (X509TrustManager) trustManager;
+                X509TrustManager x509TrustManager = (X509TrustManager) trustManager;
 
                 if (sslSocketFactory == null) {
                     throw new NullPointerException("sslSocketFactory == null");
                 }
-                if (trustManager2 == null) {
+                if (x509TrustManager == null) {
                     throw new NullPointerException("trustManager == null");
                 }
-                builder.sslSocketFactory(sslSocketFactory, trustManager2);
+                builder.sslSocketFactory(sslSocketFactory, x509TrustManager);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -124,18 +120,16 @@ public final class NetworkClient {
             client = builder.build();
 
         } else {
-            OkHttpClient baseClient2 = this.httpClient;
-            builder = baseClient2.newBuilder();
+            builder = httpClient.newBuilder();
             builder.connectTimeout(15, TimeUnit.SECONDS);
             builder.readTimeout(15, TimeUnit.SECONDS);
             builder.writeTimeout(15, TimeUnit.SECONDS);
             client = builder.build();
         }
 
-        String fileName = UUID.randomUUID().toString();
-        MediaType mediaType = MultipartBody.FORM;
-        ArrayList arrayList = new ArrayList();
-        ByteString fileNameBS = ByteString.encodeUtf8(fileName);
+        String boundary = UUID.randomUUID().toString();
+        ArrayList parts = new ArrayList();
+        ByteString boundaryBytes = ByteString.encodeUtf8(boundary);
         MediaType formType = MultipartBody.FORM;
         if (formType == null) {
             throw new NullPointerException("type == null");
@@ -150,60 +144,52 @@ public final class NetworkClient {
                 if (((long) 0 | length) < 0 || 0 > length || length - 0 < length) {
                     throw new ArrayIndexOutOfBoundsException();
                 }
-                arrayList.add(MultipartBody.Part.createFormData(key, null, RequestBody.create(null, bytes)));
+                parts.add(MultipartBody.Part.createFormData(key, null, RequestBody.create(null, bytes)));
             }
 
             if (imageData != null) {
-                MediaType DEFAULT_MEDIA_TYPE = JPG_MEDIA_TYPE;
-                String fileName3 = "File" + ".jpg";
+                String fileName = "File" + ".jpg";
 
-                byte[] bArr = imageData;
-                int length = bArr.length;
-                byte[] emptyBuffer = new byte[0];
+                int length = imageData.length;
                 if (((long) 0 | length) < 0 || 0 > length || length - 0 < length) {
                     throw new ArrayIndexOutOfBoundsException();
                 }
-                arrayList.add(MultipartBody.Part.createFormData("File", fileName3, RequestBody.create(DEFAULT_MEDIA_TYPE, imageData)));
+                parts.add(MultipartBody.Part.createFormData("File", fileName, RequestBody.create(JPG_MEDIA_TYPE, imageData)));
             }
 
-            if (!arrayList.isEmpty()) {
-                MultipartBody.Builder multipartBuilder = new MultipartBody.Builder(fileNameBS.utf8()).setType(MultipartBody.FORM);
-                for (Object part : arrayList) multipartBuilder.addPart((MultipartBody.Part) part);
+            if (!parts.isEmpty()) {
+                MultipartBody.Builder multipartBuilder = new MultipartBody.Builder(boundaryBytes.utf8()).setType(MultipartBody.FORM);
+                for (Object part : parts) multipartBuilder.addPart((MultipartBody.Part) part);
                 MultipartBody multipartBody = multipartBuilder.build();
-                Request phoneLinkHost = null;
+                Request request = null;
 
                 if (ClientSession.TradeServerConfig.getUserSetting().POSANGFileUploadReferer() != null && !ClientSession.TradeServerConfig.getUserSetting().POSANGFileUploadReferer().isEmpty()) {
                     Request.Builder requestBuilder = new Request.Builder();
-                    String POSANGFileUploadReferer = ClientSession.TradeServerConfig.getUserSetting().POSANGFileUploadReferer();
-                    requestBuilder.header("Origin", POSANGFileUploadReferer);
-                    String POSANGFileUploadReferer2 = ClientSession.TradeServerConfig.getUserSetting().POSANGFileUploadReferer();
-                    requestBuilder.header("Referer", POSANGFileUploadReferer2);
+                    String referer = ClientSession.TradeServerConfig.getUserSetting().POSANGFileUploadReferer();
+                    requestBuilder.header("Origin", referer);
+                    requestBuilder.header("Referer", referer);
                     requestBuilder.url(url);
                     requestBuilder.method("POST", multipartBody);
-                    phoneLinkHost = requestBuilder.build();
+                    request = requestBuilder.build();
 
                 } else if (ExtendedApplication.appSettings.environment == 2 || ExtendedApplication.appSettings.environment == 1) {
                     Request.Builder requestBuilder = new Request.Builder();
-                    String string = "https://uat.trading-portal.example/";
-                    requestBuilder.header("Origin", string);
-                    String string2 = "https://uat.trading-portal.example/";
-                    requestBuilder.header("Referer", string2);
+                    requestBuilder.header("Origin", "https://uat.trading-portal.example/");
+                    requestBuilder.header("Referer", "https://uat.trading-portal.example/");
                     requestBuilder.url(url);
                     requestBuilder.method("POST", multipartBody);
-                    phoneLinkHost = requestBuilder.build();
+                    request = requestBuilder.build();
 
                 } else if (ExtendedApplication.appSettings.environment == 3) {
                     Request.Builder requestBuilder = new Request.Builder();
-                    String string3 = "https://www.trading-portal.example/";
-                    requestBuilder.header("Origin", string3);
-                    String string4 = "https://www.trading-portal.example/";
-                    requestBuilder.header("Referer", string4);
+                    requestBuilder.header("Origin", "https://www.trading-portal.example/");
+                    requestBuilder.header("Referer", "https://www.trading-portal.example/");
                     requestBuilder.url(url);
                     requestBuilder.method("POST", multipartBody);
-                    phoneLinkHost = requestBuilder.build();
+                    request = requestBuilder.build();
                 }
 
-                client.newCall(phoneLinkHost).enqueue(callback);
+                client.newCall(request).enqueue(callback);
             } else {
                 throw new IllegalStateException("Multipart body must have at least one part.");
             }
