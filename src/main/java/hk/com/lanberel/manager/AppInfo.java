@@ -115,7 +115,6 @@ public abstract class AppInfo {
 		
 		try {
 			AppContext.getGlobalContext();
-			boolean debug = ExtendedApplication.debugMode;
 			tmp = StringFormatter.readAccountId();
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -129,7 +128,6 @@ public abstract class AppInfo {
 		
 		try {
 			AppContext.getGlobalContext();
-			boolean debug = ExtendedApplication.debugMode;
 			tmp = StringFormatter.readAccountId();
 		} catch (Throwable t) {
 			t.printStackTrace();

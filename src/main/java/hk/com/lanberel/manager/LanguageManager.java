@@ -8,7 +8,6 @@ import android.os.Build;
 
 import config.AppConfig;
 import config.AppLanguage;
-import global.AGlobal;
 import hk.com.lanberel.ExtendedApplication;
 
 import java.util.Locale;
@@ -40,27 +39,22 @@ public final class LanguageManager {
     }
 
     public final Context applyLocale(Context ctx) {
-        int currentlyLocale = getCurrentAppLanguage();
+        int language = getCurrentAppLanguage();
 
         Locale locale = Locale.ENGLISH;
         AppLanguage appLanguage = AppLanguage.English;
 
-        if (currentlyLocale == 1) {
+        if (language == 1) {
             locale = new Locale("en");
-        } else if (currentlyLocale == 2) {
+        } else if (language == 2) {
             locale = new Locale("zh", "TW");
             appLanguage = AppLanguage.CHT;
-        } else if (currentlyLocale == 3) {
+        } else if (language == 3) {
             locale = new Locale("zh", "CN");
             appLanguage = AppLanguage.CHS;
         }
 
-        AGlobal.getAGlobal();
-        appLanguage.toString();
-        boolean debug = ExtendedApplication.debugMode;
-
         if (locale == null) {
-            AGlobal.getAGlobal();
             return ExtendedApplication.localizedContext;
         }
 
@@ -68,19 +62,15 @@ public final class LanguageManager {
 
         Resources resources = ctx.getResources();
         Configuration configuration = resources.getConfiguration();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             configuration.setLocale(locale);
         } else {
             configuration.locale = locale;
         }
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
-        AGlobal.getAGlobal();
-        appLanguage.toString();
 
         final AppConfig appConfig = AppConfig.getInstance();
         appConfig.setLanguage(appLanguage);
-        AGlobal.getAGlobal();
-        appLanguage.toString();
         return ctx;
     }
 
@@ -115,10 +105,8 @@ public final class LanguageManager {
     }
 
     public int getCurrentAppLanguage() {
-        SharedPreferences pref = ExtendedApplication.appContext.getSharedPreferences(ExtendedApplication.appContext.getPackageName(), 0);
-        int result = pref.getInt(LANGUAGE_PREF_KEY, currentLanguage);
-
-        return result;
+        SharedPreferences pref = ExtendedApplication.appContext.getSharedPreferences(ExtendedApplication.appContext.getPackageName(), Context.MODE_PRIVATE);
+        return pref.getInt(LANGUAGE_PREF_KEY, currentLanguage);
     }
 
     public String getWebserviceLocale() {
@@ -145,7 +133,7 @@ public final class LanguageManager {
     }
 
     public void setCurrentAppLanguage(int language) {
-        SharedPreferences.Editor editor = ExtendedApplication.appContext.getSharedPreferences(ExtendedApplication.appContext.getPackageName(), 0).edit();
+        SharedPreferences.Editor editor = ExtendedApplication.appContext.getSharedPreferences(ExtendedApplication.appContext.getPackageName(), Context.MODE_PRIVATE).edit();
         editor.putInt(LANGUAGE_PREF_KEY, language);
         editor.commit();
         applyLocale(ExtendedApplication.appContext);
