@@ -47,7 +47,7 @@ public class LanberelKeyboardView extends FrameLayout implements View.OnClickLis
 	 */
 	public final void initView() {
 		inflate(getContext(), R.layout.lanberel_keyboard_view, this);
-		this.passwordField = (EditText) super.findViewById(R.id.password_field);
+		this.passwordField = super.findViewById(R.id.password_field);
 
 		super.findViewById(R.id.t9_key_0).setOnClickListener(this);
 		super.findViewById(R.id.t9_key_1).setOnClickListener(this);

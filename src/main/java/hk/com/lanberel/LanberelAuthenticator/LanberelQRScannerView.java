@@ -177,7 +177,7 @@ public class LanberelQRScannerView extends FrameLayout implements ZXingScannerVi
 	public final void initView() {
 		inflate(getContext(), R.layout.lanberel_view_qrscanner, this);
 		// Each inflation overwrites the shared AppSession.scannerView.
-		AppSession.scannerView = (ZXingScannerView) findViewById(R.id.zxingScannerView);
+		AppSession.scannerView = findViewById(R.id.zxingScannerView);
 		IntentFilter validAction = new IntentFilter();
         validAction.addAction("scanQRcode");
         validAction.addAction("scanQRcode_OTPCorrect");

@@ -47,7 +47,7 @@ public class LanberelRegistrationActivity extends Activity {
 		
 		AppSession.getInstance().setUUID(this);
 		
-		WebView regWebView = (WebView) (this.findViewById(R.id.regView).findViewById(R.id.RegistrationWebViewView));
+		WebView regWebView = this.findViewById(R.id.regView).findViewById(R.id.RegistrationWebViewView);
 		if (this.language == 0) {
 			// baseUrl is joined directly with the page name, so it must end with a separator. Site
 			// and lang are not URL-encoded.
