@@ -19,7 +19,7 @@ import hk.lanberel.ketradepro.marketinfo.models.News;
 import hk.lanberel.ketradepro.marketinfo.network.DividendsRequest;
 import hk.com.lanberel.LanberelAuthenticator.AuthenticatorActivity;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.ISTARApplication;
+import hk.com.lanberel.ISTARImages;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.AppInfo;
 import hk.com.lanberel.manager.LanguageManager;
@@ -131,15 +131,15 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                         // s3 stays "" and that empty string is passed as the URL extra.
                         String s3 = "";
                         if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
+                            Bitmap logo = ISTARImages.logoBitmap;
                             s3 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=1&lang=en" + s2;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
+                            Bitmap logo = ISTARImages.logoBitmap;
                             s3 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=1&lang=tc" + s2;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
+                            Bitmap logo = ISTARImages.logoBitmap;
                             s3 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=1&lang=sc" + s2;
                         }
                         intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, s3);
@@ -149,15 +149,15 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                     case 1: {
                         String s4 = "";
                         if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
+                            Bitmap logo = ISTARImages.logoBitmap;
                             s4 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=2&lang=en" + s2;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
+                            Bitmap logo = ISTARImages.logoBitmap;
                             s4 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=2&lang=tc" + s2;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
+                            Bitmap logo = ISTARImages.logoBitmap;
                             s4 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=2&lang=sc" + s2;
                         }
                         intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, s4);
@@ -167,15 +167,15 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                     case 2: {
                         String s5 = "";
                         if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
+                            Bitmap logo = ISTARImages.logoBitmap;
                             s5 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=3&lang=en" + s2;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
+                            Bitmap logo = ISTARImages.logoBitmap;
                             s5 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=3&lang=tc" + s2;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
+                            Bitmap logo = ISTARImages.logoBitmap;
                             s5 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=3&lang=sc" + s2;
                         }
                         intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, s5);
@@ -185,15 +185,15 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                     case 3: {
                         String s6 = "";
                         if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
+                            Bitmap logo = ISTARImages.logoBitmap;
                             s6 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=4&lang=en" + s2;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
+                            Bitmap logo = ISTARImages.logoBitmap;
                             s6 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=4&lang=tc" + s2;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
+                            Bitmap logo = ISTARImages.logoBitmap;
                             s6 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=4&lang=sc" + s2;
                         }
                         intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, s6);
@@ -203,15 +203,15 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                     case 4: {
                         String s7 = "";
                         if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
+                            Bitmap logo = ISTARImages.logoBitmap;
                             s7 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=5&lang=en" + s2;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
+                            Bitmap logo = ISTARImages.logoBitmap;
                             s7 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=5&lang=tc" + s2;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
+                            Bitmap logo = ISTARImages.logoBitmap;
                             s7 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=5&lang=sc" + s2;
                         }
                         intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, s7);
@@ -221,15 +221,15 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                     case 5: {
                         String s8 = "";
                         if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
+                            Bitmap logo = ISTARImages.logoBitmap;
                             s8 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=6&lang=en" + s2;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
+                            Bitmap logo = ISTARImages.logoBitmap;
                             s8 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=6&lang=tc" + s2;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
+                            Bitmap logo = ISTARImages.logoBitmap;
                             s8 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=6&lang=sc" + s2;
                         }
                         intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, s8);

@@ -14,7 +14,7 @@ import app.drawer.KimengGridAdapter;
 import app.drawer.KimengGridItem;
 import app.fragment.BaseFragment;
 import app.receiver.ListItemClickListener;
-import hk.com.lanberel.ISTARApplication;
+import hk.com.lanberel.ISTARImages;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.AppInfo;
 
@@ -66,43 +66,43 @@ public final class HomeAfterLoginFragment extends BaseFragment
 
         KimengGridAdapter adapter = new KimengGridAdapter(act, R.layout.cell_kimeng_custom_grid_after_login, items);
 
-        Bitmap b = ISTARApplication.watchlistIcon;
+        Bitmap b = ISTARImages.watchlistIcon;
         String custTitle = getString(R.string.leftdrawer_watchlist_title_text);
         items.add(new KimengGridItem(custTitle, b));
 
-        b = ISTARApplication.buySellIcon;
+        b = ISTARImages.buySellIcon;
         custTitle = getString(R.string.leftdrawer_bs_title_text);
         items.add(new KimengGridItem(custTitle, b));
 
-        b = ISTARApplication.quoteIcon;
+        b = ISTARImages.quoteIcon;
         custTitle = getString(R.string.leftdrawer_quote_title_text);
         items.add(new KimengGridItem(custTitle, b));
 
 
-        b = ISTARApplication.portfolioIcon;
+        b = ISTARImages.portfolioIcon;
         custTitle = getString(R.string.leftdrawer_accountprofolio_title_text);
         items.add(new KimengGridItem(custTitle, b));
 
-        b = ISTARApplication.orderJournalIcon;
+        b = ISTARImages.orderJournalIcon;
         custTitle = getString(R.string.leftdrawer_orderjournal_title_text);
         items.add(new KimengGridItem(custTitle, b));
 
-        b = ISTARApplication.pendingOrderIcon;
+        b = ISTARImages.pendingOrderIcon;
         custTitle = getString(R.string.leftdrawer_pendingorder_title_text);
         items.add(new KimengGridItem(custTitle, b));
 
 
-        b = ISTARApplication.ipoIcon;
+        b = ISTARImages.ipoIcon;
         custTitle = getString(R.string.leftdrawer_ipoapplist_title_text);
         items.add(new KimengGridItem(custTitle, b));
 
-        b = ISTARApplication.cashInOutIcon;
+        b = ISTARImages.cashInOutIcon;
         custTitle = getString(R.string.leftdrawer_cashinout_title_text);
         items.add(new KimengGridItem(custTitle, b));
 
 
 
-        b = ISTARApplication.settingIcon;
+        b = ISTARImages.settingIcon;
         custTitle = getString(R.string.leftdrawer_setting_title_text);
         items.add(new KimengGridItem(custTitle, b));
 

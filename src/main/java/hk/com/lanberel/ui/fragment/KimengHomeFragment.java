@@ -14,7 +14,7 @@ import app.drawer.KimengGridItem;
 import app.fragment.BaseFragment;
 import app.receiver.ListItemClickListener;
 
-import hk.com.lanberel.ISTARApplication;
+import hk.com.lanberel.ISTARImages;
 import hk.com.lanberel.istar.trade.R;
 
 import java.util.ArrayList;
@@ -71,27 +71,27 @@ public final class KimengHomeFragment extends BrokerHomeFragment {
 		String label = null;
 
 		// The order of these adds sets each item's position in the grid.
-		drawableIcon = ISTARApplication.icon1;
+		drawableIcon = ISTARImages.icon1;
 		label = this.getString(R.string.kehomebeforelogin_title_1);
 		gridList.add(new KimengGridItem(label, drawableIcon));
 
-		drawableIcon = ISTARApplication.icon2;
+		drawableIcon = ISTARImages.icon2;
 		label = this.getString(R.string.kehomebeforelogin_title_2);
 		gridList.add(new KimengGridItem(label, drawableIcon));
 
-		drawableIcon = ISTARApplication.icon3;
+		drawableIcon = ISTARImages.icon3;
 		label = this.getString(R.string.kehomebeforelogin_title_3);
 		gridList.add(new KimengGridItem(label, drawableIcon));
 
-		drawableIcon = ISTARApplication.icon4;
+		drawableIcon = ISTARImages.icon4;
 		label = this.getString(R.string.kehomebeforelogin_title_4);
 		gridList.add(new KimengGridItem(label, drawableIcon));
 
-		drawableIcon = ISTARApplication.icon5;
+		drawableIcon = ISTARImages.icon5;
 		label = this.getString(R.string.kehomebeforelogin_title_5);
 		gridList.add(new KimengGridItem(label, drawableIcon));
 
-		drawableIcon = ISTARApplication.icon6;
+		drawableIcon = ISTARImages.icon6;
 		label = this.getString(R.string.kehomebeforelogin_title_6);
 		gridList.add(new KimengGridItem(label, drawableIcon));
 

@@ -9,7 +9,7 @@ import hk.com.lanberel.manager.IconResolver;
  * The brand's images: the logo and the home grid icons, decoded from drawables once when the
  * class loads. A drawable that is missing leaves its bitmap null.
  */
-public final class ISTARApplication {
+public final class ISTARImages {
 
     public static final Bitmap logoBitmap = load("logo");
 
