@@ -34,7 +34,7 @@ import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.AccountManager;
 import hk.com.lanberel.manager.AccountRunnable;
 import hk.com.lanberel.manager.AccountStatus;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.manager.WatchlistManager;
 import hk.com.lanberel.ui.ExtendedActivity;
@@ -131,7 +131,7 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
             }
             else if (type == 7) {
                 final SettingsFragment settingsFragment = (SettingsFragment)this.target;
-                DatePickerManager.showMessage(settingsFragment.getActivity(), R.string.alert_connectionerror);
+                UiHelper.showMessage(settingsFragment.getActivity(), R.string.alert_connectionerror);
                 ((ExtendedActivity)settingsFragment.getActivity()).dismissProgressDialog(false);
             }
         }

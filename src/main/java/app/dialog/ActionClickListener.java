@@ -15,7 +15,7 @@ import hk.com.lanberel.LanberelAuthenticator.LanberelDisclaimerActivity;
 import hk.com.lanberel.LanberelAuthenticator.LanberelFragmentMainActivity;
 import hk.com.lanberel.LanberelAuthenticator.LanberelInputPasswordActivity;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.ui.activity.QuotePriceActivity;
 import hk.com.lanberel.ui.activity.SecWebViewReDirectActivity;
 import hk.com.lanberel.ui.activity.openAccount.NotificateActivtiy;
@@ -58,7 +58,7 @@ public final class ActionClickListener implements View.OnClickListener {
 			String authCode = authCodeEditText.getText().toString();
 			// An empty code stops here, before any request is built.
 			if (authCode.isEmpty()) {
-				DatePickerManager.showMessage(self.getActivity(), R.string.cssf_empty_token);
+				UiHelper.showMessage(self.getActivity(), R.string.cssf_empty_token);
 				return;
 			}
 

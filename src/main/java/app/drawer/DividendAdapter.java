@@ -7,7 +7,7 @@ import android.widget.TextView;
 import hk.lanberel.ketradepro.marketinfo.models.Dividend;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import app.theme.ThemeColors;
 import app.list.ListBaseAdapter;
 import app.list.ListViewHolder;
@@ -53,10 +53,10 @@ public final class DividendAdapter extends ListBaseAdapter {
             // Odd rows take cn_news_bg_color and even rows the highlight colour, which is the
             // reverse of NewsAdapter.
             if (position % 2 == 1) {
-                holder.getRootView().setBackgroundColor(DatePickerManager.getThemeColor(ExtendedApplication.themedContext,R.attr.cn_news_bg_color));
+                holder.getRootView().setBackgroundColor(UiHelper.getThemeColor(ExtendedApplication.themedContext,R.attr.cn_news_bg_color));
             } else {
                 holder.getRootView().setBackgroundColor(
-                        DatePickerManager.getThemeColor(ExtendedApplication.themedContext,R.attr.cn_news_highlight_bg_color)
+                        UiHelper.getThemeColor(ExtendedApplication.themedContext,R.attr.cn_news_highlight_bg_color)
                 );
             }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import hk.lanberel.ketradepro.marketinfo.models.News;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import app.list.ListBaseAdapter;
 import app.list.ListViewHolder;
 import core.AppContext;
@@ -43,10 +43,10 @@ public final class NewsAdapter extends ListBaseAdapter {
 
             // Odd rows are highlighted and even rows are plain, the reverse of DividendAdapter.
             if (position % 2 == 1) {
-                holder.getRootView().setBackgroundColor(DatePickerManager.getThemeColor(ExtendedApplication.themedContext,R.attr.cn_news_highlight_bg_color));
+                holder.getRootView().setBackgroundColor(UiHelper.getThemeColor(ExtendedApplication.themedContext,R.attr.cn_news_highlight_bg_color));
             } else {
                 holder.getRootView().setBackgroundColor(
-                        DatePickerManager.getThemeColor(ExtendedApplication.themedContext,R.attr.cn_news_bg_color)
+                        UiHelper.getThemeColor(ExtendedApplication.themedContext,R.attr.cn_news_bg_color)
                 );
             }
 

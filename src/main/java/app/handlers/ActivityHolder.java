@@ -7,7 +7,7 @@ import android.view.View;
 import app.auth.ui.DialogClickListener;
 import handlers.ResetPasswordHolder;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.ResetPasswordActivity;
@@ -43,7 +43,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 SetupPasscodeActivity activity = (SetupPasscodeActivity) host;
                 String passcode = activity.passcodeInput.getText().toString();
                 if (passcode.isEmpty()) {
-                    DatePickerManager.showMessage(activity, activity.getString(R.string.error_input_password_empty));
+                    UiHelper.showMessage(activity, activity.getString(R.string.error_input_password_empty));
                     return;
                 }
                 // With a passcode already saved, a fingerprint replaces typing it again: the scan's
@@ -69,7 +69,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 // registration opens at once.
                 SetupPasscodeReActivity activity = (SetupPasscodeReActivity) host;
                 if (!activity.passcodeInput.getText().toString().equals(activity.passcode)) {
-                    DatePickerManager.showMessage(activity, activity.getString(R.string.error_input_password_not_match));
+                    UiHelper.showMessage(activity, activity.getString(R.string.error_input_password_not_match));
                 } else if (activity.getIntent().getBooleanExtra("setup_passcode_CheckBox", false)
                         && ExtendedActivity.fingerprintHelper.isFingerprintEnable()) {
                     activity.showFingerprintDialog();

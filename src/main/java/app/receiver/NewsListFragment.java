@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import hk.lanberel.ketradepro.marketinfo.models.News;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.AppInfo;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.ui.cn.activity.CNNewsDetailActivity;
@@ -90,7 +90,7 @@ public final class NewsListFragment extends NewsFragment
         if (this.getListType() == NewsTab.CompanyWebPage && myWebView != null) {
             myWebView.setVisibility(0);
             view.findViewById(R.id.top_layout).setVisibility(8);
-            DatePickerManager.configureWebView(myWebView, this.getActivity());
+            UiHelper.configureWebView(myWebView, this.getActivity());
             final String s1 = "&app_id=" + this.getActivity().getPackageName().toString() + "&device_id=" + AppInfo.getUniqueId() + "&model=" + AppInfo.getDeviceModel();
             // The locale maps eng to en, big5 to tc and gb to sc. Any other locale leaves s as "",
             // so only the query suffix is loaded.

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import hk.lanberel.ketradepro.marketinfo.models.News;
 import hk.lanberel.ketradepro.marketinfo.models.Quote;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.manager.StatusManager;
 import hk.com.lanberel.manager.WatchlistManager;
 import hk.com.lanberel.ui.activity.AYNewsDetailActivity;
@@ -281,7 +281,7 @@ public final class MarketInfoProvider implements AppConfig {
             value = value.trim();
         }
         if (value != null && value.length() > 0) {
-            DatePickerManager.select(value.trim());
+            UiHelper.select(value.trim());
         }
     }
 

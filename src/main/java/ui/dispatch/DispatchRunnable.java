@@ -30,7 +30,7 @@ import app.tree.TreeNode;
 
 import hk.lanberel.ketradepro.marketinfo.views.ChartView;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.CNMarketDetailActivity;
@@ -158,7 +158,7 @@ public final class DispatchRunnable implements Runnable {
                         productResponse.products = new ArrayList<>();
                     }
                     if (productResponse.products.size() <= 0) {
-                        DatePickerManager.showMessage(productSelectFragment.getActivity(), productSelectFragment.getString(R.string.no_such_product));
+                        UiHelper.showMessage(productSelectFragment.getActivity(), productSelectFragment.getString(R.string.no_such_product));
                     }
                     ArrayList<product_master_response_product> productList = productResponse.products;
                     if (productList != null) {

@@ -22,7 +22,7 @@ import hk.com.lanberel.LanberelAuthenticator.LanberelFragmentMainActivity;
 import hk.com.lanberel.LanberelAuthenticator.LanberelRegistrationView;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
 import hk.com.lanberel.ui.activity.FlutterWebViewActivity;
@@ -334,7 +334,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             }
                             // The GTD branch does not set order_expiry_date. The date chosen in
                             // the picker is handled by ValidityDateListener.
-                            DatePickerManager.showDatePicker(cnTradeInputFragment2.getActivity(), new ValidityDateListener(0, cnTradeInputFragment2), 1, OrderExpiryDateOffset);
+                            UiHelper.showDatePicker(cnTradeInputFragment2.getActivity(), new ValidityDateListener(0, cnTradeInputFragment2), 1, OrderExpiryDateOffset);
                             return;
                         } else {
                             return;
@@ -482,7 +482,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 // nothing to send without a login ID: the form stays for it
                 newResetPasswordActivity.dismissProgressDialog(true);
-                DatePickerManager.showMessage(newResetPasswordActivity, R.string.login_empty_alert);
+                UiHelper.showMessage(newResetPasswordActivity, R.string.login_empty_alert);
                 return;
             }
             case 20: {
@@ -506,7 +506,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     return;
                 }
                 resetPasswordActivity.dismissProgressDialog(true);
-                DatePickerManager.showMessage(resetPasswordActivity, R.string.login_empty_alert);
+                UiHelper.showMessage(resetPasswordActivity, R.string.login_empty_alert);
                 return;
             }
             case 21:

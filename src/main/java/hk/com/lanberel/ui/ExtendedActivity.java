@@ -43,7 +43,7 @@ import androidx.core.view.ViewCompat;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.ColorManager;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.manager.PreferencesHelper;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
@@ -258,7 +258,7 @@ public abstract class ExtendedActivity extends Activity implements EventHandler,
 
         String promptMessage = getIntent().getStringExtra(messagePromptKey);
         if (promptMessage != null) {
-            DatePickerManager.showPrompt(this, promptMessage);
+            UiHelper.showPrompt(this, promptMessage);
         }
     }
 

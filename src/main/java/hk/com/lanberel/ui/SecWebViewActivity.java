@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.manager.LanguageManager;
 
 /**
@@ -38,7 +38,7 @@ public class SecWebViewActivity extends ExtendedActivity {
         super.onCreate(savedInstanceState);
         WebView webView = (WebView) findViewById(R.id.contentWebView);
         ((RelativeLayout) findViewById(R.id.sec_webview_title_layout)).setVisibility(View.GONE);
-        DatePickerManager.configureWebView(webView, this);
+        UiHelper.configureWebView(webView, this);
         String languageKey = LanguageManager.INSTANCE.getXMLMessageLanguageKey();
         // The language key is appended with no separator, so the URL extra must end where the key
         // belongs.

@@ -35,7 +35,7 @@ import hk.lanberel.ketradepro.marketinfo.models.Stock;
 import hk.lanberel.ketradepro.marketinfo.views.ChartView;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.manager.NetworkClient;
 import hk.com.lanberel.manager.SettingManager;
@@ -722,45 +722,45 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
      * f10, 3 information. Any other value falls back to time.
      */
     public final void highlightTab(int tab, Button timeButton, Button klineButton, Button f10Button, Button informationButton) {
-        timeButton.setBackgroundColor(DatePickerManager.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_inactive_color));
+        timeButton.setBackgroundColor(UiHelper.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_inactive_color));
 
-        timeButton.setTextColor(DatePickerManager.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_title_color));
+        timeButton.setTextColor(UiHelper.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_title_color));
 
-        klineButton.setBackgroundColor(DatePickerManager.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_inactive_color));
+        klineButton.setBackgroundColor(UiHelper.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_inactive_color));
 
-        klineButton.setTextColor(DatePickerManager.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_title_color));
+        klineButton.setTextColor(UiHelper.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_title_color));
 
-        f10Button.setBackgroundColor(DatePickerManager.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_inactive_color));
+        f10Button.setBackgroundColor(UiHelper.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_inactive_color));
 
-        f10Button.setTextColor(DatePickerManager.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_title_color));
+        f10Button.setTextColor(UiHelper.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_title_color));
 
-        informationButton.setBackgroundColor(DatePickerManager.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_inactive_color));
+        informationButton.setBackgroundColor(UiHelper.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_inactive_color));
 
-        informationButton.setTextColor(DatePickerManager.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_title_color));
+        informationButton.setTextColor(UiHelper.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_title_color));
 
         switch (tab) {
             case 0:
-                timeButton.setBackgroundColor(DatePickerManager.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_infotab_bg_color));
+                timeButton.setBackgroundColor(UiHelper.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_infotab_bg_color));
 
-                timeButton.setTextColor(DatePickerManager.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_active_color));
+                timeButton.setTextColor(UiHelper.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_active_color));
 
                 break;
             case 1:
-                klineButton.setBackgroundColor(DatePickerManager.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_infotab_bg_color));
-                klineButton.setTextColor(DatePickerManager.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_active_color));
+                klineButton.setBackgroundColor(UiHelper.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_infotab_bg_color));
+                klineButton.setTextColor(UiHelper.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_active_color));
 
                 break;
             case 2:
-                f10Button.setBackgroundColor(DatePickerManager.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_infotab_bg_color));
-                f10Button.setTextColor(DatePickerManager.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_active_color));
+                f10Button.setBackgroundColor(UiHelper.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_infotab_bg_color));
+                f10Button.setTextColor(UiHelper.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_active_color));
                 break;
             case 3:
-                informationButton.setBackgroundColor(DatePickerManager.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_infotab_bg_color));
-                informationButton.setTextColor(DatePickerManager.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_active_color));
+                informationButton.setBackgroundColor(UiHelper.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_infotab_bg_color));
+                informationButton.setTextColor(UiHelper.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_active_color));
                 break;
             default:
-                timeButton.setBackgroundColor(DatePickerManager.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_infotab_bg_color));
-                timeButton.setTextColor(DatePickerManager.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_active_color));
+                timeButton.setBackgroundColor(UiHelper.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_infotab_bg_color));
+                timeButton.setTextColor(UiHelper.getThemeColor(CNMarketDetailActivity.this, R.attr.cn_market_buttontab_active_color));
                 break;
         }
     }

@@ -17,7 +17,7 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.AppInfo;
 import hk.com.lanberel.manager.CacheManager;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.manager.PreferencesHelper;
 import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.ui.fragment.AccountSummaryFragment;
@@ -202,9 +202,9 @@ public class CNTradeActivity extends BeforeLoginMainActivity {
 			finish();
 		} else if (position == 5) {
 			CacheManager.getInstance().clear();
-			DatePickerManager.showMessage(this, R.string.alertclearcachecompleted);
+			UiHelper.showMessage(this, R.string.alertclearcachecompleted);
 		} else if (position == 6)
-			DatePickerManager.showMessage(this, AppInfo.getVersionInfo());
+			UiHelper.showMessage(this, AppInfo.getVersionInfo());
 		else if (position == 7)
 			getFooterBarFragment().onClick(null);
 		else if (position < 12)

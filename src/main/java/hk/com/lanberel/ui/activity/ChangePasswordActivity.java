@@ -18,7 +18,7 @@ import app.receiver.BroadcastDispatcher;
 import util.ReceiverUtils;
 
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 
@@ -95,11 +95,11 @@ public class ChangePasswordActivity extends ExtendedActivity implements View.OnC
         newPassword = newPasswordEditText.getText().toString();
         confirmPassword = confirmPasswordEditText.getText().toString();
         if (oldPassword.isEmpty() || newPassword.isEmpty()) {
-            DatePickerManager.showMessage(this, R.string.changepassword_empty_alert);
+            UiHelper.showMessage(this, R.string.changepassword_empty_alert);
             return;
         }
         if (!newPassword.equals(confirmPassword)) {
-            DatePickerManager.showMessage(this, R.string.changepassword_not_match_alert);
+            UiHelper.showMessage(this, R.string.changepassword_not_match_alert);
             return;
         }
         changing = true;

@@ -16,7 +16,7 @@ import app.dispatch.ClientSession;
 import handlers.ResetPasswordHolder;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 
@@ -112,7 +112,7 @@ public class NewResetPasswordActivity extends ExtendedActivity implements View.O
             dialog.show(getFragmentManager(), "reset_password_code");
             return;
         }
-        DatePickerManager.showMessage(this, response.message_prompt);
+        UiHelper.showMessage(this, response.message_prompt);
         if (ok)
             ExtendedApplication.appContext.postDelayed(new ActionRunnable(this, 8), 3000L);
     }

@@ -13,7 +13,7 @@ import app.dispatch.ApiResponseListener;
 import app.dispatch.ClientSession;
 
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.xml.XMLRequestMessage;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
@@ -114,7 +114,7 @@ public class OTPActivity extends ExtendedActivity implements View.OnClickListene
             startActivity(new Intent(this, changePassword ? secondOTPActivity.class : SecDisclaimerActivity.class));
             finish();
         } else {
-            DatePickerManager.showMessage(this, message.message_prompt);
+            UiHelper.showMessage(this, message.message_prompt);
         }
     }
 

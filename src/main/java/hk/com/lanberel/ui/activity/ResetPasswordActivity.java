@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.fragment.ResetTextWatcher;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
@@ -103,7 +103,7 @@ public class ResetPasswordActivity extends ExtendedActivity implements ApiRespon
 	{
 		// The server's message (sent on request: message_prompt Y) is shown either way.
 		dismissProgressDialog(true);
-		DatePickerManager.showMessage(this, response.message_prompt);
+		UiHelper.showMessage(this, response.message_prompt);
 		try
 		{
 			if (Integer.parseInt(response.status) == 0 )

@@ -29,7 +29,7 @@ import util.ReceiverUtils;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 
@@ -129,10 +129,10 @@ public class SecWebViewReDirectActivity extends ExtendedActivity {
 
 
         if(getPackageName().equals("hk.com.lanberel.posang.trade") ){
-            DatePickerManager.applyPlatformWebSettings(contentWebView);
+            UiHelper.applyPlatformWebSettings(contentWebView);
         }else{
 
-            DatePickerManager.configureWebView(contentWebView, this);
+            UiHelper.configureWebView(contentWebView, this);
         }
 
 

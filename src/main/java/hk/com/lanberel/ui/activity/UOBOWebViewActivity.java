@@ -18,7 +18,7 @@ import util.ReceiverUtils;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.ui.ExtendedActivity;
 
 import java.io.File;
@@ -98,7 +98,7 @@ public class UOBOWebViewActivity extends ExtendedActivity {
         super.onCreate(savedInstanceState);
 
         webView = (WebView) findViewById(R.id.contentWebView);
-        DatePickerManager.configureWebView(webView, this);
+        UiHelper.configureWebView(webView, this);
 
 
 

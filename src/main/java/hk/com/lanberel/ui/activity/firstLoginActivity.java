@@ -15,7 +15,7 @@ import app.dispatch.ClientSession;
 import login.LoginSettings;
 
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 
@@ -73,7 +73,7 @@ public class firstLoginActivity extends ExtendedActivity implements View.OnClick
             startActivity(new Intent(this, SecDisclaimerActivity.class));
             finish();
         } else {
-            DatePickerManager.showMessage(this, message.message_prompt);
+            UiHelper.showMessage(this, message.message_prompt);
         }
     }
 
@@ -98,7 +98,7 @@ public class firstLoginActivity extends ExtendedActivity implements View.OnClick
         String newPassword = newPasswordEditText.getText().toString();
         String confirmPassword = confirmPasswordEditText.getText().toString();
         if (oldPassword.isEmpty() || newPassword.isEmpty() || !newPassword.equals(confirmPassword)) {
-            DatePickerManager.showMessage(this, R.string.changepassword_not_match_alert);
+            UiHelper.showMessage(this, R.string.changepassword_not_match_alert);
             return;
         }
         LoginSettings settings = LoginSettings.getInstance();

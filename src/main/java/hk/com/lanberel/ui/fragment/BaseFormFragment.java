@@ -17,7 +17,7 @@ import app.ui.QuoteActionTask;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.AppInfo;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.NewResetPasswordActivity;
 import hk.com.lanberel.ui.activity.OTPActivity;
@@ -101,7 +101,7 @@ public abstract class BaseFormFragment extends BaseFragment implements View.OnCl
         String user = loginIdEditText.getText().toString().trim();
         String password = passwordEditText.getText().toString();
         if (user.isEmpty() || password.isEmpty()) {
-            DatePickerManager.showMessage(getActivity(), R.string.login_empty_alert);
+            UiHelper.showMessage(getActivity(), R.string.login_empty_alert);
             return;
         }
         loggingIn = true;
@@ -135,7 +135,7 @@ public abstract class BaseFormFragment extends BaseFragment implements View.OnCl
             return;
         loggingIn = false;
         ((ExtendedActivity) getActivity()).dismissProgressDialog(true);
-        DatePickerManager.showMessage(getActivity(), R.string.alert_connectionerror);
+        UiHelper.showMessage(getActivity(), R.string.alert_connectionerror);
     }
 
     /**
@@ -154,9 +154,9 @@ public abstract class BaseFormFragment extends BaseFragment implements View.OnCl
                     : "Y".equals(auth.pwd_change_required) ? firstLoginActivity.class : SecDisclaimerActivity.class;
             startActivity(new Intent(activity, next));
         } else if (prompt != null && !prompt.isEmpty()) {
-            DatePickerManager.showMessage(activity, prompt);
+            UiHelper.showMessage(activity, prompt);
         } else {
-            DatePickerManager.showMessage(activity, R.string.login_failed_alert);
+            UiHelper.showMessage(activity, R.string.login_failed_alert);
         }
     }
 }

@@ -26,7 +26,7 @@ import core.AppContext;
 import condition.ConditionManager;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.uiview.PressedEffectButton;
@@ -198,17 +198,17 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
    * the confirm button only when inputMode is INPUT.
    */
   public static void updateButtonStyle(CnTradeInputFragment fragment, String side) {
-    int selectedColor = DatePickerManager.getThemeColor(ExtendedApplication.appContext,
+    int selectedColor = UiHelper.getThemeColor(ExtendedApplication.appContext,
         R.attr.cn_trade_input_selected_button);
-    int unselectedColor = DatePickerManager.getThemeColor(ExtendedApplication.appContext,
+    int unselectedColor = UiHelper.getThemeColor(ExtendedApplication.appContext,
         R.attr.cn_trade_input_unselected_button);
-    int elongSelectedColor = DatePickerManager.getThemeColor(ExtendedApplication.appContext,
+    int elongSelectedColor = UiHelper.getThemeColor(ExtendedApplication.appContext,
         R.attr.cn_trade_input_elong_selected_button);
-    int geosecSelectedColor = DatePickerManager.getThemeColor(ExtendedApplication.appContext,
+    int geosecSelectedColor = UiHelper.getThemeColor(ExtendedApplication.appContext,
         R.attr.cn_trade_input_geosec_red_selected_button);
-    int bidColor = DatePickerManager.getThemeColor(ExtendedApplication.appContext,
+    int bidColor = UiHelper.getThemeColor(ExtendedApplication.appContext,
         R.attr.cn_trade_condition_bid_background_color);
-    int askColor = DatePickerManager.getThemeColor(ExtendedApplication.appContext,
+    int askColor = UiHelper.getThemeColor(ExtendedApplication.appContext,
         R.attr.cn_trade_condition_ask_background_color);
     if (side.equals("buy")) {
       if (ExtendedApplication.appContext.getPackageName().contains("geosec")) {
@@ -289,7 +289,7 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
 
       int selColor;
       if (!isSpecialPackage()) {
-        selColor = DatePickerManager.getThemeColor(ExtendedApplication.appContext,
+        selColor = UiHelper.getThemeColor(ExtendedApplication.appContext,
             R.attr.cn_trade_condition_bid_background_color);
         this.buyButton.setBackgroundColor(selColor);
         this.confirmButton.setBackgroundColor(selColor);
@@ -499,76 +499,76 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
       case "all":
 
         this.positionChoice1Button.setBackgroundColor(
-            DatePickerManager.getThemeColor(
+            UiHelper.getThemeColor(
                 ExtendedApplication.contextOf(this),
                 R.attr.cn_trade_input_textview_selected_background_color));
         this.positionChoice2Button.setBackgroundColor(
-            DatePickerManager.getThemeColor(
+            UiHelper.getThemeColor(
                 ExtendedApplication.contextOf(this),
                 R.attr.cn_trade_input_textview_background_color));
         this.positionChoice3Button.setBackgroundColor(
-            DatePickerManager.getThemeColor(
+            UiHelper.getThemeColor(
                 ExtendedApplication.contextOf(this),
                 R.attr.cn_trade_input_textview_background_color));
         this.positionChoice4Button.setBackgroundColor(
-            DatePickerManager.getThemeColor(
+            UiHelper.getThemeColor(
                 ExtendedApplication.contextOf(this),
                 R.attr.cn_trade_input_textview_background_color));
         break;
       case "half":
 
         this.positionChoice1Button.setBackgroundColor(
-            DatePickerManager.getThemeColor(
+            UiHelper.getThemeColor(
                 ExtendedApplication.contextOf(this),
                 R.attr.cn_trade_input_textview_background_color));
         this.positionChoice2Button.setBackgroundColor(
-            DatePickerManager.getThemeColor(
+            UiHelper.getThemeColor(
                 ExtendedApplication.contextOf(this),
                 R.attr.cn_trade_input_textview_selected_background_color));
         this.positionChoice3Button.setBackgroundColor(
-            DatePickerManager.getThemeColor(
+            UiHelper.getThemeColor(
                 ExtendedApplication.contextOf(this),
                 R.attr.cn_trade_input_textview_background_color));
         this.positionChoice4Button.setBackgroundColor(
-            DatePickerManager.getThemeColor(
+            UiHelper.getThemeColor(
                 ExtendedApplication.contextOf(this),
                 R.attr.cn_trade_input_textview_background_color));
         break;
       case "third":
 
         this.positionChoice1Button.setBackgroundColor(
-            DatePickerManager.getThemeColor(
+            UiHelper.getThemeColor(
                 ExtendedApplication.contextOf(this),
                 R.attr.cn_trade_input_textview_background_color));
         this.positionChoice2Button.setBackgroundColor(
-            DatePickerManager.getThemeColor(
+            UiHelper.getThemeColor(
                 ExtendedApplication.contextOf(this),
                 R.attr.cn_trade_input_textview_background_color));
         this.positionChoice3Button.setBackgroundColor(
-            DatePickerManager.getThemeColor(
+            UiHelper.getThemeColor(
                 ExtendedApplication.contextOf(this),
                 R.attr.cn_trade_input_textview_selected_background_color));
         this.positionChoice4Button.setBackgroundColor(
-            DatePickerManager.getThemeColor(
+            UiHelper.getThemeColor(
                 ExtendedApplication.contextOf(this),
                 R.attr.cn_trade_input_textview_background_color));
         break;
       case "fourth":
 
         this.positionChoice1Button.setBackgroundColor(
-            DatePickerManager.getThemeColor(
+            UiHelper.getThemeColor(
                 ExtendedApplication.contextOf(this),
                 R.attr.cn_trade_input_textview_background_color));
         this.positionChoice2Button.setBackgroundColor(
-            DatePickerManager.getThemeColor(
+            UiHelper.getThemeColor(
                 ExtendedApplication.contextOf(this),
                 R.attr.cn_trade_input_textview_background_color));
         this.positionChoice3Button.setBackgroundColor(
-            DatePickerManager.getThemeColor(
+            UiHelper.getThemeColor(
                 ExtendedApplication.contextOf(this),
                 R.attr.cn_trade_input_textview_background_color));
         this.positionChoice4Button.setBackgroundColor(
-            DatePickerManager.getThemeColor(
+            UiHelper.getThemeColor(
                 ExtendedApplication.contextOf(this),
                 R.attr.cn_trade_input_textview_selected_background_color));
         break;
@@ -793,14 +793,14 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
         if ("GTD".equals(model.order_validity)) {
           expiryDate = model.order_expiry_date;
           if (expiryDate == null || expiryDate.isEmpty()) {
-            DatePickerManager.showMessage(this.getActivity(), R.string.alert_empty_date_gtd);
+            UiHelper.showMessage(this.getActivity(), R.string.alert_empty_date_gtd);
             return false;
           }
         } else {
           if ("GTW".equals(model.order_validity)) {
             expiryDate = model.order_expiry_date;
             if (expiryDate == null || expiryDate.isEmpty()) {
-              DatePickerManager.showMessage(this.getActivity(), R.string.alert_empty_date_gtw);
+              UiHelper.showMessage(this.getActivity(), R.string.alert_empty_date_gtw);
               return false;
             }
           }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 
 /**
  * OK of the manual trade server dialog (mode 1): stores the typed host and port, which the
@@ -44,6 +44,6 @@ public final class ManualIpSaveListener implements DialogInterface.OnClickListen
         }
         editor.commit();
         dialog.dismiss();
-        DatePickerManager.showMessage(owner.owner.getActivity(), R.string.settingview_manual_input_ip_text);
+        UiHelper.showMessage(owner.owner.getActivity(), R.string.settingview_manual_input_ip_text);
     }
 }

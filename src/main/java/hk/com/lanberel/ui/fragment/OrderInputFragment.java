@@ -38,7 +38,7 @@ import format.NumberFormatter;
 import hk.lanberel.ketradepro.marketinfo.models.Quote;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.manager.ProductLookupManager;
 import hk.com.lanberel.manager.SettingManager;
@@ -1002,11 +1002,11 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             }
 
             final boolean defaultGTW = "GTW".equals(orderInputModel.order_validity);
-            // GTW replaces the range with DatePickerManager offsets 2 and 6. The lower bound is
+            // GTW replaces the range with UiHelper offsets 2 and 6. The lower bound is
             // applied only when it is below the upper one; otherwise it stays 0.
             if (defaultGTW) {
-                final int weekStart = DatePickerManager.getDayOffset(2);
-                maxDate = DatePickerManager.getDayOffset(6);
+                final int weekStart = UiHelper.getDayOffset(2);
+                maxDate = UiHelper.getDayOffset(6);
                 if (weekStart < maxDate) {
                     minDate = weekStart;
                 }
@@ -1014,7 +1014,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
 
             boolean appandQ2 = ExtendedApplication.featureFlag;
 
-            DatePickerManager.showDatePicker(getActivity(), new ValidityDateListener(1, this), minDate, maxDate);
+            UiHelper.showDatePicker(getActivity(), new ValidityDateListener(1, this), minDate, maxDate);
         } else if (view == conditionPanelButton) {
             // Opening the panel snapshots the condition settings. Cancel restores this snapshot,
             // so the backup must be taken before the panel is shown.
@@ -1151,12 +1151,12 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
 
             if (defaultGTD) {
                 if (orderInputModel.order_expiry_date == null || orderInputModel.order_expiry_date.isEmpty()) {
-                    DatePickerManager.showMessage(getActivity(), R.string.alert_empty_date_gtd);
+                    UiHelper.showMessage(getActivity(), R.string.alert_empty_date_gtd);
                 } else
                     result = true;
             } else if (defaultGTW) {
                 if (orderInputModel.order_expiry_date == null || orderInputModel.order_expiry_date.isEmpty()) {
-                    DatePickerManager.showMessage(getActivity(), R.string.alert_empty_date_gtw);
+                    UiHelper.showMessage(getActivity(), R.string.alert_empty_date_gtw);
                 } else
                     result = true;
             } else {

@@ -25,7 +25,7 @@ import intents.IntentFilterFactory;
 import hk.lanberel.ketradepro.marketinfo.models.Quote;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.xml.model.CNTradeTableModel;
 
 import java.util.ArrayList;
@@ -93,11 +93,11 @@ public final class QuoteTableFragment extends BaseFragment {
         // Only "ask" and "bid" get colours and localized titles; any other title is shown as
         // passed.
         if (side.equals("ask")) {
-        	headerTitle.setBackgroundColor(DatePickerManager.getThemeColor(ExtendedApplication.contextOf(this),R.attr.cn_cell_trade_table_ask_color));
+        	headerTitle.setBackgroundColor(UiHelper.getThemeColor(ExtendedApplication.contextOf(this),R.attr.cn_cell_trade_table_ask_color));
         	headerTitle.setText(R.string.CN_trade_order_sell);
         	nominalText.setBackgroundResource(R.drawable.border_cn_ask);
 		} else if(side.equals("bid")){
-			headerTitle.setBackgroundColor(DatePickerManager.getThemeColor(ExtendedApplication.contextOf(this),R.attr.cn_cell_trade_table_bid_color));
+			headerTitle.setBackgroundColor(UiHelper.getThemeColor(ExtendedApplication.contextOf(this),R.attr.cn_cell_trade_table_bid_color));
 			headerTitle.setText(R.string.CN_trade_order_buy);
 			nominalText.setBackgroundResource(R.drawable.border_cn_bid);
 		}

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.IPOAppActivity;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
@@ -74,7 +74,7 @@ public class SecIPOAppListFragment extends BaseFragment implements ApiResponseLi
       // gets the application object.
       final client_ipo_enq_response_application ipoResponse = (client_ipo_enq_response_application) dataObject;
       String message = String.format( ExtendedApplication.appContext.getString( R.string.alert_cancel_ipo ), KeyBuilder.concat( ipoResponse.product_code, " ", ipoResponse.name ) );
-      DatePickerManager.showConfirmDialog( getActivity(), message, new DialogClickListener(ipoResponse, 13) );
+      UiHelper.showConfirmDialog( getActivity(), message, new DialogClickListener(ipoResponse, 13) );
     }
     // Always reports the event as handled, including event types not matched above.
     return true;

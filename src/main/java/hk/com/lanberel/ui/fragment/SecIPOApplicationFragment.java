@@ -14,7 +14,7 @@ import java.text.DecimalFormat;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
@@ -81,7 +81,7 @@ public class SecIPOApplicationFragment extends BaseFragment implements ApiRespon
       }
       catch (Throwable e){ e.printStackTrace(); }
       // the server's answer to the application, received or refused
-      DatePickerManager.showMessage(getActivity(), xmlApiMesage.message_prompt);
+      UiHelper.showMessage(getActivity(), xmlApiMesage.message_prompt);
     }
   }
 

@@ -12,7 +12,7 @@ import app.dispatch.ClientSession;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.CacheManager;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.Change2ndPasswordActivity;
@@ -54,7 +54,7 @@ public final class SettingClickListener implements View.OnClickListener {
             case 2:
                 // The confirmation is shown right after clear() returns.
                 CacheManager.getInstance().clear();
-                DatePickerManager.showMessage(owner.getActivity(), R.string.alertclearcachecompleted);
+                UiHelper.showMessage(owner.getActivity(), R.string.alertclearcachecompleted);
                 return;
             case 3:
                 boolean useXingeFlag = ExtendedApplication.tradeEnabled;
@@ -74,7 +74,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 else {
                     // nobody logged in: nothing is sent, so nothing would close the progress
                     activity.dismissProgressDialog(true);
-                    DatePickerManager.showMessage(owner.getActivity(), R.string.alert_function_available_after_login);
+                    UiHelper.showMessage(owner.getActivity(), R.string.alert_function_available_after_login);
                 }
                 return;
             case 4:
@@ -112,7 +112,7 @@ public final class SettingClickListener implements View.OnClickListener {
                     intent.putExtra(ActionBarFragment.EXTRA_SHOW_LOGIN, false);
                     owner.startActivity(intent);
                 } else {
-                    DatePickerManager.showMessage(owner.getActivity(), R.string.alert_function_available_after_login);
+                    UiHelper.showMessage(owner.getActivity(), R.string.alert_function_available_after_login);
                 }
                 return;
             case 8:
@@ -125,10 +125,10 @@ public final class SettingClickListener implements View.OnClickListener {
                         intent.putExtra(ActionBarFragment.EXTRA_SHOW_LOGIN, false);
                         owner.startActivity(intent);
                     } else {
-                        DatePickerManager.showMessage(owner.getActivity(), R.string.alert_function_not_support_this_function);
+                        UiHelper.showMessage(owner.getActivity(), R.string.alert_function_not_support_this_function);
                     }
                 } else {
-                    DatePickerManager.showMessage(owner.getActivity(), R.string.alert_function_available_after_login);
+                    UiHelper.showMessage(owner.getActivity(), R.string.alert_function_available_after_login);
                 }
                 return;
             case 9:
@@ -137,7 +137,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 return;
             default:
                 useXingeFlag = ExtendedApplication.tradeEnabled;
-                DatePickerManager.showMessage(owner.getActivity(), R.string.xinge_no_token_msg);
+                UiHelper.showMessage(owner.getActivity(), R.string.xinge_no_token_msg);
         }
 	}
 

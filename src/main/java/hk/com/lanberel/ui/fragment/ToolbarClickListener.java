@@ -7,7 +7,7 @@ import android.view.View;
 import app.auth.ui.DialogActionListener;
 import app.auth.ui.DialogClickListener;
 import hk.com.lanberel.istar.trade.R;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 
 import java.util.ArrayList;
 
@@ -34,12 +34,12 @@ public final class ToolbarClickListener
 		switch(clickAction)
 		{
 		case 0:
-			DatePickerManager.showConfirmDialog(owner.getActivity(), owner.getActivity().getString(R.string.alert_cancel_all_orders), new DialogActionListener(14));
+			UiHelper.showConfirmDialog(owner.getActivity(), owner.getActivity().getString(R.string.alert_cancel_all_orders), new DialogActionListener(14));
 			break;
 
 		// This uses the same confirmation text as case 0, but a different listener code.
 		case 1:
-			DatePickerManager.showConfirmDialog(owner.getActivity(), owner.getActivity().getString(R.string.alert_cancel_all_orders), new DialogActionListener(15));
+			UiHelper.showConfirmDialog(owner.getActivity(), owner.getActivity().getString(R.string.alert_cancel_all_orders), new DialogActionListener(15));
 			break;
 
 		case 2:

@@ -10,7 +10,7 @@ import android.view.View;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.ActivityDialogRunnable;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 import hk.com.lanberel.ui.SecWebViewActivity;
 import hk.com.lanberel.xml.model.portfolio_response_product;
 import app.auth.ui.DialogClickListener;
@@ -333,12 +333,12 @@ public final class TradeInputClickListener implements View.OnClickListener {
                 fragment.inputMode = "input";
 
                 if (CnTradeInputFragment.isSpecialPackage()) {
-                    fragment.confirmButton.setBackgroundColor(DatePickerManager.getThemeColor(ExtendedApplication.contextOf(fragment), R.attr.cn_trade_input_confirm_button_background_color));
+                    fragment.confirmButton.setBackgroundColor(UiHelper.getThemeColor(ExtendedApplication.contextOf(fragment), R.attr.cn_trade_input_confirm_button_background_color));
                 } else {
-                    fragment.confirmButton.setBackgroundColor(DatePickerManager.getThemeColor(ExtendedApplication.contextOf(fragment), fragment.highlightAttr));
+                    fragment.confirmButton.setBackgroundColor(UiHelper.getThemeColor(ExtendedApplication.contextOf(fragment), fragment.highlightAttr));
                 }
-                fragment.confirmButton.setTextColor(DatePickerManager.getThemeColor(ExtendedApplication.contextOf(fragment), R.attr.cn_trade_input_confirm_button_text_color));
-                fragment.conditionButton.setTextColor(DatePickerManager.getThemeColor(ExtendedApplication.contextOf(fragment), R.attr.cn_trade_input_cancel_button_text_color));
+                fragment.confirmButton.setTextColor(UiHelper.getThemeColor(ExtendedApplication.contextOf(fragment), R.attr.cn_trade_input_confirm_button_text_color));
+                fragment.conditionButton.setTextColor(UiHelper.getThemeColor(ExtendedApplication.contextOf(fragment), R.attr.cn_trade_input_cancel_button_text_color));
 
                 fragment.conditionButton.setBackground(DrawableUtils.getDrawable(fragment.getActivity(), R.drawable.cn_condition_button_bg));
 
@@ -361,22 +361,22 @@ public final class TradeInputClickListener implements View.OnClickListener {
                     this.inputFragment.inputMode = "condition";
                     this.inputFragment.conditionSelectButton.setText(ConditionLabels.getLabel(this.inputFragment.orderModel.condition_code));
 
-                    this.inputFragment.confirmButton.setBackgroundColor(DatePickerManager.getThemeColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_confirm_button_condition_background_color));
-                    this.inputFragment.confirmButton.setTextColor(DatePickerManager.getThemeColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_confirm_button_condition_text_color));
-                    this.inputFragment.conditionButton.setBackgroundColor(DatePickerManager.getThemeColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_cancel_button_condition_background_color));
-                    this.inputFragment.conditionButton.setTextColor(DatePickerManager.getThemeColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_cancel_button_condition_text_color));
+                    this.inputFragment.confirmButton.setBackgroundColor(UiHelper.getThemeColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_confirm_button_condition_background_color));
+                    this.inputFragment.confirmButton.setTextColor(UiHelper.getThemeColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_confirm_button_condition_text_color));
+                    this.inputFragment.conditionButton.setBackgroundColor(UiHelper.getThemeColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_cancel_button_condition_background_color));
+                    this.inputFragment.conditionButton.setTextColor(UiHelper.getThemeColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_cancel_button_condition_text_color));
 
                 } else {
                     this.inputFragment.detailLayout.setVisibility(View.VISIBLE);
                     this.inputFragment.conditionLayout.setVisibility(View.GONE);
                     this.inputFragment.conditionButton.setText(R.string.CN_trade_input_condition);
                     this.inputFragment.inputMode = "input";
-                    this.inputFragment.confirmButton.setBackgroundColor(DatePickerManager.getThemeColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_confirm_button_background_color));
-                    this.inputFragment.confirmButton.setTextColor(DatePickerManager.getThemeColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_confirm_button_text_color));
+                    this.inputFragment.confirmButton.setBackgroundColor(UiHelper.getThemeColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_confirm_button_background_color));
+                    this.inputFragment.confirmButton.setTextColor(UiHelper.getThemeColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_confirm_button_text_color));
 
                     fragment = this.inputFragment;
                     fragment.conditionButton.setBackground(DrawableUtils.getDrawable(fragment.getActivity(), R.drawable.cn_condition_button_bg));
-                    this.inputFragment.conditionButton.setTextColor(DatePickerManager.getThemeColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_cancel_button_text_color));
+                    this.inputFragment.conditionButton.setTextColor(UiHelper.getThemeColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_cancel_button_text_color));
                 }
                 return;
             case 9:

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.view.View;
 
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.manager.DatePickerManager;
+import hk.com.lanberel.manager.UiHelper;
 
 /**
  * Actions 0, 1 and 2 set the owner's mode to 1, 2 and 3 and reload. Any other value opens the
- * account screen through DatePickerManager.
+ * account screen through UiHelper.
  */
 public final class WithdrawalClickListener implements View.OnClickListener {
 
@@ -53,7 +53,7 @@ public final class WithdrawalClickListener implements View.OnClickListener {
                     owner.loadData();
                 return;
             default:
-                DatePickerManager.showAccount(owner.getActivity(), ExtendedApplication.getAppKey());
+                UiHelper.showAccount(owner.getActivity(), ExtendedApplication.getAppKey());
         }
     }
 }

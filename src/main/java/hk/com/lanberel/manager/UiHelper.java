@@ -14,14 +14,14 @@ import java.util.Calendar;
 /**
  * Dialogs, date picking, theme colours and web view settings shared by the screens.
  */
-public final class DatePickerManager {
+public final class UiHelper {
 
     private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
     /** The date chosen last on a market-info screen. */
     public static String selectedDate;
 
-    private DatePickerManager() {
+    private UiHelper() {
     }
 
     /** A message with an OK button. */
