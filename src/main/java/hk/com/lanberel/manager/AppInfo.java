@@ -73,16 +73,16 @@ public abstract class AppInfo {
 	
 	public synchronized static String getMetaData(String key)
 	{
-		Context cont = AppContext.getGlobalContext();
-		String ret="NULL";
+		Context context = AppContext.getGlobalContext();
+		String value="NULL";
 		 try{
-			 	PackageInfo pi = cont.getPackageManager().getPackageInfo(cont.getPackageName(),0);
-	            ApplicationInfo ai = cont.getPackageManager().getApplicationInfo(cont.getPackageName(),PackageManager.GET_META_DATA);
-	            ret = (String)ai.metaData.get(key);
+			 	PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(),0);
+	            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(),PackageManager.GET_META_DATA);
+	            value = (String)ai.metaData.get(key);
 	        }catch (Throwable t){
 	           t.printStackTrace();
 	        }
-		 return ret;
+		 return value;
 	}
 	
 	public static String getIpAddress() {
@@ -111,29 +111,29 @@ public abstract class AppInfo {
 	}
 	
 	public static String getAccountId() {
-		String tmp = null;
+		String accountId = null;
 		
 		try {
 			AppContext.getGlobalContext();
-			tmp = StringFormatter.readAccountId();
+			accountId = StringFormatter.readAccountId();
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
 		
-		return tmp;
+		return accountId;
 	}
 	
 	public static String getAccountIdOrNull() {
-		String tmp = null;
+		String accountId = null;
 		
 		try {
 			AppContext.getGlobalContext();
-			tmp = StringFormatter.readAccountId();
+			accountId = StringFormatter.readAccountId();
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
 		
-		return tmp;
+		return accountId;
 	}
 	
 	public static boolean isAccountMatch(String pAccountID_LwrCase) {
@@ -170,22 +170,22 @@ public abstract class AppInfo {
 	}
 	
 	public static String getSessionId() {
-		String tmp;
+		String sessionId;
 		
 		try {
 	        String siteNo = ClientSession.TradeServerConfig.getConnectionSessionSetting().SiteID;
 			
-			tmp = siteNo + "__" + StringFormatter.format(siteNo + "__" + getUniqueId());
+			sessionId = siteNo + "__" + StringFormatter.format(siteNo + "__" + getUniqueId());
 			
 		} catch (Throwable t) {
-			tmp = "1__2__3";
+			sessionId = "1__2__3";
 		}
 		
-		return tmp;
+		return sessionId;
 	}
 	
 	public static String getEncryptedSession() {
-		String tmp;
+		String encryptedSession;
 		
 		try {
 			
@@ -213,31 +213,29 @@ public abstract class AppInfo {
 				
 			}
 			
-			byte[] encryted = WebServiceAuth.encryptBlowfish(connectionKey, toBeEncrypted.getBytes("UTF-8"));
+			byte[] encrypted = WebServiceAuth.encryptBlowfish(connectionKey, toBeEncrypted.getBytes("UTF-8"));
 			
-			String hexString = WebServiceAuth.toHex(encryted);
-			
-			tmp = hexString;
+			encryptedSession = WebServiceAuth.toHex(encrypted);
 			
 		} catch (Throwable t) {
-			tmp = "";
+			encryptedSession = "";
 			
 			t.printStackTrace();
 		}
 		
-		return tmp;
+		return encryptedSession;
 	}
 	
 	public synchronized static String getAppVersion() {
 		
 		if(appVersion ==null){
-	        Context cont = AppContext.getGlobalContext();
+	        Context context = AppContext.getGlobalContext();
 			
-			String ret="empty";
+			String fallback="empty";
 			try{
-				PackageInfo pi = cont.getPackageManager().getPackageInfo(cont.getPackageName(),0);
+				PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(),0);
 				appVersion =pi.versionName; 
-				ApplicationInfo ai = cont.getPackageManager().getApplicationInfo(cont.getPackageName(),PackageManager.GET_META_DATA);
+				ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(),PackageManager.GET_META_DATA);
 		        int buildVersionCode = (Integer)ai.metaData.get("buildVersionCode");
 		        appVersion = String.format("%s.%d", appVersion, buildVersionCode);
 				
@@ -245,7 +243,7 @@ public abstract class AppInfo {
 				t.printStackTrace();
 			}
 			if(appVersion == null){
-				appVersion = ret;
+				appVersion = fallback;
 			}
 		}
 
@@ -256,9 +254,9 @@ public abstract class AppInfo {
 	{
 		String result = "";
 		
-		Context cont = AppContext.getGlobalContext();
+		Context context = AppContext.getGlobalContext();
 		String appVersion = getAppVersion();
-		String result1 =  cont.getResources().getString(R.string.settingview_version_text);
+		String versionLabel =  context.getResources().getString(R.string.settingview_version_text);
 		String env = "";
 
         switch (EnvironmentIndex.ordinal(ExtendedApplication.appSettings.environment)) {
@@ -274,7 +272,7 @@ public abstract class AppInfo {
                 env = "QA";
                 break;
         }
-		result =  result1 +" "+appVersion +" "+env;
+		result =  versionLabel +" "+appVersion +" "+env;
 		
 		return result;
 	}
