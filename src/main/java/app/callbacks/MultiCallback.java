@@ -520,10 +520,10 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
                                 ClientSession.TradeServerConfig.setLoginString(trunbleLoginStringForBond);
                             }
                         }
-                        // The session is recorded and state is set to 3 even when no login string
-                        // was built.
+                        // The session is recorded and state is set to logged in even when no login
+                        // string was built.
                         accountManager.sessions.add(string4);
-                        accountManager.state = 3;
+                        accountManager.state = AccountManager.STATE_LOGGED_IN;
                         return;
                     }
                     if (int1 >= 1 && int1 <= 3) {
