@@ -62,12 +62,12 @@ public class LanberelKeyboardView extends FrameLayout implements View.OnClickLis
 		super.findViewById(R.id.t9_key_backspace).setOnClickListener(this);
 		super.findViewById(R.id.t9_key_ok).setOnClickListener(this);
 
-		IntentFilter validAction = new IntentFilter();
-        validAction.addAction("receive_fingerprint");
-        validAction.addAction("receive_fingerprint_delete");
+		IntentFilter filter = new IntentFilter();
+        filter.addAction("receive_fingerprint");
+        filter.addAction("receive_fingerprint_delete");
         // One receiver handles both fingerprint actions, through BroadcastDispatcher with selector
         // 4.
-        ReceiverUtils.registerReceiver(getContext(), new BroadcastDispatcher(this, 4), validAction);
+        ReceiverUtils.registerReceiver(getContext(), new BroadcastDispatcher(this, 4), filter);
 	}
 
 	public String getInputText() {

@@ -178,11 +178,11 @@ public class LanberelQRScannerView extends FrameLayout implements ZXingScannerVi
 		inflate(getContext(), R.layout.lanberel_view_qrscanner, this);
 		// Each inflation overwrites the shared AppSession.scannerView.
 		AppSession.scannerView = findViewById(R.id.zxingScannerView);
-		IntentFilter validAction = new IntentFilter();
-        validAction.addAction("scanQRcode");
-        validAction.addAction("scanQRcode_OTPCorrect");
+		IntentFilter filter = new IntentFilter();
+        filter.addAction("scanQRcode");
+        filter.addAction("scanQRcode_OTPCorrect");
         // Both scan actions go through BroadcastDispatcher with selector 5.
-        ReceiverUtils.registerReceiver(getContext(), scanReceiver, validAction);
+        ReceiverUtils.registerReceiver(getContext(), scanReceiver, filter);
 	}
 
 	/** The scan answers of this view only: a view left behind takes no more of them. */
