@@ -42,7 +42,7 @@ public final class LanberelRegistrationView extends FrameLayout {
     public static final long PAGE_TIMEOUT_MS = 30000L;
 
     public WebView webView;
-    public View mainlayout;
+    public View mainLayout;
     public TextView registrationTypeText;
     public EditText inputField;
     public String securitiesUrl = "";
@@ -137,12 +137,12 @@ public final class LanberelRegistrationView extends FrameLayout {
         main.addView(open);
         main.addView(inputField);
         main.addView(send);
-        mainlayout = main;
+        mainLayout = main;
         webView = new WebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new RegistrationWebViewClient(this, PAGE_TIMEOUT_MS, 4));
         addView(webView);
-        addView(mainlayout);
+        addView(mainLayout);
         ReceiverUtils.registerReceiver(context, new BroadcastDispatcher(this, 6), new IntentFilter("reset_timeout"));
     }
 
@@ -156,7 +156,7 @@ public final class LanberelRegistrationView extends FrameLayout {
             webView = page;
             webView.setWebViewClient(new RegistrationWebViewClient(this, PAGE_TIMEOUT_MS, 4));
         }
-        mainlayout.bringToFront();   // the type and input rows over the page
+        mainLayout.bringToFront();   // the type and input rows over the page
     }
 
     /** Opens the registration page, first dropping any half-done registration when asked. */

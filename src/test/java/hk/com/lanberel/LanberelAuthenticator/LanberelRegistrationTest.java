@@ -82,7 +82,7 @@ public class LanberelRegistrationTest {
         TokenRegistrationServer server = standIns.token;
         LanberelRegistrationActivity screen = registrationScreen();
         LanberelRegistrationView view = screen.findViewById(R.id.regView);
-        android.view.ViewGroup controls = (android.view.ViewGroup) view.mainlayout;
+        android.view.ViewGroup controls = (android.view.ViewGroup) view.mainLayout;
 
         // a registration code typed and sent (action 2)
         view.inputField.setText(finalView(server.baseUrl() + "SoftwareTokenRegistrationWebView.aspx?site=S1&lang=eng"));
@@ -95,7 +95,7 @@ public class LanberelRegistrationTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(screen.getString(R.string.registration_chooser_uob_futures), view.registrationTypeText.getText().toString());
         controls.getChildAt(1).performClick();
-        assertEquals(View.GONE, view.mainlayout.getVisibility());
+        assertEquals(View.GONE, view.mainLayout.getVisibility());
         String pageUrl = shadowOf(view.webView).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "SoftwareTokenRegistrationWithExtTradeSystem.aspx?site=UOBF&lang=eng", pageUrl);
         assertTrue(shadowOf(view.webView).getWebViewClient().shouldOverrideUrlLoading(view.webView, finalView(pageUrl)));
@@ -205,7 +205,7 @@ public class LanberelRegistrationTest {
             LanberelRegistrationActivity screen = registrationScreen();
             LanberelRegistrationView view = screen.findViewById(R.id.regView);
             view.inputField.setText(finalView(other.baseUrl() + "SoftwareTokenRegistrationWebView.aspx?site=S1&lang=eng"));
-            ((android.view.ViewGroup) view.mainlayout).getChildAt(3).performClick();   // sent
+            ((android.view.ViewGroup) view.mainLayout).getChildAt(3).performClick();   // sent
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(screen.getString(R.string.message_register_fail), shown == null ? null : shadowOf(shown).getMessage().toString());
