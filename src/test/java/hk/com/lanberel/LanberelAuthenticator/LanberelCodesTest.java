@@ -34,7 +34,7 @@ import app.session.AppSession;
 import hk.com.lanberel.istar.trade.R;
 
 /**
- * J26: after unlocking, a token's row reveals its time-based code, which follows the period; the
+ * After unlocking, a token's row reveals its time-based code, which follows the period; the
  * list's menu opens the account manager.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import app.session.AppSession;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.istar.trade.R;
 
-/** J24: the authenticator's PIN is set (N, R, fingerprint offer, disclaimer) and then unlocks (C), or a finger does. */
+/** The authenticator's PIN is set (N, R, fingerprint offer, disclaimer) and then unlocks (C), or a finger does. */
 @RunWith(RobolectricTestRunner.class)
 public class LanberelPinTest {
     static final int[] KEYS = {R.id.t9_key_0, R.id.t9_key_1, R.id.t9_key_2, R.id.t9_key_3, R.id.t9_key_4,

@@ -32,7 +32,7 @@ import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.TradeServerRule;
 import stubs.token.TokenRegistrationServer;
 
-/** J25: the registration page's final view, or a scanned registration QR code, stores the token; its code is the standard one. */
+/** The registration page's final view, or a scanned registration QR code, stores the token; its code is the standard one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "app.auth.ui")   // the codes are read at Robolectric's clock
 public class LanberelRegistrationTest {

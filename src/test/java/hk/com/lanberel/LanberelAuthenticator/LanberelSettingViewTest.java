@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J26 settings: the token list's menu opens the settings; three quick taps on the version show the build details. */
+/** The token list's menu opens the settings; three quick taps on the version show the build details. */
 @RunWith(RobolectricTestRunner.class)
 public class LanberelSettingViewTest {
 
