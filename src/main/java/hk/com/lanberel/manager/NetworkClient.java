@@ -140,20 +140,11 @@ public final class NetworkClient {
             for (Map.Entry<String, String> entry : parameters.entrySet()) {
                 String key = entry.getKey();
                 byte[] bytes = entry.getValue().getBytes(StandardCharsets.UTF_8);
-                int length = bytes.length;
-                if (((long) 0 | length) < 0 || 0 > length || length - 0 < length) {
-                    throw new ArrayIndexOutOfBoundsException();
-                }
                 parts.add(MultipartBody.Part.createFormData(key, null, RequestBody.create(null, bytes)));
             }
 
             if (imageData != null) {
                 String fileName = "File" + ".jpg";
-
-                int length = imageData.length;
-                if (((long) 0 | length) < 0 || 0 > length || length - 0 < length) {
-                    throw new ArrayIndexOutOfBoundsException();
-                }
                 parts.add(MultipartBody.Part.createFormData("File", fileName, RequestBody.create(JPG_MEDIA_TYPE, imageData)));
             }
 
