@@ -44,10 +44,10 @@ public class TradeServerRule extends ExternalResource {
     @Override
     protected void after() {
         // as on a device when the app leaves them: a quote page's refresh timer (a real thread) stops, and posts no more into later tests
-        for (android.app.Activity a : androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+        for (android.app.Activity activity : androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
                 .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED)) {
             try {
-                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
             } catch (Throwable ignored) {
             }
         }
