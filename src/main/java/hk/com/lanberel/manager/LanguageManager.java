@@ -75,11 +75,11 @@ public final class LanguageManager {
     }
 
     public String getAOSWebLangNum() {
-        int tLangID = getCurrentAppLanguage();
-        if (tLangID != 1 && tLangID != 2 && tLangID != 3) {
-            tLangID = this.currentLanguage;
+        int language = getCurrentAppLanguage();
+        if (language != 1 && language != 2 && language != 3) {
+            language = this.currentLanguage;
         }
-        switch (tLangID) {
+        switch (language) {
             case 1:
                 return "0";
             case 3:
@@ -90,11 +90,11 @@ public final class LanguageManager {
     }
 
     public String getAppLocaleInShort() {
-        int tLangID = getCurrentAppLanguage();
-        if (tLangID != 1 && tLangID != 2 && tLangID != 3) {
-            tLangID = this.currentLanguage;
+        int language = getCurrentAppLanguage();
+        if (language != 1 && language != 2 && language != 3) {
+            language = this.currentLanguage;
         }
-        switch (tLangID) {
+        switch (language) {
             case 3:
                 return "sc";
             case 2:
@@ -110,11 +110,11 @@ public final class LanguageManager {
     }
 
     public String getWebserviceLocale() {
-        int useLang = getCurrentAppLanguage();
-        if (useLang != 1 && useLang != 2 && useLang != 3) {
-            useLang = this.currentLanguage;
+        int language = getCurrentAppLanguage();
+        if (language != 1 && language != 2 && language != 3) {
+            language = this.currentLanguage;
         }
-        switch (useLang) {
+        switch (language) {
             case 1:
                 return "eng";
             case 3:
