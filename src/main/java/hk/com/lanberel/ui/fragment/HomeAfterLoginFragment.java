@@ -115,9 +115,9 @@ public final class HomeAfterLoginFragment extends BaseFragment
         Button bSetting = (Button) act.findViewById(R.id.settingButton);
         // Each button is wired only if the activity's current layout contains it.
         if (bLogin != null)
-            bLogin.setOnClickListener(new OtpGenerationException(this, 0));
+            bLogin.setOnClickListener(new HomeAfterLoginClickListener(this, 0));
             if (bSetting != null) {
-                bSetting.setOnClickListener(new OtpGenerationException(this, 1));
+                bSetting.setOnClickListener(new HomeAfterLoginClickListener(this, 1));
 
         }
         TextView tv = (TextView) getView().findViewById(R.id.versionNumberTextView);

@@ -9,12 +9,12 @@ import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
  * Buttons of the after-login home: action 0 goes back to the home page, any other value opens the
  * settings page.
  */
-public final class OtpGenerationException implements View.OnClickListener {
+public final class HomeAfterLoginClickListener implements View.OnClickListener {
 
     public final int action;
     public final HomeAfterLoginFragment homeFragment;
 
-    public OtpGenerationException(HomeAfterLoginFragment aFragment, int anAction) {
+    public HomeAfterLoginClickListener(HomeAfterLoginFragment aFragment, int anAction) {
         action = anAction;
         homeFragment = aFragment;
     }
