@@ -316,8 +316,8 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
       this.defaultAmountText = "0";
       this.quantityText.setText("0");
       this.quantityEdit.addTextChangedListener(
-          new ShowTokenClickListener(this, 0));
-      this.amountEdit.addTextChangedListener(new ShowTokenClickListener(this, 1));
+          new TradeValueWatcher(this, 0));
+      this.amountEdit.addTextChangedListener(new TradeValueWatcher(this, 1));
       this.priceMinusLayout.setOnClickListener(new TradeInputClickListener(this, 11));
       this.pricePlusLayout.setOnClickListener(new TradeInputClickListener(this, 12));
       this.amountMinusLayout.setOnClickListener(new TradeInputClickListener(this, 13));

@@ -7,11 +7,11 @@ import android.text.TextWatcher;
  * Watches the price (mode 0) and quantity (mode 1) fields of CnTradeInputFragment: every edit
  * works out the trade value and the maximum quantity again from the price and the edited field.
  */
-public final class ShowTokenClickListener implements TextWatcher {
+public final class TradeValueWatcher implements TextWatcher {
     public final CnTradeInputFragment fragment;
     public final int mode;
 
-    public ShowTokenClickListener(CnTradeInputFragment fragment, int mode) {
+    public TradeValueWatcher(CnTradeInputFragment fragment, int mode) {
         this.fragment = fragment;
         this.mode = mode;
     }
