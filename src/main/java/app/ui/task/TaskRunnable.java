@@ -34,7 +34,7 @@ import hk.com.lanberel.ui.fragment.ChartFragment;
 import hk.com.lanberel.ui.fragment.ChartUpdateCallback;
 import hk.com.lanberel.ui.fragment.CnTradeInputFragment;
 import hk.com.lanberel.ui.fragment.InvestClearMain;
-import hk.com.lanberel.ui.fragment.OrderInputFragment3;
+import hk.com.lanberel.ui.fragment.CompactCodeOrderInputFragment;
 import hk.com.lanberel.ui.fragment.ResendFragment;
 import hk.com.lanberel.ui.fragment.SettingsFragment;
 import hk.com.lanberel.ui.fragment.SettingsTouchListener;
@@ -304,7 +304,7 @@ public final class TaskRunnable implements Runnable{
             }
 
             case 23:
-                ((OrderInputFragment3)target).inputField.getText().toString();
+                ((CompactCodeOrderInputFragment)target).codeEditText.getText().toString();
                 return;
 
             case 28: {

@@ -7,7 +7,7 @@ import app.drawer.KeyValueViewHolder;
 import hk.com.lanberel.ExtendedApplication;
 
 /**
- * The target type depends on mode. Mode 0 expects an OrderInputFragment2, and any other mode
+ * The target type depends on mode. Mode 0 expects a CompactOrderInputFragment, and any other mode
  * expects a KeyValueViewHolder, so a mismatch throws ClassCastException. Only afterTextChanged
  * acts; the other two callbacks do nothing in every mode.
  */
@@ -79,10 +79,10 @@ public class InputTextWatcher implements TextWatcher {
                 // Change the text of the Editable input field
                 String str = "222";
                 // Any edit in mode 0 replaces the whole field with "222".
-                OrderInputFragment2 fragment2 = ((OrderInputFragment2)this.target);
-                fragment2.inputEditText.setText(str);
+                CompactOrderInputFragment fragment2 = ((CompactOrderInputFragment)this.target);
+                fragment2.priceEditText.setText(str);
                 // Puts the cursor at the end, position 3 for "222".
-                fragment2.inputEditText.setSelection(fragment2.inputEditText.getText().length());
+                fragment2.priceEditText.setSelection(fragment2.priceEditText.getText().length());
                 // Allow calls to this method again
                 updating = false;
                 break;

@@ -18,10 +18,10 @@ import hk.com.lanberel.xml.model.OrderInputOrderModel;
  * and the quantity with steps of one (OrderInputButtonListener 0-4). Arguments: "exchange",
  * "product", "price", "qty".
  */
-public class OrderInputFragment2 extends BaseFragment {
+public class CompactOrderInputFragment extends BaseFragment {
     public OrderInputOrderModel orderModel = new OrderInputOrderModel();
     public Button productButton;
-    public EditText inputEditText;
+    public EditText priceEditText;
     public EditText qtyEditText;
 
     @Override
@@ -44,8 +44,8 @@ public class OrderInputFragment2 extends BaseFragment {
         productButton = new Button(context);
         productButton.setOnClickListener(new OrderInputButtonListener(this, 0));
         root.addView(productButton);
-        inputEditText = new EditText(context);
-        root.addView(stepRow(context, inputEditText, 2, 1));
+        priceEditText = new EditText(context);
+        root.addView(stepRow(context, priceEditText, 2, 1));
         qtyEditText = new EditText(context);
         root.addView(stepRow(context, qtyEditText, 4, 3));
         return root;
@@ -81,7 +81,7 @@ public class OrderInputFragment2 extends BaseFragment {
             return;
         }
         productButton.setText(orderModel.exchange_code + " " + orderModel.product_code);
-        inputEditText.setText(orderModel.price);
+        priceEditText.setText(orderModel.price);
         qtyEditText.setText(orderModel.qty);
     }
 }

@@ -14,23 +14,23 @@ import android.widget.TextView;
  * The compact order input with a product code field on top: the code typed there (confirmed with
  * the keyboard's done key) becomes the order's product.
  */
-public class OrderInputFragment3 extends OrderInputFragment2 implements TextView.OnEditorActionListener {
-    public EditText inputField;
+public class CompactCodeOrderInputFragment extends CompactOrderInputFragment implements TextView.OnEditorActionListener {
+    public EditText codeEditText;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout root = (LinearLayout) super.onCreateView(inflater, container, savedInstanceState);
-        inputField = new EditText(inflater.getContext());
-        inputField.setSingleLine(true);
-        inputField.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        inputField.setOnEditorActionListener(this);
-        root.addView(inputField, 0);
+        codeEditText = new EditText(inflater.getContext());
+        codeEditText.setSingleLine(true);
+        codeEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        codeEditText.setOnEditorActionListener(this);
+        root.addView(codeEditText, 0);
         return root;
     }
 
     @Override
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        String code = inputField.getText().toString().trim();
+        String code = codeEditText.getText().toString().trim();
         if (code.length() > 0) {
             orderModel.product_code = code;
             refreshDisplay();
