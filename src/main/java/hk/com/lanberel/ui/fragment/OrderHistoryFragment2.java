@@ -27,27 +27,27 @@ public class OrderHistoryFragment2 extends Selector {
 	 * "1", "2" and "14". Other types do nothing but still return true.
 	 */
 	@Override
-	public final boolean onRowAction(final int actionType2fix, final int viewPos, final Object modelObject) {
+	public final boolean onRowAction(final int actionType, final int position, final Object modelObject) {
 		final order_response_order model = (order_response_order)modelObject;
 		// The row's order is passed on through a fresh OrderInputOrderModel filled by copyFrom,
 		// not as the row object itself.
 		final OrderInputOrderModel orderInputModel= new OrderInputOrderModel();
 		orderInputModel.copyFrom(model);
-		if (actionType2fix == 5) {
+		if (actionType == 5) {
 			//Launch activity, SecOrderTradesActivity
-			final Intent trade_status_intent = new Intent(this.getActivity(), SecOrderTradesActivity.class);
+			final Intent intent = new Intent(this.getActivity(), SecOrderTradesActivity.class);
 			// Opens the trades page as a detail page with a close button and no menu.
-			trade_status_intent.putExtra(ActionBarFragment.EXTRA_IS_DETAIL_PAGE, true);
-			trade_status_intent.putExtra(ActionBarFragment.EXTRA_SHOW_CLOSE_BUTTON, true);
-			trade_status_intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, false);
-			trade_status_intent.putExtra(SecOrderTradesActivity.EXTRA_ORDER, orderInputModel);			
-			this.getActivity().startActivity(trade_status_intent);		
+			intent.putExtra(ActionBarFragment.EXTRA_IS_DETAIL_PAGE, true);
+			intent.putExtra(ActionBarFragment.EXTRA_SHOW_CLOSE_BUTTON, true);
+			intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, false);
+			intent.putExtra(SecOrderTradesActivity.EXTRA_ORDER, orderInputModel);			
+			this.getActivity().startActivity(intent);		
 		// Other actions open the confirmation dialog with the matching action code
-		} else if (actionType2fix == 6) {
+		} else if (actionType == 6) {
 			OrderConfirmationDialog.newInstance(orderInputModel, "1").show(this.getFragmentManager(), "");
-		} else if (actionType2fix == 7) {
+		} else if (actionType == 7) {
 			OrderConfirmationDialog.newInstance(orderInputModel, "2").show(this.getFragmentManager(),"");
-		} else if (actionType2fix == 11) {
+		} else if (actionType == 11) {
 			OrderConfirmationDialog.newInstance(orderInputModel, "14").show(this.getFragmentManager(), "");
 		}
 		return true;
