@@ -42,7 +42,7 @@ import hk.com.lanberel.xml.model.OrderInputOrderModel;
 import stubs.trade.TradeBook;
 
 /**
- * J12: buy from the quote page, confirm, then modify, cancel or release the order from its history
+ * Buy from the quote page, confirm, then modify, cancel or release the order from its history
  * row; the pickers' choices reach the server.
  */
 @RunWith(RobolectricTestRunner.class)
