@@ -32,8 +32,8 @@ public class TradeDetailPositionFragment extends BaseFragment implements ApiResp
     public String market = "";
     public LinearLayout summaryLayout;
     public LinearLayout detailLayout;
+    public TextView availableTextView;
     public TextView equityTextView;
-    public TextView buyingPowerTextView;
     public TextView profitTextView;
     public ListView listView;
     public SimpleAdapter adapter;
@@ -67,11 +67,11 @@ public class TradeDetailPositionFragment extends BaseFragment implements ApiResp
         root.setOrientation(LinearLayout.VERTICAL);
         summaryLayout = new LinearLayout(context);
         summaryLayout.setOrientation(LinearLayout.VERTICAL);
+        availableTextView = new TextView(context);
         equityTextView = new TextView(context);
-        buyingPowerTextView = new TextView(context);
         profitTextView = new TextView(context);
+        summaryLayout.addView(availableTextView);
         summaryLayout.addView(equityTextView);
-        summaryLayout.addView(buyingPowerTextView);
         summaryLayout.addView(profitTextView);
         root.addView(summaryLayout);
         detailLayout = new LinearLayout(context);
@@ -150,9 +150,9 @@ public class TradeDetailPositionFragment extends BaseFragment implements ApiResp
 
     public void updatePortfolio(portfolio_response portfolio, String market) {
         this.market = market;
-        if (equityTextView != null) {
-            equityTextView.setText(getString(R.string.CN_trade_input_available) + " " + text(portfolio.avail_pp));
-            buyingPowerTextView.setText(getString(R.string.trade_position_equity) + " " + text(portfolio.total_equity));
+        if (availableTextView != null) {
+            availableTextView.setText(getString(R.string.CN_trade_input_available) + " " + text(portfolio.avail_pp));
+            equityTextView.setText(getString(R.string.trade_position_equity) + " " + text(portfolio.total_equity));
             profitTextView.setText(getString(R.string.trade_position_pl) + " " + text(portfolio.pl));
         }
         rows.clear();
