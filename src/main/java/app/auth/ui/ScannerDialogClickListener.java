@@ -134,7 +134,7 @@ public final class ScannerDialogClickListener implements DialogInterface.OnClick
     		AbsListView lw = alert.getListView(); 
     		
     		if(choice!=lw.getCheckedItemPosition()) {
-    			((SettingClickListener)owner).owner.setCurrentUpDownloadChoiceByUIIndex(lw.getCheckedItemPosition());
+    			((SettingClickListener)owner).owner.setCurrentUpDownColourChoiceByUIIndex(lw.getCheckedItemPosition());
     		}
     		break;
 		}

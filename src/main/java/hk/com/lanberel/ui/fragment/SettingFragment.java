@@ -150,7 +150,7 @@ public class SettingFragment extends BaseFragment implements ApiResponseListener
         return preferences().getInt(KEY_UP_DOWN_COLOUR, ExtendedApplication.cnMode ? 1 : 0);
     }
 
-    public void setCurrentUpDownloadChoiceByUIIndex(int index) {
+    public void setCurrentUpDownColourChoiceByUIIndex(int index) {
         preferences().edit().putInt(KEY_UP_DOWN_COLOUR, index).commit();
         refreshOptions();
         ExtendedApplication.uiController.reload();
