@@ -547,7 +547,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public final void onOrderResponse(ApiRequest request, XMLApiResponseMessage message, int orderCount) {
+    public final void onOrderResponse(ApiRequest request, XMLApiResponseMessage message, int requestId) {
         if (message != null && message instanceof response) {
             // An order counts as accepted only when the response information contains "order_no=".
             // In securities mode the whole order is reset. Otherwise only the quantity returns to

@@ -298,7 +298,7 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
     }
 
     @Override
-    public void onPortfolioResponse(ApiRequest request, final XMLApiResponseMessage response, int voucherCount) {
+    public void onPortfolioResponse(ApiRequest request, final XMLApiResponseMessage response, int requestId) {
 
         if (response != null && response instanceof portfolio_response) {
             Objects.requireNonNull(response);
