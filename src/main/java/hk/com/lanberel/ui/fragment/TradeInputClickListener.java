@@ -2,7 +2,6 @@ package hk.com.lanberel.ui.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -32,23 +31,23 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * One click handler shared by the trade input controls. flag selects the action, and the fragment
- * holds all state read and changed here.
+ * One click handler shared by the trade input controls. action selects what it does, and the
+ * fragment holds all state read and changed here.
  */
 public final class TradeInputClickListener implements View.OnClickListener {
 
-    public final int flag;
+    public final int action;
     public final CnTradeInputFragment inputFragment;
 
-    public TradeInputClickListener(CnTradeInputFragment tradeInputFragment, int flag) {
-        this.flag = flag;
-        this.inputFragment = tradeInputFragment;
+    public TradeInputClickListener(CnTradeInputFragment inputFragment, int action) {
+        this.action = action;
+        this.inputFragment = inputFragment;
     }
 
     @Override
     public void onClick(View view) {
         CnTradeInputFragment fragment;
-        switch (this.flag) {
+        switch (this.action) {
             case 0:
                 fragment = this.inputFragment;
                 // With no order type options a message is shown in place of the picker.
@@ -59,9 +58,9 @@ public final class TradeInputClickListener implements View.OnClickListener {
                     builder.show();
                 } else {
                     DialogInterface.OnClickListener clickListener = new DialogClickListener(fragment, 8);
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(fragment.getActivity(), android.R.style.Theme_Holo_Dialog);
-                    builder2.setItems(fragment.orderValidityOptions, clickListener);
-                    builder2.show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), android.R.style.Theme_Holo_Dialog);
+                    builder.setItems(fragment.orderValidityOptions, clickListener);
+                    builder.show();
                 }
                 return;
             case 1:
@@ -135,37 +134,37 @@ public final class TradeInputClickListener implements View.OnClickListener {
                 fragment.side = "Sell";
                 CnTradeInputFragment.updateButtonStyle(fragment, "sell");
                 fragment.titleText.setText(R.string.CN_trade_input_sell_available);
-                ArrayList<Boolean> conditionList = new ArrayList<>();
+                ArrayList<Boolean> matches = new ArrayList<>();
 
-                ArrayList<String> exchangeSet = new ArrayList<>();
-                ArrayList<String> exchangeList = new ArrayList<>();
+                ArrayList<String> exchangeCodes = new ArrayList<>();
+                ArrayList<String> productCodes = new ArrayList<>();
 
                 if (fragment.productPositions != null) {
                     fragment.productPositions.size();
                     for (int i = 0; i < fragment.productPositions.size(); i++) {
-                        // exchangeSet and exchangeList stay parallel to productPositions, one
+                        // exchangeCodes and productCodes stay parallel to productPositions, one
                         // entry per position at the same index.
-                        exchangeSet.add(((portfolio_response_product) fragment.productPositions.get(i)).exchange_code);
-                        exchangeList.add(((portfolio_response_product) fragment.productPositions.get(i)).product_code);
+                        exchangeCodes.add(((portfolio_response_product) fragment.productPositions.get(i)).exchange_code);
+                        productCodes.add(((portfolio_response_product) fragment.productPositions.get(i)).product_code);
                     }
                 }
 
                 // Mark which held position matches the current exchange and product
                 if (fragment.exchangeCode != null && fragment.productCode != null && fragment.productPositions != null) {
                     for (int i = 0; i < fragment.productPositions.size(); i++) {
-                        conditionList.add(Boolean.valueOf(fragment.exchangeCode.equals(exchangeSet.get(i)) && fragment.productCode.equals(exchangeList.get(i))));
+                        matches.add(Boolean.valueOf(fragment.exchangeCode.equals(exchangeCodes.get(i)) && fragment.productCode.equals(productCodes.get(i))));
                     }
                 }
 
-                conditionList.indexOf(true);
-                // conditionList stays empty when any code is null, so indexOf gives -1 and the
+                matches.indexOf(true);
+                // matches stays empty when any code is null, so indexOf gives -1 and the
                 // else branch clears the sell fields. If several positions match, the first one is
                 // used.
-                if (conditionList.indexOf(true) != -1) {
+                if (matches.indexOf(true) != -1) {
 
-                    int conditionCount = conditionList.indexOf(true);
+                    int matchIndex = matches.indexOf(true);
 
-                    fragment.defaultAmountText = ((portfolio_response_product) fragment.productPositions.get(conditionCount)).avail_sell_qty;
+                    fragment.defaultAmountText = ((portfolio_response_product) fragment.productPositions.get(matchIndex)).avail_sell_qty;
                     // The cast binds to the parsed double before the integer division, so partial
                     // lots are dropped. For example, "2550" with lotSize 100 gives 25 lots.
                     fragment.maxSellQuantity = (int) Double.parseDouble(fragment.defaultAmountText) / fragment.lotSize;
@@ -185,7 +184,6 @@ public final class TradeInputClickListener implements View.OnClickListener {
                 }
 
                 if (fragment.presetFraction != null) {
-                    String txt = fragment.defaultAmountText;
                     fragment.setAmount(fragment.presetFraction);
                     return;
                 }
@@ -193,22 +191,22 @@ public final class TradeInputClickListener implements View.OnClickListener {
             case 7:
                 fragment = this.inputFragment;
                 if (fragment.inputMode.equals("input")) {
-                    String stripCommas = CnTradeInputFragment.stripCommas(fragment.amountEdit.getText().toString());
-                    if (stripCommas.isEmpty()) {
-                        stripCommas = "0";
+                    String typedQuantity = CnTradeInputFragment.stripCommas(fragment.amountEdit.getText().toString());
+                    if (typedQuantity.isEmpty()) {
+                        typedQuantity = "0";
                     }
 
-                    boolean isIdentifier = false;
+                    boolean lotSizeExempt = false;
                     // Markets listed in lotSizeExemptMarkets skip the whole-lot check.
-                    for (String str : ExtendedApplication.lotSizeExemptMarkets) {
-                        if (fragment.market.equalsIgnoreCase(str)) {
-                            isIdentifier = true;
+                    for (String exemptMarket : ExtendedApplication.lotSizeExemptMarkets) {
+                        if (fragment.market.equalsIgnoreCase(exemptMarket)) {
+                            lotSizeExempt = true;
                             break;
                         }
                     }
 
-                    if (!isIdentifier) {
-                        double orderQuantity = Double.parseDouble(stripCommas);
+                    if (!lotSizeExempt) {
+                        double orderQuantity = Double.parseDouble(typedQuantity);
                         // The lotSize == 0 test short-circuits, so the modulo never divides by
                         // zero. A zero lot size is rejected like any other remainder. For example,
                         // 250 with lot 100 leaves 50 and shows the error. An empty field was
@@ -216,14 +214,14 @@ public final class TradeInputClickListener implements View.OnClickListener {
                         if ((fragment.lotSize == 0 || orderQuantity % fragment.lotSize != 0) && fragment.getActivity() != null) {
                             Activity activity = ExtendedApplication.contextOf(fragment);
                             String message = StringFormatter.concat(new StringBuilder().append(fragment.getActivity().getResources().getString(R.string.CN_trade_input_error_lot_message)), fragment.lotSizeText, ")");
-                            DialogInterface.OnClickListener clickListener2 = new DialogClickListener(this, 6);
+                            DialogInterface.OnClickListener clickListener = new DialogClickListener(this, 6);
                             if (activity != null) {
-                                AlertDialog.Builder builder3 = new AlertDialog.Builder(activity);
-                                builder3.setMessage(message);
-                                builder3.setPositiveButton(R.string.alert_ok_title, clickListener2);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                                builder.setMessage(message);
+                                builder.setPositiveButton(R.string.alert_ok_title, clickListener);
                                 // The dialog is shown through runOnUiThread on the activity that
                                 // hosts the fragment.
-                                activity.runOnUiThread(new ActivityDialogRunnable(activity, builder3, 3));
+                                activity.runOnUiThread(new ActivityDialogRunnable(activity, builder, 3));
                             }
                             return;
                         }
@@ -393,22 +391,22 @@ public final class TradeInputClickListener implements View.OnClickListener {
                 builder.show();
                 return;
             case 10:
-                Fragment fragment1 = this.inputFragment;
-                Intent intent = new Intent(fragment1.getActivity(), SecWebViewActivity.class);
+                fragment = this.inputFragment;
+                Intent intent = new Intent(fragment.getActivity(), SecWebViewActivity.class);
                 // The web page opens with back and close buttons but no menu.
                 intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK, true);
                 intent.putExtra(ActionBarFragment.EXTRA_SHOW_CLOSE, true);
                 intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, false);
                 intent.putExtra(SecWebViewActivity.EXTRA_URL, ExtendedApplication.secWebViewUrl);
-                fragment1.getActivity().startActivity(intent);
+                fragment.getActivity().startActivity(intent);
                 return;
             case 11:
                 fragment = this.inputFragment;
-                double quantity = 0;
+                double downPrice = 0;
                 if (fragment.quantityEdit.getText().toString() != null
                         && !fragment.quantityEdit.getText().toString().isEmpty()
                         && fragment.quantityEdit.getText().toString().matches("[0-9.,]+")) {
-                    quantity = Double.parseDouble(CnTradeInputFragment.stripCommas(fragment.quantityEdit.getText().toString()));
+                    downPrice = Double.parseDouble(CnTradeInputFragment.stripCommas(fragment.quantityEdit.getText().toString()));
                 }
                 // Price step below the current price, taken from the spread table when enabled
                 double step;
@@ -417,13 +415,13 @@ public final class TradeInputClickListener implements View.OnClickListener {
                         HashMap map = QuoteManager.getInstance().getQuote(fragment.exchangeCode, fragment.productCode);
                         // Quote field 210 is handed to the spread table together with the current
                         // price. Any exception falls back to a zero step.
-                        step = PriceCalculator.tickDownBySpreadTable(QuoteManager.getInstance().getFieldValue(map, 210), quantity);
+                        step = PriceCalculator.tickDownBySpreadTable(QuoteManager.getInstance().getFieldValue(map, 210), downPrice);
                     } catch (Exception e) {
                         e.printStackTrace();
                         step = 0.0;
                     }
                 } else {
-                    step = PriceCalculator.tickDown(fragment.exchangeCode, quantity);
+                    step = PriceCalculator.tickDown(fragment.exchangeCode, downPrice);
                 }
                 // A zero step, including the one from a failed spread-table lookup, becomes 0.01
                 // so the button always moves the price.
@@ -433,13 +431,13 @@ public final class TradeInputClickListener implements View.OnClickListener {
 
                 // The price is floored at zero rather than going negative. For example, 0.005
                 // stepped down by 0.01 gives 0.000.
-                if (quantity > step) {
-                    quantity -= step;
+                if (downPrice > step) {
+                    downPrice -= step;
                 } else {
-                    quantity = 0.0;
+                    downPrice = 0.0;
                 }
                 // The result always shows three decimals. For example, 12.3 becomes "12.300".
-                fragment.quantityEdit.setText(String.format(Locale.US, "%.3f", new Object[]{Double.valueOf(quantity)}));
+                fragment.quantityEdit.setText(String.format(Locale.US, "%.3f", new Object[]{Double.valueOf(downPrice)}));
                 return;
             case 12:
                 fragment = this.inputFragment;
@@ -471,24 +469,24 @@ public final class TradeInputClickListener implements View.OnClickListener {
             case 13:
                 fragment = this.inputFragment;
                 fragment.presetFraction = null;
-                int quantity1 = 0;
+                int loweredQuantity = 0;
                 if (fragment.amountEdit.getText().toString() != null
                         && !fragment.amountEdit.getText().toString().isEmpty()
                         && fragment.amountEdit.getText().toString().matches("[0-9.,]+")) {
-                    quantity1 = (int) Double.parseDouble(CnTradeInputFragment.stripCommas(fragment.amountEdit.getText().toString()));
+                    loweredQuantity = (int) Double.parseDouble(CnTradeInputFragment.stripCommas(fragment.amountEdit.getText().toString()));
                 }
                 // The amount drops by one lot but never below zero. For example, 150 with lot 100
                 // gives 50, and 50 gives 0.
-                if (quantity1 >= fragment.lotSize) {
-                    quantity1 -= fragment.lotSize;
+                if (loweredQuantity >= fragment.lotSize) {
+                    loweredQuantity -= fragment.lotSize;
                 } else {
-                    quantity1 = 0;
+                    loweredQuantity = 0;
                 }
-                fragment.amountEdit.setText(NumberFormatter.format(3, String.valueOf(quantity1)));
+                fragment.amountEdit.setText(NumberFormatter.format(3, String.valueOf(loweredQuantity)));
                 return;
             default:
                 fragment = this.inputFragment;
-                int quantity2 = 0;
+                int raisedQuantity = 0;
 
                 // Clearing the preset keeps a later side switch from replacing the amount stepped
                 // by hand.
@@ -496,14 +494,14 @@ public final class TradeInputClickListener implements View.OnClickListener {
                 if (fragment.amountEdit.getText().toString() != null
                         && !fragment.amountEdit.getText().toString().isEmpty()
                         && fragment.amountEdit.getText().toString().matches("[0-9.,]+")) {
-                    quantity2 = (int) Double.parseDouble(CnTradeInputFragment.stripCommas(fragment.amountEdit.getText().toString()));
+                    raisedQuantity = (int) Double.parseDouble(CnTradeInputFragment.stripCommas(fragment.amountEdit.getText().toString()));
                 } else {
                     fragment.amountEdit.setText("0");
                 }
                 // One lot is added to the typed amount, or to 0 when the field was not numeric.
                 // For example, "1,200" with lot 100 gives 1300.
-                quantity2 += fragment.lotSize;
-                fragment.amountEdit.setText(NumberFormatter.format(3, String.valueOf(quantity2)));
+                raisedQuantity += fragment.lotSize;
+                fragment.amountEdit.setText(NumberFormatter.format(3, String.valueOf(raisedQuantity)));
                 return;
         }
     }
