@@ -86,22 +86,22 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
         //Set Up Header
         TextView headerTextView = (TextView) getActivity().findViewById(R.id.orderHistoryHeaderTextView);
         if (headerTextView != null) {
-            Drawable d = headerTextView.getBackground();
+            Drawable drawable = headerTextView.getBackground();
             // Only a plain color background is replaced with a border drawable in the app's main
             // color. Other backgrounds are left as they are.
-            if (d instanceof ColorDrawable) {
-                int background = ((ColorDrawable) d).getColor();
+            if (drawable instanceof ColorDrawable) {
+                int background = ((ColorDrawable) drawable).getColor();
 
                 int alpha = Color.alpha(background);
                 int red = Color.red(background);
                 int green = Color.green(background);
                 int blue = Color.blue(background);
 
-                BorderDrawable cb = new BorderDrawable();
-                cb.setFillColor(ColorManager.INSTANCE.getMainColor());
-                cb.setSides(true, true, false, false);
+                BorderDrawable border = new BorderDrawable();
+                border.setFillColor(ColorManager.INSTANCE.getMainColor());
+                border.setSides(true, true, false, false);
 
-                headerTextView.setBackgroundDrawable(cb);
+                headerTextView.setBackgroundDrawable(border);
             }
         }
     }
@@ -109,60 +109,60 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
     // Sort mode 0 shows the tab unselected with a down arrow, 1 shows it selected with a down
     // arrow, and any other value shows it selected with an up arrow. Needs sortByTimeButton bound
     // by onActivityCreated first.
-    public static void applyTimeSorting(OrderHistoryFragment f, final int _sorting) {
-        f.timeSorting = _sorting;
-        if (_sorting == 0) {
-            f.sortByTimeButton.setBackgroundColor(f.getResources().getColor(R.color.theme1_general_table_tab_background_colour));
-            f.sortByTimeButton.setTextColor(f.getResources().getColor(R.color.theme1_general_table_tab_text_colour));
-            f.sortByTimeButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.down_arrow,0);
-        } else if (_sorting == 1) {
-            f.sortByTimeButton.setBackgroundColor(f.getResources().getColor(R.color.theme1_general_table_tab_select_background_color));
-            f.sortByTimeButton.setTextColor(f.getResources().getColor(R.color.theme1_general_table_tab_select_text_color));
-            f.sortByTimeButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.down_arrow,0);
+    public static void applyTimeSorting(OrderHistoryFragment fragment, final int sorting) {
+        fragment.timeSorting = sorting;
+        if (sorting == 0) {
+            fragment.sortByTimeButton.setBackgroundColor(fragment.getResources().getColor(R.color.theme1_general_table_tab_background_colour));
+            fragment.sortByTimeButton.setTextColor(fragment.getResources().getColor(R.color.theme1_general_table_tab_text_colour));
+            fragment.sortByTimeButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.down_arrow,0);
+        } else if (sorting == 1) {
+            fragment.sortByTimeButton.setBackgroundColor(fragment.getResources().getColor(R.color.theme1_general_table_tab_select_background_color));
+            fragment.sortByTimeButton.setTextColor(fragment.getResources().getColor(R.color.theme1_general_table_tab_select_text_color));
+            fragment.sortByTimeButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.down_arrow,0);
         } else {
-            f.sortByTimeButton.setBackgroundColor(f.getResources().getColor(R.color.theme1_general_table_tab_select_background_color));
-            f.sortByTimeButton.setTextColor(f.getResources().getColor(R.color.theme1_general_table_tab_select_text_color));
-            f.sortByTimeButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.up_arrow,0);
+            fragment.sortByTimeButton.setBackgroundColor(fragment.getResources().getColor(R.color.theme1_general_table_tab_select_background_color));
+            fragment.sortByTimeButton.setTextColor(fragment.getResources().getColor(R.color.theme1_general_table_tab_select_text_color));
+            fragment.sortByTimeButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.up_arrow,0);
         }
         // Also refreshes the list when the product filter is off, so the new sort mode takes
         // effect at once.
-        f.updateFilterButtonText();
+        fragment.updateFilterButtonText();
     }
 
     // Status sorting has only two looks: 0 is unselected and anything else is selected. Both use
     // the down arrow.
-    public static void applyStatusSorting(OrderHistoryFragment f, final int _sorting) {
-        f.statusSorting = _sorting;
-        if (_sorting == 0) {
-            f.sortByStatusButton.setBackgroundColor(f.getResources().getColor(R.color.theme1_general_table_tab_background_colour));
-            f.sortByStatusButton.setTextColor(f.getResources().getColor(R.color.theme1_general_table_tab_text_colour));
-            f.sortByStatusButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.down_arrow,0);
+    public static void applyStatusSorting(OrderHistoryFragment fragment, final int sorting) {
+        fragment.statusSorting = sorting;
+        if (sorting == 0) {
+            fragment.sortByStatusButton.setBackgroundColor(fragment.getResources().getColor(R.color.theme1_general_table_tab_background_colour));
+            fragment.sortByStatusButton.setTextColor(fragment.getResources().getColor(R.color.theme1_general_table_tab_text_colour));
+            fragment.sortByStatusButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.down_arrow,0);
         } else {
-            f.sortByStatusButton.setBackgroundColor(f.getResources().getColor(R.color.theme1_general_table_tab_select_background_color));
-            f.sortByStatusButton.setTextColor(f.getResources().getColor(R.color.theme1_general_table_tab_select_text_color));
-            f.sortByStatusButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.down_arrow,0);
+            fragment.sortByStatusButton.setBackgroundColor(fragment.getResources().getColor(R.color.theme1_general_table_tab_select_background_color));
+            fragment.sortByStatusButton.setTextColor(fragment.getResources().getColor(R.color.theme1_general_table_tab_select_text_color));
+            fragment.sortByStatusButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.down_arrow,0);
         }
-        f.updateFilterButtonText();
+        fragment.updateFilterButtonText();
     }
 
     // Same three looks as time sorting: 0 unselected, 1 selected with a down arrow, others
     // selected with an up arrow.
-    public static void applyBuySellSorting(OrderHistoryFragment f, final int _sorting) {
-        f.buySellSorting = _sorting;
-        if (_sorting == 0) {
-            f.sortByBuySellButton.setBackgroundColor(f.getResources().getColor(R.color.theme1_general_table_tab_background_colour));
-            f.sortByBuySellButton.setTextColor(f.getResources().getColor(R.color.theme1_general_table_tab_text_colour));
-            f.sortByBuySellButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.down_arrow,0);
-        } else if (_sorting == 1) {
-            f.sortByBuySellButton.setBackgroundColor(f.getResources().getColor(R.color.theme1_general_table_tab_select_background_color));
-            f.sortByBuySellButton.setTextColor(f.getResources().getColor(R.color.theme1_general_table_tab_select_text_color));
-            f.sortByBuySellButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.down_arrow,0);
+    public static void applyBuySellSorting(OrderHistoryFragment fragment, final int sorting) {
+        fragment.buySellSorting = sorting;
+        if (sorting == 0) {
+            fragment.sortByBuySellButton.setBackgroundColor(fragment.getResources().getColor(R.color.theme1_general_table_tab_background_colour));
+            fragment.sortByBuySellButton.setTextColor(fragment.getResources().getColor(R.color.theme1_general_table_tab_text_colour));
+            fragment.sortByBuySellButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.down_arrow,0);
+        } else if (sorting == 1) {
+            fragment.sortByBuySellButton.setBackgroundColor(fragment.getResources().getColor(R.color.theme1_general_table_tab_select_background_color));
+            fragment.sortByBuySellButton.setTextColor(fragment.getResources().getColor(R.color.theme1_general_table_tab_select_text_color));
+            fragment.sortByBuySellButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.down_arrow,0);
         } else {
-            f.sortByBuySellButton.setBackgroundColor(f.getResources().getColor(R.color.theme1_general_table_tab_select_background_color));
-            f.sortByBuySellButton.setTextColor(f.getResources().getColor(R.color.theme1_general_table_tab_select_text_color));
-            f.sortByBuySellButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.up_arrow,0);
+            fragment.sortByBuySellButton.setBackgroundColor(fragment.getResources().getColor(R.color.theme1_general_table_tab_select_background_color));
+            fragment.sortByBuySellButton.setTextColor(fragment.getResources().getColor(R.color.theme1_general_table_tab_select_text_color));
+            fragment.sortByBuySellButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.up_arrow,0);
         }
-        f.updateFilterButtonText();
+        fragment.updateFilterButtonText();
     }
 
     @Override
@@ -171,41 +171,41 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
     }
 
     @Override
-    public final void onMessageReceived(ApiRequest _request, XMLApiResponseMessage _message, int _code) {
+    public final void onMessageReceived(ApiRequest request, XMLApiResponseMessage message, int requestId) {
 
-        Objects.toString(_message);
+        Objects.toString(message);
 
         boolean isFilterAll = (this.filter == FILTER_ALL);
         boolean result1 = true;
-        if(_message != null && _message instanceof order_trade_notification_response){
-            if (tradesOrder != null && !tradesOrder.order_no.equals(((order_trade_notification_response) _message).order_no)) return;
+        if(message != null && message instanceof order_trade_notification_response){
+            if (tradesOrder != null && !tradesOrder.order_no.equals(((order_trade_notification_response) message).order_no)) return;
             result1 = ExtendedApplication.debugMode;
             if(orders == null){
                 orders = new order_history();
             }
-            _message.toString();
+            message.toString();
 
             if(orders != null) {
-                _message.toString();
+                message.toString();
 
                 boolean breakFlag = false;
-                int i2;
+                int i;
                 order_trade_notification_response orderStatus;
                 // A notification for the same order number with status "CAN" removes that order
                 // under FILTER_ALL. Any other notification goes to the first order whose merge
                 // accepts it. The loop stops at the first removal or merge, so one notification
                 // changes at most one row.
-                for (i2 = 0; i2 < orders.size(); i2++) {
+                for (i = 0; i < orders.size(); i++) {
 
                     //Cancelled orders are removed from the ALL filter
                     if (isFilterAll
-                            && orders.get(i2).order_no.equals(
-                            (orderStatus = ((order_trade_notification_response) _message)).order_no)
+                            && orders.get(i).order_no.equals(
+                            (orderStatus = ((order_trade_notification_response) message)).order_no)
                             && "CAN".equals(orderStatus.order_status)) {
-                        orders.remove(i2);
+                        orders.remove(i);
                         breakFlag = true;
                         break;
-                    } else if (orders.get(i2).merge((order_trade_notification_response) _message)) {
+                    } else if (orders.get(i).merge((order_trade_notification_response) message)) {
                         breakFlag = true;
                         break;
                     }
@@ -215,13 +215,13 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
                 // Under FILTER_ALL a cancelled order that was not listed is dropped, so it never
                 // appears there.
                 if (!breakFlag && (!isFilterAll
-                        || !"CAN".equals(((order_trade_notification_response) _message).order_status))) {
-                    orders.add(0, order_response_order.initWithNotificationData((order_trade_notification_response) _message));
+                        || !"CAN".equals(((order_trade_notification_response) message).order_status))) {
+                    orders.add(0, order_response_order.initWithNotificationData((order_trade_notification_response) message));
                 }
 
                 refreshOrders();
-                if(_message.getLastUpdated()!=null) {
-                    ((ExtendedActivity) getActivity()).getFooterBarFragment().setLastUpdated(_message.getLastUpdated());
+                if(message.getLastUpdated()!=null) {
+                    ((ExtendedActivity) getActivity()).getFooterBarFragment().setLastUpdated(message.getLastUpdated());
                 }
 
                 // Returns straight after handling a notification, so the order_response branch
@@ -230,19 +230,19 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
 
             }
 
-        } else if(_message != null && _message instanceof order_response){
+        } else if(message != null && message instanceof order_response){
 
             // Each filter accepts only its own response type: FILTER_ALL takes
             // "os_order_response", FILTER_CLIENT takes "client_order_response" and
             // FILTER_CLIENT_OTHER takes "client_order_other_response". Other responses are
             // ignored, so a reply meant for another list cannot overwrite this one.
             if(this.filter == FILTER_ALL) {
-                if (!((order_response) _message).type.equals(tradesOrder == null ? "os_order_response" : "order_enq_response")) {
+                if (!((order_response) message).type.equals(tradesOrder == null ? "os_order_response" : "order_enq_response")) {
                     return;
                 }
 
                 if(result1) {
-                    order_response msg = (order_response) _message;
+                    order_response msg = (order_response) message;
                     if(msg.order != null){
                         int l = msg.order.size();
 
@@ -250,24 +250,24 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
                 }
 
             } else if(this.filter == FILTER_CLIENT) {
-                if(!((order_response) _message).type.equals("client_order_response")){
+                if(!((order_response) message).type.equals("client_order_response")){
                     return;
                 }
 
                 if(result1) {
-                    order_response msg = (order_response) _message;
+                    order_response msg = (order_response) message;
                     if(msg.order != null){
                         int l = msg.order.size();
                     }
                 }
 
             } else if(this.filter == FILTER_CLIENT_OTHER){
-                if(!((order_response) _message).type.equals("client_order_other_response")){
+                if(!((order_response) message).type.equals("client_order_other_response")){
                     return;
                 }
 
                 if(result1) {
-                    order_response msg = (order_response) _message;
+                    order_response msg = (order_response) message;
                     if(msg.order != null){
                         int l = msg.order.size();
 
@@ -275,7 +275,7 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
                 }
             }
 
-            order_response msg = (order_response) _message;
+            order_response msg = (order_response) message;
 
             // A full response replaces the whole list rather than merging into it. Notifications
             // merged earlier are kept only if the server includes them.
@@ -283,8 +283,8 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
 
             refreshOrders();
 
-            if(_message.getLastUpdated()!=null) {
-                ((ExtendedActivity) getActivity()).getFooterBarFragment().setLastUpdated(_message.getLastUpdated());
+            if(message.getLastUpdated()!=null) {
+                ((ExtendedActivity) getActivity()).getFooterBarFragment().setLastUpdated(message.getLastUpdated());
             }
         } else{
             result1 = ExtendedApplication.debugMode;
@@ -376,7 +376,7 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
             try {
                 headerLayoutHidden = true;
 
-                View headerLayoutView = (View) getView().findViewById(R.id.headerLayout);
+                View headerLayoutView = getView().findViewById(R.id.headerLayout);
                 headerLayoutView.setVisibility(View.GONE);
 
             } catch (Throwable e) {
@@ -525,15 +525,15 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
         defaultProducts.add(new ProductFilterItem(ExtendedApplication.appContext.getString(R.string.orderhistory_filter_product), order_history.OrderFilterType.ALL));
 
         if(orders != null) {
-            HashSet<ProductFilterItem> temp = new HashSet<>();
-            orders.forEach(t -> {
-                ProductFilterItem i = new ProductFilterItem(t.stock_name, t.stock_code);
+            HashSet<ProductFilterItem> items = new HashSet<>();
+            orders.forEach(order -> {
+                ProductFilterItem item = new ProductFilterItem(order.stock_name, order.stock_code);
 
-                temp.add(i);
+                items.add(item);
             });
 
-            temp.stream().sorted().forEach(t -> {
-                defaultProducts.add(t);
+            items.stream().sorted().forEach(item -> {
+                defaultProducts.add(item);
             });
 
         }
