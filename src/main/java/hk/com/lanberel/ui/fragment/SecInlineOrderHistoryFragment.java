@@ -27,7 +27,7 @@ public class SecInlineOrderHistoryFragment extends OrderHistoryFragment2
     // loads.
     try
     {
-      View sortingButtonBarLayout = (View) getView().findViewById(R.id.sortingButtonLayout);
+      View sortingButtonBarLayout = getView().findViewById(R.id.sortingButtonLayout);
       sortingButtonBarLayout.setVisibility(View.GONE);
     }
     catch ( Throwable e )
