@@ -22,10 +22,10 @@ public final class ToolbarClickListener
 	public final int clickAction;
 	public final OrderHistoryFragment owner;
 
-	public ToolbarClickListener(OrderHistoryFragment v, int i)
+	public ToolbarClickListener(OrderHistoryFragment fragment, int action)
 	{
-		clickAction = i;
-		owner = v;
+		clickAction = action;
+		owner = fragment;
 	}
 
 	@Override
@@ -68,16 +68,16 @@ public final class ToolbarClickListener
 		// Any other action shows the default product filter names in a list dialog. The chosen
 		// item goes back through this listener.
 		default:
-			ProductFilterList productfilterlist = ProductFilterList.getDefault();
-			ArrayList arraylist = new ArrayList();
-			for(int i = 0; i < productfilterlist.size(); i++)
-				arraylist.add(((ProductFilterItem)productfilterlist.get(i)).name);
+			ProductFilterList filters = ProductFilterList.getDefault();
+			ArrayList<String> names = new ArrayList<String>();
+			for(int i = 0; i < filters.size(); i++)
+				names.add(filters.get(i).name);
 
-			String as[] = (String[])arraylist.toArray(new String[arraylist.size()]);
+			String[] items = names.toArray(new String[names.size()]);
 			Activity activity = owner.getActivity();
-			DialogClickListener dialogclicklistener = new DialogClickListener(this, 11);
+			DialogClickListener listener = new DialogClickListener(this, 11);
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity, android.R.style.Theme_Holo_Dialog);
-			builder.setItems(as, dialogclicklistener);
+			builder.setItems(items, listener);
 			builder.show();
 			break;
 		}
