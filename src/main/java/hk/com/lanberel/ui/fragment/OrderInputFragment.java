@@ -108,10 +108,10 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
 
     public static void updatePriceFromQuote(String price) {
         try {
-            OrderInputFragment instance2 = instance;
+            OrderInputFragment fragment = instance;
 
-            if (instance2 != null) {
-                final OrderInputOrderModel model = instance2.getOrderInputModel();
+            if (fragment != null) {
+                final OrderInputOrderModel model = fragment.getOrderInputModel();
 
                 if (model != null) {
                     // Any failure is swallowed. The refresh is not keepPrice, so all text fields
@@ -120,7 +120,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                         model.price = price;
                     }
                 }
-                instance2.refreshOrderView(false);
+                fragment.refreshOrderView(false);
             }
         } catch (Throwable t) {
         }
@@ -129,8 +129,8 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
     /**
      * These quote setters write to orderInputModel directly, so a model must already be set.
      */
-    public void setContractSizeFromQuotePrice(String contarct_size) {
-        orderInputModel.contract_size = contarct_size;
+    public void setContractSizeFromQuotePrice(String contract_size) {
+        orderInputModel.contract_size = contract_size;
     }
 
     public void setInvalidEnableCheckBoxFromQuotePrice(String hold_release_condition) {
@@ -149,16 +149,16 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
     public static void fillEmptyPrice(String price) {
         if (price != null) {
             try {
-                OrderInputFragment instance2 = instance;
-                if (instance2 != null) {
-                    final OrderInputOrderModel model = instance2.getOrderInputModel();
+                OrderInputFragment fragment = instance;
+                if (fragment != null) {
+                    final OrderInputOrderModel model = fragment.getOrderInputModel();
 
                     if (model != null) {
                         // Only a null or blank price is filled. The text field is set directly,
                         // without a full refresh, so the other fields are left alone.
                         if (model.price == null || model.price.trim().equals("")) {
                             model.price = price;
-                            instance2.priceEditText.setText(price);
+                            fragment.priceEditText.setText(price);
                         }
                     }
                 }
@@ -191,7 +191,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
      * A visible instance is reused and keeps its model. Otherwise a new fragment is created and
      * attached.
      */
-    public static void showOrderInput(Fragment parent, int res_id, String exchange, Quote qdata, String enabled_order_action) {
+    public static void showOrderInput(Fragment parent, int resId, String exchange, Quote quote, String enabled_order_action) {
         if (instance == null || !instance.isVisible()) {
             OrderInputOrderModel backupModel = null;
 
@@ -203,12 +203,12 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                 backupModel = instance.getDefault();
             }
             instance.setOrderInputModel(backupModel);
-            instance.attachTo(parent, res_id);
+            instance.attachTo(parent, resId);
             // The quote is applied 100 ms later, after the attach transaction has had time to
             // create the views. Because of the delay, the enabled_order_action set just below is
             // already in the model when the task runs.
-            AppContext.postDelayed(new ApplyQuoteTask(qdata, exchange, enabled_order_action), 100L);
-            if (qdata == null) {
+            AppContext.postDelayed(new ApplyQuoteTask(quote, exchange, enabled_order_action), 100L);
+            if (quote == null) {
                 backupModel.enabled_order_action = enabled_order_action;
             }
         } else {
@@ -221,8 +221,8 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                 backupModel = model;
             }
             instance.setOrderInputModel(backupModel);
-            if (qdata != null) {
-                applyQuote(exchange, qdata, enabled_order_action, true);
+            if (quote != null) {
+                applyQuote(exchange, quote, enabled_order_action, true);
             } else {
                 backupModel.enabled_order_action = enabled_order_action;
                 instance.refresh();
@@ -230,7 +230,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    public static void showOrderInputForProduct(Fragment parent, int res_id, String exchange_code, String product_code, String product_name,
+    public static void showOrderInputForProduct(Fragment parent, int resId, String exchange_code, String product_code, String product_name,
                                                 String enabled_order_action) {
         // Reusing a visible instance still starts from a fresh default model, so earlier price and
         // quantity are dropped.
@@ -260,7 +260,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             backupModel.product_code = product_code;
             backupModel.enabled_order_action = enabled_order_action;
             backupModel.product_name = product_name;
-            instance.attachTo(parent, res_id);
+            instance.attachTo(parent, resId);
         }
     }
 
@@ -273,10 +273,9 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             if (instance != null) {
                 final OrderInputOrderModel model = instance.getOrderInputModel();
                 boolean refresh = false;
-                String oa = enabled_order_action;
 
-                if (oa != null && !oa.equals(model.enabled_order_action)) {
-                    model.enabled_order_action = oa;
+                if (enabled_order_action != null && !enabled_order_action.equals(model.enabled_order_action)) {
+                    model.enabled_order_action = enabled_order_action;
                     refresh = true;
                 }
                 if (instance.productSelectEditText.isFocused()) { // user is typing
@@ -301,68 +300,68 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             // Skip when there is no model or the user is editing something
             if (model != null && !instance.isUserEditingOrder()) {
                 boolean refresh = false;
-                String ax_nominal, ax_code, ax_exchangecode, ax_name;
-                int ax_lot;
-                String c = data.getCode();
+                String nominal, code, name;
+                int lot;
+                String quoteCode = data.getCode();
 
-                if (c != null) {
-                    c = c.trim();
+                if (quoteCode != null) {
+                    quoteCode = quoteCode.trim();
                 }
-                if (c == null || c.length() == 0) {
-                    ax_code = "";
-                    ax_name = "";
+                if (quoteCode == null || quoteCode.length() == 0) {
+                    code = "";
+                    name = "";
                     if (exchange_code == null) {
                         exchange_code = "HKEX";
                     }
                 } else {
-                    ax_code = PriceCalculator.normalizeProductCode(c, exchange_code);
+                    code = PriceCalculator.normalizeProductCode(quoteCode, exchange_code);
 
                     // infer the exchange from the code.
                     if (exchange_code == null) {
-                        if (ax_code.length() <= 5) {
+                        if (code.length() <= 5) {
                             exchange_code = "HKEX";
-                        } else if (ax_code.charAt(0) == '6') {
+                        } else if (code.charAt(0) == '6') {
                             exchange_code = "SHA";
                         } else {
                             exchange_code = "SZA";
                         }
                     }
 
-                    ax_name = data.getName();
+                    name = data.getName();
                 }
-                ax_nominal = NumberFormatter.formatNominal(data.nominal);
-                ax_lot = data.lot;
+                nominal = NumberFormatter.formatNominal(data.nominal);
+                lot = data.lot;
 
                 // Same exchange and product as the model means the quote is for what the user
                 // already picked, so their price survives. A different product gets the quote's
                 // nominal price and an empty quantity.
-                if (exchange_code.equals(model.exchange_code) && ax_code.equals(model.product_code)) {
-                    double p = 0;
+                if (exchange_code.equals(model.exchange_code) && code.equals(model.product_code)) {
+                    double modelPrice = 0;
 
                     try {
-                        p = Double.parseDouble(model.price);
+                        modelPrice = Double.parseDouble(model.price);
                     } catch (Throwable t) {
-                        model.price = ax_nominal;
+                        model.price = nominal;
                         refresh = true;
                     }
                     if (!refresh) {
                         // An existing price is kept only when it parses and is above 1e-9. A
                         // blank, unparseable, zero or negative price is replaced by the quote's
                         // nominal price.
-                        if (p < 0.000000001) {
-                            model.price = ax_nominal;
+                        if (modelPrice < 0.000000001) {
+                            model.price = nominal;
                             refresh = true;
                         }
                     }
                 } else {
-                    model.price = ax_nominal;
+                    model.price = nominal;
                     // Clear qty.
                     model.qty = "";
                     refresh = true;
                 }
 
-                if (!ax_code.equals(model.product_code)) {
-                    model.product_code = ax_code;
+                if (!code.equals(model.product_code)) {
+                    model.product_code = code;
                     refresh = true;
                 }
                 // resetOrder wipes the order fields, so the price chosen above is saved and put
@@ -374,15 +373,15 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                     model.exchange_code = exchange_code;
                     model.resetOrder();
                     model.price = backup_price;
-                    model.product_code = ax_code;
+                    model.product_code = code;
                     refresh = true;
                 }
-                if (!(ax_name).equals(model.product_name)) {
-                    model.product_name = ax_name;
+                if (!(name).equals(model.product_name)) {
+                    model.product_name = name;
                     refresh = true;
                 }
-                if (model.lot_size != ax_lot) {
-                    model.lot_size = ax_lot;
+                if (model.lot_size != lot) {
+                    model.lot_size = lot;
                     refresh = true;
                 }
                 if (enabled_order_action != null && !enabled_order_action.equals(model.enabled_order_action)) {
@@ -941,48 +940,48 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
 
             final String[] entries = entryList.toArray(new String[entryList.size()]);
             final String[] entryValues = valueList.toArray(new String[valueList.size()]);
-            AlertDialog.Builder b = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Holo_Dialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Holo_Dialog);
 
-            b.setItems(entries, new OptionSelectListener( this, entryValues, 0));
-            b.show();
+            builder.setItems(entries, new OptionSelectListener( this, entryValues, 0));
+            builder.show();
         } else if (view == orderTypeSelectButton) {
             // Order types come from the exchange master for the current exchange, filtered by
             // getExchangeOrderTypeFilter.
-            ArrayList<exchange_master_response_exchange_order_type> child = ListFilter.filterArray(ClientSession.TradeServerConfig.getExchangeMaster().getExchangeOrderType(getOrderInputModel().exchange_code),
+            ArrayList<exchange_master_response_exchange_order_type> orderTypes = ListFilter.filterArray(ClientSession.TradeServerConfig.getExchangeMaster().getExchangeOrderType(getOrderInputModel().exchange_code),
                     getExchangeOrderTypeFilter());
             ArrayList<String> entryList = new ArrayList<String>();
             ArrayList<String> valueList = new ArrayList<String>();
 
-            for (exchange_master_response_exchange_order_type childItem : child) {
-                valueList.add(childItem.ordertype);
+            for (exchange_master_response_exchange_order_type orderType : orderTypes) {
+                valueList.add(orderType.ordertype);
 
                 // An empty order type is labelled as "PL" and spaces become underscores to build
                 // the string key. For example "" looks up "orderhistory_type_PL". The value list
                 // still holds the raw order type.
-                String m = childItem.ordertype;
+                String typeKey = orderType.ordertype;
 
-                if (m == null || m.equals("")) {
-                    m = "PL";
+                if (typeKey == null || typeKey.equals("")) {
+                    typeKey = "PL";
                 }
                 // Replace white space with underscope to identify the order
                 // type;
-                if (m.contains(" ")) {
-                    m = m.replace(" ", "_");
+                if (typeKey.contains(" ")) {
+                    typeKey = typeKey.replace(" ", "_");
                 }
                 // Return the order type name according to order type value;
 
-                m = "orderhistory_type_" + m;
+                typeKey = "orderhistory_type_" + typeKey;
                 final LanguageManager lm = LanguageManager.INSTANCE;
-                String name = LanguageManager.getLocalizedString(m);
+                String name = LanguageManager.getLocalizedString(typeKey);
 
                 entryList.add(name);
             }
             final String[] entries = entryList.toArray(new String[entryList.size()]);
             final String[] entryValues = valueList.toArray(new String[valueList.size()]);
-            AlertDialog.Builder b = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Holo_Dialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Holo_Dialog);
 
-            b.setItems(entries, new OptionSelectListener( this, entryValues, 1));
-            b.show();
+            builder.setItems(entries, new OptionSelectListener( this, entryValues, 1));
+            builder.show();
         } else if (view == orderExpiryDateSelectButton) {
 
             int minDate = 0;
@@ -1061,37 +1060,37 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                     stopLimitPriceEditText.getText().toString());
             refresh();
         } else if (view == orderTypeHelpButton) {
-            Intent i = new Intent(getActivity(), SecWebViewActivity.class);
+            Intent intent = new Intent(getActivity(), SecWebViewActivity.class);
 
-            i.putExtra(ActionBarFragment.SHOW_BACK_BUTTON_KEY, true);
-            i.putExtra(ActionBarFragment.SHOW_TITLE_KEY, true);
-            i.putExtra(ActionBarFragment.SHOW_MENU_KEY, false);
-            i.putExtra(SecWebViewActivity.URL_KEY, ExtendedApplication.ORDER_TYPE_HELP_URL);
-            getActivity().startActivity(i);
+            intent.putExtra(ActionBarFragment.SHOW_BACK_BUTTON_KEY, true);
+            intent.putExtra(ActionBarFragment.SHOW_TITLE_KEY, true);
+            intent.putExtra(ActionBarFragment.SHOW_MENU_KEY, false);
+            intent.putExtra(SecWebViewActivity.URL_KEY, ExtendedApplication.ORDER_TYPE_HELP_URL);
+            getActivity().startActivity(intent);
         } else if (view == conditionHelpButton) {
-            Intent i = new Intent(getActivity(), SecWebViewActivity.class);
+            Intent intent = new Intent(getActivity(), SecWebViewActivity.class);
 
-            i.putExtra(ActionBarFragment.SHOW_BACK_BUTTON_KEY, true);
-            i.putExtra(ActionBarFragment.SHOW_TITLE_KEY, true);
-            i.putExtra(ActionBarFragment.SHOW_MENU_KEY, false);
-            i.putExtra(SecWebViewActivity.URL_KEY, ExtendedApplication.CONDITION_HELP_URL);
-            getActivity().startActivity(i);
+            intent.putExtra(ActionBarFragment.SHOW_BACK_BUTTON_KEY, true);
+            intent.putExtra(ActionBarFragment.SHOW_TITLE_KEY, true);
+            intent.putExtra(ActionBarFragment.SHOW_MENU_KEY, false);
+            intent.putExtra(SecWebViewActivity.URL_KEY, ExtendedApplication.CONDITION_HELP_URL);
+            getActivity().startActivity(intent);
         } else if (view == triggerPriceHelpButton) {
-            Intent i = new Intent(getActivity(), SecWebViewActivity.class);
+            Intent intent = new Intent(getActivity(), SecWebViewActivity.class);
 
-            i.putExtra(ActionBarFragment.SHOW_BACK_BUTTON_KEY, true);
-            i.putExtra(ActionBarFragment.SHOW_TITLE_KEY, true);
-            i.putExtra(ActionBarFragment.SHOW_MENU_KEY, false);
-            i.putExtra(SecWebViewActivity.URL_KEY, ExtendedApplication.TRIGGER_PRICE_HELP_URL);
-            getActivity().startActivity(i);
+            intent.putExtra(ActionBarFragment.SHOW_BACK_BUTTON_KEY, true);
+            intent.putExtra(ActionBarFragment.SHOW_TITLE_KEY, true);
+            intent.putExtra(ActionBarFragment.SHOW_MENU_KEY, false);
+            intent.putExtra(SecWebViewActivity.URL_KEY, ExtendedApplication.TRIGGER_PRICE_HELP_URL);
+            getActivity().startActivity(intent);
         } else if (view == stopLimitPriceHelpButton) {
-            Intent i = new Intent(getActivity(), SecWebViewActivity.class);
+            Intent intent = new Intent(getActivity(), SecWebViewActivity.class);
 
-            i.putExtra(ActionBarFragment.SHOW_BACK_BUTTON_KEY, true);
-            i.putExtra(ActionBarFragment.SHOW_TITLE_KEY, true);
-            i.putExtra(ActionBarFragment.SHOW_MENU_KEY, false);
-            i.putExtra(SecWebViewActivity.URL_KEY, ExtendedApplication.STOP_LIMIT_PRICE_HELP_URL);
-            getActivity().startActivity(i);
+            intent.putExtra(ActionBarFragment.SHOW_BACK_BUTTON_KEY, true);
+            intent.putExtra(ActionBarFragment.SHOW_TITLE_KEY, true);
+            intent.putExtra(ActionBarFragment.SHOW_MENU_KEY, false);
+            intent.putExtra(SecWebViewActivity.URL_KEY, ExtendedApplication.STOP_LIMIT_PRICE_HELP_URL);
+            getActivity().startActivity(intent);
         } else if (view == conditionSelectButton) {
             ArrayList<ConditionLabels> conditionLabels = ListFilter.filterArray(ConditionLabels.getDefault(), getConditionOrderTypeFilter());
             ArrayList<String> entriesList = new ArrayList<>();
@@ -1104,27 +1103,27 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
 
             final String[] entries = entriesList.toArray(new String[entriesList.size()]);
             final String[] entryValues = entryValueList.toArray(new String[entryValueList.size()]);
-            AlertDialog.Builder b = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Holo_Dialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Holo_Dialog);
 
-            b.setItems(entries, new OptionSelectListener(this, entryValues, 2));
-            b.show();
+            builder.setItems(entries, new OptionSelectListener(this, entryValues, 2));
+            builder.show();
         } else if (view==currencySelectButton) {
             // Currency choices come from the settle currencies in tradeInfo, the trade info of the
             // product's last quote.
             tradeInfo = QuoteManager.tradeInfos.get(orderInputModel.exchange_code + ":" + orderInputModel.product_code);
             if (tradeInfo!=null){
-                ArrayList<quote_enq_response_trade_info_settle_ccy> ccylist = tradeInfo.settle_ccys;
+                ArrayList<quote_enq_response_trade_info_settle_ccy> settleCcys = tradeInfo.settle_ccys;
 
-                if (ccylist!=null )
+                if (settleCcys!=null )
                 {
-                    final String[] items = new String[ccylist.size()];
+                    final String[] items = new String[settleCcys.size()];
 
                     for (int i = 0; i < tradeInfo.settle_ccys.size(); i++) {
                         items[i] = tradeInfo.settle_ccys.get(i).settle_ccy_value;
                     }
-                    AlertDialog.Builder b = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Holo_Dialog);
-                    b.setItems(items, new OptionSelectListener( this, items, 3));
-                    b.show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Holo_Dialog);
+                    builder.setItems(items, new OptionSelectListener( this, items, 3));
+                    builder.show();
                 }
             }
         }
@@ -1394,12 +1393,12 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
 
             try {
                 if (totalAmountTextView != null) {
-                    String q = orderInputModel.qty.replace(",", "");
-                    String p = orderInputModel.price.replace(",", "");
+                    String qty = orderInputModel.qty.replace(",", "");
+                    String price = orderInputModel.price.replace(",", "");
                     // Thousands separators are stripped before multiplying, so "1,000" × "2.5"
                     // gives 2500 before rounding and formatting. An empty or unparseable value
                     // throws, and the catch blanks the total.
-                    double totalAmount = Double.parseDouble(q) * Double.parseDouble(p);
+                    double totalAmount = Double.parseDouble(qty) * Double.parseDouble(price);
                     String formatTotalAmount = NumberFormatter.formatAmount(PriceFormatter.round(totalAmount));
 
                     if (formatTotalAmount != null) {
@@ -1446,16 +1445,16 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             }
             orderExpiryDateSelectButton.setText(orderInputModel.order_expiry_date);
             // Display the localized order type.
-            String m = orderInputModel.order_type;
+            String typeKey = orderInputModel.order_type;
 
-            if (m == null || m.equals("")) {
-                m = "PL";
+            if (typeKey == null || typeKey.equals("")) {
+                typeKey = "PL";
             }
 
-            m = m.contains(" ") ? m.replace(" ", "_") : m;
-            m = "orderhistory_type_" + m;
+            typeKey = typeKey.contains(" ") ? typeKey.replace(" ", "_") : typeKey;
+            typeKey = "orderhistory_type_" + typeKey;
             final LanguageManager lm = LanguageManager.INSTANCE;
-            final String name = LanguageManager.getLocalizedString(m);
+            final String name = LanguageManager.getLocalizedString(typeKey);
 
             orderTypeSelectButton.setText(name);
             // "10" enables only buy, "11" enables only sell, and any other value (including "12"
