@@ -541,7 +541,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public final void onStatusMessage(String level, String status, String message) {
-        boolean appandQ2 = ExtendedApplication.featureFlag;
         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 
@@ -559,7 +558,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                         orderInputModel.qty = "" + SettingManager.INSTANCE.getDefaultOrderQuantity();
                     }
                 }
-                boolean appandQ2 = ExtendedApplication.featureFlag;
                 refresh();
             }
         }
@@ -567,9 +565,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Activity activity = null;
-
-        activity = getActivity();
+        Activity activity = getActivity();
         // Pan mode keeps the focused input visible above the soft keyboard.
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         ClientSession.TradeServerConfig.setCallback(this);
@@ -640,7 +636,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                     currencySelectButton.setOnClickListener(this);
                 }
 
-                boolean multiCurrency = ExtendedApplication.featureFlag;
 
                 orderValiditySelectButton.setOnClickListener(this);
                 orderTypeSelectButton.setOnClickListener(this);
@@ -689,7 +684,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                 }
                 productNameTextView = (TextView) mainView.findViewById(R.id.productNameTextView);
 
-                final TextView captionView = (TextView) mainView.findViewById(R.id.orderExpiryCaptionTextView);
             }
             if (conditionView == null) {
 
@@ -712,7 +706,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                 stopLimitPriceEditText.setOnFocusChangeListener(this);
                 triggerPriceEditText.setOnEditorActionListener(this);
                 stopLimitPriceEditText.setOnEditorActionListener(this);
-                final TextView captionView = (TextView) conditionView.findViewById(R.id.conditionCaptionTextView);
 
                 triggerPriceCaptionTextView = (TextView) conditionView.findViewById(R.id.triggerPriceCaptionTextView);
                 stopLimitPriceCaptionTextView = (TextView) conditionView.findViewById(R.id.stoplimitPriceCaptionTextView);
@@ -733,7 +726,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
         if (getActivity().getPackageName().equals("hk.com.lanberel.posang.trade")) {
             closeOrderInputButton.setVisibility(View.GONE);
         }
-        boolean forceOddLot = ExtendedApplication.featureFlag;
         if (oddLotLayout != null) {
             oddLotLayout.setVisibility(View.GONE);
         }
@@ -885,7 +877,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             refresh();
         } else if (view == exchangeSelectButton) {
             final String yes = "Y";
-            boolean appandQ2 = ExtendedApplication.featureFlag;
             int totalExchangeCount = 0;
 
             // The exchange list is built in two passes, counting first and then filling. Both
@@ -971,7 +962,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                 // Return the order type name according to order type value;
 
                 typeKey = "orderhistory_type_" + typeKey;
-                final LanguageManager lm = LanguageManager.INSTANCE;
                 String name = LanguageManager.getLocalizedString(typeKey);
 
                 entryList.add(name);
@@ -1011,7 +1001,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                 }
             }
 
-            boolean appandQ2 = ExtendedApplication.featureFlag;
 
             DatePickerManager.showDatePicker(getActivity(), new ValidityDateListener(1, this), minDate, maxDate);
         } else if (view == conditionPanelButton) {
@@ -1020,7 +1009,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             getOrderInputModel().backupConditionOrderSetting();
             showConditionPanel(true);
         } else if (view == buyButton) {
-            boolean appandQ2 = ExtendedApplication.featureFlag;
             // Submission stops here when GTD or GTW has no expiry date; the alert has already been
             // shown.
             if (!isExpiryDateValid()) {
@@ -1036,7 +1024,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             order.validInput();
             OrderConfirmationDialog.newInstance(order, "0").show(getFragmentManager(), "");
         } else if (view == sellButton) {
-            boolean appandQ2 = ExtendedApplication.featureFlag;
             if (!isExpiryDateValid()) {
                 return;
             }
@@ -1358,7 +1345,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             }
 
             if (!keepPrice) {
-                final String backup_price = orderInputModel.price;
 
                 // When the type is "AO" the field shows "0" but model.price keeps its value. The
                 // first entry into "AO" saves that price in backup_price (only if none is saved
@@ -1381,10 +1367,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                 productSelectEditText.setText(orderInputModel.product_code);
                 qtyEditText.setText(orderInputModel.qty);
 
-                final String now_price = orderInputModel.price;
             }
-            boolean multiCurrency = ExtendedApplication.featureFlag;
-            final String curExchange = orderInputModel.exchange_code;
 
 
             if (currencySelectButton != null) {
@@ -1412,11 +1395,9 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                     totalAmountTextView.setText("");
                 }
             }
-            final String exc = orderInputModel.exchange_code;
 
             productNameTextView.setText(orderInputModel.getProductNameInCurrentLanguage());
 
-            boolean appandQ2 = ExtendedApplication.featureFlag;
             orderValiditySelectButton.setText(OrderValidityItem.getLabel(orderInputModel.order_validity));
             // Only GTD and GTW use an expiry date, so the date button is enabled only for those
             // two.
@@ -1453,7 +1434,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
 
             typeKey = typeKey.contains(" ") ? typeKey.replace(" ", "_") : typeKey;
             typeKey = "orderhistory_type_" + typeKey;
-            final LanguageManager lm = LanguageManager.INSTANCE;
             final String name = LanguageManager.getLocalizedString(typeKey);
 
             orderTypeSelectButton.setText(name);
@@ -1637,7 +1617,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
         }
 
 
-        boolean forceOddLot = ExtendedApplication.featureFlag;
     }
 
     /**
@@ -1681,7 +1660,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
         // Any failure, including a null model, is printed and leaves the model as far as it got.
         try {
             final OrderInputOrderModel model = getOrderInputModel();
-            final String oldQty = model.qty;
 
             model.price = priceEditText.getText().toString().trim();
             model.qty = qtyEditText.getText().toString().trim();
