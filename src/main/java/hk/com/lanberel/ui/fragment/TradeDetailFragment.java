@@ -1,6 +1,5 @@
 package hk.com.lanberel.ui.fragment;
 
-import android.app.Activity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.IntentFilter;
@@ -105,7 +104,6 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
 
     @Override
     public void initViews() {
-        Activity activity = getActivity();
     }
     @Override
     public void onDataReset() {
@@ -117,13 +115,13 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
         this.quoteData = streamingData;
         Objects.toString(streamingData);
 
-        String ex = (String) streamingData.get(10000);
-        String pCode = (String) streamingData.get(10001);
+        String quoteExchange = (String) streamingData.get(10000);
+        String quoteProductCode = (String) streamingData.get(10001);
 
         // Updates for any other product never reach the tables. The input fragment gets the
         // current code and name instead. The name is then set to "", not null, so later mismatches
         // pass an empty name.
-        if (!this.productCode.equals(pCode)){
+        if (!this.productCode.equals(quoteProductCode)){
             if(this.orderInputFragment!=null) {
                 if(this.productName!=null){
                     this.orderInputFragment.updateStockCode(productCode,productName);
@@ -135,7 +133,7 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
 
         // In multi-level mode, an HKEX update is dropped when the session holds HKEX entitlement
         // and the update's flag is anything other than "Y".
-        if( ExtendedApplication.multiLevelQuote && ex.equals("HKEX")
+        if( ExtendedApplication.multiLevelQuote && quoteExchange.equals("HKEX")
                 && ClientSession.TradeServerConfig.hasMarketEntitlement("HKEX")
                 && !"Y".equals(streamingData.get(686868)) ){
             //Don't handle if no entitle
@@ -165,15 +163,15 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
             bidFragment.showNominalPrice(askPrice, bidPrice);
             dummyLayout.setVisibility(View.VISIBLE);
 
-            ViewGroup.LayoutParams p1 = table1Container.getLayoutParams();
-            p1.height =150;
-            ViewGroup.LayoutParams p2 = table2Container.getLayoutParams();
-            p2.height =150;
+            ViewGroup.LayoutParams table1Params = table1Container.getLayoutParams();
+            table1Params.height =150;
+            ViewGroup.LayoutParams table2Params = table2Container.getLayoutParams();
+            table2Params.height =150;
 
         }else{
-            if(pCode.equals(productCode)) {
-                askFragment.updateStock(ex, pCode, quoteData);
-                bidFragment.updateStock(ex, pCode, quoteData);
+            if(quoteProductCode.equals(productCode)) {
+                askFragment.updateStock(quoteExchange, quoteProductCode, quoteData);
+                bidFragment.updateStock(quoteExchange, quoteProductCode, quoteData);
             }
             dummyLayout.setVisibility(View.GONE);
 
@@ -322,14 +320,14 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
 
 
                 if (this.portfolio.avail_pp_e != null && this.portfolio.avail_limit_e != null){
-                    double value1 = Double.parseDouble(this.portfolio.avail_pp_e);
-                    double value2 = Double.parseDouble(this.portfolio.avail_limit_e);
+                    double buyingPower = Double.parseDouble(this.portfolio.avail_pp_e);
+                    double limit = Double.parseDouble(this.portfolio.avail_limit_e);
 
                     // If avail_pp_e is "5000" and avail_limit_e is "3000", the result is "3000.0",
                     // because Double.toString adds the fraction. If only one is present it passes
                     // through unchanged, and if neither is present the result is "". Non-numeric
                     // text throws.
-                    cashLimit = Double.toString(Math.min(value1,value2));
+                    cashLimit = Double.toString(Math.min(buyingPower,limit));
                 }else{
 
                     if(this.portfolio.avail_pp_e!=null){
@@ -390,23 +388,23 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
             // the current local time as yyyy-MM-dd HH:mm:ss.
             if (session.isRealtimeMarket(market)) {
                 String text = getString(R.string.hkex_realtime);
-                String mkt = "";
+                String timeText = "";
                 timeUpdateView.setVisibility(View.GONE);
                 bidFragment.setTableClientType(text);
-                this.timeUpdateView.setText(mkt);
+                this.timeUpdateView.setText(timeText);
             }else{
                 timeUpdateView.setVisibility(View.VISIBLE);
                 String text = getString(R.string.hkex_realtime);
-                String mkt1 = "";
+                String timeText = "";
 
                 if (session.isDelayedMarket(market)) {
-                    mkt1 = getString(R.string.hkex_delay);
+                    timeText = getString(R.string.hkex_delay);
                 }else{
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    mkt1 = KeyBuilder.builderOf(text, " ").append(simpleDateFormat.format(new Date())).toString();
+                    timeText = KeyBuilder.builderOf(text, " ").append(simpleDateFormat.format(new Date())).toString();
                 }
                 bidFragment.setTableClientType( "" );
-                this.timeUpdateView.setText(mkt1);
+                this.timeUpdateView.setText(timeText);
             }
 
             // The label and the portfolio timestamp are joined with one space. The same timestamp
@@ -422,7 +420,6 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
                 // SHA and US are checked before the realtime test, so they always get their own
                 // text.
                 if(this.market.equals("SHA")){
-                    boolean entitle = ExtendedApplication.cnMode;
                     this.entitleView.setText(R.string.CN_market_entitlement_SHA);
                 }else if(this.market.equals("US")){
                     this.entitleView.setText(R.string.CN_market_entitlement_US);
@@ -523,7 +520,6 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
             ArrayList orderTypes = session.getExchangeMaster().getExchangeOrderType(market    );
             ArrayList filteredTypes = (ArrayList) ListFilter.filterArray(orderTypes,
                     ListFilter.getDefault());
-            final int size = filteredTypes.size();
 
             ArrayList<String> typeCodes = new  ArrayList<String>();
             ArrayList<String> typeLabels = new  ArrayList<String>();
@@ -531,20 +527,19 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
             for(Object object : filteredTypes){
                 exchange_master_response_exchange_order_type type = (exchange_master_response_exchange_order_type) object;
                 typeCodes.add(type.ordertype);
-                String type2 = type.ordertype;
+                String labelType = type.ordertype;
                 // A blank code uses the "PL" label key, but the blank code itself stays in
                 // typeCodes. Spaces become underscores, so "A B" looks up "orderhistory_type_A_B".
-                if(type2==null || type2.equals("")){
-                    type2="PL";
+                if(labelType==null || labelType.equals("")){
+                    labelType="PL";
                 }
 
-                if(type2.contains(" ")){
-                    type2 =type2.replace(" ","_");
+                if(labelType.contains(" ")){
+                    labelType =labelType.replace(" ","_");
                 }
 
-                String typee2 = type2;
-                String typee = KeyBuilder.concat("orderhistory_type_", typee2);
-                typeLabels.add(LanguageManager.getLocalizedString(typee));
+                String labelKey = KeyBuilder.concat("orderhistory_type_", labelType);
+                typeLabels.add(LanguageManager.getLocalizedString(labelKey));
             }
 
             this.orderInputFragment.orderValidityOptions  = typeLabels.toArray(new String[typeLabels.size()]);
