@@ -53,11 +53,11 @@ public final class QuoteTableFragment extends BaseFragment {
 	 * The title should be "ask" or "bid", because it also becomes side.
 	 */
 	public static QuoteTableFragment newInstance(String title) {
-		QuoteTableFragment f = new QuoteTableFragment();
+		QuoteTableFragment fragment = new QuoteTableFragment();
 		Bundle args = new Bundle();
 		args.putString("title", title);
-		f.setArguments(args);
-		return f;
+		fragment.setArguments(args);
+		return fragment;
 	}
 	/**
 	 * getHeight returns 0 until the view has been laid out.
@@ -86,8 +86,8 @@ public final class QuoteTableFragment extends BaseFragment {
         headerTitle = (TextView)getView().findViewById(R.id.headerTitle);
         nominalText = (TextView)getView().findViewById(R.id.nominalText);
         clientType = (TextView)getView().findViewById(R.id.clientType);
-        Bundle b = getArguments();
-        String title = b.getString("title");
+        Bundle args = getArguments();
+        String title = args.getString("title");
         side = title;
         headerTitle.setText(title);
         // Only "ask" and "bid" get colours and localized titles; any other title is shown as
@@ -125,20 +125,20 @@ public final class QuoteTableFragment extends BaseFragment {
 		AppContext.getGlobalContext().unregisterReceiver(clearBidAskReceiver);
 	}
 	  public final BroadcastDispatcher clearBidAskReceiver = new BroadcastDispatcher(this, 12);
-	public void bindQuote(HashMap h) {
+	public void bindQuote(HashMap record) {
 		// bid volume
-		String[] bidVoluemStr = null;
+		String[] bidEntries = null;
 		// bid prices
-		String bidText = (String) h.get(11);
-		String bidVolumeText = (String) h.get(24);
-		String bidBroker = (String) h.get(18);
+		String priceText = (String) record.get(11);
+		String volumeText = (String) record.get(24);
+		String bidBroker = (String) record.get(18);
 		//tick size
-		String tickSizKey= QuoteManager.getInstance().getFieldValue(h, 210);
+		String tickSizeKey= QuoteManager.getInstance().getFieldValue(record, 210);
 		if(bidBroker!=null){
 			// Entries are separated by "@" and each holds broker, price and volume separated by
 			// ",". Entries with fewer than three fields are skipped and keep their reset values.
-			bidVoluemStr = bidBroker.split("@");
-			if(bidVoluemStr!=null){
+			bidEntries = bidBroker.split("@");
+			if(bidEntries!=null){
 				// Reset ten levels first, so levels missing from this update do not keep values
 				// from the previous stock.
 				for (int i = 0; i < 10; i++) {
@@ -146,18 +146,18 @@ public final class QuoteTableFragment extends BaseFragment {
 					quote.bidPrices[i]=0;
 					quote.bidVolumes[i]="";
 				}
-				int bidlength = 0;
+				int bidLength = 0;
 				// At most ten entries are read; any beyond that are ignored.
-				if(bidVoluemStr.length<10){
-					bidlength = bidVoluemStr.length;
+				if(bidEntries.length<10){
+					bidLength = bidEntries.length;
 				}else{
-					bidlength = 10;
+					bidLength = 10;
 				}
 				
-				for (int i = 0; i < bidlength; i++) {
-					String bid = bidVoluemStr[i];
-					String bidtags[] = bid.split(",");
-					if(bidtags.length>=3){
+				for (int i = 0; i < bidLength; i++) {
+					String bid = bidEntries[i];
+					String bidFields[] = bid.split(",");
+					if(bidFields.length>=3){
 						if (ExtendedApplication.tickLadderEnabled)
 						{
 							if (i == 0)
@@ -165,10 +165,10 @@ public final class QuoteTableFragment extends BaseFragment {
 								// In tick-ladder mode, row 0 always takes its price from key 11,
 								// never from the broker entry. Deeper rows are derived from that
 								// price instead of from their own entries.
-								firstBidPrice = NumberFormatter.parseDouble((String) h.get(11));
+								firstBidPrice = NumberFormatter.parseDouble((String) record.get(11));
 								quote.bidPrices[i] = firstBidPrice;
-								quote.bidBrokers[i] = NumberFormatter.parseInt(bidtags[0]);
-								quote.bidVolumes[i] = bidtags[2];
+								quote.bidBrokers[i] = NumberFormatter.parseInt(bidFields[0]);
+								quote.bidVolumes[i] = bidFields[2];
 							}
 							else if (!ClientSession.sharedInstance.hasDepthForProduct(productType) && !ClientSession.sharedInstance.hasDepthForMarket(quote.market))
 							{
@@ -182,14 +182,14 @@ public final class QuoteTableFragment extends BaseFragment {
 								// tick below the row before it. For example, a top price of 10.00
 								// with a step of 0.02 gives rows of 9.98 and 9.96. If this guard
 								// fails, the row keeps the 0 set by the reset loop.
-								if (!"".equals(tickSizKey) && firstBidPrice > 0.0)
+								if (!"".equals(tickSizeKey) && firstBidPrice > 0.0)
 								{
-									double sub = PriceCalculator.tickDownBySpreadTable(tickSizKey, firstBidPrice);
-									firstBidPrice = firstBidPrice - sub;
+									double step = PriceCalculator.tickDownBySpreadTable(tickSizeKey, firstBidPrice);
+									firstBidPrice = firstBidPrice - step;
 									quote.bidPrices[i] = firstBidPrice;
 								}
-								quote.bidBrokers[i] = NumberFormatter.parseInt(bidtags[0]);
-								quote.bidVolumes[i] = bidtags[2];
+								quote.bidBrokers[i] = NumberFormatter.parseInt(bidFields[0]);
+								quote.bidVolumes[i] = bidFields[2];
 							}
 						}
 						else
@@ -198,22 +198,22 @@ public final class QuoteTableFragment extends BaseFragment {
 							{
 								// Outside tick-ladder mode, row 0 falls back to key 11 only when
 								// the entry's price field is empty.
-								if (bidtags[1].equals(""))
+								if (bidFields[1].equals(""))
 								{
-									quote.bidPrices[i] = NumberFormatter.parseDouble((String) h.get(11));
+									quote.bidPrices[i] = NumberFormatter.parseDouble((String) record.get(11));
 								}
 								else
 								{
-									quote.bidPrices[i] = NumberFormatter.parseDouble(bidtags[1]);
+									quote.bidPrices[i] = NumberFormatter.parseDouble(bidFields[1]);
 								}
-								quote.bidBrokers[i] = NumberFormatter.parseInt(bidtags[0]);
-								quote.bidVolumes[i] = bidtags[2];
+								quote.bidBrokers[i] = NumberFormatter.parseInt(bidFields[0]);
+								quote.bidVolumes[i] = bidFields[2];
 							}
 							else
 							{
-								quote.bidPrices[i] = NumberFormatter.parseDouble(bidtags[1]);
-								quote.bidBrokers[i] = NumberFormatter.parseInt(bidtags[0]);
-								quote.bidVolumes[i] = bidtags[2];
+								quote.bidPrices[i] = NumberFormatter.parseDouble(bidFields[1]);
+								quote.bidBrokers[i] = NumberFormatter.parseInt(bidFields[0]);
+								quote.bidVolumes[i] = bidFields[2];
 							}
 
 						}
@@ -227,8 +227,8 @@ public final class QuoteTableFragment extends BaseFragment {
 			// cannot be parsed shows 0.0 with volume "0", and the other levels show "-".
 			quote.bidBrokers[0]=0;
 			try{
-				quote.bidPrices[0]=Double.parseDouble(bidText);
-				quote.bidVolumes[0]=bidVolumeText;
+				quote.bidPrices[0]=Double.parseDouble(priceText);
+				quote.bidVolumes[0]=volumeText;
 			}catch(Exception e){
 	            e.printStackTrace();
 	            quote.bidPrices[0] = 0.0;
@@ -241,38 +241,38 @@ public final class QuoteTableFragment extends BaseFragment {
 			}
 		}
 		// ask prices
-		bidText = (String) h.get(12);
-		String[] askVoluemStr = null;
-		bidVolumeText = (String) h.get(25);
-		String askBroker = (String) h.get(19);
+		priceText = (String) record.get(12);
+		String[] askEntries = null;
+		volumeText = (String) record.get(25);
+		String askBroker = (String) record.get(19);
 		// Same parsing as the bid side, using keys 19, 12 and 25.
 		if(askBroker!=null){
-			askVoluemStr = askBroker.split("@");
-			if(askVoluemStr!=null){
+			askEntries = askBroker.split("@");
+			if(askEntries!=null){
 				for (int i = 0; i < 10; i++) {
 					quote.askBrokers[i]=0;
 					quote.askPrices[i]= 0.0;
 					quote.askVolumes[i]="";
 				}
 				int askLength = 0;
-				if(askVoluemStr.length<10){
-					askLength = askVoluemStr.length;
+				if(askEntries.length<10){
+					askLength = askEntries.length;
 				}else{
 					askLength = 10;
 				}
 				
 				for (int i = 0; i < askLength; i++) {
-					String ask = askVoluemStr[i];
-					String asktags[]  = ask.split(",");
-					if(asktags.length>=3){
+					String ask = askEntries[i];
+					String askFields[]  = ask.split(",");
+					if(askFields.length>=3){
 						if (ExtendedApplication.tickLadderEnabled)
 						{
 							if (i == 0)
 							{
-								firstAskPrice = NumberFormatter.parseDouble((String) h.get(12));
+								firstAskPrice = NumberFormatter.parseDouble((String) record.get(12));
 								quote.askPrices[i] = firstAskPrice;
-								quote.askVolumes[i] = asktags[2];
-								quote.askBrokers[i] = NumberFormatter.parseInt(asktags[0]);
+								quote.askVolumes[i] = askFields[2];
+								quote.askBrokers[i] = NumberFormatter.parseInt(askFields[0]);
 							}
 							else if (!ClientSession.sharedInstance.hasDepthForProduct(productType) && !ClientSession.sharedInstance.hasDepthForMarket(quote.market))
 							{
@@ -284,36 +284,36 @@ public final class QuoteTableFragment extends BaseFragment {
 							{
 								// Mirrors the bid cursor, but each row steps up by tickSizeUp from
 								// the previous ask price.
-								if (!"".equals(tickSizKey) && firstAskPrice > 0.0)
+								if (!"".equals(tickSizeKey) && firstAskPrice > 0.0)
 								{
-									double sub = PriceCalculator.tickUpBySpreadTable(tickSizKey, firstAskPrice);
-									firstAskPrice = firstAskPrice + sub;
+									double step = PriceCalculator.tickUpBySpreadTable(tickSizeKey, firstAskPrice);
+									firstAskPrice = firstAskPrice + step;
 									quote.askPrices[i] = firstAskPrice;
 								}
-								quote.askVolumes[i] = asktags[2];
-								quote.askBrokers[i] = NumberFormatter.parseInt(asktags[0]);
+								quote.askVolumes[i] = askFields[2];
+								quote.askBrokers[i] = NumberFormatter.parseInt(askFields[0]);
 							}
 						}
 						else
 						{
 							if (i == 0)
 							{
-								if (asktags[1].equals(""))
+								if (askFields[1].equals(""))
 								{
-									quote.askPrices[i] = NumberFormatter.parseDouble((String) h.get(12));
+									quote.askPrices[i] = NumberFormatter.parseDouble((String) record.get(12));
 								}
 								else
 								{
-									quote.askPrices[i] = NumberFormatter.parseDouble(asktags[1]);
+									quote.askPrices[i] = NumberFormatter.parseDouble(askFields[1]);
 								}
-								quote.askVolumes[i] = asktags[2];
-								quote.askBrokers[i] = NumberFormatter.parseInt(asktags[0]);
+								quote.askVolumes[i] = askFields[2];
+								quote.askBrokers[i] = NumberFormatter.parseInt(askFields[0]);
 							}
 							else
 							{
-								quote.askPrices[i] = NumberFormatter.parseDouble(asktags[1]);
-								quote.askVolumes[i] = asktags[2];
-								quote.askBrokers[i] = NumberFormatter.parseInt(asktags[0]);
+								quote.askPrices[i] = NumberFormatter.parseDouble(askFields[1]);
+								quote.askVolumes[i] = askFields[2];
+								quote.askBrokers[i] = NumberFormatter.parseInt(askFields[0]);
 							}
 						}
 					}
@@ -322,8 +322,8 @@ public final class QuoteTableFragment extends BaseFragment {
 		}else{
 			quote.askBrokers[0]=0;
 			try{
-				quote.askPrices[0] =Double.parseDouble(bidText);
-				quote.askVolumes[0]=bidVolumeText;
+				quote.askPrices[0] =Double.parseDouble(priceText);
+				quote.askVolumes[0]=volumeText;
 			}catch(Exception e){
 				e.printStackTrace();
 				quote.askPrices[0]= 0.0;
@@ -411,14 +411,14 @@ public final class QuoteTableFragment extends BaseFragment {
 		}
 	}
 	 
-	public void updateStock(String productType,String code, HashMap wholeMap) {
+	public void updateStock(String exchangeCode,String code, HashMap wholeMap) {
         try {
 			tradeTable.setVisibility(View.VISIBLE);
 			nominalText.setVisibility(View.GONE);
 			stockCode = code;
 			// productType is stored before bindQuote, which reads it for the depth check.
-			this.productType = productType;
-			this.market = productType;
+			this.productType = exchangeCode;
+			this.market = exchangeCode;
 				quote.setName((String) wholeMap.get(Integer.valueOf(2)));
             quote.setCode(stockCode);
 			// Codes of five characters or fewer set market 1, longer codes set 0. This must happen
