@@ -72,9 +72,9 @@ public class SecIPOAppListFragment extends BaseFragment implements ApiResponseLi
     {
       // The confirmation text is the product code and name joined by a space. The dialog listener
       // gets the application object.
-      final client_ipo_enq_response_application ipoResponse = (client_ipo_enq_response_application) dataObject;
-      String message = String.format( ExtendedApplication.appContext.getString( R.string.alert_cancel_ipo ), KeyBuilder.concat( ipoResponse.product_code, " ", ipoResponse.name ) );
-      DatePickerManager.showConfirmDialog( getActivity(), message, new DialogClickListener(ipoResponse, 13) );
+      final client_ipo_enq_response_application application = (client_ipo_enq_response_application) dataObject;
+      String message = String.format( ExtendedApplication.appContext.getString( R.string.alert_cancel_ipo ), KeyBuilder.concat( application.product_code, " ", application.name ) );
+      DatePickerManager.showConfirmDialog( getActivity(), message, new DialogClickListener(application, 13) );
     }
     // Always reports the event as handled, including event types not matched above.
     return true;
@@ -82,11 +82,11 @@ public class SecIPOAppListFragment extends BaseFragment implements ApiResponseLi
   
   @Override
   @SuppressWarnings("unchecked")
-  public void onMessageReceived(ApiRequest apiRequest, XMLApiResponseMessage xmlApiMesage, int requestId)
+  public void onMessageReceived(ApiRequest apiRequest, XMLApiResponseMessage message, int requestId)
   {
-    if (null != xmlApiMesage && xmlApiMesage instanceof ipo_master_enq_response) { 
+    if (null != message && message instanceof ipo_master_enq_response) { 
       // Kept so that a later row tap can pass it to the application screen.
-      masterResponse = (ipo_master_enq_response) xmlApiMesage;       
+      masterResponse = (ipo_master_enq_response) message;       
       ipoList = masterResponse.getEIPO();      
       
       if ( null != ipoList ) {        
@@ -100,12 +100,12 @@ public class SecIPOAppListFragment extends BaseFragment implements ApiResponseLi
         ipoAdapter.notifyDataSetChanged();
       }
       
-      if ( xmlApiMesage.getLastUpdated() != null ) {
-        ((ExtendedActivity) getActivity()).getFooterBarFragment().setLastUpdated(xmlApiMesage.getLastUpdated());
+      if ( message.getLastUpdated() != null ) {
+        ((ExtendedActivity) getActivity()).getFooterBarFragment().setLastUpdated(message.getLastUpdated());
       }
     }
-    else if (null != xmlApiMesage && xmlApiMesage instanceof client_ipo_enq_response){ 
-      client_ipo_enq_response response = (client_ipo_enq_response) xmlApiMesage;
+    else if (null != message && message instanceof client_ipo_enq_response){ 
+      client_ipo_enq_response response = (client_ipo_enq_response) message;
       ArrayList appliedList = (ArrayList) response.getApplication();
       
       if ( null != appliedListView && null != appliedAdapter && null != appliedList ) { 
@@ -113,7 +113,7 @@ public class SecIPOAppListFragment extends BaseFragment implements ApiResponseLi
         appliedAdapter.notifyDataSetChanged();
       }
       
-      if ( xmlApiMesage.getLastUpdated() != null ) {
+      if ( message.getLastUpdated() != null ) {
         // In CN mode the footer is part of this fragment's own layout. Its time label is therefore
         // set directly, not through the activity's footer fragment.
         if(ExtendedApplication.cnMode){
@@ -121,17 +121,17 @@ public class SecIPOAppListFragment extends BaseFragment implements ApiResponseLi
           if(rootView != null) {
             View view = rootView.findViewById(hk.com.lanberel.istar.trade.R.id.footbarFragment);
             footbarTextView = (TextView) view.findViewById(hk.com.lanberel.istar.trade.R.id.rightFooterBarTimeTextView);
-            footbarTextView.setText(getResources().getString(hk.com.lanberel.istar.trade.R.string.footer_lastupdated_text) + xmlApiMesage.getLastUpdated());
+            footbarTextView.setText(getResources().getString(hk.com.lanberel.istar.trade.R.string.footer_lastupdated_text) + message.getLastUpdated());
           }
         }else{
-          ((ExtendedActivity) getActivity()).getFooterBarFragment().setLastUpdated(xmlApiMesage.getLastUpdated());
+          ((ExtendedActivity) getActivity()).getFooterBarFragment().setLastUpdated(message.getLastUpdated());
         }
         
       }
     }
-    else if (null != xmlApiMesage && xmlApiMesage instanceof response){
+    else if (null != message && message instanceof response){
       // Only a status of exactly "0" schedules the delayed task, one second later.
-      if("0".equals(xmlApiMesage.status)){
+      if("0".equals(message.status)){
         AppContext.postDelayed(new androidx.emoji2.text.FollowUpTask(8), 1000L);
       }
     }
@@ -236,8 +236,5 @@ public class SecIPOAppListFragment extends BaseFragment implements ApiResponseLi
   public void onStart()
   {
     super.onStart();
-     
-    @SuppressWarnings("unused")
-    Bundle fragmentArguments = getArguments();
   }
 }

@@ -71,17 +71,17 @@ public class SecIPOApplicationFragment extends BaseFragment implements ApiRespon
   }
   
   @Override
-  public void onMessageReceived(ApiRequest apiRequest, XMLApiResponseMessage xmlApiMesage, int requestId)
+  public void onMessageReceived(ApiRequest apiRequest, XMLApiResponseMessage message, int requestId)
   {
-    if (null != xmlApiMesage && xmlApiMesage instanceof response)
+    if (null != message && message instanceof response)
     { 
       try
       {
-        Integer.parseInt(xmlApiMesage.status);
+        Integer.parseInt(message.status);
       }
       catch (Throwable e){ e.printStackTrace(); }
       // the server's answer to the application, received or refused
-      DatePickerManager.showMessage(getActivity(), xmlApiMesage.message_prompt);
+      DatePickerManager.showMessage(getActivity(), message.message_prompt);
     }
   }
 
@@ -115,11 +115,11 @@ public class SecIPOApplicationFragment extends BaseFragment implements ApiRespon
   {
     super.onActivityCreated(savedInstanceState);
     
-    Activity aBase = getActivity();
+    Activity activity = getActivity();
     
     // Both extras must be present in the starting intent, as the list fragment supplies them.
-    selectedIpo = (ipo_master_enq_response_ipo) aBase.getIntent().getExtras().get(APP_EXTRA_KEY);
-    ipoMasterResponse = (ipo_master_enq_response) aBase.getIntent().getExtras().get(IPO_EXTRA_KEY);
+    selectedIpo = (ipo_master_enq_response_ipo) activity.getIntent().getExtras().get(APP_EXTRA_KEY);
+    ipoMasterResponse = (ipo_master_enq_response) activity.getIntent().getExtras().get(IPO_EXTRA_KEY);
     
     ipoDetailsLayout           = getView().findViewById(R.id.ipoDetailsLayout);
     headerTextView             = (TextView) getView().findViewById(R.id.headerTextView);
@@ -169,8 +169,6 @@ public class SecIPOApplicationFragment extends BaseFragment implements ApiRespon
   public void onStart()
   {
     super.onStart();
-     
-    Bundle fragmentArguments = getArguments();
   } 
   /** Redraws the details after a selector's choice changed. */
   public void refresh()
@@ -211,15 +209,15 @@ public class SecIPOApplicationFragment extends BaseFragment implements ApiRespon
     if (marginRate > 0 )
     {      
       financeAmt  = NumberFormatter.roundTo2( (marginRate * applyAmt) / 100.0);
-      double z = NumberFormatter.roundTo2(interestRate );
-      double y = NumberFormatter.roundTo2(interestDay);
+      double rate = NumberFormatter.roundTo2(interestRate );
+      double days = NumberFormatter.roundTo2(interestDay);
       // For this package, daily interest is rounded to cents before being multiplied by days. With
       // rate 5, 9000 financed and 7 days: 1.23 × 7 = 8.61. The other branch gives 315000 / 36500 =
       // 8.63.
       if(getActivity().getPackageName().equals("example.brokertwo.trade")){
-        interest = ( NumberFormatter.roundTo2(z * financeAmt / 36500.0) ) * y; 
+        interest = ( NumberFormatter.roundTo2(rate * financeAmt / 36500.0) ) * days; 
       } else {
-        interest = NumberFormatter.roundTo2(z * financeAmt * y/ 36500.0);
+        interest = NumberFormatter.roundTo2(rate * financeAmt * days/ 36500.0);
       }
     }
     
@@ -252,15 +250,15 @@ public class SecIPOApplicationFragment extends BaseFragment implements ApiRespon
     }
     else 
     {
-      int ltrfee = NumberFormatter.parseInt(selectedIpo.charge);
-      int xtrfee = NumberFormatter.parseInt(selectedIpo.loan_charge);
+      int charge = NumberFormatter.parseInt(selectedIpo.charge);
+      int loanCharge = NumberFormatter.parseInt(selectedIpo.loan_charge);
       // With no loan charge, only the base charge is shown. Otherwise the template gets the base
       // and the sum: charge 50 plus loan charge 100 gives 50 and 150.
-      String handlingFee = (xtrfee == 0) 
+      String handlingFee = (loanCharge == 0) 
                            ? 
-                           String.format("%s %d", selectedIpo.ccy, ltrfee )
+                           String.format("%s %d", selectedIpo.ccy, charge )
                            :
-                           String.format(getString(R.string.ipoapp_handling_charge_template), selectedIpo.ccy, ltrfee, (ltrfee + xtrfee)); 
+                           String.format(getString(R.string.ipoapp_handling_charge_template), selectedIpo.ccy, charge, (charge + loanCharge)); 
       handlingFeeValueTextView.setText(handlingFee);
     }
     dividerView.setVisibility(View.VISIBLE);
