@@ -31,10 +31,10 @@ public class SecLeftDrawerAfterLoginFragment extends LeftDrawerBeforeLoginFragme
   }
   
   @Override
-  public void onMessageReceived(ApiRequest apiRequest, XMLApiResponseMessage xmlApiMesage, int requestId)
-  { if (xmlApiMesage != null)
+  public void onMessageReceived(ApiRequest apiRequest, XMLApiResponseMessage message, int requestId)
+  { if (message != null)
     {
-      if (xmlApiMesage instanceof logout_log_enq_response)
+      if (message instanceof logout_log_enq_response)
       {
         ((ExtendedActivity) getActivity()).dismissProgressDialog(true);
         new DialogClickListener(getActivity(), 17).onClick(null, 0);
