@@ -19,16 +19,16 @@ public class SettingRadioListener implements RadioGroup.OnCheckedChangeListener 
 
     public final int mode;
 
-    public SettingRadioListener(int i){
-        this.mode=i;
+    public SettingRadioListener(int mode){
+        this.mode=mode;
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         switch(this.mode){
             case 0:
-                final RadioButton rb = (RadioButton) radioGroup.findViewById(i);
-                if (rb.isChecked()) {
+                final RadioButton cnModeButton = (RadioButton) radioGroup.findViewById(checkedId);
+                if (cnModeButton.isChecked()) {
                     SettingManager settingManager = SettingManager.INSTANCE;
                     SharedPreferences.Editor editor = PreferencesHelper.INSTANCE.getDefaultSharedPreferences().edit();
                     // commit() writes synchronously, so the flag is stored before the UI reloads.
@@ -46,15 +46,15 @@ public class SettingRadioListener implements RadioGroup.OnCheckedChangeListener 
                 }
                 break;
             default:
-                RadioButton lanRb = (RadioButton) radioGroup.findViewById(i);
-                if (lanRb.isChecked()) {
+                RadioButton languageButton = (RadioButton) radioGroup.findViewById(checkedId);
+                if (languageButton.isChecked()) {
                     // An id other than these three changes no language, but the labels are still
                     // cleared and the UI still reloads.
-                    if (i == R.id.tcSetButton) {
+                    if (checkedId == R.id.tcSetButton) {
                         LanguageManager.INSTANCE.setCurrentAppLanguage(2);
-                    } else if (i == R.id.scSetButton) {
+                    } else if (checkedId == R.id.scSetButton) {
                         LanguageManager.INSTANCE.setCurrentAppLanguage(3);
-                    } else if (i == R.id.enSetButton) {
+                    } else if (checkedId == R.id.enSetButton) {
                         LanguageManager.INSTANCE.setCurrentAppLanguage(1);
                     }
 
