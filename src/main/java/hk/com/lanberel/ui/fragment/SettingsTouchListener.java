@@ -61,14 +61,14 @@ public final class SettingsTouchListener implements View.OnTouchListener {
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity());
                         LayoutInflater inflater = owner.getActivity().getLayoutInflater();
-                        View view1 = inflater.inflate(R.layout.dialog_manual_input_ip, null);
-                        TextView textView = (TextView) view1.findViewById(R.id.current_serverhost);
+                        View dialogView = inflater.inflate(R.layout.dialog_manual_input_ip, null);
+                        TextView textView = (TextView) dialogView.findViewById(R.id.current_serverhost);
                         textView.setText(ClientSession.tradeServerConfig.getDefaultTradeServerAddress());
-                        builder.setView(view1);
+                        builder.setView(dialogView);
                         builder.setTitle(ExtendedApplication.appContext.getResources().getString(R.string.settingview_manual_input_ip_text));
 
-                        EditText ipField = (EditText) view1.findViewById(R.id.ip_value);
-                        EditText portField = (EditText) view1.findViewById(R.id.port_value);
+                        EditText ipField = (EditText) dialogView.findViewById(R.id.ip_value);
+                        EditText portField = (EditText) dialogView.findViewById(R.id.port_value);
                         builder.setPositiveButton(android.R.string.ok, new ManualIpSaveListener(this, ipField, portField, 1));
 
                         AlertDialog dialog = builder.show();
