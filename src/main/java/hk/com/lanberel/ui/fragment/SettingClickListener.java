@@ -9,7 +9,6 @@ import app.auth.ui.ScannerDialogClickListener;
 import app.dispatch.ApiRequest;
 import app.dispatch.ClientSession;
 
-import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.CacheManager;
 import hk.com.lanberel.manager.DatePickerManager;
@@ -57,7 +56,6 @@ public final class SettingClickListener implements View.OnClickListener {
                 DatePickerManager.showMessage(owner.getActivity(), R.string.alertclearcachecompleted);
                 return;
             case 3:
-                boolean useXingeFlag = ExtendedApplication.tradeEnabled;
                 ExtendedActivity activity = (ExtendedActivity) owner.getActivity();
                 // The progress dialog is shown before the request is built.
                 activity.showProgressDialog(false);
@@ -136,7 +134,6 @@ public final class SettingClickListener implements View.OnClickListener {
                 owner.startActivity(new Intent(owner.getActivity(), PushMessageActivity.class).putExtra(ActionBarFragment.KEY_SHOW_BACK, true));
                 return;
             default:
-                useXingeFlag = ExtendedApplication.tradeEnabled;
                 DatePickerManager.showMessage(owner.getActivity(), R.string.xinge_no_token_msg);
         }
 	}
