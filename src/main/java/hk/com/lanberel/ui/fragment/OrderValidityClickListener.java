@@ -27,17 +27,16 @@ public final class OrderValidityClickListener implements View.OnClickListener {
         // Labels are computed once and cached on the owner. Later clicks reuse them even if the
         // market's filter setting changes.
         if (owner.conditionOptions == null) {
-            ArrayList<OrderValidityItem> availableSubtypes = OrderValidityItem
+            ArrayList<OrderValidityItem> validities = OrderValidityItem
                     .getDefault();
             ListFilter filter = ClientSession.TradeServerConfig
                     .getUserSetting().getSeOrderValidityFilter(
                             owner.market);
-            // The cast requires filterArray to return an ArrayList.
-            ArrayList<OrderValidityItem> filteredArray = (ArrayList<OrderValidityItem>) ListFilter
-                    .filterArray(availableSubtypes, filter);
+            ArrayList<OrderValidityItem> filteredArray = ListFilter
+                    .filterArray(validities, filter);
             ArrayList<String> options = new ArrayList<String>();
-            for (OrderValidityItem subtype : filteredArray) {
-                options.add(subtype.label);
+            for (OrderValidityItem validity : filteredArray) {
+                options.add(validity.label);
             }
 
             owner.conditionOptions = options.toArray(new String[options
