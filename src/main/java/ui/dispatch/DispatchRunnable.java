@@ -348,11 +348,11 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
                 // the code as the exchange writes it ("700" is HKEX "00700"); it changes only for a non-blank entry
-                String trimmedCode = PriceCalculator.normalizeProductCode(enteredCode, orderInputFragment.getOrderInputModel().exchange_code);
-                if (trimmedCode.length() > 0 && orderInputFragment.getOrderInputModel() != null) {
-                    orderInputFragment.getOrderInputModel().product_code = trimmedCode;
+                String normalizedCode = PriceCalculator.normalizeProductCode(enteredCode, orderInputFragment.getOrderInputModel().exchange_code);
+                if (normalizedCode.length() > 0 && orderInputFragment.getOrderInputModel() != null) {
+                    orderInputFragment.getOrderInputModel().product_code = normalizedCode;
                 }
-                orderInputFragment.sendQuoteReload(orderInputFragment.getOrderInputModel().exchange_code, trimmedCode);
+                orderInputFragment.sendQuoteReload(orderInputFragment.getOrderInputModel().exchange_code, normalizedCode);
                 return;
             case 16:
                 CNMarketDetailActivity detailActivity = (CNMarketDetailActivity) payload;
