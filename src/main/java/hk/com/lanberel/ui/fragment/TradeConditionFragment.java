@@ -86,9 +86,7 @@ public final class TradeConditionFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = null; 
-		rootView = inflater.inflate(R.layout.view_cn_trade_condition, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.view_cn_trade_condition, container, false);
 	}
 	
 }
