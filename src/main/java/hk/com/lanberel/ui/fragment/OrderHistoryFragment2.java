@@ -17,7 +17,7 @@ import hk.com.lanberel.xml.model.order_response_order;
 /**
  * Display the order history logs
  */
-public class OrderHistoryFragment2 extends Selector {
+public class OrderHistoryFragment2 extends RowActionOrderHistoryFragment {
 
 	public OrderHistoryFragment2() {
 	}

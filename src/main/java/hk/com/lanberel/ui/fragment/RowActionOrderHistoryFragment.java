@@ -4,9 +4,9 @@ package hk.com.lanberel.ui.fragment;
  * An order history whose rows offer actions (details, modify, cancel, release); a subclass
  * decides in onRowAction what each action opens.
  */
-public abstract class Selector extends OrderHistoryFragment {
+public abstract class RowActionOrderHistoryFragment extends OrderHistoryFragment {
 
-    public Selector() {
+    public RowActionOrderHistoryFragment() {
     }
 
     @Override
