@@ -7,6 +7,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -579,7 +580,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                 rootLayout = new LinearLayout(ExtendedApplication.contextOf(this));
             }
 
-            rootLayout.setBackgroundColor(0);
+            rootLayout.setBackgroundColor(Color.TRANSPARENT);
             rootLayout.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The root is given a 40dp bottom margin, converted to pixels for the current display.
