@@ -2,7 +2,6 @@ package hk.com.lanberel.ui.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -90,13 +89,6 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
             // Only a plain color background is replaced with a border drawable in the app's main
             // color. Other backgrounds are left as they are.
             if (drawable instanceof ColorDrawable) {
-                int background = ((ColorDrawable) drawable).getColor();
-
-                int alpha = Color.alpha(background);
-                int red = Color.red(background);
-                int green = Color.green(background);
-                int blue = Color.blue(background);
-
                 BorderDrawable border = new BorderDrawable();
                 border.setFillColor(ColorManager.INSTANCE.getMainColor());
                 border.setSides(true, true, false, false);
@@ -316,8 +308,6 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
                 adapter.notifyDataSetChanged();
             }
 
-            boolean result = ExtendedApplication.debugMode;
-
             // FILTER_ALL asks for outstanding orders. If that request is not ready and the user is
             // authenticated, it instead registers for order and trade notifications with the
             // account and user code. Any failure there is swallowed so resuming carries on.
@@ -446,8 +436,6 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
         }
 
         //filter
-        boolean result = ExtendedApplication.debugMode;
-
         statusFilterButton = (Button) getView().findViewById(R.id.orderStatusFilterButton);
 
         // The status filter button is shown only for the client lists. FILTER_ALL hides it.
@@ -545,38 +533,26 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
     // it off, it keeps the current status and calls refreshOrders.
     public final void updateFilterButtonText() {
 
-        boolean result = ExtendedApplication.debugMode;
-
         if(productFilterEnabled) {
-
-            result = ExtendedApplication.debugMode;
 
             if (statusFilterButton != null) {
 
                 orderStatusFilter = order_history.OrderFilterType.ALL;
 
-                String defText = orderStatusFilter;
-
-                defText = ProductFilterList.findLabel(ProductFilterList.getDefault(), orderStatusFilter);
+                String defText = ProductFilterList.findLabel(ProductFilterList.getDefault(), orderStatusFilter);
                 statusFilterButton.setText(getResources().getString(R.string.orderhistory_arrow_down) + defText);
             }
 
         } else {
 
             if(statusFilterButton != null) {
-                String defText = orderStatusFilter;
-
-                defText = ProductFilterList.findLabel(ProductFilterList.getDefault(), orderStatusFilter);
-
-                result = ExtendedApplication.debugMode;
+                String defText = ProductFilterList.findLabel(ProductFilterList.getDefault(), orderStatusFilter);
 
                 statusFilterButton.setText(getResources().getString(R.string.orderhistory_arrow_down) + defText);
 
                 refreshOrders();
 
             }
-
-            result = ExtendedApplication.debugMode;
         }
     }
 
