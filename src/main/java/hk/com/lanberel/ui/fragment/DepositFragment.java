@@ -30,7 +30,7 @@ import hk.com.lanberel.xml.model.cash_io_enq_response_cash;
 /**
  * Cash in and out of the account (cash_io_enq). Mode 1 lists deposits and withdrawals, 2 only
  * withdrawals, with the maximum withdrawal panel above the list, and 3 only deposits
- * (WithdrawalClickListener 0-2; 3 opens the account screen).
+ * (CashIoClickListener 0-2; 3 opens the account screen).
  */
 public class DepositFragment extends BaseFragment implements ApiResponseListener {
     public int mode = 1;
@@ -66,7 +66,7 @@ public class DepositFragment extends BaseFragment implements ApiResponseListener
     public void addButton(LinearLayout bar, String title, int action) {
         Button button = new Button(bar.getContext());
         button.setText(title);
-        button.setOnClickListener(new WithdrawalClickListener(this, action));
+        button.setOnClickListener(new CashIoClickListener(this, action));
         bar.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
     }
 

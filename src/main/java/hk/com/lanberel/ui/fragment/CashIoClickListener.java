@@ -10,12 +10,12 @@ import hk.com.lanberel.manager.DatePickerManager;
  * Actions 0, 1 and 2 set the owner's mode to 1, 2 and 3 and reload. Any other value opens the
  * account screen through DatePickerManager.
  */
-public final class WithdrawalClickListener implements View.OnClickListener {
+public final class CashIoClickListener implements View.OnClickListener {
 
     public final int action;
     public final DepositFragment owner;
 
-    public WithdrawalClickListener(DepositFragment anOwner, int anAction) {
+    public CashIoClickListener(DepositFragment anOwner, int anAction) {
         action = anAction;
         owner = anOwner;
     }
