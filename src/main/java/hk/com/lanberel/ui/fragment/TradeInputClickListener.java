@@ -453,8 +453,8 @@ public final class TradeInputClickListener implements View.OnClickListener {
                     try {
                         HashMap map = QuoteManager.getInstance().getQuote(fragment.exchangeCode, fragment.productCode);
                         value = PriceCalculator.tickUpBySpreadTable(QuoteManager.getInstance().getFieldValue(map, 210), price);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         value = 0.0;
                     }
                 } else {
