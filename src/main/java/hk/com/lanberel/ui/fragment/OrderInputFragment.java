@@ -652,7 +652,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                     productSelectEditText.addTextChangedListener(new androidx.appcompat.widget.SearchTextWatcher(this, 4));
                 }
                 // One specific app package gets an extra click handler on the product field.
-                if (getActivity().getPackageName().toString().contains("hk.com.lanberel.hsing.trade")){
+                if (getActivity().getPackageName().contains("hk.com.lanberel.hsing.trade")){
                     productSelectEditText.setOnClickListener(new androidx.appcompat.app.ScreenClickListener(this, 22));
                 }
                 priceEditText = (EditText) mainView.findViewById(R.id.priceEditText);
@@ -670,7 +670,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                     priceEditText.addTextChangedListener(new InputFormatWatcher(this, 0));
                 }
                 // One specific app package gets no quantity format watcher.
-                if (!getActivity().getPackageName().toString().equals("hk.com.lanberel.posang.trade")) {
+                if (!getActivity().getPackageName().equals("hk.com.lanberel.posang.trade")) {
                     qtyEditText.addTextChangedListener(new InputFormatWatcher(this, 1));
                 }
 
@@ -1240,7 +1240,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
         try {
             // The default exchange is the first entry of the exchange master. If that lookup
             // fails, the model is returned with whatever was set before the failure.
-            model.exchange_code = (String) ClientSession.TradeServerConfig.getExchangeMaster().getExchange().get(0);
+            model.exchange_code = ClientSession.TradeServerConfig.getExchangeMaster().getExchange().get(0);
             model.enabled_order_action = "12";
             model.resetExchange();
         } catch (Throwable t) {

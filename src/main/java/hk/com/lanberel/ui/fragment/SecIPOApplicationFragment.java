@@ -150,7 +150,7 @@ public class SecIPOApplicationFragment extends BaseFragment implements ApiRespon
     sendButton.setTag( new Integer(0) ); 
     sendButton.setOnClickListener( new FragmentClickHandler( this, 2));
     // For this one package name only, the send button also gets a touch listener.
-    if(getActivity().getPackageName().toString().equals("example.brokerone.trade")){
+    if(getActivity().getPackageName().equals("example.brokerone.trade")){
      sendButton.setOnTouchListener(new androidx.appcompat.widget.ScreenTouchListener(this, 6));
     }
     

@@ -518,7 +518,7 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
             // Order type codes and their localized labels are built in step, one entry per type,
             // so both arrays keep the same length and index alignment.
             ArrayList orderTypes = session.getExchangeMaster().getExchangeOrderType(market    );
-            ArrayList filteredTypes = (ArrayList) ListFilter.filterArray(orderTypes,
+            ArrayList filteredTypes = ListFilter.filterArray(orderTypes,
                     ListFilter.getDefault());
 
             ArrayList<String> typeCodes = new  ArrayList<String>();
