@@ -119,9 +119,9 @@ public class SecIPOAppListFragment extends BaseFragment implements ApiResponseLi
         if(ExtendedApplication.cnMode){
           TextView footbarTextView = null;
           if(rootView != null) {
-            View view = rootView.findViewById(hk.com.lanberel.istar.trade.R.id.footbarFragment);
-            footbarTextView = (TextView) view.findViewById(hk.com.lanberel.istar.trade.R.id.rightFooterBarTimeTextView);
-            footbarTextView.setText(getResources().getString(hk.com.lanberel.istar.trade.R.string.footer_lastupdated_text) + message.getLastUpdated());
+            View view = rootView.findViewById(R.id.footbarFragment);
+            footbarTextView = (TextView) view.findViewById(R.id.rightFooterBarTimeTextView);
+            footbarTextView.setText(getResources().getString(R.string.footer_lastupdated_text) + message.getLastUpdated());
           }
         }else{
           ((ExtendedActivity) getActivity()).getFooterBarFragment().setLastUpdated(message.getLastUpdated());
@@ -221,8 +221,8 @@ public class SecIPOAppListFragment extends BaseFragment implements ApiResponseLi
       // it.
       if(ExtendedApplication.cnMode){
         rootView = inflater.inflate(R.layout.view_cn_sec_ipolist, container, false);
-        View view = rootView.findViewById(hk.com.lanberel.istar.trade.R.id.footbarFragment);
-        TextView footbarTextView = (TextView) view.findViewById(hk.com.lanberel.istar.trade.R.id.rightFooterBarTimeTextView);
+        View view = rootView.findViewById(R.id.footbarFragment);
+        TextView footbarTextView = (TextView) view.findViewById(R.id.rightFooterBarTimeTextView);
         footbarTextView.setText(R.string.disclaimer_providedby_lanberel);
       }
       else{

@@ -163,7 +163,7 @@ public class SecIPOApplicationFragment extends BaseFragment implements ApiRespon
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   { 
-    return ExtendedApplication.cnMode ? inflater.inflate(hk.com.lanberel.istar.trade.R.layout.view_cn_ipoapp, container, false) :  inflater.inflate(R.layout.view_sec_ipoapp, container, false);
+    return ExtendedApplication.cnMode ? inflater.inflate(R.layout.view_cn_ipoapp, container, false) :  inflater.inflate(R.layout.view_sec_ipoapp, container, false);
   } 
   @Override
   public void onStart()
