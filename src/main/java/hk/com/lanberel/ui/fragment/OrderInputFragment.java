@@ -238,7 +238,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
         final boolean reuseInstance = (instance != null && instance.isVisible());
 
         if (reuseInstance) {
-            final OrderInputOrderModel model = instance.getOrderInputModel();
             OrderInputOrderModel backupModel = null;
 
             backupModel = instance.getDefault();
@@ -991,10 +990,10 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                 maxDate = Integer.parseInt(count) + Integer.parseInt(offset)-1;
             }
 
-            final boolean defaultGTW = "GTW".equals(orderInputModel.order_validity);
+            final boolean isGTW = "GTW".equals(orderInputModel.order_validity);
             // GTW replaces the range with DatePickerManager offsets 2 and 6. The lower bound is
             // applied only when it is below the upper one; otherwise it stays 0.
-            if (defaultGTW) {
+            if (isGTW) {
                 final int weekStart = DatePickerManager.getDayOffset(2);
                 maxDate = DatePickerManager.getDayOffset(6);
                 if (weekStart < maxDate) {
@@ -1133,15 +1132,15 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
         // checking is treated as valid.
         try {
             // Check date empty?
-            final boolean defaultGTD = "GTD".equals(orderInputModel.order_validity);
-            final boolean defaultGTW = "GTW".equals(orderInputModel.order_validity);
+            final boolean isGTD = "GTD".equals(orderInputModel.order_validity);
+            final boolean isGTW = "GTW".equals(orderInputModel.order_validity);
 
-            if (defaultGTD) {
+            if (isGTD) {
                 if (orderInputModel.order_expiry_date == null || orderInputModel.order_expiry_date.isEmpty()) {
                     DatePickerManager.showMessage(getActivity(), R.string.alert_empty_date_gtd);
                 } else
                     result = true;
-            } else if (defaultGTW) {
+            } else if (isGTW) {
                 if (orderInputModel.order_expiry_date == null || orderInputModel.order_expiry_date.isEmpty()) {
                     DatePickerManager.showMessage(getActivity(), R.string.alert_empty_date_gtw);
                 } else
