@@ -7,6 +7,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -108,10 +109,10 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
 
     public static void updatePriceFromQuote(String price) {
         try {
-            OrderInputFragment instance2 = instance;
+            OrderInputFragment fragment = instance;
 
-            if (instance2 != null) {
-                final OrderInputOrderModel model = instance2.getOrderInputModel();
+            if (fragment != null) {
+                final OrderInputOrderModel model = fragment.getOrderInputModel();
 
                 if (model != null) {
                     // Any failure is swallowed. The refresh is not keepPrice, so all text fields
@@ -120,7 +121,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                         model.price = price;
                     }
                 }
-                instance2.refreshOrderView(false);
+                fragment.refreshOrderView(false);
             }
         } catch (Throwable t) {
         }
@@ -129,8 +130,8 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
     /**
      * These quote setters write to orderInputModel directly, so a model must already be set.
      */
-    public void setContractSizeFromQuotePrice(String contarct_size) {
-        orderInputModel.contract_size = contarct_size;
+    public void setContractSizeFromQuotePrice(String contract_size) {
+        orderInputModel.contract_size = contract_size;
     }
 
     public void setInvalidEnableCheckBoxFromQuotePrice(String hold_release_condition) {
@@ -149,16 +150,16 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
     public static void fillEmptyPrice(String price) {
         if (price != null) {
             try {
-                OrderInputFragment instance2 = instance;
-                if (instance2 != null) {
-                    final OrderInputOrderModel model = instance2.getOrderInputModel();
+                OrderInputFragment fragment = instance;
+                if (fragment != null) {
+                    final OrderInputOrderModel model = fragment.getOrderInputModel();
 
                     if (model != null) {
                         // Only a null or blank price is filled. The text field is set directly,
                         // without a full refresh, so the other fields are left alone.
                         if (model.price == null || model.price.trim().equals("")) {
                             model.price = price;
-                            instance2.priceEditText.setText(price);
+                            fragment.priceEditText.setText(price);
                         }
                     }
                 }
@@ -191,7 +192,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
      * A visible instance is reused and keeps its model. Otherwise a new fragment is created and
      * attached.
      */
-    public static void showOrderInput(Fragment parent, int res_id, String exchange, Quote qdata, String enabled_order_action) {
+    public static void showOrderInput(Fragment parent, int resId, String exchange, Quote quote, String enabled_order_action) {
         if (instance == null || !instance.isVisible()) {
             OrderInputOrderModel backupModel = null;
 
@@ -203,12 +204,12 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                 backupModel = instance.getDefault();
             }
             instance.setOrderInputModel(backupModel);
-            instance.attachTo(parent, res_id);
+            instance.attachTo(parent, resId);
             // The quote is applied 100 ms later, after the attach transaction has had time to
             // create the views. Because of the delay, the enabled_order_action set just below is
             // already in the model when the task runs.
-            AppContext.postDelayed(new ApplyQuoteTask(qdata, exchange, enabled_order_action), 100L);
-            if (qdata == null) {
+            AppContext.postDelayed(new ApplyQuoteTask(quote, exchange, enabled_order_action), 100L);
+            if (quote == null) {
                 backupModel.enabled_order_action = enabled_order_action;
             }
         } else {
@@ -221,8 +222,8 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                 backupModel = model;
             }
             instance.setOrderInputModel(backupModel);
-            if (qdata != null) {
-                applyQuote(exchange, qdata, enabled_order_action, true);
+            if (quote != null) {
+                applyQuote(exchange, quote, enabled_order_action, true);
             } else {
                 backupModel.enabled_order_action = enabled_order_action;
                 instance.refresh();
@@ -230,14 +231,13 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    public static void showOrderInputForProduct(Fragment parent, int res_id, String exchange_code, String product_code, String product_name,
+    public static void showOrderInputForProduct(Fragment parent, int resId, String exchange_code, String product_code, String product_name,
                                                 String enabled_order_action) {
         // Reusing a visible instance still starts from a fresh default model, so earlier price and
         // quantity are dropped.
         final boolean reuseInstance = (instance != null && instance.isVisible());
 
         if (reuseInstance) {
-            final OrderInputOrderModel model = instance.getOrderInputModel();
             OrderInputOrderModel backupModel = null;
 
             backupModel = instance.getDefault();
@@ -260,7 +260,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             backupModel.product_code = product_code;
             backupModel.enabled_order_action = enabled_order_action;
             backupModel.product_name = product_name;
-            instance.attachTo(parent, res_id);
+            instance.attachTo(parent, resId);
         }
     }
 
@@ -273,10 +273,9 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             if (instance != null) {
                 final OrderInputOrderModel model = instance.getOrderInputModel();
                 boolean refresh = false;
-                String oa = enabled_order_action;
 
-                if (oa != null && !oa.equals(model.enabled_order_action)) {
-                    model.enabled_order_action = oa;
+                if (enabled_order_action != null && !enabled_order_action.equals(model.enabled_order_action)) {
+                    model.enabled_order_action = enabled_order_action;
                     refresh = true;
                 }
                 if (instance.productSelectEditText.isFocused()) { // user is typing
@@ -301,68 +300,68 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             // Skip when there is no model or the user is editing something
             if (model != null && !instance.isUserEditingOrder()) {
                 boolean refresh = false;
-                String ax_nominal, ax_code, ax_exchangecode, ax_name;
-                int ax_lot;
-                String c = data.getCode();
+                String nominal, code, name;
+                int lot;
+                String quoteCode = data.getCode();
 
-                if (c != null) {
-                    c = c.trim();
+                if (quoteCode != null) {
+                    quoteCode = quoteCode.trim();
                 }
-                if (c == null || c.length() == 0) {
-                    ax_code = "";
-                    ax_name = "";
+                if (quoteCode == null || quoteCode.length() == 0) {
+                    code = "";
+                    name = "";
                     if (exchange_code == null) {
                         exchange_code = "HKEX";
                     }
                 } else {
-                    ax_code = PriceCalculator.normalizeProductCode(c, exchange_code);
+                    code = PriceCalculator.normalizeProductCode(quoteCode, exchange_code);
 
                     // infer the exchange from the code.
                     if (exchange_code == null) {
-                        if (ax_code.length() <= 5) {
+                        if (code.length() <= 5) {
                             exchange_code = "HKEX";
-                        } else if (ax_code.charAt(0) == '6') {
+                        } else if (code.charAt(0) == '6') {
                             exchange_code = "SHA";
                         } else {
                             exchange_code = "SZA";
                         }
                     }
 
-                    ax_name = data.getName();
+                    name = data.getName();
                 }
-                ax_nominal = NumberFormatter.formatNominal(data.nominal);
-                ax_lot = data.lot;
+                nominal = NumberFormatter.formatNominal(data.nominal);
+                lot = data.lot;
 
                 // Same exchange and product as the model means the quote is for what the user
                 // already picked, so their price survives. A different product gets the quote's
                 // nominal price and an empty quantity.
-                if (exchange_code.equals(model.exchange_code) && ax_code.equals(model.product_code)) {
-                    double p = 0;
+                if (exchange_code.equals(model.exchange_code) && code.equals(model.product_code)) {
+                    double modelPrice = 0;
 
                     try {
-                        p = Double.parseDouble(model.price);
+                        modelPrice = Double.parseDouble(model.price);
                     } catch (Throwable t) {
-                        model.price = ax_nominal;
+                        model.price = nominal;
                         refresh = true;
                     }
                     if (!refresh) {
                         // An existing price is kept only when it parses and is above 1e-9. A
                         // blank, unparseable, zero or negative price is replaced by the quote's
                         // nominal price.
-                        if (p < 0.000000001) {
-                            model.price = ax_nominal;
+                        if (modelPrice < 0.000000001) {
+                            model.price = nominal;
                             refresh = true;
                         }
                     }
                 } else {
-                    model.price = ax_nominal;
+                    model.price = nominal;
                     // Clear qty.
                     model.qty = "";
                     refresh = true;
                 }
 
-                if (!ax_code.equals(model.product_code)) {
-                    model.product_code = ax_code;
+                if (!code.equals(model.product_code)) {
+                    model.product_code = code;
                     refresh = true;
                 }
                 // resetOrder wipes the order fields, so the price chosen above is saved and put
@@ -374,15 +373,15 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                     model.exchange_code = exchange_code;
                     model.resetOrder();
                     model.price = backup_price;
-                    model.product_code = ax_code;
+                    model.product_code = code;
                     refresh = true;
                 }
-                if (!(ax_name).equals(model.product_name)) {
-                    model.product_name = ax_name;
+                if (!(name).equals(model.product_name)) {
+                    model.product_name = name;
                     refresh = true;
                 }
-                if (model.lot_size != ax_lot) {
-                    model.lot_size = ax_lot;
+                if (model.lot_size != lot) {
+                    model.lot_size = lot;
                     refresh = true;
                 }
                 if (enabled_order_action != null && !enabled_order_action.equals(model.enabled_order_action)) {
@@ -542,12 +541,11 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public final void onStatusMessage(String level, String status, String message) {
-        boolean appandQ2 = ExtendedApplication.featureFlag;
         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public final void onOrderResponse(ApiRequest request, XMLApiResponseMessage message, int orderCount) {
+    public final void onOrderResponse(ApiRequest request, XMLApiResponseMessage message, int requestId) {
         if (message != null && message instanceof response) {
             // An order counts as accepted only when the response information contains "order_no=".
             // In securities mode the whole order is reset. Otherwise only the quantity returns to
@@ -560,7 +558,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                         orderInputModel.qty = "" + SettingManager.INSTANCE.getDefaultOrderQuantity();
                     }
                 }
-                boolean appandQ2 = ExtendedApplication.featureFlag;
                 refresh();
             }
         }
@@ -568,9 +565,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Activity activity = null;
-
-        activity = getActivity();
+        Activity activity = getActivity();
         // Pan mode keeps the focused input visible above the soft keyboard.
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         ClientSession.TradeServerConfig.setCallback(this);
@@ -584,7 +579,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                 rootLayout = new LinearLayout(ExtendedApplication.contextOf(this));
             }
 
-            rootLayout.setBackgroundColor(0);
+            rootLayout.setBackgroundColor(Color.TRANSPARENT);
             rootLayout.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The root is given a 40dp bottom margin, converted to pixels for the current display.
@@ -641,7 +636,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                     currencySelectButton.setOnClickListener(this);
                 }
 
-                boolean multiCurrency = ExtendedApplication.featureFlag;
 
                 orderValiditySelectButton.setOnClickListener(this);
                 orderTypeSelectButton.setOnClickListener(this);
@@ -657,7 +651,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                     productSelectEditText.addTextChangedListener(new androidx.appcompat.widget.SearchTextWatcher(this, 4));
                 }
                 // One specific app package gets an extra click handler on the product field.
-                if (getActivity().getPackageName().toString().contains("hk.com.lanberel.hsing.trade")){
+                if (getActivity().getPackageName().contains("hk.com.lanberel.hsing.trade")){
                     productSelectEditText.setOnClickListener(new androidx.appcompat.app.ScreenClickListener(this, 22));
                 }
                 priceEditText = (EditText) mainView.findViewById(R.id.priceEditText);
@@ -675,7 +669,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                     priceEditText.addTextChangedListener(new InputFormatWatcher(this, 0));
                 }
                 // One specific app package gets no quantity format watcher.
-                if (!getActivity().getPackageName().toString().equals("hk.com.lanberel.posang.trade")) {
+                if (!getActivity().getPackageName().equals("hk.com.lanberel.posang.trade")) {
                     qtyEditText.addTextChangedListener(new InputFormatWatcher(this, 1));
                 }
 
@@ -690,7 +684,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                 }
                 productNameTextView = (TextView) mainView.findViewById(R.id.productNameTextView);
 
-                final TextView captionView = (TextView) mainView.findViewById(R.id.orderExpiryCaptionTextView);
             }
             if (conditionView == null) {
 
@@ -713,7 +706,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                 stopLimitPriceEditText.setOnFocusChangeListener(this);
                 triggerPriceEditText.setOnEditorActionListener(this);
                 stopLimitPriceEditText.setOnEditorActionListener(this);
-                final TextView captionView = (TextView) conditionView.findViewById(R.id.conditionCaptionTextView);
 
                 triggerPriceCaptionTextView = (TextView) conditionView.findViewById(R.id.triggerPriceCaptionTextView);
                 stopLimitPriceCaptionTextView = (TextView) conditionView.findViewById(R.id.stoplimitPriceCaptionTextView);
@@ -734,7 +726,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
         if (getActivity().getPackageName().equals("hk.com.lanberel.posang.trade")) {
             closeOrderInputButton.setVisibility(View.GONE);
         }
-        boolean forceOddLot = ExtendedApplication.featureFlag;
         if (oddLotLayout != null) {
             oddLotLayout.setVisibility(View.GONE);
         }
@@ -886,7 +877,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             refresh();
         } else if (view == exchangeSelectButton) {
             final String yes = "Y";
-            boolean appandQ2 = ExtendedApplication.featureFlag;
             int totalExchangeCount = 0;
 
             // The exchange list is built in two passes, counting first and then filling. Both
@@ -941,48 +931,47 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
 
             final String[] entries = entryList.toArray(new String[entryList.size()]);
             final String[] entryValues = valueList.toArray(new String[valueList.size()]);
-            AlertDialog.Builder b = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Holo_Dialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Holo_Dialog);
 
-            b.setItems(entries, new OptionSelectListener( this, entryValues, 0));
-            b.show();
+            builder.setItems(entries, new OptionSelectListener( this, entryValues, 0));
+            builder.show();
         } else if (view == orderTypeSelectButton) {
             // Order types come from the exchange master for the current exchange, filtered by
             // getExchangeOrderTypeFilter.
-            ArrayList<exchange_master_response_exchange_order_type> child = ListFilter.filterArray(ClientSession.TradeServerConfig.getExchangeMaster().getExchangeOrderType(getOrderInputModel().exchange_code),
+            ArrayList<exchange_master_response_exchange_order_type> orderTypes = ListFilter.filterArray(ClientSession.TradeServerConfig.getExchangeMaster().getExchangeOrderType(getOrderInputModel().exchange_code),
                     getExchangeOrderTypeFilter());
             ArrayList<String> entryList = new ArrayList<String>();
             ArrayList<String> valueList = new ArrayList<String>();
 
-            for (exchange_master_response_exchange_order_type childItem : child) {
-                valueList.add(childItem.ordertype);
+            for (exchange_master_response_exchange_order_type orderType : orderTypes) {
+                valueList.add(orderType.ordertype);
 
                 // An empty order type is labelled as "PL" and spaces become underscores to build
                 // the string key. For example "" looks up "orderhistory_type_PL". The value list
                 // still holds the raw order type.
-                String m = childItem.ordertype;
+                String typeKey = orderType.ordertype;
 
-                if (m == null || m.equals("")) {
-                    m = "PL";
+                if (typeKey == null || typeKey.equals("")) {
+                    typeKey = "PL";
                 }
                 // Replace white space with underscope to identify the order
                 // type;
-                if (m.contains(" ")) {
-                    m = m.replace(" ", "_");
+                if (typeKey.contains(" ")) {
+                    typeKey = typeKey.replace(" ", "_");
                 }
                 // Return the order type name according to order type value;
 
-                m = "orderhistory_type_" + m;
-                final LanguageManager lm = LanguageManager.INSTANCE;
-                String name = LanguageManager.getLocalizedString(m);
+                typeKey = "orderhistory_type_" + typeKey;
+                String name = LanguageManager.getLocalizedString(typeKey);
 
                 entryList.add(name);
             }
             final String[] entries = entryList.toArray(new String[entryList.size()]);
             final String[] entryValues = valueList.toArray(new String[valueList.size()]);
-            AlertDialog.Builder b = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Holo_Dialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Holo_Dialog);
 
-            b.setItems(entries, new OptionSelectListener( this, entryValues, 1));
-            b.show();
+            builder.setItems(entries, new OptionSelectListener( this, entryValues, 1));
+            builder.show();
         } else if (view == orderExpiryDateSelectButton) {
 
             int minDate = 0;
@@ -1001,10 +990,10 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                 maxDate = Integer.parseInt(count) + Integer.parseInt(offset)-1;
             }
 
-            final boolean defaultGTW = "GTW".equals(orderInputModel.order_validity);
+            final boolean isGTW = "GTW".equals(orderInputModel.order_validity);
             // GTW replaces the range with UiHelper offsets 2 and 6. The lower bound is
             // applied only when it is below the upper one; otherwise it stays 0.
-            if (defaultGTW) {
+            if (isGTW) {
                 final int weekStart = UiHelper.getDayOffset(2);
                 maxDate = UiHelper.getDayOffset(6);
                 if (weekStart < maxDate) {
@@ -1012,7 +1001,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                 }
             }
 
-            boolean appandQ2 = ExtendedApplication.featureFlag;
 
             UiHelper.showDatePicker(getActivity(), new ValidityDateListener(1, this), minDate, maxDate);
         } else if (view == conditionPanelButton) {
@@ -1021,7 +1009,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             getOrderInputModel().backupConditionOrderSetting();
             showConditionPanel(true);
         } else if (view == buyButton) {
-            boolean appandQ2 = ExtendedApplication.featureFlag;
             // Submission stops here when GTD or GTW has no expiry date; the alert has already been
             // shown.
             if (!isExpiryDateValid()) {
@@ -1037,7 +1024,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             order.validInput();
             OrderConfirmationDialog.newInstance(order, "0").show(getFragmentManager(), "");
         } else if (view == sellButton) {
-            boolean appandQ2 = ExtendedApplication.featureFlag;
             if (!isExpiryDateValid()) {
                 return;
             }
@@ -1061,37 +1047,37 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                     stopLimitPriceEditText.getText().toString());
             refresh();
         } else if (view == orderTypeHelpButton) {
-            Intent i = new Intent(getActivity(), SecWebViewActivity.class);
+            Intent intent = new Intent(getActivity(), SecWebViewActivity.class);
 
-            i.putExtra(ActionBarFragment.SHOW_BACK_BUTTON_KEY, true);
-            i.putExtra(ActionBarFragment.SHOW_TITLE_KEY, true);
-            i.putExtra(ActionBarFragment.SHOW_MENU_KEY, false);
-            i.putExtra(SecWebViewActivity.URL_KEY, ExtendedApplication.ORDER_TYPE_HELP_URL);
-            getActivity().startActivity(i);
+            intent.putExtra(ActionBarFragment.SHOW_BACK_BUTTON_KEY, true);
+            intent.putExtra(ActionBarFragment.SHOW_TITLE_KEY, true);
+            intent.putExtra(ActionBarFragment.SHOW_MENU_KEY, false);
+            intent.putExtra(SecWebViewActivity.URL_KEY, ExtendedApplication.ORDER_TYPE_HELP_URL);
+            getActivity().startActivity(intent);
         } else if (view == conditionHelpButton) {
-            Intent i = new Intent(getActivity(), SecWebViewActivity.class);
+            Intent intent = new Intent(getActivity(), SecWebViewActivity.class);
 
-            i.putExtra(ActionBarFragment.SHOW_BACK_BUTTON_KEY, true);
-            i.putExtra(ActionBarFragment.SHOW_TITLE_KEY, true);
-            i.putExtra(ActionBarFragment.SHOW_MENU_KEY, false);
-            i.putExtra(SecWebViewActivity.URL_KEY, ExtendedApplication.CONDITION_HELP_URL);
-            getActivity().startActivity(i);
+            intent.putExtra(ActionBarFragment.SHOW_BACK_BUTTON_KEY, true);
+            intent.putExtra(ActionBarFragment.SHOW_TITLE_KEY, true);
+            intent.putExtra(ActionBarFragment.SHOW_MENU_KEY, false);
+            intent.putExtra(SecWebViewActivity.URL_KEY, ExtendedApplication.CONDITION_HELP_URL);
+            getActivity().startActivity(intent);
         } else if (view == triggerPriceHelpButton) {
-            Intent i = new Intent(getActivity(), SecWebViewActivity.class);
+            Intent intent = new Intent(getActivity(), SecWebViewActivity.class);
 
-            i.putExtra(ActionBarFragment.SHOW_BACK_BUTTON_KEY, true);
-            i.putExtra(ActionBarFragment.SHOW_TITLE_KEY, true);
-            i.putExtra(ActionBarFragment.SHOW_MENU_KEY, false);
-            i.putExtra(SecWebViewActivity.URL_KEY, ExtendedApplication.TRIGGER_PRICE_HELP_URL);
-            getActivity().startActivity(i);
+            intent.putExtra(ActionBarFragment.SHOW_BACK_BUTTON_KEY, true);
+            intent.putExtra(ActionBarFragment.SHOW_TITLE_KEY, true);
+            intent.putExtra(ActionBarFragment.SHOW_MENU_KEY, false);
+            intent.putExtra(SecWebViewActivity.URL_KEY, ExtendedApplication.TRIGGER_PRICE_HELP_URL);
+            getActivity().startActivity(intent);
         } else if (view == stopLimitPriceHelpButton) {
-            Intent i = new Intent(getActivity(), SecWebViewActivity.class);
+            Intent intent = new Intent(getActivity(), SecWebViewActivity.class);
 
-            i.putExtra(ActionBarFragment.SHOW_BACK_BUTTON_KEY, true);
-            i.putExtra(ActionBarFragment.SHOW_TITLE_KEY, true);
-            i.putExtra(ActionBarFragment.SHOW_MENU_KEY, false);
-            i.putExtra(SecWebViewActivity.URL_KEY, ExtendedApplication.STOP_LIMIT_PRICE_HELP_URL);
-            getActivity().startActivity(i);
+            intent.putExtra(ActionBarFragment.SHOW_BACK_BUTTON_KEY, true);
+            intent.putExtra(ActionBarFragment.SHOW_TITLE_KEY, true);
+            intent.putExtra(ActionBarFragment.SHOW_MENU_KEY, false);
+            intent.putExtra(SecWebViewActivity.URL_KEY, ExtendedApplication.STOP_LIMIT_PRICE_HELP_URL);
+            getActivity().startActivity(intent);
         } else if (view == conditionSelectButton) {
             ArrayList<ConditionLabels> conditionLabels = ListFilter.filterArray(ConditionLabels.getDefault(), getConditionOrderTypeFilter());
             ArrayList<String> entriesList = new ArrayList<>();
@@ -1104,27 +1090,27 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
 
             final String[] entries = entriesList.toArray(new String[entriesList.size()]);
             final String[] entryValues = entryValueList.toArray(new String[entryValueList.size()]);
-            AlertDialog.Builder b = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Holo_Dialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Holo_Dialog);
 
-            b.setItems(entries, new OptionSelectListener(this, entryValues, 2));
-            b.show();
+            builder.setItems(entries, new OptionSelectListener(this, entryValues, 2));
+            builder.show();
         } else if (view==currencySelectButton) {
             // Currency choices come from the settle currencies in tradeInfo, the trade info of the
             // product's last quote.
             tradeInfo = QuoteManager.tradeInfos.get(orderInputModel.exchange_code + ":" + orderInputModel.product_code);
             if (tradeInfo!=null){
-                ArrayList<quote_enq_response_trade_info_settle_ccy> ccylist = tradeInfo.settle_ccys;
+                ArrayList<quote_enq_response_trade_info_settle_ccy> settleCcys = tradeInfo.settle_ccys;
 
-                if (ccylist!=null )
+                if (settleCcys!=null )
                 {
-                    final String[] items = new String[ccylist.size()];
+                    final String[] items = new String[settleCcys.size()];
 
                     for (int i = 0; i < tradeInfo.settle_ccys.size(); i++) {
                         items[i] = tradeInfo.settle_ccys.get(i).settle_ccy_value;
                     }
-                    AlertDialog.Builder b = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Holo_Dialog);
-                    b.setItems(items, new OptionSelectListener( this, items, 3));
-                    b.show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Holo_Dialog);
+                    builder.setItems(items, new OptionSelectListener( this, items, 3));
+                    builder.show();
                 }
             }
         }
@@ -1146,15 +1132,15 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
         // checking is treated as valid.
         try {
             // Check date empty?
-            final boolean defaultGTD = "GTD".equals(orderInputModel.order_validity);
-            final boolean defaultGTW = "GTW".equals(orderInputModel.order_validity);
+            final boolean isGTD = "GTD".equals(orderInputModel.order_validity);
+            final boolean isGTW = "GTW".equals(orderInputModel.order_validity);
 
-            if (defaultGTD) {
+            if (isGTD) {
                 if (orderInputModel.order_expiry_date == null || orderInputModel.order_expiry_date.isEmpty()) {
                     UiHelper.showMessage(getActivity(), R.string.alert_empty_date_gtd);
                 } else
                     result = true;
-            } else if (defaultGTW) {
+            } else if (isGTW) {
                 if (orderInputModel.order_expiry_date == null || orderInputModel.order_expiry_date.isEmpty()) {
                     UiHelper.showMessage(getActivity(), R.string.alert_empty_date_gtw);
                 } else
@@ -1253,7 +1239,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
         try {
             // The default exchange is the first entry of the exchange master. If that lookup
             // fails, the model is returned with whatever was set before the failure.
-            model.exchange_code = (String) ClientSession.TradeServerConfig.getExchangeMaster().getExchange().get(0);
+            model.exchange_code = ClientSession.TradeServerConfig.getExchangeMaster().getExchange().get(0);
             model.enabled_order_action = "12";
             model.resetExchange();
         } catch (Throwable t) {
@@ -1359,7 +1345,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             }
 
             if (!keepPrice) {
-                final String backup_price = orderInputModel.price;
 
                 // When the type is "AO" the field shows "0" but model.price keeps its value. The
                 // first entry into "AO" saves that price in backup_price (only if none is saved
@@ -1382,10 +1367,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                 productSelectEditText.setText(orderInputModel.product_code);
                 qtyEditText.setText(orderInputModel.qty);
 
-                final String now_price = orderInputModel.price;
             }
-            boolean multiCurrency = ExtendedApplication.featureFlag;
-            final String curExchange = orderInputModel.exchange_code;
 
 
             if (currencySelectButton != null) {
@@ -1394,12 +1376,12 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
 
             try {
                 if (totalAmountTextView != null) {
-                    String q = orderInputModel.qty.replace(",", "");
-                    String p = orderInputModel.price.replace(",", "");
+                    String qty = orderInputModel.qty.replace(",", "");
+                    String price = orderInputModel.price.replace(",", "");
                     // Thousands separators are stripped before multiplying, so "1,000" × "2.5"
                     // gives 2500 before rounding and formatting. An empty or unparseable value
                     // throws, and the catch blanks the total.
-                    double totalAmount = Double.parseDouble(q) * Double.parseDouble(p);
+                    double totalAmount = Double.parseDouble(qty) * Double.parseDouble(price);
                     String formatTotalAmount = NumberFormatter.formatAmount(PriceFormatter.round(totalAmount));
 
                     if (formatTotalAmount != null) {
@@ -1413,11 +1395,9 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                     totalAmountTextView.setText("");
                 }
             }
-            final String exc = orderInputModel.exchange_code;
 
             productNameTextView.setText(orderInputModel.getProductNameInCurrentLanguage());
 
-            boolean appandQ2 = ExtendedApplication.featureFlag;
             orderValiditySelectButton.setText(OrderValidityItem.getLabel(orderInputModel.order_validity));
             // Only GTD and GTW use an expiry date, so the date button is enabled only for those
             // two.
@@ -1446,16 +1426,15 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             }
             orderExpiryDateSelectButton.setText(orderInputModel.order_expiry_date);
             // Display the localized order type.
-            String m = orderInputModel.order_type;
+            String typeKey = orderInputModel.order_type;
 
-            if (m == null || m.equals("")) {
-                m = "PL";
+            if (typeKey == null || typeKey.equals("")) {
+                typeKey = "PL";
             }
 
-            m = m.contains(" ") ? m.replace(" ", "_") : m;
-            m = "orderhistory_type_" + m;
-            final LanguageManager lm = LanguageManager.INSTANCE;
-            final String name = LanguageManager.getLocalizedString(m);
+            typeKey = typeKey.contains(" ") ? typeKey.replace(" ", "_") : typeKey;
+            typeKey = "orderhistory_type_" + typeKey;
+            final String name = LanguageManager.getLocalizedString(typeKey);
 
             orderTypeSelectButton.setText(name);
             // "10" enables only buy, "11" enables only sell, and any other value (including "12"
@@ -1638,7 +1617,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
         }
 
 
-        boolean forceOddLot = ExtendedApplication.featureFlag;
     }
 
     /**
@@ -1682,7 +1660,6 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
         // Any failure, including a null model, is printed and leaves the model as far as it got.
         try {
             final OrderInputOrderModel model = getOrderInputModel();
-            final String oldQty = model.qty;
 
             model.price = priceEditText.getText().toString().trim();
             model.qty = qtyEditText.getText().toString().trim();
