@@ -15,11 +15,11 @@ import hk.lanberel.ketradepro.marketinfo.network.DividendsRequest;
  * again; a failure only allows load-more again.
  */
 public final class DividendsRequestListener implements RequestListener<ArrayList<Dividend>> {
-    public final DialogCloseListener fragment;
+    public final DividendsListFragment fragment;
     public final DividendsRequest request;
     public final int kind;
 
-    public DividendsRequestListener(DialogCloseListener fragment, DividendsRequest request, int kind) {
+    public DividendsRequestListener(DividendsListFragment fragment, DividendsRequest request, int kind) {
         this.fragment = fragment;
         this.request = request;
         this.kind = kind;
@@ -28,7 +28,7 @@ public final class DividendsRequestListener implements RequestListener<ArrayList
     @Override
     public void onRequestFailure(SpiceException e) {
         e.printStackTrace();
-        this.fragment.isSwipeLaodmoreFinish = false;
+        this.fragment.loadingMore = false;
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class DividendsRequestListener implements RequestListener<ArrayList
         }
         adapter.items.addAll(result);
         this.fragment.dividendsFrom = this.request.from;
-        this.fragment.isSwipeLaodmoreFinish = false;
+        this.fragment.loadingMore = false;
         adapter.notifyDataSetChanged();
     }
 }

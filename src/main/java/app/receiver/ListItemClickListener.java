@@ -60,7 +60,7 @@ import app.drawer.NewsAdapter;
 import format.NumberFormatter;
 
 import app.market.CoInfoTab;
-import app.market.DialogCloseListener;
+import app.market.DividendsListFragment;
 import app.market.DividendsRequestListener;
 import app.market.NewsFragment;
 
@@ -330,15 +330,15 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                 return;
             }
             case 15: {
-                final DialogCloseListener dialogCloseListener = (DialogCloseListener)this.target;
+                final DividendsListFragment dividendsList = (DividendsListFragment)this.target;
                 // view type 1 is the "load more" row
-                if (dialogCloseListener.adapter.getItemViewType(position) == 1 && !dialogCloseListener.isSwipeLaodmoreFinish) {
+                if (dividendsList.adapter.getItemViewType(position) == 1 && !dividendsList.loadingMore) {
                     // The flag is set before the request is sent, so repeated taps on the
                     // load-more row cannot queue a second request while it stays set.
-                    dialogCloseListener.isSwipeLaodmoreFinish = true;
+                    dividendsList.loadingMore = true;
                     // Asks for the next batch, starting one past dividendsFrom.
-                    final DividendsRequest spiceRequest2 = new DividendsRequest(dialogCloseListener.dividendsFrom + 1, dialogCloseListener.codes);
-                    dialogCloseListener.getSpiceManager().execute(spiceRequest2, new DividendsRequestListener(dialogCloseListener, spiceRequest2, 1));
+                    final DividendsRequest spiceRequest2 = new DividendsRequest(dividendsList.dividendsFrom + 1, dividendsList.codes);
+                    dividendsList.getSpiceManager().execute(spiceRequest2, new DividendsRequestListener(dividendsList, spiceRequest2, 1));
                 }
                 return;
             }

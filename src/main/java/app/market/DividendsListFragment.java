@@ -6,12 +6,12 @@ import marketinfo.MarketInfoFragment;
 
 /**
  * The dividends list page. Tapping the "load more" row (view type 1 in adapter) asks for the next
- * batch after dividendsFrom for the stock codes in codes; isSwipeLaodmoreFinish stays set while
+ * batch after dividendsFrom for the stock codes in codes; loadingMore stays set while
  * that request is running.
  */
-public class DialogCloseListener extends MarketInfoFragment {
+public class DividendsListFragment extends MarketInfoFragment {
     public BaseAdapter adapter;
-    public boolean isSwipeLaodmoreFinish;
+    public boolean loadingMore;
     public int dividendsFrom;
     public String codes;
 }
