@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import app.adapters.CoInfoAdapter;
 import app.adapters.NewsListAdapter;
-import app.adapters.SearchResultAdapter;
+import app.adapters.WorldIndexAdapter;
 import core.AppContext;
 import app.dispatch.AlternatePriceApi;
 import app.dispatch.ClientSession;
@@ -581,7 +581,7 @@ public final class ActionReceiver extends BroadcastReceiver {
 
                             fragment.items = (ArrayList)
                                     HttpConnectionManager.getInstance().resultObj;
-                            SearchResultAdapter adapter = new SearchResultAdapter(fragment.items);
+                            WorldIndexAdapter adapter = new WorldIndexAdapter(fragment.items);
                             adapter.loading = false;
                             fragment.adapter = adapter;
                             // The runnable is posted with code 8, not with this receiver's kind.

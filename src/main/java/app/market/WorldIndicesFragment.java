@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapters.SearchResultAdapter;
+import app.adapters.WorldIndexAdapter;
 import config.AppConfig;
 import app.theme.ThemeColors;
 import app.handlers.ActionReceiver;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public final class WorldIndicesFragment extends BaseTabFragment {
     public ListView listView;
-    public SearchResultAdapter adapter;
+    public WorldIndexAdapter adapter;
     public ArrayList items;
     public ActionReceiver indicesReceiver;
 

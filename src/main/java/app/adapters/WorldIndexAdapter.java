@@ -18,13 +18,13 @@ import hk.com.lanberel.istar.trade.R;
  * last, range (today's low - high), change and change_per, in the columns of the index header.
  * While loading is set, one "loading" row follows the items.
  */
-public final class SearchResultAdapter extends BaseAdapter {
+public final class WorldIndexAdapter extends BaseAdapter {
     private static final String[] COLUMNS = {"name", "last", "range", "change", "change_per"};
 
     public final ArrayList items;
     public boolean loading;
 
-    public SearchResultAdapter(ArrayList items) {
+    public WorldIndexAdapter(ArrayList items) {
         this.items = items != null ? items : new ArrayList();
     }
 
