@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.auth.ui.DialogActionListener;
-import app.dispatch.ExchangeType;
+import app.dispatch.QuotePhase;
 import app.dispatch.QuoteManager;
 import app.fragment.BaseFragment;
 import app.market.SearchDialogFragment;
@@ -122,7 +122,7 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   // Converts the buying power into the market's currency and refreshes the total value and max quantity.
   public static void updateTradeValue(CnTradeInputFragment fragment, String price, String quantity) {
     if (fragment.portfolioResponse != null) {
-      ExchangeType phase = ExchangeType.DEFAULT;
+      QuotePhase phase = QuotePhase.DEFAULT;
       // Maps the market to a cash currency: HKEX gives HKD, SHA or SZA gives CNY, and US gives
       // USD. Any other market gives "0", which finds a rate only if a cash row carries that ccy.
       String currency = fragment.market.equals("HKEX") ? "HKD"
@@ -634,7 +634,7 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
     return outputAmount;
   }
 
-  public void setStreamingQuoteData(ExchangeType phase) {
+  public void setStreamingQuoteData(QuotePhase phase) {
   }
 
   /**
@@ -658,7 +658,7 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
         } else {
           String quotes_code = (String) dataMap.get(Integer.valueOf(10001));
           QuoteManager quoteManager = QuoteManager.getInstance();
-          ExchangeType phase = ExchangeType.DEFAULT;
+          QuotePhase phase = QuotePhase.DEFAULT;
           Integer quotesFeild = 25;
           String quotesData = quoteManager.getFieldValue(dataMap, quotesFeild);
           if (quotesData == null) {

@@ -1,6 +1,6 @@
 package app.dispatch;
 
 /** Quote phase marker passed along with streamed data; only the default phase is used. */
-public enum ExchangeType {
+public enum QuotePhase {
     DEFAULT
 }
