@@ -69,11 +69,11 @@ public final class ActionRunnable implements Runnable {
             try {
                 // An empty exchange name leaves exchangeCode null, so the request goes out without
                 // exchange_code.
-                if(!((SearchDialogFragment)((CoInfoProfileTab)source).dialog).exchangeName.equals("")) {
-                    exchangeCode = ((SearchDialogFragment)((CoInfoProfileTab)source).dialog).exchangeName;
+                if(!((SearchDialogFragment)((DelayedSearchTask)source).dialog).exchangeName.equals("")) {
+                    exchangeCode = ((SearchDialogFragment)((DelayedSearchTask)source).dialog).exchangeName;
                 }
 
-                String keyword = ((EditText)((SearchDialogFragment)((CoInfoProfileTab)source).dialog).dialogView.findViewById(R.id.serachBox)).getText().toString();
+                String keyword = ((EditText)((SearchDialogFragment)((DelayedSearchTask)source).dialog).dialogView.findViewById(R.id.serachBox)).getText().toString();
                 String searchKeyword = keyword;
                 String selectedExchange = exchangeCode;
                 ApiRequest request = new ApiRequest();
@@ -96,11 +96,11 @@ public final class ActionRunnable implements Runnable {
             source = this.target;
 
             try {
-                if(!((ClientSearchDialog)((CoInfoProfileTab)source).dialog).exchangeName.equals("")) {
-                    exchangeCode = ((ClientSearchDialog)((CoInfoProfileTab)source).dialog).exchangeName;
+                if(!((ClientSearchDialog)((DelayedSearchTask)source).dialog).exchangeName.equals("")) {
+                    exchangeCode = ((ClientSearchDialog)((DelayedSearchTask)source).dialog).exchangeName;
                 }
 
-                String keyword = ((EditText)((ClientSearchDialog)((CoInfoProfileTab)source).dialog).dialogView.findViewById(R.id.serachBox)).getText().toString();
+                String keyword = ((EditText)((ClientSearchDialog)((DelayedSearchTask)source).dialog).dialogView.findViewById(R.id.serachBox)).getText().toString();
                 String searchKeyword = keyword;
                 String selectedExchange = exchangeCode;
                 ApiRequest request = new ApiRequest();
@@ -120,10 +120,10 @@ public final class ActionRunnable implements Runnable {
             }
             break;
         case 4:
-            ((XmlRequest)this.target).getNameTextView().setText(((XmlRequest)this.target).displayName);
+            ((NameLabelUpdate)this.target).getNameTextView().setText(((NameLabelUpdate)this.target).displayName);
             return;
         case 5:
-            ((TokenEntry)((ResponseHandler)this.target).target).reloadData();
+            ((ReloadableListFragment)((ResponseHandler)this.target).target).reloadData();
             return;
         case 6:
             exCode = AppConfig.serverHost;
@@ -188,11 +188,11 @@ public final class ActionRunnable implements Runnable {
             source = this.target;
 
             try {
-                if(!((ClientSearchDialog)((CoInfoProfileTab)source).dialog).exchangeName.equals("")) {
-                    exchangeCode = ((ClientSearchDialog)((CoInfoProfileTab)source).dialog).exchangeName;
+                if(!((ClientSearchDialog)((DelayedSearchTask)source).dialog).exchangeName.equals("")) {
+                    exchangeCode = ((ClientSearchDialog)((DelayedSearchTask)source).dialog).exchangeName;
                 }
 
-                String keyword = ((EditText)((ClientSearchDialog)((CoInfoProfileTab)source).dialog).dialogView.findViewById(R.id.serachBox)).getText().toString();
+                String keyword = ((EditText)((ClientSearchDialog)((DelayedSearchTask)source).dialog).dialogView.findViewById(R.id.serachBox)).getText().toString();
                 String searchKeyword = keyword;
                 String selectedExchange = exchangeCode;
                 ApiRequest request = new ApiRequest();
@@ -215,11 +215,11 @@ public final class ActionRunnable implements Runnable {
             source = this.target;
 
             try {
-                if(!((SearchDialogFragment)((CoInfoProfileTab)source).dialog).exchangeName.equals("")) {
-                    exchangeCode = ((SearchDialogFragment)((CoInfoProfileTab)source).dialog).exchangeName;
+                if(!((SearchDialogFragment)((DelayedSearchTask)source).dialog).exchangeName.equals("")) {
+                    exchangeCode = ((SearchDialogFragment)((DelayedSearchTask)source).dialog).exchangeName;
                 }
 
-                String keyword = ((EditText)((SearchDialogFragment)((CoInfoProfileTab)source).dialog).dialogView.findViewById(R.id.serachBox)).getText().toString();
+                String keyword = ((EditText)((SearchDialogFragment)((DelayedSearchTask)source).dialog).dialogView.findViewById(R.id.serachBox)).getText().toString();
                 String searchKeyword = keyword;
                 String selectedExchange = exchangeCode;
                 ApiRequest request = new ApiRequest();

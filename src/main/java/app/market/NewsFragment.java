@@ -32,7 +32,7 @@ import marketinfo.MarketInfoSettings;
  * answered by {"hlist":[{"Id", "Hline":[{"Time","Text"}]}]}. The first page goes through
  * ResponseHandler kind 6 (NewsHolder); later pages through its default kind (DetailHolder).
  */
-public class NewsFragment extends TokenEntry implements TextView.OnEditorActionListener {
+public class NewsFragment extends ReloadableListFragment implements TextView.OnEditorActionListener {
     public static final int PAGE_SIZE = 20;
 
     public NewsTab newsType;

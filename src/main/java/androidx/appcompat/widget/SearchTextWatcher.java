@@ -6,7 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import app.market.ClientSearchDialog;
-import app.market.CoInfoProfileTab;
+import app.market.DelayedSearchTask;
 import app.market.SearchDialogFragment;
 import hk.com.lanberel.ui.fragment.DerivativeSelectFragment;
 import hk.com.lanberel.ui.fragment.OrderInputFragment;
@@ -77,7 +77,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 dialog.updateStatus();
                 dialog.searchTimer = new Timer();
                 // Kind 14 has no case of its own in ActionRunnable: the dialog's product search.
-                dialog.searchTimer.schedule(new CoInfoProfileTab(dialog, 14), TYPING_PAUSE_MILLIS);
+                dialog.searchTimer.schedule(new DelayedSearchTask(dialog, 14), TYPING_PAUSE_MILLIS);
                 return;
             }
             case 11: {
@@ -87,7 +87,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 }
                 dialog.updateStatus(1);
                 dialog.searchTimer = new Timer();
-                dialog.searchTimer.schedule(new CoInfoProfileTab(dialog, 13), TYPING_PAUSE_MILLIS);
+                dialog.searchTimer.schedule(new DelayedSearchTask(dialog, 13), TYPING_PAUSE_MILLIS);
                 return;
             }
             default:

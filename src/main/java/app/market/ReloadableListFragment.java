@@ -4,12 +4,12 @@ package app.market;
  * A market-info list page whose rows are loaded asynchronously. reloadData runs on the main
  * thread once new rows are in place, and redraws the list.
  */
-public abstract class TokenEntry extends MarketTabFragment {
+public abstract class ReloadableListFragment extends MarketTabFragment {
 
-    public TokenEntry() {
+    public ReloadableListFragment() {
     }
 
-    public TokenEntry(int i) {
+    public ReloadableListFragment(int i) {
         super(i);
     }
 

@@ -10,11 +10,11 @@ import java.util.TimerTask;
  * request on the main thread as action kind (2 product search for ConfirmDialogFactory, 3 and 13
  * client search for ClientSearchDialog, others product search for SearchDialogFragment).
  */
-public final class CoInfoProfileTab extends TimerTask {
+public final class DelayedSearchTask extends TimerTask {
     public final Object dialog;
     public final int kind;
 
-    public CoInfoProfileTab(Object dialog, int kind) {
+    public DelayedSearchTask(Object dialog, int kind) {
         this.dialog = dialog;
         this.kind = kind;
     }
