@@ -387,7 +387,7 @@ public final class ActionReceiver extends BroadcastReceiver {
 
                             } else if(ClientSession.instance.getAvailExchange() != 0 && !frag.getActivity().getPackageName().equals("hk.com.lanberel.run.trade")){
                                 s = "12";
-                                OrderInputFragment.showOrderInput(frag, frag.pageType, frag.quote.getExchangeCode(), frag.quote, s);
+                                OrderInputFragment.showOrderInput(frag, frag.orderContainerId, frag.quote.getExchangeCode(), frag.quote, s);
                                 return;
                             }else{
                                 return;
@@ -398,7 +398,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                             // The same condition gates opening the panel. When it fails, the
                             // quantity is not copied either.
                             if ( ClientSession.instance.getAvailExchange() != 0 && !frag.getActivity().getPackageName().equals("hk.com.lanberel.run.trade")   ) {
-                                OrderInputFragment.showOrderInputForProduct(frag, frag.pageType, exchangeCode, stockCode, productName, s);
+                                OrderInputFragment.showOrderInputForProduct(frag, frag.orderContainerId, exchangeCode, stockCode, productName, s);
                             } else {
                                 return;
                             }

@@ -63,7 +63,7 @@ public class QuoteFragment extends MarketTabFragment implements QuoteCallback, P
     public TextView changeView;
     public TextView detailView;
     // Id of the container that holds the order input panel.
-    public int pageType;
+    public int orderContainerId;
     private ImageButton searchButton;
     private ImageButton menuButton;
     private Button buyButton;
@@ -151,8 +151,8 @@ public class QuoteFragment extends MarketTabFragment implements QuoteCallback, P
         page.addView(tradeRow);
 
         FrameLayout orderContainer = new FrameLayout(context);
-        this.pageType = View.generateViewId();
-        orderContainer.setId(this.pageType);
+        this.orderContainerId = View.generateViewId();
+        orderContainer.setId(this.orderContainerId);
         page.addView(orderContainer);
 
         ScrollView scroll = new ScrollView(context);
@@ -395,9 +395,9 @@ public class QuoteFragment extends MarketTabFragment implements QuoteCallback, P
         } else if (this.quote != null && (view == this.buyButton || view == this.sellButton)) {
             MarketInfoProvider.DEFAULT.setQuote(this.quote);
             if (view == this.buyButton) {
-                MarketInfoProvider.DEFAULT.openOrderInputPrimary(this, this.quote.getExchange(), this.quote.getCode(), this.pageType);
+                MarketInfoProvider.DEFAULT.openOrderInputPrimary(this, this.quote.getExchange(), this.quote.getCode(), this.orderContainerId);
             } else {
-                MarketInfoProvider.DEFAULT.openOrderInputSecondary(this, this.quote.getExchange(), this.quote.getCode(), this.pageType);
+                MarketInfoProvider.DEFAULT.openOrderInputSecondary(this, this.quote.getExchange(), this.quote.getCode(), this.orderContainerId);
             }
         }
     }

@@ -49,9 +49,9 @@ public interface AppConfig {
 
     boolean subscribeQuotes(String[] keys);
 
-    void openOrderInputPrimary(Fragment fragment, String exchange, String stockCode, int i);
+    void openOrderInputPrimary(Fragment fragment, String exchange, String stockCode, int containerId);
 
-    void openOrderInputSecondary(Fragment fragment, String exchange, String stockCode, int i);
+    void openOrderInputSecondary(Fragment fragment, String exchange, String stockCode, int containerId);
 
     void closeOrderInput();
 
