@@ -105,11 +105,11 @@ public final class ApiHelper {
                 QuoteManager.getQuoteProvider().subscribe(subscription);
             }
         }
-        fetchData();
+        requestPortfolio();
     }
 
     /** Pauses (false) or resumes (true) the stream, keeping the subscription list. */
-    public void setFlag(boolean enabled) {
+    public void setStreaming(boolean enabled) {
         if (enabled == streaming) {
             return;
         }
@@ -126,14 +126,14 @@ public final class ApiHelper {
     // ---- account enquiries ----
 
     /** Portfolio of the current account: portfolio_response (or portfolio_phillip_response). */
-    public static void fetchData() {
+    public static void requestPortfolio() {
         sendForAccount("portfolio");
     }
 
     /** Portfolio again when a screen comes back. */
     public static void reconnect() {
         prepare();
-        fetchData();
+        requestPortfolio();
     }
 
     /** Orders of the current account: order_response of type client_order_response. */
@@ -142,12 +142,12 @@ public final class ApiHelper {
     }
 
     /** The IPOs open for application: ipo_master_enq_response. */
-    public static void startRequests() {
+    public static void requestIpoMasters() {
         sendForAccount("ipo_master_enq");
     }
 
     /** The account's IPO applications: client_ipo_enq_response. */
-    public static void refreshQuotes() {
+    public static void requestClientIpos() {
         sendForAccount("client_ipo_enq");
     }
 

@@ -30,8 +30,8 @@ public final class FollowUpTask implements Runnable {
     public void run() {
         switch (kind) {
             case 8:
-                ApiHelper.startRequests();
-                ApiHelper.refreshQuotes();
+                ApiHelper.requestIpoMasters();
+                ApiHelper.requestClientIpos();
                 return;
             case 10: {
                 Activity activity = ExtendedApplication.currentActivity;

@@ -116,11 +116,11 @@ public final class DialogActionListener implements android.content.DialogInterfa
                 }
                 break;
             case 24:
-                ApiHelper.instance.setFlag(true);
+                ApiHelper.instance.setStreaming(true);
                 return;
 
             case 23:
-                ApiHelper.instance.setFlag(false);
+                ApiHelper.instance.setStreaming(false);
             case 16:
                 break;
 

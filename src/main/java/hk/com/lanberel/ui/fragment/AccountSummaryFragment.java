@@ -172,7 +172,7 @@ public final class AccountSummaryFragment extends BaseFragment implements
 			adapter.notifyDataSetChanged();
 		}
 		// The fetch runs even when no list view or adapter exists yet.
-		ApiHelper.fetchData();
+		ApiHelper.requestPortfolio();
 	}
 
 	/** Rebuilds the summary in the picked currency. */

@@ -33,7 +33,7 @@ public final class RefreshCountDownTimer extends CountDownTimer {
             fragment.footerTextView.setText(footerText);
         }
         if (fragment.isResumed()) {
-            ApiHelper.fetchData();
+            ApiHelper.requestPortfolio();
         }
     }
 }

@@ -154,8 +154,8 @@ public class SecIPOAppListFragment extends BaseFragment implements ApiResponseLi
     // it again, so replies do not reach a paused fragment.
     ClientSession.TradeServerConfig.setCallback(this);
     ClientSession.TradeServerConfig.setUIContext((ExtendedActivity) getActivity());
-    ApiHelper.startRequests(); 
-    ApiHelper.refreshQuotes();
+    ApiHelper.requestIpoMasters(); 
+    ApiHelper.requestClientIpos();
   } 
   
   @Override

@@ -138,7 +138,7 @@ public class TradeDetailPositionFragment extends BaseFragment implements ApiResp
     }
 
     public void requestData() {
-        ApiHelper.fetchData();
+        ApiHelper.requestPortfolio();
     }
 
     @Override
