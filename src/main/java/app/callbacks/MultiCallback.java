@@ -319,7 +319,7 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
                     ((ExtendedActivity)((SettingsFragment)this.target).getActivity()).dismissProgressDialog(false);
                     // The manual input view stays visible only when the flag is "Y" and no trade
                     // session is logged in. Otherwise it is set to View.GONE.
-                    if ("Y".equals(system_feature_response.EnableManualInputDomain) && !ClientSession.TradeServerConfig.isLoggedIn()) {
+                    if ("Y".equals(system_feature_response.EnableManualInputDomain) && !ClientSession.INSTANCE.isLoggedIn()) {
                         ExtendedApplication.currentActivity.runOnUiThread(new TaskRunnable(this, 24));
                     }
                     else {
@@ -517,7 +517,7 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
                                 trunbleLoginStringForBond = "HKEX|S|5|" + accountManager.loginInfo.md_login + "|" + string6;
                             }
                             if (trunbleLoginStringForBond != null) {
-                                ClientSession.TradeServerConfig.setLoginString(trunbleLoginStringForBond);
+                                ClientSession.INSTANCE.setLoginString(trunbleLoginStringForBond);
                             }
                         }
                         // The session is recorded and state is set to logged in even when no login

@@ -101,7 +101,7 @@ public final class ActionClickListener implements View.OnClickListener {
 			// The request goes out only if prepareRequest succeeds; otherwise the click has no
 			// further effect.
 			if (apiRequest.prepareRequest()) {
-				ClientSession.TradeServerConfig.sendRequest(apiRequest);
+				ClientSession.INSTANCE.sendRequest(apiRequest);
 			}
 		}
 			break;
@@ -150,7 +150,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
 			Intent intent = new Intent(self,
 					SecWebViewReDirectActivity.class);
-			ClientSession clientSession = ClientSession.TradeServerConfig;
+			ClientSession clientSession = ClientSession.INSTANCE;
 			user_cme_info_enq_response cme_info = clientSession.getUserCMEInfo();
 			String tv_accesse_key = "";
 			if (cme_info != null) {

@@ -79,7 +79,7 @@ public final class ActionCountDownTimer extends CountDownTimer {
 		case 4: {
 			String.format("00:%02d", tick / 1000);
 			try {
-				ClientSession clienrSession = ClientSession.TradeServerConfig;
+				ClientSession clienrSession = ClientSession.INSTANCE;
 				boolean shouldUseEmailAuth = clienrSession
 						.getClientAuthResponse().shouldUseEmailAuthCode();
 
@@ -197,7 +197,7 @@ public final class ActionCountDownTimer extends CountDownTimer {
 			break;
 
 		case 4: {
-			ClientSession clientSession = ClientSession.TradeServerConfig;
+			ClientSession clientSession = ClientSession.INSTANCE;
 
 			boolean shouldUseEmailAuth = clientSession
 					.getClientAuthResponse().shouldUseEmailAuthCode();

@@ -65,12 +65,12 @@ public class ScreenshotDialogFragment extends DialogFragment {
         ApiRequest request = new ApiRequest();
         XMLRequestMessage m = request.getRequestMessage();
         m.a_type = "ipo_apply";
-        m.client_acc_code = ClientSession.TradeServerConfig.getClientAccCode();
+        m.client_acc_code = ClientSession.INSTANCE.getClientAccCode();
         m.exchange_code = f.selectedIpo.exchange_code;
         m.product_code = f.selectedIpo.product_code;
         m.qty = f.ipoMasterResponse.getIPOQtyValueAt(f.selectedIpo, (Integer) f.primarySelector.getTag());
         m.margin_ratio = f.selectedIpo.getIPOLoanRatioAt((Integer) f.secondarySelector.getTag());
         if (request.isReady())
-            ClientSession.TradeServerConfig.sendRequest(request);
+            ClientSession.INSTANCE.sendRequest(request);
     }
 }

@@ -26,7 +26,7 @@ public final class AlternatePriceApi extends QuoteManager {
         // Any exception while reading user settings is swallowed, and no callback is set. The
         // callback is registered only when the alternate price API is supported.
         try {
-            if (ClientSession.TradeServerConfig.getUserSetting().AlternatePriceAPIInfoSupported()) {
+            if (ClientSession.INSTANCE.getUserSetting().AlternatePriceAPIInfoSupported()) {
                 super.setCallback(value);
             }
         } catch (Throwable ignoredException) {
@@ -35,7 +35,7 @@ public final class AlternatePriceApi extends QuoteManager {
 
     @Override
     public final String getPriceToken() {
-        return ClientSession.TradeServerConfig.getUserSetting().AlternatePriceAPIInfoToken();
+        return ClientSession.INSTANCE.getUserSetting().AlternatePriceAPIInfoToken();
     }
 
     public static final AlternatePriceApi INSTANCE = new AlternatePriceApi();

@@ -152,7 +152,7 @@ public final class ApiHelper {
     }
 
     private static void sendForAccount(String aType) {
-        ClientSession session = ClientSession.TradeServerConfig;
+        ClientSession session = ClientSession.INSTANCE;
         ApiRequest request = new ApiRequest();
         request.getRequestMessage().a_type = aType;
         request.getRequestMessage().client_acc_code = session.getClientAccCode();

@@ -59,12 +59,7 @@ import java.util.concurrent.Executors;
  *             quote_enq_response for a subscription) has no seq.
  */
 public final class ClientSession {
-    public static final ClientSession TradeServerConfig = new ClientSession();
-    public static final ClientSession tradeServerConfig = TradeServerConfig;
-    public static final ClientSession instance = TradeServerConfig;
-    public static final ClientSession INSTANCE = TradeServerConfig;
-    public static final ClientSession current = TradeServerConfig;
-    public static final ClientSession sharedInstance = TradeServerConfig;
+    public static final ClientSession INSTANCE = new ClientSession();
 
     private static final List<String> MAIN_MARKETS = Arrays.asList("HKEX", "SHA", "SZA", "US");
 

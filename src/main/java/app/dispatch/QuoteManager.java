@@ -40,7 +40,7 @@ public class QuoteManager {
     /** The feed quotes are requested from: the alternate price API when the server enables it. */
     public static QuoteManager getQuoteProvider() {
         try {
-            if (ClientSession.TradeServerConfig.getUserSetting().AlternatePriceAPIInfoSupported()) {
+            if (ClientSession.INSTANCE.getUserSetting().AlternatePriceAPIInfoSupported()) {
                 return AlternatePriceApi.INSTANCE;
             }
         } catch (Throwable ignored) {
@@ -99,7 +99,7 @@ public class QuoteManager {
     }
 
     public String getPriceToken() {
-        return ClientSession.TradeServerConfig.loginString();
+        return ClientSession.INSTANCE.loginString();
     }
 
     /** The login this feed needs before quotes, or null when the trade login is enough. */
@@ -149,7 +149,7 @@ public class QuoteManager {
         }
         PriceLoginRequest request = getPriceLoginRequestMessage();
         if (request != null && request.isReady()) {
-            ClientSession.TradeServerConfig.sendRequest(request);
+            ClientSession.INSTANCE.sendRequest(request);
             priceLoginSent = true;
         }
     }
@@ -160,7 +160,7 @@ public class QuoteManager {
         request.getRequestMessage().a_type = aType;
         request.getRequestMessage().exchange_code = exchangeCode;
         request.getRequestMessage().product_code = productCode;
-        ClientSession.TradeServerConfig.sendRequest(request);
+        ClientSession.INSTANCE.sendRequest(request);
     }
 
     /** Main thread: caches a record from the server and hands it on. */

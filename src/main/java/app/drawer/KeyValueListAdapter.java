@@ -224,7 +224,7 @@ public final class KeyValueListAdapter extends BaseAdapter {
                 // take any text.
                 if (holder.entry.type.equals("password")) {
                     holder.valueEditText.setFilters(new InputFilter[0]);
-                } else if(ClientSession.instance.getUserSetting().isDerivativesMode()){
+                } else if(ClientSession.INSTANCE.getUserSetting().isDerivativesMode()){
                     holder.valueEditText.setFilters(new InputFilter[] { new DecimalInputFilter(8) });
                 }else{
                     holder.valueEditText.setFilters(new InputFilter[] { new DecimalInputFilter(3) });

@@ -32,7 +32,7 @@ public final class QuantityClickListener implements View.OnClickListener {
                 }
 
                 double step = NumberFormatter.parseDouble(oldQuantityStr);
-                if (ClientSession.instance.getUserSetting().isSecuritiesMode() ) {
+                if (ClientSession.INSTANCE.getUserSetting().isSecuritiesMode() ) {
                     // The step size comes from PriceCalculator for the shared exchange code and
                     // the current value. The result is floored at zero and snapped to a multiple
                     // of the step. Example: 150 with a step of 100 gives 50, which rounds to 100.
@@ -60,7 +60,7 @@ public final class QuantityClickListener implements View.OnClickListener {
                 }
 
                 double step1 = NumberFormatter.parseDouble(oldQuantityStr1);
-                if (ClientSession.instance.getUserSetting().isSecuritiesMode()) {
+                if (ClientSession.INSTANCE.getUserSetting().isSecuritiesMode()) {
 
                     double higherQuantity4Steps = PriceCalculator.tickUp(KeyValueListAdapter.exchangeCode, step1);
                     double doublePlanQuantity = step1 + higherQuantity4Steps;

@@ -149,7 +149,7 @@ public abstract class BaseFragment extends Fragment implements FragmentFilter, L
         ReceiverUtils.registerReceiver(this.getContext(), receiver, mylog);
         // Client account selection is set up only when logged in, selection is not skipped, and
         // the host is an ExtendedActivity.
-        if (ClientSession.TradeServerConfig.isLoggedIn() && !ExtendedApplication.skipClientSelection && getActivity() instanceof ExtendedActivity) {
+        if (ClientSession.INSTANCE.isLoggedIn() && !ExtendedApplication.skipClientSelection && getActivity() instanceof ExtendedActivity) {
             final ExtendedActivity activity = (ExtendedActivity) getActivity();
             activity.getClass();
             try {
@@ -160,11 +160,11 @@ public abstract class BaseFragment extends Fragment implements FragmentFilter, L
 
                 }
                 if (isMultiClientAccount) {
-                    String[] managedClientCodes = ClientSession.TradeServerConfig.getClientAuthResponse().managed_client_codes();
+                    String[] managedClientCodes = ClientSession.INSTANCE.getClientAuthResponse().managed_client_codes();
                     // The account code is updated only when managed codes exist. Selection is
                     // enabled either way, and any exception is dropped.
                     if (managedClientCodes.length > 0) {
-                        activity.updateAccountCode(ClientSession.TradeServerConfig.getClientAccCode());
+                        activity.updateAccountCode(ClientSession.INSTANCE.getClientAccCode());
                     }
                     activity.setClientSelectionEnabled(true);
                 }

@@ -288,7 +288,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                             String productName = (String)arg1.getSerializableExtra("AYProductName");
                             frag.searchInput.setText("");
 
-                            final ClientSession session = ClientSession.instance;
+                            final ClientSession session = ClientSession.INSTANCE;
 
                             // Precedence: the price filter setting wins first, then
                             // CCOGPriceEnabled, then the A/H mapping check.
@@ -385,7 +385,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                                     stockCode = PriceCalculator.normalizeProductCode(stockCode, exchangeCode);
                                 }
 
-                            } else if(ClientSession.instance.getAvailExchange() != 0 && !frag.getActivity().getPackageName().equals("hk.com.lanberel.run.trade")){
+                            } else if(ClientSession.INSTANCE.getAvailExchange() != 0 && !frag.getActivity().getPackageName().equals("hk.com.lanberel.run.trade")){
                                 s = "12";
                                 OrderInputFragment.showOrderInput(frag, frag.orderContainerId, frag.quote.getExchangeCode(), frag.quote, s);
                                 return;
@@ -397,7 +397,7 @@ public final class ActionReceiver extends BroadcastReceiver {
 
                             // The same condition gates opening the panel. When it fails, the
                             // quantity is not copied either.
-                            if ( ClientSession.instance.getAvailExchange() != 0 && !frag.getActivity().getPackageName().equals("hk.com.lanberel.run.trade")   ) {
+                            if ( ClientSession.INSTANCE.getAvailExchange() != 0 && !frag.getActivity().getPackageName().equals("hk.com.lanberel.run.trade")   ) {
                                 OrderInputFragment.showOrderInputForProduct(frag, frag.orderContainerId, exchangeCode, stockCode, productName, s);
                             } else {
                                 return;

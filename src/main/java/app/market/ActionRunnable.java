@@ -86,7 +86,7 @@ public final class ActionRunnable implements Runnable {
 
                 // The request is sent only when it reports ready; otherwise nothing happens.
                 if(request.isReady()) {
-                    ClientSession.TradeServerConfig.send(request);
+                    ClientSession.INSTANCE.send(request);
                 }
             } catch (Exception e) {
                 ;
@@ -107,13 +107,13 @@ public final class ActionRunnable implements Runnable {
                 XMLRequestMessage message = request.getRequestMessage();
                 // Client account search for the logged-in user's code.
                 message.a_type = "managed_client_acc_enq";
-                message.user_code = ClientSession.TradeServerConfig.getUserCode();
+                message.user_code = ClientSession.INSTANCE.getUserCode();
                 if(searchKeyword != null) {
                     message.search_keyword = searchKeyword;
                 }
 
                 if(request.isReady()) {
-                    ClientSession.TradeServerConfig.send(request);
+                    ClientSession.INSTANCE.send(request);
                 }
             } catch (Exception e) {
                 ;
@@ -199,13 +199,13 @@ public final class ActionRunnable implements Runnable {
                 XMLRequestMessage message = request.getRequestMessage();
                 // Same request as kind 3, driven by a ClientSearchDialog.
                 message.a_type = "managed_client_acc_enq";
-                message.user_code = ClientSession.TradeServerConfig.getUserCode();
+                message.user_code = ClientSession.INSTANCE.getUserCode();
                 if(searchKeyword != null) {
                     message.search_keyword = searchKeyword;
                 }
 
                 if(request.isReady()) {
-                    ClientSession.TradeServerConfig.send(request);
+                    ClientSession.INSTANCE.send(request);
                 }
             } catch (Exception e) {
                 ;
@@ -232,7 +232,7 @@ public final class ActionRunnable implements Runnable {
                 }
 
                 if(request.isReady()) {
-                    ClientSession.TradeServerConfig.send(request);
+                    ClientSession.INSTANCE.send(request);
                 }
             } catch (Exception e) {
                 ;

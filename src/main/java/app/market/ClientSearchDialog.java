@@ -53,7 +53,7 @@ public class ClientSearchDialog extends DialogFragment implements AdapterView.On
         populateList();
         updateStatus(-1);
         dialogView.findViewById(R.id.backButton).setOnClickListener(new ActivityHolder(this, 17));
-        ClientSession.TradeServerConfig.setSecondCallback(this);
+        ClientSession.INSTANCE.setSecondCallback(this);
         return dialog;
     }
 
@@ -86,7 +86,7 @@ public class ClientSearchDialog extends DialogFragment implements AdapterView.On
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         String accountCode = tableData.get(position).client_acc_code;
-        if (!accountCode.equals(ClientSession.TradeServerConfig.getClientAccCode())) {
+        if (!accountCode.equals(ClientSession.INSTANCE.getClientAccCode())) {
             ((ExtendedActivity) getActivity()).updateAccountCode(accountCode);
         }
         dismiss();

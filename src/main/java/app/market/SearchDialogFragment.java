@@ -152,7 +152,7 @@ public final class SearchDialogFragment extends DialogFragment implements Adapte
         searchField.addTextChangedListener(new SearchTextWatcher(this, 10));
         // Must run before the searchBox call below, because it assigns searchBox.
         this.populateList();
-        ClientSession session = ClientSession.TradeServerConfig;
+        ClientSession session = ClientSession.INSTANCE;
         // The session is shared, so this dialog replaces whatever second callback was set before.
         session.setSecondCallback(this);
         session.setUIContext((ExtendedActivity)this.getActivity());
@@ -180,8 +180,8 @@ public final class SearchDialogFragment extends DialogFragment implements Adapte
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (ClientSession.TradeServerConfig.getSecondCallback() == this) {
-            ClientSession.TradeServerConfig.setSecondCallback(null);
+        if (ClientSession.INSTANCE.getSecondCallback() == this) {
+            ClientSession.INSTANCE.setSecondCallback(null);
         }
     }
 

@@ -414,7 +414,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                 if (intent != null) {
                     try {
                         if (intent.action == "reloadFromSearch") {
-                            if (target.activeTab == "HKEX" && ClientSession.instance.isMarketEnabled(
+                            if (target.activeTab == "HKEX" && ClientSession.INSTANCE.isMarketEnabled(
                                     "HKEX"
                                 )
                             ) {
@@ -612,7 +612,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                     val para = bundle.getString("para")
                     val app_key = ExtendedApplication.getSoftwareTokenAESKey()
                     val server_key =
-                        ClientSession.instance.userSetting.softwareTokenEncryptionKeyAndroid
+                        ClientSession.INSTANCE.userSetting.softwareTokenEncryptionKeyAndroid
                     val decrypted: ByteArray
                     if (server_key != null) {
                         decrypted = StringUtil.decrypt(
@@ -792,7 +792,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                     return
                 }
             } else if (intent.action == "callMaximumWithdrawalAPI") {
-                ClientSession.instance.setCallback(target as MaximumWithdrawalFragment)
+                ClientSession.INSTANCE.setCallback(target as MaximumWithdrawalFragment)
                 if (ExtendedApplication.debugMode) {
                 }
                 return
@@ -885,7 +885,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
             if (intent.action == "goBackToWatchList") {
                 if (ExtendedApplication.debugMode) {
                 }
-                ClientSession.instance.setCallback(target)
+                ClientSession.INSTANCE.setCallback(target)
                 val transaction =
                     (target as WatchListFragment).fragmentManager.beginTransaction()
                 transaction.remove(null).commit()

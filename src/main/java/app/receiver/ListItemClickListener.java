@@ -284,7 +284,7 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                 // Only the first row reacts. It opens a picker of the currency titles from the
                 // trade server config, answered by a MultiActionClickListener built with kind 4.
                 if (position == 0) {
-                    final String[] getCurrencyTitleArray = ClientSession.TradeServerConfig.getCurrencyTitleArray();
+                    final String[] getCurrencyTitleArray = ClientSession.INSTANCE.getCurrencyTitleArray();
                     final Activity activity = ((AccountSummaryFragment)this.target).getActivity();
                     final MultiActionClickListener multiActionClickListener = new MultiActionClickListener(this, getCurrencyTitleArray, 4);
                     final AlertDialog.Builder show = new AlertDialog.Builder(activity, android.R.style.Theme_Holo_Dialog);

@@ -35,7 +35,7 @@ public final class StringFormatter {
 
     /** The logged-in client's account code, or null before login. */
     public static String readAccountId() {
-        ClientSession session = ClientSession.TradeServerConfig;
+        ClientSession session = ClientSession.INSTANCE;
         return session == null ? null : session.getClientAccCode();
     }
 }

@@ -43,7 +43,7 @@ public final class MarketInfoProvider implements AppConfig {
 
     @Override
     public final String getWebApiDataServerDomain() {
-        return ClientSession.tradeServerConfig.getUserSetting().WebAPIDataServerDomain();
+        return ClientSession.INSTANCE.getUserSetting().WebAPIDataServerDomain();
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class MarketInfoProvider implements AppConfig {
 
     @Override
     public final boolean isReutersMarketDataEnabled(String exchange) {
-        return ClientSession.tradeServerConfig.getUserSetting().LanberelReutersMarketDataEnabledForExchange(exchange);
+        return ClientSession.INSTANCE.getUserSetting().LanberelReutersMarketDataEnabledForExchange(exchange);
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class MarketInfoProvider implements AppConfig {
     @Override
     public final String getIndexBarHiddenStreamingProductId() {
         try {
-            return ClientSession.tradeServerConfig.getUserSetting().IndexBarHiddenStreamingLanberelProductID();
+            return ClientSession.INSTANCE.getUserSetting().IndexBarHiddenStreamingLanberelProductID();
         } catch (Throwable ignored) {
             return null;
         }
@@ -132,7 +132,7 @@ public final class MarketInfoProvider implements AppConfig {
 
     @Override
     public final String getQuoteMeterBaseUrl() {
-        return ClientSession.tradeServerConfig.getUserSetting().DZHIQuoteMeterBaseURL();
+        return ClientSession.INSTANCE.getUserSetting().DZHIQuoteMeterBaseURL();
     }
 
     @Override
@@ -152,7 +152,7 @@ public final class MarketInfoProvider implements AppConfig {
 
     @Override
     public final boolean hasAccessTo(String value) {
-        return ClientSession.tradeServerConfig.hasAccessTo(value);
+        return ClientSession.INSTANCE.hasAccessTo(value);
     }
 
     @Override
@@ -188,7 +188,7 @@ public final class MarketInfoProvider implements AppConfig {
     @Override
     public final boolean useLanberelPriceServerForIndexBar() {
         try {
-            return ClientSession.tradeServerConfig.getUserSetting().IndexBarUseLanberelPriceServer();
+            return ClientSession.INSTANCE.getUserSetting().IndexBarUseLanberelPriceServer();
         } catch (Throwable ignored) {
             return false;
         }
@@ -320,6 +320,6 @@ public final class MarketInfoProvider implements AppConfig {
 
     @Override
     public final boolean forceRealTimeForIndexBar() {
-        return ClientSession.tradeServerConfig.getUserSetting().IndexBarUseLanberelForceToUseRealTime();
+        return ClientSession.INSTANCE.getUserSetting().IndexBarUseLanberelForceToUseRealTime();
     }
 }

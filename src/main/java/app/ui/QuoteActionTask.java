@@ -43,7 +43,7 @@ public final class QuoteActionTask implements Runnable {
                 requestMessage.type = "INTERNET";
                 requestMessage.client_acc_code = code.toUpperCase(Locale.ENGLISH);
                 requestMessage.pwd = extra;
-                ClientSession clientSession = ClientSession.tradeServerConfig;
+                ClientSession clientSession = ClientSession.INSTANCE;
                 clientSession.setLastClientAuthUsername(requestMessage.client_acc_code);
                 clientSession.setLastClientAuthPassword(requestMessage.pwd);
                 requestMessage.log_login = "N";

@@ -59,7 +59,7 @@ public final class WebServiceAuth {
     public final String getLanberelWebServiceAuthCode() {
         String siteId = "SampleBroker";
         try {
-            siteId = ClientSession.tradeServerConfig.getConnectionSessionSetting().SiteID;
+            siteId = ClientSession.INSTANCE.getConnectionSessionSetting().SiteID;
         } catch (Throwable ignored) {
         }
         DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
@@ -67,7 +67,7 @@ public final class WebServiceAuth {
         String dateTime = dateFormat.format(new Date());
         String encryptionKey = "";
         try {
-            encryptionKey = ClientSession.tradeServerConfig.getUserSetting().LanberelSHKWSEncryptionKey();
+            encryptionKey = ClientSession.INSTANCE.getUserSetting().LanberelSHKWSEncryptionKey();
         } catch (Throwable ignored) {
         }
         return buildAuthCode(siteId, "*", dateTime, encryptionKey);
@@ -79,7 +79,7 @@ public final class WebServiceAuth {
 
     public final String getNVQuoteWebServiceAuthCode() {
         String userInfo;
-        ClientSession clientSession = ClientSession.tradeServerConfig;
+        ClientSession clientSession = ClientSession.INSTANCE;
         String quoteMeterSiteCode = clientSession.getUserSetting().QuoteMeterSiteCode;
         try {
             userInfo = clientSession.getEncryptUserInfo("HKEX")[3];

@@ -77,7 +77,7 @@ public final class ProductMasterTask implements Runnable {
             message.product_code = productCode;
         }
         if (request.prepareRequest()) {
-            ClientSession.TradeServerConfig.sendRequest(request);
+            ClientSession.INSTANCE.sendRequest(request);
         }
     }
 }

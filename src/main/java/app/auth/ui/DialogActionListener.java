@@ -102,7 +102,7 @@ public final class DialogActionListener implements android.content.DialogInterfa
                 ApiRequest apiRequest = new ApiRequest();
                 XMLRequestMessage requestMessage = apiRequest.getRequestMessage();
                 requestMessage.a_type = "mobile_order_action:CancelAllCacc";
-                ClientSession clientSession = ClientSession.tradeServerConfig;
+                ClientSession clientSession = ClientSession.INSTANCE;
                 if(clientSession.getClientAuthResponse() != null && clientSession.getClientAuthResponse().isUserAuth()) {
                     requestMessage.reference = clientSession.getUserCode();
                 }
@@ -146,7 +146,7 @@ public final class DialogActionListener implements android.content.DialogInterfa
                 ApiRequest apiRequest1 = new ApiRequest();
                 XMLRequestMessage requestMessage1 = apiRequest1.getRequestMessage();
                 requestMessage1.a_type = "mobile_order_action:CancelAllCacc";
-                ClientSession currentSession = ClientSession.tradeServerConfig;
+                ClientSession currentSession = ClientSession.INSTANCE;
                 if(currentSession.getClientAuthResponse() != null && currentSession.getClientAuthResponse().isUserAuth()) {
                     requestMessage1.reference = currentSession.getUserCode();
                 }

@@ -317,7 +317,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         order_response_order order_response_order = cnTradeInputFragment2.orderModel;
                         if (order_response_order != null) {
                             order_response_order.order_validity = "GTD";
-                            ClientSession clientSession = ClientSession.TradeServerConfig;
+                            ClientSession clientSession = ClientSession.INSTANCE;
                             // The default offset for the date picker is the user's offset setting
                             // plus one.
                             int OrderExpiryDateOffset = clientSession.getUserSetting().OrderExpiryDateOffset() + 1;
@@ -363,7 +363,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ApiRequest apiRequest = new ApiRequest();
                 XMLRequestMessage requestMessage = apiRequest.getRequestMessage();
                 requestMessage.a_type = "client_logout";
-                ClientSession clientSession2 = ClientSession.TradeServerConfig;
+                ClientSession clientSession2 = ClientSession.INSTANCE;
                 requestMessage.client_acc_code = clientSession2.getClientAccCode();
                 // The station value is sent exactly as written.
                 requestMessage.station = "TESTF";
@@ -396,7 +396,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Errors for this cancel request are suppressed. Only the exchange and product
                 // codes of the chosen application identify what is cancelled.
                 requestMessage2.suppress_error = "Y";
-                ClientSession clientSession3 = ClientSession.TradeServerConfig;
+                ClientSession clientSession3 = ClientSession.INSTANCE;
                 requestMessage2.client_acc_code = clientSession3.getClientAccCode();
                 requestMessage2.exchange_code = exchangeCode;
                 requestMessage2.product_code = productCode;
@@ -433,7 +433,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             case 17:
                 // The session is reset before the activity is finished.
-                ClientSession.TradeServerConfig.reset();
+                ClientSession.INSTANCE.reset();
                 // the before-login shell under it shows its home again, not the form that logged in
                 ((BeforeLoginMainActivity) this.target).startActivity(new Intent((BeforeLoginMainActivity) this.target, BeforeLoginMainActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
@@ -477,7 +477,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 requestMessage3.mobile = mobile;
                 boolean featureFlag = ExtendedApplication.featureFlag;
                 if (apiRequest3.validate()) {
-                    ClientSession.TradeServerConfig.sendRequest(apiRequest3);
+                    ClientSession.INSTANCE.sendRequest(apiRequest3);
                     return;
                 }
                 // nothing to send without a login ID: the form stays for it
@@ -502,7 +502,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 requestMessage4.login_id = loginId2;
                 requestMessage4.email = email2;
                 if (apiRequest4.validate()) {
-                    ClientSession.TradeServerConfig.sendRequest(apiRequest4);
+                    ClientSession.INSTANCE.sendRequest(apiRequest4);
                     return;
                 }
                 resetPasswordActivity.dismissProgressDialog(true);

@@ -78,7 +78,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
             case 5: { //account code selection
                 try {
                     String which2 = ((String[])pl)[which];
-                    if (!ClientSession.TradeServerConfig.getClientAccCode().equals(which2)) {
+                    if (!ClientSession.INSTANCE.getClientAccCode().equals(which2)) {
                         FragmentListener listener = ((ActionBarClickListener)obj).owner.listener;
                         if (listener != null) {
                             ((ExtendedActivity)listener).updateAccountCode(which2);
@@ -93,7 +93,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
             case 6: { //account code selection
                 try {
                     String which2 = ((String[])pl)[which];
-                    if (!ClientSession.TradeServerConfig.getClientAccCode().equals(which2)) {
+                    if (!ClientSession.INSTANCE.getClientAccCode().equals(which2)) {
                         FragmentListener listener = ((AccountSettingClickListener)obj).target.listener;
                         if (listener != null) {
                             ((ExtendedActivity)listener).updateAccountCode(which2);

@@ -173,7 +173,7 @@ public abstract class AppInfo {
 		String sessionId;
 		
 		try {
-	        String siteNo = ClientSession.TradeServerConfig.getConnectionSessionSetting().SiteID;
+	        String siteNo = ClientSession.INSTANCE.getConnectionSessionSetting().SiteID;
 			
 			sessionId = siteNo + "__" + StringFormatter.format(siteNo + "__" + getUniqueId());
 			
@@ -198,7 +198,7 @@ public abstract class AppInfo {
 					"__" +
 					getSessionId();
 		
-	        String connectionKey = ClientSession.TradeServerConfig.getConnectionSessionSetting().ConnectionKey;
+	        String connectionKey = ClientSession.INSTANCE.getConnectionSessionSetting().ConnectionKey;
 			
 			{
 				//Block sizes must be 8 bytes long
@@ -284,7 +284,7 @@ public abstract class AppInfo {
 		version += "Build PC :  " + getMetaData("AYBuildPC")+ "\r\n";
 		version += "Build Time :  " + getMetaData("AYBuildDateTime")+ "\r\n";
 		version += "\r\n";
-		version += "ServerHost :  " + ClientSession.TradeServerConfig.getDefaultTradeServerAddress()+ "\r\n";
+		version += "ServerHost :  " + ClientSession.INSTANCE.getDefaultTradeServerAddress()+ "\r\n";
 		String setting = ExtendedApplication.settingUrl;
 		int servicePos = setting.toLowerCase().indexOf("/file");
 		if(servicePos>0){

@@ -80,7 +80,7 @@ public final class NetworkClient {
         builder.build();
         OkHttpClient client;
 
-        if (ClientSession.TradeServerConfig.getUserSetting().POSANGFileUploadTrustAllEnabledAndroid()) {
+        if (ClientSession.INSTANCE.getUserSetting().POSANGFileUploadTrustAllEnabledAndroid()) {
             builder = httpClient.newBuilder();
 
             try {
@@ -154,9 +154,9 @@ public final class NetworkClient {
                 MultipartBody multipartBody = multipartBuilder.build();
                 Request request = null;
 
-                if (ClientSession.TradeServerConfig.getUserSetting().POSANGFileUploadReferer() != null && !ClientSession.TradeServerConfig.getUserSetting().POSANGFileUploadReferer().isEmpty()) {
+                if (ClientSession.INSTANCE.getUserSetting().POSANGFileUploadReferer() != null && !ClientSession.INSTANCE.getUserSetting().POSANGFileUploadReferer().isEmpty()) {
                     Request.Builder requestBuilder = new Request.Builder();
-                    String referer = ClientSession.TradeServerConfig.getUserSetting().POSANGFileUploadReferer();
+                    String referer = ClientSession.INSTANCE.getUserSetting().POSANGFileUploadReferer();
                     requestBuilder.header("Origin", referer);
                     requestBuilder.header("Referer", referer);
                     requestBuilder.url(url);

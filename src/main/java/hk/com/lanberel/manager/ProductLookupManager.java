@@ -20,7 +20,7 @@ public final class ProductLookupManager {
             message.exchange_code = exchangeCode;
         }
         if (request.isReady()) {
-            ClientSession.TradeServerConfig.send(request);
+            ClientSession.INSTANCE.send(request);
         }
     }
 }

@@ -69,7 +69,7 @@ public class CNTradeActivity extends BeforeLoginMainActivity {
 
         // With no logged-in session, login is requested as soon as the activity is created, with a
         // null argument.
-        if (!ClientSession.instance.isLoggedIn())
+        if (!ClientSession.INSTANCE.isLoggedIn())
             ExtendedApplication.loginHandler.requestLogin(null);
 	}
 

@@ -26,12 +26,12 @@ public class Change2ndPasswordActivity extends ChangePasswordActivity {
         XMLRequestMessage message = request.getRequestMessage();
         message.a_type = "chg_2nd_pwd";
         message.type = "INTERNET";
-        message.client_acc_code = ClientSession.TradeServerConfig.getClientAccCode();
+        message.client_acc_code = ClientSession.INSTANCE.getClientAccCode();
         message.old_pwd = oldPassword;
         message.new_pwd = newPassword;
         message.message_prompt = "Y";
         if (request.validate())
-            ClientSession.TradeServerConfig.sendRequest(request);
+            ClientSession.INSTANCE.sendRequest(request);
     }
 
     @Override

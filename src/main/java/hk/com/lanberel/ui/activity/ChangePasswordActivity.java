@@ -65,13 +65,13 @@ public class ChangePasswordActivity extends ExtendedActivity implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        ClientSession.TradeServerConfig.setCallback(this);
+        ClientSession.INSTANCE.setCallback(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ClientSession.TradeServerConfig.setCallback(null);
+        ClientSession.INSTANCE.setCallback(null);
     }
 
     @Override

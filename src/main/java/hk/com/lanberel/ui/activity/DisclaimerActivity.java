@@ -49,7 +49,7 @@ public class DisclaimerActivity extends ExtendedActivity implements View.OnClick
                 startActivity(new Intent(this, AfterLoginMainActivity.class));
             setResult(RESULT_OK);
         } else {
-            ClientSession.TradeServerConfig.clearSession();
+            ClientSession.INSTANCE.clearSession();
             setResult(RESULT_CANCELED);
         }
         finish();

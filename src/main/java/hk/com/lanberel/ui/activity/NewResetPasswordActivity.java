@@ -77,15 +77,15 @@ public class NewResetPasswordActivity extends ExtendedActivity implements View.O
     @Override
     public void onResume() {
         super.onResume();
-        ClientSession.TradeServerConfig.setCallback(this);
-        ClientSession.TradeServerConfig.setUIContext(this);
+        ClientSession.INSTANCE.setCallback(this);
+        ClientSession.INSTANCE.setUIContext(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ClientSession.TradeServerConfig.setCallback(null);
-        ClientSession.TradeServerConfig.setUIContext(null);
+        ClientSession.INSTANCE.setCallback(null);
+        ClientSession.INSTANCE.setUIContext(null);
     }
 
     @Override

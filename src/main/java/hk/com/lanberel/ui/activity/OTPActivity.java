@@ -71,7 +71,7 @@ public class OTPActivity extends ExtendedActivity implements View.OnClickListene
         }
         if (v.getId() == R.id.left_button) {
             // cancel: the half-done login ends and the login form shows again
-            ClientSession.TradeServerConfig.clearSession();
+            ClientSession.INSTANCE.clearSession();
             finish();
             return;
         }
@@ -82,25 +82,25 @@ public class OTPActivity extends ExtendedActivity implements View.OnClickListene
         ApiRequest request = new ApiRequest();
         XMLRequestMessage message = request.getRequestMessage();
         message.a_type = type;
-        message.client_acc_code = ClientSession.TradeServerConfig.getClientAccCode();
+        message.client_acc_code = ClientSession.INSTANCE.getClientAccCode();
         if (otp != null)
             message.token = otp;
         if (request.validate()) {
             showProgressDialog(false);
-            ClientSession.TradeServerConfig.sendRequest(request);
+            ClientSession.INSTANCE.sendRequest(request);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ClientSession.TradeServerConfig.setCallback(this);
+        ClientSession.INSTANCE.setCallback(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ClientSession.TradeServerConfig.setCallback(null);
+        ClientSession.INSTANCE.setCallback(null);
     }
 
     /** A right code goes on to the password change the server asks for, else to the disclaimer. */
@@ -110,7 +110,7 @@ public class OTPActivity extends ExtendedActivity implements View.OnClickListene
         if (request == null || !"verify_otp".equals(request.getRequestMessage().a_type))
             return;
         if (message.status == null || "0".equals(message.status.trim())) {
-            boolean changePassword = "Y".equals(ClientSession.TradeServerConfig.getClientAuthResponse().pwd_change_required);
+            boolean changePassword = "Y".equals(ClientSession.INSTANCE.getClientAuthResponse().pwd_change_required);
             startActivity(new Intent(this, changePassword ? secondOTPActivity.class : SecDisclaimerActivity.class));
             finish();
         } else {

@@ -204,7 +204,7 @@ public class QuotePriceActivity extends ExtendedActivity implements QuoteCallbac
 		// The chart lookup starts only when a TradingView chart URL is configured and the quote
 		// has an exchange code. It runs on the shared executor, and any exception is swallowed so
 		// the screen still opens.
-		user_setting_response userSetting = ClientSession.TradeServerConfig.getUserSetting();
+		user_setting_response userSetting = ClientSession.INSTANCE.getUserSetting();
 		String tradingViewChartUrl = userSetting != null ? userSetting.UrlTradingViewChart() : "";
 		if (!TextUtils.isEmpty(tradingViewChartUrl)) {
 			try {
@@ -271,7 +271,7 @@ public class QuotePriceActivity extends ExtendedActivity implements QuoteCallbac
 			View orderListHeader = orderHistoryFragment.getView().findViewById(R.id.headerLayout);
 			orderListHeader.setVisibility(View.GONE);
 		} catch (Throwable th) {}
-		ClientSession.TradeServerConfig.setSecondCallback(orderHistoryFragment);
+		ClientSession.INSTANCE.setSecondCallback(orderHistoryFragment);
 
 		orderInputFragment = (OrderInputFragment)this.getFragmentManager().findFragmentById(R.id.orderInputFragment);
 		
@@ -489,8 +489,8 @@ public class QuotePriceActivity extends ExtendedActivity implements QuoteCallbac
 	@Override
 	public final void onPause() {
 		super.onPause();
-		ClientSession.TradeServerConfig.setUIContext(null);
-		ClientSession.TradeServerConfig.setThirdCallback(null);
+		ClientSession.INSTANCE.setUIContext(null);
+		ClientSession.INSTANCE.setThirdCallback(null);
 		QuoteManager.getInstance().setCallback(null);
 		AlternatePriceApi.INSTANCE.setCallback(null);
 		ApiHelper.unsubscribeQuote();
@@ -506,7 +506,7 @@ public class QuotePriceActivity extends ExtendedActivity implements QuoteCallbac
 	{
 		super.onResume();
 
-		ClientSession clientSession = ClientSession.TradeServerConfig;
+		ClientSession clientSession = ClientSession.INSTANCE;
 		String disclaimerURLUserSettings = clientSession.getUserSetting().getMobileDisclaimerURL();
 		getFooterBarFragment().setDisclaimerURL(KeyBuilder.builderOf(disclaimerURLUserSettings)
 				.append(LanguageManager.INSTANCE.getXMLMessageLanguageKey()).toString());
@@ -598,7 +598,7 @@ public class QuotePriceActivity extends ExtendedActivity implements QuoteCallbac
 		if (productMaster != null) {
 			List<product_master_response_product> products = productMaster.products;
 			if(products != null && !products.isEmpty()) {
-				List<Map<String, Object>> tradingViewList = ClientSession.TradeServerConfig.getUserSetting().tradingViewConfigJson();
+				List<Map<String, Object>> tradingViewList = ClientSession.INSTANCE.getUserSetting().tradingViewConfigJson();
 				if(tradingViewList != null && !tradingViewList.isEmpty()) {
 					for (Map<String, Object> stringObjectMap : tradingViewList) {
 						String exCodeDB = (String) stringObjectMap.get("exchange_code");
@@ -657,7 +657,7 @@ public class QuotePriceActivity extends ExtendedActivity implements QuoteCallbac
 	 */
 	public final void setupTradingViewChart(product_master_response result) {
 		try {
-			user_setting_response userSetting = ClientSession.TradeServerConfig.getUserSetting();
+			user_setting_response userSetting = ClientSession.INSTANCE.getUserSetting();
 			String tradingViewChartUrl = userSetting != null ? userSetting.UrlTradingViewChart() : "";
 			if (TextUtils.isEmpty(tradingViewChartUrl)) {
 				return;

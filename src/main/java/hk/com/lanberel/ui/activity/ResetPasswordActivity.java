@@ -68,7 +68,7 @@ public class ResetPasswordActivity extends ExtendedActivity implements ApiRespon
 	public final void onPause()
 	{
 		super.onPause();
-		ClientSession clientSession = ClientSession.TradeServerConfig;
+		ClientSession clientSession = ClientSession.INSTANCE;
 		clientSession.setCallback(null);
 		clientSession.setUIContext(null);
 	}
@@ -77,7 +77,7 @@ public class ResetPasswordActivity extends ExtendedActivity implements ApiRespon
 	public final void onResume()
 	{
 		super.onResume();
-		ClientSession clientSession = ClientSession.TradeServerConfig;
+		ClientSession clientSession = ClientSession.INSTANCE;
 		clientSession.setCallback(this);
 		clientSession.setUIContext(this);
 	}

@@ -16,7 +16,7 @@ public class SecDisclaimerActivity extends DisclaimerActivity
 		try {
 			boolean agreeButtonRight=false;
 
-			final ClientSession session = ClientSession.TradeServerConfig;
+			final ClientSession session = ClientSession.INSTANCE;
 			if(session.getUserSetting().LoginDisclaimerAgreeButtonRight!=null)
 				if(session.getUserSetting().LoginDisclaimerAgreeButtonRight.equals("Y"))
 					agreeButtonRight=true;

@@ -52,7 +52,7 @@ public class SplashActivity extends ExtendedActivity {
             }
         }
 
-        ClientSession session = ClientSession.instance;
+        ClientSession session = ClientSession.INSTANCE;
         session.isLoggedIn();
 
         if (session.isLoggedIn()) {

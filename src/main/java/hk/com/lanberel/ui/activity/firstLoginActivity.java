@@ -52,13 +52,13 @@ public class firstLoginActivity extends ExtendedActivity implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        ClientSession.TradeServerConfig.setCallback(this);
+        ClientSession.INSTANCE.setCallback(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ClientSession.TradeServerConfig.setCallback(null);
+        ClientSession.INSTANCE.setCallback(null);
     }
 
     /** The reply to chg_pwd: a changed password goes on to the disclaimer, a refusal shows why. */
@@ -69,7 +69,7 @@ public class firstLoginActivity extends ExtendedActivity implements View.OnClick
         pendingAction = "";
         dismissProgressDialog(true);
         if (message.status == null || "0".equals(message.status.trim())) {
-            ClientSession.TradeServerConfig.getClientAuthResponse().resetOnPasswordChanged();
+            ClientSession.INSTANCE.getClientAuthResponse().resetOnPasswordChanged();
             startActivity(new Intent(this, SecDisclaimerActivity.class));
             finish();
         } else {

@@ -21,7 +21,7 @@ public final class AccountSettingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            String[] codes = ClientSession.TradeServerConfig.getClientAuthResponse().managed_client_codes();
+            String[] codes = ClientSession.INSTANCE.getClientAuthResponse().managed_client_codes();
             AlertDialog.Builder builder = new AlertDialog.Builder(target.getActivity(), android.R.style.Theme_Holo_Dialog);
             builder.setItems(codes, new MultiActionClickListener(this, codes, 6));
             builder.show();

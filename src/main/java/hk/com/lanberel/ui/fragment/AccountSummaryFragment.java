@@ -76,7 +76,7 @@ public final class AccountSummaryFragment extends BaseFragment implements
 		try {
 			// The base currency is read once here and passed to toAccountSummaryListEntryArray on
 			// every rebuild. Any failure in this block is swallowed, so baseCcy can stay null.
-			baseCcy = ClientSession.TradeServerConfig.getBaseCCY();
+			baseCcy = ClientSession.INSTANCE.getBaseCCY();
 			// Clearing the stored response keeps populateSummaryList a no-op until a new
 			// portfolio_response arrives.
 			this.portfolioResponse = null;
@@ -128,10 +128,10 @@ public final class AccountSummaryFragment extends BaseFragment implements
 				try {
 					// A zero or negative interval turns auto refresh off. Otherwise the timer runs
 					// for the interval plus 100, so 30000 becomes 30100.
-					if (ClientSession.TradeServerConfig.getUserSetting().getPortfolioAutoRefreshTimeInterval() > 0){
+					if (ClientSession.INSTANCE.getUserSetting().getPortfolioAutoRefreshTimeInterval() > 0){
 						autoRefreshTimer = new ActionCountDownTimer(
 								this,
-								ClientSession.TradeServerConfig
+								ClientSession.INSTANCE
 										.getUserSetting()
 										.getPortfolioAutoRefreshTimeInterval() + 100,
 								3);
@@ -212,8 +212,8 @@ public final class AccountSummaryFragment extends BaseFragment implements
 		boolean tradeEnabled = ExtendedApplication.tradeEnabled;
 		// Registers for server callbacks while visible. Quote callbacks are set to null here as
 		// well as in pauseChildren.
-		ClientSession.TradeServerConfig.setCallback(this);
-		ClientSession.TradeServerConfig
+		ClientSession.INSTANCE.setCallback(this);
+		ClientSession.INSTANCE
 				.setUIContext((ExtendedActivity) this.getActivity());
 		QuoteManager.getInstance().setCallback(null);
 		AlternatePriceApi.INSTANCE.setCallback(null);
@@ -223,8 +223,8 @@ public final class AccountSummaryFragment extends BaseFragment implements
 	@Override
 	public void pauseChildren() {
 		// Undoes resumeChildren and stops the countdown, so no auto refresh starts while paused.
-		ClientSession.TradeServerConfig.setCallback(null);
-		ClientSession.TradeServerConfig.setUIContext(null);
+		ClientSession.INSTANCE.setCallback(null);
+		ClientSession.INSTANCE.setUIContext(null);
 		QuoteManager.getInstance().setCallback(null);
 		AlternatePriceApi.INSTANCE.setCallback(null);
 		if (autoRefreshTimer != null) {

@@ -59,7 +59,7 @@ public final class ActionBarClickListener implements View.OnClickListener {
                 // Closing the passcode screen also clears the session. Other activities just
                 // finish.
                 if (app.getClass().toString().contains("InputPasscodeActivity")){
-                    ClientSession.TradeServerConfig.clearSession();
+                    ClientSession.INSTANCE.clearSession();
                 }
                 app.finish();
                 break;
@@ -91,8 +91,8 @@ public final class ActionBarClickListener implements View.OnClickListener {
             default:
                 try {
                     ArrayList<String> options = new ArrayList<String>();
-                    String[] clientNames = ClientSession.TradeServerConfig.getClientAuthResponse().managed_client_names();
-                    String[] clientAccCodes = ClientSession.TradeServerConfig.getClientAuthResponse().managed_client_codes();
+                    String[] clientNames = ClientSession.INSTANCE.getClientAuthResponse().managed_client_names();
+                    String[] clientAccCodes = ClientSession.INSTANCE.getClientAuthResponse().managed_client_codes();
                     // Names and codes are paired by index. If clientNames is shorter, the
                     // exception is swallowed and no dialog appears.
                     for (int i = 0; i < clientAccCodes.length; ++i) {

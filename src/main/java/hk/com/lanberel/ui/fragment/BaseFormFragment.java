@@ -80,13 +80,13 @@ public abstract class BaseFormFragment extends BaseFragment implements View.OnCl
     public void onResume() {
         super.onResume();
         loginCallback = this;
-        ClientSession.TradeServerConfig.setCallback(loginCallback);
+        ClientSession.INSTANCE.setCallback(loginCallback);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ClientSession.TradeServerConfig.setCallback(null);
+        ClientSession.INSTANCE.setCallback(null);
     }
 
     @Override
@@ -148,8 +148,8 @@ public abstract class BaseFormFragment extends BaseFragment implements View.OnCl
         if (activity == null)
             return;
         activity.dismissProgressDialog(true);
-        if (ClientSession.TradeServerConfig.isLoggedIn()) {
-            client_auth_response auth = ClientSession.TradeServerConfig.getClientAuthResponse();
+        if (ClientSession.INSTANCE.isLoggedIn()) {
+            client_auth_response auth = ClientSession.INSTANCE.getClientAuthResponse();
             Class<?> next = auth.shouldUseSMSAuthCode() || auth.shouldUseEmailAuthCode() ? OTPActivity.class
                     : "Y".equals(auth.pwd_change_required) ? firstLoginActivity.class : SecDisclaimerActivity.class;
             startActivity(new Intent(activity, next));

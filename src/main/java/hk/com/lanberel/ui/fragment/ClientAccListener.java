@@ -27,7 +27,7 @@ public final class ClientAccListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String[] codes = ClientSession.TradeServerConfig.getClientAuthResponse().managed_client_codes();
+        String[] codes = ClientSession.INSTANCE.getClientAuthResponse().managed_client_codes();
         if (codes == null || codes.length == 0) {
             return;
         }

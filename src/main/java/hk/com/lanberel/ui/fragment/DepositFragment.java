@@ -76,7 +76,7 @@ public class DepositFragment extends BaseFragment implements ApiResponseListener
 
     @Override
     public void onResume() {
-        ClientSession.TradeServerConfig.setSecondCallback(this);
+        ClientSession.INSTANCE.setSecondCallback(this);
         super.onResume();
     }
 
@@ -95,8 +95,8 @@ public class DepositFragment extends BaseFragment implements ApiResponseListener
     public void onPause() {
         super.onPause();
         // a page replacing this one has already registered itself when this one pauses
-        if (ClientSession.TradeServerConfig.getSecondCallback() == this) {
-            ClientSession.TradeServerConfig.setSecondCallback(null);
+        if (ClientSession.INSTANCE.getSecondCallback() == this) {
+            ClientSession.INSTANCE.setSecondCallback(null);
         }
     }
 
@@ -113,7 +113,7 @@ public class DepositFragment extends BaseFragment implements ApiResponseListener
     }
 
     public void send(boolean withUser) {
-        ClientSession session = ClientSession.TradeServerConfig;
+        ClientSession session = ClientSession.INSTANCE;
         ApiRequest request = new ApiRequest();
         XMLRequestMessage message = request.getRequestMessage();
         message.a_type = "cash_io_enq";

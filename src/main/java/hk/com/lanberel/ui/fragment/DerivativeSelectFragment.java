@@ -111,7 +111,7 @@ public final class DerivativeSelectFragment extends BaseFragment
         final DerivativeSelectFragment me = this;
         editText.addTextChangedListener(new SearchTextWatcher(this, 2));
         Spinner spinner = (Spinner) getView().findViewById(R.id.exchangeSelectSpinner);
-        ClientSession clientSession_ = ClientSession.TradeServerConfig;
+        ClientSession clientSession_ = ClientSession.INSTANCE;
         ArrayList exchangeMaster = clientSession_.getExchangeMaster().getExchange();
         // The choice list is the same list object the spinner adapter shows, so a spinner position
         // indexes it directly in onItemSelected.
@@ -191,7 +191,7 @@ public final class DerivativeSelectFragment extends BaseFragment
         // Keys are the group code, then group plus type, month and sub-type joined by "_". Each
         // header is therefore created once per group path.
         Map<String, TreeNode> nodeMap = new HashMap<String, TreeNode>();
-        ClientSession clientSession_ = ClientSession.TradeServerConfig;
+        ClientSession clientSession_ = ClientSession.INSTANCE;
         pg_list_response tradableProductGroup = clientSession_.getTradableProductGroup();
         // Without a tradable product group from the server, the default tradability rules for the
         // exchange apply.
@@ -494,7 +494,7 @@ public final class DerivativeSelectFragment extends BaseFragment
     @Override
     public final void pauseChildren()
     {
-        ClientSession clientSession_ = ClientSession.TradeServerConfig;
+        ClientSession clientSession_ = ClientSession.INSTANCE;
         clientSession_.setCallback(null);
         clientSession_.setUIContext(null);
         QuoteManager.getQuoteProvider().setCallback(null);
@@ -508,7 +508,7 @@ public final class DerivativeSelectFragment extends BaseFragment
     @Override
     public final void resumeChildren()
     {
-        ClientSession clientSession_ = ClientSession.TradeServerConfig;
+        ClientSession clientSession_ = ClientSession.INSTANCE;
         clientSession_.setCallback(this);
         clientSession_.setUIContext((ExtendedActivity) getActivity());
         QuoteManager.getQuoteProvider().setCallback(null);

@@ -33,7 +33,7 @@ public final class GreyMarketWebFragment extends BaseFragment {
 		// ("L"). Any product set earlier is dropped.
 		webView.loadUrl(ExtendedApplication.appContext.getGreyMarketUrl());
 		final GreyMarketOrderInputFragment orderInputFragment = this.orderInputFragment;
-		final ClientSession session = ClientSession.instance;
+		final ClientSession session = ClientSession.INSTANCE;
 		// The session's callback and UI context point at the child order fragment only while
 		// resumed; pauseChildren sets both back to null.
 		session.setCallback(orderInputFragment);
@@ -52,7 +52,7 @@ public final class GreyMarketWebFragment extends BaseFragment {
 
 	@Override
 	public final void pauseChildren() {
-		final ClientSession session = ClientSession.instance;
+		final ClientSession session = ClientSession.INSTANCE;
 		session.setCallback(null);
 		session.setUIContext(null);
 		super.pauseChildren();

@@ -18,7 +18,7 @@ public class LanberelSettingFragment extends SettingsFragment {
         if (fragment == null || fragment.serverTextView == null) {
             return;
         }
-        final boolean allowed = "Y".equals(features.EnableManualInputDomain) && !ClientSession.TradeServerConfig.isLoggedIn();
+        final boolean allowed = "Y".equals(features.EnableManualInputDomain) && !ClientSession.INSTANCE.isLoggedIn();
         final LanberelSettingFragment target = fragment;
         fragment.serverTextView.post(new Runnable() {
             @Override

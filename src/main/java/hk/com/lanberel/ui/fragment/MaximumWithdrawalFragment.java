@@ -65,12 +65,12 @@ public class MaximumWithdrawalFragment extends BaseFragment implements ApiRespon
     @Override
     public void onPause() {
         super.onPause();
-        ClientSession.TradeServerConfig.setCallback(null);
+        ClientSession.INSTANCE.setCallback(null);
     }
 
     /** Asks the trade server for the client balance of the account. */
     public void requestBalance() {
-        ClientSession session = ClientSession.TradeServerConfig;
+        ClientSession session = ClientSession.INSTANCE;
         session.setCallback(this);
         ApiRequest request = new ApiRequest();
         XMLRequestMessage message = request.getRequestMessage();

@@ -290,16 +290,16 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
 
     @Override
     public final void pauseChildren() {
-        ClientSession.instance.setSecondCallback(null);
-        ClientSession.instance.setUIContext(null);
+        ClientSession.INSTANCE.setSecondCallback(null);
+        ClientSession.INSTANCE.setUIContext(null);
     }
 
     // Registers this fragment as the second callback and the activity as UI context. Updates are
     // delivered only between here and pauseChildren, which clears both.
     @Override
     public final void resumeChildren() {
-        ClientSession.instance.setSecondCallback(this);
-        ClientSession.instance.setUIContext((ExtendedActivity)getActivity());
+        ClientSession.INSTANCE.setSecondCallback(this);
+        ClientSession.INSTANCE.setUIContext((ExtendedActivity)getActivity());
 
         if(listView!=null) {
 
@@ -317,19 +317,19 @@ public class OrderHistoryFragment extends BaseFragment implements ApiResponseLis
                 ApiRequest request = new ApiRequest();
                 request.getRequestMessage().a_type = tradesOrder == null ? "os_order" : "order_enq";
                 request.getRequestMessage().order_no = tradesOrder == null ? null : tradesOrder.order_no;
-                request.getRequestMessage().client_acc_code = ClientSession.instance.getClientAccCode();
+                request.getRequestMessage().client_acc_code = ClientSession.INSTANCE.getClientAccCode();
                 if (request.isReady()) {
-                    ClientSession.instance.sendRequest(request);
+                    ClientSession.INSTANCE.sendRequest(request);
                 } else{
-                    String clientAcc = ClientSession.instance.getClientAccCode();
-                    if(ClientSession.instance.getClientAuthResponse()!=null&&ClientSession.instance.getClientAuthResponse().isUserAuth()){
+                    String clientAcc = ClientSession.INSTANCE.getClientAccCode();
+                    if(ClientSession.INSTANCE.getClientAuthResponse()!=null&&ClientSession.INSTANCE.getClientAuthResponse().isUserAuth()){
                         try{
                             request = new ApiRequest();
                             request.getRequestMessage().a_type = "register_order_trade";
                             request.getRequestMessage().client_acc_code = clientAcc;
-                            request.getRequestMessage().user_code = ClientSession.instance.getUserCode();
+                            request.getRequestMessage().user_code = ClientSession.INSTANCE.getUserCode();
                             if(request.isReady()){
-                                ClientSession.instance.sendRequest(request);
+                                ClientSession.INSTANCE.sendRequest(request);
                             }
                         } catch (Throwable throwable){
                         }

@@ -422,7 +422,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
         // With the price filter after search, the quote is reloaded and requested in blocking
         // mode. Otherwise it is requested non-blocking, and follow-up work is posted 300 ms later
         // with the product and exchange codes.
-        if (ClientSession.TradeServerConfig.getUserSetting().shouldApplyPriceFilterAfterSearch(exchange_code)) {
+        if (ClientSession.INSTANCE.getUserSetting().shouldApplyPriceFilterAfterSearch(exchange_code)) {
 
 
             HashMap map;
@@ -464,13 +464,13 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
     }
 
     public ListFilter.ListFilterInterface getOrderValidityFilter() {
-        return ClientSession.TradeServerConfig.getUserSetting().getSeOrderValidityFilter(getOrderInputModel().exchange_code);
+        return ClientSession.INSTANCE.getUserSetting().getSeOrderValidityFilter(getOrderInputModel().exchange_code);
     }
 
     public ListFilter.ListFilterInterface getConditionOrderTypeFilter() {
         try {
             // Any failure reading the setting falls back to the default filter.
-            return ClientSession.TradeServerConfig.getUserSetting().getConditionOrderTypesFilter();
+            return ClientSession.INSTANCE.getUserSetting().getConditionOrderTypesFilter();
         } catch (Throwable t) {
             return ListFilter.getDefault();
         }
@@ -515,8 +515,8 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
     @Override
     public void resumeChildren() {
         final String exchangeCode;
-        ClientSession.TradeServerConfig.setCallback(this);
-        ClientSession.TradeServerConfig.setUIContext((ExtendedActivity) getActivity());
+        ClientSession.INSTANCE.setCallback(this);
+        ClientSession.INSTANCE.setUIContext((ExtendedActivity) getActivity());
         // The model may still be missing on resume, so a default is created before the first
         // refresh.
         if (getOrderInputModel() == null) {
@@ -525,7 +525,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
         refresh();
         // After refresh has written the model's exchange, a model with no product yet moves to the
         // user's default exchange when one is set, so the label and the order name the same one.
-        exchangeCode = ClientSession.TradeServerConfig.getUserSetting().DefaultExchange;
+        exchangeCode = ClientSession.INSTANCE.getUserSetting().DefaultExchange;
         if (exchangeCode != null && !exchangeCode.equals(getOrderInputModel().exchange_code) && TextUtils.isEmpty(getOrderInputModel().product_code)) {
             setExchangeCode(exchangeCode);
         }
@@ -534,8 +534,8 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
     @Override
     public void pauseChildren() {
         // The callback and UI context are cleared while paused and set again in resumeChildren.
-        ClientSession.TradeServerConfig.setCallback(null);
-        ClientSession.TradeServerConfig.setUIContext(null);
+        ClientSession.INSTANCE.setCallback(null);
+        ClientSession.INSTANCE.setUIContext(null);
     }
 
 
@@ -551,7 +551,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             // In securities mode the whole order is reset. Otherwise only the quantity returns to
             // the default, unless keepSetting is on.
             if (message.information != null && message.information.length() > 0 && message.information.indexOf("order_no=") != -1) {
-                if (ClientSession.TradeServerConfig.getUserSetting().isSecuritiesMode()) {
+                if (ClientSession.INSTANCE.getUserSetting().isSecuritiesMode()) {
                     getOrderInputModel().resetOrder();
                 } else {
                     if (!keepSetting) {
@@ -568,7 +568,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
         Activity activity = getActivity();
         // Pan mode keeps the focused input visible above the soft keyboard.
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        ClientSession.TradeServerConfig.setCallback(this);
+        ClientSession.INSTANCE.setCallback(this);
         // The root and both panels are built once and reused. The children are added only on the
         // first pass, so a later call never adds them twice.
         if (rootLayout == null) {
@@ -664,7 +664,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                 qtyEditText.setOnEditorActionListener(this);
 
                 // Input validation of the price and quantity fields
-                if (ClientSession.TradeServerConfig.getUserSetting().isDerivativesMode()) {
+                if (ClientSession.INSTANCE.getUserSetting().isDerivativesMode()) {
                     priceEditText.setFilters(new InputFilter[]{new DecimalInputFilter(9)});
                     priceEditText.addTextChangedListener(new InputFormatWatcher(this, 0));
                 }
@@ -676,7 +676,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                 // The total amount is shown only when the setting asks for it. Otherwise
                 // totalAmountTextView stays null and refreshOrderView skips the total.
                 try {
-                    if (ClientSession.TradeServerConfig.getUserSetting().SecOrderInputShowTotalAmount()) {
+                    if (ClientSession.INSTANCE.getUserSetting().SecOrderInputShowTotalAmount()) {
                         totalAmountTextView = (TextView) mainView.findViewById(R.id.totalAmountTextView);
                         mainView.findViewById(R.id.totalAmountLayout).setVisibility(View.VISIBLE);
                     }
@@ -717,7 +717,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             rootLayout.setOnClickListener(this);
             // Watchers on the trigger and stop-limit prices are attached only when futures
             // condition orders are supported.
-            if (ClientSession.TradeServerConfig.getUserSetting().FUTURES_CONDITION_ORDER_SUPPORT()) {
+            if (ClientSession.INSTANCE.getUserSetting().FUTURES_CONDITION_ORDER_SUPPORT()) {
                 triggerPriceEditText.addTextChangedListener(new InputFormatWatcher(this, 2));
                 stopLimitPriceEditText.addTextChangedListener(new InputFormatWatcher(this, 3));
             }
@@ -882,12 +882,12 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             // The exchange list is built in two passes, counting first and then filling. Both
             // passes must apply the same skip rules, or the array size will not match the number
             // of entries written.
-            for (int i = 0, s = ClientSession.TradeServerConfig.getExchangeMaster().exchange.size(); i < s; i++) {
-                String value = ClientSession.TradeServerConfig.getExchangeMaster().exchange.get(i).disallow_order_input;
+            for (int i = 0, s = ClientSession.INSTANCE.getExchangeMaster().exchange.size(); i < s; i++) {
+                String value = ClientSession.INSTANCE.getExchangeMaster().exchange.get(i).disallow_order_input;
 
                 if (value == null || !value.equals(yes)) {
                     if ((getActivity().getPackageName().equals("hk.com.lanberel.posang.trade"))
-                            && ((ClientSession.TradeServerConfig.getExchangeMaster().exchange.get(i).exchange_code).equals("HKEX"))) {
+                            && ((ClientSession.INSTANCE.getExchangeMaster().exchange.get(i).exchange_code).equals("HKEX"))) {
 
                     } else {
                         totalExchangeCount++;
@@ -897,17 +897,17 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             String[] entries = new String[totalExchangeCount];
             int k = 0;
 
-            for (int i = 0, s = ClientSession.TradeServerConfig.getExchangeMaster().exchange.size(); i < s; i++) {
-                String value = ClientSession.TradeServerConfig.getExchangeMaster().exchange.get(i).disallow_order_input;
+            for (int i = 0, s = ClientSession.INSTANCE.getExchangeMaster().exchange.size(); i < s; i++) {
+                String value = ClientSession.INSTANCE.getExchangeMaster().exchange.get(i).disallow_order_input;
 
                 if (value == null || !value.equals(yes)) {
                     if (getActivity().getPackageName().equals("hk.com.lanberel.posang.trade")) {
-                        if (!ClientSession.TradeServerConfig.getExchangeMaster().exchange.get(i).exchange_code.equals("HKEX")) {
-                            entries[k] = ClientSession.TradeServerConfig.getExchangeMaster().exchange.get(i).exchange_code;
+                        if (!ClientSession.INSTANCE.getExchangeMaster().exchange.get(i).exchange_code.equals("HKEX")) {
+                            entries[k] = ClientSession.INSTANCE.getExchangeMaster().exchange.get(i).exchange_code;
                             k++;
                         }
                     } else {
-                        entries[k] = ClientSession.TradeServerConfig.getExchangeMaster().exchange.get(i).exchange_code;
+                        entries[k] = ClientSession.INSTANCE.getExchangeMaster().exchange.get(i).exchange_code;
                         k++;
                     }
                 }
@@ -938,7 +938,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
         } else if (view == orderTypeSelectButton) {
             // Order types come from the exchange master for the current exchange, filtered by
             // getExchangeOrderTypeFilter.
-            ArrayList<exchange_master_response_exchange_order_type> orderTypes = ListFilter.filterArray(ClientSession.TradeServerConfig.getExchangeMaster().getExchangeOrderType(getOrderInputModel().exchange_code),
+            ArrayList<exchange_master_response_exchange_order_type> orderTypes = ListFilter.filterArray(ClientSession.INSTANCE.getExchangeMaster().getExchangeOrderType(getOrderInputModel().exchange_code),
                     getExchangeOrderTypeFilter());
             ArrayList<String> entryList = new ArrayList<String>();
             ArrayList<String> valueList = new ArrayList<String>();
@@ -977,12 +977,12 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             int minDate = 0;
             int maxDate = 0;
 
-            maxDate = ClientSession.TradeServerConfig.getUserSetting().OrderExpiryDateOffset();
+            maxDate = ClientSession.INSTANCE.getUserSetting().OrderExpiryDateOffset();
 
 
-            if (ClientSession.TradeServerConfig.getUserSetting().OrderExpiryDateOffsetIncHoliday() > 0) {
-                String count = ClientSession.TradeServerConfig.getExchangeHolidayCount().getExchangeHolidayCount(getOrderInputModel().exchange_code);
-                String offset = ClientSession.TradeServerConfig.getExchangeHolidayCount().getDay_offset();
+            if (ClientSession.INSTANCE.getUserSetting().OrderExpiryDateOffsetIncHoliday() > 0) {
+                String count = ClientSession.INSTANCE.getExchangeHolidayCount().getExchangeHolidayCount(getOrderInputModel().exchange_code);
+                String offset = ClientSession.INSTANCE.getExchangeHolidayCount().getDay_offset();
 
                 // When holidays are included, the latest selectable day is the holiday count plus
                 // the day offset minus one. For example a count of "2" and an offset of "5" give
@@ -1016,7 +1016,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             }
             // The fragment registers as callback again so the order response comes back to
             // onOrderResponse.
-            ClientSession.TradeServerConfig.setCallback(this);
+            ClientSession.INSTANCE.setCallback(this);
 
             OrderInputOrderModel order = getOrderInputModel();
 
@@ -1027,7 +1027,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             if (!isExpiryDateValid()) {
                 return;
             }
-            ClientSession.TradeServerConfig.setCallback(this);
+            ClientSession.INSTANCE.setCallback(this);
 
             OrderInputOrderModel order = getOrderInputModel();
 
@@ -1239,7 +1239,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
         try {
             // The default exchange is the first entry of the exchange master. If that lookup
             // fails, the model is returned with whatever was set before the failure.
-            model.exchange_code = ClientSession.TradeServerConfig.getExchangeMaster().getExchange().get(0);
+            model.exchange_code = ClientSession.INSTANCE.getExchangeMaster().getExchange().get(0);
             model.enabled_order_action = "12";
             model.resetExchange();
         } catch (Throwable t) {
@@ -1469,7 +1469,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             }
             // When exchange-level condition orders are off, the panel is shown only if the app's
             // condition trade setting equals 20. Otherwise the per-exchange setting decides.
-            if (!ClientSession.TradeServerConfig.getUserSetting().ExchangeConditionOrderEnabled()) {
+            if (!ClientSession.INSTANCE.getUserSetting().ExchangeConditionOrderEnabled()) {
                 // The app's condition trade setting is compared with 20 here.
                 if (SettingManager.INSTANCE.getConditionTradeSetting() == 20) { // whether the condition panel is enabled.
                     conditionPanelButton.setEnabled(true);
@@ -1481,7 +1481,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                     conditionPanelButton.setVisibility(View.GONE);
                 }
             } else {
-                if (ClientSession.TradeServerConfig.getUserSetting().ConditionOrderEnabledForExchange(orderInputModel.exchange_code)) {
+                if (ClientSession.INSTANCE.getUserSetting().ConditionOrderEnabledForExchange(orderInputModel.exchange_code)) {
                     conditionPanelButton.setEnabled(true);
                     conditionPanelButton.setAlpha(1);
                     conditionPanelButton.setVisibility(View.VISIBLE);
@@ -1557,7 +1557,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                 slTriggerPriceEditText.setText(getOrderInputModel().trigger_price);
             }
 
-            if (ClientSession.TradeServerConfig.getUserSetting().ConditionSLVisible()) {
+            if (ClientSession.INSTANCE.getUserSetting().ConditionSLVisible()) {
                 if (stopLimitPriceCaptionTextView != null) {
                     stopLimitPriceCaptionTextView.setVisibility(View.VISIBLE);
                 }

@@ -29,7 +29,7 @@ public final class OrderValidityClickListener implements View.OnClickListener {
         if (owner.conditionOptions == null) {
             ArrayList<OrderValidityItem> validities = OrderValidityItem
                     .getDefault();
-            ListFilter filter = ClientSession.TradeServerConfig
+            ListFilter filter = ClientSession.INSTANCE
                     .getUserSetting().getSeOrderValidityFilter(
                             owner.market);
             ArrayList<OrderValidityItem> filteredArray = ListFilter

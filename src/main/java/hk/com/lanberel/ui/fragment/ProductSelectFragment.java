@@ -52,7 +52,7 @@ public class ProductSelectFragment extends BaseFragment implements ApiResponseLi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Spinner spinner = (Spinner) getView().findViewById(R.id.exchangeSelectSpinner);
-        exchanges = ClientSession.TradeServerConfig.getExchangeMaster().getExchange();
+        exchanges = ClientSession.INSTANCE.getExchangeMaster().getExchange();
         ArrayAdapter<String> exchangeAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_exchange_select, exchanges);
         exchangeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(exchangeAdapter);
@@ -67,15 +67,15 @@ public class ProductSelectFragment extends BaseFragment implements ApiResponseLi
     @Override
     public void onResume() {
         super.onResume();
-        ClientSession.TradeServerConfig.setCallback(this);
-        ClientSession.TradeServerConfig.setUIContext((ExtendedActivity) getActivity());
+        ClientSession.INSTANCE.setCallback(this);
+        ClientSession.INSTANCE.setUIContext((ExtendedActivity) getActivity());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ClientSession.TradeServerConfig.setCallback(null);
-        ClientSession.TradeServerConfig.setUIContext(null);
+        ClientSession.INSTANCE.setCallback(null);
+        ClientSession.INSTANCE.setUIContext(null);
     }
 
     public String getFilterString() {
@@ -91,7 +91,7 @@ public class ProductSelectFragment extends BaseFragment implements ApiResponseLi
         message.a_type = "product_master_enq";
         message.exchange_code = exchanges.get(position);
         if (request.prepareRequest()) {
-            ClientSession.TradeServerConfig.sendRequest(request);
+            ClientSession.INSTANCE.sendRequest(request);
         }
     }
 

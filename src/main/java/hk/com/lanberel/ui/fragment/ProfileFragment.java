@@ -41,7 +41,7 @@ public class ProfileFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        ClientSession session = ClientSession.TradeServerConfig;
+        ClientSession session = ClientSession.INSTANCE;
         accountTextView.setText(session.isLoggedIn() ? session.getClientAccCode() + "  " + session.getClientAccName() : "");
         if (settingFragment == null) {
             settingFragment = new LanberelSettingFragment();

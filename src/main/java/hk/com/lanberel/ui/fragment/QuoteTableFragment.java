@@ -170,7 +170,7 @@ public final class QuoteTableFragment extends BaseFragment {
 								quote.bidBrokers[i] = NumberFormatter.parseInt(bidFields[0]);
 								quote.bidVolumes[i] = bidFields[2];
 							}
-							else if (!ClientSession.sharedInstance.hasDepthForProduct(productType) && !ClientSession.sharedInstance.hasDepthForMarket(quote.market))
+							else if (!ClientSession.INSTANCE.hasDepthForProduct(productType) && !ClientSession.INSTANCE.hasDepthForMarket(quote.market))
 							{
 								quote.bidPrices[i] = 0.0;
 								quote.bidBrokers[i] = 0;
@@ -274,7 +274,7 @@ public final class QuoteTableFragment extends BaseFragment {
 								quote.askVolumes[i] = askFields[2];
 								quote.askBrokers[i] = NumberFormatter.parseInt(askFields[0]);
 							}
-							else if (!ClientSession.sharedInstance.hasDepthForProduct(productType) && !ClientSession.sharedInstance.hasDepthForMarket(quote.market))
+							else if (!ClientSession.INSTANCE.hasDepthForProduct(productType) && !ClientSession.INSTANCE.hasDepthForMarket(quote.market))
 							{
 								quote.askPrices[i] = 0.0;
 								quote.askBrokers[i] = 0;

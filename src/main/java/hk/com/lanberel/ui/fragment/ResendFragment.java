@@ -40,7 +40,7 @@ public class ResendFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void initViews() {
-        boolean sms = ClientSession.TradeServerConfig.getClientAuthResponse().shouldUseSMSAuthCode();
+        boolean sms = ClientSession.INSTANCE.getClientAuthResponse().shouldUseSMSAuthCode();
         resendButton = (Button) rootView.findViewById(sms ? R.id.SMSresendBtn : R.id.EMAILresendBtn);
         resendTimerText = (TextView) rootView.findViewById(sms ? R.id.SMSresendTimer : R.id.EMAILresendTimer);
         codeEditText = (EditText) rootView.findViewById(R.id.smsloginViewCode);
@@ -83,12 +83,12 @@ public class ResendFragment extends BaseFragment implements View.OnClickListener
         ApiRequest request = new ApiRequest();
         XMLRequestMessage message = request.getRequestMessage();
         message.a_type = type;
-        message.client_acc_code = ClientSession.TradeServerConfig.getClientAccCode();
+        message.client_acc_code = ClientSession.INSTANCE.getClientAccCode();
         if (code != null) {
             message.token = code;
         }
         if (request.validate()) {
-            ClientSession.TradeServerConfig.sendRequest(request);
+            ClientSession.INSTANCE.sendRequest(request);
         }
     }
 }

@@ -62,7 +62,7 @@ public class SecIPOAppListFragment extends BaseFragment implements ApiResponseLi
       intent.putExtra( ActionBarFragment.ACTION_BUTTON_BACK_KEY, true );
       intent.putExtra( ActionBarFragment.ACTION_BUTTON_RIGHT_KEY, true );
       intent.putExtra( ActionBarFragment.ACTION_BUTTON_CENTER_KEY, false );
-      intent.putExtra( IPOAppActivity.DISCLAIMER_EXTRA_KEY, ClientSession.TradeServerConfig.getUserSetting().getMobileIPODisclaimerURL() );
+      intent.putExtra( IPOAppActivity.DISCLAIMER_EXTRA_KEY, ClientSession.INSTANCE.getUserSetting().getMobileIPODisclaimerURL() );
       intent.putExtra( SecIPOApplicationFragment.APP_EXTRA_KEY, (ipo_master_enq_response_ipo) dataObject );
       intent.putExtra( SecIPOApplicationFragment.IPO_EXTRA_KEY, masterResponse );
       
@@ -152,8 +152,8 @@ public class SecIPOAppListFragment extends BaseFragment implements ApiResponseLi
   {  
     // Makes this fragment the receiver of server replies while it is visible. pauseChildren clears
     // it again, so replies do not reach a paused fragment.
-    ClientSession.TradeServerConfig.setCallback(this);
-    ClientSession.TradeServerConfig.setUIContext((ExtendedActivity) getActivity());
+    ClientSession.INSTANCE.setCallback(this);
+    ClientSession.INSTANCE.setUIContext((ExtendedActivity) getActivity());
     ApiHelper.requestIpoMasters(); 
     ApiHelper.requestClientIpos();
   } 
@@ -161,8 +161,8 @@ public class SecIPOAppListFragment extends BaseFragment implements ApiResponseLi
   @Override
   public void pauseChildren() 
   {  
-    ClientSession.TradeServerConfig.setCallback(null);
-    ClientSession.TradeServerConfig.setUIContext(null);
+    ClientSession.INSTANCE.setCallback(null);
+    ClientSession.INSTANCE.setUIContext(null);
   } 
  
 

@@ -98,16 +98,16 @@ public class SecIPOApplicationFragment extends BaseFragment implements ApiRespon
   @Override
   public void resumeChildren()
   {   
-    ClientSession.TradeServerConfig.setCallback(this);
-    ClientSession.TradeServerConfig.setUIContext((ExtendedActivity) getActivity());
+    ClientSession.INSTANCE.setCallback(this);
+    ClientSession.INSTANCE.setUIContext((ExtendedActivity) getActivity());
   } 
   
   @Override
   public void pauseChildren()
   {
     
-    ClientSession.TradeServerConfig.setCallback(null);
-    ClientSession.TradeServerConfig.setUIContext(null);
+    ClientSession.INSTANCE.setCallback(null);
+    ClientSession.INSTANCE.setUIContext(null);
   } 
   
   @Override

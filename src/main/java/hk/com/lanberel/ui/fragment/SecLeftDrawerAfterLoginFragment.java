@@ -59,7 +59,7 @@ public class SecLeftDrawerAfterLoginFragment extends LeftDrawerBeforeLoginFragme
     try
     {
       Button switchServerImageButton = (Button)getView().findViewById(R.id.switchServerImageButton);
-      if(ClientSession.TradeServerConfig.getUserSetting().isSecuritiesMode()){
+      if(ClientSession.INSTANCE.getUserSetting().isSecuritiesMode()){
         switchServerImageButton.setText(getResources().getString(R.string.switch_security_future_at_security));
       }else{
         switchServerImageButton.setText(getResources().getString(R.string.switch_security_future_at_future));
@@ -83,10 +83,10 @@ public class SecLeftDrawerAfterLoginFragment extends LeftDrawerBeforeLoginFragme
       
       // Prefers the client account name. It falls back to the account name when that is null or
       // empty.
-      if (ClientSession.TradeServerConfig.getClientAccName() == null || ClientSession.TradeServerConfig.getClientAccName().equals(""))
-        description = ClientSession.TradeServerConfig.getAccountName();
+      if (ClientSession.INSTANCE.getClientAccName() == null || ClientSession.INSTANCE.getClientAccName().equals(""))
+        description = ClientSession.INSTANCE.getAccountName();
       else
-        description = ClientSession.TradeServerConfig.getClientAccName();
+        description = ClientSession.INSTANCE.getClientAccName();
       
       // A non-empty name gives the title, " - ", then the name. Otherwise only the title is shown.
       if (description != null && !description.equals(""))
@@ -118,7 +118,7 @@ public class SecLeftDrawerAfterLoginFragment extends LeftDrawerBeforeLoginFragme
     super.onPause();
     
     // The logout callback is registered only between onResume and onPause.
-    ClientSession.TradeServerConfig.setLogoutCallback(null);
+    ClientSession.INSTANCE.setLogoutCallback(null);
     
   }
   
@@ -127,7 +127,7 @@ public class SecLeftDrawerAfterLoginFragment extends LeftDrawerBeforeLoginFragme
   {
     super.onResume();
     
-    ClientSession.TradeServerConfig.setLogoutCallback(this);
+    ClientSession.INSTANCE.setLogoutCallback(this);
   }
   
 

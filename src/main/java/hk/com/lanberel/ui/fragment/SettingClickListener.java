@@ -63,12 +63,12 @@ public final class SettingClickListener implements View.OnClickListener {
                 XMLRequestMessage message = request.getRequestMessage();
                 // a_type names the server operation. The account code says whose session ends.
                 message.a_type = "client_logout";
-                message.client_acc_code = ClientSession.TradeServerConfig
+                message.client_acc_code = ClientSession.INSTANCE
                         .getClientAccCode();
                 message.station = "TESTF";
                 // The request is sent only when isReady() returns true.
                 if (request.isReady())
-                    ClientSession.TradeServerConfig.sendRequest(request);
+                    ClientSession.INSTANCE.sendRequest(request);
                 else {
                     // nobody logged in: nothing is sent, so nothing would close the progress
                     activity.dismissProgressDialog(true);
@@ -101,7 +101,7 @@ public final class SettingClickListener implements View.OnClickListener {
             case 7:
                 // Both password screens require a logged-in session. Without one, only a message
                 // is shown.
-                if (ClientSession.TradeServerConfig.isLoggedIn()) {
+                if (ClientSession.INSTANCE.isLoggedIn()) {
                     Intent intent = new Intent(owner.getActivity(), hk.com.lanberel.ui.activity.SecChangePasswordActivity.class);
                     // The same three extras are set for both password screens and should be kept
                     // in step.
@@ -114,9 +114,9 @@ public final class SettingClickListener implements View.OnClickListener {
                 }
                 return;
             case 8:
-                if (ClientSession.TradeServerConfig.isLoggedIn()) {
+                if (ClientSession.INSTANCE.isLoggedIn()) {
                     // A second password change also needs support reported in the auth response.
-                    if (ClientSession.TradeServerConfig.getClientAuthResponse().should2ndPasswordUpdateSupported()) {
+                    if (ClientSession.INSTANCE.getClientAuthResponse().should2ndPasswordUpdateSupported()) {
                         Intent intent = new Intent(owner.getActivity(), hk.com.lanberel.ui.activity.SecChange2ndPasswordActivity.class);
                         intent.putExtra(ActionBarFragment.EXTRA_CLEAR_TASK, true);
                         intent.putExtra(ActionBarFragment.EXTRA_FROM_SETTING, true);

@@ -200,7 +200,7 @@ public class SettingFragment extends BaseFragment implements ApiResponseListener
     @Override
     public void onResume() {
         super.onResume();
-        ClientSession.TradeServerConfig.setLogoutCallback(this);
+        ClientSession.INSTANCE.setLogoutCallback(this);
         boolean registered = !SettingManager.INSTANCE.getFingerPrintPasscode().isEmpty() && !ExtendedApplication.tokenPartners.isEmpty();
         getPasscodeButton.setVisibility(registered ? View.VISIBLE : View.GONE);
     }
@@ -208,7 +208,7 @@ public class SettingFragment extends BaseFragment implements ApiResponseListener
     @Override
     public void onPause() {
         super.onPause();
-        ClientSession.TradeServerConfig.setLogoutCallback(null);
+        ClientSession.INSTANCE.setLogoutCallback(null);
     }
 
     /** Logged out: back to the before-login home, closing the screens above it. */

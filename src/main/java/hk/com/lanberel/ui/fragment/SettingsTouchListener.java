@@ -63,7 +63,7 @@ public final class SettingsTouchListener implements View.OnTouchListener {
                         LayoutInflater inflater = owner.getActivity().getLayoutInflater();
                         View dialogView = inflater.inflate(R.layout.dialog_manual_input_ip, null);
                         TextView textView = (TextView) dialogView.findViewById(R.id.current_serverhost);
-                        textView.setText(ClientSession.tradeServerConfig.getDefaultTradeServerAddress());
+                        textView.setText(ClientSession.INSTANCE.getDefaultTradeServerAddress());
                         builder.setView(dialogView);
                         builder.setTitle(ExtendedApplication.appContext.getResources().getString(R.string.settingview_manual_input_ip_text));
 

@@ -56,7 +56,7 @@ public class StatementFragment extends BaseFragment implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String url = ExtendedApplication.appSettings.serverUrl + "/statement?client_acc_code="
-                + MarketInfoSettings.encode(ClientSession.TradeServerConfig.getClientAccCode())
+                + MarketInfoSettings.encode(ClientSession.INSTANCE.getClientAccCode())
                 + "&type=" + (statementMode == 1 ? "monthly" : "daily")
                 + "&date=" + periods.get(position).replace("-", "") + "&lang=";   // SecWebViewActivity adds the language
         Intent intent = new Intent(getActivity(), SecWebViewActivity.class);

@@ -134,7 +134,7 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
         // In multi-level mode, an HKEX update is dropped when the session holds HKEX entitlement
         // and the update's flag is anything other than "Y".
         if( ExtendedApplication.multiLevelQuote && quoteExchange.equals("HKEX")
-                && ClientSession.TradeServerConfig.hasMarketEntitlement("HKEX")
+                && ClientSession.INSTANCE.hasMarketEntitlement("HKEX")
                 && !"Y".equals(streamingData.get(686868)) ){
             //Don't handle if no entitle
             return;
@@ -380,7 +380,7 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
             }
 
 
-            ClientSession session = ClientSession.TradeServerConfig;
+            ClientSession session = ClientSession.INSTANCE;
 
 
             // For realtime markets the time line is hidden and the bid table carries the realtime
@@ -460,7 +460,7 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
         }
         ApiHelper helper = ApiHelper.INSTANCE;
         ApiHelper.unsubscribeAll();
-        ClientSession session = ClientSession.TradeServerConfig;
+        ClientSession session = ClientSession.INSTANCE;
 
         session.setCallback(this);
 
@@ -600,7 +600,7 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
         QuoteManager.getInstance().setCallback(null);
         AlternatePriceApi.INSTANCE.setCallback(null);
 
-        ClientSession session = ClientSession.TradeServerConfig;
+        ClientSession session = ClientSession.INSTANCE;
         session.setCallback(null);
         ApiHelper.unsubscribeAll();
 

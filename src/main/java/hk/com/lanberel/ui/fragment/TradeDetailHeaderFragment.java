@@ -53,7 +53,7 @@ public class TradeDetailHeaderFragment extends BaseFragment {
             return;
         }
         ConditionManager manager = ConditionManager.getInstance();
-        accountTextView.setText(ClientSession.TradeServerConfig.getClientAccCode());
+        accountTextView.setText(ClientSession.INSTANCE.getClientAccCode());
         cashTextView.setText(getString(R.string.CN_trade_input_available) + " " + manager.getTotal_cash());
         updatedTextView.setText(getString(R.string.footer_lastupdated_text) + " " + manager.getLast_updated_string());
     }

@@ -82,13 +82,13 @@ public class TradeDetailOrderFragment extends BaseFragment implements ApiRespons
         super.onPause();
         if (listening) {
             listening = false;
-            ClientSession.TradeServerConfig.setThirdCallback(null);
+            ClientSession.INSTANCE.setThirdCallback(null);
         }
     }
 
     public void startListening() {
         listening = true;
-        ClientSession.TradeServerConfig.setThirdCallback(this);
+        ClientSession.INSTANCE.setThirdCallback(this);
         ApiHelper.requestClientOrders();
     }
 

@@ -122,8 +122,8 @@ public class TradeDetailPositionFragment extends BaseFragment implements ApiResp
         if (listening) {
             listening = false;
             // a page replacing this one (the days picker's) has already registered itself
-            if (ClientSession.TradeServerConfig.getSecondCallback() == this) {
-                ClientSession.TradeServerConfig.setSecondCallback(null);
+            if (ClientSession.INSTANCE.getSecondCallback() == this) {
+                ClientSession.INSTANCE.setSecondCallback(null);
             }
         }
     }
@@ -133,7 +133,7 @@ public class TradeDetailPositionFragment extends BaseFragment implements ApiResp
             return;
         }
         listening = true;
-        ClientSession.TradeServerConfig.setSecondCallback(this);
+        ClientSession.INSTANCE.setSecondCallback(this);
         requestData();
     }
 

@@ -242,7 +242,7 @@ public final class TradeInputClickListener implements View.OnClickListener {
                         // Markets the server cannot condition inline take the condition from
                         // ConditionManager. Otherwise the trigger and stop values saved when
                         // leaving the condition panel are kept.
-                        if (!ClientSession.tradeServerConfig.supportsInlineCondition(fragment.market)) {
+                        if (!ClientSession.INSTANCE.supportsInlineCondition(fragment.market)) {
                             fragment.orderModel.condition_code = ConditionManager.getInstance().getOrder_condition();
                             fragment.orderModel.trigger_price = ConditionManager.getInstance().getTriger_price();
                             fragment.orderModel.stop_price = ConditionManager.getInstance().getStoplimit_price();
@@ -297,7 +297,7 @@ public final class TradeInputClickListener implements View.OnClickListener {
                         // Unlike the buy path, this only overwrites from ConditionManager when a
                         // condition code is already set. Validation also runs after the condition
                         // and order type are filled in.
-                        if (!ClientSession.tradeServerConfig.supportsInlineCondition(fragment.market) && fragment.orderModel.condition_code != null) {
+                        if (!ClientSession.INSTANCE.supportsInlineCondition(fragment.market) && fragment.orderModel.condition_code != null) {
                             fragment.orderModel.condition_code = ConditionManager.getInstance().getOrder_condition();
                             fragment.orderModel.trigger_price = ConditionManager.getInstance().getTriger_price();
                             fragment.orderModel.stop_price = ConditionManager.getInstance().getStoplimit_price();
@@ -349,7 +349,7 @@ public final class TradeInputClickListener implements View.OnClickListener {
                 // Without inline condition support a broadcast carrying the market is sent.
                 // Otherwise the button toggles the fragment between "input" and "condition"
                 // layouts.
-                if (!ClientSession.tradeServerConfig.supportsInlineCondition(this.inputFragment.market)) {
+                if (!ClientSession.INSTANCE.supportsInlineCondition(this.inputFragment.market)) {
                     AppContext.getGlobalContext().sendBroadcast(AppContext.buildIntent("CNshowConditionalOrder",
                             "market", this.inputFragment.market));
                 } else if (this.inputFragment.inputMode.equals("input")) {

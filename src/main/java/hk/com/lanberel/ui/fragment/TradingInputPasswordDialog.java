@@ -76,7 +76,7 @@ public class TradingInputPasswordDialog extends DialogFragment implements ApiRes
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ClientSession session = ClientSession.TradeServerConfig;
+        ClientSession session = ClientSession.INSTANCE;
         session.setSecondCallback(this);
         ApiRequest request = new ApiRequest();
         XMLRequestMessage message = request.getRequestMessage();
@@ -94,7 +94,7 @@ public class TradingInputPasswordDialog extends DialogFragment implements ApiRes
         if (request == null || !"verify_2nd_pwd".equals(request.getRequestMessage().a_type)) {
             return;
         }
-        ClientSession.TradeServerConfig.setSecondCallback(null);
+        ClientSession.INSTANCE.setSecondCallback(null);
         if (response.status != null && !"0".equals(response.status.trim()) && getActivity() != null) {
             Toast.makeText(getActivity(), response.message_prompt, Toast.LENGTH_SHORT).show();
         }

@@ -77,7 +77,7 @@ public class WatchListFragment extends BaseFragment implements ApiResponseListen
     public void onPause() {
         super.onPause();
         QuoteManager.getInstance().setCallback(null);
-        ClientSession.instance.setCallback(null);
+        ClientSession.INSTANCE.setCallback(null);
     }
 
     /** Reads the watchlist again and streams the prices of its products. */
@@ -89,7 +89,7 @@ public class WatchListFragment extends BaseFragment implements ApiResponseListen
             subscriptions.add(new QuoteSubscription(entry.exchange_code, entry.product_code));
         }
         adapter.notifyDataSetChanged();
-        ClientSession.instance.setCallback(this);
+        ClientSession.INSTANCE.setCallback(this);
         QuoteManager.getInstance().setCallback(this);
         ApiHelper.INSTANCE.subscribe(subscriptions, false);
     }

@@ -52,7 +52,7 @@ public class OrderInputOrderModel extends order_response_order {
     /** Defaults that depend on the exchange: first order type, day validity, no condition. */
     public void resetExchange() {
         ArrayList<exchange_master_response_exchange_order_type> types =
-                ClientSession.TradeServerConfig.getExchangeMaster().getExchangeOrderType(exchange_code);
+                ClientSession.INSTANCE.getExchangeMaster().getExchangeOrderType(exchange_code);
         order_type = types.isEmpty() || types.get(0).ordertype == null ? "L" : types.get(0).ordertype;
         order_validity = "";
         order_expiry_date = "";
@@ -239,7 +239,7 @@ public class OrderInputOrderModel extends order_response_order {
      */
     public static void handleOrderReturn(HashMap<String, String> rows) {
         String action = rows.get("action") == null ? "0" : rows.get("action");
-        ClientSession session = ClientSession.TradeServerConfig;
+        ClientSession session = ClientSession.INSTANCE;
         ApiRequest request = new ApiRequest();
         XMLRequestMessage message = request.getRequestMessage();
         switch (action) {

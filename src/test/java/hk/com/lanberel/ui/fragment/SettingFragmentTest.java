@@ -199,7 +199,7 @@ public class SettingFragmentTest {
         ((EditText) dialog.findViewById(R.id.port_value)).setText("7123");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("127.0.0.1:7123", ClientSession.TradeServerConfig.getDefaultTradeServerAddress());
+        assertEquals("127.0.0.1:7123", ClientSession.INSTANCE.getDefaultTradeServerAddress());
     }
 
     private static String latestMessage() {
