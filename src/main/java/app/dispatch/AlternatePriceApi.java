@@ -14,11 +14,10 @@ public final class AlternatePriceApi extends QuoteManager {
     }
 
     @Override
-    public final HashMap getCachedEntry(String symbol, String entry) {
-        String cacheKey;
-        // Cache entries are keyed by symbol and entry joined with a colon.
-        cacheKey = KeyBuilder.concat(symbol, ":", entry);
-        return (HashMap) cache.get(cacheKey);
+    public final HashMap getCachedEntry(String exchangeCode, String productCode) {
+        // Cache entries are keyed by exchange and product code joined with a colon.
+        String cacheKey = KeyBuilder.concat(exchangeCode, ":", productCode);
+        return quoteCache.get(cacheKey);
     }
 
     @Override

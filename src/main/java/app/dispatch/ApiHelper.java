@@ -9,7 +9,6 @@ import java.util.List;
  */
 public final class ApiHelper {
     public static final ApiHelper INSTANCE = new ApiHelper();
-    public static final ApiHelper instance = INSTANCE;
 
     private final ArrayList<QuoteSubscription> subscriptions = new ArrayList<>();
     private boolean streaming = true;

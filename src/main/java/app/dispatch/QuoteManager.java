@@ -9,7 +9,6 @@ import hk.com.lanberel.xml.model.quote_enq_response_trade_info;
 
 import java.util.HashMap;
 import java.util.LinkedHashSet;
-import java.util.Map;
 
 /**
  * Streaming prices. Quotes travel on the trade connection (ClientSession): quote_enq asks once,
@@ -19,10 +18,6 @@ import java.util.Map;
  */
 public class QuoteManager {
     public static final HashMap<String, HashMap<Integer, String>> quoteCache = new HashMap<>();
-    public static final Map fieldMap = quoteCache;
-    public static final Map quotes = quoteCache;
-    public static final Map entries = quoteCache;
-    protected static final Map cache = quoteCache;
     /** The trade info (settle currencies) of each product's last quote, by the same key. */
     public static final HashMap<String, quote_enq_response_trade_info> tradeInfos = new HashMap<>();
 
@@ -90,8 +85,8 @@ public class QuoteManager {
         return getCachedEntry(exchangeCode, productCode);
     }
 
-    public HashMap getCachedEntry(String symbol, String entry) {
-        return (HashMap) cache.get(symbol + ":" + entry);
+    public HashMap getCachedEntry(String exchangeCode, String productCode) {
+        return quoteCache.get(exchangeCode + ":" + productCode);
     }
 
     public String getFieldValue(HashMap record, int fieldId) {

@@ -49,7 +49,7 @@ public final class MarketInfoProvider implements AppConfig {
     @Override
     public final String getQuoteField1(HashMap quoteData) {
         try {
-            Map map = QuoteManager.fieldMap;
+            Map map = QuoteManager.quoteCache;
             return (String) quoteData.get(1);
         } catch (Throwable ignored) {
             return null;
@@ -93,7 +93,7 @@ public final class MarketInfoProvider implements AppConfig {
     @Override
     public final String getQuoteField7(HashMap quoteData) {
         try {
-            Map map = QuoteManager.fieldMap;
+            Map map = QuoteManager.quoteCache;
             return (String) quoteData.get(7);
         } catch (Throwable ignored) {
             return null;
@@ -158,7 +158,7 @@ public final class MarketInfoProvider implements AppConfig {
     @Override
     public final String getQuoteField2(HashMap quoteData) {
         try {
-            Map map = QuoteManager.fieldMap;
+            Map map = QuoteManager.quoteCache;
             return (String) quoteData.get(2);
         } catch (Throwable ignored) {
             return null;
@@ -178,7 +178,7 @@ public final class MarketInfoProvider implements AppConfig {
                 String[] split = keys[i].split(":");
                 arrayList.add(new QuoteSubscription(split[0], split[1]));
             }
-            ApiHelper.instance.subscribe(arrayList, false);
+            ApiHelper.INSTANCE.subscribe(arrayList, false);
             return true;
         } catch (Throwable ignored) {
             return false;
@@ -253,7 +253,7 @@ public final class MarketInfoProvider implements AppConfig {
     @Override
     public final String getQuoteField8(HashMap quoteData) {
         try {
-            Map map = QuoteManager.fieldMap;
+            Map map = QuoteManager.quoteCache;
             return (String) quoteData.get(8);
         } catch (Throwable ignored) {
             return null;
@@ -311,7 +311,7 @@ public final class MarketInfoProvider implements AppConfig {
     @Override
     public final String getQuoteField3(HashMap quoteData) {
         try {
-            Map map = QuoteManager.fieldMap;
+            Map map = QuoteManager.quoteCache;
             return (String) quoteData.get(3);
         } catch (Throwable ignored) {
             return null;

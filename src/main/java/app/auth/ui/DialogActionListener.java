@@ -116,11 +116,11 @@ public final class DialogActionListener implements android.content.DialogInterfa
                 }
                 break;
             case 24:
-                ApiHelper.instance.setStreaming(true);
+                ApiHelper.INSTANCE.setStreaming(true);
                 return;
 
             case 23:
-                ApiHelper.instance.setStreaming(false);
+                ApiHelper.INSTANCE.setStreaming(false);
             case 16:
                 break;
 

@@ -237,7 +237,7 @@ public final class AccountSummaryFragment extends BaseFragment implements
 		ListView lv = ((ListView) getActivity().findViewById(
 				R.id.accountSummaryListView));
 		AccountSummaryAdapter adapter = new AccountSummaryAdapter();
-		Map quotes = QuoteManager.quotes;
+		Map quotes = QuoteManager.quoteCache;
 
 		String priceStr;
 		String channelStr;

@@ -645,7 +645,7 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   public void setDataList(HashMap<Integer, String> dataMap) {
     this.totalAmountText = "0";
     this.conditionButton.setEnabled(true);
-    Map fieldMap = QuoteManager.fieldMap;
+    Map fieldMap = QuoteManager.quoteCache;
 
     if (this.productCode.equals(dataMap.get(Integer.valueOf(10001)))
         && this.exchangeCode.equals(dataMap.get(Integer.valueOf(10000)))) {

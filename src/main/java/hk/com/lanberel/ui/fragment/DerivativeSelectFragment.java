@@ -535,7 +535,7 @@ public final class DerivativeSelectFragment extends BaseFragment
     {
         ListView list = (ListView) getView().findViewById(R.id.accountSummaryListView);
         AccountSummaryAdapter accountSummaryAdapter = new AccountSummaryAdapter();
-        Map entries = QuoteManager.entries;
+        Map entries = QuoteManager.quoteCache;
         String value = (String) values.get(Integer.valueOf(0x2710));
         String value_ = (String) values.get(Integer.valueOf(0x2711));
         String last = (String) values.get(Integer.valueOf(2));
@@ -561,7 +561,7 @@ public final class DerivativeSelectFragment extends BaseFragment
         }
         if(theoPrice != null)
         {
-            Map entries_ = QuoteManager.entries;
+            Map entries_ = QuoteManager.quoteCache;
             theoPrice = (String) values.get(Integer.valueOf(19));
             QuoteEntry quoteEntries[] = QuoteManager.findEntries((String) values.get(Integer.valueOf(19)));
             if(quoteEntries != null)
