@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -84,8 +85,6 @@ public final class ActionRunnable implements Runnable {
                 break;
             case 3:
                 final LanberelChartActivity lanberelChartActivity = (LanberelChartActivity) ((MultiCallback) target).target;
-                int screenMode = LanberelChartActivity.screenMode;
-                lanberelChartActivity.getClass();
                 try {
                     // If the chart fails to load, the activity is closed rather than left without
                     // a chart.
@@ -111,24 +110,22 @@ public final class ActionRunnable implements Runnable {
                     helpUrl = StringFormatter.concat(sb, ExtendedApplication.helpUrlGb, deviceQuery);
                 }
                 final Dialog dialog = new Dialog(beforeLoginMainActivity);
-                // Feature 1 is FEATURE_NO_TITLE. Android requires it to be requested before
-                // setContentView.
-                dialog.requestWindowFeature(1);
+                // Android requires it to be requested before setContentView.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 // Back and outside taps do not close the dialog, so the confirm button is the way
                 // out.
                 dialog.setCancelable(false);
                 dialog.setContentView(R.layout.help_dialog);
                 WindowManager.LayoutParams alertDialogWindowLp = new WindowManager.LayoutParams();
                 alertDialogWindowLp.copyFrom(dialog.getWindow().getAttributes());
-                // -1 is MATCH_PARENT for both dimensions. These params are applied only after
-                // show(), once the window exists.
-                alertDialogWindowLp.width = -1;
-                alertDialogWindowLp.height = -1;
+                // These params are applied only after show(), once the window exists.
+                alertDialogWindowLp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                alertDialogWindowLp.height = WindowManager.LayoutParams.MATCH_PARENT;
                 WebView webView = (WebView) dialog.findViewById(R.id.webView_dialog);
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.setWebViewClient(new HelpWebViewClient());
                 Button confirmButton = (Button) dialog.findViewById(R.id.btn_dialog);
-                confirmButton.setVisibility(0);
+                confirmButton.setVisibility(View.VISIBLE);
                 // The help page is loaded only for session status 1, 2 or 3. Any other status
                 // shows the dialog without loading a page.
                 if (AppSession.getInstance().getStatus(beforeLoginMainActivity.getApplicationContext(), AppSession.statusKey) == 2) {
@@ -143,14 +140,13 @@ public final class ActionRunnable implements Runnable {
                 dialog.getWindow().setAttributes(alertDialogWindowLp);
                 break;
             case 5:
-                CNMarketDetailActivity cNMarketDetailActivity = (CNMarketDetailActivity) this.target;
-                ChartView chartView = cNMarketDetailActivity.chartView;
-                String stockCode = cNMarketDetailActivity.productCode;
-                cNMarketDetailActivity.getClass();
+                CNMarketDetailActivity marketDetailActivity = (CNMarketDetailActivity) this.target;
+                ChartView chartView = marketDetailActivity.chartView;
+                String stockCode = marketDetailActivity.productCode;
                 // Example: an 800x400 view requests 200x100 and a 500-wide view divides by 3. A
                 // view 200 or narrower keeps its full size.
-                int chartWidth = cNMarketDetailActivity.chartView.getWidth();
-                int chartHeight = cNMarketDetailActivity.chartView.getHeight();
+                int chartWidth = marketDetailActivity.chartView.getWidth();
+                int chartHeight = marketDetailActivity.chartView.getHeight();
                 // Request a smaller chart image for wider views
                 if (chartWidth > 600) {
                     chartWidth /= 4;
@@ -176,8 +172,6 @@ public final class ActionRunnable implements Runnable {
                 ((Change2ndPasswordActivity) this.target).finish();
                 break;
             case 7:
-                if (ExtendedApplication.debugMode) {
-                }
                 PasswordFormHolder passwordFormHolder = (PasswordFormHolder) this.target;
                 String oldPassword = passwordFormHolder.activity.oldPassword;
                 String newPassword = passwordFormHolder.activity.newPassword;
@@ -207,15 +201,11 @@ public final class ActionRunnable implements Runnable {
             case 9:
                 Intent portfolioIntent = new Intent();
                 portfolioIntent.setAction("fromQuoteToPortfolio");
-                if (ExtendedApplication.debugMode) {
-                }
                 ((ActivityClickListener) this.target).context.sendBroadcast(portfolioIntent);
                 break;
             case 10:
                 Intent productIntent = new Intent();
                 productIntent.setAction("fromQuoteToProduct");
-                if (ExtendedApplication.debugMode) {
-                }
                 ((ActivityClickListener) this.target).context.sendBroadcast(productIntent);
                 break;
             case 11:
@@ -223,9 +213,7 @@ public final class ActionRunnable implements Runnable {
                 // preference keys.
                 ExtendedApplication.savedLogins.clear();
                 ExtendedApplication.savedLoginOptions.clear();
-                SettingManager settingManager = SettingManager.INSTANCE;
                 HashMap loginsMap = ExtendedApplication.savedLogins;
-                settingManager.getClass();
                 PreferencesHelper preferencesHelper = PreferencesHelper.INSTANCE;
                 SharedPreferences.Editor loginsEditor = preferencesHelper.getDefaultSharedPreferences().edit();
                 String json = new Gson().toJson(loginsMap);
@@ -252,8 +240,6 @@ public final class ActionRunnable implements Runnable {
                 }
             case 14:
                 ((firstLoginActivity) ((ActionRunnable) this.target).target).pendingAction = "chgPwd";
-                if (ExtendedApplication.debugMode) {
-                }
                 String loginOldPassword = LoginSettings.getInstance().getOldPassword();
                 String loginNewPassword = LoginSettings.getInstance().getNewPassword();
                 ApiRequest loginRequest = new ApiRequest();
@@ -280,8 +266,6 @@ public final class ActionRunnable implements Runnable {
                 break;
             case 16:
                 ((secondOTPActivity) ((ActionRunnable) this.target).target).pendingAction = "chgPwd";
-                if (ExtendedApplication.debugMode) {
-                }
                 String otpOldPassword = LoginSettings.getInstance().getOldPassword();
                 String otpNewPassword = LoginSettings.getInstance().getNewPassword();
                 ApiRequest otpRequest = new ApiRequest();
@@ -310,11 +294,11 @@ public final class ActionRunnable implements Runnable {
                 ((NewsDetailActivity) ((NewsDetailHolder) this.target).activity).reloadData();
                 break;
             case 22:
-                VideoRecordHolder aVideoRecordHolder = (VideoRecordHolder) this.target;
+                VideoRecordHolder videoRecordHolder = (VideoRecordHolder) this.target;
                 // The button text and the isRecording flag are set before the recorder starts.
-                aVideoRecordHolder.activity.recordButton.setText(R.string.stop_record);
-                aVideoRecordHolder.activity.isRecording = true;
-                aVideoRecordHolder.activity.recorder.start();
+                videoRecordHolder.activity.recordButton.setText(R.string.stop_record);
+                videoRecordHolder.activity.isRecording = true;
+                videoRecordHolder.activity.recorder.start();
                 break;
             case 23:
                 ActionClickListener actionClickListener = (ActionClickListener) this.target;
@@ -338,50 +322,45 @@ public final class ActionRunnable implements Runnable {
 
                 int index;
                 int updatedCount;
-                QuoteUpdater cnMarketSpotQuoteListUpdater = (QuoteUpdater) this.target;
+                QuoteUpdater listUpdater = (QuoteUpdater) this.target;
 
                 // In multi-exchange mode each quote is looked up under its own exchange code. An
                 // HK list always uses "HKEX".
                 if (multiExchange) {
                     updatedCount = 0;
-                    for (index = 0; index < cnMarketSpotQuoteListUpdater.quotes.size(); ++index) {
-                        final Quote derivativesQuote = cnMarketSpotQuoteListUpdater.quotes.get(index);
-                        final HashMap<Integer, String> quoteLite = PriceCache.getInstance().getPriceDict(derivativesQuote.getStock().getExchangeCode(), derivativesQuote.getStock().getCode());
+                    for (index = 0; index < listUpdater.quotes.size(); ++index) {
+                        final Quote quote = listUpdater.quotes.get(index);
+                        final HashMap<Integer, String> quoteLite = PriceCache.getInstance().getPriceDict(quote.getStock().getExchangeCode(), quote.getStock().getCode());
                         if (quoteLite != null) {
-                            derivativesQuote.getStock().getExchangeCode();
-                            derivativesQuote.getStock().getCode();
-                            QuoteUpdater.applyPriceDict(derivativesQuote, quoteLite);
+                            QuoteUpdater.applyPriceDict(quote, quoteLite);
                             ++updatedCount;
                         }
                     }
-                } else if (!cnMarketSpotQuoteListUpdater.isHkList()) {
-                    if (cnMarketSpotQuoteListUpdater.isAhList()) {
+                } else if (!listUpdater.isHkList()) {
+                    if (listUpdater.isAhList()) {
                         updatedCount = 0;
-                        for (index = 0; index < cnMarketSpotQuoteListUpdater.ahShares.size(); ++index) {
-                            final AHStock ahStock = cnMarketSpotQuoteListUpdater.ahShares.get(index);
+                        for (index = 0; index < listUpdater.ahShares.size(); ++index) {
+                            final AHStock ahStock = listUpdater.ahShares.get(index);
                             // Pairs whose aNominal is exactly 0.0 are skipped. This loop refreshes
                             // only pairs that already hold a nonzero A price.
                             if (ahStock.aNominal == 0.0) {
                             } else {
-                                final PriceCache shareTool = PriceCache.getInstance();
+                                final PriceCache priceCache = PriceCache.getInstance();
                                 String aCode = ahStock.getaCode();
 
                                 // Exchange is chosen from the A code. Codes of up to 5 characters
                                 // are HKEX, codes starting with '6' are SHA, and the rest are SZA.
                                 // So "600000" maps to SHA and "000001" to SZA.
-                                final HashMap<Integer, String> aSharePriceDict = shareTool.getPriceDict(aCode.length() <= 5 ? "HKEX" : aCode.charAt(0) == '6' ? "SHA" : "SZA", ahStock.getaCode());
+                                final HashMap<Integer, String> aSharePriceDict = priceCache.getPriceDict(aCode.length() <= 5 ? "HKEX" : aCode.charAt(0) == '6' ? "SHA" : "SZA", ahStock.getaCode());
                                 final HashMap<Integer, String> hSharePriceDict = PriceCache.getInstance().getPriceDict("HKEX", ahStock.gethCode());
                                 // A pair is updated only when both the A and the H price
                                 // dictionaries are cached.
                                 if (aSharePriceDict == null || hSharePriceDict == null) {
                                 } else {
 
-                                    ahStock.gethCode();
-                                    ahStock.getaCode();
-
                                     // The rate is set on the stock before the dictionary update
                                     // that uses the H price.
-                                    ahStock.setRateRMBToHKD(cnMarketSpotQuoteListUpdater.rmbToHkdRate);
+                                    ahStock.setRateRMBToHKD(listUpdater.rmbToHkdRate);
                                     ahStock.updateQuoteFromPriceDictLiteWithHPrice(hSharePriceDict, aSharePriceDict);
                                     // Any parse failure ends the calculation partway through, yet
                                     // the pair still counts as updated. Key 1 is read as the price
@@ -397,7 +376,7 @@ public final class ActionRunnable implements Runnable {
 
                                         ahStock.hChangePer = (ahStock.hNominal - hPrevClose) / hPrevClose * 100;
                                         ahStock.aChangePer = (ahStock.aNominal - aPrevClose) / aPrevClose * 100;
-                                        double compareToHKD = ahStock.aNominal * cnMarketSpotQuoteListUpdater.rmbToHkdRate;
+                                        double compareToHKD = ahStock.aNominal * listUpdater.rmbToHkdRate;
                                         double difference = (ahStock.hNominal - compareToHKD);
                                         ahStock.premium = difference / compareToHKD * 100;
                                     } catch (Throwable t) {
@@ -409,11 +388,10 @@ public final class ActionRunnable implements Runnable {
                     } else updatedCount = 0;
                 } else {
                     updatedCount = 0;
-                    for (index = 0; index < cnMarketSpotQuoteListUpdater.quotes.size(); ++index) {
-                        final Quote quoteIn = cnMarketSpotQuoteListUpdater.quotes.get(index);
+                    for (index = 0; index < listUpdater.quotes.size(); ++index) {
+                        final Quote quoteIn = listUpdater.quotes.get(index);
                         final HashMap<Integer, String> quoteLite = PriceCache.getInstance().getPriceDict("HKEX", quoteIn.getStock().getCode());
                         if (quoteLite != null) {
-                            quoteIn.getStock().getCode();
                             QuoteUpdater.applyPriceDict(quoteIn, quoteLite);
                             ++updatedCount;
                         }
@@ -422,19 +400,13 @@ public final class ActionRunnable implements Runnable {
 
                 // The list is refreshed only when at least one quote received cached prices.
                 if (updatedCount > 0) {
-
-                    cnMarketSpotQuoteListUpdater.getIndustryCode();
-                    cnMarketSpotQuoteListUpdater.getIndustryCode();
-                    cnMarketSpotQuoteListUpdater.isHkList();
-                    cnMarketSpotQuoteListUpdater.isAhList();
-                    cnMarketSpotQuoteListUpdater.refreshList();
-
+                    listUpdater.refreshList();
                 }
                 // While autoRefresh is set, the updater reschedules itself every 2000 ms with kind
                 // 29. No case handles 29, so it lands in this default branch again. The loop only
                 // stops when autoRefresh is false at the end of a pass.
-                if (cnMarketSpotQuoteListUpdater.autoRefresh)
-                    ExtendedApplication.appContext.postDelayed(new ActionRunnable(cnMarketSpotQuoteListUpdater, 29), 2000L);
+                if (listUpdater.autoRefresh)
+                    ExtendedApplication.appContext.postDelayed(new ActionRunnable(listUpdater, 29), 2000L);
         }
 
     }
