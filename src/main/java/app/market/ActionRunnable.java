@@ -59,7 +59,7 @@ public final class ActionRunnable implements Runnable {
 
             return;
         case 1:
-            ((QuoteFragment)((QuoteRefreshTask)this.target).fragment).refresh();
+            ((QuoteRefreshTask)this.target).fragment.refresh();
             return;
         case 2:
             source = this.target;
@@ -73,15 +73,13 @@ public final class ActionRunnable implements Runnable {
                     exchangeCode = ((SearchDialogFragment)((DelayedSearchTask)source).dialog).exchangeName;
                 }
 
-                String keyword = ((EditText)((SearchDialogFragment)((DelayedSearchTask)source).dialog).dialogView.findViewById(R.id.serachBox)).getText().toString();
-                String searchKeyword = keyword;
-                String selectedExchange = exchangeCode;
+                String searchKeyword = ((EditText)((SearchDialogFragment)((DelayedSearchTask)source).dialog).dialogView.findViewById(R.id.serachBox)).getText().toString();
                 ApiRequest request = new ApiRequest();
                 XMLRequestMessage message = request.getRequestMessage();
                 message.a_type = "product_enq";
                 message.search_keyword = searchKeyword;
-                if(selectedExchange != null) {
-                    message.exchange_code = selectedExchange;
+                if(exchangeCode != null) {
+                    message.exchange_code = exchangeCode;
                 }
 
                 // The request is sent only when it reports ready; otherwise nothing happens.
@@ -100,9 +98,7 @@ public final class ActionRunnable implements Runnable {
                     exchangeCode = ((ClientSearchDialog)((DelayedSearchTask)source).dialog).exchangeName;
                 }
 
-                String keyword = ((EditText)((ClientSearchDialog)((DelayedSearchTask)source).dialog).dialogView.findViewById(R.id.serachBox)).getText().toString();
-                String searchKeyword = keyword;
-                String selectedExchange = exchangeCode;
+                String searchKeyword = ((EditText)((ClientSearchDialog)((DelayedSearchTask)source).dialog).dialogView.findViewById(R.id.serachBox)).getText().toString();
                 ApiRequest request = new ApiRequest();
                 XMLRequestMessage message = request.getRequestMessage();
                 // Client account search for the logged-in user's code.
@@ -126,7 +122,6 @@ public final class ActionRunnable implements Runnable {
             ((ReloadableListFragment)((ResponseHandler)this.target).target).reloadData();
             return;
         case 6:
-            exCode = AppConfig.serverHost;
             // Example: host h, device d and counter c give
             // ".../rest_api_server?format=json&action=coinfo_enq&app_type=2&device_id=d&coinfo_type=8&counter_id=c".
             // Values are appended as they are, without URL encoding.
@@ -135,7 +130,6 @@ public final class ActionRunnable implements Runnable {
             reqUrl = reqUrl + "&device_id=";
             exCode = AppConfig.getInstance().getDevice_id();
             reqUrl = reqUrl + exCode;
-            AppConfig.getInstance();
             reqUrl = reqUrl + "&coinfo_type=8&counter_id=";
             exCode = ((LongDescFragment)this.target).counterId;
             reqUrl = reqUrl + exCode;
@@ -148,7 +142,6 @@ public final class ActionRunnable implements Runnable {
             }
             break;
         case 7:
-            exCode = AppConfig.serverHost;
             String coInfoUrl = "https://" + AppConfig.serverHost;
             coInfoUrl = coInfoUrl + "/rest_api_server?format=json&action=coinfo_enq&app_type=2";
             coInfoUrl = coInfoUrl + "&device_id=";
@@ -179,10 +172,10 @@ public final class ActionRunnable implements Runnable {
             ((MarketListFragment)((ActionReceiver)this.target).target).adapter.notifyDataSetChanged();
             return;
         case 11:
-            ((NewsFragment)((NewsHolder)((ResponseHandler)this.target).target).fragment).reloadData();
+            ((NewsHolder)((ResponseHandler)this.target).target).fragment.reloadData();
             return;
         case 12:
-            ((NewsFragment)((DetailHolder)this.target).fragment).reloadData();
+            ((DetailHolder)this.target).fragment.reloadData();
             return;
         case 13:
             source = this.target;
@@ -192,9 +185,7 @@ public final class ActionRunnable implements Runnable {
                     exchangeCode = ((ClientSearchDialog)((DelayedSearchTask)source).dialog).exchangeName;
                 }
 
-                String keyword = ((EditText)((ClientSearchDialog)((DelayedSearchTask)source).dialog).dialogView.findViewById(R.id.serachBox)).getText().toString();
-                String searchKeyword = keyword;
-                String selectedExchange = exchangeCode;
+                String searchKeyword = ((EditText)((ClientSearchDialog)((DelayedSearchTask)source).dialog).dialogView.findViewById(R.id.serachBox)).getText().toString();
                 ApiRequest request = new ApiRequest();
                 XMLRequestMessage message = request.getRequestMessage();
                 // Same request as kind 3, driven by a ClientSearchDialog.
@@ -219,16 +210,14 @@ public final class ActionRunnable implements Runnable {
                     exchangeCode = ((SearchDialogFragment)((DelayedSearchTask)source).dialog).exchangeName;
                 }
 
-                String keyword = ((EditText)((SearchDialogFragment)((DelayedSearchTask)source).dialog).dialogView.findViewById(R.id.serachBox)).getText().toString();
-                String searchKeyword = keyword;
-                String selectedExchange = exchangeCode;
+                String searchKeyword = ((EditText)((SearchDialogFragment)((DelayedSearchTask)source).dialog).dialogView.findViewById(R.id.serachBox)).getText().toString();
                 ApiRequest request = new ApiRequest();
                 XMLRequestMessage message = request.getRequestMessage();
                 // Same as kind 2, driven by a SearchDialogFragment.
                 message.a_type = "product_enq";
                 message.search_keyword = searchKeyword;
-                if(selectedExchange != null) {
-                    message.exchange_code = selectedExchange;
+                if(exchangeCode != null) {
+                    message.exchange_code = exchangeCode;
                 }
 
                 if(request.isReady()) {
