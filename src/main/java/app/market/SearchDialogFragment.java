@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -27,7 +27,6 @@ import hk.com.lanberel.xml.model.product_lite_response;
 import hk.com.lanberel.xml.model.product_lite_response_product;
 
 import java.util.ArrayList;
-import java.util.Objects;
 import java.util.Timer;
 
 /**
@@ -73,7 +72,7 @@ public final class SearchDialogFragment extends DialogFragment implements Adapte
      */
     public static SearchDialogFragment newInstance(String selectedExchange) {
         SearchDialogFragment fragment = new SearchDialogFragment();
-        fragment.searchTimer = (Timer)null;
+        fragment.searchTimer = null;
         Bundle arguments = new Bundle();
         arguments.putString("selectedExchangeString", selectedExchange);
         fragment.setArguments(arguments);
@@ -101,13 +100,10 @@ public final class SearchDialogFragment extends DialogFragment implements Adapte
 
     @Override
     public final void onResponse(ApiRequest request, XMLApiResponseMessage message, int code) {
-        String text = Objects.toString(message);
         if(message != null) {
-            text = message.toString();
             if(message instanceof product_lite_response) {
                 product_lite_response response = (product_lite_response)message;
                 if(response.products != null && response.products.size() > 0) {
-                    text = Objects.toString(response.products);
                     this.tableData = response.products;
                     this.statusId = 2;
                     this.updateStatus();
@@ -133,8 +129,7 @@ public final class SearchDialogFragment extends DialogFragment implements Adapte
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
         Dialog dialog = new Dialog(this.getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
-        View contentView = this.getActivity().getLayoutInflater().inflate(R.layout.search_dialog_fragment, null);
-        this.dialogView = contentView;
+        this.dialogView = this.getActivity().getLayoutInflater().inflate(R.layout.search_dialog_fragment, null);
         Bundle arguments = this.getArguments();
         // Read here, before populateList and the search listener use exchangeName.
         this.exchangeName = arguments.getString("selectedExchangeString", "");
@@ -142,11 +137,11 @@ public final class SearchDialogFragment extends DialogFragment implements Adapte
         background.setAlpha(130);
         dialog.getWindow().setBackgroundDrawable(background);
         dialog.getWindow().setContentView(this.dialogView);
-        dialog.getWindow().addFlags(2);
+        dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-        attributes.width = -1;
-        attributes.height = -1;
-        attributes.gravity = 48;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.gravity = Gravity.TOP;
         dialog.setCanceledOnTouchOutside(false);
         EditText searchField = (EditText)this.dialogView.findViewById(R.id.serachBox);
         searchField.addTextChangedListener(new SearchTextWatcher(this, 10));
@@ -158,7 +153,7 @@ public final class SearchDialogFragment extends DialogFragment implements Adapte
         session.setUIContext((ExtendedActivity)this.getActivity());
         this.searchBox.setFocusableInTouchMode(true);
         this.updateStatus();
-        ((Button)this.dialogView.findViewById(R.id.backButton)).setOnClickListener(new ActivityHolder(this, 17));
+        this.dialogView.findViewById(R.id.backButton).setOnClickListener(new ActivityHolder(this, 17));
         return dialog;
     }
 
@@ -168,9 +163,7 @@ public final class SearchDialogFragment extends DialogFragment implements Adapte
             // The position indexes tableData directly; this relies on populateList adding items in
             // tableData order.
             product_lite_response_product product = (product_lite_response_product)this.tableData.get(position);
-            String name = product.name;
-            ProductSelectListener listener = this.callback;
-            listener.onProductSelected(product);
+            this.callback.onProductSelected(product);
         }
 
         // The dialog closes whether or not a callback is set.
