@@ -37,7 +37,7 @@ public class BaseTabFragment extends BaseSpiceFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         TextView view = new TextView(this.getActivity());
-        ((TextView)view).setText( "BaseFragment");
+        view.setText("BaseFragment");
         return view;
     }
 

@@ -32,9 +32,8 @@ public final class WorldIndicesFragment extends BaseTabFragment {
 
     @Override
     public final void onShow() {
-        String part = AppConfig.serverHost;
         String url = "https://" + AppConfig.serverHost;
-        part = url + "/rest_api_server?format=json&action=quote_enq_world_indices&app_type=2";
+        String part = url + "/rest_api_server?format=json&action=quote_enq_world_indices&app_type=2";
         url = part + "&device_id=";
         part = AppConfig.getInstance().getDevice_id();
         url = url + part;
@@ -51,7 +50,6 @@ public final class WorldIndicesFragment extends BaseTabFragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.getArguments();
         // The receiver is registered in onCreate, before any onShow can request data, and
         // unregistered in onDestroy.
         IntentFilter filter = new IntentFilter();
@@ -83,7 +81,6 @@ public final class WorldIndicesFragment extends BaseTabFragment {
             TextView col3Percent = (TextView)root.findViewById(R.id.right_textview2);
             View dividerLine = root.findViewById(R.id.right_view);
             ThemeColors theme = ThemeColors.current;
-            int baseColor = theme.baseColor;
             int color = theme.textColor;
             col1View.setTextColor(color);
             col2Value.setTextColor(color);
