@@ -24,7 +24,7 @@ import hk.com.lanberel.TradeServerRule;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.ui.activity.AfterLoginMainActivity;
 
-/** J13: the action bar's search finds the products the stand-in holds for the typed text. */
+/** The action bar's search finds the products the stand-in holds for the typed text. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDialogFragmentTest {
     @Rule
