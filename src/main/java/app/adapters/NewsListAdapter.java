@@ -12,12 +12,12 @@ import hk.lanberel.ketradepro.marketinfo.models.News;
 import java.util.ArrayList;
 
 /**
- * News rows (title and date). While loading is set, one "load more" row (view type 1) follows
+ * News rows (title and date). While hasLoadMore is set, one "load more" row (view type 1) follows
  * the items.
  */
 public class NewsListAdapter extends BaseAdapter {
     public ArrayList items;
-    public boolean loading;
+    public boolean hasLoadMore;
 
     public NewsListAdapter(ArrayList items) {
         this.items = items != null ? items : new ArrayList();
@@ -25,7 +25,7 @@ public class NewsListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return items.size() + (loading ? 1 : 0);
+        return items.size() + (hasLoadMore ? 1 : 0);
     }
 
     @Override

@@ -508,7 +508,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                             fragment.items = (ArrayList)
                                     HttpConnectionManager.getInstance().resultObj;
                             NewsListAdapter adapter = new NewsListAdapter(fragment.items);
-                            adapter.loading = false;
+                            adapter.hasLoadMore = false;
                             fragment.adapter = adapter;
                             // The adapter is only stored here. A runnable built with this receiver
                             // and code 10 is posted after 1000 ms.

@@ -82,7 +82,7 @@ public class NewsFragment extends ReloadableListFragment implements TextView.OnE
             this.newsList = new ArrayList<>();
         }
         this.listAdapter = new NewsListAdapter(this.newsList);
-        this.listAdapter.loading = getcanLoadMore();
+        this.listAdapter.hasLoadMore = canLoadMore();
         if (this.listView != null) {
             this.listView.setAdapter(this.listAdapter);
             this.listView.setOnItemClickListener(new ListItemClickListener(this, 17));
@@ -112,7 +112,7 @@ public class NewsFragment extends ReloadableListFragment implements TextView.OnE
     }
 
     public void loadMore() {
-        if (this.loading || this.loadingMore || !getcanLoadMore()) {
+        if (this.loading || this.loadingMore || !canLoadMore()) {
             return;
         }
         this.loadingMore = true;
@@ -129,7 +129,7 @@ public class NewsFragment extends ReloadableListFragment implements TextView.OnE
     @Override
     public void reloadData() {
         if (this.listAdapter != null) {
-            this.listAdapter.loading = getcanLoadMore();
+            this.listAdapter.hasLoadMore = canLoadMore();
             this.listAdapter.notifyDataSetChanged();
         }
     }
@@ -158,7 +158,7 @@ public class NewsFragment extends ReloadableListFragment implements TextView.OnE
     }
 
     // More pages are offered while every page so far came back full.
-    public boolean getcanLoadMore() {
+    public boolean canLoadMore() {
         return this.newsList != null && this.newsList.size() >= this.page * PAGE_SIZE;
     }
 

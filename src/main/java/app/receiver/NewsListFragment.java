@@ -74,7 +74,7 @@ public final class NewsListFragment extends NewsFragment
         String s = "";
         final String string = this.getArguments().getString("productcode", "");
         final ArrayList<News> newsArrayList = this.getNewsArrayList();
-        final boolean getcanLoadMore = this.getcanLoadMore();
+        final boolean getcanLoadMore = this.canLoadMore();
         final NewsAdapter newsAdapter = new NewsAdapter(newsArrayList);
         newsAdapter.hasLoadMore = getcanLoadMore;
         this.adapter = newsAdapter;
@@ -134,7 +134,7 @@ public final class NewsListFragment extends NewsFragment
         final NewsAdapter adapter = this.adapter;
         final ArrayList<News> newsArrayList = this.getNewsArrayList();
         // The load-more flag is updated before the new items are handed over.
-        adapter.hasLoadMore = this.getcanLoadMore();
+        adapter.hasLoadMore = this.canLoadMore();
         adapter.setItems(newsArrayList);
     }
 
