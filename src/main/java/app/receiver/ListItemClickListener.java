@@ -59,7 +59,7 @@ import app.drawer.NewsAdapter;
 
 import format.NumberFormatter;
 
-import app.market.CoInfoTab;
+import app.market.CoInfoListFragment;
 import app.market.DividendsListFragment;
 import app.market.DividendsRequestListener;
 import app.market.NewsFragment;
@@ -239,7 +239,7 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                 }
             }
             case 14: {
-                ((CoInfoTab)this.target).adapter.getItemViewType(position);
+                ((CoInfoListFragment)this.target).adapter.getItemViewType(position);
                 return;
             }
             case 10: {

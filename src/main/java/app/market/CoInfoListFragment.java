@@ -8,6 +8,6 @@ import marketinfo.MarketInfoFragment;
  * A company-information list page; adapter feeds its list, whose rows report their view type
  * when tapped.
  */
-public class CoInfoTab extends MarketInfoFragment {
+public class CoInfoListFragment extends MarketInfoFragment {
     public BaseAdapter adapter;
 }
