@@ -34,7 +34,7 @@ public final class ActionRunnable implements Runnable {
     @Override
     public final void run() {
         String exchangeCode = null;
-        String exCode;
+        String urlPart;
         Object source;
         // Every case ends in break or return and nothing follows the switch, so both just end run.
         // Any kind not listed, negatives included, falls to default and runs the product search.
@@ -128,11 +128,11 @@ public final class ActionRunnable implements Runnable {
             String reqUrl = "https://" + AppConfig.serverHost;
             reqUrl = reqUrl + "/rest_api_server?format=json&action=coinfo_enq&app_type=2";
             reqUrl = reqUrl + "&device_id=";
-            exCode = AppConfig.getInstance().getDevice_id();
-            reqUrl = reqUrl + exCode;
+            urlPart = AppConfig.getInstance().getDevice_id();
+            reqUrl = reqUrl + urlPart;
             reqUrl = reqUrl + "&coinfo_type=8&counter_id=";
-            exCode = ((LongDescFragment)this.target).counterId;
-            reqUrl = reqUrl + exCode;
+            urlPart = ((LongDescFragment)this.target).counterId;
+            reqUrl = reqUrl + urlPart;
 
             // Send failures are only logged.
             try {
@@ -145,14 +145,14 @@ public final class ActionRunnable implements Runnable {
             String coInfoUrl = "https://" + AppConfig.serverHost;
             coInfoUrl = coInfoUrl + "/rest_api_server?format=json&action=coinfo_enq&app_type=2";
             coInfoUrl = coInfoUrl + "&device_id=";
-            exCode = AppConfig.getInstance().getDevice_id();
-            coInfoUrl = coInfoUrl + exCode;
+            urlPart = AppConfig.getInstance().getDevice_id();
+            coInfoUrl = coInfoUrl + urlPart;
             // Same as kind 6, except coinfo_type comes from the fragment rather than a fixed 8.
             coInfoUrl = coInfoUrl + "&coinfo_type=";
             String coinfoType = ((CoInfoFragment)this.target).coinfoType;
             coInfoUrl = coInfoUrl + coinfoType + "&counter_id=";
-            exCode = ((CoInfoFragment)this.target).counterId;
-            String requestUrl = coInfoUrl + exCode;
+            urlPart = ((CoInfoFragment)this.target).counterId;
+            String requestUrl = coInfoUrl + urlPart;
 
             try {
                 HttpConnectionManager.getInstance().sendHttpRequest(((CoInfoFragment)this.target).getActivity(), requestUrl, HttpConnectionManager.getInstance().QUOTE_ENQ_CO_INFO);

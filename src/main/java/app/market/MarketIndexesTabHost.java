@@ -50,7 +50,7 @@ public class MarketIndexesTabHost extends MarketInfoFragment implements TabBar.O
         this.tabReceiver = new ActionReceiver(this, 9);
         Context context = getActivity().getApplicationContext();
         IntentFilter filter = new IntentFilter("MarketIndexesTabAction");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this.tabReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(this.tabReceiver, filter);

@@ -42,7 +42,7 @@ public class MarketTabFragment extends MarketInfoFragment implements StockCodeAw
             return;
         }
         IntentFilter filter = new IntentFilter(action);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             activity.getApplicationContext().registerReceiver(receiver, filter);

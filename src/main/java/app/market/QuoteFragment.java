@@ -85,7 +85,7 @@ public class QuoteFragment extends MarketTabFragment implements QuoteCallback, P
         filter.addAction("AYQuoteOrderAction");
         this.quoteReceiver = new ActionReceiver(this, 2);
         Context context = getActivity().getApplicationContext();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(this.quoteReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(this.quoteReceiver, filter);
