@@ -105,30 +105,30 @@ public class ClientSessionTest {
     @Test
     public void eachRequestTypeTheAppSendsIsAnsweredWithItsModel() {
         logIn();
-        String a = "client_acc_code";
-        String c = "C1001";
+        String accKey = "client_acc_code";
+        String accCode = "C1001";
         assertEquals(1, ((product_lite_response) send("a_type", "product_enq", "search_keyword", "700")).products.size());
         assertTrue(send("a_type", "product_master_enq", "exchange_code", "HKEX", "product_code", "00005") instanceof product_master_response);
-        assertEquals(2, ((portfolio_response) send("a_type", "portfolio", a, c)).product_pos.size());
-        assertTrue(send("a_type", "client_balance", a, c) instanceof client_balance_response);
-        assertTrue(send("a_type", "ipo_master_enq", a, c) instanceof ipo_master_enq_response);
-        assertTrue(send("a_type", "client_ipo_enq", a, c) instanceof client_ipo_enq_response);
-        assertEquals(2, ((cash_io_enq_response) send("a_type", "cash_io_enq", a, c)).cash.size());
-        assertEquals("0", send("a_type", "verify_2nd_pwd", a, c, "pwd", "demo1234").status);
-        assertEquals("0", send("a_type", "managed_client_acc_enq", "user_code", c, "search_keyword", "").status);
-        assertEquals("0", send("a_type", "register_order_trade", a, c, "user_code", c).status);
-        String info = send("a_type", "order_input", a, c, "exchange_code", "HKEX", "product_code", "00005",
+        assertEquals(2, ((portfolio_response) send("a_type", "portfolio", accKey, accCode)).product_pos.size());
+        assertTrue(send("a_type", "client_balance", accKey, accCode) instanceof client_balance_response);
+        assertTrue(send("a_type", "ipo_master_enq", accKey, accCode) instanceof ipo_master_enq_response);
+        assertTrue(send("a_type", "client_ipo_enq", accKey, accCode) instanceof client_ipo_enq_response);
+        assertEquals(2, ((cash_io_enq_response) send("a_type", "cash_io_enq", accKey, accCode)).cash.size());
+        assertEquals("0", send("a_type", "verify_2nd_pwd", accKey, accCode, "pwd", "demo1234").status);
+        assertEquals("0", send("a_type", "managed_client_acc_enq", "user_code", accCode, "search_keyword", "").status);
+        assertEquals("0", send("a_type", "register_order_trade", accKey, accCode, "user_code", accCode).status);
+        String info = send("a_type", "order_input", accKey, accCode, "exchange_code", "HKEX", "product_code", "00005",
                 "bs_flag", "B", "qty", "400", "price", "60", "order_type", "L").information;
         String orderNo = info.replaceAll(".*order_no=(\\w+).*", "$1");
-        assertEquals(1, ((order_response) send("a_type", "os_order", a, c)).order.size());
-        assertEquals("client_order_response", ((order_response) send("a_type", "client_order", a, c)).type);
-        assertEquals("0", send("a_type", "order_enq", a, c, "order_no", orderNo).status);
-        assertEquals("0", send("a_type", "mobile_order_action:Modify", a, c, "order_no", orderNo, "qty", "800", "price", "61").status);
-        assertEquals("0", send("a_type", "mobile_order_action:Cancel", a, c, "order_no", orderNo).status);
-        assertEquals("0", send("a_type", "mobile_order_action:CancelAllCacc", a, c).status);
-        assertEquals("0", send("a_type", "chg_pwd", a, c, "old_pwd", "demo1234", "new_pwd", "newpass1").status);
+        assertEquals(1, ((order_response) send("a_type", "os_order", accKey, accCode)).order.size());
+        assertEquals("client_order_response", ((order_response) send("a_type", "client_order", accKey, accCode)).type);
+        assertEquals("0", send("a_type", "order_enq", accKey, accCode, "order_no", orderNo).status);
+        assertEquals("0", send("a_type", "mobile_order_action:Modify", accKey, accCode, "order_no", orderNo, "qty", "800", "price", "61").status);
+        assertEquals("0", send("a_type", "mobile_order_action:Cancel", accKey, accCode, "order_no", orderNo).status);
+        assertEquals("0", send("a_type", "mobile_order_action:CancelAllCacc", accKey, accCode).status);
+        assertEquals("0", send("a_type", "chg_pwd", accKey, accCode, "old_pwd", "demo1234", "new_pwd", "newpass1").status);
         assertEquals("0", send("a_type", "reset_pwd", "login_id", "C1002", "email", "wong@example.com").status);
-        assertTrue(send("a_type", "ipo_cancel", a, c, "exchange_code", "HKEX", "product_code", "09999") instanceof response);
+        assertTrue(send("a_type", "ipo_cancel", accKey, accCode, "exchange_code", "HKEX", "product_code", "09999") instanceof response);
 
         QuoteManager.getInstance().requestQuote(QuoteManager.buildRequestParams("HKEX", "00700", null));
         assertTrue(waitFor(() -> QuoteManager.getInstance().getQuote("HKEX", "00700") != null, 10));
