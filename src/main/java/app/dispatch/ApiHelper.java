@@ -23,10 +23,6 @@ public final class ApiHelper {
         QuoteManager.getQuoteProvider().login();
     }
 
-    public static void initialize() {
-        prepare();
-    }
-
     /** Streams the given products; without append the earlier subscriptions are dropped first. */
     public void subscribe(List<QuoteSubscription> list, boolean append) {
         if (!append) {
@@ -54,10 +50,6 @@ public final class ApiHelper {
         }
     }
 
-    public void subscribeQuotes(ArrayList list, boolean append, boolean snapshotOnly, boolean realTime) {
-        subscribeWithOptions(list, append, snapshotOnly, realTime);
-    }
-
     /** Asks once for each entry, given as QuoteSubscription or "exchange:code". */
     public void requestQuotes(ArrayList list, boolean stream) {
         ArrayList<QuoteSubscription> wanted = new ArrayList<>();
@@ -80,14 +72,6 @@ public final class ApiHelper {
         ArrayList<QuoteSubscription> list = new ArrayList<>();
         list.add(new QuoteSubscription(exchangeCode, productCode));
         INSTANCE.subscribe(list, append);
-    }
-
-    public static void unsubscribeQuote() {
-        unsubscribeAll();
-    }
-
-    public static void clearSubscriptions() {
-        unsubscribeAll();
     }
 
     public static void unsubscribeAll() {

@@ -51,10 +51,6 @@ public class QuoteManager {
         return params;
     }
 
-    public static HashMap<Integer, String> buildRequest(String exchangeCode, String productCode, String productName) {
-        return buildRequestParams(exchangeCode, productCode, productName);
-    }
-
     /** Splits a queue field ("broker,price,volume@broker,price,volume...") into its entries. */
     public static QuoteEntry[] findEntries(String queue) {
         if (queue == null || queue.isEmpty()) {
@@ -113,10 +109,6 @@ public class QuoteManager {
     /** Asks for one snapshot of the product in params (see buildRequestParams). */
     public void requestQuote(HashMap params) {
         send("quote_enq", (String) params.get(10000), (String) params.get(10001));
-    }
-
-    public void sendRequest(HashMap params) {
-        requestQuote(params);
     }
 
     /** Answers from the cache at once when the product is there, and asks the server otherwise. */

@@ -294,9 +294,9 @@ public final class ActionReceiver extends BroadcastReceiver {
                             // CCOGPriceEnabled, then the A/H mapping check.
                             if (session.getUserSetting().shouldApplyPriceFilterAfterSearch(exchangeCode)) {
 
-                                HashMap state = QuoteManager.buildRequest(exchangeCode, stockCode, productName);
+                                HashMap state = QuoteManager.buildRequestParams(exchangeCode, stockCode, productName);
 
-                                QuoteManager.getInstance().sendRequest(state);
+                                QuoteManager.getInstance().requestQuote(state);
 
                                 PriceCalculator.loadQuote(exchangeCode, stockCode);
 
@@ -324,8 +324,8 @@ public final class ActionReceiver extends BroadcastReceiver {
                                     } catch (Throwable e) {}
 
                                     if (can_use) {
-                                        HashMap state = QuoteManager.buildRequest(exchangeCode, stockCode, productName);
-                                        QuoteManager.getInstance().sendRequest(state);
+                                        HashMap state = QuoteManager.buildRequestParams(exchangeCode, stockCode, productName);
+                                        QuoteManager.getInstance().requestQuote(state);
 
                                         PriceCalculator.loadQuote(exchangeCode, stockCode);
                                     } else {

@@ -121,7 +121,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
 	
 	@Override
 	public final Fragment createContentFragment(int position) {
-		ApiHelper.initialize();
+		ApiHelper.prepare();
 		Intent intent = this.getIntent();
 		// A missing "initTab" extra means the first page.
 		this.initialTab = intent.getIntExtra("initTab",0);

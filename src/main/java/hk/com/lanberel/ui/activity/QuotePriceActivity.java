@@ -295,7 +295,7 @@ public class QuotePriceActivity extends ExtendedActivity implements QuoteCallbac
 			if (code == null || code.equals(quote.product_code) || !code.equals(model.product_code)) {
 				return;
 			}
-			ApiHelper.unsubscribeQuote();
+			ApiHelper.unsubscribeAll();
 			quote = AYQuote.quoteWith(code, model.exchange_code, model.product_name, "");
 			updateQuoteViews();
 			orderInputFragment.refresh();
@@ -493,7 +493,7 @@ public class QuotePriceActivity extends ExtendedActivity implements QuoteCallbac
 		ClientSession.INSTANCE.setThirdCallback(null);
 		QuoteManager.getInstance().setCallback(null);
 		AlternatePriceApi.INSTANCE.setCallback(null);
-		ApiHelper.unsubscribeQuote();
+		ApiHelper.unsubscribeAll();
 	}
 
 	/**

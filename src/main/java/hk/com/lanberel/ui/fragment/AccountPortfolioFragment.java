@@ -140,7 +140,7 @@ implements ApiResponseListener, QuoteCallback
                 ApiHelper api = ApiHelper.INSTANCE;
                 // Earlier subscriptions are cleared before subscribing, so only the current
                 // positions are requested.
-                ApiHelper.clearSubscriptions();
+                ApiHelper.unsubscribeAll();
                 if(ExtendedApplication.portfolioStreamingPrices) {
                     api.subscribeWithOptions(subscriptions, true, false, true);
                 }else {
@@ -406,7 +406,7 @@ implements ApiResponseListener, QuoteCallback
             QuoteManager.getInstance().setSecondCallback(null);
             AlternatePriceApi altApi = AlternatePriceApi.INSTANCE;
             altApi.setCallback(null);
-            ApiHelper.clearSubscriptions();
+            ApiHelper.unsubscribeAll();
         }
         if (refreshTimer!=null)
             refreshTimer.cancel();

@@ -491,9 +491,9 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
             }
             QuoteSubscription subscription = new QuoteSubscription(this.exchangeCode ,this.productCode);
             subs.add(subscription);
-            // Multi-level mode uses subscribeQuotes, and other modes use subscribe.
+            // Multi-level mode uses subscribeWithOptions, and other modes use subscribe.
             if(ExtendedApplication.multiLevelQuote){
-                helper.subscribeQuotes(subs, false,false,false);
+                helper.subscribeWithOptions(subs, false,false,false);
             }else{
                 helper.subscribe(subs, false);
             }
@@ -506,7 +506,7 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
             QuoteSubscription subscription = new QuoteSubscription(this.exchangeCode ,this.productCode);
             subs.add(subscription);
             if(ExtendedApplication.multiLevelQuote){
-                helper.subscribeQuotes(subs, false,false,false );
+                helper.subscribeWithOptions(subs, false,false,false );
             }else{
                 helper.subscribe(subs, false);
             }
