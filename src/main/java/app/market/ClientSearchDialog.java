@@ -14,7 +14,7 @@ import androidx.appcompat.widget.SearchTextWatcher;
 import app.dispatch.ApiRequest;
 import app.dispatch.ApiResponseListener;
 import app.dispatch.ClientSession;
-import app.handlers.ActivityHolder;
+import app.handlers.FormButtonListener;
 
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.ui.ExtendedActivity;
@@ -52,7 +52,7 @@ public class ClientSearchDialog extends DialogFragment implements AdapterView.On
         listView.setOnItemClickListener(this);
         populateList();
         updateStatus(-1);
-        dialogView.findViewById(R.id.backButton).setOnClickListener(new ActivityHolder(this, 17));
+        dialogView.findViewById(R.id.backButton).setOnClickListener(new FormButtonListener(this, 17));
         ClientSession.INSTANCE.setSecondCallback(this);
         return dialog;
     }

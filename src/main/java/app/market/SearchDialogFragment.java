@@ -18,7 +18,7 @@ import androidx.appcompat.widget.SearchTextWatcher;
 import app.dispatch.ApiRequest;
 import app.dispatch.ApiResponseListener;
 import app.dispatch.ClientSession;
-import app.handlers.ActivityHolder;
+import app.handlers.FormButtonListener;
 
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.ui.ExtendedActivity;
@@ -153,7 +153,7 @@ public final class SearchDialogFragment extends DialogFragment implements Adapte
         session.setUIContext((ExtendedActivity)this.getActivity());
         this.searchBox.setFocusableInTouchMode(true);
         this.updateStatus();
-        this.dialogView.findViewById(R.id.backButton).setOnClickListener(new ActivityHolder(this, 17));
+        this.dialogView.findViewById(R.id.backButton).setOnClickListener(new FormButtonListener(this, 17));
         return dialog;
     }
 

@@ -17,7 +17,7 @@ import app.dispatch.ApiRequest;
 import app.dispatch.ApiResponseListener;
 import app.dispatch.ClientSession;
 
-import app.handlers.ActivityHolder;
+import app.handlers.FormButtonListener;
 import app.handlers.ButtonPressListener;
 
 /**
@@ -46,7 +46,7 @@ public class ResetPasswordActivity extends ExtendedActivity implements ApiRespon
 		EditText usernameEditText = (EditText)this.findViewById(R.id.usernameEditText);
 		EditText emailEditText = (EditText)this.findViewById(R.id.emailEditText);
 		
-		resetPasswordButton.setOnClickListener(new ActivityHolder(this, 3));
+		resetPasswordButton.setOnClickListener(new FormButtonListener(this, 3));
 		
 		// The extra touch listener and the username text watcher apply only to the matching
 		// package names.

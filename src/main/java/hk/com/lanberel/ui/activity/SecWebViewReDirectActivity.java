@@ -19,9 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.fragment.RedirectWebClient;
-import app.handlers.CoInfoProfileTab;
-import app.handlers.CountdownTimer;
-import app.handlers.ShowTokenClickListener;
+import app.handlers.WebDownloadListener;
+import app.handlers.BlobDownloader;
+import app.handlers.CookieFlushCallback;
 import app.handlers.WebChromeHandler;
 import app.receiver.BroadcastDispatcher;
 import app.ui.ImageCaptureHelper;
@@ -162,7 +162,7 @@ public class SecWebViewReDirectActivity extends ExtendedActivity {
         String titleText = getIntent().getStringExtra(contentUrlKey);
         String showHeader = getIntent().getStringExtra(contentUrlExtraKey);
 
-        CookieManager.getInstance().removeAllCookies(new ShowTokenClickListener());
+        CookieManager.getInstance().removeAllCookies(new CookieFlushCallback());
 
         contentWebView.getSettings().setUserAgentString(contentWebView.getSettings().getUserAgentString()+";EMBEDDED_AOS;GDCA_KYC");
         contentWebView.clearCache(true);
@@ -206,7 +206,7 @@ public class SecWebViewReDirectActivity extends ExtendedActivity {
         }
 
 
-        contentWebView.setDownloadListener(new CoInfoProfileTab(this, 2));
+        contentWebView.setDownloadListener(new WebDownloadListener(this, 2));
         ReceiverUtils.registerReceiver(getBaseContext(), downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         contentWebView.setWebChromeClient(new WebChromeHandler(this, 0));
@@ -218,7 +218,7 @@ public class SecWebViewReDirectActivity extends ExtendedActivity {
 
             contentWebView.setWebViewClient(new WebViewClient());
 
-            CountdownTimer blobDownloader = new CountdownTimer();
+            BlobDownloader blobDownloader = new BlobDownloader();
             blobDownloader.activity = this;
             contentWebView.addJavascriptInterface(blobDownloader, "AndroidBlobDownloader");
         }

@@ -1,6 +1,6 @@
 package hk.com.lanberel.ui.activity;
 
-import app.handlers.ActivityHolder;
+import app.handlers.FormButtonListener;
 import app.receiver.BroadcastDispatcher;
 
 import android.content.IntentFilter;
@@ -61,7 +61,7 @@ public class SetupPasscodeActivity extends ExtendedActivity {
 
         }
 
-        submitButton.setOnClickListener(new ActivityHolder(this, 7));
+        submitButton.setOnClickListener(new FormButtonListener(this, 7));
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import app.handlers.ActionReceiver;
-import app.handlers.ActivityHolder;
+import app.handlers.FormButtonListener;
 import util.ReceiverUtils;
 
 import hk.com.lanberel.istar.trade.R;
@@ -39,7 +39,7 @@ public class SetupPasscodeReActivity extends ExtendedActivity {
         submitButton = (Button) findViewById(R.id.setup_passcode_re_submit_btn);
 
         this.passcode = theIntent.getStringExtra("setup_passcode_input_passcode");
-        submitButton.setOnClickListener(new ActivityHolder(this, 8));
+        submitButton.setOnClickListener(new FormButtonListener(this, 8));
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import app.handlers.ActionReceiver;
-import app.handlers.CoInfoProfileTab;
+import app.handlers.WebDownloadListener;
 import app.handlers.WebChromeHandler;
 import app.ui.ImageCaptureHelper;
 import util.ReceiverUtils;
@@ -134,7 +134,7 @@ public class UOBOWebViewActivity extends ExtendedActivity {
 
 
         webView.loadUrl(contentUrl);
-        webView.setDownloadListener(new CoInfoProfileTab(this, 3));
+        webView.setDownloadListener(new WebDownloadListener(this, 3));
 
 
         webView.setWebChromeClient(new WebChromeHandler(this, 1));

@@ -19,12 +19,12 @@ import hk.com.lanberel.ui.fragment.ActionBarFragment;
  * Button clicks of the password and passcode screens and of the product and client search dialogs; the mode
  * says which.
  */
-public final class ActivityHolder implements View.OnClickListener {
+public final class FormButtonListener implements View.OnClickListener {
 
     public final Object host;
     public final int mode;
 
-    public ActivityHolder(Object host, int mode) {
+    public FormButtonListener(Object host, int mode) {
         this.host = host;
         this.mode = mode;
     }

@@ -18,11 +18,11 @@ import hk.com.lanberel.ui.activity.UOBOWebViewActivity;
  * cookies. Kind 2 (SecWebViewReDirectActivity) shows the loading layout until the download
  * completes; kind 3 (UOBOWebViewActivity) keeps the download id for its completion receiver.
  */
-public final class CoInfoProfileTab implements DownloadListener {
+public final class WebDownloadListener implements DownloadListener {
     public final Activity activity;
     public final int kind;
 
-    public CoInfoProfileTab(Activity activity, int kind) {
+    public WebDownloadListener(Activity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }

@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
 /**
  * Called when the web cookies have been removed; writes the now empty cookie store out.
  */
-public final class ShowTokenClickListener implements ValueCallback<Boolean> {
+public final class CookieFlushCallback implements ValueCallback<Boolean> {
 
     @Override
     public void onReceiveValue(Boolean removed) {

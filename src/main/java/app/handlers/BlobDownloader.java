@@ -17,7 +17,7 @@ import app.ui.ImageCaptureHelper;
  * JavaScript interface "AndroidBlobDownloader": the page passes a blob as a base64 data URL, the
  * file is saved in the app's download folder and opened.
  */
-public final class CountdownTimer {
+public final class BlobDownloader {
     public Activity activity;
 
     @JavascriptInterface
