@@ -156,7 +156,7 @@ public final class ActionCountDownTimer extends CountDownTimer {
 			OtpViewHolder holder = (OtpViewHolder) target;
 
 			holder.codeView.setVisibility(View.INVISIBLE);
-			holder.resendButton.setVisibility(View.VISIBLE);
+			holder.showButton.setVisibility(View.VISIBLE);
 			holder.countdownText.setVisibility(View.INVISIBLE);
 			holder.progressBar.setVisibility(View.INVISIBLE);
 

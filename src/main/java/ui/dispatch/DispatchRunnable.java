@@ -12,7 +12,7 @@ import androidx.appcompat.widget.CodeSearchActionListener;
 import app.auth.ui.LoginFragment;
 import app.auth.ui.LoginPinCallback;
 import app.auth.ui.RegistrationClickListener;
-import app.auth.ui.RegistrationPinCallback;
+import app.auth.ui.AuthenticatorPinCallback;
 import app.auth.ui.RegistrationWebViewClient;
 import app.dispatch.AlternatePriceApi;
 import app.dispatch.ApiHelper;
@@ -85,7 +85,7 @@ public final class DispatchRunnable implements Runnable {
                 registrationWebClient.activity.showMessage(registrationWebClient.activity, R.string.login_fringerprint_error_http_error);
                 return;
             case 5:
-                RegistrationPinCallback registrationPinCallback = (RegistrationPinCallback) payload;
+                AuthenticatorPinCallback registrationPinCallback = (AuthenticatorPinCallback) payload;
                 String registrationPin = registrationPinCallback.pinEntry.pin;
                 String removedPin = (String) receiver;
                 // Clears the entry only if it still holds the PIN this task was posted for, so a
@@ -93,8 +93,8 @@ public final class DispatchRunnable implements Runnable {
                 if (removedPin.equals(registrationPin)) {
                     // Resets to the empty-PIN string resource and refreshes the list so the
                     // cleared row is redrawn.
-                    registrationPinCallback.pinEntry.pin = registrationPinCallback.fragment.getString(R.string.empty_pin);
-                    registrationPinCallback.fragment.accountAdapter.notifyDataSetChanged();
+                    registrationPinCallback.pinEntry.pin = registrationPinCallback.activity.getString(R.string.empty_pin);
+                    registrationPinCallback.activity.accountAdapter.notifyDataSetChanged();
                     return;
                 }
                 return;

@@ -74,8 +74,8 @@ public final class AccountDb {
         return getString(name, ACCOUNT_TYPE_COLUMN);
     }
 
-    public TokenManager getType(String name) {
-        return TokenManager.getEnum(getInt(name, TYPE_COLUMN, TokenManager.TOTP.value));
+    public OtpType getType(String name) {
+        return OtpType.getEnum(getInt(name, TYPE_COLUMN, OtpType.TOTP.value));
     }
 
     public int getCounter(String name) {
@@ -97,7 +97,7 @@ public final class AccountDb {
     }
 
     /** Adds the account, or replaces the one called {@code oldName} when it exists. */
-    public void update(String name, String secret, String oldName, TokenManager type, Integer counter,
+    public void update(String name, String secret, String oldName, OtpType type, Integer counter,
                        String certNo, String accountType, int period, int digits) {
         ContentValues values = new ContentValues();
         values.put(EMAIL_COLUMN, name);

@@ -23,7 +23,7 @@ public final class FragmentCallbacks implements TimerCallback, ActivityCallbacks
     }
     // Phase is remaining ms over step ms. For example, 15000 ms left of a 30 s step gives 0.5.
     fragment.setCountdownPhase((double) timeRemaining
-        / (fragment.otpCounter.getTimeStep() * 1000L));
+        / (fragment.timeStep.getTimeStep() * 1000L));
   }
 
   @Override

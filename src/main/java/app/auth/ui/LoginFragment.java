@@ -40,7 +40,7 @@ public final class LoginFragment extends Fragment {
 
     public final ArrayList<TokenEntry> tokens = new ArrayList<>();
     public AccountDb accountDb;
-    public TimeStepSpec otpCounter = new TimeStepSpec(AppSession.otpInterval);
+    public TimeStepSpec timeStep = new TimeStepSpec(AppSession.otpInterval);
     public TimeCorrectionPrefs timeCorrection;
     public PeriodicTimeTicker ticker;
     public final FragmentCallbacks callbacks = new FragmentCallbacks(this);
@@ -66,7 +66,7 @@ public final class LoginFragment extends Fragment {
         super.onCreate(savedInstanceState);
         instance = this;
         openDb(getActivity());
-        otpCounter = new TimeStepSpec(AppSession.otpInterval);
+        timeStep = new TimeStepSpec(AppSession.otpInterval);
         timeCorrection = new TimeCorrectionPrefs(getActivity());
     }
 
@@ -86,7 +86,7 @@ public final class LoginFragment extends Fragment {
         super.onResume();
         updateList(true);   // accounts added or renamed meanwhile (the account manager)
         timerActive = true;
-        ticker = new PeriodicTimeTicker(otpCounter, timeCorrection);
+        ticker = new PeriodicTimeTicker(timeStep, timeCorrection);
         ticker.listener = callbacks;
         ticker.run();
     }
@@ -120,7 +120,7 @@ public final class LoginFragment extends Fragment {
             tokens.clear();
             for (String name : names) {
                 TokenEntry entry = new TokenEntry(name);
-                entry.nextOtpVisible = accountDb.getType(name) == TokenManager.HOTP;
+                entry.nextOtpVisible = accountDb.getType(name) == OtpType.HOTP;
                 entry.pin = EMPTY_PIN;
                 tokens.add(entry);
             }
@@ -146,7 +146,7 @@ public final class LoginFragment extends Fragment {
             throw new OtpGenerationException("No account " + name);
         }
         int digits = accountDb.getDigits(name);
-        if (accountDb.getType(name) == TokenManager.HOTP) {
+        if (accountDb.getType(name) == OtpType.HOTP) {
             accountDb.incrementCounter(name);
             return OtpUriHandler.computePin(secret, accountDb.getCounter(name), digits);
         }

@@ -49,7 +49,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
             case 1: {
                 TokenInfo tokenInfo = (TokenInfo)pl;
                 AuthenticatorActivity auth = (AuthenticatorActivity)obj;
-                if (AuthenticatorActivity.saveSecret(auth, tokenInfo.token, tokenInfo.name, null, tokenInfo.manager, tokenInfo.index)) {
+                if (AuthenticatorActivity.saveSecret(auth, tokenInfo.token, tokenInfo.name, null, tokenInfo.type, tokenInfo.counter)) {
                     auth.refreshAccounts(true);
                 }
                 return;

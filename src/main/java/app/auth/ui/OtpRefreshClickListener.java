@@ -11,11 +11,11 @@ import ui.dispatch.DispatchRunnable;
 public final class OtpRefreshClickListener implements View.OnClickListener {
 	public final AuthenticatorActivity activity;
 	public final Handler handler;
-	public final QuoteCache account;
+	public final AccountRow account;
 	// set instead of activity for rows of the login fragment
 	public final LoginFragment fragment;
 	
-	public OtpRefreshClickListener(final AuthenticatorActivity activity, final QuoteCache account) {
+	public OtpRefreshClickListener(final AuthenticatorActivity activity, final AccountRow account) {
 		this.activity = activity;
 		// The Handler binds to the looper of the constructing thread, so this must be built on a
 		// looper thread.
@@ -66,6 +66,6 @@ public final class OtpRefreshClickListener implements View.OnClickListener {
 		// schedule the follow-up updates for this account
 		handler.postDelayed(new TaskRunnable(this, 12), DateUtils.SECOND_IN_MILLIS * 5);
 		// TaskRunnable 12 runs after 5 s. DispatchRunnable 5 hides the code just shown after 120 s.
-		handler.postDelayed(new DispatchRunnable(new RegistrationPinCallback(activity, (PinEntry) account), ((PinEntry) account).pin, 5, false), DateUtils.SECOND_IN_MILLIS * 120);
+		handler.postDelayed(new DispatchRunnable(new AuthenticatorPinCallback(activity, (PinEntry) account), ((PinEntry) account).pin, 5, false), DateUtils.SECOND_IN_MILLIS * 120);
 	}
 }

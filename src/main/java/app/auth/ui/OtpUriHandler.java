@@ -35,7 +35,7 @@ public final class OtpUriHandler {
         if (name.isEmpty() || secret == null || secret.isEmpty()) {
             return null;
         }
-        TokenManager type = "hotp".equals(uri.getAuthority()) ? TokenManager.HOTP : TokenManager.TOTP;
+        OtpType type = "hotp".equals(uri.getAuthority()) ? OtpType.HOTP : OtpType.TOTP;
         String counter = uri.getQueryParameter("counter");
         accountDb.update(name, secret, name, type, counter == null ? 0 : Integer.valueOf(counter), null, null,
                 parseInt(uri.getQueryParameter("period"), 30), parseInt(uri.getQueryParameter("digits"), 6));

@@ -11,16 +11,16 @@ import android.widget.TextView;
 public final class OtpViewHolder {
     public final TokenRowAdapter adapter;
     public final View codeView;
-    public final View resendButton;
+    public final View showButton;
     public final TextView countdownText;
     public final ProgressBar progressBar;
     public final String[] rowData;
 
-    public OtpViewHolder(TokenRowAdapter adapter, View codeView, View resendButton, TextView countdownText,
+    public OtpViewHolder(TokenRowAdapter adapter, View codeView, View showButton, TextView countdownText,
                          ProgressBar progressBar, String[] rowData) {
         this.adapter = adapter;
         this.codeView = codeView;
-        this.resendButton = resendButton;
+        this.showButton = showButton;
         this.countdownText = countdownText;
         this.progressBar = progressBar;
         this.rowData = rowData;

@@ -1,7 +1,7 @@
 package app.auth.ui;
 
 /** A row of the authenticator list: the account ({@code name} = {@code user}) and its current code. */
-public final class PinEntry extends QuoteCache {
+public final class PinEntry extends AccountRow {
     public String pin;
     public String user;
     public boolean nextOtpVisible;

@@ -1,7 +1,7 @@
 package app.auth.ui;
 
 /** A token row that belongs to a user (account name). */
-public class UserHolder extends QuoteCache {
+public class UserHolder extends AccountRow {
     public String user;
 
     public UserHolder(String user) {

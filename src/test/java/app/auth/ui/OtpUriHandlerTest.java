@@ -57,7 +57,7 @@ public class OtpUriHandlerTest {
         assertNull(handler.saveUri(Uri.parse("otpauth://totp/x?digits=6")));
         assertNull(handler.saveUri(Uri.parse("http://totp/x?secret=" + SECRET)));
         assertEquals("y", handler.saveUri(Uri.parse("otpauth://hotp/y?secret=" + SECRET + "&counter=4")));
-        assertEquals(TokenManager.HOTP, db.getType("y"));
+        assertEquals(OtpType.HOTP, db.getType("y"));
         assertEquals(6, db.getDigits("y"));
         assertEquals(30, db.getPeriod("y"));
     }

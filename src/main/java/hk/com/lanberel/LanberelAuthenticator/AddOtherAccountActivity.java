@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import app.auth.ui.TokenManager;
+import app.auth.ui.OtpType;
 import hk.com.lanberel.istar.trade.R;
 
 /**
@@ -35,7 +35,7 @@ public final class AddOtherAccountActivity extends Activity {
         save.setOnClickListener(view -> {
             String key = keyInput.getText().toString().replace(" ", "").toUpperCase();
             if (AuthenticatorActivity.saveSecret(this, nameInput.getText().toString().trim(), key, null,
-                    counterBased.isChecked() ? TokenManager.HOTP : TokenManager.TOTP, 0)) {
+                    counterBased.isChecked() ? OtpType.HOTP : OtpType.TOTP, 0)) {
                 finish();
             }
         });

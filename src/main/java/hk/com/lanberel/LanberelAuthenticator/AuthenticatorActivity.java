@@ -20,7 +20,7 @@ import app.auth.ui.PeriodicTimeTicker;
 import app.auth.ui.PinEntry;
 import app.auth.ui.TimeCorrectionPrefs;
 import app.auth.ui.TimeStepSpec;
-import app.auth.ui.TokenManager;
+import app.auth.ui.OtpType;
 import app.auth.ui.TokenRowAdapter;
 import app.receiver.ListItemClickListener;
 import hk.com.lanberel.istar.trade.R;
@@ -111,7 +111,7 @@ public final class AuthenticatorActivity extends Activity {
             for (int i = 0; i < accounts.length; i++) {
                 accounts[i] = new PinEntry(names.get(i));
                 accounts[i].pin = getString(R.string.empty_pin);
-                accounts[i].nextOtpVisible = accountDb.getType(names.get(i)) == TokenManager.HOTP;
+                accounts[i].nextOtpVisible = accountDb.getType(names.get(i)) == OtpType.HOTP;
             }
             accountAdapter = new TokenRowAdapter(this, this, accounts);
             listView.setAdapter(accountAdapter);
@@ -139,7 +139,7 @@ public final class AuthenticatorActivity extends Activity {
         }
         int digits = accountDb.getDigits(name);
         long counter;
-        if (accountDb.getType(name) == TokenManager.HOTP) {
+        if (accountDb.getType(name) == OtpType.HOTP) {
             if (!computeNext) {
                 return;
             }
@@ -174,7 +174,7 @@ public final class AuthenticatorActivity extends Activity {
 
     /** Stores (or replaces {@code originalUser} with) an account. */
     public static boolean saveSecret(Context context, String user, String secret, String originalUser,
-                                     TokenManager type, Integer counter) {
+                                     OtpType type, Integer counter) {
         if (user == null || secret == null || type == null) {
             return false;
         }

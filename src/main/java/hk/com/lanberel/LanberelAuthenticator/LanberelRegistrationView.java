@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import app.auth.ui.RegistrationClickListener;
 import app.auth.ui.RegistrationDialogListener;
 import app.auth.ui.RegistrationWebViewClient;
-import app.auth.ui.TokenManager;
+import app.auth.ui.OtpType;
 import app.receiver.BroadcastDispatcher;
 import app.session.AppSession;
 import util.ReceiverUtils;
@@ -64,7 +64,7 @@ public final class LanberelRegistrationView extends FrameLayout {
     public String decrypted_bio_account_base32 = "";
 
     public DialogInterface.OnClickListener registrationListener;
-    public TokenManager tokenManager;
+    public OtpType tokenManager;
     public Bitmap qrCodeImage;
     public ProgressDialog progressDialog;
     public AlertDialog alertDialog;

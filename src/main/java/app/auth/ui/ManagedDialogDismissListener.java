@@ -8,12 +8,12 @@ import hk.com.lanberel.LanberelAuthenticator.AuthenticatorActivity;
  * A listener class that removes dialogs from the list of currently managed
  * dialogs when they are dismissed.
  */
-public final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
+public final class ManagedDialogDismissListener implements DialogInterface.OnDismissListener {
 
     public final AuthenticatorActivity activity;
     public final int dialogId;
 
-    public DialogDismissListener2(AuthenticatorActivity activity, int id) {
+    public ManagedDialogDismissListener(AuthenticatorActivity activity, int id) {
         this.activity = activity;
         dialogId = id;
     }
