@@ -193,7 +193,7 @@ public final class ActionReceiver extends BroadcastReceiver {
         // with no case label reach default.
         switch (this.kind) {
             case  1:
-                if ("android.intent.action.DOWNLOAD_COMPLETE".equals(arg1.getAction())) {
+                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(arg1.getAction())) {
                     DownloadManager.Query query = new DownloadManager.Query();
                     UOBOWebViewActivity act = (UOBOWebViewActivity)target;
                     // The broadcast's own download id is never read. Every completion broadcast
@@ -209,7 +209,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                         if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
                             try {
                                 String uristrage = "";
-                                int c_col_index = c.getColumnIndex("local_uri");
+                                int c_col_index = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                                 if (c_col_index >= 0) {
                                     uristrage = c.getString(c_col_index);
                                 }

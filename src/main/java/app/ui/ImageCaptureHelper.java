@@ -25,7 +25,7 @@ public abstract class ImageCaptureHelper {
             parentFile.mkdirs();
         }
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("output", getFileUri(file));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         return intent;

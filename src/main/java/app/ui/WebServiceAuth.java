@@ -21,7 +21,7 @@ public final class WebServiceAuth {
             SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes("UTF-8"), "Blowfish");
             Cipher instance = Cipher.getInstance("Blowfish/ECB/NoPadding");
             instance.getClass().toString();
-            instance.init(1, secretKeySpec);
+            instance.init(Cipher.ENCRYPT_MODE, secretKeySpec);
             encrypted = instance.doFinal(input);
         } catch (Throwable th) {
             th.printStackTrace();

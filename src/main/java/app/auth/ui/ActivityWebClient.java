@@ -81,8 +81,8 @@ public final class ActivityWebClient extends WebViewClient {
     public void onUnhandledKeyEvent(WebView webView, KeyEvent keyEvent) {
         switch (mode) {
             case 2:
-                if (keyEvent.getKeyCode() == 66) {
-                    InputMethodManager inputMethodManager = (InputMethodManager) ((GreyMarketWebFragment) target).getContext().getSystemService("input_method");
+                if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                    InputMethodManager inputMethodManager = (InputMethodManager) ((GreyMarketWebFragment) target).getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputMethodManager != null) {
                         inputMethodManager.hideSoftInputFromWindow(webView.getWindowToken(), 0);
                     }

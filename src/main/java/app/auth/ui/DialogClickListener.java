@@ -169,10 +169,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ((Activity) context).finish();
                 Intent intent = new Intent("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.HOME");
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. The activity is finished before the
-                // home screen is launched, and its context is still used for startActivity after
-                // finish().
-                intent.setFlags(268435456);
+                // The activity is finished before the home screen is launched, and its context is
+                // still used for startActivity after finish().
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 CountDownTimer countDownTimer = LanberelFragmentMainActivity.countDownTimer;
                 // The timer may never have been created, so it is cancelled only when present.
@@ -424,8 +423,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String url = (String) this.target;
                 Intent intent2 = new Intent("android.intent.action.VIEW");
                 intent2.setData(Uri.parse(url));
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which a start from outside an activity needs.
-                intent2.setFlags(268435456);
+                // A start from outside an activity needs a new task.
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ExtendedApplication extendedApplication = ExtendedApplication.appContext;
                 // The link is opened through the application context, not through an activity.
                 extendedApplication.startActivity(intent2);

@@ -41,7 +41,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
             case 0: {
                 AccountDb accountDb = ((AuthenticatorActivity)obj).accountDb;
                 String selection = AccountDb.selectionFor((String)pl);
-                accountDb.database.delete("accounts", selection, null);
+                accountDb.database.delete(AccountDb.TABLE_NAME, selection, null);
                 ((AuthenticatorActivity)obj).refreshAccounts(true);
                 return;
             }
@@ -58,7 +58,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
             case 2: {
                 AccountDb accountDb = ((OtpUriHandler)obj).accountDb;
                 String selection = AccountDb.selectionFor((String)pl);
-                accountDb.database.delete("accounts", selection, null);
+                accountDb.database.delete(AccountDb.TABLE_NAME, selection, null);
                 ((OtpUriHandler)obj).refreshAccounts(true);
                 return;
             }

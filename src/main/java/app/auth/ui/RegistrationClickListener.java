@@ -36,7 +36,7 @@ public final class RegistrationClickListener implements View.OnClickListener{
 			new AlertDialog.Builder(activity).setItems(choices, (dialog, which) -> view.registrationTypeText.setText(choices[which])).show();
 			}
 		else if(action==1) {
-			view.mainLayout.setVisibility(view.mainLayout.GONE);
+			view.mainLayout.setVisibility(View.GONE);
 			
 			String type=view.registrationTypeText.getText().toString();
 			

@@ -281,8 +281,8 @@ public final class TokenRowAdapter extends ArrayAdapter {
             view.setPhase(fragment.countdownPhase);
         }
 
-        // The placeholder is matched here as a literal, not through the string resource.
-        if ("_ _ _ _ _ _".equals(row.pin)) {
+        // The placeholder is matched here by its constant, not through the string resource.
+        if (LoginFragment.EMPTY_PIN.equals(row.pin)) {
             pin1.setTextScaleX(0.87f);
         } else {
             pin1.setTextScaleX(1.0f);

@@ -31,7 +31,7 @@ public final class UobRegisterClickListener implements View.OnClickListener {
 			
 		} else {
 			
-			fragment.inputLayout.setVisibility(fragment.inputLayout.GONE);
+			fragment.inputLayout.setVisibility(View.GONE);
 			fragment.frameLayout.setVisibility(FrameLayout.VISIBLE);
 			
 			FragmentManager manager = fragment.getFragmentManager();

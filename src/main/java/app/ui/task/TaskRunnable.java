@@ -90,7 +90,7 @@ public final class TaskRunnable implements Runnable{
         connection.setReadTimeout(15000);
         connection. setConnectTimeout(15000);
         connection.setInstanceFollowRedirects(false);
-        if(connection.getResponseCode()==200){
+        if(connection.getResponseCode()==HttpURLConnection.HTTP_OK){
             stream = connection.getInputStream();
             reader = new BufferedReader(new InputStreamReader(stream));
             sb = new StringBuffer();
