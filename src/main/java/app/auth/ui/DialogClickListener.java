@@ -93,13 +93,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
             case 1: {
-                int i = which;
                 // Indices 0 to 2 copy the matching choiceValues entry into the text. Any other
                 // index leaves the text unchanged but still reaches the auto-confirm below.
-                if (i != 0) {
-                    if (i == 1) {
+                if (which != 0) {
+                    if (which == 1) {
                         ((PriceDialogHolder) this.target).owner.choiceText.setText("" + AppSession.choiceValues[1]);
-                    } else if (i == 2) {
+                    } else if (which == 2) {
                         ((PriceDialogHolder) this.target).owner.choiceText.setText("" + AppSession.choiceValues[2]);
                     }
                 } else {
@@ -114,10 +113,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
             case 2: {
-                int i2 = which;
                 // Indices 0 to 7 copy the matching optionValues entry. Other indices leave the
                 // text unchanged; auto-confirm still follows.
-                switch (i2) {
+                switch (which) {
                     case 0:
                         ((PriceDialogHolder) this.target).owner.optionText.setText("" + AppSession.optionValues[0]);
                         break;
@@ -150,11 +148,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
             case 3: {
-                int i3 = which;
                 // Every index except 1 selects captions[0], so the captions array needs at least
                 // two entries only when index 1 can be chosen.
-                if (i3 != 0) {
-                    if (i3 == 1) {
+                if (which != 0) {
+                    if (which == 1) {
                         ((UobsInfoFragment) this.target).chooseButton.setText(((UobsInfoFragment) this.target).captions[1]);
                     } else {
                         ((UobsInfoFragment) this.target).chooseButton.setText(((UobsInfoFragment) this.target).captions[0]);
@@ -208,66 +205,66 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
             case 7: {
-                TradeInputClickListener tradeInputClickListener2 = (TradeInputClickListener) this.target;
+                TradeInputClickListener tradeInputClickListener = (TradeInputClickListener) this.target;
                 if (which != 0) {
                     if (which == 1) {
                         // SL, UT and DT share one layout: the stop-limit price is cleared and
                         // disabled, and the trigger price is enabled.
-                        tradeInputClickListener2.inputFragment.conditionSelectButton.setText(R.string.orderhistory_type_sl);
-                        tradeInputClickListener2.inputFragment.pendingInput = "SL";
-                        tradeInputClickListener2.inputFragment.stopLimitPriceEdit.setText("");
-                        tradeInputClickListener2.inputFragment.triggerPriceEdit.setEnabled(true);
-                        tradeInputClickListener2.inputFragment.triggerPriceEdit.setAlpha(1.0f);
-                        tradeInputClickListener2.inputFragment.stopLimitPriceEdit.setEnabled(false);
-                        tradeInputClickListener2.inputFragment.stopLimitPriceEdit.setAlpha(0.5f);
+                        tradeInputClickListener.inputFragment.conditionSelectButton.setText(R.string.orderhistory_type_sl);
+                        tradeInputClickListener.inputFragment.pendingInput = "SL";
+                        tradeInputClickListener.inputFragment.stopLimitPriceEdit.setText("");
+                        tradeInputClickListener.inputFragment.triggerPriceEdit.setEnabled(true);
+                        tradeInputClickListener.inputFragment.triggerPriceEdit.setAlpha(1.0f);
+                        tradeInputClickListener.inputFragment.stopLimitPriceEdit.setEnabled(false);
+                        tradeInputClickListener.inputFragment.stopLimitPriceEdit.setAlpha(0.5f);
                         return;
                     } else if (which == 2) {
-                        tradeInputClickListener2.inputFragment.conditionSelectButton.setText(R.string.orderhistory_type_ut);
-                        tradeInputClickListener2.inputFragment.pendingInput = "UT";
-                        tradeInputClickListener2.inputFragment.stopLimitPriceEdit.setText("");
-                        tradeInputClickListener2.inputFragment.triggerPriceEdit.setEnabled(true);
-                        tradeInputClickListener2.inputFragment.triggerPriceEdit.setAlpha(1.0f);
-                        tradeInputClickListener2.inputFragment.stopLimitPriceEdit.setEnabled(false);
-                        tradeInputClickListener2.inputFragment.stopLimitPriceEdit.setAlpha(0.5f);
+                        tradeInputClickListener.inputFragment.conditionSelectButton.setText(R.string.orderhistory_type_ut);
+                        tradeInputClickListener.inputFragment.pendingInput = "UT";
+                        tradeInputClickListener.inputFragment.stopLimitPriceEdit.setText("");
+                        tradeInputClickListener.inputFragment.triggerPriceEdit.setEnabled(true);
+                        tradeInputClickListener.inputFragment.triggerPriceEdit.setAlpha(1.0f);
+                        tradeInputClickListener.inputFragment.stopLimitPriceEdit.setEnabled(false);
+                        tradeInputClickListener.inputFragment.stopLimitPriceEdit.setAlpha(0.5f);
                         return;
                     } else if (which == 3) {
-                        tradeInputClickListener2.inputFragment.conditionSelectButton.setText(R.string.orderhistory_type_dt);
-                        tradeInputClickListener2.inputFragment.pendingInput = "DT";
-                        tradeInputClickListener2.inputFragment.stopLimitPriceEdit.setText("");
-                        tradeInputClickListener2.inputFragment.triggerPriceEdit.setEnabled(true);
-                        tradeInputClickListener2.inputFragment.triggerPriceEdit.setAlpha(1.0f);
-                        tradeInputClickListener2.inputFragment.stopLimitPriceEdit.setEnabled(false);
-                        tradeInputClickListener2.inputFragment.stopLimitPriceEdit.setAlpha(0.5f);
+                        tradeInputClickListener.inputFragment.conditionSelectButton.setText(R.string.orderhistory_type_dt);
+                        tradeInputClickListener.inputFragment.pendingInput = "DT";
+                        tradeInputClickListener.inputFragment.stopLimitPriceEdit.setText("");
+                        tradeInputClickListener.inputFragment.triggerPriceEdit.setEnabled(true);
+                        tradeInputClickListener.inputFragment.triggerPriceEdit.setAlpha(1.0f);
+                        tradeInputClickListener.inputFragment.stopLimitPriceEdit.setEnabled(false);
+                        tradeInputClickListener.inputFragment.stopLimitPriceEdit.setAlpha(0.5f);
                         return;
                     } else if (which != 4) {
                         // Indices above 4 reset the condition to "now" and clear both prices, but
                         // do not change whether the two price fields are enabled.
-                        tradeInputClickListener2.inputFragment.conditionSelectButton.setText(R.string.orderhistory_type_now);
-                        tradeInputClickListener2.inputFragment.pendingInput = "";
-                        tradeInputClickListener2.inputFragment.triggerPriceEdit.setText("");
-                        tradeInputClickListener2.inputFragment.stopLimitPriceEdit.setText("");
+                        tradeInputClickListener.inputFragment.conditionSelectButton.setText(R.string.orderhistory_type_now);
+                        tradeInputClickListener.inputFragment.pendingInput = "";
+                        tradeInputClickListener.inputFragment.triggerPriceEdit.setText("");
+                        tradeInputClickListener.inputFragment.stopLimitPriceEdit.setText("");
                         return;
                     } else {
                         // OCO enables both price fields and keeps whatever text they already hold.
-                        tradeInputClickListener2.inputFragment.conditionSelectButton.setText(R.string.orderhistory_type_oco);
-                        tradeInputClickListener2.inputFragment.pendingInput = "OCO";
-                        tradeInputClickListener2.inputFragment.triggerPriceEdit.setEnabled(true);
-                        tradeInputClickListener2.inputFragment.triggerPriceEdit.setAlpha(1.0f);
-                        tradeInputClickListener2.inputFragment.stopLimitPriceEdit.setEnabled(true);
-                        tradeInputClickListener2.inputFragment.stopLimitPriceEdit.setAlpha(1.0f);
+                        tradeInputClickListener.inputFragment.conditionSelectButton.setText(R.string.orderhistory_type_oco);
+                        tradeInputClickListener.inputFragment.pendingInput = "OCO";
+                        tradeInputClickListener.inputFragment.triggerPriceEdit.setEnabled(true);
+                        tradeInputClickListener.inputFragment.triggerPriceEdit.setAlpha(1.0f);
+                        tradeInputClickListener.inputFragment.stopLimitPriceEdit.setEnabled(true);
+                        tradeInputClickListener.inputFragment.stopLimitPriceEdit.setAlpha(1.0f);
                         return;
                     }
                 }
                 // Index 0 resets to "now": pendingInput becomes empty, and both price fields are
                 // cleared, disabled and dimmed.
-                tradeInputClickListener2.inputFragment.conditionSelectButton.setText(R.string.orderhistory_type_now);
-                tradeInputClickListener2.inputFragment.pendingInput = "";
-                tradeInputClickListener2.inputFragment.triggerPriceEdit.setText("");
-                tradeInputClickListener2.inputFragment.stopLimitPriceEdit.setText("");
-                tradeInputClickListener2.inputFragment.triggerPriceEdit.setEnabled(false);
-                tradeInputClickListener2.inputFragment.triggerPriceEdit.setAlpha(0.5f);
-                tradeInputClickListener2.inputFragment.stopLimitPriceEdit.setEnabled(false);
-                tradeInputClickListener2.inputFragment.stopLimitPriceEdit.setAlpha(0.5f);
+                tradeInputClickListener.inputFragment.conditionSelectButton.setText(R.string.orderhistory_type_now);
+                tradeInputClickListener.inputFragment.pendingInput = "";
+                tradeInputClickListener.inputFragment.triggerPriceEdit.setText("");
+                tradeInputClickListener.inputFragment.stopLimitPriceEdit.setText("");
+                tradeInputClickListener.inputFragment.triggerPriceEdit.setEnabled(false);
+                tradeInputClickListener.inputFragment.triggerPriceEdit.setAlpha(0.5f);
+                tradeInputClickListener.inputFragment.stopLimitPriceEdit.setEnabled(false);
+                tradeInputClickListener.inputFragment.stopLimitPriceEdit.setAlpha(0.5f);
                 return;
             }
             case 8: {
@@ -301,8 +298,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // is "today" with an empty validity code. The button text changes even when
                 // orderModel is null; only the model update is skipped.
                 if (which != 1) {
-                    int i4 = which;
-                    if (i4 == 2) {
+                    if (which == 2) {
                         orderValidityClickListener.owner.validityButton.setText(R.string.orderhistory_order_validity_fok);
                         if (orderValidityClickListener.owner.orderModel != null) {
                             orderValidityClickListener.owner.orderModel.order_validity = "FOK";
@@ -310,30 +306,30 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             return;
                         }
                         return;
-                    } else if (i4 == 3) {
+                    } else if (which == 3) {
                         orderValidityClickListener.owner.validityButton.setText(R.string.orderhistory_order_validity_gtd);
-                        CnTradeInputFragment cnTradeInputFragment2 = orderValidityClickListener.owner;
-                        order_response_order order_response_order = cnTradeInputFragment2.orderModel;
-                        if (order_response_order != null) {
-                            order_response_order.order_validity = "GTD";
+                        CnTradeInputFragment cnTradeInputFragment = orderValidityClickListener.owner;
+                        order_response_order orderModel = cnTradeInputFragment.orderModel;
+                        if (orderModel != null) {
+                            orderModel.order_validity = "GTD";
                             ClientSession clientSession = ClientSession.INSTANCE;
                             // The default offset for the date picker is the user's offset setting
                             // plus one.
-                            int OrderExpiryDateOffset = clientSession.getUserSetting().OrderExpiryDateOffset() + 1;
+                            int expiryDateOffset = clientSession.getUserSetting().OrderExpiryDateOffset() + 1;
                             if (clientSession.getUserSetting().OrderExpiryDateOffsetIncHoliday() > 0) {
-                                String holidayCount = clientSession.getExchangeHolidayCount().getExchangeHolidayCount(cnTradeInputFragment2.exchangeCode);
-                                String day_offset = clientSession.getExchangeHolidayCount().getDay_offset();
+                                String holidayCount = clientSession.getExchangeHolidayCount().getExchangeHolidayCount(cnTradeInputFragment.exchangeCode);
+                                String dayOffset = clientSession.getExchangeHolidayCount().getDay_offset();
                                 int parsedHolidayCount = Integer.parseInt(holidayCount);
                                 // When the setting counts holidays, the offset is replaced by
-                                // day_offset + holiday count - 1. For example, day_offset "5" and
+                                // dayOffset + holiday count - 1. For example, dayOffset "5" and
                                 // holiday count "2" give 6. Both strings go through
                                 // Integer.parseInt, so null or non-numeric text throws
                                 // NumberFormatException before the picker opens.
-                                OrderExpiryDateOffset = Integer.parseInt(day_offset) + parsedHolidayCount - 1;
+                                expiryDateOffset = Integer.parseInt(dayOffset) + parsedHolidayCount - 1;
                             }
                             // The GTD branch does not set order_expiry_date. The date chosen in
                             // the picker is handled by ValidityDateListener.
-                            UiHelper.showDatePicker(cnTradeInputFragment2.getActivity(), new ValidityDateListener(0, cnTradeInputFragment2), 1, OrderExpiryDateOffset);
+                            UiHelper.showDatePicker(cnTradeInputFragment.getActivity(), new ValidityDateListener(0, cnTradeInputFragment), 1, expiryDateOffset);
                             return;
                         } else {
                             return;
@@ -362,12 +358,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ApiRequest apiRequest = new ApiRequest();
                 XMLRequestMessage requestMessage = apiRequest.getRequestMessage();
                 requestMessage.a_type = "client_logout";
-                ClientSession clientSession2 = ClientSession.INSTANCE;
-                requestMessage.client_acc_code = clientSession2.getClientAccCode();
+                ClientSession clientSession = ClientSession.INSTANCE;
+                requestMessage.client_acc_code = clientSession.getClientAccCode();
                 // The station value is sent exactly as written.
                 requestMessage.station = "TESTF";
                 if (apiRequest.validate()) {
-                    clientSession2.sendRequest(apiRequest);
+                    clientSession.sendRequest(apiRequest);
                     return;
                 }
                 return;
@@ -389,18 +385,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 client_ipo_enq_response_application application = (client_ipo_enq_response_application) this.target;
                 String exchangeCode = application.exchange_code;
                 String productCode = application.product_code;
-                ApiRequest apiRequest2 = new ApiRequest();
-                XMLRequestMessage requestMessage2 = apiRequest2.getRequestMessage();
-                requestMessage2.a_type = "ipo_cancel";
+                ApiRequest apiRequest = new ApiRequest();
+                XMLRequestMessage requestMessage = apiRequest.getRequestMessage();
+                requestMessage.a_type = "ipo_cancel";
                 // Errors for this cancel request are suppressed. Only the exchange and product
                 // codes of the chosen application identify what is cancelled.
-                requestMessage2.suppress_error = "Y";
-                ClientSession clientSession3 = ClientSession.INSTANCE;
-                requestMessage2.client_acc_code = clientSession3.getClientAccCode();
-                requestMessage2.exchange_code = exchangeCode;
-                requestMessage2.product_code = productCode;
-                if (apiRequest2.validate()) {
-                    clientSession3.sendRequest(apiRequest2);
+                requestMessage.suppress_error = "Y";
+                ClientSession clientSession = ClientSession.INSTANCE;
+                requestMessage.client_acc_code = clientSession.getClientAccCode();
+                requestMessage.exchange_code = exchangeCode;
+                requestMessage.product_code = productCode;
+                if (apiRequest.validate()) {
+                    clientSession.sendRequest(apiRequest);
                     return;
                 }
                 return;
@@ -414,20 +410,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
             case 15: {
-                FragmentClickHandler fragmentClickHandler2 = (FragmentClickHandler) this.target;
-                fragmentClickHandler2.fragment.secondarySelector.setTag(Integer.valueOf(which));
-                fragmentClickHandler2.fragment.refresh();
+                FragmentClickHandler fragmentClickHandler = (FragmentClickHandler) this.target;
+                fragmentClickHandler.fragment.secondarySelector.setTag(Integer.valueOf(which));
+                fragmentClickHandler.fragment.refresh();
                 return;
             }
             case 16: {
                 String url = (String) this.target;
-                Intent intent2 = new Intent("android.intent.action.VIEW");
-                intent2.setData(Uri.parse(url));
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(Uri.parse(url));
                 // A start from outside an activity needs a new task.
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ExtendedApplication extendedApplication = ExtendedApplication.appContext;
                 // The link is opened through the application context, not through an activity.
-                extendedApplication.startActivity(intent2);
+                extendedApplication.startActivity(intent);
                 return;
             }
             case 17:
@@ -450,33 +446,32 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 19: {
                 ResetPasswordHolder holder = (ResetPasswordHolder) this.target;
                 NewResetPasswordActivity newResetPasswordActivity = (NewResetPasswordActivity) holder.activity;
-                EditText editText = (EditText) newResetPasswordActivity.findViewById(R.id.usernameEditText);
-                EditText editText2 = (EditText) newResetPasswordActivity.findViewById(R.id.emailEditText);
-                EditText editText3 = (EditText) newResetPasswordActivity.findViewById(R.id.hkidEditText);
-                EditText editText4 = (EditText) newResetPasswordActivity.findViewById(R.id.phoneEditText);
+                EditText usernameEdit = (EditText) newResetPasswordActivity.findViewById(R.id.usernameEditText);
+                EditText emailEdit = (EditText) newResetPasswordActivity.findViewById(R.id.emailEditText);
+                EditText hkidEdit = (EditText) newResetPasswordActivity.findViewById(R.id.hkidEditText);
+                EditText phoneEdit = (EditText) newResetPasswordActivity.findViewById(R.id.phoneEditText);
                 newResetPasswordActivity.showProgressDialog(false);
-                String loginId = editText.getText().toString();
-                String email = editText2.getText().toString();
+                String loginId = usernameEdit.getText().toString();
+                String email = emailEdit.getText().toString();
                 // validateIdCode comes from the activity's own state, not from an input field.
                 String validateIdCode = ((NewResetPasswordActivity) holder.activity).validateIdCode;
-                String idCode = editText3.getText().toString();
-                String mobile = editText4.getText().toString();
+                String idCode = hkidEdit.getText().toString();
+                String mobile = phoneEdit.getText().toString();
                 String pendingCode = ((NewResetPasswordActivity) holder.activity).pendingCode;
-                ApiRequest apiRequest3 = new ApiRequest();
-                XMLRequestMessage requestMessage3 = apiRequest3.getRequestMessage();
+                ApiRequest apiRequest = new ApiRequest();
+                XMLRequestMessage requestMessage = apiRequest.getRequestMessage();
                 // Sends a reset with login, email, ID code, mobile and validate code. Fields are
                 // sent as typed, including empty strings.
-                requestMessage3.a_type = "reset_pwd";
-                requestMessage3.type = "INTERNET";
-                requestMessage3.message_prompt = "Y";
-                requestMessage3.login_id = loginId;
-                requestMessage3.email = email;
-                requestMessage3.validate_id_code = validateIdCode;
-                requestMessage3.id_code = idCode;
-                requestMessage3.mobile = mobile;
-                boolean featureFlag = ExtendedApplication.featureFlag;
-                if (apiRequest3.validate()) {
-                    ClientSession.INSTANCE.sendRequest(apiRequest3);
+                requestMessage.a_type = "reset_pwd";
+                requestMessage.type = "INTERNET";
+                requestMessage.message_prompt = "Y";
+                requestMessage.login_id = loginId;
+                requestMessage.email = email;
+                requestMessage.validate_id_code = validateIdCode;
+                requestMessage.id_code = idCode;
+                requestMessage.mobile = mobile;
+                if (apiRequest.validate()) {
+                    ClientSession.INSTANCE.sendRequest(apiRequest);
                     return;
                 }
                 // nothing to send without a login ID: the form stays for it
@@ -485,23 +480,23 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
             case 20: {
-                ResetPasswordHolder holder2 = (ResetPasswordHolder) this.target;
-                ResetPasswordActivity resetPasswordActivity = (ResetPasswordActivity) holder2.activity;
-                EditText editText5 = (EditText) resetPasswordActivity.findViewById(R.id.usernameEditText);
-                EditText editText6 = (EditText) resetPasswordActivity.findViewById(R.id.emailEditText);
+                ResetPasswordHolder holder = (ResetPasswordHolder) this.target;
+                ResetPasswordActivity resetPasswordActivity = (ResetPasswordActivity) holder.activity;
+                EditText usernameEdit = (EditText) resetPasswordActivity.findViewById(R.id.usernameEditText);
+                EditText emailEdit = (EditText) resetPasswordActivity.findViewById(R.id.emailEditText);
                 resetPasswordActivity.showProgressDialog(false);
-                String loginId2 = editText5.getText().toString();
-                String email2 = editText6.getText().toString();
-                ApiRequest apiRequest4 = new ApiRequest();
-                XMLRequestMessage requestMessage4 = apiRequest4.getRequestMessage();
+                String loginId = usernameEdit.getText().toString();
+                String email = emailEdit.getText().toString();
+                ApiRequest apiRequest = new ApiRequest();
+                XMLRequestMessage requestMessage = apiRequest.getRequestMessage();
                 // This variant of the reset request carries only the login and the email.
-                requestMessage4.a_type = "reset_pwd";
-                requestMessage4.type = "INTERNET";
-                requestMessage4.message_prompt = "Y";
-                requestMessage4.login_id = loginId2;
-                requestMessage4.email = email2;
-                if (apiRequest4.validate()) {
-                    ClientSession.INSTANCE.sendRequest(apiRequest4);
+                requestMessage.a_type = "reset_pwd";
+                requestMessage.type = "INTERNET";
+                requestMessage.message_prompt = "Y";
+                requestMessage.login_id = loginId;
+                requestMessage.email = email;
+                if (apiRequest.validate()) {
+                    ClientSession.INSTANCE.sendRequest(apiRequest);
                     return;
                 }
                 resetPasswordActivity.dismissProgressDialog(true);
