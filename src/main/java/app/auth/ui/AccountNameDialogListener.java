@@ -20,10 +20,10 @@ public final class AccountNameDialogListener implements DialogInterface.OnClickL
 	public final String originalName;
 	public final Context context;
 	
-	public AccountNameDialogListener(final Object activity, EditText etAccountName, final String originalName, final Context context, final int type) {
+	public AccountNameDialogListener(final Object activity, EditText nameInput, final String originalName, final Context context, final int type) {
 		this.type = type;
 		this.activity = activity;
-		this.nameInput = etAccountName;
+		this.nameInput = nameInput;
 		this.originalName = originalName;
 		this.context=context;
 	}
@@ -36,42 +36,40 @@ public final class AccountNameDialogListener implements DialogInterface.OnClickL
 
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
-		String s=withLabel(originalName, nameInput.getText().toString());
-		String orignal=originalName;
+		String newName=withLabel(originalName, nameInput.getText().toString());
 		
-		if(!s.equals(orignal)) {
+		if(!newName.equals(originalName)) {
 			if(type==0) {
-				AuthenticatorActivity at_this=(AuthenticatorActivity)activity;
-				if(at_this.accountDb.nameExists(s)) {
+				AuthenticatorActivity authenticator=(AuthenticatorActivity)activity;
+				if(authenticator.accountDb.nameExists(newName)) {
 					Toast.makeText(context, R.string.error_exists,
 							Toast.LENGTH_LONG).show();
 				}
 				else {
 					// Secret, cert number and account type are read under the old name before the
 					// update, which receives both the old and new names.
-					String old_name = at_this.accountDb.getSecret(orignal);
-					String cerno = at_this.accountDb.getCertNo(originalName);
-					String newacc = at_this.accountDb.getAccountType(orignal);
+					String secret = authenticator.accountDb.getSecret(originalName);
+					String certNo = authenticator.accountDb.getCertNo(originalName);
+					String accountType = authenticator.accountDb.getAccountType(originalName);
 					// The list is refreshed only when updateAccount reports success.
-					if(AuthenticatorActivity.updateAccount(at_this,s, old_name, originalName, cerno, newacc)) { // it edits db as well
-						at_this.refreshAccounts(true);
+					if(AuthenticatorActivity.updateAccount(authenticator,newName, secret, originalName, certNo, accountType)) { // it edits db as well
+						authenticator.refreshAccounts(true);
 					}
 				}
 			}
 			else {
 				// Any type other than 0 goes through LoginFragment.renameAccount, and no refresh
 				// is done here.
-				final LoginFragment lf_this=(LoginFragment)activity;
-				if(lf_this.accountDb.nameExists(s)) {
+				final LoginFragment loginFragment=(LoginFragment)activity;
+				if(loginFragment.accountDb.nameExists(newName)) {
 					Toast.makeText(context, R.string.error_exists,
 							Toast.LENGTH_LONG).show();
 				}
 				else {
-					LoginFragment this2=(LoginFragment)activity;
-					String old_name = this2.accountDb.getSecret(orignal);
-					String cerno = lf_this.accountDb.getCertNo(originalName);
-					String newacc = lf_this.accountDb.getAccountType(orignal);
-					((LoginFragment)activity).renameAccount(s, old_name, originalName, cerno, newacc);
+					String secret = loginFragment.accountDb.getSecret(originalName);
+					String certNo = loginFragment.accountDb.getCertNo(originalName);
+					String accountType = loginFragment.accountDb.getAccountType(originalName);
+					loginFragment.renameAccount(newName, secret, originalName, certNo, accountType);
 				}
 			}
 		}

@@ -33,22 +33,20 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
     }
 
     @Override
-    public final void onClick(DialogInterface iface, int which) {
-        Serializable pl = payload;
-        Object obj = target;
+    public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
 
             case 0: {
-                AccountDb accountDb = ((AuthenticatorActivity)obj).accountDb;
-                String selection = AccountDb.selectionFor((String)pl);
+                AccountDb accountDb = ((AuthenticatorActivity)target).accountDb;
+                String selection = AccountDb.selectionFor((String)payload);
                 accountDb.database.delete(AccountDb.TABLE_NAME, selection, null);
-                ((AuthenticatorActivity)obj).refreshAccounts(true);
+                ((AuthenticatorActivity)target).refreshAccounts(true);
                 return;
             }
 
             case 1: {
-                TokenInfo tokenInfo = (TokenInfo)pl;
-                AuthenticatorActivity auth = (AuthenticatorActivity)obj;
+                TokenInfo tokenInfo = (TokenInfo)payload;
+                AuthenticatorActivity auth = (AuthenticatorActivity)target;
                 if (AuthenticatorActivity.saveSecret(auth, tokenInfo.token, tokenInfo.name, null, tokenInfo.type, tokenInfo.counter)) {
                     auth.refreshAccounts(true);
                 }
@@ -56,35 +54,35 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
             }
 
             case 2: {
-                AccountDb accountDb = ((OtpUriHandler)obj).accountDb;
-                String selection = AccountDb.selectionFor((String)pl);
+                AccountDb accountDb = ((OtpUriHandler)target).accountDb;
+                String selection = AccountDb.selectionFor((String)payload);
                 accountDb.database.delete(AccountDb.TABLE_NAME, selection, null);
-                ((OtpUriHandler)obj).refreshAccounts(true);
+                ((OtpUriHandler)target).refreshAccounts(true);
                 return;
             }
 
             case 3: {
-                ((Activity)obj).sendBroadcast(AppContext.buildIntent("receiveCorrectMessage", "content", (String)pl));
+                ((Activity)target).sendBroadcast(AppContext.buildIntent("receiveCorrectMessage", "content", (String)payload));
                 return;
             }
 
             case 4: { //account code selection
-                String which2 = ((String[])pl)[which];
-                AccountSummaryFragment fragment = (AccountSummaryFragment)((ListItemClickListener)obj).target;
-                fragment.selectedAccCode = which2;
+                String accountCode = ((String[])payload)[which];
+                AccountSummaryFragment fragment = (AccountSummaryFragment)((ListItemClickListener)target).target;
+                fragment.selectedAccCode = accountCode;
                 fragment.refresh();
                 return;
             }
             case 5: { //account code selection
                 try {
-                    String which2 = ((String[])pl)[which];
-                    if (!ClientSession.INSTANCE.getClientAccCode().equals(which2)) {
-                        FragmentListener listener = ((ActionBarClickListener)obj).owner.listener;
+                    String accountCode = ((String[])payload)[which];
+                    if (!ClientSession.INSTANCE.getClientAccCode().equals(accountCode)) {
+                        FragmentListener listener = ((ActionBarClickListener)target).owner.listener;
                         if (listener != null) {
-                            ((ExtendedActivity)listener).updateAccountCode(which2);
+                            ((ExtendedActivity)listener).updateAccountCode(accountCode);
                         }
                     }
-                } catch (Throwable which2) {
+                } catch (Throwable e) {
                     // a failed account switch is ignored
                 }
                 return;
@@ -92,44 +90,44 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
 
             case 6: { //account code selection
                 try {
-                    String which2 = ((String[])pl)[which];
-                    if (!ClientSession.INSTANCE.getClientAccCode().equals(which2)) {
-                        FragmentListener listener = ((AccountSettingClickListener)obj).target.listener;
+                    String accountCode = ((String[])payload)[which];
+                    if (!ClientSession.INSTANCE.getClientAccCode().equals(accountCode)) {
+                        FragmentListener listener = ((AccountSettingClickListener)target).target.listener;
                         if (listener != null) {
-                            ((ExtendedActivity)listener).updateAccountCode(which2);
+                            ((ExtendedActivity)listener).updateAccountCode(accountCode);
                         }
                     }
-                } catch (Throwable which2) {
+                } catch (Throwable e) {
                     // a failed account switch is ignored
                 }
                 return;
             }
 
             case 7: {
-                String[] accounts = (String[])pl;
-                ((ClientAccListener)obj).fragment.setSelectedClientAcc(accounts[which]);
-                ((ClientAccListener)obj).fragment.loadClientAcc(accounts[which]);
+                String[] accounts = (String[])payload;
+                ((ClientAccListener)target).fragment.setSelectedClientAcc(accounts[which]);
+                ((ClientAccListener)target).fragment.loadClientAcc(accounts[which]);
                 return;
             }
 
             case 8: {
-                String[] accounts = (String[])pl;
-                ((ClientAccListener)obj).fragment.setSelectedClientAcc(accounts[which]);
-                String which3 = accounts[which];
-                ((ClientAccListener)obj).fragment.loadClientAcc(which3);
+                String[] accounts = (String[])payload;
+                ((ClientAccListener)target).fragment.setSelectedClientAcc(accounts[which]);
+                String account = accounts[which];
+                ((ClientAccListener)target).fragment.loadClientAcc(account);
                 return;
             }
 
             case 9: { // the client search offered beside the account code selection
-                new ClientSearchDialog().show(((ActionBarClickListener)obj).owner.getFragmentManager(), "clientSearch");
+                new ClientSearchDialog().show(((ActionBarClickListener)target).owner.getFragmentManager(), "clientSearch");
                 return;
             }
 
             default: {
-                ((BeforeLoginMainActivity)obj).finish();
+                ((BeforeLoginMainActivity)target).finish();
                 Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setData(Uri.parse((String)pl));
-                ((BeforeLoginMainActivity)obj).startActivity(intent);
+                intent.setData(Uri.parse((String)payload));
+                ((BeforeLoginMainActivity)target).startActivity(intent);
             }
         }
     }
