@@ -17,49 +17,44 @@ public final class AuthenticatorCallbacks implements TimerCallback, ActivityCall
 
     @Override
     public void onSessionEnded() {
-        AuthenticatorActivity a = activity;
-        if (a.isFinishing()) {
+        if (activity.isFinishing()) {
             return;
         }
-        a.sessionActive = false;
+        activity.sessionActive = false;
     }
 
     @Override
-    public void onTimeToNextPeriod(long mMillisUntilFinished) {
-        AuthenticatorActivity a = activity;
-        if (a.isFinishing()) {
+    public void onTimeToNextPeriod(long millisUntilFinished) {
+        if (activity.isFinishing()) {
             return;
         }
-        a.setCountdownPhase((double) mMillisUntilFinished / (a.timeStepSpec.getTimeStep() * DateUtils.SECOND_IN_MILLIS));
+        activity.setCountdownPhase((double) millisUntilFinished / (activity.timeStepSpec.getTimeStep() * DateUtils.SECOND_IN_MILLIS));
     }
 
     @Override
     public void onResultIntent(Intent result) {
-        AuthenticatorActivity a = activity;
-        if (a.isFinishing()) {
+        if (activity.isFinishing()) {
             return;
         }
-        a.resultIntent = result;
-        a.showDialog(12);
+        activity.resultIntent = result;
+        activity.showDialog(12);
     }
 
     @Override
     public void onSuccess() {
-        AuthenticatorActivity a = activity;
-        if (a.isFinishing()) {
+        if (activity.isFinishing()) {
             return;
         }
-        a.refreshAccounts(true);
+        activity.refreshAccounts(true);
         AppContext.getOptionalFeatures();
     }
 
     @Override
     public void onPeriodChanged() {
-        AuthenticatorActivity a = activity;
-        if (a.isFinishing()) {
+        if (activity.isFinishing()) {
             return;
         }
-        a.refreshAccounts(false);
-        a.setCountdownPhase(1.0);
+        activity.refreshAccounts(false);
+        activity.setCountdownPhase(1.0);
     }
 }

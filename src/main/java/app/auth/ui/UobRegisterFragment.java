@@ -50,8 +50,7 @@ public final class UobRegisterFragment extends Fragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// attachToRoot is false because the framework adds the returned view to container itself.
-		View v = inflater.inflate(R.layout.uobs_register_view, container, false);
-		return v;
+		return inflater.inflate(R.layout.uobs_register_view, container, false);
 	}
 	
 }

@@ -15,13 +15,13 @@ public final class UobsInfoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        UobsInfoFragment fabric;
+        UobsInfoFragment infoFragment;
         switch (mode) {
             case 0:
-                fabric = this.fragment;
-                Activity activity = (Activity)fabric.getContext();
-                DialogClickListener listener = new DialogClickListener(fabric, 3);
-                String[] captions = fabric.captions;
+                infoFragment = this.fragment;
+                Activity activity = (Activity)infoFragment.getContext();
+                DialogClickListener listener = new DialogClickListener(infoFragment, 3);
+                String[] captions = infoFragment.captions;
                 String[] captionsClone = new String[captions.length];
                 for (int i = 0; i < captions.length; i++) {
                     captionsClone[i] = captions[i];
@@ -31,12 +31,12 @@ public final class UobsInfoClickListener implements View.OnClickListener {
                 builder.show();
                 break;
             case 1:
-                fabric = this.fragment;
-                fabric.chooseButton.getText().toString();
+                infoFragment = this.fragment;
+                infoFragment.chooseButton.getText().toString();
                 break;
             default:
-                fabric = this.fragment;
-                fabric.getFragmentManager().popBackStack();
+                infoFragment = this.fragment;
+                infoFragment.getFragmentManager().popBackStack();
                 break;
         }
     }
