@@ -21,16 +21,16 @@ public final class ActivityWebClient extends WebViewClient {
     public final int mode;
     public final Object target;
 
-    private void logUrl(WebView webView, String str) {
+    private void logUrl(WebView webView, String url) {
     }
 
-    public ActivityWebClient(Object obj, int i) {
-        this.mode = i;
-        this.target = obj;
+    public ActivityWebClient(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         switch (mode) {
             case 5:
                 ((SecWebViewPPSActivity) target).loadUrls(false, new String[0]);
@@ -38,19 +38,19 @@ public final class ActivityWebClient extends WebViewClient {
             case 6:
                 break;
             default:
-                super.onPageStarted(webView, str, bitmap);
+                super.onPageStarted(webView, url, favicon);
                 return;
         }
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
+    public void onPageFinished(WebView webView, String url) {
         switch (mode) {
             case 4:
-                if (str.contains("#/exit")) {
+                if (url.contains("#/exit")) {
                     ((FlutterWebViewActivity) target).finish();
                 }
-                super.onPageFinished(webView, str);
+                super.onPageFinished(webView, url);
                 return;
             case 5:
                 ((SecWebViewPPSActivity) target).updateProgress(false);
@@ -58,12 +58,12 @@ public final class ActivityWebClient extends WebViewClient {
             case 6:
                 break;
             default:
-                super.onPageFinished(webView, str);
+                super.onPageFinished(webView, url);
                 return;
         }
     }
 
-    private void logPageBitmap(WebView webView, String str, Bitmap bitmap) {
+    private void logPageBitmap(WebView webView, String url, Bitmap favicon) {
     }
 
     private static boolean isWebScheme(Uri uri) {
@@ -113,31 +113,31 @@ public final class ActivityWebClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         PinPageHost pinPageHost;
         PinCallback pinCallback;
-        boolean z;
+        boolean handled;
         switch (mode) {
             case 0:
-                if (str.startsWith("tel:")) {
-                    ((PhoneLinkHost) target).activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse(str)));
-                } else if (str.startsWith("mailto:")) {
-                    ((PhoneLinkHost) target).activity.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse(str)));
+                if (url.startsWith("tel:")) {
+                    ((PhoneLinkHost) target).activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse(url)));
+                } else if (url.startsWith("mailto:")) {
+                    ((PhoneLinkHost) target).activity.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse(url)));
                 } else {
-                    if (str.startsWith("http:") || str.startsWith("https:")) {
-                        webView.loadUrl(str);
+                    if (url.startsWith("http:") || url.startsWith("https:")) {
+                        webView.loadUrl(url);
                     }
                     return false;
                 }
                 return true;
             case 1:
-                if (str.startsWith("tel:")) {
-                    ((MailLinkHost) target).activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse(str)));
-                } else if (str.startsWith("mailto:")) {
-                    ((MailLinkHost) target).activity.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse(str)));
+                if (url.startsWith("tel:")) {
+                    ((MailLinkHost) target).activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse(url)));
+                } else if (url.startsWith("mailto:")) {
+                    ((MailLinkHost) target).activity.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse(url)));
                 } else {
-                    if (str.startsWith("http:") || str.startsWith("https:")) {
-                        webView.loadUrl(str);
+                    if (url.startsWith("http:") || url.startsWith("https:")) {
+                        webView.loadUrl(url);
                     }
                     return false;
                 }
@@ -145,19 +145,19 @@ public final class ActivityWebClient extends WebViewClient {
             case 3:
                 pinPageHost = (PinPageHost) target;
                 try {
-                    if (str.startsWith("encryptchangepinresult://")) {
+                    if (url.startsWith("encryptchangepinresult://")) {
                         if (pinPageHost.pinCallback != null) {
-                            pinPageHost.pinCallback.onChangePinResult(str.substring(25));
+                            pinPageHost.pinCallback.onChangePinResult(url.substring(25));
                         }
-                    } else if (str.startsWith("encryptpinforam://")) {
+                    } else if (url.startsWith("encryptpinforam://")) {
                         pinCallback = pinPageHost.pinCallback;
                         if (pinCallback != null) {
-                            pinCallback.onEncryptPin(str.substring(18));
+                            pinCallback.onEncryptPin(url.substring(18));
                         }
-                    } else if (str.startsWith("encryptchangepinforam://")) {
+                    } else if (url.startsWith("encryptchangepinforam://")) {
                         pinCallback = pinPageHost.pinCallback;
                         if (pinCallback != null) {
-                            pinCallback.onChangeEncryptPin(str.substring(24));
+                            pinCallback.onChangeEncryptPin(url.substring(24));
                         }
                     }
                 } catch (Throwable th) {
@@ -165,13 +165,13 @@ public final class ActivityWebClient extends WebViewClient {
                 return true;
             case 5:
                 webView.getUrl();
-                if (str.contains(SecWebViewPPSActivity.EXIT_URL_MARKER)) {
+                if (url.contains(SecWebViewPPSActivity.EXIT_URL_MARKER)) {
                     ((SecWebViewPPSActivity) target).finish();
                 }
                 return false;
             case 6:
-                z = false;
-                String[] split = str.split("&");
+                handled = false;
+                String[] split = url.split("&");
                 String action = "";
                 String assetClassScore = "";
                 String marketGroup = "";
@@ -305,8 +305,8 @@ public final class ActivityWebClient extends WebViewClient {
                 }
                 break;
             default:
-                return super.shouldOverrideUrlLoading(webView, str);
+                return super.shouldOverrideUrlLoading(webView, url);
         }
-        return z;
+        return handled;
     }
 }
