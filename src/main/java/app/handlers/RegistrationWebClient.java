@@ -62,8 +62,7 @@ public final class RegistrationWebClient extends WebViewClient {
             // flag stays set until a page finishes.
             if (!this.timeoutScheduled) {
                 if (this.timeout > 0) {
-                    DispatchRunnable dispatchRunnable =new DispatchRunnable(3, this, view , url);
-                    this.timeoutTask = dispatchRunnable;
+                    this.timeoutTask = new DispatchRunnable(3, this, view , url);
                     this.handler.postDelayed(this.timeoutTask, this.timeout);
                 }
                 // The flag is set even when timeout is zero or less, so nothing is armed until the
@@ -98,33 +97,33 @@ public final class RegistrationWebClient extends WebViewClient {
         super.shouldOverrideUrlLoading(view, url);
 
         if (url.contains("SoftwareTokenRegistration_FinalView") || url.contains("SoftwareTokenRegistrationWithExtTradeSystem_FinalView")) {
-            Uri parse = Uri.parse(url);
+            Uri finalUri = Uri.parse(url);
             String qrCode = "";
-            String expiry_date = "";
+            String expiryDate = "";
             String isGtsLiteUser = "";
-            String TokenOTPRefreshInterval = "";
+            String refreshInterval = "";
 
             // Only these four parameters are read, and missing ones stay empty. With only
             // qrCode=Q, the result is "Q&expiry_date=&isGtsLiteUser=&TokenOTPRefreshInterval=".
-            Iterator it = parse.getQueryParameterNames().iterator();
+            Iterator it = finalUri.getQueryParameterNames().iterator();
             while (it.hasNext()) {
                 String key = (String) it.next();
-                String value = parse.getQueryParameter(key);
+                String value = finalUri.getQueryParameter(key);
                 if (key.equals("qrCode")) {
                     qrCode = value;
                 } else if (key.equals("expiry_date")) {
-                    expiry_date = value;
+                    expiryDate = value;
                 } else if (key.equals("isGtsLiteUser")) {
                     isGtsLiteUser = value;
                 } else if (key.equals("TokenOTPRefreshInterval")) {
-                    TokenOTPRefreshInterval = value;
+                    refreshInterval = value;
                 }
 
             }
 
-            String param = "&expiry_date=" + expiry_date + "&isGtsLiteUser=" + isGtsLiteUser + "&TokenOTPRefreshInterval=" + TokenOTPRefreshInterval;
+            String param = "&expiry_date=" + expiryDate + "&isGtsLiteUser=" + isGtsLiteUser + "&TokenOTPRefreshInterval=" + refreshInterval;
 
-            Uri parse2 = Uri.parse(qrCode + param);
+            Uri registrationUri = Uri.parse(qrCode + param);
             // The view still loads the final page even though this method returns true.
             view.loadUrl(url);
 
@@ -180,7 +179,7 @@ public final class RegistrationWebClient extends WebViewClient {
             registrationView.initialize();
             try {
                 // If registration throws, the method says so and returns true without saving the passcode.
-                registrationView.register(this.activity, parse2, true);
+                registrationView.register(this.activity, registrationUri, true);
             } catch (Exception e) {
                 e.toString();
                 this.activity.showMessage(this.activity, R.string.message_register_fail);

@@ -20,18 +20,18 @@ import app.session.AppSession;
 import ui.dispatch.DispatchRunnable;
 
 /**
- * `WebViewClient` shared by several hosts. Modes 0–3 cast `activity` to `LanberelSettingView`, other
+ * `WebViewClient` shared by several hosts. Modes 0–3 cast `host` to `LanberelSettingView`, other
  * modes to `LanberelRegistrationView`. Mode 4 adds registration handling.
  */
 public final class RegistrationWebViewClient extends WebViewClient {
 
     public final Handler handler;
-    public final FrameLayout activity;
+    public final FrameLayout host;
     public DispatchRunnable timeoutTask;
     /**
      * Load timeout in milliseconds. Zero or less means no timeout is posted.
      */
-    public final long timeoutTerminal;
+    public final long timeout;
     // the same load timeout, as read by the timeout task
     public final long timeoutMillis;
     /**
@@ -40,14 +40,14 @@ public final class RegistrationWebViewClient extends WebViewClient {
      */
     public boolean pageLoading;
     public final int mode;
-    public RegistrationWebViewClient(FrameLayout activity, long timeoutTerminal, int mode) {
+    public RegistrationWebViewClient(FrameLayout host, long timeout, int mode) {
         super();
         handler = new Handler();
         pageLoading = false;
         this.mode = mode;
-        this.activity = activity;
-        this.timeoutTerminal = timeoutTerminal;
-        this.timeoutMillis = timeoutTerminal;
+        this.host = host;
+        this.timeout = timeout;
+        this.timeoutMillis = timeout;
     }
 
     @Override
@@ -58,15 +58,15 @@ public final class RegistrationWebViewClient extends WebViewClient {
                 // Only main-frame failures replace the page. Language codes 2, 3 and 1 each load a
                 // bundled network-problem page; any other code loads nothing.
                 if (request.isForMainFrame()) {
-                    Context context = ((LanberelRegistrationView) activity).getContext();
-                    int local = AppSession.getInstance().getIntPreference(context, AppSession.languageKey);
-                    if (local == 2) {
+                    Context context = ((LanberelRegistrationView) host).getContext();
+                    int languageId = AppSession.getInstance().getIntPreference(context, AppSession.languageKey);
+                    if (languageId == 2) {
                         view.loadUrl("file:///android_asset/network_problem_big5.html");
                     } else {
-                        int container = AppSession.getInstance().getIntPreference(((LanberelRegistrationView) activity).getContext(), AppSession.languageKey);
-                        if (container == 3) {
+                        int language = AppSession.getInstance().getIntPreference(((LanberelRegistrationView) host).getContext(), AppSession.languageKey);
+                        if (language == 3) {
                             view.loadUrl("file:///android_asset/network_problem_gb.html");
-                        } else if (AppSession.getInstance().getIntPreference(((LanberelRegistrationView) activity).getContext(), AppSession.languageKey) == 1) {
+                        } else if (AppSession.getInstance().getIntPreference(((LanberelRegistrationView) host).getContext(), AppSession.languageKey) == 1) {
                             view.loadUrl("file:///android_asset/network_problem_en.html");
                         }
                     }
@@ -88,32 +88,32 @@ public final class RegistrationWebViewClient extends WebViewClient {
 
             case 0: {
                 view.stopLoading();
-                Toast.makeText(((LanberelSettingView) activity).getContext(),
+                Toast.makeText(((LanberelSettingView) host).getContext(),
                         R.string.error_http_error, Toast.LENGTH_LONG).show();
                 return;
             }
             case 1: {
                 view.stopLoading();
-                Toast.makeText(((LanberelSettingView) activity).getContext(),
+                Toast.makeText(((LanberelSettingView) host).getContext(),
                         R.string.error_http_error, Toast.LENGTH_LONG).show();
                 return;
             }
             case 2: {
                 view.stopLoading();
-                Toast.makeText(((LanberelSettingView) activity).getContext(),
+                Toast.makeText(((LanberelSettingView) host).getContext(),
                         R.string.error_http_error, Toast.LENGTH_LONG).show();
                 return;
             }
             case 3: {
                 view.stopLoading();
-                Toast.makeText(((LanberelSettingView) activity).getContext(),
+                Toast.makeText(((LanberelSettingView) host).getContext(),
                         R.string.error_http_error, Toast.LENGTH_LONG).show();
                 return;
             }
             default: {
                 Log.e("Morgan", "Timeoutented" + AppSession.debugInfo);
                 view.stopLoading();
-                LanberelRegistrationView registrationView = (LanberelRegistrationView) activity;
+                LanberelRegistrationView registrationView = (LanberelRegistrationView) host;
                 registrationView.showMessage(registrationView.getContext(),
                         false, registrationView.getResources().getString(
                                 R.string.error_http_error), -1);
@@ -148,7 +148,7 @@ public final class RegistrationWebViewClient extends WebViewClient {
                 // still reports every page.
                 if(!url.contains("SoftwareTokenRegistration_FinalView")&&!url.contains("Error"))
                 {
-                    AppSession.getInstance().showLoading(((LanberelRegistrationView) activity).getContext());
+                    AppSession.getInstance().showLoading(((LanberelRegistrationView) host).getContext());
                 }
 
                 return;
@@ -166,9 +166,9 @@ public final class RegistrationWebViewClient extends WebViewClient {
         Log.e("Morgan", "onPageStarted0");
         // `timeoutTask` is kept so `finishPage` can cancel exactly the task posted here.
         if (!pageLoading) {
-            if (this.timeoutTerminal > 0) {
+            if (this.timeout > 0) {
                 this.handler.postDelayed(this.timeoutTask = new DispatchRunnable(
-                        9, this, view, url), this.timeoutTerminal);
+                        9, this, view, url), this.timeout);
             }
             this.pageLoading = true;
         }
@@ -195,7 +195,7 @@ public final class RegistrationWebViewClient extends WebViewClient {
             }
             case 4: {
                 finishPage(view, url);
-                AppSession.getInstance().hideLoading(((LanberelRegistrationView) activity).getContext());
+                AppSession.getInstance().hideLoading(((LanberelRegistrationView) host).getContext());
 
                 return;
             }
@@ -237,7 +237,7 @@ public final class RegistrationWebViewClient extends WebViewClient {
                 break;
             }
             case 4: {
-                Uri browserIntent;
+                Uri finalUri;
 
                 super.shouldOverrideUrlLoading(view, url);
                 AppSession.lastUrl = url;
@@ -248,50 +248,50 @@ public final class RegistrationWebViewClient extends WebViewClient {
                         || url.contains("SoftwareTokenRegistrationWithExtTradeSystem_FinalView")) {
 
 
-                    browserIntent = Uri.parse(url);
-                    String val1 = "";
-                    String val2 = "";
-                    String val3 = "";
-                    String val4 = "";
+                    finalUri = Uri.parse(url);
+                    String qrCode = "";
+                    String expiryDate = "";
+                    String gtsLiteUser = "";
+                    String refreshInterval = "";
 
-                    for (String key : browserIntent.getQueryParameterNames()) {
+                    for (String key : finalUri.getQueryParameterNames()) {
 
-                        String setText = browserIntent.getQueryParameter(key);
+                        String value = finalUri.getQueryParameter(key);
                         if (key.equals("qrCode")) {
-                            val1 = setText;
+                            qrCode = value;
                         }
                         if (key.equals("expiry_date")) {
-                            val2 = setText;
+                            expiryDate = value;
 
                         }
                         if (key.equals("isGtsLiteUser")) {
 
-                            val3 = setText;
+                            gtsLiteUser = value;
 
                         }
 
                         if (key.equals("TokenOTPRefreshInterval")) {
 
-                            val4 = setText;
+                            refreshInterval = value;
                         }
 
                     }
                     // `finalViewHandled` makes registration run once per final view. It is reset
                     // when the OTP web view URL is seen.
-                    if (!((LanberelRegistrationView) activity).finalViewHandled) {
+                    if (!((LanberelRegistrationView) host).finalViewHandled) {
 
-                        ((LanberelRegistrationView) activity).finalViewHandled = true;
-                        Uri registrationUri = Uri.parse(val1 + "&expiry_date=" + val2 + "&isGtsLiteUser=" + val3
-                                + "&TokenOTPRefreshInterval=" + val4);
+                        ((LanberelRegistrationView) host).finalViewHandled = true;
+                        Uri registrationUri = Uri.parse(qrCode + "&expiry_date=" + expiryDate + "&isGtsLiteUser=" + gtsLiteUser
+                                + "&TokenOTPRefreshInterval=" + refreshInterval);
                         // Returning true stops the default navigation, so the final URL is loaded
                         // here explicitly.
                         view.loadUrl(url);
-                        ((LanberelRegistrationView) activity).handleRegistrationUri(((LanberelRegistrationView) activity)
+                        ((LanberelRegistrationView) host).handleRegistrationUri(((LanberelRegistrationView) host)
                                 .getContext(), registrationUri, false);
                     }
                     return true;
                 } else if(url.contains("SoftwareTokenRegistration_OTPWebView")){
-                    ((LanberelRegistrationView)activity).finalViewHandled=false;
+                    ((LanberelRegistrationView)host).finalViewHandled=false;
 
                 }
                 return false;
