@@ -101,42 +101,42 @@ public final class ActionReceiver extends BroadcastReceiver {
                                 // titlevalue is a JSON array of arrays, and each outer element is
                                 // re-parsed from its string form. A missing "title" or "value" key
                                 // gives null instead of throwing.
-                                JSONArray arr1 = new JSONArray(coInfo.getTitlevalue());
-                                ArrayList list_tmp = new ArrayList(arr1.length());
+                                JSONArray groups = new JSONArray(coInfo.getTitlevalue());
+                                ArrayList groupedRows = new ArrayList(groups.length());
                                 int i = 0;
-                                for (int z = arr1.length(); i < z; i++) {
-                                    ArrayList arr2 = new ArrayList();
+                                for (int groupCount = groups.length(); i < groupCount; i++) {
+                                    ArrayList rows = new ArrayList();
                                     int j = 0;
-                                    JSONArray arr3 = new JSONArray(arr1.get(i).toString());
-                                    for (int z2 = arr3.length(); j < z2; j++) {
-                                        JSONObject obj = arr3.getJSONObject(j);
-                                        TitleValuePhillip val = new TitleValuePhillip();
-                                        String s1 = null;
+                                    JSONArray cells = new JSONArray(groups.get(i).toString());
+                                    for (int cellCount = cells.length(); j < cellCount; j++) {
+                                        JSONObject cell = cells.getJSONObject(j);
+                                        TitleValuePhillip item = new TitleValuePhillip();
+                                        String value = null;
 
-                                        String s2 = obj.has("title") ? obj.getString("title") : null;
-                                        s1 = obj.has("value") ? obj.getString("value") : null;
-                                        val.setTitle(s2);
-                                        val.setValue(s1);
-                                        arr2.add(val);
+                                        String title = cell.has("title") ? cell.getString("title") : null;
+                                        value = cell.has("value") ? cell.getString("value") : null;
+                                        item.setTitle(title);
+                                        item.setValue(value);
+                                        rows.add(item);
                                     }
                                     // This gives one sublist per outer element, in order. For
-                                    // [[a,b],[c]], list_tmp holds [a,b] and [c].
-                                    list_tmp.add(arr2);
+                                    // [[a,b],[c]], groupedRows holds [a,b] and [c].
+                                    groupedRows.add(rows);
                                 }
                                 // The partition may be Java null or the literal text "null".
                                 // Either way the spinner gets no new adapter or listener, but it
                                 // is still made visible.
                                 if (coInfo.getPartition() != null && !coInfo.getPartition().equals("null")) {
-                                    JSONArray arr_partition = new JSONArray(coInfo.getPartition());
-                                    fragment.partitions = new String[arr_partition.length()];
-                                    for (int k = 0; k < arr_partition.length(); k++) {
-                                        fragment.partitions[k] = arr_partition.get(k).toString();
+                                    JSONArray partitions = new JSONArray(coInfo.getPartition());
+                                    fragment.partitions = new String[partitions.length()];
+                                    for (int k = 0; k < partitions.length(); k++) {
+                                        fragment.partitions[k] = partitions.get(k).toString();
                                     }
                                     ArrayAdapter adapter = new ArrayAdapter(fragment.getActivity(), R.layout.spinner_item, fragment.partitions);
                                     fragment.partitionSpinner.setAdapter(adapter);
                                     // The listener gets the grouped rows and coInfo. This method
                                     // sets no list adapter for tab types 4 and 5.
-                                    fragment.partitionSpinner.setOnItemSelectedListener(new CoInfoSelectListener(this, list_tmp, coInfo));
+                                    fragment.partitionSpinner.setOnItemSelectedListener(new CoInfoSelectListener(this, groupedRows, coInfo));
                                     fragment.partitionSpinner.setSelection(0);
                                 }
                                 fragment.partitionSpinner.setVisibility(View.VISIBLE);
@@ -147,32 +147,32 @@ public final class ActionReceiver extends BroadcastReceiver {
                         // All inner arrays are flattened into one list in order, so [[a,b],[c]]
                         // becomes [a,b,c]. Group boundaries reach the adapter only through
                         // getGroup_row.
-                        ArrayList list_tem = new ArrayList();
-                        JSONArray arr1 = new JSONArray(coInfo.getTitlevalue());
+                        ArrayList rows = new ArrayList();
+                        JSONArray groups = new JSONArray(coInfo.getTitlevalue());
                         int i = 0;
-                        int z = arr1.length();
-                        while (i < z) {
-                            JSONArray arr2 = new JSONArray(arr1.get(i).toString());
+                        int groupCount = groups.length();
+                        while (i < groupCount) {
+                            JSONArray cells = new JSONArray(groups.get(i).toString());
                             int j = 0;
-                            int z2 = arr2.length();
-                            while (j < z2) {
-                                JSONObject obj = arr2.getJSONObject(j);
-                                TitleValuePhillip val = new TitleValuePhillip();
+                            int cellCount = cells.length();
+                            while (j < cellCount) {
+                                JSONObject cell = cells.getJSONObject(j);
+                                TitleValuePhillip item = new TitleValuePhillip();
                                 String title = null;
-                                String val_str = null;
+                                String value = null;
 
-                                title = obj.has("title") ? obj.getString("title") : null;
-                                val_str = obj.has("value") ? obj.getString("value") : null;
-                                val.setTitle(title);
-                                val.setValue(val_str);
-                                list_tem.add(val);
+                                title = cell.has("title") ? cell.getString("title") : null;
+                                value = cell.has("value") ? cell.getString("value") : null;
+                                item.setTitle(title);
+                                item.setValue(value);
+                                rows.add(item);
                                 j++;
                             }
                             i++;
                         }
                         fragment.partitionSpinner.setVisibility(View.GONE);
                         fragment.infoListView.setBackground(fragment.getResources().getDrawable(R.drawable.borderline_phillip));
-                        fragment.infoAdapter = new CoInfoAdapter(list_tem, coInfo.getGroup_row(), fragment.tabType);
+                        fragment.infoAdapter = new CoInfoAdapter(rows, coInfo.getGroup_row(), fragment.tabType);
                         fragment.infoListView.setAdapter(fragment.infoAdapter);
                         fragment.infoAdapter.notifyDataSetChanged();
                     }
@@ -188,78 +188,76 @@ public final class ActionReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public final void onReceive(Context arg0, Intent arg1) {
+    public final void onReceive(Context context, Intent intent) {
         // The default label sits before case 6, but case 6 is still matched by value. Only kinds
         // with no case label reach default.
         switch (this.kind) {
             case  1:
-                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(arg1.getAction())) {
+                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
                     DownloadManager.Query query = new DownloadManager.Query();
-                    UOBOWebViewActivity act = (UOBOWebViewActivity)target;
+                    UOBOWebViewActivity webActivity = (UOBOWebViewActivity)target;
                     // The broadcast's own download id is never read. Every completion broadcast
                     // re-queries the activity's download id.
-                    query.setFilterById(act.downloadId);
-                    Cursor c = act.downloadManager
+                    query.setFilterById(webActivity.downloadId);
+                    Cursor cursor = webActivity.downloadManager
                             .query(query);
                     // An empty cursor, such as for an unknown or removed id, ends here with no
                     // feedback. Statuses other than successful are ignored too.
-                    if (c.moveToFirst()) {
-                        int columnIndex = c
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor
                                 .getColumnIndex(DownloadManager.COLUMN_STATUS);
-                        if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
+                        if (DownloadManager.STATUS_SUCCESSFUL == cursor.getInt(columnIndex)) {
                             try {
-                                String uristrage = "";
-                                int c_col_index = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
-                                if (c_col_index >= 0) {
-                                    uristrage = c.getString(c_col_index);
+                                String localUri = "";
+                                int localUriIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
+                                if (localUriIndex >= 0) {
+                                    localUri = cursor.getString(localUriIndex);
                                 }
-                                uristrage= uristrage.replace("file://","");
-                                String filestrg = uristrage;
-                                File file_document = new File(filestrg);
-                                String myId = arg0.getApplicationContext().getPackageName();
+                                localUri= localUri.replace("file://","");
+                                File document = new File(localUri);
+                                String packageName = context.getApplicationContext().getPackageName();
 
-                                Uri uri_file = ImageCaptureHelper.getFileUri(file_document);
+                                Uri fileUri = ImageCaptureHelper.getFileUri(document);
 
                                 // Read access is granted both to this package and through the
                                 // intent flag, so the viewing app can open the content Uri.
-                                arg0.grantUriPermission(myId, uri_file, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                Intent intent_fi = new Intent(Intent.ACTION_VIEW,uri_file);
+                                context.grantUriPermission(packageName, fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                Intent viewIntent = new Intent(Intent.ACTION_VIEW,fileUri);
                                 // The MIME type is fixed to PDF and does not depend on the file's
                                 // content.
-                                intent_fi.setDataAndType(uri_file, "application/pdf");
-                                String x  = intent_fi.toString();
-                                intent_fi.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                act.startActivity(intent_fi);
+                                viewIntent.setDataAndType(fileUri, "application/pdf");
+                                viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                webActivity.startActivity(viewIntent);
                             }catch(Exception e){
                                 e.printStackTrace();
-                                Toast.makeText(arg0, act.getString(R.string.download_completed), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, webActivity.getString(R.string.download_completed), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
-                    c.close();
+                    cursor.close();
                 }
                 break;
             case  2:
-                if (arg1!=null) {
+                if (intent!=null) {
 
                     try {
-                        if (arg1.getAction().equals("AYQuoteReload")) {
-                            QuoteFragment frag = (QuoteFragment)target;
+                        if (intent.getAction().equals("AYQuoteReload")) {
+                            QuoteFragment quoteFragment = (QuoteFragment)target;
                             String exchangeCode = null;
-                            String stockCode = (String)arg1.getSerializableExtra("AYStockCode");
+                            String stockCode = (String)intent.getSerializableExtra("AYStockCode");
                             // Both callbacks are bound to this fragment before the stock code
                             // check. A reload without a code still redirects them.
-                            QuoteManager.getInstance().setCallback(frag);
-                            AlternatePriceApi.INSTANCE.setCallback(frag);
+                            QuoteManager.getInstance().setCallback(quoteFragment);
+                            AlternatePriceApi.INSTANCE.setCallback(quoteFragment);
                             if (stockCode == null) {
                                 return;
                             }
 
-                            exchangeCode = (String)arg1.getSerializableExtra("AYExchangeCode");
+                            exchangeCode = (String)intent.getSerializableExtra("AYExchangeCode");
                             if (exchangeCode == null) {
                                 // Codes are padded to five digits; longer ones are mainland A-shares
                                 exchangeCode = "HKEX";
-                                String ss = "";
+                                String zeros = "";
                                 // For example, "700" becomes "00700" and stays HKEX. "600000"
                                 // starts with '6' and becomes SHA. "000001" is longer than five
                                 // and becomes SZA. Codes already five or more characters long are
@@ -268,8 +266,8 @@ public final class ActionReceiver extends BroadcastReceiver {
                                 if(countZero > 0) {
                                     // A new char array is all '\0', so the replacement yields
                                     // exactly countZero zeros.
-                                    ss = new String(new char[countZero]).replace("\0", "0");
-                                    stockCode = ss + stockCode;
+                                    zeros = new String(new char[countZero]).replace("\0", "0");
+                                    stockCode = zeros + stockCode;
                                 }
                                 if (stockCode.length()>5) {
                                     char c = stockCode.charAt(0);
@@ -285,8 +283,8 @@ public final class ActionReceiver extends BroadcastReceiver {
                                 stockCode = PriceCalculator.normalizeProductCode(stockCode, exchangeCode);
                             }
 
-                            String productName = (String)arg1.getSerializableExtra("AYProductName");
-                            frag.searchInput.setText("");
+                            String productName = (String)intent.getSerializableExtra("AYProductName");
+                            quoteFragment.searchInput.setText("");
 
                             final ClientSession session = ClientSession.INSTANCE;
 
@@ -304,73 +302,73 @@ public final class ActionReceiver extends BroadcastReceiver {
 
                                 if (session.getUserSetting().CCOGPriceEnabled()) {
 
-                                    frag.loadQuote(exchangeCode, stockCode);
+                                    quoteFragment.loadQuote(exchangeCode, stockCode);
 
                                 } else {
 
-                                    // can_use stays false for exchanges other than SHA and SZA,
+                                    // useQuoteRequest stays false for exchanges other than SHA and SZA,
                                     // and also when the mapping lookup throws. Both cases end in
                                     // loadQuote.
-                                    boolean can_use = false;
+                                    boolean useQuoteRequest = false;
                                     try {
                                         if (exchangeCode.equals("SHA") || exchangeCode.equals("SZA")) {
                                             String hkexCode = AHMapping.getInstance().hkexProductCode(stockCode, exchangeCode);
                                             String shaCode = AHMapping.getInstance().shaProductCode(stockCode, exchangeCode);
 
                                             // Only A-shares without any A/H mapping go through the quote request
-                                            can_use = (hkexCode == null && shaCode == null);
+                                            useQuoteRequest = (hkexCode == null && shaCode == null);
 
                                         }
                                     } catch (Throwable e) {}
 
-                                    if (can_use) {
+                                    if (useQuoteRequest) {
                                         HashMap state = QuoteManager.buildRequestParams(exchangeCode, stockCode, productName);
                                         QuoteManager.getInstance().requestQuote(state);
 
                                         PriceCalculator.loadQuote(exchangeCode, stockCode);
                                     } else {
 
-                                        frag.loadQuote(exchangeCode, stockCode);
+                                        quoteFragment.loadQuote(exchangeCode, stockCode);
 
                                     }
                                 }
 
                             }
-                        } else if (arg1.getAction().equals("AYQuoteOrderAction")) {
+                        } else if (intent.getAction().equals("AYQuoteOrderAction")) {
 
                             // Only the presence of these two extras matters, not their values. If
                             // both are present, the open order panel is closed and then reopened.
-                            String s = (String)arg1.getSerializableExtra("AYOrderActionEnabled");
-                            String x = (String)arg1.getSerializableExtra("AYOrderActionDisabled");
+                            String orderAction = (String)intent.getSerializableExtra("AYOrderActionEnabled");
+                            String disabledAction = (String)intent.getSerializableExtra("AYOrderActionDisabled");
 
-                            OrderInputFragment fragment2 = null;
-                            if (x != null && OrderInputFragment.instance != null) {
-                                fragment2 = OrderInputFragment.instance;
-                                FragmentTransaction ft = fragment2.getFragmentManager().beginTransaction();
-                                ft.remove(fragment2);
+                            OrderInputFragment orderPanel = null;
+                            if (disabledAction != null && OrderInputFragment.instance != null) {
+                                orderPanel = OrderInputFragment.instance;
+                                FragmentTransaction ft = orderPanel.getFragmentManager().beginTransaction();
+                                ft.remove(orderPanel);
                                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
                                 ft.commit();
                                 // Clearing the static instance lets later steps see that no panel
                                 // is open.
-                                fragment2 = OrderInputFragment.instance = null;
+                                orderPanel = OrderInputFragment.instance = null;
                             }
-                            if (s == null) {
+                            if (orderAction == null) {
                                 return;
                             }
 
-                            QuoteFragment frag = (QuoteFragment)target;
-                            String stockCode = (String)arg1.getSerializableExtra("AYStockCode");
+                            QuoteFragment quoteFragment = (QuoteFragment)target;
+                            String stockCode = (String)intent.getSerializableExtra("AYStockCode");
                             String exchangeCode = null;
                             if (stockCode != null) {
-                                String ss = "";
+                                String zeros = "";
 
-                                exchangeCode = (String)arg1.getSerializableExtra("AYExchangeCode");
+                                exchangeCode = (String)intent.getSerializableExtra("AYExchangeCode");
                                 if (exchangeCode == null) {
                                     exchangeCode = "HKEX";
                                     int countZero = 5 - stockCode.length();
                                     if(countZero > 0) {
-                                        ss = new String(new char[countZero]).replace("\0", "0");
-                                        stockCode = ss + stockCode;
+                                        zeros = new String(new char[countZero]).replace("\0", "0");
+                                        stockCode = zeros + stockCode;
                                     }
                                     if (stockCode.length()>5) {
                                         char c = stockCode.charAt(0);
@@ -385,37 +383,37 @@ public final class ActionReceiver extends BroadcastReceiver {
                                     stockCode = PriceCalculator.normalizeProductCode(stockCode, exchangeCode);
                                 }
 
-                            } else if(ClientSession.INSTANCE.getAvailExchange() != 0 && !frag.getActivity().getPackageName().equals("hk.com.lanberel.run.trade")){
-                                s = "12";
-                                OrderInputFragment.showOrderInput(frag, frag.orderContainerId, frag.quote.getExchangeCode(), frag.quote, s);
+                            } else if(ClientSession.INSTANCE.getAvailExchange() != 0 && !quoteFragment.getActivity().getPackageName().equals("hk.com.lanberel.run.trade")){
+                                orderAction = "12";
+                                OrderInputFragment.showOrderInput(quoteFragment, quoteFragment.orderContainerId, quoteFragment.quote.getExchangeCode(), quoteFragment.quote, orderAction);
                                 return;
                             }else{
                                 return;
                             }
-                            String productName = (String)arg1.getSerializableExtra("AYProductName");
+                            String productName = (String)intent.getSerializableExtra("AYProductName");
                             if (productName == null) productName = "";
 
                             // The same condition gates opening the panel. When it fails, the
                             // quantity is not copied either.
-                            if ( ClientSession.INSTANCE.getAvailExchange() != 0 && !frag.getActivity().getPackageName().equals("hk.com.lanberel.run.trade")   ) {
-                                OrderInputFragment.showOrderInputForProduct(frag, frag.orderContainerId, exchangeCode, stockCode, productName, s);
+                            if ( ClientSession.INSTANCE.getAvailExchange() != 0 && !quoteFragment.getActivity().getPackageName().equals("hk.com.lanberel.run.trade")   ) {
+                                OrderInputFragment.showOrderInputForProduct(quoteFragment, quoteFragment.orderContainerId, exchangeCode, stockCode, productName, orderAction);
                             } else {
                                 return;
                             }
-                            String qtyStr = (String)arg1.getSerializableExtra("AYQty");
+                            String qtyStr = (String)intent.getSerializableExtra("AYQty");
                             if (qtyStr==null) return;
                             // Copies the requested quantity into the open order panel
                             try {
-                                fragment2 = OrderInputFragment.instance;
+                                orderPanel = OrderInputFragment.instance;
                                 // If no panel instance exists at this point, the quantity is
                                 // dropped.
-                                if (fragment2 == null) return;
+                                if (orderPanel == null) return;
 
-                                order_response_order order = fragment2.getOrderInputModel();
+                                order_response_order order = orderPanel.getOrderInputModel();
                                 if (order==null) return;
-                                String currentqty = order.qty;
+                                String currentQty = order.qty;
                                 // An unchanged quantity leaves the text field untouched.
-                                if (currentqty != null && currentqty.equals(qtyStr)) {
+                                if (currentQty != null && currentQty.equals(qtyStr)) {
                                     return;
                                 }
                                 order.qty = qtyStr;
@@ -431,27 +429,27 @@ public final class ActionReceiver extends BroadcastReceiver {
                 }
                 break;
             case  8:
-                if(arg1!=null) {
-                    String action = arg1.getAction();
+                if(intent!=null) {
+                    String action = intent.getAction();
                     if (action.equals("CenterTabAction")) {
-                        Objects.toString(arg1.getSerializableExtra("TabItemKey"));
+                        Objects.toString(intent.getSerializableExtra("TabItemKey"));
                         // The tab kinds have no try block. A null action or a TabItemKey of
                         // another type throws out of onReceive.
-                        CenterTab tab = (CenterTab)arg1.getSerializableExtra("TabItemKey");
+                        CenterTab tab = (CenterTab)intent.getSerializableExtra("TabItemKey");
                         ((CenterTabHost)this.target).setCurrentTabItem(tab);
-                        Objects.toString(arg1.getSerializableExtra("TabItemKey"));
+                        Objects.toString(intent.getSerializableExtra("TabItemKey"));
                     }
                 }
                 break;
             case  3:
-                if(arg1!=null) {
-                    String action = arg1.getAction();
+                if(intent!=null) {
+                    String action = intent.getAction();
                     if (action.equals("CoInfoTabAction")) {
 
-                        CoInfoTab tab = (CoInfoTab)arg1.getSerializableExtra("TabItemKey");
+                        CoInfoTab tab = (CoInfoTab)intent.getSerializableExtra("TabItemKey");
                         hk.com.lanberel.ui.fragment.CoInfoFragment host = (hk.com.lanberel.ui.fragment.CoInfoFragment)this.target;
                         host.setCurrentTabItem(tab);
-                        String stockCode = arg1.getStringExtra("StockCodeKey");
+                        String stockCode = intent.getStringExtra("StockCodeKey");
                         // The tab is switched first. The stock code is applied only when it has
                         // text, so an empty extra keeps the host's current code.
                         if(StringUtil.isNotEmpty(stockCode)) {
@@ -463,7 +461,7 @@ public final class ActionReceiver extends BroadcastReceiver {
             case  4:
                 {
                     LongDescFragment fragment = (LongDescFragment)this.target;
-                    if (arg1 != null) {
+                    if (intent != null) {
                         try {
                             CoInfoPhillip coInfo = (CoInfoPhillip)HttpConnectionManager.getInstance().resultObj;
                             // A null result shows an empty description instead of throwing.
@@ -488,22 +486,22 @@ public final class ActionReceiver extends BroadcastReceiver {
                     break;
                 }
             case  9:
-                if(arg1!=null) {
-                    String action = arg1.getAction();
+                if(intent!=null) {
+                    String action = intent.getAction();
                     if (action.equals("MarketIndexesTabAction")) {
 
-                        MarketIndexesTab tab = (MarketIndexesTab)arg1.getSerializableExtra("TabItemKey");
+                        MarketIndexesTab tab = (MarketIndexesTab)intent.getSerializableExtra("TabItemKey");
                         ((MarketIndexesTabHost)this.target).setCurrentTabItem(tab);
                     }
                 }
                 break;
             case  5:
-                this.populateCoInfo(arg0, arg1);
+                this.populateCoInfo(context, intent);
                 break;
             case  10:
                 {
                     MarketIndexesListFragment fragment = (MarketIndexesListFragment)this.target;
-                    if (arg1 != null) {
+                    if (intent != null) {
                         try {
                             fragment.items = (ArrayList)
                                     HttpConnectionManager.getInstance().resultObj;
@@ -521,9 +519,9 @@ public final class ActionReceiver extends BroadcastReceiver {
                 }
             case  0:
                 try {
-                    if(arg1!=null) {
-                        String var3 = arg1.getAction();
-                        if (var3.equals("receive_fingerprint")) {
+                    if(intent!=null) {
+                        String action = intent.getAction();
+                        if (action.equals("receive_fingerprint")) {
                             ((SetupPasscodeReActivity) this.target).goToRegistration();
                         }
                     }
@@ -533,25 +531,25 @@ public final class ActionReceiver extends BroadcastReceiver {
                 }
                 break;
             case  7:
-                if(arg1!=null) {
-                    String action = arg1.getAction();
+                if(intent!=null) {
+                    String action = intent.getAction();
                     if (action.equals("MarketTabAction")) {
-                        MarketTab tab = (MarketTab)arg1.getSerializableExtra("TabItemKey");
+                        MarketTab tab = (MarketTab)intent.getSerializableExtra("TabItemKey");
                         ((MarketTabHost)this.target).setCurrentTabItem(tab);
                     }
                 }
                 break;
             default:
-                if(arg1!=null) {
-                    String action = arg1.getAction();
+                if(intent!=null) {
+                    String action = intent.getAction();
 
                     if (action.equals("NewsTabAction")) {
-                        NewsTab tab = (NewsTab)arg1.getSerializableExtra("TabItemKey");
+                        NewsTab tab = (NewsTab)intent.getSerializableExtra("TabItemKey");
 
                         NewsTabHost host = (NewsTabHost)this.target;
                         host.setCurrentTabItem(tab);
 
-                        String stockCode = arg1.getStringExtra("StockCodeKey");
+                        String stockCode = intent.getStringExtra("StockCodeKey");
 
                         if(StringUtil.isNotEmpty(stockCode)) {
                             // The selected fragment must be a NewsFragment. The company type, code
@@ -576,7 +574,7 @@ public final class ActionReceiver extends BroadcastReceiver {
             case 6:
                 {
                     WorldIndicesFragment fragment  = (WorldIndicesFragment) target;
-                    if (arg1 != null) {
+                    if (intent != null) {
                         try {
 
                             fragment.items = (ArrayList)
