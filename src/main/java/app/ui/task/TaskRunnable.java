@@ -77,8 +77,8 @@ public final class TaskRunnable implements Runnable{
         HttpURLConnection connection;
         InputStream stream;
         BufferedReader reader;
-        StringBuffer sb;
-        String result_msg = "";
+        StringBuffer response;
+        String resultMessage = "";
         URL url = null;
         connection = null;
 
@@ -93,55 +93,55 @@ public final class TaskRunnable implements Runnable{
         if(connection.getResponseCode()==HttpURLConnection.HTTP_OK){
             stream = connection.getInputStream();
             reader = new BufferedReader(new InputStreamReader(stream));
-            sb = new StringBuffer();
-            String buf;
-            while((buf=reader.readLine())!=null){
-                sb.append(buf);
+            response = new StringBuffer();
+            String line;
+            while((line=reader.readLine())!=null){
+                response.append(line);
             }
 
             reader.close();
             stream.close();
-            String result = sb.toString();
+            String result = response.toString();
 
             try {
-                JSONObject jsonObj = new JSONObject(result);
-                String result_code = jsonObj.getString("result_code");
+                JSONObject json = new JSONObject(result);
+                String resultCode = json.getString("result_code");
 
                 AppSession.getInstance().hideLoading(scanner.getContext());
-                if ("0".equals(result_code)) {
-                    String sw_token = jsonObj.getString("sw_token");
-                    String broker_name = jsonObj.getString("broker_name");
-                    String broker_image = jsonObj.getString("broker_image");
-                    String broker_info_url = jsonObj.getString("broker_info_url");
-                    String registration_id = jsonObj.getString("registration_id");
-                    String registration_datetime = jsonObj.getString("registration_datetime");
+                if ("0".equals(resultCode)) {
+                    String swToken = json.getString("sw_token");
+                    String brokerName = json.getString("broker_name");
+                    String brokerImage = json.getString("broker_image");
+                    String brokerInfoUrl = json.getString("broker_info_url");
+                    String registrationId = json.getString("registration_id");
+                    String registrationDateTime = json.getString("registration_datetime");
 
-                    scanner.swToken = sw_token;
-                    scanner.brokerName = broker_name;
-                    scanner.brokerImage = broker_image;
-                    scanner.brokerInfoUrl = broker_info_url;
-                    scanner.registrationId = registration_id;
+                    scanner.swToken = swToken;
+                    scanner.brokerName = brokerName;
+                    scanner.brokerImage = brokerImage;
+                    scanner.brokerInfoUrl = brokerInfoUrl;
+                    scanner.registrationId = registrationId;
                     scanner.showResult(0, scanner.getResources().getString(R.string.message_new_pin_added));
-                } else if ("1".equals(result_code)) {
-                    result_msg = jsonObj.getString("result_msg");
-                    scanner.showResult(1, result_msg);
+                } else if ("1".equals(resultCode)) {
+                    resultMessage = json.getString("result_msg");
+                    scanner.showResult(1, resultMessage);
                 }
             } catch (org.json.JSONException e) {
                 e.printStackTrace();
                 e.toString();
-                result_msg = scanner.getResources().getString(R.string.error_http_error);
-                scanner.showResult(1, result_msg);
+                resultMessage = scanner.getResources().getString(R.string.error_http_error);
+                scanner.showResult(1, resultMessage);
             }
         } else {
-            result_msg = scanner.getResources().getString(R.string.error_http_error);
-            scanner.showResult(1, result_msg);
+            resultMessage = scanner.getResources().getString(R.string.error_http_error);
+            scanner.showResult(1, resultMessage);
         }
 
         }catch (IOException ex){
             ex.printStackTrace();
             ex.toString();
-            result_msg = scanner.getResources().getString(R.string.error_http_error);
-            scanner.showResult(1, result_msg);
+            resultMessage = scanner.getResources().getString(R.string.error_http_error);
+            scanner.showResult(1, resultMessage);
         }finally {
             if(connection!= null){
                 connection.disconnect();
@@ -190,14 +190,14 @@ public final class TaskRunnable implements Runnable{
                 return;
 
             case 24: {
-                SettingsFragment settingsFgm = (SettingsFragment) ((MultiCallback) target).target;
+                SettingsFragment settingsFragment = (SettingsFragment) ((MultiCallback) target).target;
                 // the feature reply may come after the settings screen was closed or recreated
-                if (settingsFgm.getView() == null) {
+                if (settingsFragment.getView() == null) {
                     return;
                 }
-                TextView IPandPortview = (TextView) settingsFgm.getView().findViewById(R.id.manuInputIPandPortView);
-                IPandPortview.setVisibility(View.VISIBLE);
-                IPandPortview.setOnTouchListener(new SettingsTouchListener(settingsFgm, 0));
+                TextView ipAndPortView = (TextView) settingsFragment.getView().findViewById(R.id.manuInputIPandPortView);
+                ipAndPortView.setVisibility(View.VISIBLE);
+                ipAndPortView.setOnTouchListener(new SettingsTouchListener(settingsFragment, 0));
                 return;
             }
 
@@ -237,35 +237,35 @@ public final class TaskRunnable implements Runnable{
             }
 
             case 25: {
-                ChartFragment hcb=(ChartFragment) target;
-                hcb.klineView.setStock(hcb.stock);
-                hcb.stock.getExchange();
-                hcb.stock.getCode();
-                hcb.stock.getStockName();
-                hcb.chartData.setmStockCompDayDataExList(hcb.dayDataList);
-                if(hcb.chartData.getDataSize()!=0){
-                    hcb.chartData.calculate();
+                ChartFragment chartFragment=(ChartFragment) target;
+                chartFragment.klineView.setStock(chartFragment.stock);
+                chartFragment.stock.getExchange();
+                chartFragment.stock.getCode();
+                chartFragment.stock.getStockName();
+                chartFragment.chartData.setmStockCompDayDataExList(chartFragment.dayDataList);
+                if(chartFragment.chartData.getDataSize()!=0){
+                    chartFragment.chartData.calculate();
                 }
-                hcb.klineView.setDrawLock(false);
-                hcb.klineView.setData(hcb.chartData);
-                hcb.klineView.postInvalidate();
+                chartFragment.klineView.setDrawLock(false);
+                chartFragment.klineView.setData(chartFragment.chartData);
+                chartFragment.klineView.postInvalidate();
                 return;
             }
 
             case 26: {
                 MultiCallback callback = (MultiCallback) target;
-                ChartFragment s=((ChartUpdateCallback) callback.target).fragment;
-                s.fenshiView.setStock(s.stock);
-                s=((ChartUpdateCallback) callback.target).fragment;
-                FenshiView fenshiView = s.fenshiView;
-                String title = s.title;
-                String subtitle = s.subtitle;
-                String stockName = s.stock.getStockName();
+                ChartFragment chartFragment=((ChartUpdateCallback) callback.target).fragment;
+                chartFragment.fenshiView.setStock(chartFragment.stock);
+                chartFragment=((ChartUpdateCallback) callback.target).fragment;
+                FenshiView fenshiView = chartFragment.fenshiView;
+                String title = chartFragment.title;
+                String subtitle = chartFragment.subtitle;
+                String stockName = chartFragment.stock.getStockName();
                 fenshiView.title = title;
                 fenshiView.subtitle = subtitle;
                 fenshiView.stockName = stockName;
-                s=((ChartUpdateCallback) callback.target).fragment;
-                s.fenshiView.setFenshiData(s.fenshiData,s.stock.getCodeInfo());
+                chartFragment=((ChartUpdateCallback) callback.target).fragment;
+                chartFragment.fenshiView.setFenshiData(chartFragment.fenshiData,chartFragment.stock.getCodeInfo());
                 ((ChartUpdateCallback) callback.target).fragment.fenshiView.invalidate();
                 return;
             }
@@ -277,21 +277,21 @@ public final class TaskRunnable implements Runnable{
                 return;
 
             case 17: {
-                FenshiView fv =(FenshiView)target;
+                FenshiView fenshiView =(FenshiView)target;
 
                 //judge current touch position if it is inside chart area or not
-                boolean insideChart = fv.touchX>=fv.chartLeft && fv.touchX<=(fv.chartLeft+fv.chartWidth)
-                        && fv.touchY>=fv.chartTop
-                        && fv.touchY<(fv.chartTop+fv.chartHeight);
-                if(!fv.isCursorShow()){
-                    fv.cursorIndex = fv.getIndexByX(fv.touchX);
-                }else if(fv.isCursorShow()){
-                    if(! ( (fv.touchX > fv.crossLeftX && fv.touchX < fv.crossLeftX + fv.crossLeftWidth ) // touch on cross left layout
-                            || (fv.touchY > fv.crossBottomY && fv.touchY < fv.crossBottomY + fv.crossBottomHeight) // touch on cross bottom layout
-                            || (fv.touchX>=fv.crossX-50 && fv.touchX<=fv.crossX+50) ) ){ // touch on cross center layout
-                        fv.cursorIndex = fv.getIndexByX(fv.touchX);
+                boolean insideChart = fenshiView.touchX>=fenshiView.chartLeft && fenshiView.touchX<=(fenshiView.chartLeft+fenshiView.chartWidth)
+                        && fenshiView.touchY>=fenshiView.chartTop
+                        && fenshiView.touchY<(fenshiView.chartTop+fenshiView.chartHeight);
+                if(!fenshiView.isCursorShow()){
+                    fenshiView.cursorIndex = fenshiView.getIndexByX(fenshiView.touchX);
+                }else if(fenshiView.isCursorShow()){
+                    if(! ( (fenshiView.touchX > fenshiView.crossLeftX && fenshiView.touchX < fenshiView.crossLeftX + fenshiView.crossLeftWidth ) // touch on cross left layout
+                            || (fenshiView.touchY > fenshiView.crossBottomY && fenshiView.touchY < fenshiView.crossBottomY + fenshiView.crossBottomHeight) // touch on cross bottom layout
+                            || (fenshiView.touchX>=fenshiView.crossX-50 && fenshiView.touchX<=fenshiView.crossX+50) ) ){ // touch on cross center layout
+                        fenshiView.cursorIndex = fenshiView.getIndexByX(fenshiView.touchX);
                     } else {
-                        fv.cursorIndex = 0;
+                        fenshiView.cursorIndex = 0;
                     }
                 }
                 return;
@@ -308,29 +308,29 @@ public final class TaskRunnable implements Runnable{
                 return;
 
             case 28: {
-                IndicatorCallback d = (IndicatorCallback)target;
-                ((SLChartingViewController)d.controller).rsiPanel.setVisibility(View.VISIBLE);
+                IndicatorCallback indicatorCallback = (IndicatorCallback)target;
+                ((SLChartingViewController)indicatorCallback.controller).rsiPanel.setVisibility(View.VISIBLE);
                 ChartEnvironment.getInstance().getMainActivity().findViewById(R.id.close_rsi).setVisibility(View.VISIBLE);
                 ChartEnvironment.getInstance().getMainActivity().findViewById(R.id.close_rsi).bringToFront();
-                ((SLChartingViewController)d.controller).rsiUpperHandle.setActive(true);
-                ((SLChartingViewController)d.controller).rsiLowerHandle.setActive(true);
-                if(((SLChartingViewController)d.controller).rsiUpperHandle.getWidth() == 0){
-                    ((SLChartingViewController)d.controller).rsiUpperHandle.setLeft(10000);
-                    ((SLChartingViewController)d.controller).rsiLowerHandle.setLeft(10000);
+                ((SLChartingViewController)indicatorCallback.controller).rsiUpperHandle.setActive(true);
+                ((SLChartingViewController)indicatorCallback.controller).rsiLowerHandle.setActive(true);
+                if(((SLChartingViewController)indicatorCallback.controller).rsiUpperHandle.getWidth() == 0){
+                    ((SLChartingViewController)indicatorCallback.controller).rsiUpperHandle.setLeft(10000);
+                    ((SLChartingViewController)indicatorCallback.controller).rsiLowerHandle.setLeft(10000);
                 }else{
-                    ((SLChartingViewController)d.controller).rsiUpperHandle.setLeft(
-                            (int) (((SLChartingViewController)d.controller).chart.getAxes().getBottom().calcXPosValue(((SLChartingViewController)d.controller).chart.getAxes().getBottom().getMaximum())
-                                    - ((SLChartingViewController)d.controller).rsiUpperHandle.getWidth()));
-                    ((SLChartingViewController)d.controller).rsiUpperHandle.setTop((int)(((SLChartingViewController)d.controller).chart.getAxes().getLeft().calcYPosValue(70)
-                            - ((SLChartingViewController)d.controller).rsiUpperHandle.getHeight()));
+                    ((SLChartingViewController)indicatorCallback.controller).rsiUpperHandle.setLeft(
+                            (int) (((SLChartingViewController)indicatorCallback.controller).chart.getAxes().getBottom().calcXPosValue(((SLChartingViewController)indicatorCallback.controller).chart.getAxes().getBottom().getMaximum())
+                                    - ((SLChartingViewController)indicatorCallback.controller).rsiUpperHandle.getWidth()));
+                    ((SLChartingViewController)indicatorCallback.controller).rsiUpperHandle.setTop((int)(((SLChartingViewController)indicatorCallback.controller).chart.getAxes().getLeft().calcYPosValue(70)
+                            - ((SLChartingViewController)indicatorCallback.controller).rsiUpperHandle.getHeight()));
 
-                    ((SLChartingViewController)d.controller).rsiLowerHandle.setLeft(
-                            (int) (((SLChartingViewController)d.controller).chart.getAxes().getBottom().calcXPosValue(((SLChartingViewController)d.controller).chart.getAxes().getBottom().getMaximum())
-                                    - ((SLChartingViewController)d.controller).rsiLowerHandle.getWidth()));
-                    ((SLChartingViewController)d.controller).rsiLowerHandle.setTop(
-                            (int) (((SLChartingViewController)d.controller).chart.getAxes().getLeft().calcYPosValue(30)));
-                    ((SLChartingViewController)d.controller).rsiUpperHandle.setActive(true);
-                    ((SLChartingViewController)d.controller).rsiLowerHandle.setActive(true);
+                    ((SLChartingViewController)indicatorCallback.controller).rsiLowerHandle.setLeft(
+                            (int) (((SLChartingViewController)indicatorCallback.controller).chart.getAxes().getBottom().calcXPosValue(((SLChartingViewController)indicatorCallback.controller).chart.getAxes().getBottom().getMaximum())
+                                    - ((SLChartingViewController)indicatorCallback.controller).rsiLowerHandle.getWidth()));
+                    ((SLChartingViewController)indicatorCallback.controller).rsiLowerHandle.setTop(
+                            (int) (((SLChartingViewController)indicatorCallback.controller).chart.getAxes().getLeft().calcYPosValue(30)));
+                    ((SLChartingViewController)indicatorCallback.controller).rsiUpperHandle.setActive(true);
+                    ((SLChartingViewController)indicatorCallback.controller).rsiLowerHandle.setActive(true);
                 }
                 return;
             }
