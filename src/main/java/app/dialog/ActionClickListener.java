@@ -114,11 +114,11 @@ public final class ActionClickListener implements View.OnClickListener {
 			// Store data.
 			AppSession.getInstance().setUserToBeDelete(holder.user);
 
-			LoginFragment self = (LoginFragment) adapter.activity;
+			LoginFragment self = (LoginFragment) adapter.host;
 			Intent intent = new Intent(
 					self.getActivity(),
 					LanberelInputPasswordActivity.class);
-			((LoginFragment) adapter.activity).getActivity().startActivity(intent);
+			((LoginFragment) adapter.host).getActivity().startActivity(intent);
 
 		}
 			break;

@@ -165,7 +165,7 @@ public final class ActionCountDownTimer extends CountDownTimer {
 			AppSession.otpTimerMap.remove(holder.rowData[3]);
 			AppSession.otpCountdownMap.remove(holder.rowData[3]);
 
-			((LoginFragment) holder.adapter.activity).setCountingDown(false);
+			((LoginFragment) holder.adapter.host).setCountingDown(false);
 		}
 			break;
 

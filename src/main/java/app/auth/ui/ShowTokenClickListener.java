@@ -41,7 +41,7 @@ public final class ShowTokenClickListener implements View.OnClickListener {
         countdownText.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setMax(90);
-        ((LoginFragment) adapter.activity).setCountingDown(true);
+        ((LoginFragment) adapter.host).setCountingDown(true);
         new ActionCountDownTimer(new OtpViewHolder(adapter, codeView, showButton, countdownText, progressBar, detail)).start();
     }
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter for token rows shown by two hosts. `mode` picks the `getView` branch and the type that
- * `activity` is cast to.
+ * `host` is cast to.
  */
 public final class TokenRowAdapter extends ArrayAdapter {
 
@@ -34,24 +34,24 @@ public final class TokenRowAdapter extends ArrayAdapter {
      * Holds the `AuthenticatorActivity` when mode is 0 and the `LoginFragment` when mode is 1.
      * `getView` casts it by mode.
      */
-    public final Object activity;
+    public final Object host;
 
-    public TokenRowAdapter(AuthenticatorActivity context, Context context2, PinEntry[] data) {
-        super(context2, R.layout.user_row, data);
+    public TokenRowAdapter(AuthenticatorActivity activity, Context context, PinEntry[] data) {
+        super(context, R.layout.user_row, data);
         mode = 0;
-        activity = context;
+        host = activity;
     }
 
-    public TokenRowAdapter(LoginFragment context,Context context2, ArrayList data) {
-        super(context2, R.layout.user_row, data);
+    public TokenRowAdapter(LoginFragment fragment,Context context, ArrayList data) {
+        super(context, R.layout.user_row, data);
         mode = 1;
-        activity = context;
+        host = fragment;
     }
 
     @Override
     public final View getView(final int position, View convertView, ViewGroup parent) {
         if (mode == 0) {
-            AuthenticatorActivity authenticatorActivity = (AuthenticatorActivity) activity;
+            AuthenticatorActivity authenticatorActivity = (AuthenticatorActivity) host;
             LayoutInflater layoutInflater = authenticatorActivity.getLayoutInflater();
             PinEntry entry = (PinEntry) getItem(position);
 
@@ -113,7 +113,7 @@ public final class TokenRowAdapter extends ArrayAdapter {
             return rowView;
         }
 
-        LoginFragment fragment = (LoginFragment) activity;
+        LoginFragment fragment = (LoginFragment) host;
         android.view.LayoutInflater inflater =
                 android.view.LayoutInflater.from(AppSession.appContext);
          TokenEntry row = (TokenEntry) getItem(position);
@@ -126,26 +126,26 @@ public final class TokenRowAdapter extends ArrayAdapter {
         }
 
         ImageView deleteButton = (ImageView) rowView.findViewById(R.id.delete_btn);
-        TextView txtRegID = (TextView) rowView.findViewById(R.id.reg_id);
+        TextView regIdView = (TextView) rowView.findViewById(R.id.reg_id);
         ImageView brokerLogo = (ImageView) rowView.findViewById(R.id.broker_logo);
         ImageView rowDraggableView = (ImageView) rowView.findViewById(R.id.dragHandleButton);
 
-        LinearLayout l1 = (LinearLayout) rowView.findViewById(R.id.main_detail_1);
-        LinearLayout l1_next_opl = (LinearLayout) rowView.findViewById(R.id.next_otp_layer);
+        LinearLayout mainDetail1 = (LinearLayout) rowView.findViewById(R.id.main_detail_1);
+        LinearLayout nextOtpLayer = (LinearLayout) rowView.findViewById(R.id.next_otp_layer);
 
         TextView pin1 = (TextView) rowView.findViewById(R.id.pin_value);
         TextView txtUserId = (TextView) rowView.findViewById(R.id.current_user);
         TextView txtHiddenValue = (TextView) rowView.findViewById(R.id.hidden_user_id);
         View otpView = rowView.findViewById(R.id.next_otp);
-        CountdownIndicator view = (CountdownIndicator) rowView
+        CountdownIndicator indicator = (CountdownIndicator) rowView
                 .findViewById(R.id.countdown_icon);
 
-        LinearLayout l2 = (LinearLayout) rowView.findViewById(R.id.main_detail_2);
+        LinearLayout mainDetail2 = (LinearLayout) rowView.findViewById(R.id.main_detail_2);
         TextView pin2 = (TextView) rowView.findViewById(R.id.pin_value2);
 
         TextView showTokenBtn = rowView.findViewById(R.id.showTokenBtn);
-        TextView temp = (TextView) rowView.findViewById(R.id.tokenCountdown);
-        ProgressBar tokenProcessBar = (ProgressBar) rowView.findViewById(R.id.progressBar);
+        TextView countdownText = (TextView) rowView.findViewById(R.id.tokenCountdown);
+        ProgressBar tokenProgressBar = (ProgressBar) rowView.findViewById(R.id.progressBar);
 
         // Fields are separated by "&&". Field 3 is always read and field 4 only when field 3 is
         // non-empty. Trailing empty fields are kept, so "a&&b&&c&&d&&" (no masked account) yields
@@ -162,26 +162,26 @@ public final class TokenRowAdapter extends ArrayAdapter {
             if (!AppSession.getInstance().isEmpty(logoB64)) {
                 // If the bytes are not a decodable image, `decodeByteArray` returns null and the
                 // logo view shows nothing.
-                byte[] decodedString = Base64.decode(logoB64, Base64.DEFAULT);
-                Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                brokerLogo.setImageBitmap(decodedByte);
+                byte[] logoBytes = Base64.decode(logoB64, Base64.DEFAULT);
+                Bitmap logo = BitmapFactory.decodeByteArray(logoBytes, 0, logoBytes.length);
+                brokerLogo.setImageBitmap(logo);
 
             }
 
 
-            String sUserName = AppSession.brokerNames.get(detail[3]);
+            String userName = AppSession.brokerNames.get(detail[3]);
             // With broker names on, the text is the name, a blank line, then caption plus account
             // id. Otherwise it is only caption plus account id.
             if (AppSession.showBrokerName) {
-                sUserName += ("\n\n");
-                sUserName += AppSession.appContext.getResources().getString(R.string.acc_id_caption) + detail[4];
+                userName += ("\n\n");
+                userName += AppSession.appContext.getResources().getString(R.string.acc_id_caption) + detail[4];
             } else {
-                sUserName = AppSession.appContext.getResources().getString(R.string.acc_id_caption) + detail[4];
+                userName = AppSession.appContext.getResources().getString(R.string.acc_id_caption) + detail[4];
             }
             if (getContext().getPackageName().equals("hk.com.lanberel.qmis.token")) {
                 txtUserId.setTextSize(18);
             }
-            txtUserId.setText(sUserName);
+            txtUserId.setText(userName);
             // The hidden value is "field1&&field0", the same key used for `cachedPins` and
             // `pinFlags` below.
             txtHiddenValue.setText(detail[1] + "&&" + detail[0]);
@@ -192,49 +192,49 @@ public final class TokenRowAdapter extends ArrayAdapter {
         {
 
         } else {
-            txtRegID.setText(AppSession.appContext.getResources().getString(R.string.reg_id_caption) + detail[3]);
+            regIdView.setText(AppSession.appContext.getResources().getString(R.string.reg_id_caption) + detail[3]);
             if (getContext().getPackageName().equals("hk.com.lanberel.qmis.token")) {
-                txtRegID.setTextSize(18);
+                regIdView.setTextSize(18);
             }
         }
 
         deleteButton.setOnClickListener(new ActionClickListener(1, this, row));
 
         showTokenBtn.setOnClickListener(new ShowTokenClickListener(this, pin2, showTokenBtn,
-                temp, tokenProcessBar, detail, row));
+                countdownText, tokenProgressBar, detail, row));
 
 
         // A row view runs one resumed countdown at a time: the one of the token it shows now.
-        if (temp.getTag() instanceof CountdownTimer) {
-            ((CountdownTimer) temp.getTag()).cancel();
+        if (countdownText.getTag() instanceof CountdownTimer) {
+            ((CountdownTimer) countdownText.getTag()).cancel();
         }
         // `INVISIBLE` keeps each layer's space, so the row keeps its height when edit mode
         // toggles.
         if (AppSession.isEditMode) {
-            l1.setVisibility(View.VISIBLE);
-            l2.setVisibility(View.INVISIBLE);
+            mainDetail1.setVisibility(View.VISIBLE);
+            mainDetail2.setVisibility(View.INVISIBLE);
             showTokenBtn.setVisibility(View.INVISIBLE);
         } else {
-            l1.setVisibility(View.INVISIBLE);
-            l2.setVisibility(View.VISIBLE);
+            mainDetail1.setVisibility(View.INVISIBLE);
+            mainDetail2.setVisibility(View.VISIBLE);
             showTokenBtn.setVisibility(View.VISIBLE);
             // A revealed token shows its pin and countdown again. The timer restarts from the
             // stored seconds, e.g. "25" gives 25000 ms. A missing value or "0" starts no timer.
             if (AppSession.shownTokens.contains(detail[3])) {
                 pin2.setVisibility(View.VISIBLE);
                 showTokenBtn.setVisibility(View.INVISIBLE);
-                temp.setVisibility(View.VISIBLE);
-                tokenProcessBar.setVisibility(View.VISIBLE);
+                countdownText.setVisibility(View.VISIBLE);
+                tokenProgressBar.setVisibility(View.VISIBLE);
 
                 if (AppSession.tokenCountdowns.get(detail[3]) != null && !AppSession.tokenCountdowns.get(detail[3]).toString().equals("0")) {
-                    temp.setTag(new CountdownTimer(Integer.parseInt(AppSession.tokenCountdowns
-                            .get(detail[3]).toString()) * 1000, detail, temp, tokenProcessBar).start());
+                    countdownText.setTag(new CountdownTimer(Integer.parseInt(AppSession.tokenCountdowns
+                            .get(detail[3]).toString()) * 1000, detail, countdownText, tokenProgressBar).start());
                 }
             } else {
                 pin2.setVisibility(View.INVISIBLE);
                 showTokenBtn.setVisibility(View.VISIBLE);
-                temp.setVisibility(View.INVISIBLE);
-                tokenProcessBar.setVisibility(View.INVISIBLE);
+                countdownText.setVisibility(View.INVISIBLE);
+                tokenProgressBar.setVisibility(View.INVISIBLE);
             }
 
         }
@@ -247,17 +247,17 @@ public final class TokenRowAdapter extends ArrayAdapter {
             pin2.setVisibility(View.VISIBLE);
             pin1.setVisibility(View.VISIBLE);
 
-            l1_next_opl.setVisibility(View.VISIBLE);
+            nextOtpLayer.setVisibility(View.VISIBLE);
 
 
         }else {
             if(!AppSession.isEditMode) {
                 pin1.setVisibility(View.INVISIBLE);
-                l1_next_opl.setVisibility(View.INVISIBLE);
+                nextOtpLayer.setVisibility(View.INVISIBLE);
 
             } else {
                 pin1.setVisibility(View.VISIBLE);
-                l1_next_opl.setVisibility(View.VISIBLE);
+                nextOtpLayer.setVisibility(View.VISIBLE);
             }
         }
 
@@ -272,13 +272,13 @@ public final class TokenRowAdapter extends ArrayAdapter {
                     fragment, row);
             otpView.setOnClickListener(rowClickListener);
             rowView.setTag(rowClickListener);
-            view.setVisibility(View.GONE);
+            indicator.setVisibility(View.GONE);
         } else {
             otpView.setVisibility(View.GONE);
             otpView.setOnClickListener(null);
             rowView.setTag(null);
-            view.setVisibility(View.VISIBLE);
-            view.setPhase(fragment.countdownPhase);
+            indicator.setVisibility(View.VISIBLE);
+            indicator.setPhase(fragment.countdownPhase);
         }
 
         // The placeholder is matched here by its constant, not through the string resource.
@@ -287,10 +287,6 @@ public final class TokenRowAdapter extends ArrayAdapter {
         } else {
             pin1.setTextScaleX(1.0f);
         }
-
-        String testVal = "";
-        for (String str : detail)
-            testVal = testVal + str + ", ";
 
         // With a 60 s interval, binds alternate by key. A bind with the flag set shows the cached
         // pin and clears the flag. The next bind shows `row.pin`, caches it and sets the flag.
