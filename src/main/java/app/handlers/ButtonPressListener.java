@@ -29,23 +29,22 @@ public final class ButtonPressListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		Context activity;
+		Context context;
 		// Kind 0 expects a ChangePasswordActivity and any other kind a ResetPasswordActivity. A
 		// mismatch throws ClassCastException.
 		switch (this.kind) {
 			case 0:
-				activity = (ChangePasswordActivity) this.activity;
+				context = (ChangePasswordActivity) this.activity;
 				break;
 			default:
-				activity = (ResetPasswordActivity) this.activity;
+				context = (ResetPasswordActivity) this.activity;
 				break;
 		}
-		Button button = this.button;
 		
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			button.setBackground(activity.getResources().getDrawable(R.drawable.sec_login_btn_pressed));
+			button.setBackground(context.getResources().getDrawable(R.drawable.sec_login_btn_pressed));
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			button.setBackground(activity.getResources().getDrawable(R.drawable.sec_login_btn));
+			button.setBackground(context.getResources().getDrawable(R.drawable.sec_login_btn));
 		}
 		
 		// Returning false leaves the event unconsumed, so click handling still runs.

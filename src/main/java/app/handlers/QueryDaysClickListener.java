@@ -18,70 +18,68 @@ public final class QueryDaysClickListener implements DialogInterface.OnClickList
     public final androidx.appcompat.app.ScreenClickListener host;
     public final String[] dayValues;
 
-    public QueryDaysClickListener(androidx.appcompat.app.ScreenClickListener eVar, String[] strArr, int i) {
-        this.mode = i;
-        this.host = eVar;
-        this.dayValues = strArr;
+    public QueryDaysClickListener(androidx.appcompat.app.ScreenClickListener host, String[] dayValues, int mode) {
+        this.mode = mode;
+        this.host = host;
+        this.dayValues = dayValues;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        androidx.appcompat.app.ScreenClickListener listener = this.host;
-        String[] condition = this.dayValues;
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.mode) {
             case 0: {
                 // Index 0 shows title2, and index 2 shows title3. Index 1 and any other index show
                 // title1.
-                if (i != 0) {
-                    if (i != 1) {
-                        if (i != 2) {
-                            ((CNTradeQueryDetailActivity) listener.target).conditionTitle.setText(R.string.CN_trade_query_conditon_title1);
+                if (which != 0) {
+                    if (which != 1) {
+                        if (which != 2) {
+                            ((CNTradeQueryDetailActivity) host.target).conditionTitle.setText(R.string.CN_trade_query_conditon_title1);
                         } else {
-                            ((CNTradeQueryDetailActivity) listener.target).conditionTitle.setText(R.string.CN_trade_query_conditon_title3);
+                            ((CNTradeQueryDetailActivity) host.target).conditionTitle.setText(R.string.CN_trade_query_conditon_title3);
                         }
                     } else {
-                        ((CNTradeQueryDetailActivity) listener.target).conditionTitle.setText(R.string.CN_trade_query_conditon_title1);
+                        ((CNTradeQueryDetailActivity) host.target).conditionTitle.setText(R.string.CN_trade_query_conditon_title1);
                     }
                 } else {
-                    ((CNTradeQueryDetailActivity) listener.target).conditionTitle.setText(R.string.CN_trade_query_conditon_title2);
+                    ((CNTradeQueryDetailActivity) host.target).conditionTitle.setText(R.string.CN_trade_query_conditon_title2);
                 }
                 // The clicked index must lie within dayValues, and that entry must be an integer
                 // string; "30" gives 30. A bad entry throws after the title has already changed,
                 // so no fragment is shown.
-                int days = Integer.valueOf(condition[i]);
+                int days = Integer.valueOf(dayValues[which]);
                 Fragment fragment = new CashQueryFragment();
                 Bundle bundle = new Bundle();
                 // The cash query reads its day count under "cashdays", and the stock query under
                 // "stockdays".
                 bundle.putInt("cashdays", days);
                 fragment.setArguments(bundle);
-                ((CNTradeQueryDetailActivity) listener.target).showFragment(fragment);
+                ((CNTradeQueryDetailActivity) host.target).showFragment(fragment);
                 return;
             }
             default: {
-                if (i != 0) {
-                    if (i != 1) {
-                        if (i != 2) {
-                            ((CNTradeQueryDetailActivity) listener.target).conditionTitle.setText(R.string.CN_trade_query_conditon_title1);
+                if (which != 0) {
+                    if (which != 1) {
+                        if (which != 2) {
+                            ((CNTradeQueryDetailActivity) host.target).conditionTitle.setText(R.string.CN_trade_query_conditon_title1);
                         } else {
-                            ((CNTradeQueryDetailActivity) listener.target).conditionTitle.setText(R.string.CN_trade_query_conditon_title3);
+                            ((CNTradeQueryDetailActivity) host.target).conditionTitle.setText(R.string.CN_trade_query_conditon_title3);
                         }
                     } else {
-                        ((CNTradeQueryDetailActivity) listener.target).conditionTitle.setText(R.string.CN_trade_query_conditon_title1);
+                        ((CNTradeQueryDetailActivity) host.target).conditionTitle.setText(R.string.CN_trade_query_conditon_title1);
                     }
                 } else {
-                    ((CNTradeQueryDetailActivity) listener.target).conditionTitle.setText(R.string.CN_trade_query_conditon_title2);
+                    ((CNTradeQueryDetailActivity) host.target).conditionTitle.setText(R.string.CN_trade_query_conditon_title2);
                 }
-                int days = Integer.valueOf(condition[i]);
+                int days = Integer.valueOf(dayValues[which]);
                 // The market is read at click time, so the stock query uses whatever market is
                 // current then.
-                String currentMarket = ((CNTradeQueryDetailActivity) listener.target).market;
+                String currentMarket = ((CNTradeQueryDetailActivity) host.target).market;
                 Fragment fragment = new StockQueryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("stockdays", days);
                 bundle.putString("currentMarket", currentMarket);
                 fragment.setArguments(bundle);
-                ((CNTradeQueryDetailActivity) listener.target).showFragment(fragment);
+                ((CNTradeQueryDetailActivity) host.target).showFragment(fragment);
                 return;
             }
         }

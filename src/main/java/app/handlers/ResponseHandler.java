@@ -40,9 +40,9 @@ import org.json.JSONObject;
          * The target must match the type that the kind's branch casts to. A mismatch only surfaces
          * as a ClassCastException when a callback runs.
          */
-        public ResponseHandler(Object obj, int i) {
-            this.kind = i;
-            this.target = obj;
+        public ResponseHandler(Object target, int kind) {
+            this.kind = kind;
+            this.target = target;
         }
 
         private void ignoreFailure(Call call, IOException iOException) {

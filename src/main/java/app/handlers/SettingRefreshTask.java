@@ -8,9 +8,9 @@ import hk.com.lanberel.ui.fragment.SettingFragment;
         public final int action;
         public final SettingActivity activity;
 
-        public SettingRefreshTask(SettingActivity settingActivity, int i) {
-            this.action = i;
-            this.activity = settingActivity;
+        public SettingRefreshTask(SettingActivity activity, int action) {
+            this.action = action;
+            this.activity = activity;
         }
 
         @Override

@@ -21,9 +21,9 @@ import hk.com.lanberel.xml.model.WatchlistModel;
         public final int action;
         public final CNeditWatchlistActivity activity;
 
-        public WatchlistClickListener(CNeditWatchlistActivity cNeditWatchlistActivity, int i) {
-            this.action = i;
-            this.activity = cNeditWatchlistActivity;
+        public WatchlistClickListener(CNeditWatchlistActivity activity, int action) {
+            this.action = action;
+            this.activity = activity;
         }
 
         @Override
@@ -35,10 +35,10 @@ import hk.com.lanberel.xml.model.WatchlistModel;
                         // This loop walks positions from highest to lowest. Removing an entry
                         // shifts only later rows, so the lower positions still to be visited stay
                         // valid.
-                        for (int size = selectedIds.size() - 1; size >= 0; size--) {
+                        for (int index = selectedIds.size() - 1; index >= 0; index--) {
                             // Positions that are stored but unselected are skipped.
-                            if (selectedIds.valueAt(size)) {
-                                CNEditWatchlistEntryModel entry = (CNEditWatchlistEntryModel) this.activity.watchlistAdapter.dataList.get(selectedIds.keyAt(size));
+                            if (selectedIds.valueAt(index)) {
+                                CNEditWatchlistEntryModel entry = (CNEditWatchlistEntryModel) this.activity.watchlistAdapter.dataList.get(selectedIds.keyAt(index));
                                 WatchlistEditAdapter adapter = this.activity.watchlistAdapter;
                                 adapter.dataList.remove(entry);
                                 adapter.notifyDataSetChanged();
