@@ -62,11 +62,11 @@ public final class MarketInfoProvider implements AppConfig {
     }
 
     @Override
-    public final void openOrderInputPrimary(Fragment fragment, String exchange, String stockCode, int i) {
+    public final void openOrderInputPrimary(Fragment fragment, String exchange, String stockCode, int pageType) {
         try {
             String orderAction = config.AppConfig.getInstance().isPhillip_logic() ? "12" : "10";
             if (fragment != null) {
-                OrderInputFragment.showOrderInput(fragment, i, exchange, this.quote, orderAction);
+                OrderInputFragment.showOrderInput(fragment, pageType, exchange, this.quote, orderAction);
                 return;
             }
             AppContext.getGlobalContext().sendBroadcast(AppContext.buildIntent("CenterTabAction", "TabItemKey", CenterTab.Quote));
@@ -201,11 +201,11 @@ public final class MarketInfoProvider implements AppConfig {
     }
 
     @Override
-    public final void openOrderInputSecondary(Fragment fragment, String exchange, String stockCode, int i) {
+    public final void openOrderInputSecondary(Fragment fragment, String exchange, String stockCode, int pageType) {
         try {
             String orderAction = config.AppConfig.getInstance().isPhillip_logic() ? "12" : "11";
             if (fragment != null) {
-                OrderInputFragment.showOrderInput(fragment, i, exchange, this.quote, orderAction);
+                OrderInputFragment.showOrderInput(fragment, pageType, exchange, this.quote, orderAction);
                 return;
             }
             AppContext.getGlobalContext().sendBroadcast(AppContext.buildIntent("CenterTabAction", "TabItemKey", CenterTab.Quote));

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.widget.EditText;
 
-import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.manager.AppInfo;
 import hk.com.lanberel.xml.XMLRequestMessage;
 
@@ -25,8 +24,6 @@ public final class QuoteActionTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        String code = this.code;
-        String extra = this.extra;
         switch (this.type) {
             case 0:
                 AppContext.getGlobalContext().sendBroadcast(AppContext.buildIntent("AYQuoteOrderAction", "AYStockCode", code, "AYOrderActionEnabled", extra));
@@ -35,7 +32,6 @@ public final class QuoteActionTask implements Runnable {
                 AppContext.getGlobalContext().sendBroadcast(AppContext.buildIntent("AYQuoteOrderAction", "AYStockCode", code, "AYOrderActionEnabled", extra));
                 return;
             case 2:
-                boolean cnMode = ExtendedApplication.cnMode;
                 // Client authentication: code is the account, extra the password.
                 ApiRequest request = new ApiRequest();
                 XMLRequestMessage requestMessage = request.getRequestMessage();

@@ -25,8 +25,7 @@ public final class TabBroadcastTask implements Runnable {
                 AppContext.getGlobalContext().sendBroadcast(AppContext.buildIntent("AYQuoteReload", "AYStockCode", this.stockCode));
                 return;
             case 2:
-                boolean cnMode = ExtendedApplication.cnMode;
-                if (cnMode) {
+                if (ExtendedApplication.cnMode) {
                     AppContext.getGlobalContext().sendBroadcast(AppContext.buildIntent("CNGotoQuote", "AYStockCode", this.stockCode));
                     return;
                 } else {

@@ -19,10 +19,10 @@ public final class WebServiceAuth {
         byte[] encrypted;
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes("UTF-8"), "Blowfish");
-            Cipher instance = Cipher.getInstance("Blowfish/ECB/NoPadding");
-            instance.getClass().toString();
-            instance.init(Cipher.ENCRYPT_MODE, secretKeySpec);
-            encrypted = instance.doFinal(input);
+            Cipher cipher = Cipher.getInstance("Blowfish/ECB/NoPadding");
+            cipher.getClass().toString();
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
+            encrypted = cipher.doFinal(input);
         } catch (Throwable th) {
             th.printStackTrace();
             encrypted = null;
