@@ -21,19 +21,19 @@ public final class AuthMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
 
-        AuthenticatorActivity a = this.authenticator;
+        AuthenticatorActivity authenticator = this.authenticator;
         switch (mode) {
             case 0:
             {
 
-                a.startActivity(new Intent(a, IntroEnterPasswordActivity.class));
+                authenticator.startActivity(new Intent(authenticator, IntroEnterPasswordActivity.class));
                 return;
                 
             }
             default:
             {
                 AppContext.getOptionalFeatures();
-                a.startActivity(new Intent(a, AddOtherAccountActivity.class));
+                authenticator.startActivity(new Intent(authenticator, AddOtherAccountActivity.class));
                 return;
             }
         }

@@ -9,21 +9,21 @@ import hk.com.lanberel.LanberelAuthenticator.LanberelKeyboardView;
 import app.session.AppSession;
 
 public final class FingerprintChoiceListener implements DialogInterface.OnClickListener {
-    public final KeyboardActionTask keyboardHolder;
+    public final KeyboardActionTask keyboardTask;
     public final int mode;
 
-    public FingerprintChoiceListener(KeyboardActionTask keyboardHolder, int mode) {
+    public FingerprintChoiceListener(KeyboardActionTask keyboardTask, int mode) {
         this.mode = mode;
-        this.keyboardHolder = keyboardHolder;
+        this.keyboardTask = keyboardTask;
     }
 
     @Override
-    public final void onClick(DialogInterface arg0, int which) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0: {
                 // Enable fingerprint, then open the disclaimer with the entered password
-                AppSession.getInstance().setFingerprintEnabled(keyboardHolder.keyboardView.getContext(), true);
-                LanberelKeyboardView keyboardView = keyboardHolder.keyboardView;
+                AppSession.getInstance().setFingerprintEnabled(keyboardTask.keyboardView.getContext(), true);
+                LanberelKeyboardView keyboardView = keyboardTask.keyboardView;
                 Intent intent = new Intent(keyboardView.getContext(), LanberelDisclaimerActivity.class);
                 intent.putExtra("pwd", keyboardView.getInputText());
                 keyboardView.getContext().startActivity(intent);
@@ -33,8 +33,8 @@ public final class FingerprintChoiceListener implements DialogInterface.OnClickL
             break;
             default: {
                 // user choose not to use fingerprint
-                AppSession.getInstance().setFingerprintEnabled(keyboardHolder.keyboardView.getContext(), false);
-                LanberelKeyboardView keyboardView = keyboardHolder.keyboardView;
+                AppSession.getInstance().setFingerprintEnabled(keyboardTask.keyboardView.getContext(), false);
+                LanberelKeyboardView keyboardView = keyboardTask.keyboardView;
                 Intent intent = new Intent(keyboardView.getContext(), LanberelDisclaimerActivity.class);
                 intent.putExtra("pwd", keyboardView.getInputText());
                 keyboardView.getContext().startActivity(intent);

@@ -18,22 +18,22 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> l, View v, int position, long id){
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id){
         switch (mode) {
             case 0:
                 // The adapter stores the refresh listener in the row tag. It runs only when the
                 // next-OTP button is enabled. Rows without that button have a null tag.
-                OtpRefreshClickListener action = (OtpRefreshClickListener)v.getTag();
-                View view = v.findViewById(R.id.next_otp);
-                if ((action != null) && (view.isEnabled())) {
-                    action.onClick(v);
+                OtpRefreshClickListener refreshListener = (OtpRefreshClickListener)v.getTag();
+                View nextOtpButton = v.findViewById(R.id.next_otp);
+                if ((refreshListener != null) && (nextOtpButton.isEnabled())) {
+                    refreshListener.onClick(v);
                 }
                 LoginFragment.userList.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
                 break;
             default:
                 try {
-                    order_response_order data = (order_response_order) l.getAdapter().getItem(position);
-                    String stockCode = data.exchange_code;
+                    order_response_order data = (order_response_order) parent.getAdapter().getItem(position);
+                    String exchangeCode = data.exchange_code;
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -34,37 +34,37 @@ public final class KeyboardActionTask implements Runnable {
                 break;
             }
             case 1: {
-                LanberelKeyboardView kv = this.keyboardView;
-                String userEnterPassword = kv.getInputText();
-                if (AppSession.getInstance().getStringPref(kv.getContext(), AppSession.passwordKey).equals(userEnterPassword)) {
-                    ((Activity)kv.getContext()).finish();
-                    Intent intent = new Intent(kv.getContext(), LanberelFragmentMainActivity.class);
-                    kv.getContext().startActivity(intent);
-                    AppSession.getInstance().hideLoading(kv.getContext());
-                    kv.passwordField.setText(null);
+                LanberelKeyboardView keyboardView = this.keyboardView;
+                String userEnterPassword = keyboardView.getInputText();
+                if (AppSession.getInstance().getStringPref(keyboardView.getContext(), AppSession.passwordKey).equals(userEnterPassword)) {
+                    ((Activity)keyboardView.getContext()).finish();
+                    Intent intent = new Intent(keyboardView.getContext(), LanberelFragmentMainActivity.class);
+                    keyboardView.getContext().startActivity(intent);
+                    AppSession.getInstance().hideLoading(keyboardView.getContext());
+                    keyboardView.passwordField.setText(null);
                 } else {
-                    AppSession.getInstance().hideLoading(kv.getContext());
-                    AppSession.getInstance().showMessage(kv.getContext(), kv.getResources().getString(R.string.error_input_password_wrong));
-                    kv.passwordField.setText(null);
+                    AppSession.getInstance().hideLoading(keyboardView.getContext());
+                    AppSession.getInstance().showMessage(keyboardView.getContext(), keyboardView.getResources().getString(R.string.error_input_password_wrong));
+                    keyboardView.passwordField.setText(null);
                 }
 
                 break;
             }
             default: {
-                LanberelKeyboardView kv = this.keyboardView;
-                String userEnterPassword = kv.getInputText();
-                if (AppSession.getInstance().getStringPref(kv.getContext(), AppSession.passwordKey).equals(userEnterPassword)) {
+                LanberelKeyboardView keyboardView = this.keyboardView;
+                String userEnterPassword = keyboardView.getInputText();
+                if (AppSession.getInstance().getStringPref(keyboardView.getContext(), AppSession.passwordKey).equals(userEnterPassword)) {
                     // the keypad closes, as after an unlock (case 1)
-                    ((Activity)kv.getContext()).finish();
-                    Intent intent = new Intent(kv.getContext(), LanberelFragmentMainActivity.class);
+                    ((Activity)keyboardView.getContext()).finish();
+                    Intent intent = new Intent(keyboardView.getContext(), LanberelFragmentMainActivity.class);
                     intent.setAction("delete_user");
-                    kv.getContext().startActivity(intent);
-                    AppSession.getInstance().hideLoading(kv.getContext());
-                    kv.passwordField.setText(null);
+                    keyboardView.getContext().startActivity(intent);
+                    AppSession.getInstance().hideLoading(keyboardView.getContext());
+                    keyboardView.passwordField.setText(null);
                 } else {
-                    AppSession.getInstance().hideLoading(kv.getContext());
-                    AppSession.getInstance().showMessage(kv.getContext(), kv.getResources().getString(R.string.error_input_password_wrong));
-                    kv.passwordField.setText(null);
+                    AppSession.getInstance().hideLoading(keyboardView.getContext());
+                    AppSession.getInstance().showMessage(keyboardView.getContext(), keyboardView.getResources().getString(R.string.error_input_password_wrong));
+                    keyboardView.passwordField.setText(null);
                 }
             }
         }

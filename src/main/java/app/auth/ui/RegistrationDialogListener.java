@@ -74,11 +74,11 @@ public final class RegistrationDialogListener implements DialogInterface.OnClick
 				// Expects "a,b". The key for b is a, clientAccount and keySuffix joined by spaces,
 				// e.g. "k,c" decrypts c with "k <clientAccount> <keySuffix>". Any other shape
 				// leaves the secret empty, and the registration is refused.
-				String[] str = decrypted.split(",");
+				String[] parts = decrypted.split(",");
 				decrypted = "";
-				if(str.length==2) {
+				if(parts.length==2) {
 					try {
-						decrypted = CryptoUtil.decrypt(str[1], str[0] + " "+view.clientAccount +" "+AppSession.keySuffix);
+						decrypted = CryptoUtil.decrypt(parts[1], parts[0] + " "+view.clientAccount +" "+AppSession.keySuffix);
 					} catch (InvalidKeyException e) {
 						e.printStackTrace();
 					} catch (NoSuchAlgorithmException e) {
@@ -104,13 +104,13 @@ public final class RegistrationDialogListener implements DialogInterface.OnClick
 				
 				
 				
-				String signal_base32="";
+				String secretBase32="";
 				
 				
-				signal_base32 = Base32Encoder.encode(decrypted.getBytes(Charset.forName("UTF-8")));
+				secretBase32 = Base32Encoder.encode(decrypted.getBytes(Charset.forName("UTF-8")));
 				
 				// The same "&&" field order as the scanner path.
-				String accountAndlabels=view.clientAccount+"&&"+view.site+"&&"+view.cacc+"&&"+view.accountId+"&&"+view.maskedCacc;
+				String accountAndLabels=view.clientAccount+"&&"+view.site+"&&"+view.cacc+"&&"+view.accountId+"&&"+view.maskedCacc;
 				
 				
 				
@@ -131,7 +131,7 @@ public final class RegistrationDialogListener implements DialogInterface.OnClick
 				AppSession.getInstance().saveMap(view.getContext(), AppSession.accountNameMapKey, AppSession.accountNameMap);
 				
 				// The period comes from view.otpPeriod rather than a fixed 30.
-				Uri uri = Uri.parse("otpauth://totp/" + accountAndlabels + "?secret=" + signal_base32 +
+				Uri uri = Uri.parse("otpauth://totp/" + accountAndLabels + "?secret=" + secretBase32 +
 		        		 "&issuer=" +view.clientAccount+
 		                "&algorithm=SHA1&digits=6&period=" + view.otpPeriod);
 				
@@ -145,20 +145,20 @@ public final class RegistrationDialogListener implements DialogInterface.OnClick
 					
 					
 					if(fromLogin) {
-						final LoginFragment lf = LoginFragment.getInstance();
+						final LoginFragment loginFragment = LoginFragment.getInstance();
 						
 						AppSession.getInstance().hideLoading(context);
 						
-						if(uri!=null) lf.addAccountAndLogin(context, true, uri, true);
+						if(uri!=null) loginFragment.addAccountAndLogin(context, true, uri, true);
 						
 						((Activity)context).finish();
 						
 					} else {
 						
-						LoginFragment lf = LoginFragment.getInstance();
+						LoginFragment loginFragment = LoginFragment.getInstance();
 						AppSession.getInstance().hideLoading(view.getContext());
 						
-						if(uri!=null) lf.addAccountAndLogin(view.getContext(), false, uri, true);
+						if(uri!=null) loginFragment.addAccountAndLogin(view.getContext(), false, uri, true);
 						
 						((Activity)view.getContext()).finish();
 						
@@ -174,19 +174,19 @@ public final class RegistrationDialogListener implements DialogInterface.OnClick
 				
 				if(fromLogin) {
 					
-					String arg = "";
+					String tradingAccount = "";
 					
-					// Any decrypt failure leaves arg empty, so clientAccount is sent instead.
+					// Any decrypt failure leaves tradingAccount empty, so clientAccount is sent instead.
 					// split always yields at least one element.
 					try {
-						String aa = ""; 
+						String loginAccount = ""; 
 						
-						aa = CryptoUtil.decrypt(view.encryptedLoginAccount, AppSession.cryptoKey);
-						String[] str_aa = aa.split(",");
-						aa = str_aa[0];
-						arg = aa;
+						loginAccount = CryptoUtil.decrypt(view.encryptedLoginAccount, AppSession.cryptoKey);
+						String[] loginAccountParts = loginAccount.split(",");
+						loginAccount = loginAccountParts[0];
+						tradingAccount = loginAccount;
 					} catch (Exception e) {
-						arg = "";
+						tradingAccount = "";
 					}
 					
 					
@@ -196,7 +196,7 @@ public final class RegistrationDialogListener implements DialogInterface.OnClick
 					intent.setAction("sendToLoginPage");
 					intent.putExtra("sendToLoginPage", "sendToLoginPage");
 					intent.putExtra("trading_bioAccount_base32", view.getDecrypted_bio_account_base32());
-					intent.putExtra("trading_key_client_acc", (arg.length()>0)?arg:view.clientAccount);
+					intent.putExtra("trading_key_client_acc", (tradingAccount.length()>0)?tradingAccount:view.clientAccount);
 					
 					view.getContext().sendBroadcast(intent);
 					
@@ -219,10 +219,10 @@ public final class RegistrationDialogListener implements DialogInterface.OnClick
 			
 		} else if(action == -1)	{
 			
-			boolean allow6 = AppSession.getInstance().checkUrl("https://bic1.service.example/st/Web/siteMapping?action=getSiteMapping&site=");
+			boolean reachable = AppSession.getInstance().checkUrl("https://bic1.service.example/st/Web/siteMapping?action=getSiteMapping&site=");
 			
 			// When checkUrl returns false, the scanner button is clicked to scan instead.
-			if(!allow6)
+			if(!reachable)
 				((Activity)view.getContext()).findViewById(R.id.action_qrscanner).performClick();
 			
 		}

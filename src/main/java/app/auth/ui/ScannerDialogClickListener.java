@@ -40,29 +40,29 @@ public final class ScannerDialogClickListener implements DialogInterface.OnClick
 	public void onClick(final DialogInterface dialog, final int which) {
 		switch(type) {
 		case 0: {
-			final LanberelQRScannerView temp_this=(LanberelQRScannerView)owner;
+			final LanberelQRScannerView scannerView=(LanberelQRScannerView)owner;
 			// Choice 0 adds the scanned account. Choice 1 cancels and hands the scanner back to
 			// this view.
 			if(choice==0) {
 				Uri uri;
-				String site=temp_this.site;
-				String cacc=temp_this.cacc;
-				String accountId=temp_this.accountId;
-				String label=temp_this.accountLabel;
-				String info=temp_this.accountInfo;
-				String account=temp_this.accountName;
+				String site=scannerView.site;
+				String cacc=scannerView.cacc;
+				String accountId=scannerView.accountId;
+				String label=scannerView.accountLabel;
+				String info=scannerView.accountInfo;
+				String account=scannerView.accountName;
 				
-				String signal_base32="";
+				String secretBase32="";
 								
-				signal_base32=AppSession.getInstance().decode(temp_this.encodedSecret);
+				secretBase32=AppSession.getInstance().decode(scannerView.encodedSecret);
 				
 				// The decoded secret is re-encoded as Base32 from its UTF-8 bytes, because the
 				// otpauth URI carries its secret in Base32.
-				signal_base32 = Base32Encoder.encode(signal_base32.getBytes(Charset.forName("UTF-8")));
+				secretBase32 = Base32Encoder.encode(secretBase32.getBytes(Charset.forName("UTF-8")));
 				
 				// The fields are joined with "&&" in this fixed order, the same order
 				// RegistrationDialogListener builds.
-				String accountAndlabels=account+"&&"+site+"&&"+cacc+"&&"+accountId+"&&"+temp_this.maskedCacc;
+				String accountAndLabels=account+"&&"+site+"&&"+cacc+"&&"+accountId+"&&"+scannerView.maskedCacc;
 				
 				// All three maps are keyed by accountId, so scanning the same id again overwrites
 				// its entries. They are saved right after so the stored copy matches.
@@ -73,22 +73,22 @@ public final class ScannerDialogClickListener implements DialogInterface.OnClick
 				map = AppSession.accountNameMap;
 				map.put(accountId, account);
 				
-				AppSession.getInstance().saveMap(temp_this.getContext(), AppSession.accountLabelMapKey, AppSession.accountLabelMap);
-				AppSession.getInstance().saveMap(temp_this.getContext(), AppSession.accountInfoMapKey, AppSession.accountInfoMap);
-				AppSession.getInstance().saveMap(temp_this.getContext(), AppSession.accountNameMapKey, AppSession.accountNameMap);
+				AppSession.getInstance().saveMap(scannerView.getContext(), AppSession.accountLabelMapKey, AppSession.accountLabelMap);
+				AppSession.getInstance().saveMap(scannerView.getContext(), AppSession.accountInfoMapKey, AppSession.accountInfoMap);
+				AppSession.getInstance().saveMap(scannerView.getContext(), AppSession.accountNameMapKey, AppSession.accountNameMap);
 				
 				// Digits and period are fixed at 6 and 30 on this path.
-				uri = Uri.parse("otpauth://totp/"+ accountAndlabels + "?secret=" + signal_base32+
+				uri = Uri.parse("otpauth://totp/"+ accountAndLabels + "?secret=" + secretBase32+
 						 "&issuer="+cacc+"&algorithm=SHA1&digits=6&period=30");
 				
-				LoginFragment.getInstance().addAccountFromUri(temp_this.getContext(), uri);
+				LoginFragment.getInstance().addAccountFromUri(scannerView.getContext(), uri);
 			} else if(choice==1) {
 				
-				AppSession.getInstance().hideLoading(temp_this.getContext());
+				AppSession.getInstance().hideLoading(scannerView.getContext());
 				
 				// The result handler is set before resuming, so the next scan is delivered to this
 				// view.
-				AppSession.scannerView.setResultHandler(temp_this);
+				AppSession.scannerView.setResultHandler(scannerView);
 				AppSession.scannerView.resumeScanning();
 				
 			}
@@ -98,25 +98,25 @@ public final class ScannerDialogClickListener implements DialogInterface.OnClick
 		case 1:
 			if(choice==3) {
 				
-				LanberelSettingView asv=(LanberelSettingView)owner;
+				LanberelSettingView settingView=(LanberelSettingView)owner;
 				
-				InputMethodManager imm1 = (InputMethodManager)asv.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				if(((Activity)asv.getContext()).getCurrentFocus()!=null)
-					imm1.hideSoftInputFromWindow(((Activity)asv.getContext()).getCurrentFocus().getWindowToken(), 0);
+				InputMethodManager imm = (InputMethodManager)settingView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+				if(((Activity)settingView.getContext()).getCurrentFocus()!=null)
+					imm.hideSoftInputFromWindow(((Activity)settingView.getContext()).getCurrentFocus().getWindowToken(), 0);
 			}
 			break;
 		
 		case 2: {
 			
     		AlertDialog alert = (AlertDialog)dialog;    
-    		AbsListView lw = alert.getListView(); 
+    		AbsListView listView = alert.getListView(); 
     		
     		// choice is the current selection, so picking the same item again does nothing.
-    		if(choice!=lw.getCheckedItemPosition()) {
+    		if(choice!=listView.getCheckedItemPosition()) {
     			
-    			final SettingClickListener temp_this=(SettingClickListener)owner;
+    			final SettingClickListener settingListener=(SettingClickListener)owner;
     			
-    			temp_this.owner.setCurrentThemeSettingChoiceByUIIndex(lw.getCheckedItemPosition());
+    			settingListener.owner.setCurrentThemeSettingChoiceByUIIndex(listView.getCheckedItemPosition());
     			
     			// drop cached values after the theme changed
 				OrderValidityItem.labels = null;
@@ -131,10 +131,10 @@ public final class ScannerDialogClickListener implements DialogInterface.OnClick
 		default: {
 			
     		AlertDialog alert = (AlertDialog)dialog;    
-    		AbsListView lw = alert.getListView(); 
+    		AbsListView listView = alert.getListView(); 
     		
-    		if(choice!=lw.getCheckedItemPosition()) {
-    			((SettingClickListener)owner).owner.setCurrentUpDownColourChoiceByUIIndex(lw.getCheckedItemPosition());
+    		if(choice!=listView.getCheckedItemPosition()) {
+    			((SettingClickListener)owner).owner.setCurrentUpDownColourChoiceByUIIndex(listView.getCheckedItemPosition());
     		}
     		break;
 		}

@@ -16,10 +16,10 @@ public final class ScannerInstallListener implements android.content.DialogInter
 	public final int action;
 	public final AuthenticatorActivity activity;
 	
-	public ScannerInstallListener(AuthenticatorActivity act, int action)
+	public ScannerInstallListener(AuthenticatorActivity activity, int action)
 	{
 		this.action = action;
-		activity = act;
+		this.activity = activity;
 	}
 
 	@Override

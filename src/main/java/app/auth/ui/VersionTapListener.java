@@ -93,23 +93,23 @@ public final class VersionTapListener implements View.OnTouchListener {
                         textView.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
                         AppSession.getInstance();
                         Context context = ((LanberelSettingView)target).getContext();
-                        String s;
+                        String versionText;
                         // Version fields are read while holding the lock on `AppSession.class`.
                         synchronized (AppSession.class) {
                             try {
                                 // The package info result is unused. Its `NameNotFoundException`
                                 // leaves the dialog text empty.
                                 context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                                s = AppSession.versionName + " \r\n"
+                                versionText = AppSession.versionName + " \r\n"
                                         + "Version Hash :  " + AppSession.getMetaData(context, "AYVersionHash") + "\r\n"
                                         + "Build PC :  " + AppSession.getMetaData(context, "AYBuildPC") + "\r\n"
                                         + "Build Time :  " + AppSession.getMetaData(context, "AYBuildDateTime") + "\r\n";
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
-                                s = "";
+                                versionText = "";
                             }
                         }
-                        textView.setText(s);
+                        textView.setText(versionText);
                         // The dialog can only be closed with Ok. Each mode passes its own listener
                         // code.
                         builder.setCancelable(false);
@@ -138,8 +138,8 @@ public final class VersionTapListener implements View.OnTouchListener {
                             textView.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
                             // Modes 1 and 2 take the dialog text from `AppInfo` instead of the
                             // metadata lookups.
-                            String s = AppInfo.getVersionInfo();
-                            textView.setText(s);
+                            String versionText = AppInfo.getVersionInfo();
+                            textView.setText(versionText);
                             builder.setCancelable(false);
                             builder.setView(textView);
                             builder.setPositiveButton(android.R.string.ok, new DialogActionListener(9));
@@ -164,8 +164,8 @@ public final class VersionTapListener implements View.OnTouchListener {
                             textView.setSingleLine(false);
                             textView.setMinLines(4);
                             textView.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
-                            String s = AppInfo.getVersionInfo();
-                            textView.setText(s);
+                            String versionText = AppInfo.getVersionInfo();
+                            textView.setText(versionText);
                             builder.setCancelable(false);
                             builder.setView(textView);
                             builder.setPositiveButton(android.R.string.ok, new DialogActionListener(22));
