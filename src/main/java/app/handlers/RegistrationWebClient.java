@@ -128,7 +128,7 @@ public final class RegistrationWebClient extends WebViewClient {
             view.loadUrl(url);
 
 
-            AppSession.is_tpin = true;
+            AppSession.isTpin = true;
             AppSession.siteType = ExtendedApplication.siteType;
 
 

@@ -70,7 +70,7 @@ public final class AppSession {
     public static String baseUrl = "";
     public static String siteCode = "";
     public static String siteType = "";
-    public static boolean is_tpin;
+    public static boolean isTpin;
     public static String pinMode = "N";
     public static String pendingPassword;
     public static boolean directLoginMode;

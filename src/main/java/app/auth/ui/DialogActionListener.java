@@ -14,8 +14,8 @@ import app.dispatch.ClientSession;
 public final class DialogActionListener implements android.content.DialogInterface.OnClickListener {
     public final int action;
 
-    public DialogActionListener(int i) {
-        action = i;
+    public DialogActionListener(int action) {
+        this.action = action;
     }
 
     private final void ignoreClick(android.content.DialogInterface dialog, int i) {
