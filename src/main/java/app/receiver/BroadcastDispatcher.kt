@@ -60,7 +60,7 @@ import hk.com.lanberel.ui.tabbar.SlidingTabLayout2
 import hk.com.lanberel.xml.model.CNEditWatchlistEntryModel
 import hk.com.lanberel.xml.model.WatchlistEntryModel
 import java.net.URLDecoder
-import app.ui.ConditionLabels
+import app.ui.ConditionTypeItem
 import app.market.NewsFragment
 import app.fragment.BaseFragment as ResumableFragment
 import d7.TabPagerAdapter
@@ -524,7 +524,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
             if (intent.action == "CNshowConditionalOrder") {
                 if (intent.getStringExtra("market") == (target as TradeDetailFragment).arguments?.getString("currentMarket")) {
                     ((target as TradeDetailFragment).conditionFragment as TradeConditionFragment).conditionSelectButton.setText(
-                        ConditionLabels.getLabel(
+                        ConditionTypeItem.getLabel(
                             ConditionManager.getInstance().order_condition
                         )
                     )

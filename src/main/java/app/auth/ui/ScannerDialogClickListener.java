@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 
 import app.session.AppSession;
-import app.ui.ConditionLabels;
+import app.ui.ConditionTypeItem;
 import app.ui.OrderValidityItem;
 import hk.com.lanberel.LanberelAuthenticator.LanberelQRScannerView;
 import hk.com.lanberel.LanberelAuthenticator.LanberelSettingView;
@@ -120,7 +120,7 @@ public final class ScannerDialogClickListener implements DialogInterface.OnClick
     			
     			// drop cached values after the theme changed
 				OrderValidityItem.labels = null;
-				ConditionLabels.labels = null;
+				ConditionTypeItem.labels = null;
 				// Listeners are notified after the caches are cleared, so they rebuild with the
 				// new theme.
 				ExtendedApplication.uiController.reload();

@@ -6,7 +6,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.ui.ConditionLabels;
+import app.ui.ConditionTypeItem;
 import condition.ConditionManager;
 
 /**
@@ -23,7 +23,7 @@ public final class Callback implements View.OnClickListener, DialogInterface.OnC
 
     @Override
     public void onClick(View view) {
-        ArrayList<ConditionLabels> conditions = ConditionLabels.getDefault();
+        ArrayList<ConditionTypeItem> conditions = ConditionTypeItem.getDefault();
         String[] labels = new String[conditions.size()];
         for (int i = 0; i < labels.length; i++) {
             labels[i] = conditions.get(i).label;
@@ -33,7 +33,7 @@ public final class Callback implements View.OnClickListener, DialogInterface.OnC
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ConditionLabels condition = ConditionLabels.getDefault().get(which);
+        ConditionTypeItem condition = ConditionTypeItem.getDefault().get(which);
         ConditionManager.getInstance().setOrder_condition(condition.value);
         fragment.conditionSelectButton.setText(condition.label);
         boolean hasCondition = condition.value.length() > 0;

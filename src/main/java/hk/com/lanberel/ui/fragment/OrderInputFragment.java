@@ -58,7 +58,7 @@ import hk.com.lanberel.xml.model.response;
 import intents.IntentFilterFactory;
 import app.market.ProductSelectListener;
 import app.market.SearchDialogFragment;
-import app.ui.ConditionLabels;
+import app.ui.ConditionTypeItem;
 import app.ui.DecimalInputFilter;
 import app.ui.OrderValidityItem;
 import pricing.PriceCalculator;
@@ -1079,11 +1079,11 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
             intent.putExtra(SecWebViewActivity.URL_KEY, ExtendedApplication.STOP_LIMIT_PRICE_HELP_URL);
             getActivity().startActivity(intent);
         } else if (view == conditionSelectButton) {
-            ArrayList<ConditionLabels> conditionLabels = ListFilter.filterArray(ConditionLabels.getDefault(), getConditionOrderTypeFilter());
+            ArrayList<ConditionTypeItem> conditionLabels = ListFilter.filterArray(ConditionTypeItem.getDefault(), getConditionOrderTypeFilter());
             ArrayList<String> entriesList = new ArrayList<>();
             ArrayList<String> entryValueList = new ArrayList<String>();
 
-            for (ConditionLabels item : conditionLabels) {
+            for (ConditionTypeItem item : conditionLabels) {
                 entryValueList.add(item.value);
                 entriesList.add(item.label);
             }
@@ -1526,7 +1526,7 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
                 stopLimitPriceEditText.setEnabled(false);
                 stopLimitPriceEditText.setAlpha(0.5f);
             }
-            conditionSelectButton.setText(ConditionLabels.getLabel(orderInputModel.condition_code));
+            conditionSelectButton.setText(ConditionTypeItem.getLabel(orderInputModel.condition_code));
             triggerPriceEditText.setText(orderInputModel.trigger_price);
             stopLimitPriceEditText.setText(orderInputModel.stop_price);
             if (t1EnableCheckBox != null) {

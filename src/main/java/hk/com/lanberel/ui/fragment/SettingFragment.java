@@ -18,7 +18,7 @@ import app.dispatch.ApiResponseListener;
 import app.dispatch.ClientSession;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import app.fragment.BaseFragment;
-import app.ui.ConditionLabels;
+import app.ui.ConditionTypeItem;
 import app.ui.OrderValidityItem;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
@@ -158,7 +158,7 @@ public class SettingFragment extends BaseFragment implements ApiResponseListener
 
     /** After a language change: drops the cached labels and, when asked, rebuilds the screens. */
     public void refreshLanguage(boolean reload) {
-        ConditionLabels.labels = null;
+        ConditionTypeItem.labels = null;
         OrderValidityItem.labels = null;
         refreshOptions();
         refreshSwitches();

@@ -9,7 +9,7 @@ import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.PreferencesHelper;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.manager.SettingManager;
-import app.ui.ConditionLabels;
+import app.ui.ConditionTypeItem;
 import app.ui.OrderValidityItem;
 
 /**
@@ -59,7 +59,7 @@ public class SettingRadioListener implements RadioGroup.OnCheckedChangeListener 
                     }
 
                     // drop cached localized labels so they are rebuilt in the new language
-                    ConditionLabels.labels = null;
+                    ConditionTypeItem.labels = null;
                     OrderValidityItem.labels = null;
 
                     // Reload runs after the label caches are cleared, so rebuilt screens use the

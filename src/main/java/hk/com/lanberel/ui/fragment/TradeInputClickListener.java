@@ -15,7 +15,7 @@ import hk.com.lanberel.xml.model.portfolio_response_product;
 import app.auth.ui.DialogClickListener;
 import app.auth.ui.DialogActionListener;
 import app.dialog.OrderConfirmationDialog;
-import app.ui.ConditionLabels;
+import app.ui.ConditionTypeItem;
 import app.dispatch.ClientSession;
 import app.dispatch.QuoteManager;
 import app.text.StringFormatter;
@@ -357,7 +357,7 @@ public final class TradeInputClickListener implements View.OnClickListener {
                     this.inputFragment.conditionLayout.setVisibility(View.VISIBLE);
                     this.inputFragment.conditionButton.setText(R.string.alert_cancel_title);
                     this.inputFragment.inputMode = "condition";
-                    this.inputFragment.conditionSelectButton.setText(ConditionLabels.getLabel(this.inputFragment.orderModel.condition_code));
+                    this.inputFragment.conditionSelectButton.setText(ConditionTypeItem.getLabel(this.inputFragment.orderModel.condition_code));
 
                     this.inputFragment.confirmButton.setBackgroundColor(UiHelper.getThemeColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_confirm_button_condition_background_color));
                     this.inputFragment.confirmButton.setTextColor(UiHelper.getThemeColor(ExtendedApplication.themedContext, R.attr.cn_trade_input_confirm_button_condition_text_color));

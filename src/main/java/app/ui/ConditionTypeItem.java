@@ -9,28 +9,28 @@ import hk.com.lanberel.istar.trade.R;
  * A condition-order type and its label in the current language. The list is built once and
  * dropped when the language changes.
  */
-public final class ConditionLabels {
+public final class ConditionTypeItem {
 
     /** The cached list; set to null to rebuild it in the new language. */
-    public static ArrayList<ConditionLabels> labels;
+    public static ArrayList<ConditionTypeItem> labels;
 
     public final String value;
     public final String label;
 
-    public ConditionLabels(String value, String label) {
+    public ConditionTypeItem(String value, String label) {
         this.value = value;
         this.label = label;
     }
 
     /** Every condition type: none (trade now), stop loss, up trigger, down trigger and one-cancels-other. */
-    public static ArrayList<ConditionLabels> getDefault() {
+    public static ArrayList<ConditionTypeItem> getDefault() {
         if (labels == null) {
-            ArrayList<ConditionLabels> list = new ArrayList<ConditionLabels>();
-            list.add(new ConditionLabels("", ExtendedApplication.appContext.getString(R.string.orderhistory_type_now)));
-            list.add(new ConditionLabels("SL", ExtendedApplication.appContext.getString(R.string.orderhistory_type_sl)));
-            list.add(new ConditionLabels("UT", ExtendedApplication.appContext.getString(R.string.orderhistory_type_ut)));
-            list.add(new ConditionLabels("DT", ExtendedApplication.appContext.getString(R.string.orderhistory_type_dt)));
-            list.add(new ConditionLabels("OCO", ExtendedApplication.appContext.getString(R.string.orderhistory_type_oco)));
+            ArrayList<ConditionTypeItem> list = new ArrayList<ConditionTypeItem>();
+            list.add(new ConditionTypeItem("", ExtendedApplication.appContext.getString(R.string.orderhistory_type_now)));
+            list.add(new ConditionTypeItem("SL", ExtendedApplication.appContext.getString(R.string.orderhistory_type_sl)));
+            list.add(new ConditionTypeItem("UT", ExtendedApplication.appContext.getString(R.string.orderhistory_type_ut)));
+            list.add(new ConditionTypeItem("DT", ExtendedApplication.appContext.getString(R.string.orderhistory_type_dt)));
+            list.add(new ConditionTypeItem("OCO", ExtendedApplication.appContext.getString(R.string.orderhistory_type_oco)));
             labels = list;
         }
         return labels;
@@ -39,7 +39,7 @@ public final class ConditionLabels {
     /** The label of the condition code; an unknown code is shown as it is. */
     public static String getLabel(String code) {
         String value = code == null ? "" : code;
-        for (ConditionLabels item : getDefault()) {
+        for (ConditionTypeItem item : getDefault()) {
             if (item.value.equals(value)) {
                 return item.label;
             }
