@@ -114,8 +114,8 @@ public final class TokenRowAdapter extends ArrayAdapter {
         }
 
         LoginFragment fragment = (LoginFragment) host;
-        android.view.LayoutInflater inflater =
-                android.view.LayoutInflater.from(AppSession.appContext);
+        LayoutInflater inflater =
+                LayoutInflater.from(AppSession.appContext);
          TokenEntry row = (TokenEntry) getItem(position);
 
         View rowView = null;
@@ -226,9 +226,9 @@ public final class TokenRowAdapter extends ArrayAdapter {
                 countdownText.setVisibility(View.VISIBLE);
                 tokenProgressBar.setVisibility(View.VISIBLE);
 
-                if (AppSession.tokenCountdowns.get(detail[3]) != null && !AppSession.tokenCountdowns.get(detail[3]).toString().equals("0")) {
+                if (AppSession.tokenCountdowns.get(detail[3]) != null && !AppSession.tokenCountdowns.get(detail[3]).equals("0")) {
                     countdownText.setTag(new CountdownTimer(Integer.parseInt(AppSession.tokenCountdowns
-                            .get(detail[3]).toString()) * 1000, detail, countdownText, tokenProgressBar).start());
+                            .get(detail[3])) * 1000, detail, countdownText, tokenProgressBar).start());
                 }
             } else {
                 pin2.setVisibility(View.INVISIBLE);
