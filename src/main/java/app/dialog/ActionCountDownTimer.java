@@ -162,7 +162,7 @@ public final class ActionCountDownTimer extends CountDownTimer {
 
 			// Clear data.
 			AppSession.otpCodeMap.remove(holder.rowData[3]);
-			AppSession.otpTimerMap.remove(holder.rowData[3]);
+			AppSession.otpTimerList.remove(holder.rowData[3]);
 			AppSession.otpCountdownMap.remove(holder.rowData[3]);
 
 			((LoginFragment) holder.adapter.host).setCountingDown(false);

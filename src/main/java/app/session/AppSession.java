@@ -55,11 +55,11 @@ public final class AppSession {
     public static HashMap<String, String> otpCountdownMap = new HashMap<String, String>();
     public static HashMap<String, String> otpCodeMap = new HashMap<String, String>();
     /** The revealed tokens' keys (one list under both names: the show-token timer clears it). */
-    public static ArrayList<String> otpTimerMap = new ArrayList<String>();
+    public static ArrayList<String> otpTimerList = new ArrayList<String>();
     public static HashMap<String, String> tokenCountdowns = otpCountdownMap;
     public static HashMap<String, String> tokenPins = otpCodeMap;
     public static HashMap<String, Boolean> pinFlags = new HashMap<String, Boolean>();
-    public static ArrayList<String> shownTokens = otpTimerMap;
+    public static ArrayList<String> shownTokens = otpTimerList;
     public static HashMap<String, String> brokerLogos = new HashMap<String, String>();
     public static HashMap<String, String> brokerNames = new HashMap<String, String>();
 
@@ -128,7 +128,7 @@ public final class AppSession {
     public static void clearSession(Context context) {
         otpCountdownMap.clear();
         otpCodeMap.clear();
-        otpTimerMap.clear();
+        otpTimerList.clear();
         tokenCountdowns.clear();
         tokenPins.clear();
         pinFlags.clear();
