@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
@@ -24,9 +25,9 @@ public abstract class ImageCaptureHelper {
         if (parentFile != null && !parentFile.exists()) {
             parentFile.mkdirs();
         }
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra("output", getFileUri(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, getFileUri(file));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         return intent;
     }

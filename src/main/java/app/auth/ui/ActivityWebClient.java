@@ -101,7 +101,7 @@ public final class ActivityWebClient extends WebViewClient {
             case 4:
                 String uri = webResourceRequest.getUrl().toString();
                 if (uri.contains("isPopUp=Y") && isWebScheme(webResourceRequest.getUrl())) {
-                    Intent popUpIntent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+                    Intent popUpIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                     popUpIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                     ((FlutterWebViewActivity) target).startActivity(popUpIntent);
                     return true;
@@ -120,9 +120,9 @@ public final class ActivityWebClient extends WebViewClient {
         switch (mode) {
             case 0:
                 if (url.startsWith("tel:")) {
-                    ((PhoneLinkHost) target).activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse(url)));
+                    ((PhoneLinkHost) target).activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
                 } else if (url.startsWith("mailto:")) {
-                    ((PhoneLinkHost) target).activity.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse(url)));
+                    ((PhoneLinkHost) target).activity.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
                 } else {
                     if (url.startsWith("http:") || url.startsWith("https:")) {
                         webView.loadUrl(url);
@@ -132,9 +132,9 @@ public final class ActivityWebClient extends WebViewClient {
                 return true;
             case 1:
                 if (url.startsWith("tel:")) {
-                    ((MailLinkHost) target).activity.startActivity(new Intent("android.intent.action.DIAL", Uri.parse(url)));
+                    ((MailLinkHost) target).activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
                 } else if (url.startsWith("mailto:")) {
-                    ((MailLinkHost) target).activity.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse(url)));
+                    ((MailLinkHost) target).activity.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
                 } else {
                     if (url.startsWith("http:") || url.startsWith("https:")) {
                         webView.loadUrl(url);

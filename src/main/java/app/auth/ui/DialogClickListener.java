@@ -164,8 +164,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 4: {
                 Context context = (Context) this.target;
                 ((Activity) context).finish();
-                Intent intent = new Intent("android.intent.action.MAIN");
-                intent.addCategory("android.intent.category.HOME");
+                Intent intent = new Intent(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_HOME);
                 // The activity is finished before the home screen is launched, and its context is
                 // still used for startActivity after finish().
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -417,7 +417,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             case 16: {
                 String url = (String) this.target;
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 // A start from outside an activity needs a new task.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -125,7 +125,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
 
             default: {
                 ((BeforeLoginMainActivity)target).finish();
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse((String)payload));
                 ((BeforeLoginMainActivity)target).startActivity(intent);
             }

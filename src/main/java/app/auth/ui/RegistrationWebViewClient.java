@@ -222,7 +222,7 @@ public final class RegistrationWebViewClient extends WebViewClient {
                 if (url == null || !(url.startsWith("http://") || url.startsWith("https://")) ) {
                     return false;
                 }
-                Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 view.getContext().startActivity(browserIntent);
                 return true;
             }
@@ -231,7 +231,7 @@ public final class RegistrationWebViewClient extends WebViewClient {
                 // `return false`.
                 if (!(url == null || !(url.startsWith("http://") || url.startsWith("https://")))) {
                     view.getContext().startActivity(
-                            new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
                 break;
