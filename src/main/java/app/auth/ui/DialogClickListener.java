@@ -97,17 +97,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // index leaves the text unchanged but still reaches the auto-confirm below.
                 if (which != 0) {
                     if (which == 1) {
-                        ((PriceDialogHolder) this.target).owner.choiceText.setText("" + AppSession.choiceValues[1]);
+                        ((ChoiceDialogHolder) this.target).owner.choiceText.setText("" + AppSession.choiceValues[1]);
                     } else if (which == 2) {
-                        ((PriceDialogHolder) this.target).owner.choiceText.setText("" + AppSession.choiceValues[2]);
+                        ((ChoiceDialogHolder) this.target).owner.choiceText.setText("" + AppSession.choiceValues[2]);
                     }
                 } else {
-                    ((PriceDialogHolder) this.target).owner.choiceText.setText("" + AppSession.choiceValues[0]);
+                    ((ChoiceDialogHolder) this.target).owner.choiceText.setText("" + AppSession.choiceValues[0]);
                 }
                 // Unless manual confirmation is set, the selection is confirmed immediately by
                 // clicking the owner's confirm button.
                 if (!AppSession.manualChoiceConfirm) {
-                    ((PriceDialogHolder) this.target).owner.choiceConfirmButton.performClick();
+                    ((ChoiceDialogHolder) this.target).owner.choiceConfirmButton.performClick();
                     return;
                 }
                 return;
@@ -117,32 +117,32 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // text unchanged; auto-confirm still follows.
                 switch (which) {
                     case 0:
-                        ((PriceDialogHolder) this.target).owner.optionText.setText("" + AppSession.optionValues[0]);
+                        ((ChoiceDialogHolder) this.target).owner.optionText.setText("" + AppSession.optionValues[0]);
                         break;
                     case 1:
-                        ((PriceDialogHolder) this.target).owner.optionText.setText("" + AppSession.optionValues[1]);
+                        ((ChoiceDialogHolder) this.target).owner.optionText.setText("" + AppSession.optionValues[1]);
                         break;
                     case 2:
-                        ((PriceDialogHolder) this.target).owner.optionText.setText("" + AppSession.optionValues[2]);
+                        ((ChoiceDialogHolder) this.target).owner.optionText.setText("" + AppSession.optionValues[2]);
                         break;
                     case 3:
-                        ((PriceDialogHolder) this.target).owner.optionText.setText("" + AppSession.optionValues[3]);
+                        ((ChoiceDialogHolder) this.target).owner.optionText.setText("" + AppSession.optionValues[3]);
                         break;
                     case 4:
-                        ((PriceDialogHolder) this.target).owner.optionText.setText("" + AppSession.optionValues[4]);
+                        ((ChoiceDialogHolder) this.target).owner.optionText.setText("" + AppSession.optionValues[4]);
                         break;
                     case 5:
-                        ((PriceDialogHolder) this.target).owner.optionText.setText("" + AppSession.optionValues[5]);
+                        ((ChoiceDialogHolder) this.target).owner.optionText.setText("" + AppSession.optionValues[5]);
                         break;
                     case 6:
-                        ((PriceDialogHolder) this.target).owner.optionText.setText("" + AppSession.optionValues[6]);
+                        ((ChoiceDialogHolder) this.target).owner.optionText.setText("" + AppSession.optionValues[6]);
                         break;
                     case 7:
-                        ((PriceDialogHolder) this.target).owner.optionText.setText("" + AppSession.optionValues[7]);
+                        ((ChoiceDialogHolder) this.target).owner.optionText.setText("" + AppSession.optionValues[7]);
                         break;
                 }
                 if (!AppSession.manualOptionConfirm) {
-                    ((PriceDialogHolder) this.target).owner.optionConfirmButton.performClick();
+                    ((ChoiceDialogHolder) this.target).owner.optionConfirmButton.performClick();
                     return;
                 }
                 return;

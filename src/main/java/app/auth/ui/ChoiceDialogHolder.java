@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.TextView;
 
 /** A choice dialog's owner: the chosen value's text and its confirm button, for two pickers. */
-public final class PriceDialogHolder {
+public final class ChoiceDialogHolder {
     public final Owner owner;
 
-    public PriceDialogHolder(Owner owner) {
+    public ChoiceDialogHolder(Owner owner) {
         this.owner = owner;
     }
 
