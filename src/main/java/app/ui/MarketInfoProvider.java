@@ -104,8 +104,8 @@ public final class MarketInfoProvider implements AppConfig {
     public final HashMap getQuoteData(String key) {
         try {
             // key has the form "exchange:code"
-            String[] split = key.split(":");
-            return QuoteManager.getInstance().getQuote(split[0], split[1]);
+            String[] parts = key.split(":");
+            return QuoteManager.getInstance().getQuote(parts[0], parts[1]);
         } catch (Throwable ignored) {
             return null;
         }
@@ -140,10 +140,10 @@ public final class MarketInfoProvider implements AppConfig {
         try {
             Fragment orderInputFragment = OrderInputFragment.instance;
             if (orderInputFragment != null) {
-                FragmentTransaction beginTransaction = orderInputFragment.getFragmentManager().beginTransaction();
-                beginTransaction.remove(orderInputFragment);
-                beginTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-                beginTransaction.commit();
+                FragmentTransaction transaction = orderInputFragment.getFragmentManager().beginTransaction();
+                transaction.remove(orderInputFragment);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                transaction.commit();
                 OrderInputFragment.instance = null;
             }
         } catch (Throwable ignored) {
@@ -173,12 +173,12 @@ public final class MarketInfoProvider implements AppConfig {
     @Override
     public final boolean subscribeQuotes(String[] keys) {
         try {
-            ArrayList arrayList = new ArrayList();
+            ArrayList subscriptions = new ArrayList();
             for (int i = 0; i < keys.length; i++) {
-                String[] split = keys[i].split(":");
-                arrayList.add(new QuoteSubscription(split[0], split[1]));
+                String[] parts = keys[i].split(":");
+                subscriptions.add(new QuoteSubscription(parts[0], parts[1]));
             }
-            ApiHelper.INSTANCE.subscribe(arrayList, false);
+            ApiHelper.INSTANCE.subscribe(subscriptions, false);
             return true;
         } catch (Throwable ignored) {
             return false;
@@ -223,23 +223,23 @@ public final class MarketInfoProvider implements AppConfig {
     @Override
     public final void addToWatchlist(String exchange, String stockCode, String detail, String extraDetail) {
         if (stockCode != null) {
-            String trim = stockCode.trim();
-            if (trim.length() > 0) {
+            String code = stockCode.trim();
+            if (code.length() > 0) {
                 // Without an exchange, derive it from the code: up to 5 characters is HKEX,
                 // a leading '6' is Shanghai, anything else Shenzhen.
                 if (StringUtil.isEmpty(exchange)) {
-                    if (trim.length() <= 5) {
+                    if (code.length() <= 5) {
                         exchange = "HKEX";
-                    } else if (trim.charAt(0) == '6') {
+                    } else if (code.charAt(0) == '6') {
                         exchange = "SHA";
                     } else {
                         exchange = "SZA";
                     }
                 }
                 if (detail != null) {
-                    WatchlistManager.instance.add(exchange, trim, detail, extraDetail, WatchlistManager.toPath(WatchlistManager.currentName));
+                    WatchlistManager.instance.add(exchange, code, detail, extraDetail, WatchlistManager.toPath(WatchlistManager.currentName));
                 } else {
-                    WatchlistManager.instance.add(exchange, trim, null, null, WatchlistManager.toPath(WatchlistManager.currentName));
+                    WatchlistManager.instance.add(exchange, code, null, null, WatchlistManager.toPath(WatchlistManager.currentName));
                 }
             }
         }

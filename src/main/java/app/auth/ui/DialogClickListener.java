@@ -190,16 +190,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 6: {
                 TradeInputClickListener tradeInputClickListener = (TradeInputClickListener) this.target;
                 if (tradeInputClickListener.inputFragment.amountEdit != null) {
-                    String stripCommas = CnTradeInputFragment.stripCommas(tradeInputClickListener.inputFragment.amountEdit.getText().toString());
-                    if (stripCommas.isEmpty()) {
-                        stripCommas = "0";
+                    String amountText = CnTradeInputFragment.stripCommas(tradeInputClickListener.inputFragment.amountEdit.getText().toString());
+                    if (amountText.isEmpty()) {
+                        amountText = "0";
                     }
                     // Rounds the amount up to a whole multiple of the lot size. For example,
                     // "1,250" with lotSize 500 gives 1250 / 500 = 2.5, which ceils to 3, and 3 *
                     // 500 = 1500. Empty text becomes "0" and stays 0. Text that is still not
                     // numeric after the commas are stripped makes parseDouble throw
                     // NumberFormatException out of onClick.
-                    tradeInputClickListener.inputFragment.amountEdit.setText(NumberFormatter.format(3, String.valueOf(((int) Math.ceil(Double.parseDouble(stripCommas) / tradeInputClickListener.inputFragment.lotSize)) * tradeInputClickListener.inputFragment.lotSize)));
+                    tradeInputClickListener.inputFragment.amountEdit.setText(NumberFormatter.format(3, String.valueOf(((int) Math.ceil(Double.parseDouble(amountText) / tradeInputClickListener.inputFragment.lotSize)) * tradeInputClickListener.inputFragment.lotSize)));
                     return;
                 }
                 return;
