@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 /**
  * Serves one dialog button. type picks the dialog: 0 is the scanner confirm, 1 the setting view, 2
- * the theme list, and anything else the up/download list. owner must be the class that dialog
+ * the theme list, and anything else the up/down colour list. owner must be the class that dialog
  * casts to, or a ClassCastException is thrown.
  */
 public final class ScannerDialogClickListener implements DialogInterface.OnClickListener {
