@@ -8,9 +8,9 @@ import android.widget.CompoundButton;
 public final class WatchlistCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     public final WatchlistEditAdapter adapter ;
-    public final ActivityLifecycleHolder holder ;
+    public final WatchlistEditViewHolder holder ;
 
-    public  WatchlistCheckListener(WatchlistEditAdapter adapter, ActivityLifecycleHolder holder) {
+    public  WatchlistCheckListener(WatchlistEditAdapter adapter, WatchlistEditViewHolder holder) {
         this.adapter = adapter ;
         this.holder = holder ;
     }

@@ -76,12 +76,12 @@ public final class WatchlistEditAdapter extends BaseAdapter {
 
         CNEditWatchlistEntryModel entry = (CNEditWatchlistEntryModel) dataList.get(position);
 
-        ActivityLifecycleHolder holder;
+        WatchlistEditViewHolder holder;
         View rowView = convertView;
         if (convertView == null) {
             rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_cn_edit_watchlist, parent, false);
 
-            holder = new ActivityLifecycleHolder();
+            holder = new WatchlistEditViewHolder();
             holder.index = 0;
             rowView.setTag(holder);
 
@@ -91,28 +91,27 @@ public final class WatchlistEditAdapter extends BaseAdapter {
             holder.stickyImageView = (ImageView) rowView.findViewById(R.id.stickyImage);
 
         } else {
-            holder = (ActivityLifecycleHolder) rowView.getTag();
+            holder = (WatchlistEditViewHolder) rowView.getTag();
         }
         // index follows the position on every bind, recycled rows too; WatchlistCheckListener
         // keys selections by it.
         holder.index = position;
 
-        CNEditWatchlistEntryModel entry2 = (CNEditWatchlistEntryModel)dataList.get(position);
-        holder.model = entry2;
+        holder.model = entry;
 
         // init to empty
         holder.nameTextView.setText("");
         holder.codeTextView.setText("");
         // The model and position go into view tags so click handlers can tell which row was
         // tapped.
-        holder.stickyImageView.setTag(R.id.tag_cell_model, entry2);
+        holder.stickyImageView.setTag(R.id.tag_cell_model, entry);
         holder.stickyImageView.setTag(R.id.tag_cell_index, new Integer(position));
-        holder.checkBox.setTag(R.id.tag_cell_model, entry2);
+        holder.checkBox.setTag(R.id.tag_cell_model, entry);
         holder.checkBox.setTag(R.id.tag_cell_index, new Integer(position));
 
         // One theme setting value selects the default sticky and checkbox drawables. Every other
         // value selects the black variants.
-        if(SettingManager.INSTANCE.getThemeSetting() == 0x64 )
+        if(SettingManager.INSTANCE.getThemeSetting() == 100 )
         {
             holder.stickyImageView.setImageResource(R.drawable.sticky);
             holder.checkBox.setButtonDrawable(R.drawable.check_box_style);

@@ -9,7 +9,7 @@ import hk.com.lanberel.xml.model.CNEditWatchlistEntryModel;
 /**
  * The views and model of one watchlist edit row; index is the position the row was created for.
  */
-public final class ActivityLifecycleHolder {
+public final class WatchlistEditViewHolder {
     public int index;
     public TextView nameTextView;
     public TextView codeTextView;
