@@ -121,7 +121,6 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
                 return;
             }
             if (type == 5) {
-                ex.getMessage();
                 final ProfileFragment profileFragment = (ProfileFragment)this.target;
                 ((ExtendedActivity)profileFragment.settingFragment.getActivity()).dismissProgressDialog(false);
                 // An empty system_feature_response applies default features after a failed
@@ -151,15 +150,15 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
                     final JSONObject jsonObject = new JSONObject(httpResponse.body().string());
                     if (jsonObject.getString("code").equals("11000")) {
                         final Activity beforeLoginMainActivity = (BeforeLoginMainActivity)this.target;
-                        final String string = jsonObject.getString("msg");
-                        final String string2 = jsonObject.getString("target_url");
-                        final AlertDialog.Builder alertDialog$Builder = new AlertDialog.Builder(beforeLoginMainActivity, android.R.style.Theme_Holo_Dialog);
-                        alertDialog$Builder.setMessage(string);
-                        alertDialog$Builder.setCancelable(false);
-                        alertDialog$Builder.setPositiveButton(R.string.alert_ok_title, new MultiActionClickListener(beforeLoginMainActivity, string2, 9));
+                        final String message = jsonObject.getString("msg");
+                        final String targetUrl = jsonObject.getString("target_url");
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(beforeLoginMainActivity, android.R.style.Theme_Holo_Dialog);
+                        builder.setMessage(message);
+                        builder.setCancelable(false);
+                        builder.setPositiveButton(R.string.alert_ok_title, new MultiActionClickListener(beforeLoginMainActivity, targetUrl, 9));
                         // The builder is prepared on the calling thread, and the dialog is shown
                         // on the UI thread.
-                        beforeLoginMainActivity.runOnUiThread(new DialogShowTask(alertDialog$Builder, 3));
+                        beforeLoginMainActivity.runOnUiThread(new DialogShowTask(builder, 3));
                     }
                 }
                 catch (Exception ex) {
@@ -173,7 +172,6 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
             }
             case 9: {
                 final QuoteTask quoteTask = (QuoteTask)this.target;
-                httpResponse.isSuccessful();
                 final ArrayList<String> times = new ArrayList<String>();
                 final ArrayList<Double> prices = new ArrayList<Double>();
                 // min starts high and max starts at zero, so the first close replaces both. If no
@@ -182,55 +180,51 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
                 double maxPrice = 0.0;
                 try {
                     final JSONArray jsonArray = new JSONObject(new String(httpResponse.body().bytes(), "UTF-8")).getJSONArray("ohlc");
-                    int n3 = 0;
+                    int pointIndex = 0;
                     // One entry per fixed time slot; a data point is consumed when its "m" time matches the slot.
                     for (int i = 0; i < 330; ++i) {
-                        final String s = ChartFragment.timeSlots[i];
-                        times.add(s);
+                        final String timeSlot = ChartFragment.timeSlots[i];
+                        times.add(timeSlot);
                         // Slots past the end of the data add a time label but no price, so times
                         // can end up longer than prices.
-                        if (n3 < jsonArray.length()) {
-                            final double double1 = jsonArray.getJSONObject(n3).getDouble("c");
-                            final double double2 = jsonArray.getJSONObject(n3).getDouble("c");
-                            final double double3 = jsonArray.getJSONObject(n3).getDouble("c");
-                            if (double2 > maxPrice) {
-                                maxPrice = double2;
+                        if (pointIndex < jsonArray.length()) {
+                            final double close = jsonArray.getJSONObject(pointIndex).getDouble("c");
+                            if (close > maxPrice) {
+                                maxPrice = close;
                             }
-                            if (double3 < minPrice) {
-                                minPrice = double3;
+                            if (close < minPrice) {
+                                minPrice = close;
                             }
-                            final String string3 = jsonArray.getJSONObject(n3).getString("m");
+                            final String pointTime = jsonArray.getJSONObject(pointIndex).getString("m");
                             quoteTask.fragment.currentQuote = new QuoteItem();
-                            final boolean matches = s.equals(string3);
+                            final boolean matches = timeSlot.equals(pointTime);
                             final ChartFragment chartFragment = quoteTask.fragment;
                             if (matches) {
-                                prices.add(jsonArray.getJSONObject(n3).getDouble("c"));
+                                prices.add(jsonArray.getJSONObject(pointIndex).getDouble("c"));
                                 // Prices are kept as thousandths truncated to long: 12.5 becomes
                                 // 12500.
-                                chartFragment.currentQuote.setNewPrice((long)(jsonArray.getJSONObject(n3).getDouble("c") * 1000.0));
-                                chartFragment.currentQuote.setTotal((long)jsonArray.getJSONObject(n3).getDouble("to"));
+                                chartFragment.currentQuote.setNewPrice((long)(jsonArray.getJSONObject(pointIndex).getDouble("c") * 1000.0));
+                                chartFragment.currentQuote.setTotal((long)jsonArray.getJSONObject(pointIndex).getDouble("to"));
                                 quoteTask.items.add(chartFragment.currentQuote);
-                                jsonArray.getJSONObject(n3).getDouble("c");
-                                ++n3;
+                                ++pointIndex;
                             }
                             else {
-                                prices.add(double1);
-                                chartFragment.currentQuote.setNewPrice((long)(double1 * 1000.0));
+                                prices.add(close);
+                                chartFragment.currentQuote.setNewPrice((long)(close * 1000.0));
                                 chartFragment.currentQuote.setTotal(0L);
                                 quoteTask.items.add(chartFragment.currentQuote);
                             }
                         }
                     }
-                    quoteTask.items.size();
                 }
-                catch (Exception ex2) {
-                    ex2.printStackTrace();
+                catch (Exception ex) {
+                    ex.printStackTrace();
                 }
-                final double n5 = (minPrice > maxPrice) ? 0.0 : minPrice;
+                final double chartMinPrice = (minPrice > maxPrice) ? 0.0 : minPrice;
                 quoteTask.fragment.volumeChart.setPriceVolItems(quoteTask.items);
                 final ChartFragment chartFragment = quoteTask.fragment;
                 chartFragment.volumeChart.refresh();
-                chartFragment.priceChart.setMinPrice(n5);
+                chartFragment.priceChart.setMinPrice(chartMinPrice);
                 chartFragment.priceChart.setMaxPrice(maxPrice);
                 chartFragment.priceChart.setTimeArray(times);
                 chartFragment.priceChart.setPriceArray(prices);
@@ -240,22 +234,21 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
                 return;
             }
             case 8: {
-                httpResponse.isSuccessful();
                 String price;
                 String primaryName;
                 String secondaryName;
                 String prevClose;
                 int currentAppLangauge;
                 try {
-                    final JSONObject optJSONObject = new JSONObject(new String(httpResponse.body().bytes(), "UTF-8")).getJSONArray("p").optJSONObject(0).optJSONObject("d");
-                    price = optJSONObject.optString("1");
-                    primaryName = optJSONObject.optString("24");
-                    secondaryName = optJSONObject.optString("25");
-                    prevClose = optJSONObject.optString("66");
+                    final JSONObject quoteFields = new JSONObject(new String(httpResponse.body().bytes(), "UTF-8")).getJSONArray("p").optJSONObject(0).optJSONObject("d");
+                    price = quoteFields.optString("1");
+                    primaryName = quoteFields.optString("24");
+                    secondaryName = quoteFields.optString("25");
+                    prevClose = quoteFields.optString("66");
                     currentAppLangauge = LanguageManager.INSTANCE.getCurrentAppLangauge();
                 }
-                catch (Exception ex4) {
-                    ex4.printStackTrace();
+                catch (Exception ex) {
+                    ex.printStackTrace();
                     return;
                 }
                 final ChartFragment chartFragment = (ChartFragment)this.target;
@@ -268,19 +261,19 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
                         chartFragment.stockName = secondaryName;
                     }
                     chartFragment.stockInfoView.setAnyPersent(null);
-                    float float1 = 0.0f;
-                    float parseFloat;
+                    float prevClosePrice = 0.0f;
+                    float newPrice;
                     // If either string fails to parse, both values end up 0, because the catch
                     // also resets the price.
                     try {
-                        parseFloat = Float.parseFloat(price);
-                        float1 = Float.parseFloat(prevClose);
+                        newPrice = Float.parseFloat(price);
+                        prevClosePrice = Float.parseFloat(prevClose);
                     }
                     catch (Throwable t) {
-                        parseFloat = 0.0f;
+                        newPrice = 0.0f;
                     }
-                    chartFragment.stockInfoView.setNewPrice(parseFloat);
-                    chartFragment.stockInfoView.setPrevClosePrice(float1);
+                    chartFragment.stockInfoView.setNewPrice(newPrice);
+                    chartFragment.stockInfoView.setPrevClosePrice(prevClosePrice);
                     chartFragment.stockInfoView.setStockName(chartFragment.stockName);
                     chartFragment.stock.name = chartFragment.stockName;
                     CodeInfo codeInfo;
@@ -315,20 +308,20 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
                     if (!httpResponse.isSuccessful()) {
                         throw new IOException("Unexpected code " + httpResponse);
                     }
-                    final system_feature_response system_feature_response = new Persister().read(system_feature_response.class, new ByteArrayInputStream(httpResponse.body().bytes()));
+                    final system_feature_response features = new Persister().read(system_feature_response.class, new ByteArrayInputStream(httpResponse.body().bytes()));
                     ((ExtendedActivity)((SettingsFragment)this.target).getActivity()).dismissProgressDialog(false);
                     // The manual input view stays visible only when the flag is "Y" and no trade
                     // session is logged in. Otherwise it is set to View.GONE.
-                    if ("Y".equals(system_feature_response.EnableManualInputDomain) && !ClientSession.TradeServerConfig.isLoggedIn()) {
+                    if ("Y".equals(features.EnableManualInputDomain) && !ClientSession.TradeServerConfig.isLoggedIn()) {
                         ExtendedApplication.currentActivity.runOnUiThread(new TaskRunnable(this, 24));
                     }
                     else {
                         final TextView ipAndPortView = (TextView)((SettingsFragment)this.target).getView().findViewById(R.id.manuInputIPandPortView);
-                        ipAndPortView.post(() -> ipAndPortView.setVisibility(8));
+                        ipAndPortView.post(() -> ipAndPortView.setVisibility(View.GONE));
                     }
                 }
-                catch (Exception ex3) {
-                    ex3.printStackTrace();
+                catch (Exception ex) {
+                    ex.printStackTrace();
                     ((ExtendedActivity)((SettingsFragment)this.target).getActivity()).dismissProgressDialog(false);
                 }
                 return;
@@ -340,18 +333,17 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
                     return;   // the screen has gone
                 }
                 try {
-                    body.toString();
                     if (!httpResponse.isSuccessful()) {
                         throw new IOException("Unexpected code " + httpResponse);
                     }
                     // On failure the dialog is dismissed but no features are applied, unlike
                     // onFailure for this type.
-                    final system_feature_response p3 = new Persister().read(system_feature_response.class, new ByteArrayInputStream(body.bytes()));
+                    final system_feature_response features = new Persister().read(system_feature_response.class, new ByteArrayInputStream(body.bytes()));
                     ((ExtendedActivity)target.settingFragment.getActivity()).dismissProgressDialog(false);
-                    LanberelSettingFragment.applySystemFeatures(target.settingFragment, p3);
+                    LanberelSettingFragment.applySystemFeatures(target.settingFragment, features);
                 }
-                catch (Exception ex2) {
-                    ex2.printStackTrace();
+                catch (Exception ex) {
+                    ex.printStackTrace();
                     ((ExtendedActivity)target.settingFragment.getActivity()).dismissProgressDialog(false);
                 }
                 return;
@@ -360,59 +352,55 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
                 final RelatedInfoFragment relatedInfoFragment = (RelatedInfoFragment)this.target;
                 // loading is cleared before parsing, so a failed parse does not leave it set.
                 relatedInfoFragment.loading = false;
-                httpResponse.isSuccessful();
                 try {
-                    final JSONObject jsonObject2 = new JSONObject(new String(httpResponse.body().bytes(), "UTF-8"));
+                    final JSONObject json = new JSONObject(new String(httpResponse.body().bytes(), "UTF-8"));
                     // items is cleared before the mode check. A mode other than 3 or 4, or a
                     // missing value, returns with the list empty and no refresh posted.
                     relatedInfoFragment.items.clear();
                     final int mode = relatedInfoFragment.mode;
-                    String f;
+                    String related;
                     if (mode == 3) {
-                        f = RelatedInfoFragment.findValue(relatedInfoFragment, jsonObject2, "204");
+                        related = RelatedInfoFragment.findValue(relatedInfoFragment, json, "204");
                     }
                     else {
                         if (mode != 4) {
                             return;
                         }
-                        f = RelatedInfoFragment.findValue(relatedInfoFragment, jsonObject2, "205");
+                        related = RelatedInfoFragment.findValue(relatedInfoFragment, json, "205");
                     }
-                    if (f != null) {
-                        final ArrayList<String> list2 = new ArrayList<String>();
-                        final ArrayList<String> list3 = new ArrayList<String>();
-                        final String[] split = f.split(",");
-                        // Entries are sorted by their 'c' (99) or 'p' (112) marker; the text before it is kept.
+                    if (related != null) {
+                        final ArrayList<String> calls = new ArrayList<String>();
+                        final ArrayList<String> puts = new ArrayList<String>();
+                        final String[] split = related.split(",");
+                        // Entries are sorted by their 'c' or 'p' marker; the text before it is kept.
                         for (int i = 0; i < split.length; ++i) {
-                            final String s9 = split[i];
-                            if (s9.indexOf(99) != -1) {
-                                list2.add(s9.substring(0, s9.indexOf(99)));
+                            final String entry = split[i];
+                            if (entry.indexOf('c') != -1) {
+                                calls.add(entry.substring(0, entry.indexOf('c')));
                             }
-                            else if (s9.indexOf(112) != -1) {
-                                list3.add(s9.substring(0, s9.indexOf(112)));
+                            else if (entry.indexOf('p') != -1) {
+                                puts.add(entry.substring(0, entry.indexOf('p')));
                             }
                         }
-                        list2.size();
-                        list3.size();
                         // Each row takes three entries from each list, and missing slots are
                         // padded with "". For example, 4 'c' and 2 'p' entries give two rows. The
                         // second row holds one 'c' entry and no 'p' entries.
-                        for (int j = 0; j < list2.size() || j < list3.size(); j += 3) {
-                            final String s11 = (j < list2.size()) ? list2.get(j) : "";
-                            final String s12 = (j + 1 < list2.size()) ? list2.get(j + 1) : "";
-                            final String s13 = (j + 2 < list2.size()) ? list2.get(j + 2) : "";
-                            final String s15 = (j < list3.size()) ? list3.get(j) : "";
-                            final String s16 = (j + 1 < list3.size()) ? list3.get(j + 1) : "";
-                            final String s17 = (j + 2 < list3.size()) ? list3.get(j + 2) : "";
-                            final CoInfoRelatedItem coInfoRelatedItem = new CoInfoRelatedItem(s11, s12, s13, s15, s16, s17);
+                        for (int j = 0; j < calls.size() || j < puts.size(); j += 3) {
+                            final String call1 = (j < calls.size()) ? calls.get(j) : "";
+                            final String call2 = (j + 1 < calls.size()) ? calls.get(j + 1) : "";
+                            final String call3 = (j + 2 < calls.size()) ? calls.get(j + 2) : "";
+                            final String put1 = (j < puts.size()) ? puts.get(j) : "";
+                            final String put2 = (j + 1 < puts.size()) ? puts.get(j + 1) : "";
+                            final String put3 = (j + 2 < puts.size()) ? puts.get(j + 2) : "";
+                            final CoInfoRelatedItem coInfoRelatedItem = new CoInfoRelatedItem(call1, call2, call3, put1, put2, put3);
                             relatedInfoFragment.items.add(coInfoRelatedItem);
                         }
-                        relatedInfoFragment.items.size();
                         relatedInfoFragment.getActivity().runOnUiThread(new TaskRunnable(this, 20));
                         return;
                     }
                 }
-                catch (Exception ex5) {
-                    ex5.printStackTrace();
+                catch (Exception ex) {
+                    ex.printStackTrace();
                 }
                 return;
             }
@@ -420,50 +408,49 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
                 // An unsuccessful response is thrown out of onResponse and nothing is posted to
                 // the listener. Only exceptions inside the try post the error runnable.
                 if (!httpResponse.isSuccessful()) {
-                    final StringBuilder sb4 = new StringBuilder();
-                    sb4.append("Unexpected code ").append(httpResponse);
-                    throw new IOException(sb4.toString());
+                    final StringBuilder message = new StringBuilder();
+                    message.append("Unexpected code ").append(httpResponse);
+                    throw new IOException(message.toString());
                 }
                 try {
-                    final JSONObject jsonObject3 = new JSONObject(new String(httpResponse.body().bytes(), "UTF-8"));
-                    final String e = AccountManager.current.sessionToken;
+                    final JSONObject json = new JSONObject(new String(httpResponse.body().bytes(), "UTF-8"));
+                    final String sessionToken = AccountManager.current.sessionToken;
                     // Without a session token the plain parse is used and the runnable gets tag 2.
                     // With a token, parseWithSession is used and the tag is 1.
-                    if (e == null) {
-                        if (((AccountStatus)this.target).parse(jsonObject3)) {
+                    if (sessionToken == null) {
+                        if (((AccountStatus)this.target).parse(json)) {
                             final AccountStatus accountStatus = (AccountStatus)this.target;
-                            String str;
+                            String status;
                             // Code -9999 or any positive code maps to "S"; every other code maps
                             // to "D".
                             if (accountStatus.code == -9999 || accountStatus.code > 0) {
-                                str = "S";
+                                status = "S";
                             }
                             else {
-                                str = "D";
+                                status = "D";
                             }
                             // When there is no listener, nothing is posted.
                             if (accountStatus.listener != null) {
-                                ExtendedApplication.appContext.postDelayed(new AccountRunnable(this, str, 2), 0L);
+                                ExtendedApplication.appContext.postDelayed(new AccountRunnable(this, status, 2), 0L);
                             }
                         }
                     }
-                    else if (((AccountStatus)this.target).parseWithSession(jsonObject3)) {
-                        final AccountStatus accountStatus2 = (AccountStatus)this.target;
-                        String str2;
-                        if (accountStatus2.code == -9999 || accountStatus2.code > 0) {
-                            str2 = "S";
+                    else if (((AccountStatus)this.target).parseWithSession(json)) {
+                        final AccountStatus accountStatus = (AccountStatus)this.target;
+                        String status;
+                        if (accountStatus.code == -9999 || accountStatus.code > 0) {
+                            status = "S";
                         }
                         else {
-                            str2 = "D";
+                            status = "D";
                         }
-                        if (accountStatus2.listener != null) {
-                            ExtendedApplication.appContext.postDelayed(new AccountRunnable(this, str2, 1), 0L);
+                        if (accountStatus.listener != null) {
+                            ExtendedApplication.appContext.postDelayed(new AccountRunnable(this, status, 1), 0L);
                         }
                     }
                 }
-                catch (Exception ex6) {
-                    ex6.getMessage();
-                    ex6.printStackTrace();
+                catch (Exception ex) {
+                    ex.printStackTrace();
                     ExtendedApplication.appContext.postDelayed(new AccountRunnable(this, 3), 0L);
                 }
                 return;
@@ -476,65 +463,66 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
                     return;
                 }
                 try {
-                    final JSONObject jsonObject4 = new JSONObject(new String(httpResponse.body().bytes(), "UTF-8"));
+                    final JSONObject json = new JSONObject(new String(httpResponse.body().bytes(), "UTF-8"));
                     // error 0 means success. Values 1 to 3 pass through to reportError. Any other
                     // value, or a parse failure, is reported as 0.
-                    final int int1 = jsonObject4.getInt("error");
-                    if (int1 == 0) {
-                        final String string4 = jsonObject4.getString("session");
-                        final JSONArray jsonArray3 = jsonObject4.getJSONArray("service list");
-                        String string6 = "";
-                        int n = 1;
+                    final int error = json.getInt("error");
+                    if (error == 0) {
+                        final String session = json.getString("session");
+                        final JSONArray services = json.getJSONArray("service list");
+                        String expiry = "";
+                        int serviceType = 1;
                         // There are two scans. The first stops at the first type 2 entry. The
                         // second always restarts from the front and stops at the first type 0
-                        // entry, so a type 0 entry wins. Without one, n and the expiry come from
-                        // the last entry. For example, types [2, 1] end with n = 1 and no login
-                        // string.
-                        for (int i2 = 0; i2 < jsonArray3.length(); ++i2) {
-                            final JSONObject jsonObject5 = jsonArray3.getJSONObject(i2);
-                            string6 = jsonObject5.getString("expiry");
-                            n = jsonObject5.getInt("type");
-                            if (n == 2) {
+                        // entry, so a type 0 entry wins. Without one, serviceType and the expiry
+                        // come from the last entry. For example, types [2, 1] end with
+                        // serviceType = 1 and no login string.
+                        for (int i = 0; i < services.length(); ++i) {
+                            final JSONObject service = services.getJSONObject(i);
+                            expiry = service.getString("expiry");
+                            serviceType = service.getInt("type");
+                            if (serviceType == 2) {
                                 break;
                             }
                         }
-                        for (int i3 = 0; i3 < jsonArray3.length(); ++i3) {
-                            final JSONObject jsonObject6 = jsonArray3.getJSONObject(i3);
-                            string6 = jsonObject6.getString("expiry");
-                            n = jsonObject6.getInt("type");
-                            if (n == 0) {
+                        for (int i = 0; i < services.length(); ++i) {
+                            final JSONObject service = services.getJSONObject(i);
+                            expiry = service.getString("expiry");
+                            serviceType = service.getInt("type");
+                            if (serviceType == 0) {
                                 break;
                             }
                         }
-                        // n stays 1 for an empty list, so no login string is set. Type 0 builds an
-                        // "R" string and type 2 an "S" string; both carry md_login and the expiry.
-                        if (n != 1) {
-                            String trunbleLoginStringForBond = null;
-                            if (n == 0) {
-                                trunbleLoginStringForBond = "HKEX|R|5|" + accountManager.loginInfo.md_login + "|" + string6;
+                        // serviceType stays 1 for an empty list, so no login string is set. Type 0
+                        // builds an "R" string and type 2 an "S" string; both carry md_login and
+                        // the expiry.
+                        if (serviceType != 1) {
+                            String loginString = null;
+                            if (serviceType == 0) {
+                                loginString = "HKEX|R|5|" + accountManager.loginInfo.md_login + "|" + expiry;
                             }
-                            else if (n == 2) {
-                                trunbleLoginStringForBond = "HKEX|S|5|" + accountManager.loginInfo.md_login + "|" + string6;
+                            else if (serviceType == 2) {
+                                loginString = "HKEX|S|5|" + accountManager.loginInfo.md_login + "|" + expiry;
                             }
-                            if (trunbleLoginStringForBond != null) {
-                                ClientSession.TradeServerConfig.setLoginString(trunbleLoginStringForBond);
+                            if (loginString != null) {
+                                ClientSession.TradeServerConfig.setLoginString(loginString);
                             }
                         }
                         // The session is recorded and state is set to 3 even when no login string
                         // was built.
-                        accountManager.sessions.add(string4);
+                        accountManager.sessions.add(session);
                         accountManager.state = 3;
                         return;
                     }
-                    if (int1 >= 1 && int1 <= 3) {
-                        accountManager.reportError(int1);
+                    if (error >= 1 && error <= 3) {
+                        accountManager.reportError(error);
                     }
                     else {
                         accountManager.reportError(0);
                     }
                 }
-                catch (Exception ex7) {
-                    ex7.printStackTrace();
+                catch (Exception ex) {
+                    ex.printStackTrace();
                     accountManager.reportError(0);
                 }
                 return;
@@ -545,22 +533,22 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
             }
             case 24: {
                 if (!httpResponse.isSuccessful()) {
-                    final StringBuilder sb5 = new StringBuilder();
-                    sb5.append("Unexpected code ").append(httpResponse);
-                    throw new IOException(sb5.toString());
+                    final StringBuilder message = new StringBuilder();
+                    message.append("Unexpected code ").append(httpResponse);
+                    throw new IOException(message.toString());
                 }
-                JSONObject jsonObject7;
+                JSONObject json;
                 try {
-                    jsonObject7 = new JSONObject(new String(httpResponse.body().bytes(), "UTF-8"));
+                    json = new JSONObject(new String(httpResponse.body().bytes(), "UTF-8"));
                 }
-                catch (Exception ex8) {
-                    ex8.printStackTrace();
+                catch (Exception ex) {
+                    ex.printStackTrace();
                     return;
                 }
                 try {
                     // "c" holds JSON encoded as a string, so it is parsed a second time.
-                    final JSONObject jsonObject8 = new JSONObject(jsonObject7.getString("c"));
-                    WatchlistManager.instance.update(jsonObject8);
+                    final JSONObject watchlistJson = new JSONObject(json.getString("c"));
+                    WatchlistManager.instance.update(watchlistJson);
                 }
                 catch (Throwable t2) {
                     // a missing or malformed "c" payload is ignored
@@ -577,7 +565,6 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
      */
     private final void onHistoryResponse(final Call call, final Response httpResponse) {
         final HistoryTask historyTask = (HistoryTask)this.target;
-        httpResponse.isSuccessful();
         try {
             historyTask.history = new JSONObject(new String(httpResponse.body().bytes(), "UTF-8")).getJSONArray("hist");
             int i = 0;
@@ -612,7 +599,6 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
     }
     
     private final void onChartQuoteResponse(final Call call, final Response httpResponse) {
-        httpResponse.isSuccessful();
         String price;
         String primaryName;
         String secondaryName;
@@ -649,19 +635,19 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
                 final String name = chartActivity.stockName;
                 chartActivity.stockName = name.substring(name.indexOf(",") + 1);
             }
-            float float1 = 0.0f;
-            float parseFloat;
+            float prevClosePrice = 0.0f;
+            float newPrice;
             // As in the type 8 branch, a failed parse leaves both values at 0.
             try {
-                parseFloat = Float.parseFloat(price);
-                float1 = Float.parseFloat(prevClose);
+                newPrice = Float.parseFloat(price);
+                prevClosePrice = Float.parseFloat(prevClose);
             }
             catch (Throwable t) {
-                parseFloat = 0.0f;
+                newPrice = 0.0f;
             }
             chartActivity.stockInfoView.setAnyPersent(null);
-            chartActivity.stockInfoView.setNewPrice(parseFloat);
-            chartActivity.stockInfoView.setPrevClosePrice(float1);
+            chartActivity.stockInfoView.setNewPrice(newPrice);
+            chartActivity.stockInfoView.setPrevClosePrice(prevClosePrice);
             chartActivity.stockInfoView.setStockName(chartActivity.stockName);
             // Non-us product codes must parse as int. A failure is caught below, and the chart
             // view is then not updated.
@@ -681,10 +667,10 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
      * The comparison is exact: the end is flagged only when the range equals height plus i.
      * Nothing here resets the flag to false.
      */
-    public void checkScrollEnd(final WebView webView, final int i) {
-        final int computeVerticalScrollRange = ((ObservableWebView)webView).computeVerticalScrollRange();
+    public void checkScrollEnd(final WebView webView, final int scrollY) {
+        final int scrollRange = ((ObservableWebView)webView).computeVerticalScrollRange();
         final int measuredHeight = webView.getMeasuredHeight();
-        if (computeVerticalScrollRange == measuredHeight + i) {
+        if (scrollRange == measuredHeight + scrollY) {
             ((ScrollEndHandler)this.target).setReachedEnd(true);
         }
     }
