@@ -3,9 +3,9 @@ package app.receiver;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.AdapterView;
 
 import androidx.emoji2.text.FollowUpTask;
@@ -19,7 +19,6 @@ import hk.lanberel.ketradepro.marketinfo.models.News;
 import hk.lanberel.ketradepro.marketinfo.network.DividendsRequest;
 import hk.com.lanberel.LanberelAuthenticator.AuthenticatorActivity;
 import hk.com.lanberel.ExtendedApplication;
-import hk.com.lanberel.ISTARApplication;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.AppInfo;
 import hk.com.lanberel.manager.LanguageManager;
@@ -119,7 +118,7 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                 intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
                 // Query suffix added to every broker link: package name, device id and device
                 // model. It starts with "&" because each base link already has a "?" query.
-                String s2 = "&app_id=" + brokerHomeFragment.getActivity().getPackageName().toString() + "&device_id=" + AppInfo.getUniqueId() + "&model=" + AppInfo.getDeviceModel();
+                String linkQuery = "&app_id=" + brokerHomeFragment.getActivity().getPackageName().toString() + "&device_id=" + AppInfo.getUniqueId() + "&model=" + AppInfo.getDeviceModel();
                 // Positions 0 to 5 map to link ids 1 to 6 (id = position + 1); any other position
                 // does nothing.
                 switch (position) {
@@ -128,111 +127,93 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                     }
                     case 0: {
                         // The locale maps eng to en, big5 to tc and gb to sc. For any other locale
-                        // s3 stays "" and that empty string is passed as the URL extra.
-                        String s3 = "";
+                        // url stays "" and that empty string is passed as the URL extra.
+                        String url = "";
                         if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
-                            s3 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=1&lang=en" + s2;
+                            url = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=1&lang=en" + linkQuery;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
-                            s3 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=1&lang=tc" + s2;
+                            url = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=1&lang=tc" + linkQuery;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
-                            s3 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=1&lang=sc" + s2;
+                            url = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=1&lang=sc" + linkQuery;
                         }
-                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, s3);
+                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, url);
                         brokerHomeFragment.getActivity().startActivity(intent);
                         return;
                     }
                     case 1: {
-                        String s4 = "";
+                        String url = "";
                         if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
-                            s4 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=2&lang=en" + s2;
+                            url = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=2&lang=en" + linkQuery;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
-                            s4 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=2&lang=tc" + s2;
+                            url = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=2&lang=tc" + linkQuery;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
-                            s4 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=2&lang=sc" + s2;
+                            url = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=2&lang=sc" + linkQuery;
                         }
-                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, s4);
+                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, url);
                         brokerHomeFragment.getActivity().startActivity(intent);
                         return;
                     }
                     case 2: {
-                        String s5 = "";
+                        String url = "";
                         if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
-                            s5 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=3&lang=en" + s2;
+                            url = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=3&lang=en" + linkQuery;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
-                            s5 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=3&lang=tc" + s2;
+                            url = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=3&lang=tc" + linkQuery;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
-                            s5 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=3&lang=sc" + s2;
+                            url = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=3&lang=sc" + linkQuery;
                         }
-                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, s5);
+                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, url);
                         brokerHomeFragment.getActivity().startActivity(intent);
                         return;
                     }
                     case 3: {
-                        String s6 = "";
+                        String url = "";
                         if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
-                            s6 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=4&lang=en" + s2;
+                            url = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=4&lang=en" + linkQuery;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
-                            s6 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=4&lang=tc" + s2;
+                            url = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=4&lang=tc" + linkQuery;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
-                            s6 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=4&lang=sc" + s2;
+                            url = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=4&lang=sc" + linkQuery;
                         }
-                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, s6);
+                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, url);
                         brokerHomeFragment.getActivity().startActivity(intent);
                         return;
                     }
                     case 4: {
-                        String s7 = "";
+                        String url = "";
                         if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
-                            s7 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=5&lang=en" + s2;
+                            url = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=5&lang=en" + linkQuery;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
-                            s7 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=5&lang=tc" + s2;
+                            url = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=5&lang=tc" + linkQuery;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
-                            s7 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=5&lang=sc" + s2;
+                            url = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=5&lang=sc" + linkQuery;
                         }
-                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, s7);
+                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, url);
                         brokerHomeFragment.getActivity().startActivity(intent);
                         return;
                     }
                     case 5: {
-                        String s8 = "";
+                        String url = "";
                         if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
-                            s8 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=6&lang=en" + s2;
+                            url = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=6&lang=en" + linkQuery;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
-                            s8 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=6&lang=tc" + s2;
+                            url = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=6&lang=tc" + linkQuery;
                         }
                         else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
-                            Bitmap logo = ISTARApplication.logoBitmap;
-                            s8 = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=6&lang=sc" + s2;
+                            url = ExtendedApplication.appSettings.serverUrl + "/r/rd?platform=Android&id=6&lang=sc" + linkQuery;
                         }
-                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, s8);
+                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, url);
                         brokerHomeFragment.getActivity().startActivity(intent);
                         return;
                     }
@@ -246,10 +227,10 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                 // Menu pages are numbered from 1, so row 0 opens page 1. The host activity must be
                 // a BeforeLoginMainActivity.
                 final HomeAfterLoginFragment homeAfterLoginFragment = (HomeAfterLoginFragment)this.target;
-                final Intent intent2 = new Intent(homeAfterLoginFragment.getActivity(), SecWebViewActivity.class);
-                intent2.putExtra(ActionBarFragment.EXTRA_SHOW_ACTION_BAR, true);
-                intent2.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
-                intent2.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+                final Intent intent = new Intent(homeAfterLoginFragment.getActivity(), SecWebViewActivity.class);
+                intent.putExtra(ActionBarFragment.EXTRA_SHOW_ACTION_BAR, true);
+                intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
+                intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
                 ((BeforeLoginMainActivity)homeAfterLoginFragment.getActivity()).openMenuPage(position + 1);
                 return;
             }
@@ -262,18 +243,18 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
             }
             case 9: {
                 final CNWatchlistEntryModel cnWatchlistEntryModel = (CNWatchlistEntryModel)parent.getItemAtPosition(position);
-                final Intent intent3 = new Intent(ExtendedApplication.currentActivity, CNMarketDetailActivity.class);
-                intent3.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
-                intent3.putExtra(ActionBarFragment.EXTRA_SHOW_SEARCH_BUTTON, true);
-                intent3.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+                final Intent intent = new Intent(ExtendedApplication.currentActivity, CNMarketDetailActivity.class);
+                intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
+                intent.putExtra(ActionBarFragment.EXTRA_SHOW_SEARCH_BUTTON, true);
+                intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
                 // Reset first so no code, exchange or name from an earlier selection carries over
                 // to the detail screen.
                 ConditionManager.getInstance().reset();
                 ConditionManager.getInstance().setProduct_code(cnWatchlistEntryModel.product_code);
                 ConditionManager.getInstance().setExchange_code(cnWatchlistEntryModel.exchange_code);
                 ConditionManager.getInstance().setProduct_name(cnWatchlistEntryModel.product_name);
-                intent3.putExtra("fromSearch", true);
-                ((WatchlistPageFragment)this.target).startActivity(intent3);
+                intent.putExtra("fromSearch", true);
+                ((WatchlistPageFragment)this.target).startActivity(intent);
                 return;
             }
             case 7: {
@@ -284,12 +265,12 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                 // Only the first row reacts. It opens a picker of the currency titles from the
                 // trade server config, answered by a MultiActionClickListener built with kind 4.
                 if (position == 0) {
-                    final String[] getCurrencyTitleArray = ClientSession.TradeServerConfig.getCurrencyTitleArray();
+                    final String[] currencyTitles = ClientSession.TradeServerConfig.getCurrencyTitleArray();
                     final Activity activity = ((AccountSummaryFragment)this.target).getActivity();
-                    final MultiActionClickListener multiActionClickListener = new MultiActionClickListener(this, getCurrencyTitleArray, 4);
-                    final AlertDialog.Builder show = new AlertDialog.Builder(activity, android.R.style.Theme_Holo_Dialog);
-                    show.setItems(getCurrencyTitleArray, multiActionClickListener);
-                    show.show();
+                    final MultiActionClickListener multiActionClickListener = new MultiActionClickListener(this, currencyTitles, 4);
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(activity, android.R.style.Theme_Holo_Dialog);
+                    builder.setItems(currencyTitles, multiActionClickListener);
+                    builder.show();
                 }
                 return;
             }
@@ -321,12 +302,12 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
             case 4: {
                 // The row view must not be null and carries its refresh listener as a tag. The
                 // refresh runs only while next_otp is enabled.
-                final OtpRefreshClickListener tag = (OtpRefreshClickListener)view.getTag();
-                final View viewById = view.findViewById(R.id.next_otp);
-                if (tag != null && viewById.isEnabled()) {
-                    tag.onClick(view);
+                final OtpRefreshClickListener refreshListener = (OtpRefreshClickListener)view.getTag();
+                final View nextOtpView = view.findViewById(R.id.next_otp);
+                if (refreshListener != null && nextOtpView.isEnabled()) {
+                    refreshListener.onClick(view);
                 }
-                ((AuthenticatorActivity)this.target).listView.sendAccessibilityEvent(4);
+                ((AuthenticatorActivity)this.target).listView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
                 return;
             }
             case 15: {
@@ -337,8 +318,8 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                     // load-more row cannot queue a second request while it stays set.
                     dialogCloseListener.isSwipeLaodmoreFinish = true;
                     // Asks for the next batch, starting one past dividendsFrom.
-                    final DividendsRequest spiceRequest2 = new DividendsRequest(dialogCloseListener.dividendsFrom + 1, dialogCloseListener.codes);
-                    dialogCloseListener.getSpiceManager().execute(spiceRequest2, new DividendsRequestListener(dialogCloseListener, spiceRequest2, 1));
+                    final DividendsRequest request = new DividendsRequest(dialogCloseListener.dividendsFrom + 1, dialogCloseListener.codes);
+                    dialogCloseListener.getSpiceManager().execute(request, new DividendsRequestListener(dialogCloseListener, request, 1));
                 }
                 return;
             }
@@ -373,14 +354,14 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                 return;
             }
             case 17: {
-                final NewsFragment newsFragment2 = (NewsFragment)this.target;
+                final NewsFragment newsFragment = (NewsFragment)this.target;
                 // Same rule as kind 0, applied to NewsFragment's listAdapter.
-                if (newsFragment2.listAdapter.getItemViewType(position) == 1) {
-                    newsFragment2.loadMore();
+                if (newsFragment.listAdapter.getItemViewType(position) == 1) {
+                    newsFragment.loadMore();
                     return;
                 }
-                final NewsListAdapter listAdapter = newsFragment2.listAdapter;
-                newsFragment2.openNews(listAdapter.getItemViewType(position) != 1 ? (News)listAdapter.items.get(position) : null);
+                final NewsListAdapter listAdapter = newsFragment.listAdapter;
+                newsFragment.openNews(listAdapter.getItemViewType(position) != 1 ? (News)listAdapter.items.get(position) : null);
                 return;
             }
             default: {
@@ -388,37 +369,37 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                     // The row from the list's adapter and the node at the same position in nodes
                     // are expected to be the same entry. elements holds the visible rows and
                     // elementsData holds every node.
-                    final TreeNode treeNode = (TreeNode)parent.getAdapter().getItem(position);
-                    final TreeNode treeNode2 = (TreeNode)((TreeAdapter)this.target).nodes.get(position);
+                    final TreeNode rowNode = (TreeNode)parent.getAdapter().getItem(position);
+                    final TreeNode node = (TreeNode)((TreeAdapter)this.target).nodes.get(position);
                     final ArrayList<TreeNode> elements = ((TreeAdapter)this.target).getElements();
                     final ArrayList<TreeNode> elementsData = ((TreeAdapter)this.target).getElementsData();
-                    if (treeNode2.isHasChildren()) {
-                        if (treeNode2.isExpanded()) {
-                            treeNode2.setExpanded(false);
+                    if (node.isHasChildren()) {
+                        if (node.isExpanded()) {
+                            node.setExpanded(false);
                             // collapse: drop the following rows that are nested deeper than this node
                             final ArrayList list = new ArrayList();
                             // Example: a level-1 node at row 2, followed by rows at levels 2, 3
                             // and 1. Rows 3 and 4 are removed and the scan stops at row 5.
-                            for (int n = position + 1; n < elements.size() && treeNode2.getLevel() < elements.get(n).getLevel(); n++) {
+                            for (int n = position + 1; n < elements.size() && node.getLevel() < elements.get(n).getLevel(); n++) {
                                 list.add(elements.get(n));
                             }
                             elements.removeAll(list);
                             ((TreeAdapter)this.target).notifyDataSetChanged();
                             return;
                         }
-                        treeNode2.setExpanded(true);
+                        node.setExpanded(true);
                         // Only direct children (parendId equal to this id) are inserted, in
                         // elementsData order and collapsed. For a node at row 4 with three
                         // children, they become rows 5, 6 and 7. Grandchildren stay hidden until
                         // their own parent is expanded.
-                        int n3 = 1;
+                        int offset = 1;
                         final Iterator<TreeNode> iterator = elementsData.iterator();
                         while (iterator.hasNext()) {
-                            final TreeNode treeNode3 = iterator.next();
-                            if (treeNode3.getParendId() == treeNode2.getId()) {
-                                treeNode3.setExpanded(false);
-                                elements.add(position + n3, treeNode3);
-                                ++n3;
+                            final TreeNode child = iterator.next();
+                            if (child.getParendId() == node.getId()) {
+                                child.setExpanded(false);
+                                elements.add(position + offset, child);
+                                ++offset;
                             }
                         }
                         ((TreeAdapter)this.target).notifyDataSetChanged();
@@ -427,34 +408,32 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                     else {
                         // A leaf is a product. It is recorded as a recent search before its quote
                         // page opens.
-                        RecentSearchManager.instance.add(treeNode.productCode, treeNode.exchangeCode);
-                        String productName = treeNode.name;
+                        RecentSearchManager.instance.add(rowNode.productCode, rowNode.exchangeCode);
+                        String productName = rowNode.name;
                         // A localized name is used only when all three variants exist. App
                         // language 3 picks tertiaryName, 2 picks secondaryName, anything else
                         // picks defaultName. Otherwise productName is kept.
-                        if (treeNode.gbName != null && treeNode.big5Name != null && treeNode.engName != null) {
+                        if (rowNode.gbName != null && rowNode.big5Name != null && rowNode.engName != null) {
                             if (LanguageManager.INSTANCE.getCurrentAppLangauge() == 3) {
-                                productName = treeNode.gbName;
+                                productName = rowNode.gbName;
                             }
                             else if (LanguageManager.INSTANCE.getCurrentAppLangauge() == 2) {
-                                productName = treeNode.big5Name;
+                                productName = rowNode.big5Name;
                             }
                             else {
-                                productName = treeNode.engName;
+                                productName = rowNode.engName;
                             }
                         }
                         final Activity activity = ExtendedApplication.currentActivity;
-                        final String productCode = treeNode.productCode;
-                        final String exchangeCode = treeNode.exchangeCode;
-                        final int defaultIndex = QuotePriceActivity.DEFAULT_INDEX;
-                        final Intent intent4 = new Intent(activity, QuotePriceActivity.class);
-                        final boolean isTablet = ExtendedApplication.isTablet;
-                        intent4.putExtra(ActionBarFragment.EXTRA_SHOW_ACTION_BAR, true);
-                        intent4.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
-                        intent4.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
-                        intent4.putExtra(OrderHistoryFragment.EXTRA_HEADER_VISIBLE, false);
-                        intent4.putExtra("PRICE_QUOTE", AYQuote.quoteWith(productCode, exchangeCode, productName, ""));
-                        activity.startActivity(intent4);
+                        final String productCode = rowNode.productCode;
+                        final String exchangeCode = rowNode.exchangeCode;
+                        final Intent intent = new Intent(activity, QuotePriceActivity.class);
+                        intent.putExtra(ActionBarFragment.EXTRA_SHOW_ACTION_BAR, true);
+                        intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
+                        intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+                        intent.putExtra(OrderHistoryFragment.EXTRA_HEADER_VISIBLE, false);
+                        intent.putExtra("PRICE_QUOTE", AYQuote.quoteWith(productCode, exchangeCode, productName, ""));
+                        activity.startActivity(intent);
                         AppContext.postDelayed(new FollowUpTask(15), 300L);
                     }
                 }
