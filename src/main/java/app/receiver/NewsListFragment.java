@@ -17,10 +17,7 @@ import hk.com.lanberel.manager.SettingManager;
 import hk.com.lanberel.ui.cn.activity.CNNewsDetailActivity;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
-
-import app.common.PriceFormatter;
 
 import app.drawer.NewsAdapter;
 
@@ -49,18 +46,15 @@ public final class NewsListFragment extends NewsFragment
     @Override
     public final void openNews(final News news) {
         final Activity activity = this.getActivity();
-        final Activity activity2 = this.getActivity();
         final String id = news.getId();
         final String title = news.getTitle();
-        final int o = CNNewsDetailActivity.DEFAULT_INDEX;
-        final Intent i = new Intent(activity2, CNNewsDetailActivity.class);
-        final DecimalFormat a = PriceFormatter.decimalFormat;
-        i.putExtra("newsID", id == null ? "" : id);
-        i.putExtra("newsTitle", title == null ? "" : title);
-        i.putExtra(ActionBarFragment.EXTRA_SHOW_ACTION_BAR, true);
-        i.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
-        i.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
-        activity.startActivity(i);
+        final Intent intent = new Intent(activity, CNNewsDetailActivity.class);
+        intent.putExtra("newsID", id == null ? "" : id);
+        intent.putExtra("newsTitle", title == null ? "" : title);
+        intent.putExtra(ActionBarFragment.EXTRA_SHOW_ACTION_BAR, true);
+        intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
+        intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+        activity.startActivity(intent);
     }
 
     @Override
@@ -71,39 +65,39 @@ public final class NewsListFragment extends NewsFragment
     @Override
     public final void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
-        String s = "";
-        final String string = this.getArguments().getString("productcode", "");
+        String url = "";
+        final String productCode = this.getArguments().getString("productcode", "");
         final ArrayList<News> newsArrayList = this.getNewsArrayList();
-        final boolean getcanLoadMore = this.getcanLoadMore();
+        final boolean canLoadMore = this.getcanLoadMore();
         final NewsAdapter newsAdapter = new NewsAdapter(newsArrayList);
-        newsAdapter.hasLoadMore = getcanLoadMore;
+        newsAdapter.hasLoadMore = canLoadMore;
         this.adapter = newsAdapter;
         // The adapter is attached before the click listener at the end of this method, so a tap
         // always finds `adapter` set.
         this.getListView().setAdapter(this.adapter);
         final WebView myWebView = (WebView)this.getView().findViewById(R.id.newsWebview);
         if (myWebView != null) {
-            myWebView.setVisibility(8);
+            myWebView.setVisibility(View.GONE);
         }
-        // The web view is GONE (8) by default and VISIBLE (0) only on the CompanyWebPage tab,
+        // The web view is GONE by default and VISIBLE only on the CompanyWebPage tab,
         // where the top bar is hidden.
         if (this.getListType() == NewsTab.CompanyWebPage && myWebView != null) {
-            myWebView.setVisibility(0);
-            view.findViewById(R.id.top_layout).setVisibility(8);
+            myWebView.setVisibility(View.VISIBLE);
+            view.findViewById(R.id.top_layout).setVisibility(View.GONE);
             DatePickerManager.configureWebView(myWebView, this.getActivity());
-            final String s1 = "&app_id=" + this.getActivity().getPackageName().toString() + "&device_id=" + AppInfo.getUniqueId() + "&model=" + AppInfo.getDeviceModel();
-            // The locale maps eng to en, big5 to tc and gb to sc. Any other locale leaves s as "",
+            final String linkQuery = "&app_id=" + this.getActivity().getPackageName().toString() + "&device_id=" + AppInfo.getUniqueId() + "&model=" + AppInfo.getDeviceModel();
+            // The locale maps eng to en, big5 to tc and gb to sc. Any other locale leaves url as "",
             // so only the query suffix is loaded.
             if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
-                s = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=8&lang=en";
+                url = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=8&lang=en";
             }
             else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("big5")) {
-                s = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=8&lang=tc";
+                url = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=8&lang=tc";
             }
             else if (LanguageManager.INSTANCE.getWebserviceLocale().equals("gb")) {
-                s = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=8&lang=sc";
+                url = "https://ws.tradeportal.example:9443/r/rd?platform=Android&id=8&lang=sc";
             }
-            myWebView.loadUrl(s + s1);
+            myWebView.loadUrl(url + linkQuery);
             myWebView.getSettings().setDomStorageEnabled(true);
             myWebView.setInitialScale(1);
             myWebView.getSettings().setLoadWithOverviewMode(true);
@@ -113,9 +107,9 @@ public final class NewsListFragment extends NewsFragment
         }
         // A non-empty product code turns this into a company news list for that stock and hides
         // the top bar.
-        if (!string.isEmpty()) {
+        if (!productCode.isEmpty()) {
             this.setListType(NewsTab.Company);
-            view.findViewById(R.id.top_layout).setVisibility(8);
+            view.findViewById(R.id.top_layout).setVisibility(View.GONE);
             this.setStockCode(this.getArguments().getString("productcode"));
             this.refreshMarketInfo();
         }
@@ -141,5 +135,5 @@ public final class NewsListFragment extends NewsFragment
     /**
      * The int is ignored. This form only exists so newInstance can create the fragment.
      */
-    public NewsListFragment(final int i) {}
+    public NewsListFragment(final int ignored) {}
 }
