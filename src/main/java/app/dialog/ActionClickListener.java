@@ -64,39 +64,39 @@ public final class ActionClickListener implements View.OnClickListener {
 
 			// resetActivity is static and must be set before this click, otherwise this
 			// dereference throws.
-			EditText _usernameEditText = ResetPasswordDialog.resetActivity
+			EditText usernameEditText = ResetPasswordDialog.resetActivity
 					.getUsernameEditText();
-			String _username = _usernameEditText.getText().toString().trim();
+			String username = usernameEditText.getText().toString().trim();
 
-			EditText _emailEditText = ResetPasswordDialog.resetActivity
+			EditText emailEditText = ResetPasswordDialog.resetActivity
 					.getEmailEditText();
-			EditText _phoneEditText = ResetPasswordDialog.resetActivity
+			EditText phoneEditText = ResetPasswordDialog.resetActivity
 					.getPhoneEditText();
 
 			String email = "";
-			if (_emailEditText != null && _emailEditText.isShown()) {
-				email = _emailEditText.getText().toString().trim();
+			if (emailEditText != null && emailEditText.isShown()) {
+				email = emailEditText.getText().toString().trim();
 			}
 			// When the phone field is absent or hidden, "3" is sent as mobile. Likewise, email is
 			// sent empty when its field is not shown.
-			String _phone = "3";
-			if (_phoneEditText != null && _phoneEditText.isShown()) {
-				_phone = _phoneEditText.getText().toString().trim();
+			String phone = "3";
+			if (phoneEditText != null && phoneEditText.isShown()) {
+				phone = phoneEditText.getText().toString().trim();
 			}
 
 			String postData = authCodeEditText.getText().toString();
 
 			ApiRequest apiRequest = new ApiRequest();
-			XMLRequestMessage sendObj = apiRequest.getRequestMessage();
-			sendObj.a_type = "verify_reset_token";
-			sendObj.login_id = _username;
-			sendObj.message_prompt = "Y";
+			XMLRequestMessage requestMessage = apiRequest.getRequestMessage();
+			requestMessage.a_type = "verify_reset_token";
+			requestMessage.login_id = username;
+			requestMessage.message_prompt = "Y";
 			if (email != null)
-				sendObj.email = email;
-			if (_phone != null)
-				sendObj.mobile = _phone;
-			sendObj.type = "INTERNET";
-			sendObj.token = postData;
+				requestMessage.email = email;
+			if (phone != null)
+				requestMessage.mobile = phone;
+			requestMessage.type = "INTERNET";
+			requestMessage.token = postData;
 
 			// The request goes out only if prepareRequest succeeds; otherwise the click has no
 			// further effect.
@@ -151,10 +151,10 @@ public final class ActionClickListener implements View.OnClickListener {
 			Intent intent = new Intent(self,
 					SecWebViewReDirectActivity.class);
 			ClientSession clientSession = ClientSession.TradeServerConfig;
-			user_cme_info_enq_response cme_info = clientSession.getUserCMEInfo();
-			String tv_accesse_key = "";
-			if (cme_info != null) {
-				tv_accesse_key = clientSession.getUserCMEInfo().tv_access_key();
+			user_cme_info_enq_response cmeInfo = clientSession.getUserCMEInfo();
+			String accessKey = "";
+			if (cmeInfo != null) {
+				accessKey = clientSession.getUserCMEInfo().tv_access_key();
 			}
 			intent.putExtra(ActionBarFragment.showLeftButtonKey, true);
 			intent.putExtra(ActionBarFragment.showRightButtonKey, true);
@@ -166,13 +166,13 @@ public final class ActionClickListener implements View.OnClickListener {
 			// an access key it starts with "&". For example, key "a b" and exchange "X" give
 			// "t=a+b&exchangeCode=X".
 			String postData = "";
-			if (QuotePriceActivity.hasText(self, tv_accesse_key)) {
+			if (QuotePriceActivity.hasText(self, accessKey)) {
 				try {
 					// UTF-8 is always supported in Java, so this catch does not run in practice.
-					tv_accesse_key = URLEncoder.encode(tv_accesse_key, "UTF-8");
+					accessKey = URLEncoder.encode(accessKey, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 				}
-				postData += "t=" + tv_accesse_key;
+				postData += "t=" + accessKey;
 
 			}
 			AYQuote quoteLocal = self.quote;

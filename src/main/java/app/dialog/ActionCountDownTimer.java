@@ -47,7 +47,6 @@ public final class ActionCountDownTimer extends CountDownTimer {
 		switch (kind) {
 		case 0: {
 			ResetPasswordDialog self = (ResetPasswordDialog) target;
-			String.format("00:%02d", tick / 1000);
 			// The view is looked up again on every tick. Any exception during the update is caught
 			// and ignored, so the countdown keeps running.
 			try {
@@ -77,10 +76,9 @@ public final class ActionCountDownTimer extends CountDownTimer {
 			break;
 
 		case 4: {
-			String.format("00:%02d", tick / 1000);
 			try {
-				ClientSession clienrSession = ClientSession.TradeServerConfig;
-				boolean shouldUseEmailAuth = clienrSession
+				ClientSession clientSession = ClientSession.TradeServerConfig;
+				boolean shouldUseEmailAuth = clientSession
 						.getClientAuthResponse().shouldUseEmailAuthCode();
 
 				ResendFragment self = (ResendFragment) target;
@@ -89,7 +87,7 @@ public final class ActionCountDownTimer extends CountDownTimer {
 							.findViewById(R.id.EMAILresendTimer);
 				}
 				// SMS is checked after email, so if both apply, the SMS timer view wins.
-				if (clienrSession.getClientAuthResponse()
+				if (clientSession.getClientAuthResponse()
 						.shouldUseSMSAuthCode()) {
 					self.resendTimerText = (TextView) self.rootView.findViewById(R.id.SMSresendTimer);
 				}
@@ -101,8 +99,8 @@ public final class ActionCountDownTimer extends CountDownTimer {
 			break;
 
 		case 3: {
-			boolean b = ExtendedApplication.appSettings.autoReloadEnabled;
-			if (b) {
+			boolean autoReload = ExtendedApplication.appSettings.autoReloadEnabled;
+			if (autoReload) {
 				AccountSummaryFragment self = (AccountSummaryFragment) target;
 				TextView textView = self.lastUpdatedView;
 				StringBuilder sb = new StringBuilder();
@@ -130,10 +128,10 @@ public final class ActionCountDownTimer extends CountDownTimer {
 		default: {
 			ShowPasscodeActivity self = (ShowPasscodeActivity) target;
 
-			View sumbitButton = self.submitButton;
+			View submitButton = self.submitButton;
 
-			sumbitButton.setEnabled(false);
-			sumbitButton.setAlpha(0.5f);
+			submitButton.setEnabled(false);
+			submitButton.setAlpha(0.5f);
 
 			String timerText = self.getResources()
 					.getText(R.string.login_fringerprint_show_passcode_timer_caption)
@@ -180,8 +178,8 @@ public final class ActionCountDownTimer extends CountDownTimer {
 
 		case 3: {
 			AccountSummaryFragment self = (AccountSummaryFragment) target;
-			boolean b = ExtendedApplication.appSettings.autoReloadEnabled;
-			if (b) {
+			boolean autoReload = ExtendedApplication.appSettings.autoReloadEnabled;
+			if (autoReload) {
 				TextView textView = self.lastUpdatedView;
 				StringBuilder sb = new StringBuilder();
 				sb.append(self.lastUpdatedText);
@@ -242,10 +240,10 @@ public final class ActionCountDownTimer extends CountDownTimer {
 		default: {
 			ShowPasscodeActivity self = (ShowPasscodeActivity) target;
 
-			View sumbitButton = self.submitButton;
+			View submitButton = self.submitButton;
 
-			sumbitButton.setEnabled(true);
-			sumbitButton.setAlpha(1f);
+			submitButton.setEnabled(true);
+			submitButton.setAlpha(1f);
 
 			String timerText = self
 					.getResources()
