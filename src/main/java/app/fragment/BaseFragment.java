@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.google.android.material.internal.InsetsPaddingListener;
 
@@ -97,7 +96,6 @@ public abstract class BaseFragment extends Fragment implements FragmentFilter, L
             for (int i = 0; i < childIds.length; ++i) {
                 // A child that is missing or not a BaseFragment throws here, and it is skipped.
                 try {
-                    ((BaseFragment) fm.findFragmentById(childIds[i])).getClass().toString();
                     ((BaseFragment) fm.findFragmentById(childIds[i])).resumeChildren();
                 } catch (Throwable e) {
 
@@ -107,14 +105,12 @@ public abstract class BaseFragment extends Fragment implements FragmentFilter, L
     }
 
     public void pauseChildren() {
-        isHidden();
         // Unlike resumeChildren, there is no added or hidden check here.
         if ((isInsideDrawer() || fragmentLiveCycle)) {
             FragmentManager fm = this.getChildFragmentManager();
             int[] childIds = getChildFragmentIds();
             for (int i = 0; i < childIds.length; ++i) {
                 try {
-                    ((BaseFragment) fm.findFragmentById(childIds[i])).getClass();
                     ((BaseFragment) fm.findFragmentById(childIds[i])).pauseChildren();
                 } catch (Throwable e) {
 
@@ -135,23 +131,22 @@ public abstract class BaseFragment extends Fragment implements FragmentFilter, L
         try {
             // A logout button in this layout is always hidden; a null view is caught.
             if (this.getView().findViewById(R.id.logoutButtonForTabBarNav) != null) {
-                ((Button) this.getView().findViewById(R.id.logoutButtonForTabBarNav)).setVisibility(View.GONE);
+                this.getView().findViewById(R.id.logoutButtonForTabBarNav).setVisibility(View.GONE);
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
 
         ExtendedApplication.appContext.getClass();
-        IntentFilter mylog = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         // The action string must match the sender's exactly, spelling included.
-        mylog.addAction("calllWillAppear");
-        mylog.addAction("ForceReload");
-        ReceiverUtils.registerReceiver(this.getContext(), receiver, mylog);
+        filter.addAction("calllWillAppear");
+        filter.addAction("ForceReload");
+        ReceiverUtils.registerReceiver(this.getContext(), receiver, filter);
         // Client account selection is set up only when logged in, selection is not skipped, and
         // the host is an ExtendedActivity.
         if (ClientSession.TradeServerConfig.isLoggedIn() && !ExtendedApplication.skipClientSelection && getActivity() instanceof ExtendedActivity) {
             final ExtendedActivity activity = (ExtendedActivity) getActivity();
-            activity.getClass();
             try {
                 boolean isMultiClientAccount = activity.isMultiClientAccount();
                 activity.getActionBarFragment().setClientAccSelectionEnabled(isMultiClientAccount);
@@ -184,7 +179,6 @@ public abstract class BaseFragment extends Fragment implements FragmentFilter, L
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        getClass().toString();
         super.onCreate(savedInstanceState);
     }
 
@@ -198,11 +192,6 @@ public abstract class BaseFragment extends Fragment implements FragmentFilter, L
     @Override
     public void onPause() {
         super.onPause();
-        getClass().toString();
-        isAdded();
-        isHidden();
-        isVisible();
-        getClass().toString();
 
         // Children pause only while this fragment is added and shown, and it is inside a drawer or
         // forwarding is on.
@@ -214,10 +203,6 @@ public abstract class BaseFragment extends Fragment implements FragmentFilter, L
     @Override
     public void onResume() {
         super.onResume();
-        isAdded();
-        isHidden();
-        isVisible();
-        getClass().toString();
 
         if (isAdded() && !this.isHidden() && (isInsideDrawer() || fragmentLiveCycle)) {
             resumeChildren();
@@ -231,8 +216,8 @@ public abstract class BaseFragment extends Fragment implements FragmentFilter, L
             // Only ViewGroups get the listener; requestApplyInsets follows it so insets are
             // dispatched again, and any exception is ignored.
             if (view instanceof ViewGroup) {
-                InsetsPaddingListener l = new InsetsPaddingListener(0x5);
-                ViewCompat.setOnApplyWindowInsetsListener(view, l);
+                InsetsPaddingListener insetsListener = new InsetsPaddingListener(0x5);
+                ViewCompat.setOnApplyWindowInsetsListener(view, insetsListener);
                 view.requestApplyInsets();
             }
         } catch (Exception ignored) {
