@@ -257,14 +257,12 @@ public final class KeyValueListAdapter extends BaseAdapter {
             // they use the current holder; action 0 is minus and 1 is plus.
             if (holder.minusButton != null){
 
-                String oldQuantityStr = holder.valueEditText.getText().toString();
                 holder.minusButton.setOnClickListener(
                         new QuantityClickListener( holder, 0));
             }
 
             if (holder.plusButton != null){
 
-                String oldQuantityStr = holder.valueEditText.getText().toString();
                 holder.plusButton.setOnClickListener(
                         new QuantityClickListener( holder, 1));
             }

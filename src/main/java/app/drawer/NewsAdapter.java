@@ -10,7 +10,6 @@ import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.DatePickerManager;
 import app.list.ListBaseAdapter;
 import app.list.ListViewHolder;
-import core.AppContext;
 
 import java.util.List;
 
@@ -49,8 +48,6 @@ public final class NewsAdapter extends ListBaseAdapter {
                         DatePickerManager.getThemeColor(ExtendedApplication.themedContext,R.attr.cn_news_bg_color)
                 );
             }
-
-            AppContext.getGlobalContext().getResources();
 
             ((TextView) holder.findView(R.id.textview)).setText(news.getTitle());
             ((TextView) holder.findView(R.id.date_textview)).setText(news.getDate());
