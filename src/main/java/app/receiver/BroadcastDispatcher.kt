@@ -81,7 +81,6 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
     @JvmField val target = target
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        val target = target
         when (caseIndex) {
             0 -> {
                 if (intent != null && intent.action == "NewsTabAction") {
@@ -127,8 +126,8 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                     if (intent != null && intent.action == "pin_set") {
                         (target as LanberelInputPasswordActivity).finish()
                     }
-                } catch (e2: Throwable) {
-                    e2.printStackTrace()
+                } catch (e: Throwable) {
+                    e.printStackTrace()
                 }
                 return
             }
@@ -154,8 +153,8 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                             AppSession.initSession(target.context)
                             target.passwordField.setText(null as String?)
                         }
-                    } catch (e3: Throwable) {
-                        e3.printStackTrace()
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
                     }
                 }
                 return
@@ -179,8 +178,8 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                                 300L
                             )
                         }
-                    } catch (e4: Throwable) {
-                        e4.printStackTrace()
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
                     }
                 }
                 return
@@ -190,8 +189,8 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                     if (intent != null && intent.action == "reset_timeout") {
                         (target as LanberelRegistrationView).setLoginTimeout()
                     }
-                } catch (e5: Throwable) {
-                    e5.printStackTrace()
+                } catch (e: Throwable) {
+                    e.printStackTrace()
                 }
                 return
             }
@@ -212,8 +211,8 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                             return
                         }
                         return
-                    } catch (e6: Throwable) {
-                        e6.printStackTrace()
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
                     }
                 }
                 return
@@ -255,7 +254,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                                     this,
                                     adapter,
                                     info
-                                ), 10.toLong()
+                                ), 10L
                             )
                         }
                         if (intent.action == "goToPageIndexQueryDetail") {
@@ -278,7 +277,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                                     adapter,
                                     8,
                                     false
-                                ), 10.toLong()
+                                ), 10L
                             )
                         }
                         if (intent.action == "webViewOpened") {
@@ -307,8 +306,8 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                             }
                         }
                         return
-                    } catch (e7: Throwable) {
-                        e7.printStackTrace()
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
                         return
                     }
                 }
@@ -351,7 +350,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                                     this,
                                     adapter,
                                     info
-                                ), 10.toLong()
+                                ), 10L
                             )
                         }
                         if (intent.action == "webViewOpened") {
@@ -374,8 +373,8 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                             }
                         }
                         return
-                    } catch (e8: Throwable) {
-                        e8.printStackTrace()
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
                         return
                     }
                 }
@@ -404,8 +403,8 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                         target.adapter.setDataObject(target.tableRows)
                         target.adapter.notifyDataSetChanged()
                     }
-                } catch (e9: Exception) {
-                    e9.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
                 return
             }
@@ -507,8 +506,8 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                             target.startActivity(reRegisterIntent)
                             target.finish()
                         }
-                    } catch (e10: Throwable) {
-                        e10.printStackTrace()
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
                     }
                 }
                 return
@@ -545,8 +544,8 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                             ((target as TradeDetailFragment).dummyLayout).visibility =
                                 View.GONE
                         }
-                    } catch (ex2: Exception) {
-                        ex2.printStackTrace()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
                     ((target as TradeDetailFragment).conditionContainer).visibility = View.GONE
                     ((target as TradeDetailFragment).table1Container).visibility = View.VISIBLE
@@ -565,16 +564,16 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                     TradeDetailFragment.currentMarketCode = (target as TradeDetailFragment).market
                     (target as TradeDetailFragment).resumeChildren()
                     var index: Int = ExtendedApplication.currentMarketIndex
-                    var index_real = 0
+                    var queryTab = 0
                     when (index) {
                         0 -> {
-                            index_real = ExtendedApplication.firstMarketQueryTab
+                            queryTab = ExtendedApplication.firstMarketQueryTab
                         }
                         1 -> {
-                            index_real = ExtendedApplication.secondMarketQueryTab
+                            queryTab = ExtendedApplication.secondMarketQueryTab
                         }
                         2 -> {
-                            index_real = ExtendedApplication.thirdMarketQueryTab
+                            queryTab = ExtendedApplication.thirdMarketQueryTab
                         }
                     }
                     if ((target as TradeDetailFragment).quoteType == "QUOTE_DLY") {
@@ -589,15 +588,15 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                     AppContext.getGlobalContext()
                         .sendBroadcast(
                             AppContext.buildIntent(
-                                "gotoQueryDetail", "barID", "" + index_real
+                                "gotoQueryDetail", "barID", "" + queryTab
                             )
                         )
                 }
             } else if (intent.action == "CNReloadQuote") {
                 (target as TradeDetailFragment).resumeChildren()
             }
-        } catch (ex2: Exception) {
-            ex2.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -610,18 +609,18 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                 val bundle = intent.extras
                 if (bundle != null) {
                     val para = bundle.getString("para")
-                    val app_key = ExtendedApplication.getSoftwareTokenAESKey()
-                    val server_key =
+                    val appKey = ExtendedApplication.getSoftwareTokenAESKey()
+                    val serverKey =
                         ClientSession.instance.userSetting.softwareTokenEncryptionKeyAndroid
                     val decrypted: ByteArray
-                    if (server_key != null) {
+                    if (serverKey != null) {
                         decrypted = StringUtil.decrypt(
                             Base64.decode(
                                 URLDecoder.decode(
                                     para,
                                     "UTF-8"
-                                ), 2
-                            ), server_key.toByteArray(), 2
+                                ), Base64.NO_WRAP
+                            ), serverKey.toByteArray(), 2
                         )
                     } else {
                         decrypted = StringUtil.decrypt(
@@ -629,29 +628,29 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                                 URLDecoder.decode(
                                     para,
                                     "UTF-8"
-                                ), 2
-                            ), app_key.toByteArray(), 2
+                                ), Base64.NO_WRAP
+                            ), appKey.toByteArray(), 2
                         )
                     }
-                    val token_decode = String(decrypted, Charsets.UTF_8).split("&")
+                    val tokenFields = String(decrypted, Charsets.UTF_8).split("&")
                     var srcApp = ""
                     var resultCode = ""
                     var customerCode = ""
                     var token = ""
                     var dateTime = ""
-                    for (i in token_decode.indices) {
-                        if (token_decode[i].contains("srcApp")) {
-                            srcApp = token_decode[i].split("=").dropLastWhile { it.isEmpty() }[1]
-                        } else if (token_decode[i].contains("resultCode")) {
-                            resultCode = token_decode[i].split("=").dropLastWhile { it.isEmpty() }[1]
-                        } else if (token_decode[i].contains("UserCode")) {
-                            customerCode = token_decode[i].split("=").dropLastWhile { it.isEmpty() }[1]
-                        } else if (token_decode[i].contains("token")) {
-                            if (token_decode[i].split("=").dropLastWhile { it.isEmpty() }.size > 1) {
-                                token = token_decode[i].split("=").dropLastWhile { it.isEmpty() }[1]
+                    for (i in tokenFields.indices) {
+                        if (tokenFields[i].contains("srcApp")) {
+                            srcApp = tokenFields[i].split("=").dropLastWhile { it.isEmpty() }[1]
+                        } else if (tokenFields[i].contains("resultCode")) {
+                            resultCode = tokenFields[i].split("=").dropLastWhile { it.isEmpty() }[1]
+                        } else if (tokenFields[i].contains("UserCode")) {
+                            customerCode = tokenFields[i].split("=").dropLastWhile { it.isEmpty() }[1]
+                        } else if (tokenFields[i].contains("token")) {
+                            if (tokenFields[i].split("=").dropLastWhile { it.isEmpty() }.size > 1) {
+                                token = tokenFields[i].split("=").dropLastWhile { it.isEmpty() }[1]
                             }
-                        } else if (token_decode[i].contains("time")) {
-                            dateTime = token_decode[i].split("=").dropLastWhile { it.isEmpty() }[1]
+                        } else if (tokenFields[i].contains("time")) {
+                            dateTime = tokenFields[i].split("=").dropLastWhile { it.isEmpty() }[1]
                         }
                     }
                     if (resultCode != null) {
@@ -726,8 +725,8 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                 }
                 return
             }
-        } catch (e2: Throwable) {
-            e2.printStackTrace()
+        } catch (e: Throwable) {
+            e.printStackTrace()
             return
         }
     }
@@ -743,8 +742,8 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                 }
                 return
             }
-        } catch (e10: Throwable) {
-            e10.printStackTrace()
+        } catch (e: Throwable) {
+            e.printStackTrace()
             return
         }
         return
@@ -766,14 +765,14 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                         R.id.rightFooterBarTimeTextView
                     )?.text = textStr
                     return
-                } catch (e7: Throwable) {
+                } catch (e: Throwable) {
                     return
                 }
             } else {
                 return
             }
-        } catch (e7: Throwable) {
-            e7.printStackTrace()
+        } catch (e: Throwable) {
+            e.printStackTrace()
         }
     }
 
@@ -799,8 +798,8 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
             } else {
                 return
             }
-        } catch (e4: Throwable) {
-            e4.printStackTrace()
+        } catch (e: Throwable) {
+            e.printStackTrace()
         }
     }
 
@@ -811,68 +810,68 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
         try {
             if (intent.action == "settingActivity") {
                 target as UOBOBottomNavigationBarFragment
-                (target as UOBOBottomNavigationBarFragment).defaultStyle()
-                (target as UOBOBottomNavigationBarFragment).settingTabImageView.setImageDrawable(
-                    (target as UOBOBottomNavigationBarFragment).resources.getDrawable(R.drawable.tabbar_item6_selected)
+                target.defaultStyle()
+                target.settingTabImageView.setImageDrawable(
+                    target.resources.getDrawable(R.drawable.tabbar_item6_selected)
                 )
-                (target as UOBOBottomNavigationBarFragment).settingTabTextView.setTextColor(
-                    (target as UOBOBottomNavigationBarFragment).resources.getColor(R.color.theme1_tabfragment_item_menu_text_selected)
+                target.settingTabTextView.setTextColor(
+                    target.resources.getColor(R.color.theme1_tabfragment_item_menu_text_selected)
                 )
-                (target as UOBOBottomNavigationBarFragment).tabMenuLayout.setBackgroundResource(R.color.theme1_tabfragment_tab_menu_background_selected)
+                target.tabMenuLayout.setBackgroundResource(R.color.theme1_tabfragment_tab_menu_background_selected)
             }
             if (intent.action == "webViewOpened") {
                 target as UOBOBottomNavigationBarFragment
-                (target as UOBOBottomNavigationBarFragment).defaultStyle()
-                (target as UOBOBottomNavigationBarFragment).settingTabImageView.setImageDrawable(
-                    (target as UOBOBottomNavigationBarFragment).resources.getDrawable(R.drawable.tabbar_item6_selected)
+                target.defaultStyle()
+                target.settingTabImageView.setImageDrawable(
+                    target.resources.getDrawable(R.drawable.tabbar_item6_selected)
                 )
-                (target as UOBOBottomNavigationBarFragment).settingTabTextView.setTextColor(
-                    (target as UOBOBottomNavigationBarFragment).resources.getColor(R.color.theme1_tabfragment_item_menu_text_selected)
+                target.settingTabTextView.setTextColor(
+                    target.resources.getColor(R.color.theme1_tabfragment_item_menu_text_selected)
                 )
-                (target as UOBOBottomNavigationBarFragment).tabMenuLayout.setBackgroundResource(R.color.theme1_tabfragment_tab_menu_background_selected)
+                target.tabMenuLayout.setBackgroundResource(R.color.theme1_tabfragment_tab_menu_background_selected)
             }
             if (intent.action == "derivativeSelectFragment") {
                 target as UOBOBottomNavigationBarFragment
-                (target as UOBOBottomNavigationBarFragment).defaultStyle()
-                (target as UOBOBottomNavigationBarFragment).derivativeTabImageView.setImageDrawable(
-                    (target as UOBOBottomNavigationBarFragment).resources.getDrawable(R.drawable.tabbar_item1_selected)
+                target.defaultStyle()
+                target.derivativeTabImageView.setImageDrawable(
+                    target.resources.getDrawable(R.drawable.tabbar_item1_selected)
                 )
-                (target as UOBOBottomNavigationBarFragment).derivativeTabTextView.setTextColor(
-                    (target as UOBOBottomNavigationBarFragment).resources.getColor(R.color.theme1_tabfragment_item_text_selected)
+                target.derivativeTabTextView.setTextColor(
+                    target.resources.getColor(R.color.theme1_tabfragment_item_text_selected)
                 )
             }
             if (intent.action == "UOBOStockOptionFragment") {
                 target as UOBOBottomNavigationBarFragment
-                (target as UOBOBottomNavigationBarFragment).defaultStyle()
-                (target as UOBOBottomNavigationBarFragment).stockOptionTabImageView.setImageDrawable(
-                    (target as UOBOBottomNavigationBarFragment).resources.getDrawable(R.drawable.tabbar_item3_selected)
+                target.defaultStyle()
+                target.stockOptionTabImageView.setImageDrawable(
+                    target.resources.getDrawable(R.drawable.tabbar_item3_selected)
                 )
-                (target as UOBOBottomNavigationBarFragment).stockOptionTabTextView.setTextColor(
-                    (target as UOBOBottomNavigationBarFragment).resources.getColor(R.color.theme1_tabfragment_item_text_selected)
+                target.stockOptionTabTextView.setTextColor(
+                    target.resources.getColor(R.color.theme1_tabfragment_item_text_selected)
                 )
             }
             if (intent.action == "watchlistFragment") {
                 target as UOBOBottomNavigationBarFragment
-                (target as UOBOBottomNavigationBarFragment).defaultStyle()
-                (target as UOBOBottomNavigationBarFragment).watchlistTabImageView.setImageDrawable(
-                    (target as UOBOBottomNavigationBarFragment).resources.getDrawable(R.drawable.tabbar_item2_selected)
+                target.defaultStyle()
+                target.watchlistTabImageView.setImageDrawable(
+                    target.resources.getDrawable(R.drawable.tabbar_item2_selected)
                 )
-                (target as UOBOBottomNavigationBarFragment).watchlistTabTextView.setTextColor(
-                    (target as UOBOBottomNavigationBarFragment).resources.getColor(R.color.theme1_tabfragment_item_text_selected)
+                target.watchlistTabTextView.setTextColor(
+                    target.resources.getColor(R.color.theme1_tabfragment_item_text_selected)
                 )
             }
             if (intent.action == "orderTradesFragment") {
                 target as UOBOBottomNavigationBarFragment
-                (target as UOBOBottomNavigationBarFragment).defaultStyle()
-                (target as UOBOBottomNavigationBarFragment).orderTradesTabImageView.setImageDrawable(
-                    (target as UOBOBottomNavigationBarFragment).resources.getDrawable(R.drawable.tabbar_item2_selected)
+                target.defaultStyle()
+                target.orderTradesTabImageView.setImageDrawable(
+                    target.resources.getDrawable(R.drawable.tabbar_item2_selected)
                 )
-                (target as UOBOBottomNavigationBarFragment).orderTradesTabTextView.setTextColor(
-                    (target as UOBOBottomNavigationBarFragment).resources.getColor(R.color.theme1_tabfragment_item_text_selected)
+                target.orderTradesTabTextView.setTextColor(
+                    target.resources.getColor(R.color.theme1_tabfragment_item_text_selected)
                 )
             }
-        } catch (e10: Throwable) {
-            e10.printStackTrace()
+        } catch (e: Throwable) {
+            e.printStackTrace()
         }
     }
 
@@ -887,12 +886,12 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                 }
                 ClientSession.instance.setCallback(target)
                 val transaction =
-                    (target as WatchListFragment).fragmentManager.beginTransaction()
+                    target.fragmentManager.beginTransaction()
                 transaction.remove(null).commit()
-                (target as WatchListFragment).fragmentManager.popBackStack()
+                target.fragmentManager.popBackStack()
             }
-        } catch (e4: Throwable) {
-            e4.printStackTrace()
+        } catch (e: Throwable) {
+            e.printStackTrace()
         }
     }
 
@@ -904,8 +903,8 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
             if (intent.action == "calllWillAppear" || intent.action == "ForceReload") {
                 (target as ResumableFragment).resumeChildren()
             }
-        } catch (e10: Throwable) {
-            e10.printStackTrace()
+        } catch (e: Throwable) {
+            e.printStackTrace()
         }
     }
 
@@ -937,47 +936,47 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                 target as CNTradeActivity
                 when (barIndex) {
                     1 -> {
-                        (target as CNTradeActivity).actionBarFragment.setheaderLogoTextViewStr(
-                            (target as CNTradeActivity).resources.getString(R.string.CN_Tabbar_item_1_sp_title_text)
+                        target.actionBarFragment.setheaderLogoTextViewStr(
+                            target.resources.getString(R.string.CN_Tabbar_item_1_sp_title_text)
                         )
-                        (target as CNTradeActivity).actionBarFragment.setRightDrawerVisible(true)
-                        (target as CNTradeActivity).actionBarFragment.setLeftDrawerVisible(true)
+                        target.actionBarFragment.setRightDrawerVisible(true)
+                        target.actionBarFragment.setLeftDrawerVisible(true)
                     }
                     2 -> {
-                        (target as CNTradeActivity).actionBarFragment.setheaderLogoTextViewStr(
-                            (target as CNTradeActivity).resources.getString(R.string.CN_Tabbar_item_2_title_text)
+                        target.actionBarFragment.setheaderLogoTextViewStr(
+                            target.resources.getString(R.string.CN_Tabbar_item_2_title_text)
                         )
-                        (target as CNTradeActivity).actionBarFragment.setRightDrawerVisible(true)
-                        (target as CNTradeActivity).actionBarFragment.setLeftDrawerVisible(true)
+                        target.actionBarFragment.setRightDrawerVisible(true)
+                        target.actionBarFragment.setLeftDrawerVisible(true)
                     }
                     3 -> {
-                        (target as CNTradeActivity).actionBarFragment.setheaderLogoTextViewStr(
-                            (target as CNTradeActivity).resources.getString(R.string.CN_Tabbar_item_3_title_text)
+                        target.actionBarFragment.setheaderLogoTextViewStr(
+                            target.resources.getString(R.string.CN_Tabbar_item_3_title_text)
                         )
-                        (target as CNTradeActivity).actionBarFragment.setRightDrawerVisible(true)
-                        (target as CNTradeActivity).actionBarFragment.setLeftDrawerVisible(true)
+                        target.actionBarFragment.setRightDrawerVisible(true)
+                        target.actionBarFragment.setLeftDrawerVisible(true)
                     }
                     4 -> {
-                        (target as CNTradeActivity).actionBarFragment.setheaderLogoTextViewStr(
-                            (target as CNTradeActivity).resources.getString(R.string.CN_Tabbar_item_4_title_text)
+                        target.actionBarFragment.setheaderLogoTextViewStr(
+                            target.resources.getString(R.string.CN_Tabbar_item_4_title_text)
                         )
-                        (target as CNTradeActivity).actionBarFragment.setRightDrawerVisible(true)
-                        (target as CNTradeActivity).actionBarFragment.setLeftDrawerVisible(true)
+                        target.actionBarFragment.setRightDrawerVisible(true)
+                        target.actionBarFragment.setLeftDrawerVisible(true)
                     }
                     5 -> {
-                        (target as CNTradeActivity).actionBarFragment.setheaderLogoTextViewStr(
-                            (target as CNTradeActivity).resources.getString(R.string.CN_Tabbar_item_5_sp_title_text)
+                        target.actionBarFragment.setheaderLogoTextViewStr(
+                            target.resources.getString(R.string.CN_Tabbar_item_5_sp_title_text)
                         )
-                        (target as CNTradeActivity).actionBarFragment.setRightDrawerVisible(false)
-                        (target as CNTradeActivity).actionBarFragment.setLeftDrawerVisible(false)
+                        target.actionBarFragment.setRightDrawerVisible(false)
+                        target.actionBarFragment.setLeftDrawerVisible(false)
                     }
                     else -> {
-                        (target as CNTradeActivity).actionBarFragment.setheaderLogoTextViewStr("")
+                        target.actionBarFragment.setheaderLogoTextViewStr("")
                     }
                 }
             }
-        } catch (e10: Throwable) {
-            e10.printStackTrace()
+        } catch (e: Throwable) {
+            e.printStackTrace()
         }
     }
 
@@ -1023,8 +1022,8 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                 }
                 return
             }
-        } catch (e10: Throwable) {
-            e10.printStackTrace()
+        } catch (e: Throwable) {
+            e.printStackTrace()
         }
     }
 
@@ -1039,12 +1038,12 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                     val watchlist = watchlistManager.watchList
                     watchlist.initEmpty()
                     watchlistManager.save(watchlist, WatchlistManager.toPath(WatchlistManager.FILE_NAME))
-                } catch (tr1: Throwable) {
-                    tr1.printStackTrace()
+                } catch (e: Throwable) {
+                    e.printStackTrace()
                 }
-                for (entryModel in 0 until (target as CNeditWatchlistActivity).editedEntries.size) {
+                for (i in 0 until (target as CNeditWatchlistActivity).editedEntries.size) {
                     val item =
-                        (target as CNeditWatchlistActivity).editedEntries.get(entryModel) as CNEditWatchlistEntryModel
+                        (target as CNeditWatchlistActivity).editedEntries.get(i) as CNEditWatchlistEntryModel
                     val code = item.product_code
                     val exchangeCode = item.exchange_code
                     val watchlist = watchlistManager.load(
@@ -1056,11 +1055,11 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                         watchlistManager.save(watchlist, WatchlistManager.toPath(WatchlistManager.FILE_NAME))
                     }
                 }
-                for (entryModel in 0 until (target as CNeditWatchlistActivity).watchlistEntries.size) {
-                    val m =
-                        (target as CNeditWatchlistActivity).watchlistEntries.get(entryModel) as WatchlistEntryModel
-                    val exchangeCode = m.exchange_code
-                    val code = m.product_code
+                for (i in 0 until (target as CNeditWatchlistActivity).watchlistEntries.size) {
+                    val entry =
+                        (target as CNeditWatchlistActivity).watchlistEntries.get(i) as WatchlistEntryModel
+                    val exchangeCode = entry.exchange_code
+                    val code = entry.product_code
                     val watchlist = watchlistManager.load(
                         WatchlistManager.toPath(
                             WatchlistManager.FILE_NAME
@@ -1073,8 +1072,8 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
             } else if (intent.action == "reloadFromSearch") {
                 (target as CNeditWatchlistActivity).onResume()
             }
-        } catch (ex2: Exception) {
-            ex2.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -1085,15 +1084,15 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
         }
         try {
             if (intent.action == "receiveCorrectMessage") {
-                if (intent.getStringExtra("content") == (target as ChangePasswordActivity).resources.getString(
+                if (intent.getStringExtra("content") == target.resources.getString(
                         R.string.resetpassword_update_success
                     )
                 ) {
-                    (target as ChangePasswordActivity).finish()
+                    target.finish()
                 }
             }
-        } catch (e10: Throwable) {
-            e10.printStackTrace()
+        } catch (e: Throwable) {
+            e.printStackTrace()
         }
     }
 
@@ -1104,13 +1103,13 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
         }
         try {
             if (intent.action == "receive_fingerprint_get_passcode") {
-                if ((target as GetPasscodeActivity).dialog != null) {
-                    (target as GetPasscodeActivity).dialog!!.cancel()
+                if (target.dialog != null) {
+                    target.dialog!!.cancel()
                 }
-                (target as GetPasscodeActivity).onFingerprintSuccess()
+                target.onFingerprintSuccess()
             }
-        } catch (e10: Throwable) {
-            e10.printStackTrace()
+        } catch (e: Throwable) {
+            e.printStackTrace()
         }
     }
 
@@ -1122,8 +1121,8 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
             if (intent.action == "savePushMessageMapping") {
                 (target as PushMessageActivity).savePushMapping()
             }
-        } catch (e10: Throwable) {
-            e10.printStackTrace()
+        } catch (e: Throwable) {
+            e.printStackTrace()
         }
     }
 
@@ -1131,30 +1130,30 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
         (target as SecWebViewReDirectActivity).loadingLayout?.let {
             it.visibility = View.GONE
         }
-        val mExecutor = PdfViewer.executor
+        val executor = PdfViewer.executor
         var uriString: String? = null
         if (DownloadManager.ACTION_DOWNLOAD_COMPLETE == intent.action) {
-            val downLoadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0)
+            val downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0)
             val query = DownloadManager.Query()
-            query.setFilterById(downLoadId)
-            val dm = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-            val c: Cursor = dm.query(query)
-            if (c.moveToFirst()) {
-                val status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS))
+            query.setFilterById(downloadId)
+            val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+            val cursor: Cursor = downloadManager.query(query)
+            if (cursor.moveToFirst()) {
+                val status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
                 when (status) {
                     DownloadManager.STATUS_PAUSED, DownloadManager.STATUS_PENDING, DownloadManager.STATUS_RUNNING -> {}
                     DownloadManager.STATUS_SUCCESSFUL -> {
-                        val columnIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)
+                        val columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)
                         uriString = if (columnIndex < 0) {
                             ""
                         } else {
-                            c.getString(columnIndex)
+                            cursor.getString(columnIndex)
                         }
                     }
                     DownloadManager.STATUS_FAILED -> {}
                 }
             }
-            c.close()
+            cursor.close()
         }
         if (TextUtils.isEmpty(uriString)) {
             return
@@ -1180,7 +1179,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
         val task = androidx.activity.CompletionTask(this, 1)
 
         try {
-            mExecutor.value.execute(OpenPdfTask(uriString, context, task, 1))
+            executor.value.execute(OpenPdfTask(uriString, context, task, 1))
         } catch (ex: Exception) {
             var msg = "showPDFView mExecutor error: " + ex.message + "--------" + StringUtil.stackTraceOf(ex) + "\n\n"
             Log.e("d", "msg")
