@@ -31,16 +31,16 @@ public final class QuantityClickListener implements View.OnClickListener {
                     oldQuantityStr = "0";
                 }
 
-                double step = NumberFormatter.parseDouble(oldQuantityStr);
+                double oldQuantity = NumberFormatter.parseDouble(oldQuantityStr);
                 if (ClientSession.instance.getUserSetting().isSecuritiesMode() ) {
                     // The step size comes from PriceCalculator for the shared exchange code and
                     // the current value. The result is floored at zero and snapped to a multiple
                     // of the step. Example: 150 with a step of 100 gives 50, which rounds to 100.
-                    double higherQuantity4Steps = PriceCalculator.tickDown(KeyValueListAdapter.exchangeCode, step);
-                    double doublePlanQuantity = step - higherQuantity4Steps;
-                    double d = 0 > doublePlanQuantity ? 0 : doublePlanQuantity;
-                    double round = Math.round(d/higherQuantity4Steps)*higherQuantity4Steps;
-                    String qtyText = NumberFormatter.formatNumber(round);
+                    double stepSize = PriceCalculator.tickDown(KeyValueListAdapter.exchangeCode, oldQuantity);
+                    double doublePlanQuantity = oldQuantity - stepSize;
+                    double floored = 0 > doublePlanQuantity ? 0 : doublePlanQuantity;
+                    double rounded = Math.round(floored/stepSize)*stepSize;
+                    String qtyText = NumberFormatter.formatNumber(rounded);
                     holder.valueEditText.setText(qtyText);
 
                 } else {
@@ -59,14 +59,14 @@ public final class QuantityClickListener implements View.OnClickListener {
                     oldQuantityStr1 = "0";
                 }
 
-                double step1 = NumberFormatter.parseDouble(oldQuantityStr1);
+                double oldQuantity1 = NumberFormatter.parseDouble(oldQuantityStr1);
                 if (ClientSession.instance.getUserSetting().isSecuritiesMode()) {
 
-                    double higherQuantity4Steps = PriceCalculator.tickUp(KeyValueListAdapter.exchangeCode, step1);
-                    double doublePlanQuantity = step1 + higherQuantity4Steps;
-                    double d = 0 > doublePlanQuantity ? 0 : doublePlanQuantity;
-                    double round = Math.round(d/higherQuantity4Steps)*higherQuantity4Steps;
-                    String qtyText = NumberFormatter.formatNumber(round);
+                    double stepSize = PriceCalculator.tickUp(KeyValueListAdapter.exchangeCode, oldQuantity1);
+                    double doublePlanQuantity = oldQuantity1 + stepSize;
+                    double floored = 0 > doublePlanQuantity ? 0 : doublePlanQuantity;
+                    double rounded = Math.round(floored/stepSize)*stepSize;
+                    String qtyText = NumberFormatter.formatNumber(rounded);
                     holder.valueEditText.setText(qtyText);
 
                 } else {
