@@ -43,7 +43,7 @@ public final class DividendAdapter extends ListBaseAdapter {
 
     @Override
     public final void bindView(int position, ListViewHolder holder, Object item) {
-        Dividend dividendEntryModel = (Dividend) item;
+        Dividend dividend = (Dividend) item;
         // Load-more rows bind nothing. getItem returns null for them, and the cast above passes
         // null through.
         if (getItemViewType(position) == 1) {
@@ -62,7 +62,7 @@ public final class DividendAdapter extends ListBaseAdapter {
 
             // if show stock view
             if(this.showStockView) {
-                ((View)holder.findView(R.id.stock_view)).setVisibility(View.VISIBLE);
+                holder.findView(R.id.stock_view).setVisibility(View.VISIBLE);
 
                 if (position % 2 == 1) {
                     holder.findView(R.id.stock_view).setBackgroundColor( ThemeColors.current.oddRowColor );
@@ -72,19 +72,19 @@ public final class DividendAdapter extends ListBaseAdapter {
 
 
             }else{
-                ((View)holder.findView(R.id.stock_view)).setVisibility(View.GONE);
+                holder.findView(R.id.stock_view).setVisibility(View.GONE);
             }
 
-            ((TextView) holder.findView(R.id.stock_code_textview)).setText(dividendEntryModel.getStockCode());
-            ((TextView) holder.findView(R.id.stock_name_textview)).setText(dividendEntryModel.getStockName());
-            ((TextView)holder.findView(R.id.announceTextView)).setText(dividendEntryModel.getAnnounce());
-            ((TextView) holder.findView(R.id.yearEndedTextView)).setText(dividendEntryModel.getYearEnded());
-            ((TextView) holder.findView(R.id.eventTextView)).setText(dividendEntryModel.getEvent());
-            ((TextView) holder.findView(R.id.typeTextView)).setText(dividendEntryModel.getType());
-            ((TextView) holder.findView(R.id.particularTextView)).setText(dividendEntryModel.getParticular());
-            ((TextView) holder.findView(R.id.bookCloseTextView)).setText(dividendEntryModel.getBookClose());
-            ((TextView) holder.findView(R.id.exDateTextView)).setText(dividendEntryModel.getEXDate());
-            ((TextView) holder.findView(R.id.payableTextView)).setText(dividendEntryModel.getPayable());
+            ((TextView) holder.findView(R.id.stock_code_textview)).setText(dividend.getStockCode());
+            ((TextView) holder.findView(R.id.stock_name_textview)).setText(dividend.getStockName());
+            ((TextView)holder.findView(R.id.announceTextView)).setText(dividend.getAnnounce());
+            ((TextView) holder.findView(R.id.yearEndedTextView)).setText(dividend.getYearEnded());
+            ((TextView) holder.findView(R.id.eventTextView)).setText(dividend.getEvent());
+            ((TextView) holder.findView(R.id.typeTextView)).setText(dividend.getType());
+            ((TextView) holder.findView(R.id.particularTextView)).setText(dividend.getParticular());
+            ((TextView) holder.findView(R.id.bookCloseTextView)).setText(dividend.getBookClose());
+            ((TextView) holder.findView(R.id.exDateTextView)).setText(dividend.getEXDate());
+            ((TextView) holder.findView(R.id.payableTextView)).setText(dividend.getPayable());
 
         }
     }

@@ -12,7 +12,7 @@ import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItem;
 import hk.lanberel.ketradepro.marketinfo.tabbar.TabBarItemProvider;
 
 /**
- * Pages and titles are all read from owner.tabs, so page n, its title and its tab bar item
+ * Pages and titles are all read from owner.fragments, so page n, its title and its tab bar item
  * describe the same fragment. Every tab must be a MarketTabFragment.
  */
 public final class NewsPagerAdapter extends FragmentStatePagerAdapter implements TabBarItemProvider
@@ -30,17 +30,17 @@ public final class NewsPagerAdapter extends FragmentStatePagerAdapter implements
     }
 
     @Override
-    public final Fragment getItem(final int n) {
-        return (Fragment)this.owner.fragments.get(n);
+    public final Fragment getItem(final int position) {
+        return this.owner.fragments.get(position);
     }
 
     @Override
-    public final String getPageTitle(final int n) {
-        return ((MarketTabFragment)this.owner.fragments.get(n)).getTabBarItem().getTitle();
+    public final String getPageTitle(final int position) {
+        return ((MarketTabFragment)this.owner.fragments.get(position)).getTabBarItem().getTitle();
     }
 
     @Override
-    public final TabBarItem getTabBarItem(final int n) {
-        return ((MarketTabFragment)this.owner.fragments.get(n)).getTabBarItem();
+    public final TabBarItem getTabBarItem(final int position) {
+        return ((MarketTabFragment)this.owner.fragments.get(position)).getTabBarItem();
     }
 }
