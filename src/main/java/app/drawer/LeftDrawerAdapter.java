@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import hk.com.lanberel.ExtendedApplication;
@@ -43,39 +42,39 @@ public final class LeftDrawerAdapter extends BaseAdapter {
 
     }
 
-    public final void addIconItem(int res, String key) {
+    public final void addIconItem(int iconId, String key) {
 
-        HashMap<String, Object> lstValue = new HashMap<String, Object>();
+        HashMap<String, Object> row = new HashMap<String, Object>();
 
-        lstValue.put("Title", key);
-        lstValue.put("Icon", res);
+        row.put("Title", key);
+        row.put("Icon", iconId);
 
-        dataList.add(lstValue);
+        dataList.add(row);
     }
 
     public final void addIconNameItem(String title, String iconName) {
 
-        HashMap<String, Object> lstValue = new HashMap<String, Object>();
+        HashMap<String, Object> row = new HashMap<String, Object>();
 
-        lstValue.put("Title", title);
+        row.put("Title", title);
 
-        lstValue.put("Icon", IconResolver.instance.getIconId(iconName));
+        row.put("Icon", IconResolver.instance.getIconId(iconName));
 
-        dataList.add(lstValue);
+        dataList.add(row);
     }
 
     /**
      * Rows with a subtitle and sign have no icon: their "Icon" is 0 (no image), so the title binds.
      */
     public final void addSubtitleItem(String key, String subkey, String sign) {
-        HashMap<String, Object> lstValue = new HashMap<String, Object>();
-        lstValue.put("Icon", 0);
+        HashMap<String, Object> row = new HashMap<String, Object>();
+        row.put("Icon", 0);
 
-        lstValue.put("Title", key);
-        lstValue.put("SubTitle", subkey);
-        lstValue.put("Sign", sign);
+        row.put("Title", key);
+        row.put("SubTitle", subkey);
+        row.put("Sign", sign);
 
-        dataList.add(lstValue);
+        dataList.add(row);
     }
 
     public void setDataObject(ArrayList<HashMap<String, Object>> arrObject) {
@@ -154,8 +153,6 @@ public final class LeftDrawerAdapter extends BaseAdapter {
                 }
             }
 
-            LinearLayout topLayout1 = (LinearLayout) rowView
-                    .findViewById(R.id.cellTopLayout);
             ImageView iconImageView = (ImageView) rowView
                     .findViewById(R.id.iconImageView);
             TextView titleTextView = (TextView) rowView
@@ -179,13 +176,13 @@ public final class LeftDrawerAdapter extends BaseAdapter {
                 }
             }
 
-            HashMap<String, Object> dict = (HashMap<String, Object>) dataList.get(position);
+            HashMap<String, Object> row = (HashMap<String, Object>) dataList.get(position);
 
-            String title = (String) dict.get("Title");
+            String title = (String) row.get("Title");
             if(ExtendedApplication.altLayoutMode){
                 // do nothing
             }else{
-                iconImageView.setImageResource((Integer) dict.get("Icon"));
+                iconImageView.setImageResource((Integer) row.get("Icon"));
             }
             titleTextView.setText(title);
 
@@ -195,8 +192,8 @@ public final class LeftDrawerAdapter extends BaseAdapter {
                         .findViewById(R.id.subTitleTextView);
                 TextView signTextView = (TextView) rowView
                         .findViewById(R.id.signTextView);
-                String subtitle = (String) dict.get("SubTitle");
-                String sign = (String) dict.get("Sign");
+                String subtitle = (String) row.get("SubTitle");
+                String sign = (String) row.get("Sign");
 
 
                 subtitleTextView.setText(subtitle);

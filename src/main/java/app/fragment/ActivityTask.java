@@ -16,7 +16,6 @@ public final class ActivityTask implements Runnable {
 
     @Override
     public final void run() {
-        ExtendedActivity activity = this.activity;
         switch (action) {
             case 0: {
                 activity.getClass();
