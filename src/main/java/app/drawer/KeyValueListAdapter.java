@@ -1,5 +1,6 @@
 package app.drawer;
 
+import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.Log;
@@ -165,15 +166,14 @@ public final class KeyValueListAdapter extends BaseAdapter {
                 holder.titleView
                         .setBackgroundColor(ExtendedApplication.appContext
                                 .getColor(R.color.askColor));
-                // -1 is opaque white as an ARGB int.
-                holder.titleView.setTextColor(-1);
+                holder.titleView.setTextColor(Color.WHITE);
 
             } else if (holder.entry.key.equals("dummy buy")) {
 
                 holder.titleView
                         .setBackgroundColor(ExtendedApplication.appContext
                                 .getColor(R.color.bidColor));
-                holder.titleView.setTextColor(-1);
+                holder.titleView.setTextColor(Color.WHITE);
             }
 
             holder.titleView.setText(holder.entry.title); // Display Key
