@@ -118,7 +118,7 @@ public final class ActionClickListener implements View.OnClickListener {
 			Intent intent = new Intent(
 					self.getActivity(),
 					LanberelInputPasswordActivity.class);
-			((LoginFragment) adapter.activity).getActivity().startActivity(intent);
+			self.getActivity().startActivity(intent);
 
 		}
 			break;

@@ -54,7 +54,6 @@ public final class ActionCountDownTimer extends CountDownTimer {
 						.findViewById(R.id.SMSresendTimer);
 				self.resendTimerText.setText(String.format("00:%02d", tick / 1000));
 			} catch (Throwable throwable) {
-				throwable.getMessage();
 			}
 		}
 			break;
@@ -93,7 +92,6 @@ public final class ActionCountDownTimer extends CountDownTimer {
 				}
 				self.resendTimerText.setText(String.format("00:%02d", tick / 1000));
 			} catch (Throwable throwable) {
-				throwable.getMessage();
 			}
 		}
 			break;

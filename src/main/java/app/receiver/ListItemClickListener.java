@@ -118,7 +118,7 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                 intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
                 // Query suffix added to every broker link: package name, device id and device
                 // model. It starts with "&" because each base link already has a "?" query.
-                String linkQuery = "&app_id=" + brokerHomeFragment.getActivity().getPackageName().toString() + "&device_id=" + AppInfo.getUniqueId() + "&model=" + AppInfo.getDeviceModel();
+                String linkQuery = "&app_id=" + brokerHomeFragment.getActivity().getPackageName() + "&device_id=" + AppInfo.getUniqueId() + "&model=" + AppInfo.getDeviceModel();
                 // Positions 0 to 5 map to link ids 1 to 6 (id = position + 1); any other position
                 // does nothing.
                 switch (position) {

@@ -85,7 +85,7 @@ public final class NewsListFragment extends NewsFragment
             myWebView.setVisibility(View.VISIBLE);
             view.findViewById(R.id.top_layout).setVisibility(View.GONE);
             DatePickerManager.configureWebView(myWebView, this.getActivity());
-            final String linkQuery = "&app_id=" + this.getActivity().getPackageName().toString() + "&device_id=" + AppInfo.getUniqueId() + "&model=" + AppInfo.getDeviceModel();
+            final String linkQuery = "&app_id=" + this.getActivity().getPackageName() + "&device_id=" + AppInfo.getUniqueId() + "&model=" + AppInfo.getDeviceModel();
             // The locale maps eng to en, big5 to tc and gb to sc. Any other locale leaves url as "",
             // so only the query suffix is loaded.
             if (LanguageManager.INSTANCE.getWebserviceLocale().equals("eng")) {
