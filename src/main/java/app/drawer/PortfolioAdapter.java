@@ -22,7 +22,7 @@ public final class PortfolioAdapter extends BaseAdapter {
         dataList = positions;
     }
 
-    public void setDataObject_philllip(ArrayList<portfolio_phillip_response_product_pos> positions) {
+    public void setDataObjectPhillip(ArrayList<portfolio_phillip_response_product_pos> positions) {
         dataList = positions;
     }
 

@@ -59,7 +59,7 @@ public abstract class BaseFragment extends Fragment implements FragmentFilter, L
         return childFragmentIds;
     }
 
-    public ExtendedActivity getMActivity() {
+    public ExtendedActivity getExtendedActivity() {
         return this.activity;
     }
 

@@ -228,7 +228,7 @@ implements ApiResponseListener, QuoteCallback
                 ArrayList<portfolio_phillip_response_product_pos> newData = r.product_pos;
 
                 if (newData != null){
-                tempAdapter.setDataObject_philllip(newData);
+                tempAdapter.setDataObjectPhillip(newData);
                     adapter = tempAdapter;
 
                 lv.setAdapter(tempAdapter);
