@@ -40,24 +40,22 @@ public final class BorderDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        Rect b = getBounds();
+        Rect bounds = getBounds();
         // The fill is drawn first so the borders paint over it.
-        canvas.drawRect(b.left, b.top, b.right, b.bottom, fillPaint);
-        Paint p = strokePaint;
+        canvas.drawRect(bounds.left, bounds.top, bounds.right, bounds.bottom, fillPaint);
         // With density 2.0, each border is a 2 px band inside the bounds, so borders never extend
         // past them.
-        float d = density;
         if (showLeft) {
-            canvas.drawRect(b.left, b.top, b.left + d, b.bottom, p);
+            canvas.drawRect(bounds.left, bounds.top, bounds.left + density, bounds.bottom, strokePaint);
         }
         if (showTop) {
-            canvas.drawRect(b.left, b.top, b.right, b.top + d, p);
+            canvas.drawRect(bounds.left, bounds.top, bounds.right, bounds.top + density, strokePaint);
         }
         if (showRight) {
-            canvas.drawRect(b.right - d, b.top, b.right, b.bottom, p);
+            canvas.drawRect(bounds.right - density, bounds.top, bounds.right, bounds.bottom, strokePaint);
         }
         if (showBottom) {
-            canvas.drawRect(b.left, b.bottom - d, b.right, b.bottom, p);
+            canvas.drawRect(bounds.left, bounds.bottom - density, bounds.right, bounds.bottom, strokePaint);
         }
     }
 
