@@ -43,11 +43,10 @@ public final class ResetPasswordDialog extends DialogFragment {
 				R.layout.login_dialog_view, null);
 		setAuthMethodView(this.dialogView);
 
-		View view = this.dialogView;
 		// Only method 1 binds the resend views and buttons. For other methods resendButton stays
 		// null, so no timer starts and no listeners are set.
 		if (authMethod == 1) {
-			this.resendButton = (Button) view.findViewById(R.id.SMSresendBtn);
+			this.resendButton = (Button) this.dialogView.findViewById(R.id.SMSresendBtn);
 			this.resendTimerText = (TextView) this.dialogView
 					.findViewById(R.id.SMSresendTimer);
 		}
@@ -60,15 +59,15 @@ public final class ResetPasswordDialog extends DialogFragment {
 		}
 
 		if (authMethod == 1) {
-			Button button = (Button) this.dialogView
+			Button leftButton = (Button) this.dialogView
 					.findViewById(R.id.left_button);
-			Button button2 = (Button) this.dialogView
+			Button rightButton = (Button) this.dialogView
 					.findViewById(R.id.right_button);
 			EditText authCodeEditText = (EditText) this.dialogView
 					.findViewById(R.id.smsloginViewCode);
 
-			button.setOnClickListener(new androidx.appcompat.app.ScreenClickListener(this, 3));
-			button2.setOnClickListener(new ActionClickListener(0, this,
+			leftButton.setOnClickListener(new androidx.appcompat.app.ScreenClickListener(this, 3));
+			rightButton.setOnClickListener(new ActionClickListener(0, this,
 					authCodeEditText));
 		}
 

@@ -61,15 +61,15 @@ public class ScreenshotDialogFragment extends DialogFragment {
     }
 
     /** The captured IPO application, confirmed: ipo_apply with the quantity and loan ratio chosen on the screen. */
-    private static void sendApplication(SecIPOApplicationFragment f) {
+    private static void sendApplication(SecIPOApplicationFragment fragment) {
         ApiRequest request = new ApiRequest();
-        XMLRequestMessage m = request.getRequestMessage();
-        m.a_type = "ipo_apply";
-        m.client_acc_code = ClientSession.TradeServerConfig.getClientAccCode();
-        m.exchange_code = f.selectedIpo.exchange_code;
-        m.product_code = f.selectedIpo.product_code;
-        m.qty = f.ipoMasterResponse.getIPOQtyValueAt(f.selectedIpo, (Integer) f.primarySelector.getTag());
-        m.margin_ratio = f.selectedIpo.getIPOLoanRatioAt((Integer) f.secondarySelector.getTag());
+        XMLRequestMessage message = request.getRequestMessage();
+        message.a_type = "ipo_apply";
+        message.client_acc_code = ClientSession.TradeServerConfig.getClientAccCode();
+        message.exchange_code = fragment.selectedIpo.exchange_code;
+        message.product_code = fragment.selectedIpo.product_code;
+        message.qty = fragment.ipoMasterResponse.getIPOQtyValueAt(fragment.selectedIpo, (Integer) fragment.primarySelector.getTag());
+        message.margin_ratio = fragment.selectedIpo.getIPOLoanRatioAt((Integer) fragment.secondarySelector.getTag());
         if (request.isReady())
             ClientSession.TradeServerConfig.sendRequest(request);
     }
