@@ -20,8 +20,6 @@ public final class FundIoDetailBinder extends ListCellBinder{
 
             Context context = ExtendedApplication.appContext;
 
-            String message = context.getString(R.string.ipoapplist_apply_qty);
-
             titleTextView.setText(context.getString(R.string.fundio_id_text) + " " + ((cash_io_enq_response_cash) model).id) ;
 
             // Matching is by substring and is case-sensitive. "Withdraw" is tested first, so a
