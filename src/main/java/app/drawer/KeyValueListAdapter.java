@@ -53,8 +53,8 @@ public final class KeyValueListAdapter extends BaseAdapter {
         layoutResId = layoutId;
     }
 
-    public void setDataObject(ArrayList<KeyValueInputListEntryModel> arrObject) {
-        this.dataList = arrObject;
+    public void setDataObject(ArrayList<KeyValueInputListEntryModel> entries) {
+        this.dataList = entries;
     }
 
     @Override

@@ -42,11 +42,11 @@ public final class LeftDrawerAdapter extends BaseAdapter {
 
     }
 
-    public final void addIconItem(int iconId, String key) {
+    public final void addIconItem(int iconId, String title) {
 
         HashMap<String, Object> row = new HashMap<String, Object>();
 
-        row.put("Title", key);
+        row.put("Title", title);
         row.put("Icon", iconId);
 
         dataList.add(row);
@@ -66,19 +66,19 @@ public final class LeftDrawerAdapter extends BaseAdapter {
     /**
      * Rows with a subtitle and sign have no icon: their "Icon" is 0 (no image), so the title binds.
      */
-    public final void addSubtitleItem(String key, String subkey, String sign) {
+    public final void addSubtitleItem(String title, String subtitle, String sign) {
         HashMap<String, Object> row = new HashMap<String, Object>();
         row.put("Icon", 0);
 
-        row.put("Title", key);
-        row.put("SubTitle", subkey);
+        row.put("Title", title);
+        row.put("SubTitle", subtitle);
         row.put("Sign", sign);
 
         dataList.add(row);
     }
 
-    public void setDataObject(ArrayList<HashMap<String, Object>> arrObject) {
-        this.dataList = arrObject;
+    public void setDataObject(ArrayList<HashMap<String, Object>> rows) {
+        this.dataList = rows;
     }
 
     public ArrayList<HashMap<String, Object>> getDataObject() {
@@ -121,8 +121,8 @@ public final class LeftDrawerAdapter extends BaseAdapter {
     /**
      * Updates the shared highlight and redraws every visible row.
      */
-    public void setSelectedPosition(int idx) {
-        selectedPosition = idx;
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
         this.notifyDataSetChanged();
     }
 

@@ -35,8 +35,8 @@ public final class WatchlistEditAdapter extends BaseAdapter {
     }
 
 
-    public void setDataObject(ArrayList<CNEditWatchlistEntryModel> arrObject) {
-        dataList = arrObject;
+    public void setDataObject(ArrayList<CNEditWatchlistEntryModel> entries) {
+        dataList = entries;
     }
 
     public ArrayList<CNEditWatchlistEntryModel> getDataObject() {
