@@ -238,14 +238,14 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
                 String primaryName;
                 String secondaryName;
                 String prevClose;
-                int currentAppLangauge;
+                int appLanguage;
                 try {
                     final JSONObject quoteFields = new JSONObject(new String(httpResponse.body().bytes(), "UTF-8")).getJSONArray("p").optJSONObject(0).optJSONObject("d");
                     price = quoteFields.optString("1");
                     primaryName = quoteFields.optString("24");
                     secondaryName = quoteFields.optString("25");
                     prevClose = quoteFields.optString("66");
-                    currentAppLangauge = LanguageManager.INSTANCE.getCurrentAppLangauge();
+                    appLanguage = LanguageManager.INSTANCE.getCurrentAppLangauge();
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
@@ -254,7 +254,7 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
                 final ChartFragment chartFragment = (ChartFragment)this.target;
                 try {
                     // Language 1 shows primaryName; any other language shows secondaryName.
-                    if (currentAppLangauge == 1) {
+                    if (appLanguage == 1) {
                         chartFragment.stockName = primaryName;
                     }
                     else {
@@ -603,14 +603,14 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
         String primaryName;
         String secondaryName;
         String prevClose;
-        int currentAppLangauge;
+        int appLanguage;
         try {
             final JSONObject jsonObject = new JSONObject(new String(httpResponse.body().bytes(), "UTF-8")).getJSONArray("p").optJSONObject(0).optJSONObject("d");
             price = jsonObject.optString("1");
             primaryName = jsonObject.optString("24");
             secondaryName = jsonObject.optString("25");
             prevClose = jsonObject.optString("66");
-            currentAppLangauge = LanguageManager.INSTANCE.getCurrentAppLangauge();
+            appLanguage = LanguageManager.INSTANCE.getCurrentAppLangauge();
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -619,7 +619,7 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
         final LanberelChartActivity chartActivity = (LanberelChartActivity)this.target;
         try {
             // "us" always shows primaryName; other exchanges show it only for language 1.
-            if (currentAppLangauge != 1 && !chartActivity.exchange.equalsIgnoreCase("us")) {
+            if (appLanguage != 1 && !chartActivity.exchange.equalsIgnoreCase("us")) {
                 chartActivity.stockName = secondaryName;
             }
             else {

@@ -707,15 +707,15 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
 
                         if (ExtendedApplication.pendingWebTokenPartner) {
                             ExtendedApplication.webTokenPartners.put(partnerCode, bioToken)
-                            val gson2 = Gson()
-                            val editor2 =
+                            val webGson = Gson()
+                            val webEditor =
                                 ActivityHolder.INSTANCE.getDefaultSharedPreferences().edit()
-                            editor2.putString(
+                            webEditor.putString(
                                 SettingManager.OTP_WEB_TOKEN_PARTNER,
-                                gson2.toJson(ExtendedApplication.webTokenPartners)
+                                webGson.toJson(ExtendedApplication.webTokenPartners)
                             )
                                 .apply()
-                            editor2.commit()
+                            webEditor.commit()
                             ExtendedApplication.pendingWebTokenPartner = false
                         }
                     }
