@@ -522,34 +522,34 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
         try {
             if (intent.action == "CNshowConditionalOrder") {
                 if (intent.getStringExtra("market") == (target as TradeDetailFragment).arguments?.getString("currentMarket")) {
-                    ((target as TradeDetailFragment).conditionFragment as TradeConditionFragment).conditionSelectButton.setText(
+                    (target.conditionFragment as TradeConditionFragment).conditionSelectButton.setText(
                         ConditionLabels.getLabel(
                             ConditionManager.getInstance().order_condition
                         )
                     )
-                    ((target as TradeDetailFragment).conditionFragment as TradeConditionFragment).orderCondition =
+                    (target.conditionFragment as TradeConditionFragment).orderCondition =
                         ConditionManager.getInstance().order_condition
-                    ((target as TradeDetailFragment).conditionContainer).visibility = View.VISIBLE
-                    ((target as TradeDetailFragment).table1Container).visibility = View.GONE
-                    ((target as TradeDetailFragment).table2Container).visibility = View.GONE
-                    ((target as TradeDetailFragment).dummyLayout).visibility = View.GONE
+                    target.conditionContainer.visibility = View.VISIBLE
+                    target.table1Container.visibility = View.GONE
+                    target.table2Container.visibility = View.GONE
+                    target.dummyLayout.visibility = View.GONE
                 }
             } else if (intent.action == "CNhideConditionalOrder") {
                 if (intent.getStringExtra("market") == (target as TradeDetailFragment).arguments?.getString("currentMarket")) {
                     try {
-                        if ((target as TradeDetailFragment).quoteType == "QUOTE_DLY") {
-                            ((target as TradeDetailFragment).dummyLayout).visibility =
+                        if (target.quoteType == "QUOTE_DLY") {
+                            target.dummyLayout.visibility =
                                 View.VISIBLE
                         } else {
-                            ((target as TradeDetailFragment).dummyLayout).visibility =
+                            target.dummyLayout.visibility =
                                 View.GONE
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    ((target as TradeDetailFragment).conditionContainer).visibility = View.GONE
-                    ((target as TradeDetailFragment).table1Container).visibility = View.VISIBLE
-                    ((target as TradeDetailFragment).table2Container).visibility = View.VISIBLE
+                    target.conditionContainer.visibility = View.GONE
+                    target.table1Container.visibility = View.VISIBLE
+                    target.table2Container.visibility = View.VISIBLE
                 }
             } else if (intent.action == "reloadDatainTrade" || intent.action == "CNReloadStock") {
                 val tableMarketName = intent.getStringExtra("currentMarket")
@@ -557,12 +557,12 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                     (target as TradeDetailFragment).productName =
                         intent.getStringExtra("currentName")
                 }
-                if ((target as TradeDetailFragment).market == tableMarketName || ((target as TradeDetailFragment).market == "OTHER" && ClientSession.isMarketMatch(
-                        (target as TradeDetailFragment).market, tableMarketName
+                if ((target as TradeDetailFragment).market == tableMarketName || (target.market == "OTHER" && ClientSession.isMarketMatch(
+                        target.market, tableMarketName
                     ))
                 ) {
-                    TradeDetailFragment.currentMarketCode = (target as TradeDetailFragment).market
-                    (target as TradeDetailFragment).resumeChildren()
+                    TradeDetailFragment.currentMarketCode = target.market
+                    target.resumeChildren()
                     var index: Int = ExtendedApplication.currentMarketIndex
                     var queryTab = 0
                     when (index) {
@@ -576,14 +576,14 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                             queryTab = ExtendedApplication.thirdMarketQueryTab
                         }
                     }
-                    if ((target as TradeDetailFragment).quoteType == "QUOTE_DLY") {
-                        ((target as TradeDetailFragment).conditionContainer).visibility =
+                    if (target.quoteType == "QUOTE_DLY") {
+                        target.conditionContainer.visibility =
                             View.GONE
-                        (target as TradeDetailFragment).table1Container.visibility =
+                        target.table1Container.visibility =
                             View.VISIBLE
-                        (target as TradeDetailFragment).table2Container.visibility =
+                        target.table2Container.visibility =
                             View.VISIBLE
-                        (target as TradeDetailFragment).dummyLayout.visibility = View.VISIBLE
+                        target.dummyLayout.visibility = View.VISIBLE
                     }
                     AppContext.getGlobalContext()
                         .sendBroadcast(
@@ -666,20 +666,20 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                             }
                         } else if (resultCode == "10000") {
                             val builder = AlertDialog.Builder((target as LoginFragment).activity)
-                            builder.setMessage((target as LoginFragment).resources.getString(R.string.uisetsecondpwviewalert_10000message))
+                            builder.setMessage(target.resources.getString(R.string.uisetsecondpwviewalert_10000message))
                                 .setCancelable(false)
                                 .setPositiveButton(
-                                    (target as LoginFragment).resources.getString(R.string.alert_ok_title),
+                                    target.resources.getString(R.string.alert_ok_title),
                                     DialogActionListener(10)
                                 )
                             val alert = builder.create()
                             alert.show()
                         } else if (resultCode == "10001") {
                             val builder = AlertDialog.Builder((target as LoginFragment).activity)
-                            builder.setMessage((target as LoginFragment).resources.getString(R.string.uisetsecondpwviewalert_10001message))
+                            builder.setMessage(target.resources.getString(R.string.uisetsecondpwviewalert_10001message))
                                 .setCancelable(false)
                                 .setPositiveButton(
-                                    (target as LoginFragment).resources.getString(R.string.alert_ok_title),
+                                    target.resources.getString(R.string.alert_ok_title),
                                     DialogActionListener(11)
                                 )
                             val alert = builder.create()
@@ -925,7 +925,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
             intent.putExtra(ActionBarFragment.SHOW_MENU_KEY, false)
             intent.putExtra("initTab", marketIndex)
             intent.putExtra("initPrice", table)
-            (target as CNMarketDetailActivity).startActivity(intent)
+            target.startActivity(intent)
         }
     }
 
@@ -990,12 +990,12 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                     (target as CNTradeDetailActivity).fixedHeader.visibility = View.VISIBLE
                     val headerFragment = TradeDetailHeaderFragment()
                     headerFragment.setFragmentLiveCycle(true)
-                    (target as CNTradeDetailActivity).headerFragment = headerFragment
+                    target.headerFragment = headerFragment
                     val transaction =
-                        (target as CNTradeDetailActivity).fragmentManager.beginTransaction()
+                        target.fragmentManager.beginTransaction()
                     transaction.replace(
                         R.id.fixedHeader,
-                        (target as CNTradeDetailActivity).headerFragment
+                        target.headerFragment
                     )
                     transaction.commit()
                 }
@@ -1014,7 +1014,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                 }
             } else if (intent.action == "reloadDatainTrade") {
                 if (intent.getStringExtra("currentMarket") == ExtendedApplication.marketCodes[(target as CNTradeDetailActivity).viewPager.currentItem]) {
-                    ((target as CNTradeDetailActivity).tabFragments[(target as CNTradeDetailActivity).viewPager.currentItem] as TabPagerFragment).getViewPager()
+                    (target.tabFragments[target.viewPager.currentItem] as TabPagerFragment).getViewPager()
                         .setCurrentItem(
                             0,
                             false
@@ -1043,7 +1043,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                 }
                 for (i in 0 until (target as CNeditWatchlistActivity).editedEntries.size) {
                     val item =
-                        (target as CNeditWatchlistActivity).editedEntries.get(i) as CNEditWatchlistEntryModel
+                        target.editedEntries.get(i) as CNEditWatchlistEntryModel
                     val code = item.product_code
                     val exchangeCode = item.exchange_code
                     val watchlist = watchlistManager.load(
@@ -1055,9 +1055,9 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                         watchlistManager.save(watchlist, WatchlistManager.toPath(WatchlistManager.FILE_NAME))
                     }
                 }
-                for (i in 0 until (target as CNeditWatchlistActivity).watchlistEntries.size) {
+                for (i in 0 until target.watchlistEntries.size) {
                     val entry =
-                        (target as CNeditWatchlistActivity).watchlistEntries.get(i) as WatchlistEntryModel
+                        target.watchlistEntries.get(i) as WatchlistEntryModel
                     val exchangeCode = entry.exchange_code
                     val code = entry.product_code
                     val watchlist = watchlistManager.load(
@@ -1159,17 +1159,17 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
             return
         }
         try {
-            val message = (target as SecWebViewReDirectActivity).getString(
+            val message = target.getString(
                 R.string.have_download_s,
                 URLDecoder.decode(uriString, "UTF-8").replace("file://", "")
             )
-            (target as SecWebViewReDirectActivity).loadingLayout?.let {
+            target.loadingLayout?.let {
                 it.visibility = View.VISIBLE
             }
-            (target as SecWebViewReDirectActivity).loadingProgressBar?.let {
+            target.loadingProgressBar?.let {
                 it.visibility = View.GONE
             }
-            (target as SecWebViewReDirectActivity).loadingText?.let {
+            target.loadingText?.let {
                 it.visibility = View.VISIBLE
                 it.text = message
             }
