@@ -655,12 +655,12 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                     }
                     if (resultCode != null) {
                         if (resultCode == "0") {
-                            val param = LoginFragment.rootView.findViewById<EditText>(
+                            val tokenField = LoginFragment.rootView.findViewById<EditText>(
                                 R.id.tokenloginViewCode
                             )
-                            if (param != null) {
-                                param.setText(token)
-                                (param.setSelection(param.length()))
+                            if (tokenField != null) {
+                                tokenField.setText(token)
+                                tokenField.setSelection(tokenField.length())
                                 if (ExtendedApplication.debugMode) {
                                 }
                             }
@@ -913,19 +913,19 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
             return
         }
         if (intent.action == "CNReloadPrice") {
-            val table = intent.getSerializableExtra("tablePrice") as String?
-            val markets = intent.getSerializableExtra("market") as String?
-            val marketIndex = NumberFormatter.marketIndexOf(markets)
+            val tablePrice = intent.getSerializableExtra("tablePrice") as String?
+            val market = intent.getSerializableExtra("market") as String?
+            val marketIndex = NumberFormatter.marketIndexOf(market)
             if (marketIndex < 0) {
-                Log.e("Helper", "Cannot find market $markets")
+                Log.e("Helper", "Cannot find market $market")
                 return
             }
-            val intent = Intent(target as CNMarketDetailActivity, CNTradeDetailActivity::class.java)
-            intent.putExtra(ActionBarFragment.SHOW_BACK_KEY, true)
-            intent.putExtra(ActionBarFragment.SHOW_MENU_KEY, false)
-            intent.putExtra("initTab", marketIndex)
-            intent.putExtra("initPrice", table)
-            target.startActivity(intent)
+            val tradeIntent = Intent(target as CNMarketDetailActivity, CNTradeDetailActivity::class.java)
+            tradeIntent.putExtra(ActionBarFragment.SHOW_BACK_KEY, true)
+            tradeIntent.putExtra(ActionBarFragment.SHOW_MENU_KEY, false)
+            tradeIntent.putExtra("initTab", marketIndex)
+            tradeIntent.putExtra("initPrice", tablePrice)
+            target.startActivity(tradeIntent)
         }
     }
 
