@@ -227,10 +227,6 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                 // Menu pages are numbered from 1, so row 0 opens page 1. The host activity must be
                 // a BeforeLoginMainActivity.
                 final HomeAfterLoginFragment homeAfterLoginFragment = (HomeAfterLoginFragment)this.target;
-                final Intent intent = new Intent(homeAfterLoginFragment.getActivity(), SecWebViewActivity.class);
-                intent.putExtra(ActionBarFragment.EXTRA_SHOW_ACTION_BAR, true);
-                intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
-                intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
                 ((BeforeLoginMainActivity)homeAfterLoginFragment.getActivity()).openMenuPage(position + 1);
                 return;
             }
