@@ -17,19 +17,16 @@ public final class ClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CoInfoBalanceTab fragment;
         // Mode 0 only selects the controller; any other mode deselects it and then refreshes.
         switch (mode) {
             case 0: {
-                fragment = this.owner;
-                fragment.controller.setSelected(true);
+                owner.controller.setSelected(true);
                 break;
             }
             default: {
-                fragment = this.owner;
-                fragment.controller.setSelected(false);
+                owner.controller.setSelected(false);
                 // Refresh runs after deselection so it sees the deselected state.
-                fragment.controller.refresh();
+                owner.controller.refresh();
                 break;
             }
         }
