@@ -223,12 +223,12 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                     try {
                         val adapter = target.viewPager.adapter as TabPagerAdapter?
                         if (intent.action == "menuBtnClick") {
-                            val info = intent.extras!!["barID"]!!.toString()
-                            if (info != null) {
+                            val barId = intent.extras!!["barID"]!!.toString()
+                            if (barId != null) {
                                 val tabs = target.tabContainer
                                 var i = 0
                                 while (i < tabs.childCount) {
-                                    if ("" + adapter!!.getPage(i).viewPageID == info) {
+                                    if ("" + adapter!!.getPage(i).viewPageID == barId) {
                                         target.selectedPageId = adapter.getPage(i).viewPageID
                                         target.viewPager.setCurrentItem(i, false)
                                     }
@@ -247,18 +247,18 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                             }
                         }
                         if (intent.action == "goToPageIndex") {
-                            val info = intent.extras!!["tabIndex"]!!.toString()
+                            val tabIndex = intent.extras!!["tabIndex"]!!.toString()
                             AppContext.postDelayed(
                                 TabSwitchRunnable(
                                     0,
                                     this,
                                     adapter,
-                                    info
+                                    tabIndex
                                 ), 10L
                             )
                         }
                         if (intent.action == "goToPageIndexQueryDetail") {
-                            val info = intent.extras!!["fromFragment"]!!.toString()
+                            val fromFragment = intent.extras!!["fromFragment"]!!.toString()
                             val index: Int = ExtendedApplication.currentMarketIndex
                             when (index) {
                                 0 -> {
@@ -281,7 +281,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                             )
                         }
                         if (intent.action == "webViewOpened") {
-                            val info = intent.extras!!["webViewOpened"]!!.toString()
+                            val webViewOpened = intent.extras!!["webViewOpened"]!!.toString()
                         }
                         if (intent.action == "goBackToQuickOrderInput" && intent.extras!!["hideTabbar"]!!.toString() == "show") {
                             target.tabContainer.visibility = View.VISIBLE
@@ -319,12 +319,12 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                     try {
                         val adapter = target.viewPager.adapter as TabPagerAdapter?
                         if (intent.action == "menuBtnClick") {
-                            val info = intent.extras!!["barID"]!!.toString()
-                            if (info != null) {
+                            val barId = intent.extras!!["barID"]!!.toString()
+                            if (barId != null) {
                                 val tabs = target.tabContainer
                                 var i = 0
                                 while (i < tabs.childCount) {
-                                    if ("" + adapter!!.getPage(i).viewPageID == info) {
+                                    if ("" + adapter!!.getPage(i).viewPageID == barId) {
                                         target.selectedPageId = adapter.getPage(i).viewPageID
                                         target.viewPager.setCurrentItem(i, false)
                                     }
@@ -343,18 +343,18 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                             }
                         }
                         if (intent.action == "goToPageIndex") {
-                            val info = intent.extras!!["tabIndex"]!!.toString()
+                            val tabIndex = intent.extras!!["tabIndex"]!!.toString()
                             AppContext.postDelayed(
                                 TabSwitchRunnable(
                                     1,
                                     this,
                                     adapter,
-                                    info
+                                    tabIndex
                                 ), 10L
                             )
                         }
                         if (intent.action == "webViewOpened") {
-                            val info = intent.extras!!["webViewOpened"]!!.toString()
+                            val webViewOpened = intent.extras!!["webViewOpened"]!!.toString()
                         }
                         if (intent.action == "goBackToQuickOrderInput" && intent.extras!!["hideTabbar"]!!.toString() == "show") {
                             target.tabContainer.visibility = View.VISIBLE
