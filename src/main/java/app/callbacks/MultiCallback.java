@@ -328,8 +328,8 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
             }
             case 5: {
                 final ResponseBody body = httpResponse.body();
-                final ProfileFragment target = (ProfileFragment)this.target;
-                if (target.settingFragment.getActivity() == null) {
+                final ProfileFragment profileFragment = (ProfileFragment)this.target;
+                if (profileFragment.settingFragment.getActivity() == null) {
                     return;   // the screen has gone
                 }
                 try {
@@ -339,12 +339,12 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
                     // On failure the dialog is dismissed but no features are applied, unlike
                     // onFailure for this type.
                     final system_feature_response features = new Persister().read(system_feature_response.class, new ByteArrayInputStream(body.bytes()));
-                    ((ExtendedActivity)target.settingFragment.getActivity()).dismissProgressDialog(false);
-                    LanberelSettingFragment.applySystemFeatures(target.settingFragment, features);
+                    ((ExtendedActivity)profileFragment.settingFragment.getActivity()).dismissProgressDialog(false);
+                    LanberelSettingFragment.applySystemFeatures(profileFragment.settingFragment, features);
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
-                    ((ExtendedActivity)target.settingFragment.getActivity()).dismissProgressDialog(false);
+                    ((ExtendedActivity)profileFragment.settingFragment.getActivity()).dismissProgressDialog(false);
                 }
                 return;
             }
