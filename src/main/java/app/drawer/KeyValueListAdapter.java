@@ -1,5 +1,6 @@
 package app.drawer;
 
+import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.Log;
@@ -52,8 +53,8 @@ public final class KeyValueListAdapter extends BaseAdapter {
         layoutResId = layoutId;
     }
 
-    public void setDataObject(ArrayList<KeyValueInputListEntryModel> arrObject) {
-        this.dataList = arrObject;
+    public void setDataObject(ArrayList<KeyValueInputListEntryModel> entries) {
+        this.dataList = entries;
     }
 
     @Override
@@ -165,15 +166,14 @@ public final class KeyValueListAdapter extends BaseAdapter {
                 holder.titleView
                         .setBackgroundColor(ExtendedApplication.appContext
                                 .getColor(R.color.askColor));
-                // -1 is opaque white as an ARGB int.
-                holder.titleView.setTextColor(-1);
+                holder.titleView.setTextColor(Color.WHITE);
 
             } else if (holder.entry.key.equals("dummy buy")) {
 
                 holder.titleView
                         .setBackgroundColor(ExtendedApplication.appContext
                                 .getColor(R.color.bidColor));
-                holder.titleView.setTextColor(-1);
+                holder.titleView.setTextColor(Color.WHITE);
             }
 
             holder.titleView.setText(holder.entry.title); // Display Key
@@ -257,14 +257,12 @@ public final class KeyValueListAdapter extends BaseAdapter {
             // they use the current holder; action 0 is minus and 1 is plus.
             if (holder.minusButton != null){
 
-                String oldQuantityStr = holder.valueEditText.getText().toString();
                 holder.minusButton.setOnClickListener(
                         new QuantityClickListener( holder, 0));
             }
 
             if (holder.plusButton != null){
 
-                String oldQuantityStr = holder.valueEditText.getText().toString();
                 holder.plusButton.setOnClickListener(
                         new QuantityClickListener( holder, 1));
             }
