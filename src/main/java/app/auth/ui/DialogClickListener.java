@@ -282,16 +282,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (!PriceCalculator.isPriceOrderType(((CnTradeInputFragment) this.target).lastPriceText)) {
                     ((CnTradeInputFragment) this.target).priceMinusLayout.setEnabled(false);
                     ((CnTradeInputFragment) this.target).priceMinusLayout.setAlpha(0.5f);
-                    ((CnTradeInputFragment) this.target).quantityEdit.setEnabled(false);
-                    ((CnTradeInputFragment) this.target).quantityEdit.setAlpha(0.5f);
+                    ((CnTradeInputFragment) this.target).priceEdit.setEnabled(false);
+                    ((CnTradeInputFragment) this.target).priceEdit.setAlpha(0.5f);
                     ((CnTradeInputFragment) this.target).pricePlusLayout.setEnabled(false);
                     ((CnTradeInputFragment) this.target).pricePlusLayout.setAlpha(0.5f);
                     return;
                 }
                 ((CnTradeInputFragment) this.target).priceMinusLayout.setEnabled(true);
                 ((CnTradeInputFragment) this.target).priceMinusLayout.setAlpha(1.0f);
-                ((CnTradeInputFragment) this.target).quantityEdit.setEnabled(true);
-                ((CnTradeInputFragment) this.target).quantityEdit.setAlpha(1.0f);
+                ((CnTradeInputFragment) this.target).priceEdit.setEnabled(true);
+                ((CnTradeInputFragment) this.target).priceEdit.setAlpha(1.0f);
                 ((CnTradeInputFragment) this.target).pricePlusLayout.setEnabled(true);
                 ((CnTradeInputFragment) this.target).pricePlusLayout.setAlpha(1.0f);
                 return;

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import android.util.TypedValue;
 
 /**
- * Shrinks the owner's priceEdit text one dip at a time until the measured text fits the widget
+ * Shrinks the owner's productEdit text one dip at a time until the measured text fits the widget
  * width.
  */
 public final class AutoSizeTextWatcher implements TextWatcher {
@@ -19,7 +19,7 @@ public final class AutoSizeTextWatcher implements TextWatcher {
 
     public AutoSizeTextWatcher(CnTradeInputFragment fragmentOwner) {
         this.owner = fragmentOwner;
-        this.originalTextSize = owner.priceTextSizeSp;
+        this.originalTextSize = owner.productTextSizeSp;
         currentTextSize = originalTextSize;
         textBounds = new Rect();
     }
@@ -36,10 +36,10 @@ public final class AutoSizeTextWatcher implements TextWatcher {
         // The size is applied before it is decremented. The smallest size applied is therefore 12,
         // after which currentTextSize is 11 and the loop ends.
         do {
-            owner.priceEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, currentTextSize);
+            owner.productEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, currentTextSize);
             currentTextSize -= 1.0f;
-            owner.priceEdit.getPaint().getTextBounds(text.toString(),0,text.length(),textBounds);
-            widgetWidth = owner.priceEdit.getWidth();
+            owner.productEdit.getPaint().getTextBounds(text.toString(),0,text.length(),textBounds);
+            widgetWidth = owner.productEdit.getWidth();
         }
         while (currentTextSize >= 12.0f && textBounds.width() > widgetWidth);
     }

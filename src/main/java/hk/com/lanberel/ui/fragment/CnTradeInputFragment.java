@@ -51,9 +51,9 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   public TextView titleText;
   public TextView endText;
   public TextView quantityText;
-  public EditText priceEdit;
+  public EditText productEdit;
   public EditText amountEdit;
-  public EditText quantityEdit;
+  public EditText priceEdit;
   public PressedEffectButton validityButton;
 
   public PressedEffectButton orderTypeButton;
@@ -98,7 +98,7 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   public int maxSellQuantity;
   public LinearLayout detailLayout;
   public boolean initialized = false;
-  public float priceTextSizeSp;
+  public float productTextSizeSp;
   public boolean resetPending = false;
   public String presetAmountText;
   public String lastQuantityText;
@@ -295,7 +295,7 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
         this.confirmButton.setBackgroundColor(selColor);
       }
 
-      this.priceEdit.setFocusable(true);
+      this.productEdit.setFocusable(true);
       // Starts on the buy side. This must match the capitalised "Buy" tested in updateTradeValue,
       // setAmount and setDataList.
       this.side = "Buy";
@@ -315,19 +315,19 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
       this.totalAmountText = "0";
       this.defaultAmountText = "0";
       this.quantityText.setText("0");
-      this.quantityEdit.addTextChangedListener(
+      this.priceEdit.addTextChangedListener(
           new TradeValueWatcher(this, 0));
       this.amountEdit.addTextChangedListener(new TradeValueWatcher(this, 1));
       this.priceMinusLayout.setOnClickListener(new TradeInputClickListener(this, 11));
       this.pricePlusLayout.setOnClickListener(new TradeInputClickListener(this, 12));
       this.amountMinusLayout.setOnClickListener(new TradeInputClickListener(this, 13));
       this.amountPlusLayout.setOnClickListener(new TradeInputClickListener(this, 14));
-      this.priceEdit.setOnTouchListener(new androidx.appcompat.widget.ScreenTouchListener(this, 2));
+      this.productEdit.setOnTouchListener(new androidx.appcompat.widget.ScreenTouchListener(this, 2));
       // Records the layout's original price text size in sp before AutoSizeTextWatcher can change
       // it. For example, 48 px at scaledDensity 3.0 gives 16 sp.
-      this.priceTextSizeSp = this.priceEdit.getTextSize() / this.getResources()
+      this.productTextSizeSp = this.productEdit.getTextSize() / this.getResources()
           .getDisplayMetrics().scaledDensity;
-      this.priceEdit.addTextChangedListener(new AutoSizeTextWatcher(this));
+      this.productEdit.addTextChangedListener(new AutoSizeTextWatcher(this));
       this.validityButton.setOnClickListener(new OrderValidityClickListener(this));
       this.orderTypeButton.setOnClickListener(new TradeInputClickListener(this, 0));
       this.positionChoice1Button.setOnClickListener(new TradeInputClickListener(this, 1));
@@ -364,8 +364,8 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   }
 
   public final String getStockCode() {
-    return this.priceEdit != null
-        ? this.priceEdit.getText()
+    return this.productEdit != null
+        ? this.productEdit.getText()
         .toString()
         : "";
   }
@@ -387,8 +387,8 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
       this.pricePlusLayout = this.rootView.findViewById(R.id.input_price_plus);
       this.amountMinusLayout = this.rootView.findViewById(R.id.input_amount_minus);
       this.amountPlusLayout = this.rootView.findViewById(R.id.input_amount_plus);
-      this.priceEdit = this.rootView.findViewById(R.id.inputEditText1);
-      this.quantityEdit = this.rootView.findViewById(R.id.inputEditText2);
+      this.productEdit = this.rootView.findViewById(R.id.inputEditText1);
+      this.priceEdit = this.rootView.findViewById(R.id.inputEditText2);
       this.amountEdit = this.rootView.findViewById(R.id.inputEditText3);
       this.positionChoice1Button = this.rootView.findViewById(R.id.position_choice1);
       this.positionChoice2Button = this.rootView.findViewById(R.id.position_choice2);
@@ -450,8 +450,8 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   @Override
   public final void onProductSelected(
       product_lite_response_product product) {
+    this.productEdit.setText("");
     this.priceEdit.setText("");
-    this.quantityEdit.setText("");
     this.amountEdit.setText("");
     this.quantityText.setText("0");
     this.totalCashText.setText("");
@@ -469,7 +469,7 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
         .setProduct_name(this.productName);
     ConditionManager.getInstance()
         .setExchange_code(product.exchange_code);
-    this.priceEdit.setText(product.product_code + "  " + this.productName);
+    this.productEdit.setText(product.product_code + "  " + this.productName);
     String temp_lot_size = product.lot_size;
     if (temp_lot_size != null) {
       this.lotSizeText = temp_lot_size;
@@ -681,14 +681,14 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
       }
 
       this.priceText = (String) dataMap.get(Integer.valueOf(1));
-      // While a reset is pending, field 1 is copied into quantityEdit only if it contains nothing
+      // While a reset is pending, field 1 is copied into priceEdit only if it contains nothing
       // but digits, dots and commas. Anything else sets it to "0".
       if (this.resetPending) {
         if (this.priceText != null && !this.priceText.isEmpty()
             && this.priceText.matches("[0-9.,]+")) {
-          this.quantityEdit.setText(this.priceText);
+          this.priceEdit.setText(this.priceText);
         } else {
-          this.quantityEdit.setText("0");
+          this.priceEdit.setText("0");
         }
       }
 
@@ -729,10 +729,10 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
 
 
       // An "initPrice" extra on the launching intent runs last, so it overrides what was written
-      // to quantityEdit above.
+      // to priceEdit above.
       if (this.getActivity().getIntent().getStringExtra("initPrice") != null) {
-        Objects.toString(this.quantityEdit.getText());
-        this.quantityEdit.setText(this.getActivity().getIntent().getStringExtra("initPrice"));
+        Objects.toString(this.priceEdit.getText());
+        this.priceEdit.setText(this.getActivity().getIntent().getStringExtra("initPrice"));
       }
     }
 
@@ -751,17 +751,17 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   }
 
   /**
-   * Fills priceEdit only when it is blank or a reset is pending, and then clears resetPending.
+   * Fills productEdit only when it is blank or a reset is pending, and then clears resetPending.
    * orderModel must be non-null whenever that branch runs.
    */
   public final void updateStockCode(String stockCode, String stockName) {
-    if (this.priceEdit.getText()
+    if (this.productEdit.getText()
         .toString().trim().length() == 0 || resetPending) {
       if (stockCode == null || stockName == null
           || stockCode.length() != 0 || stockName.length() != 0) {
-        this.priceEdit.setText(stockCode + " " + stockName);
+        this.productEdit.setText(stockCode + " " + stockName);
       } else {
-        this.priceEdit.setText("");
+        this.productEdit.setText("");
       }
       this.resetPending = false;
       this.productName = stockName;

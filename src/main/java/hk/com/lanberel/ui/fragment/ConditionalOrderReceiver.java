@@ -45,7 +45,7 @@ public final class ConditionalOrderReceiver extends BroadcastReceiver {
                     // The text is applied only when the owner's last price text is valid and the
                     // markets match. This branch has no catch, so a null market extra throws.
                     if (PriceCalculator.isPriceOrderType(owner.lastPriceText) && market.equals(owner.market)) {
-                        owner.quantityEdit.setText(price);
+                        owner.priceEdit.setText(price);
                     }
                 }
         }

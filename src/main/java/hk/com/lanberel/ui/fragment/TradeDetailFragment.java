@@ -372,7 +372,7 @@ public class TradeDetailFragment extends BaseFragment implements ApiResponseList
 			// throws.
 			if (this.orderInputFragment!=null&& ExtendedApplication.defaultProducts.size()>0){
                 if(this.orderInputFragment.getStockCode().trim().length()==0) {
-                    this.orderInputFragment.priceEdit.setText(this.productLite.product_code +" "+ this.productName);
+                    this.orderInputFragment.productEdit.setText(this.productLite.product_code +" "+ this.productName);
                     this.orderInputFragment.lotSizeText = this.productLite.lot_size;
                     this.orderInputFragment.lotSize = Integer.parseInt(this.orderInputFragment.lotSizeText);
                 }

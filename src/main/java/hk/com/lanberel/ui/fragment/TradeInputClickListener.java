@@ -264,13 +264,12 @@ public final class TradeInputClickListener implements View.OnClickListener {
                             fragment.orderModel.resetExchange();
                             fragment.orderModel.product_code = fragment.productCode;
                             fragment.orderModel.product_name = fragment.productName;
-                            fragment.orderModel.price = fragment.quantityEdit.getText().toString();
+                            fragment.orderModel.price = fragment.priceEdit.getText().toString();
                             fragment.orderModel.qty = CnTradeInputFragment.stripCommas(fragment.amountEdit.getText().toString());
                             fragment.orderModel.lot_size = 1;
                         }
                         fragment.orderModel.bs_flag = "B";
-                        // The field named quantityEdit supplies the price here.
-                        fragment.orderModel.price = fragment.quantityEdit.getText().toString();
+                        fragment.orderModel.price = fragment.priceEdit.getText().toString();
                         fragment.orderModel.validInput();
 
                         if (fragment.orderModel.price != null) {
@@ -311,7 +310,7 @@ public final class TradeInputClickListener implements View.OnClickListener {
                             return;
                         }
                         fragment.orderModel.bs_flag = "S";
-                        fragment.orderModel.price = fragment.quantityEdit.getText().toString();
+                        fragment.orderModel.price = fragment.priceEdit.getText().toString();
                         fragment.orderModel.validInput();
                         if (fragment.orderModel.price != null) {
                             OrderConfirmationDialog.newInstance(fragment.orderModel, "0").show(fragment.getFragmentManager(), "");
@@ -403,10 +402,10 @@ public final class TradeInputClickListener implements View.OnClickListener {
             case 11:
                 fragment = this.inputFragment;
                 double downPrice = 0;
-                if (fragment.quantityEdit.getText().toString() != null
-                        && !fragment.quantityEdit.getText().toString().isEmpty()
-                        && fragment.quantityEdit.getText().toString().matches("[0-9.,]+")) {
-                    downPrice = Double.parseDouble(CnTradeInputFragment.stripCommas(fragment.quantityEdit.getText().toString()));
+                if (fragment.priceEdit.getText().toString() != null
+                        && !fragment.priceEdit.getText().toString().isEmpty()
+                        && fragment.priceEdit.getText().toString().matches("[0-9.,]+")) {
+                    downPrice = Double.parseDouble(CnTradeInputFragment.stripCommas(fragment.priceEdit.getText().toString()));
                 }
                 // Price step below the current price, taken from the spread table when enabled
                 double step;
@@ -437,15 +436,15 @@ public final class TradeInputClickListener implements View.OnClickListener {
                     downPrice = 0.0;
                 }
                 // The result always shows three decimals. For example, 12.3 becomes "12.300".
-                fragment.quantityEdit.setText(String.format(Locale.US, "%.3f", new Object[]{Double.valueOf(downPrice)}));
+                fragment.priceEdit.setText(String.format(Locale.US, "%.3f", new Object[]{Double.valueOf(downPrice)}));
                 return;
             case 12:
                 fragment = this.inputFragment;
                 double price = 0.00;
-                if (fragment.quantityEdit.getText().toString() != null
-                        && !fragment.quantityEdit.getText().toString().isEmpty()
-                        && fragment.quantityEdit.getText().toString().matches("[0-9.,]+")) {
-                    price = Double.parseDouble(CnTradeInputFragment.stripCommas(fragment.quantityEdit.getText().toString()));
+                if (fragment.priceEdit.getText().toString() != null
+                        && !fragment.priceEdit.getText().toString().isEmpty()
+                        && fragment.priceEdit.getText().toString().matches("[0-9.,]+")) {
+                    price = Double.parseDouble(CnTradeInputFragment.stripCommas(fragment.priceEdit.getText().toString()));
                 }
                 // Price step above the current price, taken from the spread table when enabled
                 double value = 0;
@@ -464,7 +463,7 @@ public final class TradeInputClickListener implements View.OnClickListener {
                     value = 0.01;
                 }
                 price += value;
-                fragment.quantityEdit.setText(String.format(Locale.US, "%.3f", new Object[]{Double.valueOf(price)}));
+                fragment.priceEdit.setText(String.format(Locale.US, "%.3f", new Object[]{Double.valueOf(price)}));
                 return;
             case 13:
                 fragment = this.inputFragment;

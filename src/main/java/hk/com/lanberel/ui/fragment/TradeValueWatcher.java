@@ -26,8 +26,8 @@ public final class TradeValueWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // quantityEdit holds the price and amountEdit the quantity (priceEdit shows the product)
-        String price = CnTradeInputFragment.stripCommas(fragment.quantityEdit.getText().toString());
+        // amountEdit holds the quantity (productEdit shows the product)
+        String price = CnTradeInputFragment.stripCommas(fragment.priceEdit.getText().toString());
         String quantity = CnTradeInputFragment.stripCommas(fragment.amountEdit.getText().toString());
         CnTradeInputFragment.updateTradeValue(fragment, price, quantity);
     }

@@ -81,7 +81,7 @@ public class CNTradeDetailActivityTest {
 
     static void buy(CnTradeInputFragment input, String price, String qty) {
         input.buyButton.performClick();
-        input.quantityEdit.setText(price);
+        input.priceEdit.setText(price);
         input.amountEdit.setText(qty);
         input.confirmButton.performClick();
     }
@@ -99,7 +99,7 @@ public class CNTradeDetailActivityTest {
         TradeDetailFragment page = openTradePage("SHA", "601398", "ICBC-A");
         CnTradeInputFragment input = page.orderInputFragment;
         assertTrue(waitFor(() -> "5.630".equals(page.conditionFragment.askPriceView.getText().toString()), 10));
-        assertEquals("5.62", input.quantityEdit.getText().toString());
+        assertEquals("5.62", input.priceEdit.getText().toString());
 
         input.conditionButton.performClick();
         assertTrue(waitFor(() -> page.conditionContainer.getVisibility() == View.VISIBLE, 5));
@@ -134,7 +134,7 @@ public class CNTradeDetailActivityTest {
     public void aQuantityOffTheLotIsStoppedBeforeTheConfirmation() {
         TradeDetailFragment page = openTradePage("SHA", "601398", "ICBC-A");
         CnTradeInputFragment input = page.orderInputFragment;
-        assertTrue(waitFor(() -> input.lotSize == 100 && "5.62".equals(input.quantityEdit.getText().toString()), 10));
+        assertTrue(waitFor(() -> input.lotSize == 100 && "5.62".equals(input.priceEdit.getText().toString()), 10));
         buy(input, "5.60", "150");
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5));
         String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
@@ -153,7 +153,7 @@ public class CNTradeDetailActivityTest {
     public void anInlineConditionMarketKeepsTheConditionInTheInput() {
         TradeDetailFragment page = openTradePage("HKEX", "00005", "HSBC HOLDINGS");
         CnTradeInputFragment input = page.orderInputFragment;
-        assertTrue(waitFor(() -> "62.35".equals(input.quantityEdit.getText().toString()), 10));
+        assertTrue(waitFor(() -> "62.35".equals(input.priceEdit.getText().toString()), 10));
         input.conditionButton.performClick();
         assertEquals(View.VISIBLE, input.conditionLayout.getVisibility());
         assertEquals(View.GONE, page.conditionContainer.getVisibility());
@@ -182,7 +182,7 @@ public class CNTradeDetailActivityTest {
     @Test
     public void aPageReturnedToAndClosedListensNoMore() {
         TradeDetailFragment page = openTradePage("SHA", "601398", "ICBC-A");
-        assertTrue(waitFor(() -> "5.62".equals(page.orderInputFragment.quantityEdit.getText().toString()), 10));
+        assertTrue(waitFor(() -> "5.62".equals(page.orderInputFragment.priceEdit.getText().toString()), 10));
         tradePage.pause().stop().restart().resume();
         assertTrue(waitFor(() -> page.orderInputFragment.isResumed(), 5));
         tradePage.pause().stop().destroy();
@@ -196,7 +196,7 @@ public class CNTradeDetailActivityTest {
     public void theStepsTakeACommaDecimalPriceAndADecimalQuantity() {
         TradeDetailFragment page = openTradePage("SHA", "601398", "ICBC-A");
         CnTradeInputFragment input = page.orderInputFragment;
-        assertTrue(waitFor(() -> input.lotSize == 100 && "5.62".equals(input.quantityEdit.getText().toString()), 10));
+        assertTrue(waitFor(() -> input.lotSize == 100 && "5.62".equals(input.priceEdit.getText().toString()), 10));
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
@@ -206,7 +206,7 @@ public class CNTradeDetailActivityTest {
         } finally {
             Locale.setDefault(before);
         }
-        assertEquals("5.630", input.quantityEdit.getText().toString());
+        assertEquals("5.630", input.priceEdit.getText().toString());
 
         input.amountEdit.setText("250.5");
         input.amountMinusLayout.performClick();
@@ -226,11 +226,11 @@ public class CNTradeDetailActivityTest {
     public void digitsTypedPastTheCodeFieldsWidthShrinkItsText() {
         TradeDetailFragment page = openTradePage("SHA", "601398", "ICBC-A");
         CnTradeInputFragment input = page.orderInputFragment;
-        assertTrue(waitFor(() -> "601398 ICBC-A".equals(input.priceEdit.getText().toString()), 10));
-        float size = input.priceEdit.getTextSize();
+        assertTrue(waitFor(() -> "601398 ICBC-A".equals(input.productEdit.getText().toString()), 10));
+        float size = input.productEdit.getTextSize();
         for (char c : "12345678901234567890".toCharArray()) {
-            input.priceEdit.append(String.valueOf(c));
+            input.productEdit.append(String.valueOf(c));
         }
-        assertTrue(input.priceEdit.getTextSize() < size);
+        assertTrue(input.productEdit.getTextSize() < size);
     }
 }
