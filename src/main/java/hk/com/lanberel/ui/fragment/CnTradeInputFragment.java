@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,6 @@ import hk.com.lanberel.xml.model.product_lite_response_product;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.Objects;
 
 /**
@@ -122,7 +122,6 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   // Converts the buying power into the market's currency and refreshes the total value and max quantity.
   public static void updateTradeValue(CnTradeInputFragment fragment, String price, String quantity) {
     if (fragment.portfolioResponse != null) {
-      QuotePhase phase = QuotePhase.DEFAULT;
       // Maps the market to a cash currency: HKEX gives HKD, SHA or SZA gives CNY, and US gives
       // USD. Any other market gives "0", which finds a rate only if a cash row carries that ccy.
       String currency = fragment.market.equals("HKEX") ? "HKD"
@@ -212,8 +211,8 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
         R.attr.cn_trade_condition_ask_background_color);
     if (side.equals("buy")) {
       if (ExtendedApplication.appContext.getPackageName().contains("geosec")) {
-        fragment.sellButton.setTextSize(1, 16.0F);
-        fragment.buyButton.setTextSize(1, 18.0F);
+        fragment.sellButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+        fragment.buyButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
         fragment.buyButton.setBackgroundColor(selectedColor);
         fragment.sellButton.setBackgroundColor(unselectedColor);
       } else if (ExtendedApplication.appContext.getPackageName().contains("rsl")) {
@@ -249,8 +248,8 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
       // This runs after the if/else chain above, so for a geosec package these sell colours
       // replace whatever that chain set.
       if (ExtendedApplication.appContext.getPackageName().contains("geosec")) {
-        fragment.buyButton.setTextSize(1, 16.0F);
-        fragment.sellButton.setTextSize(1, 18.0F);
+        fragment.buyButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+        fragment.sellButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
         fragment.buyButton.setBackgroundColor(unselectedColor);
         fragment.sellButton.setBackgroundColor(geosecSelectedColor);
       }
@@ -280,7 +279,6 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   @Override
   public final void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    hashCode();
 
     // onCreateView reuses the same rootView, so this callback can run again on views that are
     // already wired. The guard makes sure listeners are attached and defaults are set only once.
@@ -303,8 +301,6 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
       if (SettingManager.INSTANCE.getLanguageSetting() == 201) {
         this.endText.setVisibility(View.GONE);
       }
-      boolean selectAll = ExtendedApplication.selectAllByDefault;
-
       this.triggerPriceEdit.setEnabled(false);
       this.triggerPriceEdit.setAlpha(0.5F);
       this.stopLimitPriceEdit.setEnabled(false);
@@ -470,9 +466,9 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
     ConditionManager.getInstance()
         .setExchange_code(product.exchange_code);
     this.productEdit.setText(product.product_code + "  " + this.productName);
-    String temp_lot_size = product.lot_size;
-    if (temp_lot_size != null) {
-      this.lotSizeText = temp_lot_size;
+    String newLotSize = product.lot_size;
+    if (newLotSize != null) {
+      this.lotSizeText = newLotSize;
       // lot_size must be a plain integer string here. Other paths parse the lot size through a
       // double.
       this.lotSize = Integer.parseInt(this.lotSizeText);
@@ -494,7 +490,7 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
    * Highlights one of the four fraction buttons and resets the other three. An unknown option
    * leaves all four colours as they were.
    */
-  public final void setSelectbutton(String option) {
+  public final void setSelectButton(String option) {
     switch (option) {
       case "all":
 
@@ -588,31 +584,31 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
         .toString()) != null) {
       if (stripCommas(this.quantityText.getText()
           .toString()) != null) {
-        int tempamount;
+        int lots;
         switch (option) {
           case "all":
-            tempamount = this.side.equals("Buy")
+            lots = this.side.equals("Buy")
                 ? this.maxBuyQuantity
                 : this.maxSellQuantity;
-            this.amountEdit.setText(NumberFormatter.format(3, tempamount * this.lotSize + ""));
+            this.amountEdit.setText(NumberFormatter.format(3, lots * this.lotSize + ""));
             break;
           case "half":
-            tempamount = this.side.equals("Buy")
+            lots = this.side.equals("Buy")
                 ? this.maxBuyQuantity / 2
                 : this.maxSellQuantity / 2;
-            this.amountEdit.setText(NumberFormatter.format(3, tempamount * this.lotSize + ""));
+            this.amountEdit.setText(NumberFormatter.format(3, lots * this.lotSize + ""));
             break;
           case "third":
-            tempamount = this.side.equals("Buy")
+            lots = this.side.equals("Buy")
                 ? this.maxBuyQuantity / 3
                 : this.maxSellQuantity / 3;
-            this.amountEdit.setText(NumberFormatter.format(3, tempamount * this.lotSize + ""));
+            this.amountEdit.setText(NumberFormatter.format(3, lots * this.lotSize + ""));
             break;
           case "fourth":
-            tempamount = this.side.equals("Buy")
+            lots = this.side.equals("Buy")
                 ? this.maxBuyQuantity / 4
                 : this.maxSellQuantity / 4;
-            this.amountEdit.setText(NumberFormatter.format(3, tempamount * this.lotSize + ""));
+            this.amountEdit.setText(NumberFormatter.format(3, lots * this.lotSize + ""));
         }
 
       }
@@ -645,42 +641,33 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   public void setDataList(HashMap<Integer, String> dataMap) {
     this.totalAmountText = "0";
     this.conditionButton.setEnabled(true);
-    Map fieldMap = QuoteManager.quoteCache;
 
-    if (this.productCode.equals(dataMap.get(Integer.valueOf(10001)))
-        && this.exchangeCode.equals(dataMap.get(Integer.valueOf(10000)))) {
+    if (this.productCode.equals(dataMap.get(10001))
+        && this.exchangeCode.equals(dataMap.get(10000))) {
       if (ExtendedApplication.localizedQuoteNameEnabled) {
         // Takes the name from field 2 when the app language is 1 or the exchange is US. Otherwise
         // it uses field 25 through QuoteManager and falls back to field 2 when that is null.
         if (LanguageManager.INSTANCE.getCurrentAppLanguage() == 1
             || this.exchangeCode.equalsIgnoreCase("US")) {
-          this.productName = (String) dataMap.get(Integer.valueOf(2));
+          this.productName = dataMap.get(2);
         } else {
-          String quotes_code = (String) dataMap.get(Integer.valueOf(10001));
           QuoteManager quoteManager = QuoteManager.getInstance();
-          QuotePhase phase = QuotePhase.DEFAULT;
-          Integer quotesFeild = 25;
-          String quotesData = quoteManager.getFieldValue(dataMap, quotesFeild);
+          String quotesData = quoteManager.getFieldValue(dataMap, 25);
           if (quotesData == null) {
-            String name = (String) dataMap.get(Integer.valueOf(10001));
-            name = (String) dataMap.get(2);
-            this.productName = name;
+            this.productName = dataMap.get(2);
           } else {
             this.productName = quotesData;
           }
-
-          String code = (String) dataMap.get(Integer.valueOf(10001));
         }
       } else {
-        String code = (String) dataMap.get(Integer.valueOf(10001));
-        this.productName = (String) dataMap.get(2);
+        this.productName = dataMap.get(2);
       }
 
       if (this.productName == null) {
         this.productName = "";
       }
 
-      this.priceText = (String) dataMap.get(Integer.valueOf(1));
+      this.priceText = dataMap.get(1);
       // While a reset is pending, field 1 is copied into priceEdit only if it contains nothing
       // but digits, dots and commas. Anything else sets it to "0".
       if (this.resetPending) {
@@ -692,8 +679,7 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
         }
       }
 
-      this.lotSizeText = (String) dataMap.get(
-          Integer.valueOf(9));
+      this.lotSizeText = dataMap.get(9);
       // If field 1 or field 9 is missing or cannot be parsed, this throws and is not caught, so
       // nothing after it runs. The arithmetic is the same as in updateTradeValue: 10000 / 12.5 =
       // 800, then 800 / 100 = 8 lots.
@@ -731,7 +717,6 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
       // An "initPrice" extra on the launching intent runs last, so it overrides what was written
       // to priceEdit above.
       if (this.getActivity().getIntent().getStringExtra("initPrice") != null) {
-        Objects.toString(this.priceEdit.getText());
         this.priceEdit.setText(this.getActivity().getIntent().getStringExtra("initPrice"));
       }
     }
@@ -740,12 +725,12 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   }
 
   /**
-   * portDto must not be null. If it has no product_pos, the earlier positions are kept.
+   * portfolio must not be null. If it has no product_pos, the earlier positions are kept.
    */
-  public void setPortfolioDataResponse(portfolio_response portDto) {
-    this.portfolioResponse = portDto;
-    if (portDto.product_pos != null) {
-      this.productPositions = portDto.product_pos;
+  public void setPortfolioDataResponse(portfolio_response portfolio) {
+    this.portfolioResponse = portfolio;
+    if (portfolio.product_pos != null) {
+      this.productPositions = portfolio.product_pos;
     }
 
   }
