@@ -1,6 +1,6 @@
 package hk.com.lanberel.ui.fragment;
 
-import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
@@ -41,7 +41,6 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Shows the account portfolio list and summary figures, and takes both API responses and streamed
@@ -61,36 +60,35 @@ implements ApiResponseListener, QuoteCallback
     public String randomCode;
 
     @Override
-    public boolean shouldProcess(int _type, int _level, Object _resp) {
+    public boolean shouldProcess(int type, int level, Object response) {
         return true;
     }
 
     @Override
-    public final void handleResponse(final ApiRequest _req, final XMLApiResponseMessage resp, int page)
+    public final void handleResponse(final ApiRequest request, final XMLApiResponseMessage resp, int page)
     {
         if (resp!=null && (resp instanceof portfolio_response))
         {
-            Activity act = ((BaseFragment)this).getActivity();
-            portfolio_response r = (portfolio_response)resp;
-            r.validate();
-            ListView lv = (ListView)((BaseFragment)this).getView().findViewById(R.id.accountPortfolioListView);
+            portfolio_response portfolio = (portfolio_response)resp;
+            portfolio.validate();
+            ListView listView = (ListView)getView().findViewById(R.id.accountPortfolioListView);
             // The adapter is created only once, on the first portfolio response. Later responses
             // reuse it and replace its data.
-            if (lv.getAdapter()==null)
-                lv.setAdapter(adapter = createAdapter());
-            if (r.product_pos!=null)
+            if (listView.getAdapter()==null)
+                listView.setAdapter(adapter = createAdapter());
+            if (portfolio.product_pos!=null)
             {
-                ArrayList<portfolio_response_product> newData = new ArrayList(r.product_pos);
+                ArrayList<portfolio_response_product> newData = new ArrayList(portfolio.product_pos);
                 // Every refresh clears each row's price, so a price shows again only when
                 // updatePrices fills it. The new ArrayList holds the same product objects as
-                // r.product_pos, which later becomes productPositions.
-                for(portfolio_response_product data:newData)
-                    data.price = null;
+                // portfolio.product_pos, which later becomes productPositions.
+                for(portfolio_response_product product:newData)
+                    product.price = null;
                 adapter.setDataObject(newData);
                 adapter.notifyDataSetChanged();
             }
 
-            updateSummary(r);
+            updateSummary(portfolio);
 
             if (resp.getLastUpdated()!=null)
             {
@@ -101,20 +99,19 @@ implements ApiResponseListener, QuoteCallback
                 if (refreshTimer!=null)
                     refreshTimer.cancel();
                 lastUpdatedText = footerTimeTextView.getText().toString();
-                final ImageButton btnRefresh = refreshButton;
-                ClientSession dm = ClientSession.INSTANCE;
-                if (dm.getUserSetting().getPortfolioAutoRefreshTimeInterval()>0)
+                ClientSession session = ClientSession.INSTANCE;
+                if (session.getUserSetting().getPortfolioAutoRefreshTimeInterval()>0)
                 {
                     // An interval of 0 or less disables auto-refresh. Otherwise 100 is added, so
                     // an interval of 5000 starts a timer of 5100.
-                    refreshTimer = new PortfolioRefreshTimer(AccountPortfolioFragment.this, dm.getUserSetting().getPortfolioAutoRefreshTimeInterval() + 100, btnRefresh, 0).start();
+                    refreshTimer = new PortfolioRefreshTimer(this, session.getUserSetting().getPortfolioAutoRefreshTimeInterval() + 100, refreshButton, 0).start();
                 }
             }
 
             // The extra client_balance request is sent only under one package name. Its reply is
             // handled by the client_balance_response branch below, which fills the available-cash
             // field.
-            if (getActivity().getPackageName().toString().equals("hk.com.lanberel.casfh.trade")){
+            if (getActivity().getPackageName().equals("hk.com.lanberel.casfh.trade")){
             ApiRequest req = new ApiRequest();
             XMLRequestMessage reqMsg = req.getRequestMessage();
             reqMsg.a_type = "client_balance";
@@ -126,13 +123,13 @@ implements ApiResponseListener, QuoteCallback
             if(ExtendedApplication.portfolioStreamingPrices) {
                 subscriptions = new ArrayList();
                 new ArrayList();
-                productPositions = r.product_pos;
+                productPositions = portfolio.product_pos;
                 // One subscription is built per position, in the same index order as
                 // productPositions. updatePrices depends on that order when it uses
                 // adapter.getProduct(i).
                 for (int i = 0; i < productPositions.size(); i++) {
-                    portfolio_response_product portfolio_response_product = (portfolio_response_product) productPositions.get(i);
-                    subscriptions.add(new QuoteSubscription(portfolio_response_product.exchange_code, portfolio_response_product.product_code));
+                    portfolio_response_product product = (portfolio_response_product) productPositions.get(i);
+                    subscriptions.add(new QuoteSubscription(product.exchange_code, product.product_code));
 
                 }
                 QuoteManager.getInstance().setSecondCallback(this);
@@ -149,20 +146,20 @@ implements ApiResponseListener, QuoteCallback
             }
         }
         else if (resp!=null && (resp instanceof portfolio_phillip_response)){
-            portfolio_phillip_response r = (portfolio_phillip_response)resp;
+            portfolio_phillip_response portfolio = (portfolio_phillip_response)resp;
                 // Only the first limits entry is shown.
-                String ccy = r.limits.get(0).ccy;
-                String buy_limit = r.limits.get(0).buy_limit;
-                String buy_limit_balance = r.limits.get(0).buy_limit_balance;
-                String sell_limit = r.limits.get(0).sell_limit;
-                String sell_limit_balance = r.limits.get(0).sell_limit_balance;
-                String buypass_flag = r.limits.get(0).buypass_flag;
+                String ccy = portfolio.limits.get(0).ccy;
+                String buy_limit = portfolio.limits.get(0).buy_limit;
+                String buy_limit_balance = portfolio.limits.get(0).buy_limit_balance;
+                String sell_limit = portfolio.limits.get(0).sell_limit;
+                String sell_limit_balance = portfolio.limits.get(0).sell_limit_balance;
+                String buypass_flag = portfolio.limits.get(0).buypass_flag;
 
-                final TextView tvCcy = (TextView)((BaseFragment)this).getView().findViewById(R.id.hkdEqvTextView);
-                final TextView tvBuyLimit = (TextView)((BaseFragment)this).getView().findViewById(R.id.buyLimitValueTextView);
-                final TextView tvBuyLimitBalance = (TextView)((BaseFragment)this).getView().findViewById(R.id.buyLimitBalanceValueTextView);
-                final TextView tvSellLimit = (TextView)((BaseFragment)this).getView().findViewById(R.id.sellLimitValueTextView);
-                final TextView tvSellLimitBalance = (TextView)((BaseFragment)this).getView().findViewById(R.id.sellLimitBalanceValueTextView);
+                final TextView tvCcy = (TextView)getView().findViewById(R.id.hkdEqvTextView);
+                final TextView tvBuyLimit = (TextView)getView().findViewById(R.id.buyLimitValueTextView);
+                final TextView tvBuyLimitBalance = (TextView)getView().findViewById(R.id.buyLimitBalanceValueTextView);
+                final TextView tvSellLimit = (TextView)getView().findViewById(R.id.sellLimitValueTextView);
+                final TextView tvSellLimitBalance = (TextView)getView().findViewById(R.id.sellLimitBalanceValueTextView);
 
                 if (tvCcy != null)
                     tvCcy.setText(ccy + "");
@@ -219,33 +216,32 @@ implements ApiResponseListener, QuoteCallback
                         break;
                 }
 
-                ListView lv = (ListView)((BaseFragment)this).getView().findViewById(R.id.accountPortfolioListView);
+                ListView listView = (ListView)getView().findViewById(R.id.accountPortfolioListView);
 
                 // This response type always gets a fresh adapter, which replaces the field. If
                 // product_pos is null, the list and the field stay as they were.
                 PortfolioAdapter tempAdapter = createAdapter();
 
-                ArrayList<portfolio_phillip_response_product_pos> newData = r.product_pos;
+                ArrayList<portfolio_phillip_response_product_pos> newData = portfolio.product_pos;
 
                 if (newData != null){
                 tempAdapter.setDataObject_philllip(newData);
                     adapter = tempAdapter;
 
-                lv.setAdapter(tempAdapter);
-                if (lv.getAdapter()!=null)
+                listView.setAdapter(tempAdapter);
+                if (listView.getAdapter()!=null)
                     {
                         tempAdapter.notifyDataSetChanged();
                     }
             }
         }
             else if (resp!=null && (resp instanceof generate_bio_otp_response)){
-                generate_bio_otp_response r = (generate_bio_otp_response)resp;
+                generate_bio_otp_response otp = (generate_bio_otp_response)resp;
             // Kept so that getRandomCode can return the latest generated code.
-            randomCode = r.otp_random_code;
+            randomCode = otp.otp_random_code;
 
                 }
             else if (resp!=null && (resp instanceof verify_bio_otp_response)){
-                verify_bio_otp_response r = (verify_bio_otp_response)resp;
 
 
             }
@@ -253,15 +249,15 @@ implements ApiResponseListener, QuoteCallback
 
             else if (resp!=null && (resp instanceof client_balance_response))
             {
-                client_balance_response r = (client_balance_response)resp;
+                client_balance_response balance = (client_balance_response)resp;
 
                 try{
-                    TextView avail = (TextView)((BaseFragment)this).getView().findViewById(R.id.availCashValueTextView);
+                    TextView avail = (TextView)getView().findViewById(R.id.availCashValueTextView);
                     // The field is cleared first, so a null cash_withdraw leaves it blank rather
                     // than showing an old value. Any exception in this block is printed and
                     // swallowed.
                     avail.setText("");
-                    String val = r.cash_withdraw;
+                    String val = balance.cash_withdraw;
                     if (val!=null)
                     {
                         val = NumberFormatter.formatScaled(val, 1.0);
@@ -286,17 +282,17 @@ implements ApiResponseListener, QuoteCallback
      * Fills the purchasing-power, P&L and total-equity fields, each suffixed with the base
      * currency.
      */
-    public void updateSummary(portfolio_response _val) {
+    public void updateSummary(portfolio_response portfolio) {
         // calculate() runs before any field is read, so values it sets are the ones displayed.
-        _val.calculate();
+        portfolio.calculate();
         String ccy = ClientSession.INSTANCE.getBaseCCY();
-        String nominal = _val.avail_pp;
-        String prev = _val.avail_prev_pp;
-        String pl = _val.pl;
-        TextView nominalPurchasingPower = (TextView)((BaseFragment)this).getView().findViewById(R.id.nominalAvailablePurchasingPowerTextView);
-        TextView prevAvailPurchasingPower = (TextView)((BaseFragment)this).getView().findViewById(R.id.prevAvailablePurchasingPowerTextView);
-        TextView PandLTextView = (TextView)((BaseFragment)this).getView().findViewById(R.id.pandlTextView);
-        TextView totalEquityTextView = (TextView)((BaseFragment)this).getView().findViewById(R.id.totalEquityTextView);
+        String nominal = portfolio.avail_pp;
+        String prev = portfolio.avail_prev_pp;
+        String pl = portfolio.pl;
+        TextView nominalPurchasingPower = (TextView)getView().findViewById(R.id.nominalAvailablePurchasingPowerTextView);
+        TextView prevAvailPurchasingPower = (TextView)getView().findViewById(R.id.prevAvailablePurchasingPowerTextView);
+        TextView plTextView = (TextView)getView().findViewById(R.id.pandlTextView);
+        TextView totalEquityTextView = (TextView)getView().findViewById(R.id.totalEquityTextView);
 
         if (nominalPurchasingPower!=null) {
             KeyBuilder.setJoinedText(NumberFormatter.formatAmount(nominal), " ", ccy, nominalPurchasingPower);
@@ -307,7 +303,7 @@ implements ApiResponseListener, QuoteCallback
             KeyBuilder.setJoinedText(NumberFormatter.formatAmount(prev), " ", ccy, prevAvailPurchasingPower);
         }
 
-        if (PandLTextView!=null) {
+        if (plTextView!=null) {
             // A pl that fails to parse is shown as 0, as the colour below takes it.
             double plVal = 0;
             try
@@ -325,11 +321,11 @@ implements ApiResponseListener, QuoteCallback
             // -1234.567 becomes "-1,234.56".
             String plStr = NumberFormatter.truncatingFormat.format(plVal);
 
-            KeyBuilder.setJoinedText(plStr, " ", ccy, PandLTextView);
+            KeyBuilder.setJoinedText(plStr, " ", ccy, plTextView);
         }
 
         if (totalEquityTextView!=null) {
-            double totalEq = Double.parseDouble(_val.total_equity);
+            double totalEq = Double.parseDouble(portfolio.total_equity);
             // Whichever block runs first creates the shared format. The other reuses it.
             if (NumberFormatter.truncatingFormat == null) {
                 (NumberFormatter.truncatingFormat = new DecimalFormat("###,###,###,###,##0.00")).setRoundingMode(RoundingMode.DOWN);
@@ -358,38 +354,38 @@ implements ApiResponseListener, QuoteCallback
         else if (plNum<-1e-12)
             color = cm.getDownTextColour();
         else
-            color = PandLTextView.getCurrentTextColor();
-        PandLTextView.setTextColor(color);
+            color = plTextView.getCurrentTextColor();
+        plTextView.setTextColor(color);
         totalEquityTextView.setTextColor(color);
 
         }
 
     @Override
     public void initViews() {
-        ColorManager.applyTextStyle((TextView)((BaseFragment)this).getView().findViewById(R.id.headerTextView), false, false, -1);
+        ColorManager.applyTextStyle((TextView)getView().findViewById(R.id.headerTextView), false, false, Color.WHITE);
     }
 
     @Override
     public final void resumeChildren() {
-        ClientSession dmc = ClientSession.INSTANCE;
-        dmc.setCallback(this);
-        dmc.setUIContext((ExtendedActivity)((this).getActivity()));
+        ClientSession session = ClientSession.INSTANCE;
+        session.setCallback(this);
+        session.setUIContext((ExtendedActivity) getActivity());
 
-        ListView lv = (ListView)((BaseFragment)this).getActivity().findViewById(R.id.accountPortfolioListView);
-        if (lv!=null)
+        ListView listView = (ListView)getActivity().findViewById(R.id.accountPortfolioListView);
+        if (listView!=null)
         {
-            lv.setOnItemClickListener(new ListItemClickListener(this, 5));
+            listView.setOnItemClickListener(new ListItemClickListener(this, 5));
             // An existing adapter is re-attached so the list shows the last data before any new
             // response arrives.
             if (adapter!=null)
             {
-                lv.setAdapter(adapter);
+                listView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }
         }
 
-        if (dmc.getUserSetting().PortfolioShowLoading())
-            ((ExtendedActivity)((this).getActivity())).showLoading(false);
+        if (session.getUserSetting().PortfolioShowLoading())
+            ((ExtendedActivity) getActivity()).showLoading(false);
 
         // Reconnects each time the fragment resumes.
         ApiHelper.reconnect();
@@ -398,14 +394,13 @@ implements ApiResponseListener, QuoteCallback
     @Override
     public final void pauseChildren() {
 
-        ClientSession dmc = ClientSession.INSTANCE;
-        dmc.setCallback(null);
-        dmc.setUIContext(null);
+        ClientSession session = ClientSession.INSTANCE;
+        session.setCallback(null);
+        session.setUIContext(null);
 
         if(ExtendedApplication.portfolioStreamingPrices){
             QuoteManager.getInstance().setSecondCallback(null);
-            AlternatePriceApi altApi = AlternatePriceApi.INSTANCE;
-            altApi.setCallback(null);
+            AlternatePriceApi.INSTANCE.setCallback(null);
             ApiHelper.unsubscribeAll();
         }
         if (refreshTimer!=null)
@@ -420,7 +415,6 @@ implements ApiResponseListener, QuoteCallback
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Activity act = getActivity();
         if (((ExtendedActivity)this.getActivity()).getMenuBarFragment() != null){
             ((ExtendedActivity)this.getActivity()).getMenuBarFragment().setVisible(false);
         }
@@ -432,10 +426,9 @@ implements ApiResponseListener, QuoteCallback
         // action bar fragment.
         refreshButton = (ImageButton)getView().findViewById(R.id.portfolioRefreshButton);
         if (refreshButton==null)
-            refreshButton = (ImageButton)((ExtendedActivity)this.getActivity()).getActionBarFragment().getPortfolioRefreshButton();
+            refreshButton = ((ExtendedActivity)this.getActivity()).getActionBarFragment().getPortfolioRefreshButton();
         if (refreshButton!=null)
         {
-            ImageButton refreshButton = this.refreshButton;
             refreshButton.setOnClickListener(new androidx.appcompat.app.ScreenClickListener(this, 13));
         }
     }
@@ -453,26 +446,24 @@ implements ApiResponseListener, QuoteCallback
 
     @Override
     public final void updatePrices(HashMap prices) {
-        Map newQuote = QuoteManager.quoteCache;
-        String exchange_code = (String) prices.get(10000);
-        String product_code = (String) prices.get(10001);
+        String exchangeCode = (String) prices.get(10000);
+        String productCode = (String) prices.get(10001);
 
         // subscriptions and productPositions are set together, so a non-null subscriptions means
         // productPositions is set as well.
         if (subscriptions != null) {
             for (int i = 0; i < productPositions.size(); i++) {
 
-                portfolio_response_product portfolio_response_product = (portfolio_response_product) productPositions.get(i);
+                portfolio_response_product product = (portfolio_response_product) productPositions.get(i);
 
-                if (portfolio_response_product.exchange_code.equals(exchange_code) && portfolio_response_product.product_code.equals(product_code)) {
+                if (product.exchange_code.equals(exchangeCode) && product.product_code.equals(productCode)) {
                     if (ExtendedApplication.portfolioStreamingPrices) {
-                        Map flash = (Map) QuoteManager.quoteCache;
                         String price = (String) prices.get(1);
                         try {
                             String priceSource = (String) prices.get(30);
                             // When the source is "83", the price shows as "0.00". A missing source
                             // throws here, which the catch prints, and the quoted price is kept.
-                            if (((String) priceSource).equals("83")) {
+                            if (priceSource.equals("83")) {
                                 price = "0.00";
                             }
                         } catch (Exception e) {
@@ -483,11 +474,11 @@ implements ApiResponseListener, QuoteCallback
                         double dPrice = Double.parseDouble(price);
                         // The market value is price times quantity. For example, "12.5" times
                         // "200" gives mv "2500.0".
-                        double mv = dPrice * (Double.parseDouble(portfolio_response_product.qty));
+                        double mv = dPrice * (Double.parseDouble(product.qty));
 
-                        portfolio_response_product PP = (portfolio_response_product)adapter.getProduct(i);
-                        PP.mv = Double.toString(mv);
-                        PP.price = price;
+                        portfolio_response_product listedProduct = (portfolio_response_product)adapter.getProduct(i);
+                        listedProduct.mv = Double.toString(mv);
+                        listedProduct.price = price;
                     }
                 }
             }
