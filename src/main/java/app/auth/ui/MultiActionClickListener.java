@@ -71,7 +71,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
             case 4: { //account code selection
                 String which2 = ((String[])pl)[which];
                 AccountSummaryFragment fragment = (AccountSummaryFragment)((ListItemClickListener)obj).target;
-                fragment.selectedAccCode = which2;
+                fragment.selectedCcy = which2;
                 fragment.refresh();
                 return;
             }

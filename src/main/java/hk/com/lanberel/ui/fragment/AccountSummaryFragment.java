@@ -1,6 +1,7 @@
 package hk.com.lanberel.ui.fragment;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
@@ -23,7 +24,6 @@ import app.fragment.BaseFragment;
 import model.AccountSummaryEntry;
 import app.receiver.ListItemClickListener;
 
-import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.ColorManager;
 import hk.com.lanberel.ui.ExtendedActivity;
@@ -49,20 +49,19 @@ public final class AccountSummaryFragment extends BaseFragment implements
 	public CountDownTimer autoRefreshTimer;
 	public String baseCcy;
 	/** Currency picked from the summary's first row (MultiActionClickListener 4). */
-	public String selectedAccCode;
+	public String selectedCcy;
 
 	@Override
 	public void initViews() {
 		ColorManager.applyTextStyle((TextView) getView()
-				.findViewById(R.id.headerTextView), false, false, 0xffffffff);
+				.findViewById(R.id.headerTextView), false, false, Color.WHITE);
 
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.view_account_summary, container,
+		return inflater.inflate(R.layout.view_account_summary, container,
 				false);
-		return view;
 	}
 
 	public void onStart() {
@@ -98,9 +97,9 @@ public final class AccountSummaryFragment extends BaseFragment implements
 		refreshButton.setOnClickListener(new androidx.appcompat.app.ScreenClickListener(this, 14));
 
 		try {
-			ListView lv = ((ListView) getActivity().findViewById(
+			ListView listView = ((ListView) getActivity().findViewById(
 					R.id.accountSummaryListView));
-			lv.setOnItemClickListener(new ListItemClickListener(this, 6));
+			listView.setOnItemClickListener(new ListItemClickListener(this, 6));
 		} catch (Throwable e) {
 
 		}
@@ -113,12 +112,11 @@ public final class AccountSummaryFragment extends BaseFragment implements
 		// the disabled state set by updateListAdapter.
 		if (response != null && (response instanceof portfolio_response)) {
 			this.enableRefresh();
-			this.getActivity();
 			this.portfolioResponse = (portfolio_response) response;
 			this.populateSummaryList();
-			if ((response).getLastUpdated() != null) {
+			if (response.getLastUpdated() != null) {
 				((ExtendedActivity) this.getActivity()).getFooterBarFragment()
-						.setLastUpdated((response).getLastUpdated());
+						.setLastUpdated(response.getLastUpdated());
 				// The old countdown is cancelled before it is replaced, so only one runs at a
 				// time.
 				if (autoRefreshTimer != null) {
@@ -158,17 +156,17 @@ public final class AccountSummaryFragment extends BaseFragment implements
 	public void updateListAdapter() {
 		refreshButton.setEnabled(false);
 		refreshButton.setAlpha(0.5f);
-		Activity app = this.getActivity();
-		ListView lv = null;
+		Activity activity = this.getActivity();
+		ListView listView = null;
 		try {
-			lv = ((ListView) app.findViewById(R.id.accountSummaryListView));
+			listView = ((ListView) activity.findViewById(R.id.accountSummaryListView));
 		} catch (Throwable e) {
-			lv = null;
+			listView = null;
 		}
 
 		AccountSummaryAdapter adapter = this.summaryAdapter;
-		if (adapter != null && lv != null) {
-			lv.setAdapter(adapter);
+		if (adapter != null && listView != null) {
+			listView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		}
 		// The fetch runs even when no list view or adapter exists yet.
@@ -177,7 +175,7 @@ public final class AccountSummaryFragment extends BaseFragment implements
 
 	/** Rebuilds the summary in the picked currency. */
 	public void refresh() {
-		baseCcy = selectedAccCode;
+		baseCcy = selectedCcy;
 		populateSummaryList();
 	}
 
@@ -190,16 +188,15 @@ public final class AccountSummaryFragment extends BaseFragment implements
 			if (this.portfolioResponse == null)
 				return;
 
-			ListView lv = ((ListView) getActivity().findViewById(
+			ListView listView = ((ListView) getActivity().findViewById(
 					R.id.accountSummaryListView));
 			AccountSummaryAdapter adapter = new AccountSummaryAdapter();
 			ArrayList<AccountSummaryEntry> listEntries = portfolioResponse
 					.toAccountSummaryListEntryArray(baseCcy);
 			for (AccountSummaryEntry e : listEntries)
 				adapter.entries.add(e);
-			int count = adapter.entries.size();
 			this.summaryAdapter = adapter;
-			lv.setAdapter(adapter);
+			listView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 
 		} catch (Throwable e) {
@@ -209,7 +206,6 @@ public final class AccountSummaryFragment extends BaseFragment implements
 
 	@Override
 	public void resumeChildren() {
-		boolean tradeEnabled = ExtendedApplication.tradeEnabled;
 		// Registers for server callbacks while visible. Quote callbacks are set to null here as
 		// well as in pauseChildren.
 		ClientSession.INSTANCE.setCallback(this);
@@ -234,7 +230,7 @@ public final class AccountSummaryFragment extends BaseFragment implements
 
 	@Override
 	public void onQuoteCallback(HashMap tradeMap) {
-		ListView lv = ((ListView) getActivity().findViewById(
+		ListView listView = ((ListView) getActivity().findViewById(
 				R.id.accountSummaryListView));
 		AccountSummaryAdapter adapter = new AccountSummaryAdapter();
 		Map quotes = QuoteManager.quoteCache;
