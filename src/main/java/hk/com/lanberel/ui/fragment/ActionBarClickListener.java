@@ -3,6 +3,7 @@ package hk.com.lanberel.ui.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -25,9 +26,9 @@ public final class ActionBarClickListener implements View.OnClickListener {
     public final int action;
     public final ActionBarFragment owner;
 
-    public ActionBarClickListener(ActionBarFragment aFragment, int anAction) {
-        action = anAction;
-        owner = aFragment;
+    public ActionBarClickListener(ActionBarFragment owner, int action) {
+        this.action = action;
+        this.owner = owner;
     }
 
     @Override
@@ -42,7 +43,6 @@ public final class ActionBarClickListener implements View.OnClickListener {
                     backButtonIntent.putExtra("ASIAPgoBackToLoginPage", "ASIAPgoBackToLoginPage");
                     owner.getActivity().sendBroadcast(backButtonIntent);
                 } else {
-                    boolean isPushMessageEnable = ExtendedApplication.tradeEnabled;
                     // The push message screen is told to save its mapping before onBackPressed
                     // runs.
                     if (owner.getActivity().getClass().getName().contains("PushMessageActivity")) {
@@ -55,18 +55,18 @@ public final class ActionBarClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                Activity app = owner.getActivity();
+                Activity activity = owner.getActivity();
                 // Closing the passcode screen also clears the session. Other activities just
                 // finish.
-                if (app.getClass().toString().contains("InputPasscodeActivity")){
+                if (activity.getClass().toString().contains("InputPasscodeActivity")){
                     ClientSession.INSTANCE.clearSession();
                 }
-                app.finish();
+                activity.finish();
                 break;
             case 2:
                 DrawerLayout mainDrawerLayout = (DrawerLayout) owner.getActivity().findViewById(
                         R.id.mainDrawerLayout);
-                mainDrawerLayout.openDrawer(3);
+                mainDrawerLayout.openDrawer(Gravity.LEFT);
                 return;
             case 3:
                 boolean isTradeEnable = ExtendedApplication.tradeEnabled;
@@ -75,7 +75,7 @@ public final class ActionBarClickListener implements View.OnClickListener {
                 if (!isTradeEnable) {
                     mainDrawerLayout = (DrawerLayout) owner.getActivity().findViewById(
                             R.id.mainDrawerLayout);
-                    mainDrawerLayout.openDrawer(5);
+                    mainDrawerLayout.openDrawer(Gravity.RIGHT);
                 } else {
                     owner.confirmDialog = SearchDialogFragment.newInstance("HKEX");
                     owner.confirmDialog.show(owner.getFragmentManager(), "target");

@@ -14,21 +14,21 @@ public final class ConditionalOrderReceiver extends BroadcastReceiver {
     public final int action;
     public final CnTradeInputFragment owner;
 
-    public ConditionalOrderReceiver(CnTradeInputFragment cnTradeInputFragment, int anAction) {
-        action = anAction;
-        owner = cnTradeInputFragment;
+    public ConditionalOrderReceiver(CnTradeInputFragment owner, int action) {
+        this.action = action;
+        this.owner = owner;
     }
 
     @Override
-    public void onReceive(Context appContext, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         switch (action) {
             case 0:
                 try {
                     // Only broadcasts for this fragment's market are applied. A null action or
                     // extra throws, and the exception is logged and dropped.
                     if ((intent != null) && (intent.getAction().equals("CNChangedConditionalOrder"))
-                            && ((String) intent.getStringExtra("market")).equals(owner.market)) {
-                        String conditionStr = (String) intent
+                            && intent.getStringExtra("market").equals(owner.market)) {
+                        String conditionStr = intent
                                 .getStringExtra("conditionNow");
                         // The button shows as selected whenever the condition string is non-empty.
                         owner.conditionButton.setSelected(!conditionStr.equals(""));

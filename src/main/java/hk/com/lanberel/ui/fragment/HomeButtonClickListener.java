@@ -13,9 +13,9 @@ public final class HomeButtonClickListener implements View.OnClickListener {
     public final int action;
     public final KimengHomeFragment homeFragment;
 
-    public HomeButtonClickListener(KimengHomeFragment aFragment, int anAction) {
-        action = anAction;
-        homeFragment = aFragment;
+    public HomeButtonClickListener(KimengHomeFragment homeFragment, int action) {
+        this.action = action;
+        this.homeFragment = homeFragment;
     }
 
     @Override
