@@ -1,11 +1,11 @@
 package hk.com.lanberel.ui.fragment;
 
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.graphics.Bitmap;
 import android.view.View;
 
 import app.dialog.ScreenshotDialogFragment;
-import hk.com.lanberel.ExtendedApplication;
 import app.auth.ui.DialogClickListener;
 
 /**
@@ -16,12 +16,12 @@ public final class FragmentClickHandler implements View.OnClickListener {
     public final int kind;
     public final SecIPOApplicationFragment fragment;
 
-    public FragmentClickHandler(SecIPOApplicationFragment secIPOApplicationFragment, int i) {
-        this.kind = i;
-        this.fragment = secIPOApplicationFragment;
+    public FragmentClickHandler(SecIPOApplicationFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         Bitmap bitmap;
         switch (this.kind) {
@@ -57,20 +57,18 @@ public final class FragmentClickHandler implements View.OnClickListener {
                     // Fall back to measuring and laying out the view from scratch
                     throwable.printStackTrace();
                     detailsView.setDrawingCacheEnabled(true);
-                    detailsView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+                    detailsView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     detailsView.layout(0, 0, detailsView.getMeasuredWidth(), detailsView.getMeasuredHeight());
                     detailsView.buildDrawingCache(true);
-                    Bitmap createBitmap = Bitmap.createBitmap(detailsView.getDrawingCache());
+                    bitmap = Bitmap.createBitmap(detailsView.getDrawingCache());
                     detailsView.setDrawingCacheEnabled(false);
-                    bitmap = createBitmap;
                 }
                 ScreenshotDialogFragment screenshotDialogFragment = new ScreenshotDialogFragment();
                 screenshotDialogFragment.caption = null;
-                // Style 1 is DialogFragment.STYLE_NO_TITLE, and theme 0 keeps the default.
-                screenshotDialogFragment.setStyle(1, 0);
+                // Theme 0 keeps the default.
+                screenshotDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
                 screenshotDialogFragment.bitmap = bitmap;
                 screenshotDialogFragment.show(captureFragment.getFragmentManager(), "dialog");
-                boolean isDebug = ExtendedApplication.debugMode;
                 screenshotDialogFragment.setCallback(captureFragment);
                 return;
         }
