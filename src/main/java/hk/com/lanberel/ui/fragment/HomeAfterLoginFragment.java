@@ -58,71 +58,70 @@ public final class HomeAfterLoginFragment extends BaseFragment
     {
         super.onActivityCreated(savedInstanceState);
 
-        Activity act = getActivity();
+        Activity activity = getActivity();
 
         // Grid positions follow this add order. The click listener works by position, so
         // reordering these entries changes which entry each position maps to.
         final ArrayList<KimengGridItem> items = new ArrayList<>();
 
-        KimengGridAdapter adapter = new KimengGridAdapter(act, R.layout.cell_kimeng_custom_grid_after_login, items);
+        KimengGridAdapter adapter = new KimengGridAdapter(activity, R.layout.cell_kimeng_custom_grid_after_login, items);
 
-        Bitmap b = ISTARImages.watchlistIcon;
-        String custTitle = getString(R.string.leftdrawer_watchlist_title_text);
-        items.add(new KimengGridItem(custTitle, b));
+        Bitmap icon = ISTARImages.watchlistIcon;
+        String title = getString(R.string.leftdrawer_watchlist_title_text);
+        items.add(new KimengGridItem(title, icon));
 
-        b = ISTARImages.buySellIcon;
-        custTitle = getString(R.string.leftdrawer_bs_title_text);
-        items.add(new KimengGridItem(custTitle, b));
+        icon = ISTARImages.buySellIcon;
+        title = getString(R.string.leftdrawer_bs_title_text);
+        items.add(new KimengGridItem(title, icon));
 
-        b = ISTARImages.quoteIcon;
-        custTitle = getString(R.string.leftdrawer_quote_title_text);
-        items.add(new KimengGridItem(custTitle, b));
-
-
-        b = ISTARImages.portfolioIcon;
-        custTitle = getString(R.string.leftdrawer_accountprofolio_title_text);
-        items.add(new KimengGridItem(custTitle, b));
-
-        b = ISTARImages.orderJournalIcon;
-        custTitle = getString(R.string.leftdrawer_orderjournal_title_text);
-        items.add(new KimengGridItem(custTitle, b));
-
-        b = ISTARImages.pendingOrderIcon;
-        custTitle = getString(R.string.leftdrawer_pendingorder_title_text);
-        items.add(new KimengGridItem(custTitle, b));
+        icon = ISTARImages.quoteIcon;
+        title = getString(R.string.leftdrawer_quote_title_text);
+        items.add(new KimengGridItem(title, icon));
 
 
-        b = ISTARImages.ipoIcon;
-        custTitle = getString(R.string.leftdrawer_ipoapplist_title_text);
-        items.add(new KimengGridItem(custTitle, b));
+        icon = ISTARImages.portfolioIcon;
+        title = getString(R.string.leftdrawer_accountprofolio_title_text);
+        items.add(new KimengGridItem(title, icon));
 
-        b = ISTARImages.cashInOutIcon;
-        custTitle = getString(R.string.leftdrawer_cashinout_title_text);
-        items.add(new KimengGridItem(custTitle, b));
+        icon = ISTARImages.orderJournalIcon;
+        title = getString(R.string.leftdrawer_orderjournal_title_text);
+        items.add(new KimengGridItem(title, icon));
+
+        icon = ISTARImages.pendingOrderIcon;
+        title = getString(R.string.leftdrawer_pendingorder_title_text);
+        items.add(new KimengGridItem(title, icon));
+
+
+        icon = ISTARImages.ipoIcon;
+        title = getString(R.string.leftdrawer_ipoapplist_title_text);
+        items.add(new KimengGridItem(title, icon));
+
+        icon = ISTARImages.cashInOutIcon;
+        title = getString(R.string.leftdrawer_cashinout_title_text);
+        items.add(new KimengGridItem(title, icon));
 
 
 
-        b = ISTARImages.settingIcon;
-        custTitle = getString(R.string.leftdrawer_setting_title_text);
-        items.add(new KimengGridItem(custTitle, b));
+        icon = ISTARImages.settingIcon;
+        title = getString(R.string.leftdrawer_setting_title_text);
+        items.add(new KimengGridItem(title, icon));
 
         // Assign adapter to List
-        GridView g = (GridView) getView().findViewById(R.id.kimengHomeGridView);
-        g.setAdapter(adapter);
-        g.setOnItemClickListener(new ListItemClickListener(this, 10));
+        GridView gridView = (GridView) getView().findViewById(R.id.kimengHomeGridView);
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(new ListItemClickListener(this, 10));
 
-        Button bLogin = (Button) act.findViewById(R.id.loginButton);
-        Button bSetting = (Button) act.findViewById(R.id.settingButton);
+        Button loginButton = (Button) activity.findViewById(R.id.loginButton);
+        Button settingButton = (Button) activity.findViewById(R.id.settingButton);
         // Each button is wired only if the activity's current layout contains it.
-        if (bLogin != null)
-            bLogin.setOnClickListener(new HomeAfterLoginClickListener(this, 0));
-            if (bSetting != null) {
-                bSetting.setOnClickListener(new HomeAfterLoginClickListener(this, 1));
+        if (loginButton != null)
+            loginButton.setOnClickListener(new HomeAfterLoginClickListener(this, 0));
+            if (settingButton != null) {
+                settingButton.setOnClickListener(new HomeAfterLoginClickListener(this, 1));
 
         }
-        TextView tv = (TextView) getView().findViewById(R.id.versionNumberTextView);
-        String bn = AppInfo.getVersionText();
-        tv.setText(bn);
+        TextView versionTextView = (TextView) getView().findViewById(R.id.versionNumberTextView);
+        versionTextView.setText(AppInfo.getVersionText());
     }
 
     @Override

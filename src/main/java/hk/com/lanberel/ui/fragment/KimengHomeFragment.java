@@ -61,11 +61,11 @@ public final class KimengHomeFragment extends BrokerHomeFragment {
 		Activity activity = getActivity();
 
 		ArrayList<KimengGridItem> gridList = new ArrayList<KimengGridItem>();
-		GridView KimengGridView = (GridView) getView().findViewById(R.id.kimengHomeGridView);
+		GridView gridView = (GridView) getView().findViewById(R.id.kimengHomeGridView);
 
 		// The adapter holds gridList, so items added below appear once the adapter is set on the
 		// grid.
-		KimengGridAdapter grid1Adpater = new KimengGridAdapter(activity, R.layout.cell_kimeng_custom_grid, gridList);
+		KimengGridAdapter gridAdapter = new KimengGridAdapter(activity, R.layout.cell_kimeng_custom_grid, gridList);
 
 		Bitmap drawableIcon = null;
 		String label = null;
@@ -95,8 +95,8 @@ public final class KimengHomeFragment extends BrokerHomeFragment {
 		label = this.getString(R.string.kehomebeforelogin_title_6);
 		gridList.add(new KimengGridItem(label, drawableIcon));
 
-		KimengGridView.setAdapter(grid1Adpater);
-		KimengGridView.setOnItemClickListener(new ListItemClickListener(this, 11));
+		gridView.setAdapter(gridAdapter);
+		gridView.setOnItemClickListener(new ListItemClickListener(this, 11));
 
 		// These buttons are looked up in the activity, not this fragment's view, and may be
 		// absent. The null checks then skip wiring them.
