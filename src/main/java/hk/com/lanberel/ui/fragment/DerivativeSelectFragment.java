@@ -45,7 +45,6 @@ import app.fragment.BorderDrawable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Fragment that lists the products of one exchange as a collapsible tree. The user picks the
@@ -102,20 +101,18 @@ public final class DerivativeSelectFragment extends BaseFragment
     public final void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        ListView listView_ = (ListView) getView().findViewById(R.id.productSelectListView);
         // The menu bar is hidden only when the hosting activity has one.
         if(((ExtendedActivity) getActivity()).getMenuBarFragment() != null)
             ((ExtendedActivity) getActivity()).getMenuBarFragment().setVisible(false);
 
         EditText editText = (EditText) getView().findViewById(R.id.filterEditText);
-        final DerivativeSelectFragment me = this;
         editText.addTextChangedListener(new SearchTextWatcher(this, 2));
         Spinner spinner = (Spinner) getView().findViewById(R.id.exchangeSelectSpinner);
-        ClientSession clientSession_ = ClientSession.INSTANCE;
-        ArrayList exchangeMaster = clientSession_.getExchangeMaster().getExchange();
+        ClientSession session = ClientSession.INSTANCE;
+        ArrayList exchangeMaster = session.getExchangeMaster().getExchange();
         // The choice list is the same list object the spinner adapter shows, so a spinner position
         // indexes it directly in onItemSelected.
-        me.setChoiceList(exchangeMaster);
+        setChoiceList(exchangeMaster);
         ArrayAdapter<CharSequence> spinnerArrayAdapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.spinner_exchange_select, exchangeMaster);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(spinnerArrayAdapter);
@@ -126,11 +123,11 @@ public final class DerivativeSelectFragment extends BaseFragment
             spinner.setSelection(0);
         // The adapter keeps these two list references. buildProductTree must clear and refill them
         // in place; assigning new lists would leave the adapter showing the old ones.
-        me.topLevelNodes = new ArrayList();
-        me.allNodes = new ArrayList();
+        topLevelNodes = new ArrayList();
+        allNodes = new ArrayList();
         LayoutInflater layoutInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ListView productListView = (ListView) getView().findViewById(R.id.productSelectListView);
-        TreeAdapter productTreeAdapter = new TreeAdapter(me.topLevelNodes, me.allNodes, layoutInflater);
+        TreeAdapter productTreeAdapter = new TreeAdapter(topLevelNodes, allNodes, layoutInflater);
         // Tree rows are expanded and collapsed by this click listener working on the same adapter.
         ListItemClickListener listItemClickListener = new ListItemClickListener(productTreeAdapter, 18);
         productListView.setAdapter(productTreeAdapter);
@@ -138,7 +135,7 @@ public final class DerivativeSelectFragment extends BaseFragment
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> parent, View arg1, int pos, long id)
+    public final void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
     {
         // Any failure here, such as no child view or an empty choice list, is printed and the
         // selection is ignored.
@@ -147,8 +144,8 @@ public final class DerivativeSelectFragment extends BaseFragment
             ((TextView)parent.getChildAt(0)).setBackgroundColor(Color.TRANSPARENT);
             ((TextView)parent.getChildAt(0)).setTextColor(ExtendedApplication.appContext.getResources().getColor(R.color.theme1_button_text_colour));
             // pos comes from the spinner adapter, which holds the same list as the choice list.
-            CharSequence charSequence = (CharSequence) getChoiceList().get(pos);
-            String selectedExchangeCode = charSequence.toString();
+            CharSequence choice = getChoiceList().get(pos);
+            String selectedExchangeCode = choice.toString();
             ((ExtendedActivity) getActivity()).showProgressDialog(false);
             ExecutorHolder executorHolder = ExecutorHolder.getInstance();
             // Work for the selected exchange runs on the shared executor, off the main thread.
@@ -162,7 +159,7 @@ public final class DerivativeSelectFragment extends BaseFragment
     }
 
     @Override
-    public final void onNothingSelected(AdapterView<?> arg0)
+    public final void onNothingSelected(AdapterView<?> parent)
     {
     }
 
@@ -191,41 +188,41 @@ public final class DerivativeSelectFragment extends BaseFragment
         // Keys are the group code, then group plus type, month and sub-type joined by "_". Each
         // header is therefore created once per group path.
         Map<String, TreeNode> nodeMap = new HashMap<String, TreeNode>();
-        ClientSession clientSession_ = ClientSession.INSTANCE;
-        pg_list_response tradableProductGroup = clientSession_.getTradableProductGroup();
+        ClientSession session = ClientSession.INSTANCE;
+        pg_list_response tradableProductGroup = session.getTradableProductGroup();
         // Without a tradable product group from the server, the default tradability rules for the
         // exchange apply.
         boolean forceDefault = (tradableProductGroup == null);
-        int locale = LanguageManager.INSTANCE.getCurrentAppLanguage();
+        int language = LanguageManager.INSTANCE.getCurrentAppLanguage();
         for(int i = 0; i < productList.size(); i++)
         {
-            product_master_response_product productMasterResponseProduct = (product_master_response_product) productList.get(i);
-            String exchangeCode = productMasterResponseProduct.exchange_code;
-            String productType = productMasterResponseProduct.product_type;
-            String subType = productMasterResponseProduct.product_sub_type;
-            String contractMonth = productMasterResponseProduct.contract_month;
-            String groupCode = productMasterResponseProduct.product_group;
+            product_master_response_product product = productList.get(i);
+            String exchangeCode = product.exchange_code;
+            String productType = product.product_type;
+            String subType = product.product_sub_type;
+            String contractMonth = product.contract_month;
+            String groupCode = product.product_group;
             // name is the fallback when the language-specific name is null.
-            String nodeName = productMasterResponseProduct.name;
+            String nodeName = product.name;
             // pick the product name for the current app language
-            if(locale == 3)
+            if(language == 3)
             {
-                if((productList.get(i)).gb_name != null)
-                    nodeName = (productList.get(i)).gb_name;
+                if(product.gb_name != null)
+                    nodeName = product.gb_name;
             } else
-            if(locale == 2)
+            if(language == 2)
             {
-                if((productList.get(i)).big5_name != null)
-                    nodeName = (productList.get(i)).big5_name;
+                if(product.big5_name != null)
+                    nodeName = product.big5_name;
             } else
-            if((productList.get(i)).eng_name != null)
-                nodeName = (productList.get(i)).eng_name;
-            String code = productMasterResponseProduct.product_code;
+            if(product.eng_name != null)
+                nodeName = product.eng_name;
+            String code = product.product_code;
             // Records lacking any of these fields are skipped. nodeName is null only when both the
             // localized name and name are null.
             if(exchangeCode == null || groupCode == null || productType == null || subType == null || contractMonth == null || nodeName == null)
                 continue;
-            String tempNodeName = code + " - " + nodeName;
+            String label = code + " - " + nodeName;
             boolean shouldAdd = true;
             // Filter words are split on single spaces and every word must match. A word matches
             // when it appears, ignoring case, in the group code or in "code - name". For example,
@@ -235,7 +232,7 @@ public final class DerivativeSelectFragment extends BaseFragment
             {
                 String filters[] = filter.split(" ");
                 for(int j = 0; j < filters.length; j++)
-                    if(!groupCode.toLowerCase().contains(filters[j].toLowerCase()) && !tempNodeName.toLowerCase().contains(filters[j].toLowerCase()))
+                    if(!groupCode.toLowerCase().contains(filters[j].toLowerCase()) && !label.toLowerCase().contains(filters[j].toLowerCase()))
                     {
                         shouldAdd = false;
                         break;
@@ -253,24 +250,21 @@ public final class DerivativeSelectFragment extends BaseFragment
                 continue;
             // The group header is built from the first matching product of that group, so its
             // product fields are that product's.
-            TreeNode level1Node = (TreeNode)nodeMap.get(groupCode);
+            TreeNode level1Node = nodeMap.get(groupCode);
             if(level1Node == null)
             {
-                Object localisedGroupName = clientSession_.getProductGroup().getLocalizedProductGroupName(exchangeCode, groupCode, locale);
+                String localisedGroupName = session.getProductGroup().getLocalizedProductGroupName(exchangeCode, groupCode, language);
                 // Branch ids are allNodes.size() at creation time and grow with each insert, so
                 // they stay distinct.
-                level1Node = new TreeNode(((String) (localisedGroupName)), 0, allNodes.size(), -1, true);
-                level1Node.exchangeCode = productMasterResponseProduct.exchange_code;
-                level1Node.productCode = productMasterResponseProduct.product_code;
-                level1Node.name = productMasterResponseProduct.name;
-                level1Node.big5Name = productMasterResponseProduct.big5_name;
-                level1Node.gbName = productMasterResponseProduct.gb_name;
-                level1Node.engName = productMasterResponseProduct.eng_name;
+                level1Node = new TreeNode(localisedGroupName, 0, allNodes.size(), -1, true);
+                level1Node.exchangeCode = product.exchange_code;
+                level1Node.productCode = product.product_code;
+                level1Node.name = product.name;
+                level1Node.big5Name = product.big5_name;
+                level1Node.gbName = product.gb_name;
+                level1Node.engName = product.eng_name;
                 nodeMap.put(groupCode, level1Node);
                 topLevelNodes.add(level1Node);
-                int levelL1 = level1Node.getLevel();
-                int idl1 = level1Node.getId();
-                int parentIdL1 = level1Node.getParendId();
                 // Nodes are mostly inserted at the front, so allNodes holds them newest first.
                 // Parent links use ids, not positions, so this order does not break them.
                 allNodes.add(0, level1Node);
@@ -278,103 +272,87 @@ public final class DerivativeSelectFragment extends BaseFragment
             // Leaf ids are offset by 10000 to keep them apart from branch ids. This holds while
             // the tree has fewer than 10000 nodes. The leaf is created at level 0 with no parent,
             // and both are set in the branch that adds it.
-            TreeNode node = new TreeNode(tempNodeName, 0, allNodes.size() + 10000, -1, false);
-            node.exchangeCode = productMasterResponseProduct.exchange_code;
-            node.productCode = productMasterResponseProduct.product_code;
-            node.name = productMasterResponseProduct.name;
-            node.big5Name = productMasterResponseProduct.big5_name;
-            node.gbName = productMasterResponseProduct.gb_name;
-            node.engName = productMasterResponseProduct.eng_name;
+            TreeNode node = new TreeNode(label, 0, allNodes.size() + 10000, -1, false);
+            node.exchangeCode = product.exchange_code;
+            node.productCode = product.product_code;
+            node.name = product.name;
+            node.big5Name = product.big5_name;
+            node.gbName = product.gb_name;
+            node.engName = product.eng_name;
             // Sub-type "S" is tested before the product type, so an S record always hangs under
             // its own header directly below the group. A record that is not S, OPT or FUT adds no
             // leaf, but its group header has already been added.
             if(subType.equals("S"))
             {
-                TreeNode tempNode = (TreeNode)nodeMap.get(groupCode);
+                TreeNode parentNode = nodeMap.get(groupCode);
                 String subKey = groupCode + "_" + subType;
-                TreeNode subNode = (TreeNode)nodeMap.get(subKey);
+                TreeNode subNode = nodeMap.get(subKey);
                 if(subNode == null)
                 {
                     String nodeLabel = LanguageManager.getLocalizedString("derivativeselect_product_sub_type_" + subType.toLowerCase());
-                    subNode = new TreeNode(nodeLabel, 1, allNodes.size(), tempNode.getId(), true);
-                    subNode.exchangeCode = productMasterResponseProduct.exchange_code;
-                    subNode.productCode = productMasterResponseProduct.product_code;
-                    subNode.name = productMasterResponseProduct.name;
-                    subNode.big5Name = productMasterResponseProduct.big5_name;
-                    subNode.gbName = productMasterResponseProduct.gb_name;
-                    subNode.engName = productMasterResponseProduct.eng_name;
+                    subNode = new TreeNode(nodeLabel, 1, allNodes.size(), parentNode.getId(), true);
+                    subNode.exchangeCode = product.exchange_code;
+                    subNode.productCode = product.product_code;
+                    subNode.name = product.name;
+                    subNode.big5Name = product.big5_name;
+                    subNode.gbName = product.gb_name;
+                    subNode.engName = product.eng_name;
                     nodeMap.put(subKey, subNode);
-                    int levelL1 = subNode.getLevel();
-                    int idl1 = subNode.getId();
-                    int parentIdL1 = subNode.getParendId();
                     allNodes.add(0, subNode);
                 }
                 node.setLevel(2);
                 node.setParendId(subNode.getId());
-                int levelL1 = node.getLevel();
-                int idl1 = node.getId();
-                int parentIdL1 = node.getParendId();
-                String key = node.getContentText();
                 allNodes.add(0, node);
             } else
             if(productType.equals("OPT"))
             {
-                TreeNode tempNode = (TreeNode)nodeMap.get(groupCode);
+                TreeNode parentNode = nodeMap.get(groupCode);
                 String typeKey = groupCode + "_" + productType;
-                TreeNode typeNode = (TreeNode)nodeMap.get(typeKey);
+                TreeNode typeNode = nodeMap.get(typeKey);
                 if(typeNode == null)
                 {
                     String nodeLabel = LanguageManager.getLocalizedString("derivativeselect_product_type_" + productType.toLowerCase());
-                    typeNode = new TreeNode(nodeLabel, 1, allNodes.size(), tempNode.getId(), true);
-                    typeNode.exchangeCode = productMasterResponseProduct.exchange_code;
-                    typeNode.productCode = productMasterResponseProduct.product_code;
-                    typeNode.name = productMasterResponseProduct.name;
-                    typeNode.big5Name = productMasterResponseProduct.big5_name;
-                    typeNode.gbName = productMasterResponseProduct.gb_name;
-                    typeNode.engName = productMasterResponseProduct.eng_name;
+                    typeNode = new TreeNode(nodeLabel, 1, allNodes.size(), parentNode.getId(), true);
+                    typeNode.exchangeCode = product.exchange_code;
+                    typeNode.productCode = product.product_code;
+                    typeNode.name = product.name;
+                    typeNode.big5Name = product.big5_name;
+                    typeNode.gbName = product.gb_name;
+                    typeNode.engName = product.eng_name;
                     nodeMap.put(typeKey, typeNode);
-                    int levelL1 = typeNode.getLevel();
-                    int idl1 = typeNode.getId();
-                    int parentIdL1 = typeNode.getParendId();
                     allNodes.add(0, typeNode);
                 }
-                tempNode = (TreeNode)nodeMap.get(typeKey);
+                parentNode = nodeMap.get(typeKey);
                 String contractMonthKey = groupCode + "_" + productType + "_" + contractMonth;
-                TreeNode contractMonthNode = (TreeNode)nodeMap.get(contractMonthKey);
+                TreeNode contractMonthNode = nodeMap.get(contractMonthKey);
                 if(contractMonthNode == null)
                 {
-                    contractMonthNode = new TreeNode(contractMonth, 2, allNodes.size(), tempNode.getId(), true);
-                    contractMonthNode.exchangeCode = productMasterResponseProduct.exchange_code;
-                    contractMonthNode.productCode = productMasterResponseProduct.product_code;
-                    contractMonthNode.name = productMasterResponseProduct.name;
-                    contractMonthNode.big5Name = productMasterResponseProduct.big5_name;
-                    contractMonthNode.gbName = productMasterResponseProduct.gb_name;
-                    contractMonthNode.engName = productMasterResponseProduct.eng_name;
+                    contractMonthNode = new TreeNode(contractMonth, 2, allNodes.size(), parentNode.getId(), true);
+                    contractMonthNode.exchangeCode = product.exchange_code;
+                    contractMonthNode.productCode = product.product_code;
+                    contractMonthNode.name = product.name;
+                    contractMonthNode.big5Name = product.big5_name;
+                    contractMonthNode.gbName = product.gb_name;
+                    contractMonthNode.engName = product.eng_name;
                     nodeMap.put(contractMonthKey, contractMonthNode);
-                    int levelL1 = contractMonthNode.getLevel();
-                    int idl1 = contractMonthNode.getId();
-                    int parentIdL1 = contractMonthNode.getParendId();
                     allNodes.add(0, contractMonthNode);
                 }
-                tempNode = (TreeNode)nodeMap.get(contractMonthKey);
+                parentNode = nodeMap.get(contractMonthKey);
                 // Sub-type headers are keyed per group, type and month, so each month gets its own
                 // set.
-                String subTypeKey = (new StringBuilder()).append(groupCode).append("_").append(productType).append("_").append(contractMonth).append("_").append(subType).toString();
-                TreeNode subTypeNode = (TreeNode)nodeMap.get(subTypeKey);
+                String subTypeKey = groupCode + "_" + productType + "_" + contractMonth + "_" + subType;
+                TreeNode subTypeNode = nodeMap.get(subTypeKey);
                 if(subTypeNode == null)
                 {
                     String nodeLabel = LanguageManager.getLocalizedString("derivativeselect_product_sub_type_" + subType.toLowerCase());
-                    subTypeNode = new TreeNode(nodeLabel, 3, allNodes.size(), tempNode.getId(), true);
-                    subTypeNode.exchangeCode = productMasterResponseProduct.exchange_code;
-                    subTypeNode.productCode = productMasterResponseProduct.product_code;
-                    subTypeNode.name = productMasterResponseProduct.name;
-                    subTypeNode.big5Name = productMasterResponseProduct.big5_name;
-                    subTypeNode.gbName = productMasterResponseProduct.gb_name;
-                    subTypeNode.engName = productMasterResponseProduct.eng_name;
+                    subTypeNode = new TreeNode(nodeLabel, 3, allNodes.size(), parentNode.getId(), true);
+                    subTypeNode.exchangeCode = product.exchange_code;
+                    subTypeNode.productCode = product.product_code;
+                    subTypeNode.name = product.name;
+                    subTypeNode.big5Name = product.big5_name;
+                    subTypeNode.gbName = product.gb_name;
+                    subTypeNode.engName = product.eng_name;
                     nodeMap.put(subTypeKey, subTypeNode);
-                    int levelL1 = subTypeNode.getLevel();
-                    int idl1 = subTypeNode.getId();
-                    int parentIdL1 = subTypeNode.getParendId();
                     // Only the "C" sub-type header goes to the front. Other sub-type headers are
                     // appended at the end of allNodes.
                     if("C".equals(subType))
@@ -385,65 +363,49 @@ public final class DerivativeSelectFragment extends BaseFragment
                 // An option leaf sits under its sub-type header, one level below it.
                 node.setLevel(4);
                 node.setParendId(subTypeNode.getId());
-                int levelL1 = node.getLevel();
-                int idl1 = node.getId();
-                int parentIdL1 = node.getParendId();
-                String key = node.getContentText();
                 allNodes.add(0, node);
             } else
             if(productType.equals("FUT"))
             {
-                TreeNode tempNode = (TreeNode)nodeMap.get(groupCode);
+                TreeNode parentNode = nodeMap.get(groupCode);
                 String typeKey = groupCode + "_" + productType;
-                TreeNode typeNode = (TreeNode)nodeMap.get(typeKey);
+                TreeNode typeNode = nodeMap.get(typeKey);
                 if(typeNode == null)
                 {
                     String nodeLabel = LanguageManager.getLocalizedString("derivativeselect_product_type_" + productType.toLowerCase());
-                    typeNode = new TreeNode(nodeLabel, 1, allNodes.size(), tempNode.getId(), true);
-                    typeNode.exchangeCode = productMasterResponseProduct.exchange_code;
-                    typeNode.productCode = productMasterResponseProduct.product_code;
-                    typeNode.name = productMasterResponseProduct.name;
-                    typeNode.big5Name = productMasterResponseProduct.big5_name;
-                    typeNode.gbName = productMasterResponseProduct.gb_name;
-                    typeNode.engName = productMasterResponseProduct.eng_name;
+                    typeNode = new TreeNode(nodeLabel, 1, allNodes.size(), parentNode.getId(), true);
+                    typeNode.exchangeCode = product.exchange_code;
+                    typeNode.productCode = product.product_code;
+                    typeNode.name = product.name;
+                    typeNode.big5Name = product.big5_name;
+                    typeNode.gbName = product.gb_name;
+                    typeNode.engName = product.eng_name;
                     nodeMap.put(typeKey, typeNode);
-                    int levelL1 = typeNode.getLevel();
-                    int idl1 = typeNode.getId();
-                    int parentIdL1 = typeNode.getParendId();
                     allNodes.add(0, typeNode);
                 }
-                tempNode = (TreeNode)nodeMap.get(typeKey);
+                parentNode = nodeMap.get(typeKey);
                 String contractMonthKey = groupCode + "_" + productType + "_" + contractMonth;
-                TreeNode contractMonthNode = (TreeNode)nodeMap.get(contractMonthKey);
+                TreeNode contractMonthNode = nodeMap.get(contractMonthKey);
                 if(contractMonthNode == null)
                 {
-                    contractMonthNode = new TreeNode(contractMonth, 2, allNodes.size(), tempNode.getId(), true);
-                    contractMonthNode.exchangeCode = productMasterResponseProduct.exchange_code;
-                    contractMonthNode.productCode = productMasterResponseProduct.product_code;
-                    contractMonthNode.name = productMasterResponseProduct.name;
-                    contractMonthNode.big5Name = productMasterResponseProduct.big5_name;
-                    contractMonthNode.gbName = productMasterResponseProduct.gb_name;
-                    contractMonthNode.engName = productMasterResponseProduct.eng_name;
+                    contractMonthNode = new TreeNode(contractMonth, 2, allNodes.size(), parentNode.getId(), true);
+                    contractMonthNode.exchangeCode = product.exchange_code;
+                    contractMonthNode.productCode = product.product_code;
+                    contractMonthNode.name = product.name;
+                    contractMonthNode.big5Name = product.big5_name;
+                    contractMonthNode.gbName = product.gb_name;
+                    contractMonthNode.engName = product.eng_name;
                     nodeMap.put(contractMonthKey, contractMonthNode);
-                    int levelL1 = contractMonthNode.getLevel();
-                    int idl1 = contractMonthNode.getId();
-                    int parentIdL1 = contractMonthNode.getParendId();
                     allNodes.add(0, contractMonthNode);
                 }
-                tempNode = (TreeNode)nodeMap.get(contractMonthKey);
+                parentNode = nodeMap.get(contractMonthKey);
                 // A future leaf sits directly under its contract month, with no sub-type level.
                 node.setLevel(3);
-                node.setParendId(tempNode.getId());
-                int levelL1 = node.getLevel();
-                int idl1 = node.getId();
-                int parentIdL1 = node.getParendId();
-                String key = node.getContentText();
+                node.setParendId(parentNode.getId());
                 allNodes.add(0, node);
             }
         }
 
-        int topCount = topLevelNodes.size();
-        int allCount = allNodes.size();
         // The adapter is notified after the shared lists have been refilled in place.
         ListView productListView = (ListView) getView().findViewById(R.id.productSelectListView);
         ((TreeAdapter)productListView.getAdapter()).notifyDataSetChanged();
@@ -470,21 +432,21 @@ public final class DerivativeSelectFragment extends BaseFragment
      * Applies a product master response: rebuilds the tree with the current filter text and closes
      * the progress dialog.
      */
-    public final void refreshProducts(product_master_response aProducts, boolean isCache)
+    public final void refreshProducts(product_master_response response, boolean isCache)
     {
-        if(aProducts == null)
+        if(response == null)
             return;
         // A null product list is treated as empty, so the tree is cleared rather than left stale.
-        if(aProducts.products == null)
-            aProducts.products = new ArrayList();
+        if(response.products == null)
+            response.products = new ArrayList();
         // This extra task runs only for a non-empty response flagged as cached.
-        if(!aProducts.products.isEmpty() && isCache)
+        if(!response.products.isEmpty() && isCache)
         {
             ExecutorHolder executorHolder = ExecutorHolder.getInstance();
-            Runnable runnable = new DeferredTask(aProducts, 10);
+            Runnable runnable = new DeferredTask(response, 10);
             executorHolder.executor.execute(runnable);
         }
-        buildProductTree(aProducts.products, getFilterString());
+        buildProductTree(response.products, getFilterString());
         ((ExtendedActivity) getActivity()).dismissProgressDialog(false);
     }
 
@@ -494,9 +456,9 @@ public final class DerivativeSelectFragment extends BaseFragment
     @Override
     public final void pauseChildren()
     {
-        ClientSession clientSession_ = ClientSession.INSTANCE;
-        clientSession_.setCallback(null);
-        clientSession_.setUIContext(null);
+        ClientSession session = ClientSession.INSTANCE;
+        session.setCallback(null);
+        session.setUIContext(null);
         QuoteManager.getQuoteProvider().setCallback(null);
         AlternatePriceApi.INSTANCE.setCallback(null);
     }
@@ -508,9 +470,9 @@ public final class DerivativeSelectFragment extends BaseFragment
     @Override
     public final void resumeChildren()
     {
-        ClientSession clientSession_ = ClientSession.INSTANCE;
-        clientSession_.setCallback(this);
-        clientSession_.setUIContext((ExtendedActivity) getActivity());
+        ClientSession session = ClientSession.INSTANCE;
+        session.setCallback(this);
+        session.setUIContext((ExtendedActivity) getActivity());
         QuoteManager.getQuoteProvider().setCallback(null);
         AlternatePriceApi.INSTANCE.setCallback(null);
     }
@@ -518,7 +480,6 @@ public final class DerivativeSelectFragment extends BaseFragment
     @Override
     public final void onMessageReceived(ApiRequest request, XMLApiResponseMessage message, int requestId)
     {
-        Objects.toString(message);
         // Only product master responses are handled; anything else, including null, is ignored.
         if(message == null || !(message instanceof product_master_response))
             return;
@@ -536,22 +497,22 @@ public final class DerivativeSelectFragment extends BaseFragment
         ListView list = (ListView) getView().findViewById(R.id.accountSummaryListView);
         AccountSummaryAdapter accountSummaryAdapter = new AccountSummaryAdapter();
         Map entries = QuoteManager.quoteCache;
-        String value = (String) values.get(Integer.valueOf(0x2710));
-        String value_ = (String) values.get(Integer.valueOf(0x2711));
-        String last = (String) values.get(Integer.valueOf(2));
-        String volume = (String) values.get(Integer.valueOf(0x2713));
-        String turnOver = (String) values.get(Integer.valueOf(1));
-        String priceChange = (String) values.get(Integer.valueOf(3));
-        String priceChangePercent = (String) values.get(Integer.valueOf(4));
-        String bid = (String) values.get(Integer.valueOf(7));
-        String bidQuantity = (String) values.get(Integer.valueOf(5));
-        String ask = (String) values.get(Integer.valueOf(6));
-        String askQuantity = (String) values.get(Integer.valueOf(18));
-        String theoPrice = (String) values.get(Integer.valueOf(19));
+        String exchangeCode = (String) values.get(10000);
+        String productCode = (String) values.get(10001);
+        String last = (String) values.get(2);
+        String volume = (String) values.get(10003);
+        String turnOver = (String) values.get(1);
+        String priceChange = (String) values.get(3);
+        String priceChangePercent = (String) values.get(4);
+        String bid = (String) values.get(7);
+        String bidQuantity = (String) values.get(5);
+        String ask = (String) values.get(6);
+        String askQuantity = (String) values.get(18);
+        String theoPrice = (String) values.get(19);
         if(askQuantity != null)
         {
-            askQuantity = (String) values.get(Integer.valueOf(18));
-            QuoteEntry quoteEntries[] = QuoteManager.findEntries((String) values.get(Integer.valueOf(18)));
+            askQuantity = (String) values.get(18);
+            QuoteEntry quoteEntries[] = QuoteManager.findEntries((String) values.get(18));
             if(quoteEntries != null)
             {
                 for(int i = 0; i < quoteEntries.length; i++)
@@ -562,8 +523,8 @@ public final class DerivativeSelectFragment extends BaseFragment
         if(theoPrice != null)
         {
             Map entries_ = QuoteManager.quoteCache;
-            theoPrice = (String) values.get(Integer.valueOf(19));
-            QuoteEntry quoteEntries[] = QuoteManager.findEntries((String) values.get(Integer.valueOf(19)));
+            theoPrice = (String) values.get(19);
+            QuoteEntry quoteEntries[] = QuoteManager.findEntries((String) values.get(19));
             if(quoteEntries != null)
             {
                 for(int i = 0; i < quoteEntries.length; i++)
@@ -588,9 +549,9 @@ public final class DerivativeSelectFragment extends BaseFragment
         this.choiceList = choiceList;
     }
 
-    public void setUiCellDataSourceArray(ArrayList<product_master_response_product> arraylist)
+    public void setUiCellDataSourceArray(ArrayList<product_master_response_product> products)
     {
-        uiCellDataSourceArray = arraylist;
+        uiCellDataSourceArray = products;
     }
 
     public ArrayList<product_master_response_product>  getUiCellDataSourceArray()
