@@ -1,12 +1,12 @@
 package hk.com.lanberel.ui.fragment;
 
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.CodeSearchActionListener;
@@ -71,7 +71,7 @@ public final class CoInfoFragment extends TabHostFragment implements View.OnClic
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         int id = view.getId();
         String code = this.stockCode;
@@ -99,10 +99,10 @@ public final class CoInfoFragment extends TabHostFragment implements View.OnClic
             values = new CoInfoTab[]{CoInfoTab.Profile, CoInfoTab.PL, CoInfoTab.Balance, CoInfoTab.Cashflow, CoInfoTab.Dividend, CoInfoTab.RelatedWarrants, CoInfoTab.RelatedCBBCs};
         }
         this.tabs = new ArrayList<>(Arrays.asList(values));
-        ArrayList arrayList = new ArrayList();
-        Iterator it = this.tabs.iterator();
+        ArrayList tabFragments = new ArrayList();
+        Iterator<CoInfoTab> it = this.tabs.iterator();
         while (it.hasNext()) {
-            CoInfoTab tab = (CoInfoTab) it.next();
+            CoInfoTab tab = it.next();
             Bundle tabArguments = new Bundle();
             MarketInfoFragment fragment = null;
             // Only ordinals 1 to 7 build a fragment. Any other tab gets none, which leaves
@@ -158,10 +158,10 @@ public final class CoInfoFragment extends TabHostFragment implements View.OnClic
                     break;
             }
             if (fragment != null) {
-                arrayList.add(fragment);
+                tabFragments.add(fragment);
             }
         }
-        this.fragments = arrayList;
+        this.fragments = tabFragments;
     }
 
     public final BroadcastDispatcher tabActionReceiver = new BroadcastDispatcher(this, 10);
@@ -173,9 +173,8 @@ public final class CoInfoFragment extends TabHostFragment implements View.OnClic
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_cn_co_info, viewGroup, false);
-        return inflate;
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_cn_co_info, container, false);
     }
 
     @Override
@@ -184,10 +183,8 @@ public final class CoInfoFragment extends TabHostFragment implements View.OnClic
         // The receiver is registered on the global context for the "CoInfoTabAction" action, and
         // onDestroyView unregisters it.
         ReceiverUtils.registerReceiver(AppContext.getGlobalContext(), this.tabActionReceiver, new IntentFilter("CoInfoTabAction"));
-        // 0 is a fully transparent colour.
-        this.tabBar.setBackgroundColor(0);
+        this.tabBar.setBackgroundColor(Color.TRANSPARENT);
         this.nameTextView = (TextView) view.findViewById(R.id.name_textview);
-        ImageView imageView = (ImageView) view.findViewById(R.id.stocktype_imageview);
         EditText editText = (EditText) view.findViewById(R.id.search_edittext);
         this.searchEditText = editText;
         editText.setOnFocusChangeListener(new FocusChangeListener(0));
@@ -209,11 +206,10 @@ public final class CoInfoFragment extends TabHostFragment implements View.OnClic
 
     public void setCurrentTabItem(CoInfoTab tab) {
         // A tab that is not in the list is ignored, and the current tab is not reselected.
-        int indexOf = this.tabs.indexOf(tab);
-        if (indexOf != -1) {
-            int i = this.selectedIndex;
-            if (indexOf != i) {
-                selectTab(indexOf);
+        int index = this.tabs.indexOf(tab);
+        if (index != -1) {
+            if (index != this.selectedIndex) {
+                selectTab(index);
             }
             // the tab shown is handed the host's code, as onTabChanged does
             if (getSelectedFragment() instanceof StockCodeAwareFragment) {
@@ -267,7 +263,7 @@ public final class CoInfoFragment extends TabHostFragment implements View.OnClic
     public CoInfoTab getCurrentTabItem() {
         // Returns None when selectedIndex is past the end of tabs.
         if (this.selectedIndex < this.tabs.size()) {
-            return (CoInfoTab) this.tabs.get(this.selectedIndex);
+            return this.tabs.get(this.selectedIndex);
         }
         return CoInfoTab.None;
     }
