@@ -17,16 +17,16 @@ public final class CollectorConsumer implements Consumer {
     public final int kind;
     public final AbstractCollection collection;
 
-    public CollectorConsumer(AbstractCollection abstractCollection, int i) {
-        this.kind = i;
-        this.collection = abstractCollection;
+    public CollectorConsumer(AbstractCollection collection, int kind) {
+        this.kind = kind;
+        this.collection = collection;
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object item) {
         switch (this.kind) {
             case 0:
-                order_response_order order = (order_response_order) obj;
+                order_response_order order = (order_response_order) item;
                 String exchangeCode = order.exchange_code;
                 String productCode;
                 // Orders lacking either code are skipped. The set drops repeated "exchange -
@@ -37,12 +37,12 @@ public final class CollectorConsumer implements Consumer {
                 ((HashSet) this.collection).add(exchangeCode + " - " + productCode);
                 return;
             case 1:
-                String productKey = (String) obj;
+                String productKey = (String) item;
                 ((ProductFilterList) this.collection).add(new ProductFilterItem(productKey.replace(" - ", "."), productKey.replace(" - ", "")));
                 return;
             default:
                 // Every kind other than 0 and 1 lands here.
-                cash_io_enq_response.addCash((ArrayList) this.collection, (cash_io_enq_response_cash) obj);
+                cash_io_enq_response.addCash((ArrayList) this.collection, (cash_io_enq_response_cash) item);
                 return;
         }
     }

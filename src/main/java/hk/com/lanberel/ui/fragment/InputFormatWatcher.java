@@ -23,25 +23,25 @@ public final class InputFormatWatcher implements TextWatcher {
 		 * 
 		 * @param orderInputFragment
 		 *           The fragment holding the field
-		 * @param id2fix
+		 * @param fieldId
 		 *           Which field to clean up
 		 */
-		public InputFormatWatcher(OrderInputFragment orderInputFragment, int id2fix) {
-			this.id2fix = id2fix;
+		public InputFormatWatcher(OrderInputFragment orderInputFragment, int fieldId) {
+			this.fieldId = fieldId;
 			this.orderInputFragment = orderInputFragment;
 			this.updating = false;
 		}
 
 		@Override
-		public final void afterTextChanged(Editable arg0) {
-			// id2fix picks the field: 0 is price, 1 is quantity, 2 is trigger price, and any other
+		public final void afterTextChanged(Editable editable) {
+			// fieldId picks the field: 0 is price, 1 is quantity, 2 is trigger price, and any other
 			// value is stop-limit price.
-			switch (id2fix) {
+			switch (fieldId) {
 				case 0:
 					// Prevent from wrong number format
 					if (false == updating) {
 						this.updating = true;
-						// Reads the field's current text rather than arg0, strips letters, then
+						// Reads the field's current text rather than editable, strips letters, then
 						// formats it with formatPrice using 9.
 						orderInputFragment.priceEditText.setText(NumberFormatter.formatPrice(9,
 								orderInputFragment.priceEditText.getText().toString().replaceAll("[a-zA-Z]", "").trim()));
@@ -54,7 +54,7 @@ public final class InputFormatWatcher implements TextWatcher {
 					if (false == updating) {
 						this.updating = true;
 						// Format as quantity
-						String output = NumberFormatter.formatQuantity(arg0.toString());
+						String output = NumberFormatter.formatQuantity(editable.toString());
 						orderInputFragment.qtyEditText.setText(output);
 						// Move the cursor to last.
 						orderInputFragment.qtyEditText.setSelection(orderInputFragment.qtyEditText.getText().length());
@@ -65,7 +65,7 @@ public final class InputFormatWatcher implements TextWatcher {
 					if (false == updating) {
 						this.updating = true;
 						// Prevent from wrong number format
-						orderInputFragment.triggerPriceEditText.setText(arg0.toString()
+						orderInputFragment.triggerPriceEditText.setText(editable.toString()
 								.replaceAll("[a-zA-Z]", "")
 								.trim());
 						// Move the cursor to last.
@@ -78,7 +78,7 @@ public final class InputFormatWatcher implements TextWatcher {
 					if (false == updating) {
 						this.updating = true;
 						// Prevent from wrong number format
-						orderInputFragment.stopLimitPriceEditText.setText(arg0.toString()
+						orderInputFragment.stopLimitPriceEditText.setText(editable.toString()
 								.replaceAll("[a-zA-Z]", "")
 								.trim());
 						// Move the cursor to last.
@@ -90,17 +90,17 @@ public final class InputFormatWatcher implements TextWatcher {
 			}
 		}
 
-		public final int id2fix;
+		public final int fieldId;
 
 		public final OrderInputFragment orderInputFragment;
 
 		@Override
-		public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			// Do Nothing
 		}
 
 		@Override
-		public final void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public final void onTextChanged(CharSequence s, int start, int before, int count) {
 			// Do Nothing
 		}
 	}

@@ -4,7 +4,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import app.drawer.KeyValueViewHolder;
-import hk.com.lanberel.ExtendedApplication;
 
 /**
  * The target type depends on mode. Mode 0 expects a CompactOrderInputFragment, and any other mode
@@ -18,14 +17,14 @@ public class InputTextWatcher implements TextWatcher {
     public final Object target;
     public final int mode;
 
-    public InputTextWatcher(Object target,  int i) {
-        this.mode = i;
+    public InputTextWatcher(Object target, int mode) {
+        this.mode = mode;
         this.target = target;
         this.updating = false;
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         switch (this.mode){
             case 0:
                 break;
@@ -52,7 +51,7 @@ public class InputTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         switch (this.mode){
             case 0:
                 break;
@@ -77,12 +76,12 @@ public class InputTextWatcher implements TextWatcher {
                 updating = true;
 
                 // Change the text of the Editable input field
-                String str = "222";
+                String text = "222";
                 // Any edit in mode 0 replaces the whole field with "222".
-                CompactOrderInputFragment fragment2 = ((CompactOrderInputFragment)this.target);
-                fragment2.priceEditText.setText(str);
+                CompactOrderInputFragment fragment = (CompactOrderInputFragment) this.target;
+                fragment.priceEditText.setText(text);
                 // Puts the cursor at the end, position 3 for "222".
-                fragment2.priceEditText.setSelection(fragment2.priceEditText.getText().length());
+                fragment.priceEditText.setSelection(fragment.priceEditText.getText().length());
                 // Allow calls to this method again
                 updating = false;
                 break;
@@ -96,13 +95,12 @@ public class InputTextWatcher implements TextWatcher {
                 updating = true;
 
                 // The guard is released before the copy, so the value copy below runs unguarded.
-                boolean cc3 = ExtendedApplication.cnMode;
                 // Allow calls to this method again
                 updating = false;
 
                 // Store the entered text in the entry
-                String str6 = ((KeyValueViewHolder)this.target).valueEditText.getText().toString();
-                ((KeyValueViewHolder)this.target).entry.value = str6;
+                String value = ((KeyValueViewHolder)this.target).valueEditText.getText().toString();
+                ((KeyValueViewHolder)this.target).entry.value = value;
 
                 break;
 
