@@ -784,7 +784,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
         try {
             if (intent.action == "setMaximumWithdrawal") {
                 if (intent.getStringExtra("balance") != null) {
-                    (target as MaximumWithdrawalFragment).withdrawalToBeTransferedEditTextview.setText(
+                    (target as MaximumWithdrawalFragment).withdrawalEditText.setText(
                         NumberFormatter.formatAmount(
                             intent.getStringExtra("balance")
                         )

@@ -30,7 +30,7 @@ import util.ReceiverUtils;
  * listener on "callMaximumWithdrawalAPI".
  */
 public class MaximumWithdrawalFragment extends BaseFragment implements ApiResponseListener {
-    public EditText withdrawalToBeTransferedEditTextview;
+    public EditText withdrawalEditText;
     public final BroadcastDispatcher withdrawalReceiver = new BroadcastDispatcher(this, 17);
 
     @Override
@@ -41,9 +41,9 @@ public class MaximumWithdrawalFragment extends BaseFragment implements ApiRespon
         TextView caption = new TextView(context);
         caption.setText(R.string.fundio_action_withdrawal);
         root.addView(caption);
-        withdrawalToBeTransferedEditTextview = new EditText(context);
-        withdrawalToBeTransferedEditTextview.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        root.addView(withdrawalToBeTransferedEditTextview, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        withdrawalEditText = new EditText(context);
+        withdrawalEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        root.addView(withdrawalEditText, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         IntentFilter filter = new IntentFilter();
         filter.addAction("setMaximumWithdrawal");
         filter.addAction("callMaximumWithdrawalAPI");

@@ -60,10 +60,10 @@ public class DepositFragmentTest {
         button(page, 1).performClick();
         assertTrue(TradeServerRule.waitFor(() -> page.records.size() == 1, 10));
         assertTrue(records(page), records(page).startsWith("Reference: F002 | Withdrawal"));
-        assertTrue(TradeServerRule.waitFor(() -> page.maximumWithdrawalFragment.withdrawalToBeTransferedEditTextview != null
-                && page.maximumWithdrawalFragment.withdrawalToBeTransferedEditTextview.getText().length() > 0, 10));
+        assertTrue(TradeServerRule.waitFor(() -> page.maximumWithdrawalFragment.withdrawalEditText != null
+                && page.maximumWithdrawalFragment.withdrawalEditText.getText().length() > 0, 10));
         // the most it can withdraw: the stand-in's purchasing power, 500,000 HKD + 10,000 USD x 7.8
-        assertEquals("578,000.00", page.maximumWithdrawalFragment.withdrawalToBeTransferedEditTextview.getText().toString());
+        assertEquals("578,000.00", page.maximumWithdrawalFragment.withdrawalEditText.getText().toString());
 
         button(page, 2).performClick();
         assertTrue(TradeServerRule.waitFor(() -> records(page).startsWith("Reference: F001 | Deposit"), 10));
