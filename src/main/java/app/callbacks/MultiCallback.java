@@ -267,7 +267,7 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
                     else {
                         chartFragment.stockName = secondaryName;
                     }
-                    chartFragment.stockInfoView.setAnyPersent(null);
+                    chartFragment.stockInfoView.setPercentText(null);
                     float float1 = 0.0f;
                     float parseFloat;
                     // If either string fails to parse, both values end up 0, because the catch
@@ -659,7 +659,7 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
             catch (Throwable t) {
                 parseFloat = 0.0f;
             }
-            chartActivity.stockInfoView.setAnyPersent(null);
+            chartActivity.stockInfoView.setPercentText(null);
             chartActivity.stockInfoView.setNewPrice(parseFloat);
             chartActivity.stockInfoView.setPrevClosePrice(float1);
             chartActivity.stockInfoView.setStockName(chartActivity.stockName);

@@ -242,7 +242,7 @@ public final class TaskRunnable implements Runnable{
                 hcb.stock.getExchange();
                 hcb.stock.getCode();
                 hcb.stock.getStockName();
-                hcb.chartData.setmStockCompDayDataExList(hcb.dayDataList);
+                hcb.chartData.setItems(hcb.dayDataList);
                 if(hcb.chartData.getDataSize()!=0){
                     hcb.chartData.calculate();
                 }

@@ -198,7 +198,7 @@ public class ChartFragment extends BaseFragment {
         public int minPrice;
         public int maxPrice;
 
-        public void setmStockCompDayDataExList(ArrayList<HistoryItem> list) {
+        public void setItems(ArrayList<HistoryItem> list) {
             this.items = list;
         }
 
@@ -262,7 +262,7 @@ public class ChartFragment extends BaseFragment {
 
     /** Header line: name, code, last price and change against the previous close, in the chart's rise or fall colour. */
     public static class StockInfoView extends TextView {
-        public String anyPersent;
+        public String percentText;
         public float newPrice;
         public float prevClosePrice;
         public String stockName = "";
@@ -274,8 +274,8 @@ public class ChartFragment extends BaseFragment {
             setPadding(8, 8, 8, 8);
         }
 
-        public void setAnyPersent(String text) {
-            this.anyPersent = text;
+        public void setPercentText(String text) {
+            this.percentText = text;
             update();
         }
 
@@ -306,7 +306,7 @@ public class ChartFragment extends BaseFragment {
 
         public void update() {
             float change = newPrice - prevClosePrice;
-            String percent = anyPersent != null ? anyPersent
+            String percent = percentText != null ? percentText
                     : prevClosePrice == 0 ? "-" : String.format("%+.2f%%", change * 100 / prevClosePrice);
             String code = codeInfo == null ? "" : codeInfo.getCode();
             final String text = stockName + " " + code + "." + exchange + "  "
