@@ -167,7 +167,7 @@ public class DepositFragment extends BaseFragment implements ApiResponseListener
 
     public static boolean matches(cash_io_enq_response.FundIOType type, cash_io_enq_response_cash cash) {
         String tranType = cash.tran_type == null ? "" : cash.tran_type;
-        switch (CashIoTypeSwitchMap.$SwitchMap$hk$com$lanberel$xml$model$cash_io_enq_response$FundIOType[type.ordinal()]) {
+        switch (CashIoTypeSwitchMap.FUND_IO_TYPE_CASES[type.ordinal()]) {
             case 2:
                 return tranType.contains("Withdraw");
             case 3:
