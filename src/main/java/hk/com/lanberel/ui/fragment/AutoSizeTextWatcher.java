@@ -14,11 +14,10 @@ public final class AutoSizeTextWatcher implements TextWatcher {
     public final float originalTextSize;
     public float currentTextSize;
 
-    // Outer class field reference
     public final CnTradeInputFragment owner;
 
-    public AutoSizeTextWatcher(CnTradeInputFragment fragmentOwner) {
-        this.owner = fragmentOwner;
+    public AutoSizeTextWatcher(CnTradeInputFragment owner) {
+        this.owner = owner;
         this.originalTextSize = owner.productTextSizeSp;
         currentTextSize = originalTextSize;
         textBounds = new Rect();

@@ -70,21 +70,20 @@ public final class GreyMarketWebFragment extends BaseFragment {
 		// is shared with the web page.
 		webView.addJavascriptInterface(new GreyMarketJsInterface(this), "MobileJsInterface");
 		webView.setWebViewClient(new ActivityWebClient(this, 2));
-		final IntentFilter intentFilter2 = new IntentFilter();
-		intentFilter2.addAction("GreyMarketUpdateOrderInfo");
+		final IntentFilter filter = new IntentFilter();
+		filter.addAction("GreyMarketUpdateOrderInfo");
 		// Registered here and unregistered in onDestroyView; both steps must stay paired.
-		ReceiverUtils.registerReceiver(this.getContext(), receiver2, intentFilter2);
+		ReceiverUtils.registerReceiver(this.getContext(), orderInfoReceiver, filter);
 	}
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_grey_market, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_grey_market, container, false);
 	}
 
 	@Override
 	public final void onDestroyView() {
-		this.getActivity().unregisterReceiver(receiver2);
+		this.getActivity().unregisterReceiver(orderInfoReceiver);
 		super.onDestroyView();
 	}
 
@@ -118,6 +117,6 @@ public final class GreyMarketWebFragment extends BaseFragment {
 
 	public GreyMarketOrderInputFragment orderInputFragment;
 
-	public final GreyMarketFragment.Receiver receiver2 = new GreyMarketFragment.Receiver(this);
+	public final GreyMarketFragment.Receiver orderInfoReceiver = new GreyMarketFragment.Receiver(this);
 
 }
