@@ -52,8 +52,8 @@ public final class DetailClickListener implements View.OnClickListener {
                 return;
             case 6: {
                 Intent intent = new Intent(activity, CNTradeDetailActivity.class);
-                intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
-                intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+                intent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+                intent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
                 intent.putExtra("initTab", NumberFormatter.marketIndexOf(activity.exchangeCode));
                 activity.startActivity(intent);
                 return;

@@ -156,9 +156,9 @@ public final class ActionClickListener implements View.OnClickListener {
 			if (cme_info != null) {
 				tv_accesse_key = clientSession.getUserCMEInfo().tv_access_key();
 			}
-			intent.putExtra(ActionBarFragment.showLeftButtonKey, true);
-			intent.putExtra(ActionBarFragment.showRightButtonKey, true);
-			intent.putExtra(ActionBarFragment.showTitleKey, false);
+			intent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+			intent.putExtra(ActionBarFragment.KEY_SHOW_RIGHT, true);
+			intent.putExtra(ActionBarFragment.KEY_SHOW_TITLE, false);
 
 			Bundle postDataBundle = new Bundle();
 

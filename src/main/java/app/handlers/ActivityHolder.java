@@ -56,9 +56,9 @@ public final class ActivityHolder implements View.OnClickListener {
                 Intent intent = new Intent(activity, SetupPasscodeReActivity.class);
                 intent.putExtra("setup_passcode_input_passcode", passcode);
                 intent.putExtra("setup_passcode_CheckBox", activity.fingerprintCheckBox.isChecked());
-                intent.putExtra(ActionBarFragment.showBackButtonKey, true);
-                intent.putExtra(ActionBarFragment.showTitleKey, true);
-                intent.putExtra(ActionBarFragment.showMenuKey, false);
+                intent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+                intent.putExtra(ActionBarFragment.KEY_SHOW_TITLE, true);
+                intent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
                 activity.startActivity(intent);
                 return;
             }

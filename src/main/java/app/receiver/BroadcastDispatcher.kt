@@ -501,9 +501,9 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                             }
                             val reRegisterIntent = Intent(target, SetupPasscodeRegistrationActivity::class.java)
                             reRegisterIntent.putExtra("setup_passcode_input_passcode", target.passcodeInput.text.toString())
-                            reRegisterIntent.putExtra(ActionBarFragment.SHOW_HEADER_KEY, true)
-                            reRegisterIntent.putExtra(ActionBarFragment.SHOW_BACK_KEY, true)
-                            reRegisterIntent.putExtra(ActionBarFragment.SHOW_MENU_KEY, false)
+                            reRegisterIntent.putExtra(ActionBarFragment.KEY_SHOW_TITLE, true)
+                            reRegisterIntent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true)
+                            reRegisterIntent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false)
                             target.startActivity(reRegisterIntent)
                             target.finish()
                         }
@@ -922,8 +922,8 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                 return
             }
             val intent = Intent(target as CNMarketDetailActivity, CNTradeDetailActivity::class.java)
-            intent.putExtra(ActionBarFragment.SHOW_BACK_KEY, true)
-            intent.putExtra(ActionBarFragment.SHOW_MENU_KEY, false)
+            intent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true)
+            intent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false)
             intent.putExtra("initTab", marketIndex)
             intent.putExtra("initPrice", table)
             (target as CNMarketDetailActivity).startActivity(intent)

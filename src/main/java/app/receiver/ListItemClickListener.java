@@ -104,8 +104,8 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                 // trade screen.
                 final CNTradeTableModel cnTradeTableModel = (CNTradeTableModel)parent.getItemAtPosition(position);
                 final Intent tradeIntent = new Intent(cnMarketDetailActivity, CNTradeDetailActivity.class);
-                tradeIntent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
-                tradeIntent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+                tradeIntent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+                tradeIntent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
                 tradeIntent.putExtra("initTab", NumberFormatter.marketIndexOf(cnMarketDetailActivity.exchangeCode));
                 tradeIntent.putExtra("initPrice", cnTradeTableModel.getStockPrice());
                 cnMarketDetailActivity.startActivity(tradeIntent);
@@ -114,9 +114,9 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
             case 11: {
                 final BrokerHomeFragment brokerHomeFragment = (BrokerHomeFragment)this.target;
                 final Intent intent = new Intent(brokerHomeFragment.getActivity(), SecWebViewActivity.class);
-                intent.putExtra(ActionBarFragment.EXTRA_SHOW_ACTION_BAR, true);
-                intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
-                intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+                intent.putExtra(ActionBarFragment.KEY_SHOW_TITLE, true);
+                intent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+                intent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
                 // Query suffix added to every broker link: package name, device id and device
                 // model. It starts with "&" because each base link already has a "?" query.
                 String s2 = "&app_id=" + brokerHomeFragment.getActivity().getPackageName().toString() + "&device_id=" + AppInfo.getUniqueId() + "&model=" + AppInfo.getDeviceModel();
@@ -247,9 +247,9 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                 // a BeforeLoginMainActivity.
                 final HomeAfterLoginFragment homeAfterLoginFragment = (HomeAfterLoginFragment)this.target;
                 final Intent intent2 = new Intent(homeAfterLoginFragment.getActivity(), SecWebViewActivity.class);
-                intent2.putExtra(ActionBarFragment.EXTRA_SHOW_ACTION_BAR, true);
-                intent2.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
-                intent2.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+                intent2.putExtra(ActionBarFragment.KEY_SHOW_TITLE, true);
+                intent2.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+                intent2.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
                 ((BeforeLoginMainActivity)homeAfterLoginFragment.getActivity()).openMenuPage(position + 1);
                 return;
             }
@@ -263,9 +263,9 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
             case 9: {
                 final CNWatchlistEntryModel cnWatchlistEntryModel = (CNWatchlistEntryModel)parent.getItemAtPosition(position);
                 final Intent intent3 = new Intent(ExtendedApplication.currentActivity, CNMarketDetailActivity.class);
-                intent3.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
-                intent3.putExtra(ActionBarFragment.EXTRA_SHOW_SEARCH_BUTTON, true);
-                intent3.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+                intent3.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+                intent3.putExtra(ActionBarFragment.KEY_SHOW_RIGHT, true);
+                intent3.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
                 // Reset first so no code, exchange or name from an earlier selection carries over
                 // to the detail screen.
                 ConditionManager.getInstance().reset();
@@ -449,9 +449,9 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                         final int defaultIndex = QuotePriceActivity.DEFAULT_INDEX;
                         final Intent intent4 = new Intent(activity, QuotePriceActivity.class);
                         final boolean isTablet = ExtendedApplication.isTablet;
-                        intent4.putExtra(ActionBarFragment.EXTRA_SHOW_ACTION_BAR, true);
-                        intent4.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
-                        intent4.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+                        intent4.putExtra(ActionBarFragment.KEY_SHOW_TITLE, true);
+                        intent4.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+                        intent4.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
                         intent4.putExtra(OrderHistoryFragment.EXTRA_HEADER_VISIBLE, false);
                         intent4.putExtra("PRICE_QUOTE", AYQuote.quoteWith(productCode, exchangeCode, productName, ""));
                         activity.startActivity(intent4);

@@ -57,9 +57,9 @@ public final class NewsListFragment extends NewsFragment
         final DecimalFormat a = PriceFormatter.decimalFormat;
         i.putExtra("newsID", id == null ? "" : id);
         i.putExtra("newsTitle", title == null ? "" : title);
-        i.putExtra(ActionBarFragment.EXTRA_SHOW_ACTION_BAR, true);
-        i.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
-        i.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+        i.putExtra(ActionBarFragment.KEY_SHOW_TITLE, true);
+        i.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+        i.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
         activity.startActivity(i);
     }
 

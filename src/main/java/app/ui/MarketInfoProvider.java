@@ -302,9 +302,9 @@ public final class MarketInfoProvider implements AppConfig {
             title = "";
         }
         intent.putExtra("newsTitle", title);
-        intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK, true);
-        intent.putExtra(ActionBarFragment.EXTRA_SHOW_TITLE, true);
-        intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, false);
+        intent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+        intent.putExtra(ActionBarFragment.KEY_SHOW_TITLE, true);
+        intent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
         activity.startActivity(intent);
     }
 

@@ -21,9 +21,9 @@ public final class ProductManager {
         ConditionManager.getInstance().setProduct_code(productCode);
         ConditionManager.getInstance().setExchange_code(exchangeCode);
         Intent intent = new Intent(activity, CNMarketDetailActivity.class);
-        intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
-        intent.putExtra(ActionBarFragment.EXTRA_SHOW_SEARCH_BUTTON, true);
-        intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+        intent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+        intent.putExtra(ActionBarFragment.KEY_SHOW_RIGHT, true);
+        intent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
         intent.putExtra("fromSearch", true);
         activity.startActivity(intent);
     }

@@ -55,9 +55,9 @@ public class SetupPasscodeReActivity extends ExtendedActivity {
 
         Intent intent = new Intent(this, SetupPasscodeRegistrationActivity.class);
         intent.putExtra("setup_passcode_input_passcode", this.passcode);
-        intent.putExtra(ActionBarFragment.showBackButtonKey, true);
-        intent.putExtra(ActionBarFragment.showTitleKey, true);
-        intent.putExtra(ActionBarFragment.showMenuKey, false);
+        intent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+        intent.putExtra(ActionBarFragment.KEY_SHOW_TITLE, true);
+        intent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
         this.startActivity(intent);
         this.finish();
     }

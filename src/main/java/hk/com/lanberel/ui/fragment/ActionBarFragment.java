@@ -19,42 +19,11 @@ import hk.com.lanberel.istar.trade.R;
  */
 public class ActionBarFragment extends BaseFragment {
 
-    // The four extras a starter may set. Callers in different parts of the app use different
-    // names for the same extra, so each name below points at one of these keys.
+    // The four extras a starter may set.
     public static final String KEY_SHOW_BACK = "ActionBar.showBackButton";
     public static final String KEY_SHOW_TITLE = "ActionBar.showTitle";
     public static final String KEY_SHOW_MENU = "ActionBar.showMenuButton";
     public static final String KEY_SHOW_RIGHT = "ActionBar.showRightButton";
-
-    public static final String EXTRA_SHOW_BACK = KEY_SHOW_BACK;
-    public static final String EXTRA_SHOW_BACK_BUTTON = KEY_SHOW_BACK;
-    public static final String SHOW_BACK_KEY = KEY_SHOW_BACK;
-    public static final String SHOW_BACK_BUTTON_KEY = KEY_SHOW_BACK;
-    public static final String showBackButtonKey = KEY_SHOW_BACK;
-    public static final String showLeftButtonKey = KEY_SHOW_BACK;
-    public static final String ACTION_BUTTON_BACK_KEY = KEY_SHOW_BACK;
-    public static final String EXTRA_IS_DETAIL_PAGE = KEY_SHOW_BACK;
-    public static final String EXTRA_CLEAR_TASK = KEY_SHOW_BACK;
-
-    public static final String EXTRA_SHOW_TITLE = KEY_SHOW_TITLE;
-    public static final String EXTRA_SHOW_ACTION_BAR = KEY_SHOW_TITLE;
-    public static final String SHOW_HEADER_KEY = KEY_SHOW_TITLE;
-    public static final String SHOW_TITLE_KEY = KEY_SHOW_TITLE;
-    public static final String showTitleKey = KEY_SHOW_TITLE;
-    public static final String ACTION_BUTTON_CENTER_KEY = KEY_SHOW_TITLE;
-    public static final String EXTRA_FROM_SETTING = KEY_SHOW_TITLE;
-
-    public static final String EXTRA_SHOW_MENU = KEY_SHOW_MENU;
-    public static final String EXTRA_SHOW_MENU_BUTTON = KEY_SHOW_MENU;
-    public static final String SHOW_MENU_KEY = KEY_SHOW_MENU;
-    public static final String showMenuKey = KEY_SHOW_MENU;
-    public static final String EXTRA_SHOW_LOGIN = KEY_SHOW_MENU;
-
-    public static final String EXTRA_SHOW_CLOSE = KEY_SHOW_RIGHT;
-    public static final String EXTRA_SHOW_CLOSE_BUTTON = KEY_SHOW_RIGHT;
-    public static final String EXTRA_SHOW_SEARCH_BUTTON = KEY_SHOW_RIGHT;
-    public static final String showRightButtonKey = KEY_SHOW_RIGHT;
-    public static final String ACTION_BUTTON_RIGHT_KEY = KEY_SHOW_RIGHT;
 
     public View backButton;
     public View closeButton;

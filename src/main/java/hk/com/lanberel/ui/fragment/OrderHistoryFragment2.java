@@ -37,9 +37,9 @@ public class OrderHistoryFragment2 extends RowActionOrderHistoryFragment {
 			//Launch activity, SecOrderTradesActivity
 			final Intent intent = new Intent(this.getActivity(), SecOrderTradesActivity.class);
 			// Opens the trades page as a detail page with a close button and no menu.
-			intent.putExtra(ActionBarFragment.EXTRA_IS_DETAIL_PAGE, true);
-			intent.putExtra(ActionBarFragment.EXTRA_SHOW_CLOSE_BUTTON, true);
-			intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, false);
+			intent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+			intent.putExtra(ActionBarFragment.KEY_SHOW_RIGHT, true);
+			intent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
 			intent.putExtra(SecOrderTradesActivity.EXTRA_ORDER, orderInputModel);			
 			this.getActivity().startActivity(intent);		
 		// Other actions open the confirmation dialog with the matching action code

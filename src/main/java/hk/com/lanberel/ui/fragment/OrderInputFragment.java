@@ -1049,33 +1049,33 @@ public class OrderInputFragment extends BaseFragment implements View.OnClickList
         } else if (view == orderTypeHelpButton) {
             Intent intent = new Intent(getActivity(), SecWebViewActivity.class);
 
-            intent.putExtra(ActionBarFragment.SHOW_BACK_BUTTON_KEY, true);
-            intent.putExtra(ActionBarFragment.SHOW_TITLE_KEY, true);
-            intent.putExtra(ActionBarFragment.SHOW_MENU_KEY, false);
+            intent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+            intent.putExtra(ActionBarFragment.KEY_SHOW_TITLE, true);
+            intent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
             intent.putExtra(SecWebViewActivity.URL_KEY, ExtendedApplication.ORDER_TYPE_HELP_URL);
             getActivity().startActivity(intent);
         } else if (view == conditionHelpButton) {
             Intent intent = new Intent(getActivity(), SecWebViewActivity.class);
 
-            intent.putExtra(ActionBarFragment.SHOW_BACK_BUTTON_KEY, true);
-            intent.putExtra(ActionBarFragment.SHOW_TITLE_KEY, true);
-            intent.putExtra(ActionBarFragment.SHOW_MENU_KEY, false);
+            intent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+            intent.putExtra(ActionBarFragment.KEY_SHOW_TITLE, true);
+            intent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
             intent.putExtra(SecWebViewActivity.URL_KEY, ExtendedApplication.CONDITION_HELP_URL);
             getActivity().startActivity(intent);
         } else if (view == triggerPriceHelpButton) {
             Intent intent = new Intent(getActivity(), SecWebViewActivity.class);
 
-            intent.putExtra(ActionBarFragment.SHOW_BACK_BUTTON_KEY, true);
-            intent.putExtra(ActionBarFragment.SHOW_TITLE_KEY, true);
-            intent.putExtra(ActionBarFragment.SHOW_MENU_KEY, false);
+            intent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+            intent.putExtra(ActionBarFragment.KEY_SHOW_TITLE, true);
+            intent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
             intent.putExtra(SecWebViewActivity.URL_KEY, ExtendedApplication.TRIGGER_PRICE_HELP_URL);
             getActivity().startActivity(intent);
         } else if (view == stopLimitPriceHelpButton) {
             Intent intent = new Intent(getActivity(), SecWebViewActivity.class);
 
-            intent.putExtra(ActionBarFragment.SHOW_BACK_BUTTON_KEY, true);
-            intent.putExtra(ActionBarFragment.SHOW_TITLE_KEY, true);
-            intent.putExtra(ActionBarFragment.SHOW_MENU_KEY, false);
+            intent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+            intent.putExtra(ActionBarFragment.KEY_SHOW_TITLE, true);
+            intent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
             intent.putExtra(SecWebViewActivity.URL_KEY, ExtendedApplication.STOP_LIMIT_PRICE_HELP_URL);
             getActivity().startActivity(intent);
         } else if (view == conditionSelectButton) {

@@ -59,9 +59,9 @@ public class SecIPOAppListFragment extends BaseFragment implements ApiResponseLi
       // application screen looks up the quantity and amount choices from that response.
       Intent intent = new Intent(getActivity(), IPOAppActivity.class);
       
-      intent.putExtra( ActionBarFragment.ACTION_BUTTON_BACK_KEY, true );
-      intent.putExtra( ActionBarFragment.ACTION_BUTTON_RIGHT_KEY, true );
-      intent.putExtra( ActionBarFragment.ACTION_BUTTON_CENTER_KEY, false );
+      intent.putExtra( ActionBarFragment.KEY_SHOW_BACK, true );
+      intent.putExtra( ActionBarFragment.KEY_SHOW_RIGHT, true );
+      intent.putExtra( ActionBarFragment.KEY_SHOW_TITLE, false );
       intent.putExtra( IPOAppActivity.DISCLAIMER_EXTRA_KEY, ClientSession.INSTANCE.getUserSetting().getMobileIPODisclaimerURL() );
       intent.putExtra( SecIPOApplicationFragment.APP_EXTRA_KEY, (ipo_master_enq_response_ipo) dataObject );
       intent.putExtra( SecIPOApplicationFragment.IPO_EXTRA_KEY, masterResponse );

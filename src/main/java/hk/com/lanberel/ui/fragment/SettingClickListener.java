@@ -105,9 +105,9 @@ public final class SettingClickListener implements View.OnClickListener {
                     Intent intent = new Intent(owner.getActivity(), hk.com.lanberel.ui.activity.SecChangePasswordActivity.class);
                     // The same three extras are set for both password screens and should be kept
                     // in step.
-                    intent.putExtra(ActionBarFragment.EXTRA_CLEAR_TASK, true);
-                    intent.putExtra(ActionBarFragment.EXTRA_FROM_SETTING, true);
-                    intent.putExtra(ActionBarFragment.EXTRA_SHOW_LOGIN, false);
+                    intent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+                    intent.putExtra(ActionBarFragment.KEY_SHOW_TITLE, true);
+                    intent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
                     owner.startActivity(intent);
                 } else {
                     UiHelper.showMessage(owner.getActivity(), R.string.alert_function_available_after_login);
@@ -118,9 +118,9 @@ public final class SettingClickListener implements View.OnClickListener {
                     // A second password change also needs support reported in the auth response.
                     if (ClientSession.INSTANCE.getClientAuthResponse().should2ndPasswordUpdateSupported()) {
                         Intent intent = new Intent(owner.getActivity(), hk.com.lanberel.ui.activity.SecChange2ndPasswordActivity.class);
-                        intent.putExtra(ActionBarFragment.EXTRA_CLEAR_TASK, true);
-                        intent.putExtra(ActionBarFragment.EXTRA_FROM_SETTING, true);
-                        intent.putExtra(ActionBarFragment.EXTRA_SHOW_LOGIN, false);
+                        intent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+                        intent.putExtra(ActionBarFragment.KEY_SHOW_TITLE, true);
+                        intent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
                         owner.startActivity(intent);
                     } else {
                         UiHelper.showMessage(owner.getActivity(), R.string.alert_function_not_support_this_function);

@@ -60,9 +60,9 @@ public class StatementFragment extends BaseFragment implements AdapterView.OnIte
                 + "&type=" + (statementMode == 1 ? "monthly" : "daily")
                 + "&date=" + periods.get(position).replace("-", "") + "&lang=";   // SecWebViewActivity adds the language
         Intent intent = new Intent(getActivity(), SecWebViewActivity.class);
-        intent.putExtra(ActionBarFragment.SHOW_BACK_BUTTON_KEY, true);
-        intent.putExtra(ActionBarFragment.SHOW_TITLE_KEY, true);
-        intent.putExtra(ActionBarFragment.SHOW_MENU_KEY, false);
+        intent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+        intent.putExtra(ActionBarFragment.KEY_SHOW_TITLE, true);
+        intent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
         intent.putExtra(SecWebViewActivity.contentUrlKey, url);
         startActivity(intent);
     }

@@ -41,9 +41,9 @@ public final class TradeConditionClickListener implements View.OnClickListener {
                 return;
             default:
                 Intent intent = new Intent(fragment.getActivity(), SecWebViewActivity.class);
-                intent.putExtra(ActionBarFragment.SHOW_BACK_BUTTON_KEY, true);
-                intent.putExtra(ActionBarFragment.SHOW_TITLE_KEY, true);
-                intent.putExtra(ActionBarFragment.SHOW_MENU_KEY, false);
+                intent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+                intent.putExtra(ActionBarFragment.KEY_SHOW_TITLE, true);
+                intent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
                 intent.putExtra(SecWebViewActivity.contentUrlKey, ExtendedApplication.CONDITION_HELP_URL);
                 fragment.getActivity().startActivity(intent);
         }

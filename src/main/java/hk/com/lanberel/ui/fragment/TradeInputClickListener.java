@@ -393,9 +393,9 @@ public final class TradeInputClickListener implements View.OnClickListener {
                 fragment = this.inputFragment;
                 Intent intent = new Intent(fragment.getActivity(), SecWebViewActivity.class);
                 // The web page opens with back and close buttons but no menu.
-                intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK, true);
-                intent.putExtra(ActionBarFragment.EXTRA_SHOW_CLOSE, true);
-                intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, false);
+                intent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+                intent.putExtra(ActionBarFragment.KEY_SHOW_RIGHT, true);
+                intent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
                 intent.putExtra(SecWebViewActivity.EXTRA_URL, ExtendedApplication.secWebViewUrl);
                 fragment.getActivity().startActivity(intent);
                 return;

@@ -55,8 +55,8 @@ public class CNTradeDetailActivityTest {
         ConditionManager.getInstance().setExchange_code(exchange);
         ConditionManager.getInstance().setProduct_name(name);
         Intent intent = new Intent(ExtendedApplication.appContext, CNTradeDetailActivity.class)
-                .putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true)
-                .putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false)
+                .putExtra(ActionBarFragment.KEY_SHOW_BACK, true)
+                .putExtra(ActionBarFragment.KEY_SHOW_MENU, false)
                 .putExtra("initTab", format.NumberFormatter.marketIndexOf(exchange));
         tradePage = Robolectric.buildActivity(CNTradeDetailActivity.class, intent).setup();
         CNTradeDetailActivity page = tradePage.get();
