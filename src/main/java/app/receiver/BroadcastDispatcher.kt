@@ -937,42 +937,42 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                 target as CNTradeActivity
                 when (barIndex) {
                     1 -> {
-                        (target as CNTradeActivity).actionBarFragment.setheaderLogoTextViewStr(
+                        (target as CNTradeActivity).actionBarFragment.setHeaderText(
                             (target as CNTradeActivity).resources.getString(R.string.CN_Tabbar_item_1_sp_title_text)
                         )
                         (target as CNTradeActivity).actionBarFragment.setRightDrawerVisible(true)
                         (target as CNTradeActivity).actionBarFragment.setLeftDrawerVisible(true)
                     }
                     2 -> {
-                        (target as CNTradeActivity).actionBarFragment.setheaderLogoTextViewStr(
+                        (target as CNTradeActivity).actionBarFragment.setHeaderText(
                             (target as CNTradeActivity).resources.getString(R.string.CN_Tabbar_item_2_title_text)
                         )
                         (target as CNTradeActivity).actionBarFragment.setRightDrawerVisible(true)
                         (target as CNTradeActivity).actionBarFragment.setLeftDrawerVisible(true)
                     }
                     3 -> {
-                        (target as CNTradeActivity).actionBarFragment.setheaderLogoTextViewStr(
+                        (target as CNTradeActivity).actionBarFragment.setHeaderText(
                             (target as CNTradeActivity).resources.getString(R.string.CN_Tabbar_item_3_title_text)
                         )
                         (target as CNTradeActivity).actionBarFragment.setRightDrawerVisible(true)
                         (target as CNTradeActivity).actionBarFragment.setLeftDrawerVisible(true)
                     }
                     4 -> {
-                        (target as CNTradeActivity).actionBarFragment.setheaderLogoTextViewStr(
+                        (target as CNTradeActivity).actionBarFragment.setHeaderText(
                             (target as CNTradeActivity).resources.getString(R.string.CN_Tabbar_item_4_title_text)
                         )
                         (target as CNTradeActivity).actionBarFragment.setRightDrawerVisible(true)
                         (target as CNTradeActivity).actionBarFragment.setLeftDrawerVisible(true)
                     }
                     5 -> {
-                        (target as CNTradeActivity).actionBarFragment.setheaderLogoTextViewStr(
+                        (target as CNTradeActivity).actionBarFragment.setHeaderText(
                             (target as CNTradeActivity).resources.getString(R.string.CN_Tabbar_item_5_sp_title_text)
                         )
                         (target as CNTradeActivity).actionBarFragment.setRightDrawerVisible(false)
                         (target as CNTradeActivity).actionBarFragment.setLeftDrawerVisible(false)
                     }
                     else -> {
-                        (target as CNTradeActivity).actionBarFragment.setheaderLogoTextViewStr("")
+                        (target as CNTradeActivity).actionBarFragment.setHeaderText("")
                     }
                 }
             }

@@ -83,7 +83,7 @@ public class BeforeLoginMainActivity extends ExtendedActivity {
 
         ActionBarFragment actionBar = getActionBarFragment();
         if (actionBar != null) {
-            actionBar.setheaderLogoTextViewStr(getString(R.string.app_name));
+            actionBar.setHeaderText(getString(R.string.app_name));
         }
         showFooter(FooterBarFragment.DISPLAY_MODE_HIDDEN);
     }

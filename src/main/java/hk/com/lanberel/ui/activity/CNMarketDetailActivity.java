@@ -450,7 +450,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
         ConditionManager.getInstance().setLot_size(lotSize);
         ConditionManager.getInstance().setProduct_nominal(NumberFormatter.formatNominal((String)data.get(1)));
         ConditionManager.getInstance().setProduct_name(productName);
-        getCNActionBarFragment().setheaderLogoTextViewStr(productCode + " " + productName);
+        getCNActionBarFragment().setHeaderText(productCode + " " + productName);
 
     }
 
@@ -946,7 +946,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity
             if(!ExtendedApplication.SHOW_SSE_MARKETCAP || !"US".equals(exchangeCode)) {
                 NetworkClient.getInstance().get(url, new ResponseHandler(this, 0));
             }
-            getCNActionBarFragment().setheaderLogoTextViewStr(productCode + " " + productName);
+            getCNActionBarFragment().setHeaderText(productCode + " " + productName);
             getCNActionBarFragment().setRightDrawerVisible(true);
         } catch (Exception e) {
             e.printStackTrace();

@@ -72,7 +72,7 @@ public class CNTradeQueryDetailActivity extends BeforeLoginMainActivity {
 		this.titleRes = this.getIntent().getExtras().getInt("title");
 		this.content = this.getIntent().getExtras().getString("content");
 		
-		this.getCNActionBarFragment().setheaderLogoTextViewStr(this.getResources().getString(titleRes));
+		this.getCNActionBarFragment().setHeaderText(this.getResources().getString(titleRes));
 		this.conditionSelectButton = (Button) findViewById(R.id.conditionSelectButton);
 		
 		// Theme 100 and 101 pick the pull-down style. Other values keep the layout's own

@@ -528,7 +528,7 @@ public class QuotePriceActivity extends ExtendedActivity implements QuoteCallbac
 		AlternatePriceApi.INSTANCE.setCallback(this);
 		ApiHelper.subscribeQuote(quote.exchange_code, quote.product_code, false);
 
-		getActionBarFragment().setbackButtonVisible(false);
+		getActionBarFragment().setBackButtonVisible(false);
 		getActionBarFragment().setLeftDrawerVisible(true);
 	}
 

@@ -70,16 +70,16 @@ public final class ActionBarClickListener implements View.OnClickListener {
                 return;
             case 3:
                 boolean isTradeEnable = ExtendedApplication.tradeEnabled;
-                // Without trading, the drawer is used. With trading, a confirm dialog is built for
-                // the current account code.
+                // Without trading, the drawer is used. With trading, the search dialog opens on
+                // HKEX.
                 if (!isTradeEnable) {
                     mainDrawerLayout = (DrawerLayout) owner.getActivity().findViewById(
                             R.id.mainDrawerLayout);
                     mainDrawerLayout.openDrawer(Gravity.RIGHT);
                 } else {
-                    owner.confirmDialog = SearchDialogFragment.newInstance("HKEX");
-                    owner.confirmDialog.show(owner.getFragmentManager(), "target");
-                    owner.confirmDialog.setCallback(null);
+                    owner.searchDialog = SearchDialogFragment.newInstance("HKEX");
+                    owner.searchDialog.show(owner.getFragmentManager(), "target");
+                    owner.searchDialog.setCallback(null);
                 }
                 return;
             case 4:

@@ -29,10 +29,10 @@ public class ActionBarFragment extends BaseFragment {
     public View closeButton;
     public View leftDrawerButton;
     public View rightDrawerButton;
-    public TextView headerLogoTextView;
+    public TextView headerTextView;
     public TextView clientAccCodeTextView;
     public ImageButton portfolioRefreshButton;
-    public SearchDialogFragment confirmDialog;
+    public SearchDialogFragment searchDialog;
     /**
      * The host told about a client account switch; set by setClientAccSelectionCallbackInterface.
      */
@@ -51,7 +51,7 @@ public class ActionBarFragment extends BaseFragment {
         closeButton = view.findViewById(R.id.closeButton);
         leftDrawerButton = view.findViewById(R.id.left_button);
         rightDrawerButton = view.findViewById(R.id.right_button);
-        headerLogoTextView = (TextView) view.findViewById(R.id.headerTextView);
+        headerTextView = (TextView) view.findViewById(R.id.headerTextView);
         clientAccCodeTextView = (TextView) view.findViewById(R.id.clientAccCodeTextView);
         portfolioRefreshButton = (ImageButton) view.findViewById(R.id.portfolioRefreshButton);
 
@@ -68,15 +68,15 @@ public class ActionBarFragment extends BaseFragment {
         closeButton.setVisibility(intent.getBooleanExtra(KEY_SHOW_RIGHT, false) ? View.VISIBLE : View.GONE);
         setLeftDrawerVisible(intent.getBooleanExtra(KEY_SHOW_MENU, !showBack));
         setRightDrawerVisible(false);
-        headerLogoTextView.setVisibility(intent.getBooleanExtra(KEY_SHOW_TITLE, true) ? View.VISIBLE : View.INVISIBLE);
+        headerTextView.setVisibility(intent.getBooleanExtra(KEY_SHOW_TITLE, true) ? View.VISIBLE : View.INVISIBLE);
         setClientAccSelectionEnabled(clientAccSelectionEnabled);
     }
 
-    public void setheaderLogoTextViewStr(String title) {
-        headerLogoTextView.setText(title);
+    public void setHeaderText(String title) {
+        headerTextView.setText(title);
     }
 
-    public void setbackButtonVisible(boolean visible) {
+    public void setBackButtonVisible(boolean visible) {
         backButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
