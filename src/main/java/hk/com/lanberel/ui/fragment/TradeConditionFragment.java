@@ -73,7 +73,7 @@ public final class TradeConditionFragment extends BaseFragment {
 		// them.
 		triggerPriceInput.setEnabled(false);
 		stopLimitPriceInput.setEnabled(false);
-		conditionSelectButton.setOnClickListener(new Callback(this));
+		conditionSelectButton.setOnClickListener(new ConditionTypeClickListener(this));
 		// Listener codes: 0 is cancel, 1 is confirm, 2 is help.
 		cancelButton.setOnClickListener(new TradeConditionClickListener(this, 0));
 		confirmButton.setOnClickListener(new TradeConditionClickListener(this, 1));

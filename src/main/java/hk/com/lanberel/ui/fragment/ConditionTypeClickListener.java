@@ -14,10 +14,10 @@ import condition.ConditionManager;
  * ConditionManager and the button; the trigger price is entered for every condition and the stop
  * limit price only for stop loss and one-cancels-other.
  */
-public final class Callback implements View.OnClickListener, DialogInterface.OnClickListener {
+public final class ConditionTypeClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
     public final TradeConditionFragment fragment;
 
-    public Callback(TradeConditionFragment fragment) {
+    public ConditionTypeClickListener(TradeConditionFragment fragment) {
         this.fragment = fragment;
     }
 
