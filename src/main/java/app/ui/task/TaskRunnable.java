@@ -31,7 +31,7 @@ import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.manager.WatchlistManager;
 import hk.com.lanberel.ui.fragment.ChartFragment;
-import hk.com.lanberel.ui.fragment.ChartUpdateCallback;
+import hk.com.lanberel.ui.fragment.ChartDownloadTask;
 import hk.com.lanberel.ui.fragment.CnTradeInputFragment;
 import hk.com.lanberel.ui.fragment.InvestClearMain;
 import hk.com.lanberel.ui.fragment.CompactCodeOrderInputFragment;
@@ -254,9 +254,9 @@ public final class TaskRunnable implements Runnable{
 
             case 26: {
                 MultiCallback callback = (MultiCallback) target;
-                ChartFragment s=((ChartUpdateCallback) callback.target).fragment;
+                ChartFragment s=((ChartDownloadTask) callback.target).fragment;
                 s.fenshiView.setStock(s.stock);
-                s=((ChartUpdateCallback) callback.target).fragment;
+                s=((ChartDownloadTask) callback.target).fragment;
                 FenshiView fenshiView = s.fenshiView;
                 String title = s.title;
                 String subtitle = s.subtitle;
@@ -264,9 +264,9 @@ public final class TaskRunnable implements Runnable{
                 fenshiView.title = title;
                 fenshiView.subtitle = subtitle;
                 fenshiView.stockName = stockName;
-                s=((ChartUpdateCallback) callback.target).fragment;
+                s=((ChartDownloadTask) callback.target).fragment;
                 s.fenshiView.setFenshiData(s.fenshiData,s.stock.getCodeInfo());
-                ((ChartUpdateCallback) callback.target).fragment.fenshiView.invalidate();
+                ((ChartDownloadTask) callback.target).fragment.fenshiView.invalidate();
                 return;
             }
 

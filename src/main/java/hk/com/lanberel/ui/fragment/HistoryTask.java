@@ -9,7 +9,7 @@ import hk.com.lanberel.ui.ExtendedActivity;
  * Loads the daily history of the product (MultiCallback kind 10) into the fragment's
  * historyItems, under a progress dialog that the reply dismisses.
  */
-public class HistoryTask extends ChartUpdateCallback {
+public class HistoryTask extends ChartDownloadTask {
     public JSONArray history;
     public HistoryItem item;
 

@@ -8,7 +8,7 @@ import quotes.QuoteItem;
  * Loads the intraday points of the product (MultiCallback kind 9): one QuoteItem per time slot
  * of ChartFragment.timeSlots, which also become the fragment's intraday data.
  */
-public class QuoteTask extends ChartUpdateCallback {
+public class QuoteTask extends ChartDownloadTask {
     public final String exchange;
     public final ArrayList<QuoteItem> items = new ArrayList<QuoteItem>();
 
