@@ -215,7 +215,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         // SL, UT and DT share one layout: the stop-limit price is cleared and
                         // disabled, and the trigger price is enabled.
                         tradeInputClickListener2.inputFragment.conditionSelectButton.setText(R.string.orderhistory_type_sl);
-                        tradeInputClickListener2.inputFragment.pendingInput = "SL";
+                        tradeInputClickListener2.inputFragment.conditionCode = "SL";
                         tradeInputClickListener2.inputFragment.stopLimitPriceEdit.setText("");
                         tradeInputClickListener2.inputFragment.triggerPriceEdit.setEnabled(true);
                         tradeInputClickListener2.inputFragment.triggerPriceEdit.setAlpha(1.0f);
@@ -224,7 +224,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         return;
                     } else if (which == 2) {
                         tradeInputClickListener2.inputFragment.conditionSelectButton.setText(R.string.orderhistory_type_ut);
-                        tradeInputClickListener2.inputFragment.pendingInput = "UT";
+                        tradeInputClickListener2.inputFragment.conditionCode = "UT";
                         tradeInputClickListener2.inputFragment.stopLimitPriceEdit.setText("");
                         tradeInputClickListener2.inputFragment.triggerPriceEdit.setEnabled(true);
                         tradeInputClickListener2.inputFragment.triggerPriceEdit.setAlpha(1.0f);
@@ -233,7 +233,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         return;
                     } else if (which == 3) {
                         tradeInputClickListener2.inputFragment.conditionSelectButton.setText(R.string.orderhistory_type_dt);
-                        tradeInputClickListener2.inputFragment.pendingInput = "DT";
+                        tradeInputClickListener2.inputFragment.conditionCode = "DT";
                         tradeInputClickListener2.inputFragment.stopLimitPriceEdit.setText("");
                         tradeInputClickListener2.inputFragment.triggerPriceEdit.setEnabled(true);
                         tradeInputClickListener2.inputFragment.triggerPriceEdit.setAlpha(1.0f);
@@ -244,14 +244,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         // Indices above 4 reset the condition to "now" and clear both prices, but
                         // do not change whether the two price fields are enabled.
                         tradeInputClickListener2.inputFragment.conditionSelectButton.setText(R.string.orderhistory_type_now);
-                        tradeInputClickListener2.inputFragment.pendingInput = "";
+                        tradeInputClickListener2.inputFragment.conditionCode = "";
                         tradeInputClickListener2.inputFragment.triggerPriceEdit.setText("");
                         tradeInputClickListener2.inputFragment.stopLimitPriceEdit.setText("");
                         return;
                     } else {
                         // OCO enables both price fields and keeps whatever text they already hold.
                         tradeInputClickListener2.inputFragment.conditionSelectButton.setText(R.string.orderhistory_type_oco);
-                        tradeInputClickListener2.inputFragment.pendingInput = "OCO";
+                        tradeInputClickListener2.inputFragment.conditionCode = "OCO";
                         tradeInputClickListener2.inputFragment.triggerPriceEdit.setEnabled(true);
                         tradeInputClickListener2.inputFragment.triggerPriceEdit.setAlpha(1.0f);
                         tradeInputClickListener2.inputFragment.stopLimitPriceEdit.setEnabled(true);
@@ -259,10 +259,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         return;
                     }
                 }
-                // Index 0 resets to "now": pendingInput becomes empty, and both price fields are
+                // Index 0 resets to "now": conditionCode becomes empty, and both price fields are
                 // cleared, disabled and dimmed.
                 tradeInputClickListener2.inputFragment.conditionSelectButton.setText(R.string.orderhistory_type_now);
-                tradeInputClickListener2.inputFragment.pendingInput = "";
+                tradeInputClickListener2.inputFragment.conditionCode = "";
                 tradeInputClickListener2.inputFragment.triggerPriceEdit.setText("");
                 tradeInputClickListener2.inputFragment.stopLimitPriceEdit.setText("");
                 tradeInputClickListener2.inputFragment.triggerPriceEdit.setEnabled(false);

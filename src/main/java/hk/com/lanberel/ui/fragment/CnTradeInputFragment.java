@@ -114,7 +114,7 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
    * onStop.
    */
   public final ConditionalOrderReceiver orderChangedReceiver = new ConditionalOrderReceiver(this, 0);
-  public String pendingInput = "";
+  public String conditionCode = "";
   public EditText triggerPriceEdit;
   public EditText stopLimitPriceEdit;
   public portfolio_response portfolioResponse = null;

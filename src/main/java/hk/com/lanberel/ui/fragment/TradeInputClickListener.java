@@ -339,10 +339,10 @@ public final class TradeInputClickListener implements View.OnClickListener {
 
                 fragment.conditionButton.setBackground(DrawableUtils.getDrawable(fragment.getActivity(), R.drawable.cn_condition_button_bg));
 
-                // pendingInput becomes the condition code, and the button shows as selected only
-                // when it is non-empty. pendingInput must not be null.
-                fragment.orderModel.condition_code = fragment.pendingInput;
-                fragment.conditionButton.setSelected(!fragment.pendingInput.equals(""));
+                // The order takes conditionCode, and the button shows as selected only
+                // when it is non-empty. conditionCode must not be null.
+                fragment.orderModel.condition_code = fragment.conditionCode;
+                fragment.conditionButton.setSelected(!fragment.conditionCode.equals(""));
                 return;
             case 8:
                 // Without inline condition support a broadcast carrying the market is sent.
