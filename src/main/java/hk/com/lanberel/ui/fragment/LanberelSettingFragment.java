@@ -19,12 +19,11 @@ public class LanberelSettingFragment extends SettingsFragment {
             return;
         }
         final boolean allowed = "Y".equals(features.EnableManualInputDomain) && !ClientSession.INSTANCE.isLoggedIn();
-        final LanberelSettingFragment target = fragment;
         fragment.serverTextView.post(new Runnable() {
             @Override
             public void run() {
-                target.serverTextView.setVisibility(allowed ? View.VISIBLE : View.GONE);
-                target.serverTextView.setOnTouchListener(allowed ? new SettingsTouchListener(target, 0) : null);
+                fragment.serverTextView.setVisibility(allowed ? View.VISIBLE : View.GONE);
+                fragment.serverTextView.setOnTouchListener(allowed ? new SettingsTouchListener(fragment, 0) : null);
             }
         });
     }
