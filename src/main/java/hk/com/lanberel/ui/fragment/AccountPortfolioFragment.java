@@ -149,11 +149,11 @@ implements ApiResponseListener, QuoteCallback
             portfolio_phillip_response portfolio = (portfolio_phillip_response)resp;
                 // Only the first limits entry is shown.
                 String ccy = portfolio.limits.get(0).ccy;
-                String buy_limit = portfolio.limits.get(0).buy_limit;
-                String buy_limit_balance = portfolio.limits.get(0).buy_limit_balance;
-                String sell_limit = portfolio.limits.get(0).sell_limit;
-                String sell_limit_balance = portfolio.limits.get(0).sell_limit_balance;
-                String buypass_flag = portfolio.limits.get(0).buypass_flag;
+                String buyLimit = portfolio.limits.get(0).buy_limit;
+                String buyLimitBalance = portfolio.limits.get(0).buy_limit_balance;
+                String sellLimit = portfolio.limits.get(0).sell_limit;
+                String sellLimitBalance = portfolio.limits.get(0).sell_limit_balance;
+                String buypassFlag = portfolio.limits.get(0).buypass_flag;
 
                 final TextView tvCcy = (TextView)getView().findViewById(R.id.hkdEqvTextView);
                 final TextView tvBuyLimit = (TextView)getView().findViewById(R.id.buyLimitValueTextView);
@@ -167,43 +167,43 @@ implements ApiResponseListener, QuoteCallback
 
                 // Known flag strings map to 0 to 3. Any other value becomes -1, which no case
                 // below matches, so the four limit fields keep their previous text.
-                int result_buypass_flag;
-                switch (buypass_flag) {
+                int buypassCase;
+                switch (buypassFlag) {
                     case "0":
-                        result_buypass_flag = 0;
+                        buypassCase = 0;
                         break;
                     case "1":
-                        result_buypass_flag = 1;
+                        buypassCase = 1;
                         break;
                     case "2":
-                        result_buypass_flag = 2;
+                        buypassCase = 2;
                         break;
                     case "3":
-                        result_buypass_flag = 3;
+                        buypassCase = 3;
                         break;
                     default:
-                        result_buypass_flag = -1;
+                        buypassCase = -1;
                 }
 
-                switch (result_buypass_flag) {
+                switch (buypassCase) {
                     case 1:
                         //normal
-                        tvBuyLimit.setText( "" + NumberFormatter.formatAmount(buy_limit));
-                        tvBuyLimitBalance.setText( "" + NumberFormatter.formatAmount(buy_limit_balance));
-                        tvSellLimit.setText( "" + NumberFormatter.formatAmount(sell_limit));
-                        tvSellLimitBalance.setText( "" + NumberFormatter.formatAmount(sell_limit_balance));
+                        tvBuyLimit.setText( "" + NumberFormatter.formatAmount(buyLimit));
+                        tvBuyLimitBalance.setText( "" + NumberFormatter.formatAmount(buyLimitBalance));
+                        tvSellLimit.setText( "" + NumberFormatter.formatAmount(sellLimit));
+                        tvSellLimitBalance.setText( "" + NumberFormatter.formatAmount(sellLimitBalance));
                         break;
                     case 2:
                         //sell limit permit
                         tvBuyLimit.setText(R.string.portfolio_limit_bypass);
                         tvBuyLimitBalance.setText(R.string.portfolio_limit_bypass);
-                        tvSellLimit.setText( "" + NumberFormatter.formatAmount(sell_limit));
-                        tvSellLimitBalance.setText( "" + NumberFormatter.formatAmount(sell_limit_balance));
+                        tvSellLimit.setText( "" + NumberFormatter.formatAmount(sellLimit));
+                        tvSellLimitBalance.setText( "" + NumberFormatter.formatAmount(sellLimitBalance));
                         break;
                     case 3:
                         //buy limit permit
-                        tvBuyLimit.setText( "" + NumberFormatter.formatAmount(buy_limit));
-                        tvBuyLimitBalance.setText( "" + NumberFormatter.formatAmount(buy_limit_balance));
+                        tvBuyLimit.setText( "" + NumberFormatter.formatAmount(buyLimit));
+                        tvBuyLimitBalance.setText( "" + NumberFormatter.formatAmount(buyLimitBalance));
                         tvSellLimit.setText(R.string.portfolio_limit_bypass);
                         tvSellLimitBalance.setText(R.string.portfolio_limit_bypass);
                         break;
