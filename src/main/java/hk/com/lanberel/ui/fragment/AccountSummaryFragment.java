@@ -235,11 +235,11 @@ public final class AccountSummaryFragment extends BaseFragment implements
 		AccountSummaryAdapter adapter = new AccountSummaryAdapter();
 		Map quotes = QuoteManager.quoteCache;
 
-		String priceStr;
-		String channelStr;
-		String changeStr;
+		String exchangeCode;
+		String productCode;
+		String name;
 		String changePercentStr;
-		String openPriceStr;
+		String price;
 		String closePriceStr;
 		String bidPriceStr;
 		String askPriceStr;
@@ -248,12 +248,12 @@ public final class AccountSummaryFragment extends BaseFragment implements
 
 		// Every value is cast to String, so a non-String value under one of these keys throws
 		// ClassCastException.
-		priceStr = (String) tradeMap.get(10000);
+		exchangeCode = (String) tradeMap.get(10000);
 
-		channelStr = (String) tradeMap.get(10001);
-		changeStr = (String) tradeMap.get(2);
+		productCode = (String) tradeMap.get(10001);
+		name = (String) tradeMap.get(2);
 		changePercentStr = (String) tradeMap.get(10003);
-		openPriceStr = (String) tradeMap.get(1);
+		price = (String) tradeMap.get(1);
 		closePriceStr = (String) tradeMap.get(3);
 		bidPriceStr = (String) tradeMap.get(4);
 		askPriceStr = (String) tradeMap.get(7);

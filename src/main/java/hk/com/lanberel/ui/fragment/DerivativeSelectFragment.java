@@ -499,9 +499,9 @@ public final class DerivativeSelectFragment extends BaseFragment
         Map entries = QuoteManager.quoteCache;
         String exchangeCode = (String) values.get(10000);
         String productCode = (String) values.get(10001);
-        String last = (String) values.get(2);
+        String name = (String) values.get(2);
         String volume = (String) values.get(10003);
-        String turnOver = (String) values.get(1);
+        String price = (String) values.get(1);
         String priceChange = (String) values.get(3);
         String priceChangePercent = (String) values.get(4);
         String bid = (String) values.get(7);
