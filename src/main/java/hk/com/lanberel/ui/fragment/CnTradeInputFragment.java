@@ -285,12 +285,12 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
     if (!initialized) {
       highlightAttr = R.attr.cn_trade_condition_bid_background_color;
 
-      int selColor;
+      int bidColor;
       if (!isSpecialPackage()) {
-        selColor = UiHelper.getThemeColor(ExtendedApplication.appContext,
+        bidColor = UiHelper.getThemeColor(ExtendedApplication.appContext,
             R.attr.cn_trade_condition_bid_background_color);
-        this.buyButton.setBackgroundColor(selColor);
-        this.confirmButton.setBackgroundColor(selColor);
+        this.buyButton.setBackgroundColor(bidColor);
+        this.confirmButton.setBackgroundColor(bidColor);
       }
 
       this.productEdit.setFocusable(true);

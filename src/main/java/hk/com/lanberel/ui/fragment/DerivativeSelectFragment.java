@@ -230,7 +230,7 @@ public final class DerivativeSelectFragment extends BaseFragment
             // words, which match everything.
             if(filter != null && !filter.equals(""))
             {
-                String filters[] = filter.split(" ");
+                String[] filters = filter.split(" ");
                 for(int j = 0; j < filters.length; j++)
                     if(!groupCode.toLowerCase().contains(filters[j].toLowerCase()) && !label.toLowerCase().contains(filters[j].toLowerCase()))
                     {
@@ -512,7 +512,7 @@ public final class DerivativeSelectFragment extends BaseFragment
         if(askQuantity != null)
         {
             askQuantity = (String) values.get(18);
-            QuoteEntry quoteEntries[] = QuoteManager.findEntries((String) values.get(18));
+            QuoteEntry[] quoteEntries = QuoteManager.findEntries((String) values.get(18));
             if(quoteEntries != null)
             {
                 for(int i = 0; i < quoteEntries.length; i++)
@@ -524,7 +524,7 @@ public final class DerivativeSelectFragment extends BaseFragment
         {
             Map entries_ = QuoteManager.quoteCache;
             theoPrice = (String) values.get(19);
-            QuoteEntry quoteEntries[] = QuoteManager.findEntries((String) values.get(19));
+            QuoteEntry[] quoteEntries = QuoteManager.findEntries((String) values.get(19));
             if(quoteEntries != null)
             {
                 for(int i = 0; i < quoteEntries.length; i++)

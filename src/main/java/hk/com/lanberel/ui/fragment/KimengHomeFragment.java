@@ -34,7 +34,7 @@ public final class KimengHomeFragment extends BrokerHomeFragment {
 
 	@Override
 	public void initViews() {
-		Activity app = getActivity();
+		Activity activity = getActivity();
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
