@@ -260,7 +260,7 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
                     else {
                         chartFragment.stockName = secondaryName;
                     }
-                    chartFragment.stockInfoView.setAnyPersent(null);
+                    chartFragment.stockInfoView.setPercentText(null);
                     float prevClosePrice = 0.0f;
                     float newPrice;
                     // If either string fails to parse, both values end up 0, because the catch
@@ -645,7 +645,7 @@ public class MultiCallback implements Callback, EventCallback, SuccessListener,
             catch (Throwable t) {
                 newPrice = 0.0f;
             }
-            chartActivity.stockInfoView.setAnyPersent(null);
+            chartActivity.stockInfoView.setPercentText(null);
             chartActivity.stockInfoView.setNewPrice(newPrice);
             chartActivity.stockInfoView.setPrevClosePrice(prevClosePrice);
             chartActivity.stockInfoView.setStockName(chartActivity.stockName);

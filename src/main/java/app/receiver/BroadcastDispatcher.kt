@@ -500,9 +500,9 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                             }
                             val reRegisterIntent = Intent(target, SetupPasscodeRegistrationActivity::class.java)
                             reRegisterIntent.putExtra("setup_passcode_input_passcode", target.passcodeInput.text.toString())
-                            reRegisterIntent.putExtra(ActionBarFragment.SHOW_HEADER_KEY, true)
-                            reRegisterIntent.putExtra(ActionBarFragment.SHOW_BACK_KEY, true)
-                            reRegisterIntent.putExtra(ActionBarFragment.SHOW_MENU_KEY, false)
+                            reRegisterIntent.putExtra(ActionBarFragment.KEY_SHOW_TITLE, true)
+                            reRegisterIntent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true)
+                            reRegisterIntent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false)
                             target.startActivity(reRegisterIntent)
                             target.finish()
                         }
@@ -783,7 +783,7 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
         try {
             if (intent.action == "setMaximumWithdrawal") {
                 if (intent.getStringExtra("balance") != null) {
-                    (target as MaximumWithdrawalFragment).withdrawalToBeTransferedEditTextview.setText(
+                    (target as MaximumWithdrawalFragment).withdrawalEditText.setText(
                         NumberFormatter.formatAmount(
                             intent.getStringExtra("balance")
                         )
@@ -921,8 +921,8 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                 return
             }
             val tradeIntent = Intent(target as CNMarketDetailActivity, CNTradeDetailActivity::class.java)
-            tradeIntent.putExtra(ActionBarFragment.SHOW_BACK_KEY, true)
-            tradeIntent.putExtra(ActionBarFragment.SHOW_MENU_KEY, false)
+            tradeIntent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true)
+            tradeIntent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false)
             tradeIntent.putExtra("initTab", marketIndex)
             tradeIntent.putExtra("initPrice", tablePrice)
             target.startActivity(tradeIntent)
@@ -936,42 +936,42 @@ class BroadcastDispatcher(target: Any, receiverType: Int) : BroadcastReceiver() 
                 target as CNTradeActivity
                 when (barIndex) {
                     1 -> {
-                        target.actionBarFragment.setheaderLogoTextViewStr(
+                        target.actionBarFragment.setHeaderText(
                             target.resources.getString(R.string.CN_Tabbar_item_1_sp_title_text)
                         )
                         target.actionBarFragment.setRightDrawerVisible(true)
                         target.actionBarFragment.setLeftDrawerVisible(true)
                     }
                     2 -> {
-                        target.actionBarFragment.setheaderLogoTextViewStr(
+                        target.actionBarFragment.setHeaderText(
                             target.resources.getString(R.string.CN_Tabbar_item_2_title_text)
                         )
                         target.actionBarFragment.setRightDrawerVisible(true)
                         target.actionBarFragment.setLeftDrawerVisible(true)
                     }
                     3 -> {
-                        target.actionBarFragment.setheaderLogoTextViewStr(
+                        target.actionBarFragment.setHeaderText(
                             target.resources.getString(R.string.CN_Tabbar_item_3_title_text)
                         )
                         target.actionBarFragment.setRightDrawerVisible(true)
                         target.actionBarFragment.setLeftDrawerVisible(true)
                     }
                     4 -> {
-                        target.actionBarFragment.setheaderLogoTextViewStr(
+                        target.actionBarFragment.setHeaderText(
                             target.resources.getString(R.string.CN_Tabbar_item_4_title_text)
                         )
                         target.actionBarFragment.setRightDrawerVisible(true)
                         target.actionBarFragment.setLeftDrawerVisible(true)
                     }
                     5 -> {
-                        target.actionBarFragment.setheaderLogoTextViewStr(
+                        target.actionBarFragment.setHeaderText(
                             target.resources.getString(R.string.CN_Tabbar_item_5_sp_title_text)
                         )
                         target.actionBarFragment.setRightDrawerVisible(false)
                         target.actionBarFragment.setLeftDrawerVisible(false)
                     }
                     else -> {
-                        target.actionBarFragment.setheaderLogoTextViewStr("")
+                        target.actionBarFragment.setHeaderText("")
                     }
                 }
             }

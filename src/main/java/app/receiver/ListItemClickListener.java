@@ -103,8 +103,8 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                 // trade screen.
                 final CNTradeTableModel cnTradeTableModel = (CNTradeTableModel)parent.getItemAtPosition(position);
                 final Intent tradeIntent = new Intent(cnMarketDetailActivity, CNTradeDetailActivity.class);
-                tradeIntent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
-                tradeIntent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+                tradeIntent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+                tradeIntent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
                 tradeIntent.putExtra("initTab", NumberFormatter.marketIndexOf(cnMarketDetailActivity.exchangeCode));
                 tradeIntent.putExtra("initPrice", cnTradeTableModel.getStockPrice());
                 cnMarketDetailActivity.startActivity(tradeIntent);
@@ -113,9 +113,9 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
             case 11: {
                 final BrokerHomeFragment brokerHomeFragment = (BrokerHomeFragment)this.target;
                 final Intent intent = new Intent(brokerHomeFragment.getActivity(), SecWebViewActivity.class);
-                intent.putExtra(ActionBarFragment.EXTRA_SHOW_ACTION_BAR, true);
-                intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
-                intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+                intent.putExtra(ActionBarFragment.KEY_SHOW_TITLE, true);
+                intent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+                intent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
                 // Query suffix added to every broker link: package name, device id and device
                 // model. It starts with "&" because each base link already has a "?" query.
                 String linkQuery = "&app_id=" + brokerHomeFragment.getActivity().getPackageName() + "&device_id=" + AppInfo.getUniqueId() + "&model=" + AppInfo.getDeviceModel();
@@ -240,9 +240,9 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
             case 9: {
                 final CNWatchlistEntryModel cnWatchlistEntryModel = (CNWatchlistEntryModel)parent.getItemAtPosition(position);
                 final Intent intent = new Intent(ExtendedApplication.currentActivity, CNMarketDetailActivity.class);
-                intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
-                intent.putExtra(ActionBarFragment.EXTRA_SHOW_SEARCH_BUTTON, true);
-                intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+                intent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+                intent.putExtra(ActionBarFragment.KEY_SHOW_RIGHT, true);
+                intent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
                 // Reset first so no code, exchange or name from an earlier selection carries over
                 // to the detail screen.
                 ConditionManager.getInstance().reset();
@@ -424,9 +424,9 @@ public class ListItemClickListener implements AdapterView.OnItemClickListener {
                         final String productCode = rowNode.productCode;
                         final String exchangeCode = rowNode.exchangeCode;
                         final Intent intent = new Intent(activity, QuotePriceActivity.class);
-                        intent.putExtra(ActionBarFragment.EXTRA_SHOW_ACTION_BAR, true);
-                        intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
-                        intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+                        intent.putExtra(ActionBarFragment.KEY_SHOW_TITLE, true);
+                        intent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+                        intent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
                         intent.putExtra(OrderHistoryFragment.EXTRA_HEADER_VISIBLE, false);
                         intent.putExtra("PRICE_QUOTE", AYQuote.quoteWith(productCode, exchangeCode, productName, ""));
                         activity.startActivity(intent);

@@ -51,9 +51,9 @@ public final class NewsListFragment extends NewsFragment
         final Intent intent = new Intent(activity, CNNewsDetailActivity.class);
         intent.putExtra("newsID", id == null ? "" : id);
         intent.putExtra("newsTitle", title == null ? "" : title);
-        intent.putExtra(ActionBarFragment.EXTRA_SHOW_ACTION_BAR, true);
-        intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK_BUTTON, true);
-        intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU_BUTTON, false);
+        intent.putExtra(ActionBarFragment.KEY_SHOW_TITLE, true);
+        intent.putExtra(ActionBarFragment.KEY_SHOW_BACK, true);
+        intent.putExtra(ActionBarFragment.KEY_SHOW_MENU, false);
         activity.startActivity(intent);
     }
 

@@ -211,7 +211,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         // SL, UT and DT share one layout: the stop-limit price is cleared and
                         // disabled, and the trigger price is enabled.
                         tradeInputClickListener.inputFragment.conditionSelectButton.setText(R.string.orderhistory_type_sl);
-                        tradeInputClickListener.inputFragment.pendingInput = "SL";
+                        tradeInputClickListener.inputFragment.conditionCode = "SL";
                         tradeInputClickListener.inputFragment.stopLimitPriceEdit.setText("");
                         tradeInputClickListener.inputFragment.triggerPriceEdit.setEnabled(true);
                         tradeInputClickListener.inputFragment.triggerPriceEdit.setAlpha(1.0f);
@@ -220,7 +220,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         return;
                     } else if (which == 2) {
                         tradeInputClickListener.inputFragment.conditionSelectButton.setText(R.string.orderhistory_type_ut);
-                        tradeInputClickListener.inputFragment.pendingInput = "UT";
+                        tradeInputClickListener.inputFragment.conditionCode = "UT";
                         tradeInputClickListener.inputFragment.stopLimitPriceEdit.setText("");
                         tradeInputClickListener.inputFragment.triggerPriceEdit.setEnabled(true);
                         tradeInputClickListener.inputFragment.triggerPriceEdit.setAlpha(1.0f);
@@ -229,7 +229,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         return;
                     } else if (which == 3) {
                         tradeInputClickListener.inputFragment.conditionSelectButton.setText(R.string.orderhistory_type_dt);
-                        tradeInputClickListener.inputFragment.pendingInput = "DT";
+                        tradeInputClickListener.inputFragment.conditionCode = "DT";
                         tradeInputClickListener.inputFragment.stopLimitPriceEdit.setText("");
                         tradeInputClickListener.inputFragment.triggerPriceEdit.setEnabled(true);
                         tradeInputClickListener.inputFragment.triggerPriceEdit.setAlpha(1.0f);
@@ -240,14 +240,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         // Indices above 4 reset the condition to "now" and clear both prices, but
                         // do not change whether the two price fields are enabled.
                         tradeInputClickListener.inputFragment.conditionSelectButton.setText(R.string.orderhistory_type_now);
-                        tradeInputClickListener.inputFragment.pendingInput = "";
+                        tradeInputClickListener.inputFragment.conditionCode = "";
                         tradeInputClickListener.inputFragment.triggerPriceEdit.setText("");
                         tradeInputClickListener.inputFragment.stopLimitPriceEdit.setText("");
                         return;
                     } else {
                         // OCO enables both price fields and keeps whatever text they already hold.
                         tradeInputClickListener.inputFragment.conditionSelectButton.setText(R.string.orderhistory_type_oco);
-                        tradeInputClickListener.inputFragment.pendingInput = "OCO";
+                        tradeInputClickListener.inputFragment.conditionCode = "OCO";
                         tradeInputClickListener.inputFragment.triggerPriceEdit.setEnabled(true);
                         tradeInputClickListener.inputFragment.triggerPriceEdit.setAlpha(1.0f);
                         tradeInputClickListener.inputFragment.stopLimitPriceEdit.setEnabled(true);
@@ -255,10 +255,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         return;
                     }
                 }
-                // Index 0 resets to "now": pendingInput becomes empty, and both price fields are
+                // Index 0 resets to "now": conditionCode becomes empty, and both price fields are
                 // cleared, disabled and dimmed.
                 tradeInputClickListener.inputFragment.conditionSelectButton.setText(R.string.orderhistory_type_now);
-                tradeInputClickListener.inputFragment.pendingInput = "";
+                tradeInputClickListener.inputFragment.conditionCode = "";
                 tradeInputClickListener.inputFragment.triggerPriceEdit.setText("");
                 tradeInputClickListener.inputFragment.stopLimitPriceEdit.setText("");
                 tradeInputClickListener.inputFragment.triggerPriceEdit.setEnabled(false);
@@ -278,16 +278,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (!PriceCalculator.isPriceOrderType(((CnTradeInputFragment) this.target).lastPriceText)) {
                     ((CnTradeInputFragment) this.target).priceMinusLayout.setEnabled(false);
                     ((CnTradeInputFragment) this.target).priceMinusLayout.setAlpha(0.5f);
-                    ((CnTradeInputFragment) this.target).quantityEdit.setEnabled(false);
-                    ((CnTradeInputFragment) this.target).quantityEdit.setAlpha(0.5f);
+                    ((CnTradeInputFragment) this.target).priceEdit.setEnabled(false);
+                    ((CnTradeInputFragment) this.target).priceEdit.setAlpha(0.5f);
                     ((CnTradeInputFragment) this.target).pricePlusLayout.setEnabled(false);
                     ((CnTradeInputFragment) this.target).pricePlusLayout.setAlpha(0.5f);
                     return;
                 }
                 ((CnTradeInputFragment) this.target).priceMinusLayout.setEnabled(true);
                 ((CnTradeInputFragment) this.target).priceMinusLayout.setAlpha(1.0f);
-                ((CnTradeInputFragment) this.target).quantityEdit.setEnabled(true);
-                ((CnTradeInputFragment) this.target).quantityEdit.setAlpha(1.0f);
+                ((CnTradeInputFragment) this.target).priceEdit.setEnabled(true);
+                ((CnTradeInputFragment) this.target).priceEdit.setAlpha(1.0f);
                 ((CnTradeInputFragment) this.target).pricePlusLayout.setEnabled(true);
                 ((CnTradeInputFragment) this.target).pricePlusLayout.setAlpha(1.0f);
                 return;

@@ -69,7 +69,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
             case 4: { //account code selection
                 String accountCode = ((String[])payload)[which];
                 AccountSummaryFragment fragment = (AccountSummaryFragment)((ListItemClickListener)target).target;
-                fragment.selectedAccCode = accountCode;
+                fragment.selectedCcy = accountCode;
                 fragment.refresh();
                 return;
             }

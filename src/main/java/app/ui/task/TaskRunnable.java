@@ -31,7 +31,7 @@ import hk.com.lanberel.istar.trade.R;
 import hk.com.lanberel.manager.LanguageManager;
 import hk.com.lanberel.manager.WatchlistManager;
 import hk.com.lanberel.ui.fragment.ChartFragment;
-import hk.com.lanberel.ui.fragment.ChartUpdateCallback;
+import hk.com.lanberel.ui.fragment.ChartDownloadTask;
 import hk.com.lanberel.ui.fragment.CnTradeInputFragment;
 import hk.com.lanberel.ui.fragment.InvestClearMain;
 import hk.com.lanberel.ui.fragment.CompactCodeOrderInputFragment;
@@ -242,7 +242,7 @@ public final class TaskRunnable implements Runnable{
                 chartFragment.stock.getExchange();
                 chartFragment.stock.getCode();
                 chartFragment.stock.getStockName();
-                chartFragment.chartData.setmStockCompDayDataExList(chartFragment.dayDataList);
+                chartFragment.chartData.setItems(chartFragment.dayDataList);
                 if(chartFragment.chartData.getDataSize()!=0){
                     chartFragment.chartData.calculate();
                 }
@@ -254,9 +254,9 @@ public final class TaskRunnable implements Runnable{
 
             case 26: {
                 MultiCallback callback = (MultiCallback) target;
-                ChartFragment chartFragment=((ChartUpdateCallback) callback.target).fragment;
+                ChartFragment chartFragment=((ChartDownloadTask) callback.target).fragment;
                 chartFragment.fenshiView.setStock(chartFragment.stock);
-                chartFragment=((ChartUpdateCallback) callback.target).fragment;
+                chartFragment=((ChartDownloadTask) callback.target).fragment;
                 FenshiView fenshiView = chartFragment.fenshiView;
                 String title = chartFragment.title;
                 String subtitle = chartFragment.subtitle;
@@ -264,9 +264,9 @@ public final class TaskRunnable implements Runnable{
                 fenshiView.title = title;
                 fenshiView.subtitle = subtitle;
                 fenshiView.stockName = stockName;
-                chartFragment=((ChartUpdateCallback) callback.target).fragment;
+                chartFragment=((ChartDownloadTask) callback.target).fragment;
                 chartFragment.fenshiView.setFenshiData(chartFragment.fenshiData,chartFragment.stock.getCodeInfo());
-                ((ChartUpdateCallback) callback.target).fragment.fenshiView.invalidate();
+                ((ChartDownloadTask) callback.target).fragment.fenshiView.invalidate();
                 return;
             }
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,6 @@ import hk.com.lanberel.xml.model.product_lite_response_product;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.Objects;
 
 /**
@@ -51,9 +51,9 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   public TextView titleText;
   public TextView endText;
   public TextView quantityText;
-  public EditText priceEdit;
+  public EditText productEdit;
   public EditText amountEdit;
-  public EditText quantityEdit;
+  public EditText priceEdit;
   public PressedEffectButton validityButton;
 
   public PressedEffectButton orderTypeButton;
@@ -98,7 +98,7 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   public int maxSellQuantity;
   public LinearLayout detailLayout;
   public boolean initialized = false;
-  public float priceTextSizeSp;
+  public float productTextSizeSp;
   public boolean resetPending = false;
   public String presetAmountText;
   public String lastQuantityText;
@@ -114,7 +114,7 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
    * onStop.
    */
   public final ConditionalOrderReceiver orderChangedReceiver = new ConditionalOrderReceiver(this, 0);
-  public String pendingInput = "";
+  public String conditionCode = "";
   public EditText triggerPriceEdit;
   public EditText stopLimitPriceEdit;
   public portfolio_response portfolioResponse = null;
@@ -122,7 +122,6 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   // Converts the buying power into the market's currency and refreshes the total value and max quantity.
   public static void updateTradeValue(CnTradeInputFragment fragment, String price, String quantity) {
     if (fragment.portfolioResponse != null) {
-      QuotePhase phase = QuotePhase.DEFAULT;
       // Maps the market to a cash currency: HKEX gives HKD, SHA or SZA gives CNY, and US gives
       // USD. Any other market gives "0", which finds a rate only if a cash row carries that ccy.
       String currency = fragment.market.equals("HKEX") ? "HKD"
@@ -212,8 +211,8 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
         R.attr.cn_trade_condition_ask_background_color);
     if (side.equals("buy")) {
       if (ExtendedApplication.appContext.getPackageName().contains("geosec")) {
-        fragment.sellButton.setTextSize(1, 16.0F);
-        fragment.buyButton.setTextSize(1, 18.0F);
+        fragment.sellButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+        fragment.buyButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
         fragment.buyButton.setBackgroundColor(selectedColor);
         fragment.sellButton.setBackgroundColor(unselectedColor);
       } else if (ExtendedApplication.appContext.getPackageName().contains("rsl")) {
@@ -249,8 +248,8 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
       // This runs after the if/else chain above, so for a geosec package these sell colours
       // replace whatever that chain set.
       if (ExtendedApplication.appContext.getPackageName().contains("geosec")) {
-        fragment.buyButton.setTextSize(1, 16.0F);
-        fragment.sellButton.setTextSize(1, 18.0F);
+        fragment.buyButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+        fragment.sellButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
         fragment.buyButton.setBackgroundColor(unselectedColor);
         fragment.sellButton.setBackgroundColor(geosecSelectedColor);
       }
@@ -280,22 +279,21 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   @Override
   public final void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    hashCode();
 
     // onCreateView reuses the same rootView, so this callback can run again on views that are
     // already wired. The guard makes sure listeners are attached and defaults are set only once.
     if (!initialized) {
       highlightAttr = R.attr.cn_trade_condition_bid_background_color;
 
-      int selColor;
+      int bidColor;
       if (!isSpecialPackage()) {
-        selColor = UiHelper.getThemeColor(ExtendedApplication.appContext,
+        bidColor = UiHelper.getThemeColor(ExtendedApplication.appContext,
             R.attr.cn_trade_condition_bid_background_color);
-        this.buyButton.setBackgroundColor(selColor);
-        this.confirmButton.setBackgroundColor(selColor);
+        this.buyButton.setBackgroundColor(bidColor);
+        this.confirmButton.setBackgroundColor(bidColor);
       }
 
-      this.priceEdit.setFocusable(true);
+      this.productEdit.setFocusable(true);
       // Starts on the buy side. This must match the capitalised "Buy" tested in updateTradeValue,
       // setAmount and setDataList.
       this.side = "Buy";
@@ -303,8 +301,6 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
       if (SettingManager.INSTANCE.getLanguageSetting() == 201) {
         this.endText.setVisibility(View.GONE);
       }
-      boolean selectAll = ExtendedApplication.selectAllByDefault;
-
       this.triggerPriceEdit.setEnabled(false);
       this.triggerPriceEdit.setAlpha(0.5F);
       this.stopLimitPriceEdit.setEnabled(false);
@@ -315,19 +311,19 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
       this.totalAmountText = "0";
       this.defaultAmountText = "0";
       this.quantityText.setText("0");
-      this.quantityEdit.addTextChangedListener(
+      this.priceEdit.addTextChangedListener(
           new TradeValueWatcher(this, 0));
       this.amountEdit.addTextChangedListener(new TradeValueWatcher(this, 1));
       this.priceMinusLayout.setOnClickListener(new TradeInputClickListener(this, 11));
       this.pricePlusLayout.setOnClickListener(new TradeInputClickListener(this, 12));
       this.amountMinusLayout.setOnClickListener(new TradeInputClickListener(this, 13));
       this.amountPlusLayout.setOnClickListener(new TradeInputClickListener(this, 14));
-      this.priceEdit.setOnTouchListener(new androidx.appcompat.widget.ScreenTouchListener(this, 2));
+      this.productEdit.setOnTouchListener(new androidx.appcompat.widget.ScreenTouchListener(this, 2));
       // Records the layout's original price text size in sp before AutoSizeTextWatcher can change
       // it. For example, 48 px at scaledDensity 3.0 gives 16 sp.
-      this.priceTextSizeSp = this.priceEdit.getTextSize() / this.getResources()
+      this.productTextSizeSp = this.productEdit.getTextSize() / this.getResources()
           .getDisplayMetrics().scaledDensity;
-      this.priceEdit.addTextChangedListener(new AutoSizeTextWatcher(this));
+      this.productEdit.addTextChangedListener(new AutoSizeTextWatcher(this));
       this.validityButton.setOnClickListener(new OrderValidityClickListener(this));
       this.orderTypeButton.setOnClickListener(new TradeInputClickListener(this, 0));
       this.positionChoice1Button.setOnClickListener(new TradeInputClickListener(this, 1));
@@ -364,8 +360,8 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   }
 
   public final String getStockCode() {
-    return this.priceEdit != null
-        ? this.priceEdit.getText()
+    return this.productEdit != null
+        ? this.productEdit.getText()
         .toString()
         : "";
   }
@@ -387,8 +383,8 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
       this.pricePlusLayout = this.rootView.findViewById(R.id.input_price_plus);
       this.amountMinusLayout = this.rootView.findViewById(R.id.input_amount_minus);
       this.amountPlusLayout = this.rootView.findViewById(R.id.input_amount_plus);
-      this.priceEdit = this.rootView.findViewById(R.id.inputEditText1);
-      this.quantityEdit = this.rootView.findViewById(R.id.inputEditText2);
+      this.productEdit = this.rootView.findViewById(R.id.inputEditText1);
+      this.priceEdit = this.rootView.findViewById(R.id.inputEditText2);
       this.amountEdit = this.rootView.findViewById(R.id.inputEditText3);
       this.positionChoice1Button = this.rootView.findViewById(R.id.position_choice1);
       this.positionChoice2Button = this.rootView.findViewById(R.id.position_choice2);
@@ -450,8 +446,8 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   @Override
   public final void onProductSelected(
       product_lite_response_product product) {
+    this.productEdit.setText("");
     this.priceEdit.setText("");
-    this.quantityEdit.setText("");
     this.amountEdit.setText("");
     this.quantityText.setText("0");
     this.totalCashText.setText("");
@@ -469,10 +465,10 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
         .setProduct_name(this.productName);
     ConditionManager.getInstance()
         .setExchange_code(product.exchange_code);
-    this.priceEdit.setText(product.product_code + "  " + this.productName);
-    String temp_lot_size = product.lot_size;
-    if (temp_lot_size != null) {
-      this.lotSizeText = temp_lot_size;
+    this.productEdit.setText(product.product_code + "  " + this.productName);
+    String newLotSize = product.lot_size;
+    if (newLotSize != null) {
+      this.lotSizeText = newLotSize;
       // lot_size must be a plain integer string here. Other paths parse the lot size through a
       // double.
       this.lotSize = Integer.parseInt(this.lotSizeText);
@@ -494,7 +490,7 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
    * Highlights one of the four fraction buttons and resets the other three. An unknown option
    * leaves all four colours as they were.
    */
-  public final void setSelectbutton(String option) {
+  public final void setSelectButton(String option) {
     switch (option) {
       case "all":
 
@@ -588,31 +584,31 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
         .toString()) != null) {
       if (stripCommas(this.quantityText.getText()
           .toString()) != null) {
-        int tempamount;
+        int lots;
         switch (option) {
           case "all":
-            tempamount = this.side.equals("Buy")
+            lots = this.side.equals("Buy")
                 ? this.maxBuyQuantity
                 : this.maxSellQuantity;
-            this.amountEdit.setText(NumberFormatter.format(3, tempamount * this.lotSize + ""));
+            this.amountEdit.setText(NumberFormatter.format(3, lots * this.lotSize + ""));
             break;
           case "half":
-            tempamount = this.side.equals("Buy")
+            lots = this.side.equals("Buy")
                 ? this.maxBuyQuantity / 2
                 : this.maxSellQuantity / 2;
-            this.amountEdit.setText(NumberFormatter.format(3, tempamount * this.lotSize + ""));
+            this.amountEdit.setText(NumberFormatter.format(3, lots * this.lotSize + ""));
             break;
           case "third":
-            tempamount = this.side.equals("Buy")
+            lots = this.side.equals("Buy")
                 ? this.maxBuyQuantity / 3
                 : this.maxSellQuantity / 3;
-            this.amountEdit.setText(NumberFormatter.format(3, tempamount * this.lotSize + ""));
+            this.amountEdit.setText(NumberFormatter.format(3, lots * this.lotSize + ""));
             break;
           case "fourth":
-            tempamount = this.side.equals("Buy")
+            lots = this.side.equals("Buy")
                 ? this.maxBuyQuantity / 4
                 : this.maxSellQuantity / 4;
-            this.amountEdit.setText(NumberFormatter.format(3, tempamount * this.lotSize + ""));
+            this.amountEdit.setText(NumberFormatter.format(3, lots * this.lotSize + ""));
         }
 
       }
@@ -645,55 +641,45 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   public void setDataList(HashMap<Integer, String> dataMap) {
     this.totalAmountText = "0";
     this.conditionButton.setEnabled(true);
-    Map fieldMap = QuoteManager.quoteCache;
 
-    if (this.productCode.equals(dataMap.get(Integer.valueOf(10001)))
-        && this.exchangeCode.equals(dataMap.get(Integer.valueOf(10000)))) {
+    if (this.productCode.equals(dataMap.get(10001))
+        && this.exchangeCode.equals(dataMap.get(10000))) {
       if (ExtendedApplication.localizedQuoteNameEnabled) {
         // Takes the name from field 2 when the app language is 1 or the exchange is US. Otherwise
         // it uses field 25 through QuoteManager and falls back to field 2 when that is null.
         if (LanguageManager.INSTANCE.getCurrentAppLanguage() == 1
             || this.exchangeCode.equalsIgnoreCase("US")) {
-          this.productName = (String) dataMap.get(Integer.valueOf(2));
+          this.productName = dataMap.get(2);
         } else {
-          String quotes_code = (String) dataMap.get(Integer.valueOf(10001));
           QuoteManager quoteManager = QuoteManager.getInstance();
-          QuotePhase phase = QuotePhase.DEFAULT;
-          Integer quotesFeild = 25;
-          String quotesData = quoteManager.getFieldValue(dataMap, quotesFeild);
+          String quotesData = quoteManager.getFieldValue(dataMap, 25);
           if (quotesData == null) {
-            String name = (String) dataMap.get(Integer.valueOf(10001));
-            name = (String) dataMap.get(2);
-            this.productName = name;
+            this.productName = dataMap.get(2);
           } else {
             this.productName = quotesData;
           }
-
-          String code = (String) dataMap.get(Integer.valueOf(10001));
         }
       } else {
-        String code = (String) dataMap.get(Integer.valueOf(10001));
-        this.productName = (String) dataMap.get(2);
+        this.productName = dataMap.get(2);
       }
 
       if (this.productName == null) {
         this.productName = "";
       }
 
-      this.priceText = (String) dataMap.get(Integer.valueOf(1));
-      // While a reset is pending, field 1 is copied into quantityEdit only if it contains nothing
+      this.priceText = dataMap.get(1);
+      // While a reset is pending, field 1 is copied into priceEdit only if it contains nothing
       // but digits, dots and commas. Anything else sets it to "0".
       if (this.resetPending) {
         if (this.priceText != null && !this.priceText.isEmpty()
             && this.priceText.matches("[0-9.,]+")) {
-          this.quantityEdit.setText(this.priceText);
+          this.priceEdit.setText(this.priceText);
         } else {
-          this.quantityEdit.setText("0");
+          this.priceEdit.setText("0");
         }
       }
 
-      this.lotSizeText = (String) dataMap.get(
-          Integer.valueOf(9));
+      this.lotSizeText = dataMap.get(9);
       // If field 1 or field 9 is missing or cannot be parsed, this throws and is not caught, so
       // nothing after it runs. The arithmetic is the same as in updateTradeValue: 10000 / 12.5 =
       // 800, then 800 / 100 = 8 lots.
@@ -729,10 +715,9 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
 
 
       // An "initPrice" extra on the launching intent runs last, so it overrides what was written
-      // to quantityEdit above.
+      // to priceEdit above.
       if (this.getActivity().getIntent().getStringExtra("initPrice") != null) {
-        Objects.toString(this.quantityEdit.getText());
-        this.quantityEdit.setText(this.getActivity().getIntent().getStringExtra("initPrice"));
+        this.priceEdit.setText(this.getActivity().getIntent().getStringExtra("initPrice"));
       }
     }
 
@@ -740,28 +725,28 @@ public final class CnTradeInputFragment extends BaseFragment implements ProductS
   }
 
   /**
-   * portDto must not be null. If it has no product_pos, the earlier positions are kept.
+   * portfolio must not be null. If it has no product_pos, the earlier positions are kept.
    */
-  public void setPortfolioDataResponse(portfolio_response portDto) {
-    this.portfolioResponse = portDto;
-    if (portDto.product_pos != null) {
-      this.productPositions = portDto.product_pos;
+  public void setPortfolioDataResponse(portfolio_response portfolio) {
+    this.portfolioResponse = portfolio;
+    if (portfolio.product_pos != null) {
+      this.productPositions = portfolio.product_pos;
     }
 
   }
 
   /**
-   * Fills priceEdit only when it is blank or a reset is pending, and then clears resetPending.
+   * Fills productEdit only when it is blank or a reset is pending, and then clears resetPending.
    * orderModel must be non-null whenever that branch runs.
    */
   public final void updateStockCode(String stockCode, String stockName) {
-    if (this.priceEdit.getText()
+    if (this.productEdit.getText()
         .toString().trim().length() == 0 || resetPending) {
       if (stockCode == null || stockName == null
           || stockCode.length() != 0 || stockName.length() != 0) {
-        this.priceEdit.setText(stockCode + " " + stockName);
+        this.productEdit.setText(stockCode + " " + stockName);
       } else {
-        this.priceEdit.setText("");
+        this.productEdit.setText("");
       }
       this.resetPending = false;
       this.productName = stockName;
